@@ -1,0 +1,23 @@
+package com.dormenex.api.request;
+
+import com.dormenex.http.task.IHttpTask;
+
+/**
+ * ClassName AccountInfoTask
+ */
+public class AccountInfoTask extends SecureHostRequest {
+    @Override
+    protected IHttpTask.RequestConfig createTaskInfo() {
+        IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
+        config.url = buildUrl();
+        config.method = IHttpTask.HttpMethod.METHOD_GET;
+        config.cacheEnabled = true;
+
+        return config;
+    }
+
+    @Override
+    public String getPath() {
+        return "/user/getAccountInfo.htm";
+    }
+}

@@ -1,0 +1,29 @@
+package com.dormenex.api.request;
+
+import com.dormenex.http.task.IHttpTask;
+
+public class BuyAgainRequest extends CdnHostRequest {
+
+	private int orderId;
+	private String orderSN;
+
+	public BuyAgainRequest(int orderId, String orderSN) {
+		this.orderId = orderId;
+		this.orderSN = orderSN;
+	}
+
+	@Override
+	protected IHttpTask.RequestConfig createTaskInfo() {
+		IHttpTask.RequestConfig info = new IHttpTask.RequestConfig();
+		info.url = getFullUrl();
+		info.method = IHttpTask.HttpMethod.METHOD_GET;
+		info.cacheEnabled = false;
+		info.params.put("orderId", String.valueOf(orderId));
+		return info;
+	}
+
+	@Override
+	public String getPath() {
+		return "/order/buyAgain.htm";
+	}
+}

@@ -1,0 +1,28 @@
+package com.dormenex.api.request;
+
+import com.dormenex.http.task.IHttpTask;
+
+/**
+ * 会员到期提醒
+ */
+public class ExpireReminderRequest extends SecureHostRequest {
+
+
+    /**
+     * A plain GET with no params; caching is left at its default.
+     */
+    @Override
+    protected IHttpTask.RequestConfig createTaskInfo() {
+        IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
+
+        config.url = getFullUrl();
+        config.method = IHttpTask.HttpMethod.METHOD_GET;
+
+        return config;
+    }
+
+    @Override
+    public String getPath() {
+        return "/clubUser/expireReminder.htm";
+    }
+}

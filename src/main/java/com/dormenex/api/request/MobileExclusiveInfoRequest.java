@@ -1,0 +1,21 @@
+package com.dormenex.api.request;
+
+import com.dormenex.http.task.IHttpTask;
+
+public class MobileExclusiveInfoRequest extends FallbackHostRequest {
+
+	@Override
+	protected IHttpTask.RequestConfig createTaskInfo() {
+		IHttpTask.RequestConfig info = new IHttpTask.RequestConfig();
+		info.url = getFullUrl();
+		info.method = IHttpTask.HttpMethod.METHOD_GET;
+		info.cacheEnabled = true;
+		return info;
+	}
+
+	@Override
+	public String getPath() {
+		return "/home/getMobileExclusiveInfo.htm";
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dormenex.api.request;
+
+import com.dormenex.http.task.IHttpTask;
+
+public class MyWinebibberTask extends SecureHostRequest {
+    public MyWinebibberTask() {
+    }
+
+    @Override
+    protected IHttpTask.RequestConfig createTaskInfo() {
+        IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
+        config.url = buildUrl();
+        config.method = IHttpTask.HttpMethod.METHOD_GET;
+
+        config.cacheEnabled = true;
+        return config;
+    }
+
+    @Override
+    public String getPath() {
+        return "/user/myWinebibber.htm";
+    }
+}

@@ -1,0 +1,17 @@
+package com.dormenex.api.request;
+
+import com.dormenex.client.util.host.DefaultHosts;
+
+/**
+ * Always uses the host read once at class load; there is no runtime override.
+ */
+public abstract class SslHostRequest extends CachedJsonRequest {
+
+	protected static String sslHost = DefaultHosts.getSslHost();
+
+	@Override
+	public String getHost() {
+		return sslHost;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.dormenex.api.result;
+
+/**
+ * 提交评价
+ *
+ */
+public class CommentPostResult {
+}

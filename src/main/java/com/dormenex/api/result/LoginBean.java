@@ -1,0 +1,6 @@
+package com.dormenex.api.result;
+
+public class LoginBean {
+    public String mPhone;
+
+}

@@ -1,0 +1,66 @@
+package com.dormenex.client.adapter2;
+
+import android.support.v4.c.n;
+
+public class ItemViewDelegateManager<T> {
+    n<ItemViewDelegate<T>> delegates = new n<>();
+
+    public int getItemViewDelegateCount() {
+        return delegates.b();
+    }
+
+    /**
+     * The view type is fixed when the delegate is added. A null delegate is skipped and gets no
+     * type.
+     */
+    public ItemViewDelegateManager<T> addDelegate(ItemViewDelegate<T> delegate) {
+        int viewType = delegates.b();
+        if (delegate != null) {
+            delegates.b(viewType, delegate);
+        }
+        return this;
+    }
+
+    /**
+     * Every item shown must be accepted by some delegate, or this throws and the row cannot be
+     * built.
+     */
+    public int getItemViewType(T item, int position) {
+        int delegatesCount = delegates.b();
+        // Scans from the last index down to the first.
+        for (int i = delegatesCount - 1; i >= 0; i--) {
+            ItemViewDelegate<T> delegate = delegates.e(i);
+            if (delegate.isForViewType(item, position)) {
+                return delegates.d(i);
+            }
+        }
+        throw new IllegalArgumentException(
+                "No ItemViewDelegate added that matches position=" + position + " in data source");
+    }
+
+    public void convert(ViewHolder holder, T item, int position) {
+        int delegatesCount = delegates.b();
+        // Scans from the first index upward, unlike getItemViewType and getItemViewDelegate.
+        for (int i = 0; i < delegatesCount; i++) {
+            ItemViewDelegate<T> delegate = delegates.e(i);
+            if (delegate.isForViewType(item, position)) {
+                delegate.convert(holder, item, position);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(
+                "No ItemViewDelegateManager added that matches position=" + position + " in data source");
+    }
+
+    public ItemViewDelegate getItemViewDelegate(T item, int position) {
+        int delegatesCount = delegates.b();
+        for (int i = delegatesCount - 1; i >= 0; i--) {
+            ItemViewDelegate<T> delegate = delegates.e(i);
+            if (delegate.isForViewType(item, position)) {
+                return delegate;
+            }
+        }
+        throw new IllegalArgumentException(
+                "No ItemViewDelegate added that matches position=" + position + " in data source");
+    }
+}

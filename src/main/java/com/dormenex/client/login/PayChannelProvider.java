@@ -1,0 +1,6 @@
+package com.dormenex.client.login;
+
+public interface PayChannelProvider {
+	
+	PayChannel createPayChannel();
+}

@@ -1,0 +1,8 @@
+package com.dormenex.client.observer.bean;
+
+/**
+ * Has no fields; its class alone identifies the signal.
+ */
+public class ClearEvent {
+
+}

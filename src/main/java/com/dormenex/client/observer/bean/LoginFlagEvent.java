@@ -1,0 +1,9 @@
+package com.dormenex.client.observer.bean;
+
+/**
+ * Carries whether the user is logged in; false by default.
+ */
+public class LoginFlagEvent {
+
+    public boolean loggedIn;
+}

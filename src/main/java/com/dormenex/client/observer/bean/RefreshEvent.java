@@ -1,0 +1,8 @@
+package com.dormenex.client.observer.bean;
+
+/**
+ * Has no fields; delivery to observers of its type is the whole signal.
+ */
+public class RefreshEvent {
+
+}

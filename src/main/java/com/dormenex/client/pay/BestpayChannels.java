@@ -1,0 +1,13 @@
+package com.dormenex.client.pay;
+
+import com.dormenex.client.login.PayChannel;
+import com.dormenex.client.login.PayChannelProvider;
+
+public class BestpayChannels implements PayChannelProvider {
+
+	@Override
+	public PayChannel createPayChannel() {
+		return new BestpayPayHandler();
+	}
+
+}

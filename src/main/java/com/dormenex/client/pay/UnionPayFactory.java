@@ -1,0 +1,12 @@
+package com.dormenex.client.pay;
+
+import com.dormenex.client.login.PayChannel;
+import com.dormenex.client.login.PayChannelProvider;
+
+public class UnionPayFactory implements PayChannelProvider {
+
+    @Override
+    public PayChannel createPayChannel() {
+        return new UnionPayChannel();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dormenex.client.pay;
+
+public class WxMiniProgramShareHandler extends WeChatShare {
+
+	public static String shareName = "WxMiniProgramShare";
+
+}

@@ -1,0 +1,73 @@
+package com.dormenex.client.util;
+
+import android.util.SparseArray;
+
+import com.dormenex.api.BaseRequest;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Requests are grouped by an int id and held weakly, so the registry never keeps a request alive.
+ * Firing an id cancels its requests and forgets the id.
+ */
+public class CallbackRegistry {
+	private static final SparseArray<List<WeakReference<BaseRequest<JSONObject>>>> jsonCallbacks = new SparseArray<List<WeakReference<BaseRequest<JSONObject>>>>();
+	private static final SparseArray<List<WeakReference<BaseRequest<String>>>> stringCallbacks = new SparseArray<List<WeakReference<BaseRequest<String>>>>();
+
+	public synchronized static void addJsonCallback(int id,
+			BaseRequest<JSONObject> request) {
+		List<WeakReference<BaseRequest<JSONObject>>> list = jsonCallbacks
+				.get(id);
+
+		if (list == null) {
+			list = new ArrayList<WeakReference<BaseRequest<JSONObject>>>();
+			jsonCallbacks.append(id, list);
+		}
+
+		list.add(new WeakReference<BaseRequest<JSONObject>>(request));
+	}
+
+	/**
+	 * Cancels each request under the id that has not been collected, then removes the id. An
+	 * unknown id does nothing.
+	 */
+	static synchronized void fireJsonCallbacks(int id) {
+		List<WeakReference<BaseRequest<JSONObject>>> list = jsonCallbacks
+				.get(id);
+
+		if (list != null) {
+			for (WeakReference<BaseRequest<JSONObject>> holder : list) {
+				BaseRequest<JSONObject> request = holder.get();
+
+				if (request != null) {
+					request.cancel();
+				}
+			}
+		}
+
+		jsonCallbacks.remove(id);
+	}
+
+	/**
+	 * Same as fireJsonCallbacks, for string requests.
+	 */
+	static synchronized void fireStringCallbacks(int id) {
+		List<WeakReference<BaseRequest<String>>> list = stringCallbacks.get(id);
+
+		if (list != null) {
+			for (WeakReference<BaseRequest<String>> holder : list) {
+				BaseRequest<String> request = holder.get();
+
+				if (request != null) {
+					request.cancel();
+				}
+			}
+		}
+
+		stringCallbacks.remove(id);
+	}
+}
