@@ -1,0 +1,59 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AARs, links the sources that compile
+# (src/main/java and stubs/sdk, less build/excluded.txt) into target/included-src, and runs Debian's aapt
+# to make com.elderio.ui.R and the resource APK that Robolectric reads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+
+# 1. AARs: classes.jar (and libs/*.jar) unpacked into target/classes, on every class path; res/ kept for aapt
+rm -rf $T/aar/jars $T/aar/res
+mkdir -p $T/aar/jars $T/aar/res $T/classes
+packages=()
+for aar in $T/aar/files/*.aar; do
+  name=$(basename "$aar" .aar)
+  d=$T/aar/unpacked/$name
+  rm -rf "$d"; mkdir -p "$d"
+  unzip -q -o "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && cp "$d/classes.jar" "$T/aar/jars/$name.jar"
+  if [ -d "$d/libs" ]; then for j in "$d"/libs/*.jar; do [ -f "$j" ] && cp "$j" "$T/aar/jars/$name-$(basename "$j")"; done; fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    cp -r "$d/res" "$T/aar/res/$name"
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+(cd $T/classes && for j in ../aar/jars/*.jar; do unzip -q -o "$j" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; done)
+
+# 2. the sources that compile
+rm -rf $T/included-src
+mkdir -p $T/included-src
+declare -A excluded=()
+while IFS= read -r line; do
+  line=${line%%#*}; line=$(echo "$line" | xargs)
+  [ -n "$line" ] && excluded["$line"]=1
+done < build/excluded.txt
+for root in src/main/java stubs/sdk; do
+  [ -d "$root" ] || continue
+  while IFS= read -r f; do
+    [ -n "${excluded[$f]:-}" ] && continue
+    rel=${f#"$root"/}
+    mkdir -p "$T/included-src/$(dirname "$rel")"
+    ln -s "$PWD/$f" "$T/included-src/$rel"
+  done < <(find "$root" -type f \( -name '*.java' -o -name '*.kt' \) | sort)
+done
+
+# 3. resources: R.java for the app and the libraries' R packages, and the resource APK
+mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
+res_args=(-S src/main/res)
+for r in $T/aar/res/*; do res_args+=(-S "$r"); done
+extra=$(printf '%s\n' "${packages[@]}" android.support.v4 | sort -u | paste -sd: -)
+aapt package -f --auto-add-overlay --no-version-vectors -m \
+  -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -I "$FRAMEWORK" --extra-packages "$extra" -F $T/resources.ap_
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.elderio.ui
+PROPS
