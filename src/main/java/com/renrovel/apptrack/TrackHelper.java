@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.dormenex.api.net.ApiCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.request.AreaCompartment;
 import com.dormenex.api.result.ConfigResult;
@@ -15,14 +15,14 @@ import com.dormenex.api.result.RootResult;
 import com.dormenex.api.result.WineStorehouseResult;
 import com.dormenex.client.adapter22.EnvironmentConfig;
 import com.dormenex.client.comm.AppContext;
-import com.dormenex.client.observer.EventNotifier;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.SelectedIndex;
 import com.dormenex.client.session.UserSession;
 import com.dormenex.client.util.BackgroundExecutor;
 import com.dormenex.client.util.ConfigManager;
 import com.dormenex.client.util.DeviceInfo;
 import com.dormenex.client.widget.X5WebView;
-import com.dormenex.log.AppLog;
+import com.dormenex.log.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +99,7 @@ public class TrackHelper {
             AppTrackApi.trackEvent("", "");
         }
 
-        AppLog.info("JiuJiuClickUtil", "init time :" + (System.currentTimeMillis() - t));
+        Logger.info("JiuJiuClickUtil", "init time :" + (System.currentTimeMillis() - t));
 
     }
 
@@ -193,7 +193,7 @@ public class TrackHelper {
             return;
         }
 
-        AppLog.error("", "-------------------pageTopic:" + pageTopic + "clkObjName:" + clkObjName + "" + paramsStr
+        Logger.error("", "-------------------pageTopic:" + pageTopic + "clkObjName:" + clkObjName + "" + paramsStr
                 + "" + traceStr);
         AppTrackApi.trackClickFull(pageTopic, "", paramsStr, clkObjName, traceStr);
     }
@@ -292,7 +292,7 @@ public class TrackHelper {
     public static void trackCompartment() {
         AreaCompartment api = new AreaCompartment();
         ApiRequest<WineStorehouseResult> mApiRequest = new ApiRequest<WineStorehouseResult>(api);
-        mApiRequest.request(new ApiCallback<WineStorehouseResult>() {
+        mApiRequest.request(new ResultCallback<WineStorehouseResult>() {
 
             @Override
             public void onUIResult(RootResult<WineStorehouseResult> responseObj) {
@@ -304,7 +304,7 @@ public class TrackHelper {
                     UserSession.setCompartmentId(result.mCompartmentId);
                     SelectedIndex selectedIndex = new SelectedIndex();
                     selectedIndex.selectedIndex = 1;
-                    EventNotifier.post(selectedIndex);
+                    EventBus.post(selectedIndex);
                 }
             }
 
@@ -318,7 +318,7 @@ public class TrackHelper {
     public static void trackCompartmentCallback(final CompartmentCallback callback) {
         AreaCompartment api = new AreaCompartment();
         ApiRequest<WineStorehouseResult> mApiRequest = new ApiRequest<>(api);
-        mApiRequest.request(new ApiCallback<WineStorehouseResult>() {
+        mApiRequest.request(new ResultCallback<WineStorehouseResult>() {
             @Override
             public void onUIResult(RootResult<WineStorehouseResult> responseObj) {
                 if (RootResult.isBusinessOk(responseObj)) {

@@ -48,7 +48,7 @@ public class AddOrUpdateAddressTask extends SecureHostRequest {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
         config.cacheEnabled = false;
 
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
         if (!TextUtils.isEmpty(String.valueOf(addrId)) && 0 != addrId){
             config.params.put("addrId", String.valueOf(addrId));

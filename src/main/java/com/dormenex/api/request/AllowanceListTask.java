@@ -15,7 +15,7 @@ public class AllowanceListTask extends SecureHostRequest {
     @Override
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
         config.params.put("pageIndex", String.valueOf(pageIndex));
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dormenex.api.ApiRequest;
 import com.dormenex.api.parameter.MonitorParameter;
-import com.dormenex.client.util.config.HostConfig;
+import com.dormenex.client.util.HostConfig;
 import com.dormenex.http.task.TaskCallback;
 
 public class ApiMonitorRequest implements ApiRequest<String> {
@@ -29,13 +29,13 @@ public class ApiMonitorRequest implements ApiRequest<String> {
     }
 
     @Override
-    public void send(Context context, TaskCallback<String> taskCallback) {
+    public void execute(Context context, TaskCallback<String> taskCallback) {
         // This form always uses the primary host (useBackupHost false).
-        send(context, taskCallback, false);
+        execute(context, taskCallback, false);
     }
 
     @Override
-    public void send(Context context, TaskCallback<String> taskCallback, boolean useBackupHost) {
+    public void execute(Context context, TaskCallback<String> taskCallback, boolean useBackupHost) {
 
     }
 

@@ -81,7 +81,7 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
         }
 
         // 是否支持webp 1=支持 2=不支持
-        defaults.put("supportWebp", isSupportWebp() && DeviceInfo.isFirstLaunch() ? "1" : "2");
+        defaults.put("supportWebp", isSupportWebp() && DeviceInfo.isWebpSupported() ? "1" : "2");
 
         defaults.put("netEnv", DeviceInfo.getNetworkType());
 

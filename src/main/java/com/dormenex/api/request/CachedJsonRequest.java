@@ -9,7 +9,7 @@ import com.dormenex.api.cache.ETagStore;
 import com.dormenex.api.net.BooleanCallback;
 import com.dormenex.api.net.ResultParser;
 import com.dormenex.api.result.RootResult;
-import com.dormenex.client.comm.AccountManager;
+import com.dormenex.client.comm.UserSession;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.util.MonitorHelper;
@@ -171,7 +171,7 @@ public abstract class CachedJsonRequest extends BaseApiRequest<JSONObject> {
             try {
                 RootResult rootResult = ResultParser.parseResult(body);
                 if (RootResult.isTokenDated(rootResult)) {
-                    AccountManager.logoutWithError(rootResult);
+                    UserSession.logoutWithError(rootResult);
                     return;
                 }
             } catch (Exception e) {

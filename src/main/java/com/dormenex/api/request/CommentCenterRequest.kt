@@ -1,13 +1,13 @@
 package com.dormenex.api.request
 
-import com.dormenex.client.comm.UserInfoManager
+import com.dormenex.client.session.UserSession2
 import com.dormenex.http.task.IHttpTask
 
 /**
  * JvmOverloads lets Java callers drop trailing arguments. The defaults are the current user id,
  * read when the request is built, type 1 and page 1.
  */
-class CommentCenterRequest @JvmOverloads constructor(private val userId: String = UserInfoManager.getUserId(),
+class CommentCenterRequest @JvmOverloads constructor(private val userId: String = UserSession2.getUserId(),
                        private val type: Int = 1, private val pager: Int = 1): BaseHostRequest() {
 
     override fun getPath(): String {

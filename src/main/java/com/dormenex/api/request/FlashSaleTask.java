@@ -14,7 +14,7 @@ public class FlashSaleTask extends FixedHostRequest {
     @Override
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_POST;
         config.cacheEnabled = false;
 

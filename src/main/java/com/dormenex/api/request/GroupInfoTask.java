@@ -12,7 +12,7 @@ public class GroupInfoTask extends PlainHostRequest {
     @Override
     public IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
 
         config.cacheEnabled = false;
         config.method = IHttpTask.HttpMethod.METHOD_GET;

@@ -23,7 +23,7 @@ public class LoginUnionTask extends SecureHostRequest {
     @Override
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
 
         if (CommonUtils.isNotEmpty((Object) openId)) {

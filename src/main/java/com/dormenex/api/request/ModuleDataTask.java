@@ -6,7 +6,7 @@ public class ModuleDataTask extends SecureHostRequest {
     @Override
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_POST;
         config.cacheEnabled = false;
 

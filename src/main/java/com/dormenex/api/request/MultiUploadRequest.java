@@ -1,7 +1,7 @@
 package com.dormenex.api.request;
 
 import com.dormenex.client.adapter22.EnvironmentConfig;
-import com.dormenex.client.util.host.HostConfig;
+import com.dormenex.client.util.HostConfig;
 import com.dormenex.http.task.IHttpTask;
 
 import java.util.List;

@@ -12,7 +12,7 @@ public class SearchHotKeywordTask extends WapHostRequest {
     @Override
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
 
         config.params.put("boxType", String.valueOf(boxType));

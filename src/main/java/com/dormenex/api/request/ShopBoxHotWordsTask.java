@@ -15,7 +15,7 @@ public class ShopBoxHotWordsTask extends FallbackHostRequest {
     @Override
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
         config.cacheEnabled = false;
 

@@ -26,7 +26,7 @@ public class StoredPayTask extends BaseHostRequest {
     @Override
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
 
         config.method = IHttpTask.HttpMethod.METHOD_POST;
         config.cacheEnabled = false;

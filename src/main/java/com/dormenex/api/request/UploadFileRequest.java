@@ -1,6 +1,6 @@
 package com.dormenex.api.request;
 
-import com.dormenex.client.util.host.HostConfig;
+import com.dormenex.client.util.HostConfig;
 import com.dormenex.http.task.IHttpTask;
 
 public class UploadFileRequest extends CachedJsonRequest {

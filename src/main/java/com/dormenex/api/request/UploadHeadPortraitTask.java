@@ -12,7 +12,7 @@ public class UploadHeadPortraitTask extends SecureHostRequest {
     @Override
     public IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
 
         config.params.put("path", path);

@@ -1,13 +1,13 @@
 package com.dormenex.api.request;
 
 import com.dormenex.client.adapter22.EnvironmentConfig;
-import com.dormenex.client.util.config.HostConfig;
+import com.dormenex.client.util.HostConfig;
 import com.dormenex.http.task.IHttpTask;
 import com.dormenex.http.task.IHttpTask.RequestConfig;
 
 import java.util.List;
 
-public class UploadImageRequest extends UploadHostRequest {
+public class UploadImageRequest extends CachedJsonRequest {
 
     private List<String> filePaths;
 

@@ -12,7 +12,7 @@ public class ValidateMobileQuickLoginTask extends SecureHostRequest {
     @Override
     public IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_POST;
 
         config.params.put("verifyCode", verifyCode);

@@ -13,7 +13,7 @@ public class VerificationCallbackTask extends SecureHostRequest {
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
 
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
         config.cacheEnabled = false;
 

@@ -44,7 +44,7 @@ public class WeixinAccessTokenTask implements ApiRequest<String> {
     }
 
     @Override
-    public void fetch(Context context, TaskCallback<String> callback) {
+    public void execute(Context context, TaskCallback<String> callback) {
         HttpRequester httpClient = createHttpClient();
         IHttpTask.RequestConfig config = buildTokenRequest();
         httpClient.execute(context, new CallbackTask(config, callback));
@@ -56,7 +56,7 @@ public class WeixinAccessTokenTask implements ApiRequest<String> {
     }
 
     @Override
-    public void fetchWithFlag(Context context, TaskCallback<String> callback, boolean useCache) {
+    public void execute(Context context, TaskCallback<String> callback, boolean useCache) {
 
     }
 }

@@ -16,7 +16,7 @@ public class WineHouseNavigationTask extends FallbackHostRequest {
     protected IHttpTask.RequestConfig createTaskInfo() {
         IHttpTask.RequestConfig config = new IHttpTask.RequestConfig();
 
-        config.url = buildUrl();
+        config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
 
         config.params.put("shopType", String.valueOf(shopType));

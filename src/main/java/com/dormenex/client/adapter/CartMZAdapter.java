@@ -86,7 +86,7 @@ public class CartMZAdapter extends BaseMultiItemQuickAdapter {
             case 2:
                 final CartMzPromotionGiftResult.GiftProduct product = (CartMzPromotionGiftResult.GiftProduct) item;
 
-                ImageDisplayHelper.displayImage((ImageView) holder.getView(R.id.product_icon), product.mImgUrl);
+                ImageDisplayHelper.displayImageWithDefaultIcon((ImageView) holder.getView(R.id.product_icon), product.mImgUrl);
                 holder.setText(R.id.product_name, product.mProductName);
                 holder.setText(R.id.product_red_price, PriceFormatter.formatRmbCentsSmall(product.mPrice));
                 final TextView blackPriceView = (TextView) holder.getView(R.id.product_black_price);

@@ -18,7 +18,7 @@ import com.dormenex.api.result.CartO2oDataResult;
 import com.dormenex.api.result.CartO2oDataResult.ShopItems;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.comm.StringResUtils;
+import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.util.PriceUtils;
 import com.dormenex.client.util.SpanUtils;
 import com.dormenex.client.util.UiUtils;
@@ -248,7 +248,7 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         holder.commitButton.setTag(R.id.item_data, item);
         // The button is coloured as active and clickable only when item.mEnable is true. Otherwise
         // clicks are dropped by passing a null listener.
-        holder.commitButton.getDelegate().a(item.mEnable ? UiUtils.getColor(R.color.red_fc) : UiUtils.getColor(R.color.grad_e7));
+        holder.commitButton.getDelegate().setBackgroundColor(item.mEnable ? UiUtils.getColor(R.color.red_fc) : UiUtils.getColor(R.color.grad_e7));
         holder.commitButton.setTextColor(item.mEnable ? UiUtils.getColor(R.color.white) : UiUtils.getColor(R.color.gray_99));
         holder.commitButton.setOnClickListener(item.mEnable ? clickListener : null);
         // The total and commit row is hidden entirely in mode 2.
@@ -512,7 +512,7 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
             // 16 is Paint.STRIKE_THRU_TEXT_FLAG. It crosses out the member price shown next to the
             // current price.
             holder.memberPriceText.getPaint().setFlags(16);
-            holder.countText.setText(StringResUtils.format(R.string.seckill_product_number, new String[]{String.valueOf(item.mCount)}));
+            holder.countText.setText(StringUtils.format(R.string.seckill_product_number, new String[]{String.valueOf(item.mCount)}));
         }
 
         return convertView;

@@ -263,13 +263,13 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         // colors: a size of 3 reads "可参加以下3个活动" with only "3" in red_fc.
         if (item.mPromoSize > 0) {
             spanUtils.append("可参加以下");
-            spanUtils.setColor(context.getResources().getColor(R.color.gray_66));
+            spanUtils.setForegroundColor(context.getResources().getColor(R.color.gray_66));
             spanUtils.append(String.valueOf(item.mPromoSize));
-            spanUtils.setColor(context.getResources().getColor(R.color.red_fc));
+            spanUtils.setForegroundColor(context.getResources().getColor(R.color.red_fc));
             spanUtils.append("个活动");
-            spanUtils.setColor(context.getResources().getColor(R.color.gray_66));
+            spanUtils.setForegroundColor(context.getResources().getColor(R.color.gray_66));
         }
-        holder.promoTitle.setText(spanUtils.build());
+        holder.promoTitle.setText(spanUtils.create());
         return v;
     }
 
@@ -353,11 +353,11 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         // show the name alone.
         if (gift.mSoldOut) {
             spanUtils.append(soldOutText);
-            spanUtils.setColor(context.getResources().getColor(R.color.red_fc));
+            spanUtils.setForegroundColor(context.getResources().getColor(R.color.red_fc));
         }
         spanUtils.append(gift.mProductName);
 
-        holder.nameText.setText(spanUtils.build());
+        holder.nameText.setText(spanUtils.create());
         return v;
     }
 
@@ -440,7 +440,7 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         ImageDisplayHelper.displayImageWithDefaultIcon(holder.icon, giftCollectionProduct.mImageUrl);
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.append(giftCollectionProduct.mProductName);
-        holder.nameText.setText(spanUtils.build());
+        holder.nameText.setText(spanUtils.create());
         return v;
     }
 
@@ -539,11 +539,11 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         // product name.
         if (product.mSoldOut) {
             spanUtils.append(soldOutText);
-            spanUtils.setColor(context.getResources().getColor(R.color.red_fc));
+            spanUtils.setForegroundColor(context.getResources().getColor(R.color.red_fc));
         }
         spanUtils.append(product.mProductName);
 
-        holder.titleText.setText(spanUtils.build());
+        holder.titleText.setText(spanUtils.create());
         return v;
     }
 

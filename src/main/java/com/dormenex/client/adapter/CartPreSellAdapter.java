@@ -154,9 +154,9 @@ public class CartPreSellAdapter extends BaseAdapter implements View.OnClickListe
 
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.a("定金 :￥" + PriceFormatter.formatAmount(skusBean.mPrice));
-        spanUtils.a(CommonUtils.getColorById(R.color.red_fc));
+        spanUtils.setForegroundColor(CommonUtils.getColorById(R.color.red_fc));
 
-        holder.productPrice.setText(spanUtils.a());
+        holder.productPrice.setText(spanUtils.create());
 
         bindAlert(holder.stateTag, product);
 

@@ -209,10 +209,10 @@ public class CartPromoAdapter extends BaseAdapter implements View.OnClickListene
         CartPromo.CartPromoItem promoItem = promoItems.get(position);
         // 当前Item是否是最后一个，决定是否使用round边距规则
         if (promoItems.size() - 1 == position) {
-            holder.itemLayout.getDelegate().d(marginPx);
-            holder.itemLayout.getDelegate().e(marginPx);
+            holder.itemLayout.getDelegate().setCornerRadiusBottomLeft(marginPx);
+            holder.itemLayout.getDelegate().setCornerRadiusBottomRight(marginPx);
         } else {
-            holder.itemLayout.getDelegate().b(0);
+            holder.itemLayout.getDelegate().setCornerRadius(0);
         }
         // Every row shows the same text; setLabelText does not refresh, so new text appears only
         // on the next bind.
@@ -233,11 +233,11 @@ public class CartPromoAdapter extends BaseAdapter implements View.OnClickListene
         SpanUtils spanUtils = new SpanUtils();
         // Only sold-out items add soldOutText and red_fc before the product name.
         if (promoItem.mSoldOut) {
-            spanUtils.a(soldOutText);
-            spanUtils.a(context.getResources().getColor(R.color.red_fc));
+            spanUtils.append(soldOutText);
+            spanUtils.setForegroundColor(context.getResources().getColor(R.color.red_fc));
         }
-        spanUtils.a(promoItem.productName);
-        holder.productName.setText(spanUtils.a());
+        spanUtils.append(promoItem.productName);
+        holder.productName.setText(spanUtils.create());
 
         return convertView;
     }

@@ -65,7 +65,7 @@ public class CateBannerAdapter extends PagerAdapter implements View.OnClickListe
         imageView.setTag(R.id.item_data_one, dataPos);
         imageView.setOnClickListener(this);
 
-        ImageDisplayHelper.displayBannerImage(imageView, item.mImageUrl);
+        ImageDisplayHelper.displayImageWithDefaultIcon(imageView, item.mImageUrl);
 
         // The plain tag also holds the item index, alongside the keyed tags above.
         imageView.setTag(dataPos);

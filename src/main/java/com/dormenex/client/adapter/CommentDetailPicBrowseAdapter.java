@@ -35,7 +35,7 @@ public class CommentDetailPicBrowseAdapter extends BaseQuickAdapter {
         ImageView photo = holder.getView(R.id.comment_photo_browse);
         photo.setTag(R.id.item_data_one, productImg.mImgId);
         photo.setTag(R.id.item_data_two, pageIndex);
-        ImageDisplayHelper.displayImageWithPlaceholders(photo, productImg.mImgUrl, R.drawable.no_viewpager, 0);
+        ImageDisplayHelper.displayImage(photo, productImg.mImgUrl, R.drawable.no_viewpager, 0);
     }
 
     public void setPageIndex(int pageIndex) {

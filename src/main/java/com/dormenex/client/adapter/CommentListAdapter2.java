@@ -25,7 +25,7 @@ import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.CircleImageView;
 import com.dormenex.client.widget.ToastHelper;
@@ -226,7 +226,7 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 					holder.nameView.setTextColor(activity.getResources().getColor(R.color.gray_33));
 					holder.levelView.setVisibility(View.VISIBLE);
 					// 设置用户等级标识对应图标
-					holder.levelView.setImageResource(CommunityLevelIcons.getLevelIconRes(userInfo.mLevel)); // 用户等级标识
+					holder.levelView.setImageResource(ResourceImgIdUtil.getUserLevel(userInfo.mLevel)); // 用户等级标识
 				}
 				// 设置header tag及点击事件
 				holder.avatarView.setTag(userInfo.mUid);
@@ -375,7 +375,7 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 					holder.nameView.setTextColor(activity.getResources().getColor(R.color.gray_33));
 					// 设置用户等级标识对应图标
 					holder.levelView.setVisibility(View.VISIBLE);
-					holder.levelView.setImageResource(CommunityLevelIcons.getLevelIconRes(userInfo.mLevel)); // 用户等级标识
+					holder.levelView.setImageResource(ResourceImgIdUtil.getUserLevel(userInfo.mLevel)); // 用户等级标识
 				}
 				// 设置header tag及点击事件
 				holder.avatarView.setTag(userInfo.mUid);

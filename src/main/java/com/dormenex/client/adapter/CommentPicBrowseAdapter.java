@@ -30,7 +30,7 @@ public class CommentPicBrowseAdapter extends BaseQuickAdapter {
      */
     protected void bindImage(BaseViewHolder holder, String photoUri) {
 
-        ImageDisplayHelper.displayImageWithPlaceholders((ImageView) holder.getView(R.id.comment_photo_browse), photoUri, 0, 0);
+        ImageDisplayHelper.displayImage((ImageView) holder.getView(R.id.comment_photo_browse), photoUri, 0, 0);
 
     }
 }

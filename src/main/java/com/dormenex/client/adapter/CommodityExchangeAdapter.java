@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.tongdun.android.shell.FMAgent;
 
 import com.dormenex.log.Logger;
-import com.dormenex.api.net.ApiCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.request.ExchangeProductTask;
 import com.dormenex.api.request.GraphCodeRequest;
@@ -239,7 +239,7 @@ public class CommodityExchangeAdapter extends BaseAdapter implements OnClickList
             // onUIError do nothing.
             GraphCodeRequest request = new GraphCodeRequest("", "3");
             ApiRequest<ImgCode> api = new ApiRequest<>(request);
-            api.request(new ApiCallback<ImgCode>() {
+            api.request(new ResultCallback<ImgCode>() {
                 @Override
                 public void onUIResult(RootResult<ImgCode> result) {
                     // Results that arrive after the activity began finishing are dropped, so views
@@ -280,7 +280,7 @@ public class CommodityExchangeAdapter extends BaseAdapter implements OnClickList
             String blackBox = FMAgent.onEvent(activity);
             ExchangeProductTask task = new ExchangeProductTask(productCode, captchaCode, blackBox);
             ApiRequest<ExchangeProductResult> api = new ApiRequest<>(task);
-            api.request(new ApiCallback<ExchangeProductResult>() {
+            api.request(new ResultCallback<ExchangeProductResult>() {
 
                 @Override
                 public void onUIResult(final RootResult<ExchangeProductResult> result) {

@@ -30,7 +30,7 @@ import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.GoChatRoom;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.SpanUtils;
 import com.dormenex.client.widget.CircleImageView;
 import com.elderio.ui.R;
@@ -282,7 +282,7 @@ public class CommunitySearchAdapter extends BaseAdapter implements View.OnClickL
 				} else {
 					holder.usernameView.setTextColor(context.getResources().getColor(R.color.gray_33));
 					holder.levelIcon.setVisibility(View.VISIBLE);
-					holder.levelIcon.setImageResource(CommunityLevelIcons.getLevelIconRes(info.mMemberBo.mLevel));
+					holder.levelIcon.setImageResource(ResourceImgIdUtil.getUserLevel(info.mMemberBo.mLevel));
 				}
 			} else {
 				holder.attentionIcon.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class CommunitySearchAdapter extends BaseAdapter implements View.OnClickL
 			su.setForegroundColor(info.mIsAdmin ? adminColor : normalColor);
 			
 			if (!info.mIsAdmin && !TextUtils.isEmpty(info.mLevel)) {
-				su.appendImage(CommunityLevelIcons.getLevelIconRes(info.mLevel), 2);
+				su.appendImage(ResourceImgIdUtil.getUserLevel(info.mLevel), 2);
 			}
 		}
 		view.setText(CommonUtils.highlightText(context.getResources().getColor(R.color.red_fc), su.create(), keyword));

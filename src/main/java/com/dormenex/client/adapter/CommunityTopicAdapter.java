@@ -25,16 +25,16 @@ import com.dormenex.api.result.RootResult;
 import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.LoginGate;
-import com.dormenex.client.comm.UserManager;
+import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.GoChatRoom;
-import com.dormenex.client.prefs.AppPreferences;
+import com.dormenex.client.session.UserSession;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.widget.CircleImageView;
 import com.dormenex.client.widget.XListView.swipe.SwipeLayout;
-import com.dormenex.client.widget.XListView.swipe.adapters.BaseSwipeListAdapter;
+import com.dormenex.client.widget.XListView.swipe.adapter.BaseSwipeAdapter;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * @ 社区适配器:圈子详情/活动通知/首页
  */
-public class CommunityTopicAdapter extends BaseSwipeListAdapter implements View.OnClickListener {
+public class CommunityTopicAdapter extends BaseSwipeAdapter implements View.OnClickListener {
 
     private Context context;
     private int mode;// 1:收藏页面,其它:正常
@@ -70,7 +70,7 @@ public class CommunityTopicAdapter extends BaseSwipeListAdapter implements View.
      * Read once when the adapter is created; setCurrentUserId must be called if the logged-in user
      * changes.
      */
-    private String currentUserId = UserManager.getUserId();// 当前登录用户的id
+    private String currentUserId = UserSession2.getUserId();// 当前登录用户的id
 
     private boolean firstTipPending = true;// 控制控制圈聊红点，只显示一次
     private ItemActionListener actionListener;
@@ -434,7 +434,7 @@ public class CommunityTopicAdapter extends BaseSwipeListAdapter implements View.
                 } else {
                     holder.nameText.setTextColor(this.context.getResources().getColor(R.color.gray_33));
                     holder.levelIcon.setVisibility(View.VISIBLE);
-                    holder.levelIcon.setImageResource(CommunityLevelIcons.getLevelIconRes(topic.mMemberBo.mLevel));
+                    holder.levelIcon.setImageResource(ResourceImgIdUtil.getUserLevel(topic.mMemberBo.mLevel));
                 }
             }
             if ("NORMAL_TOPIC".equals(topic.mTopicType)) {
@@ -634,7 +634,7 @@ public class CommunityTopicAdapter extends BaseSwipeListAdapter implements View.
                 } else {
                     holder.nameText.setTextColor(context.getResources().getColor(R.color.gray_33));
                     holder.levelIcon.setVisibility(View.VISIBLE);
-                    holder.levelIcon.setImageResource(CommunityLevelIcons.getLevelIconRes(topic.mMemberBo.mLevel));
+                    holder.levelIcon.setImageResource(ResourceImgIdUtil.getUserLevel(topic.mMemberBo.mLevel));
                 }
             }
             if ("NORMAL_TOPIC".equals(topic.mTopicType)) {
@@ -729,7 +729,7 @@ public class CommunityTopicAdapter extends BaseSwipeListAdapter implements View.
                 // Tapping the tip hides it for good by persisting false, then rebinds every row so
                 // no row keeps showing it.
                 showChatTip = false;
-                AppPreferences.setShowChatTip(showChatTip);
+                UserSession.setShowChatTip(showChatTip);
                 notifyDataSetChanged();
                 break;
             }
@@ -754,7 +754,7 @@ public class CommunityTopicAdapter extends BaseSwipeListAdapter implements View.
     public void updateChatTip(boolean showChatTipOld) {
         // The tip shows only when the caller allows it and the stored preference has not been
         // turned off by a tap or the timer.
-        showChatTip = showChatTipOld && AppPreferences.isShowChatTip();
+        showChatTip = showChatTipOld && UserSession.isShowChatTip();
     }
 
     public void enableHostChat() {
@@ -770,7 +770,7 @@ public class CommunityTopicAdapter extends BaseSwipeListAdapter implements View.
             @Override
             public void run() {
                 showChatTip = false;
-                AppPreferences.setShowChatTip(showChatTip);
+                UserSession.setShowChatTip(showChatTip);
                 notifyDataSetChanged();
             }
         }, 5000);

@@ -399,7 +399,7 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
         holder.leftAddCart.setEnabled(leftProduct.mInventory != 0);
         holder.leftAddCart.setTextColor(CommonUtils.getColorById(leftProduct.mInventory > 0 ? R.color.red_fc : R
                 .color.gray_99));
-        holder.leftAddCart.getDelegate().c(CommonUtils.getColorById(leftProduct.mInventory > 0 ? R.color.red_fc : R
+        holder.leftAddCart.getDelegate().setStrokeColor(CommonUtils.getColorById(leftProduct.mInventory > 0 ? R.color.red_fc : R
                 .color.gray_99));
         holder.leftLabelSale.setText(leftProduct.mHeadLabel);
         holder.leftLabelSale.setVisibility(TextUtils.isEmpty(leftProduct.mHeadLabel) ? View.GONE : View.VISIBLE);
@@ -407,12 +407,12 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
         // previous product's count.
         if(!TextUtils.isEmpty(leftProduct.mCommentCount)){
             SpanUtils builder=new SpanUtils();
-            builder.a(commentCountPrefix);
+            builder.append(commentCountPrefix);
             builder.a(leftProduct.mCommentCount);
-            builder.a(CommonUtils.getColorById((leftProduct.mInventory < 1) ? R.color.gray_99 : R
+            builder.setForegroundColor(CommonUtils.getColorById((leftProduct.mInventory < 1) ? R.color.gray_99 : R
                     .color.red_fc));
-            builder.a(commentCountSuffix);
-            holder.leftComment.setText(builder.a());
+            builder.append(commentCountSuffix);
+            holder.leftComment.setText(builder.create());
         }else{
             holder.leftComment.setText("");
         }
@@ -437,7 +437,7 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
             holder.middleAddCart.setEnabled(middleProduct.mInventory != 0);
             holder.middleAddCart.setTextColor(CommonUtils.getColorById(middleProduct.mInventory > 0 ? R.color.red_fc
                     : R.color.gray_99));
-            holder.middleAddCart.getDelegate().c(CommonUtils.getColorById(middleProduct.mInventory > 0 ? R.color
+            holder.middleAddCart.getDelegate().setStrokeColor(CommonUtils.getColorById(middleProduct.mInventory > 0 ? R.color
                     .red_fc
                     : R.color.gray_99));
             holder.middleLabelSale.setText(middleProduct.mHeadLabel);
@@ -445,12 +445,12 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
                     .VISIBLE);
             if(!TextUtils.isEmpty(middleProduct.mCommentCount)){
                 SpanUtils builder=new SpanUtils();
-                builder.a(commentCountPrefix);
+                builder.append(commentCountPrefix);
                 builder.a(middleProduct.mCommentCount);
-                builder.a(CommonUtils.getColorById((middleProduct.mInventory < 1) ? R.color.gray_99 : R
+                builder.setForegroundColor(CommonUtils.getColorById((middleProduct.mInventory < 1) ? R.color.gray_99 : R
                         .color.red_fc));
-                builder.a(commentCountSuffix);
-                holder.middleComment.setText(builder.a());
+                builder.append(commentCountSuffix);
+                holder.middleComment.setText(builder.create());
             }else{
                 holder.middleComment.setText("");
             }
@@ -477,19 +477,19 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
             holder.rightAddCart.setEnabled(rightProduct.mInventory != 0);
             holder.rightAddCart.setTextColor(CommonUtils.getColorById(rightProduct.mInventory > 0 ? R.color.red_fc :
                     R.color.gray_99));
-            holder.rightAddCart.getDelegate().c(CommonUtils.getColorById(rightProduct.mInventory > 0 ? R.color.red_fc
+            holder.rightAddCart.getDelegate().setStrokeColor(CommonUtils.getColorById(rightProduct.mInventory > 0 ? R.color.red_fc
                     : R.color.gray_99));
             holder.rightLabelSale.setText(rightProduct.mHeadLabel);
             holder.rightLabelSale.setVisibility(TextUtils.isEmpty(rightProduct.mHeadLabel) ? View.GONE : View
                     .VISIBLE);
             if(!TextUtils.isEmpty(rightProduct.mCommentCount)){
                 SpanUtils builder=new SpanUtils();
-                builder.a(commentCountPrefix);
+                builder.append(commentCountPrefix);
                 builder.a(rightProduct.mCommentCount);
-                builder.a(CommonUtils.getColorById((rightProduct.mInventory < 1) ? R.color.gray_99 : R
+                builder.setForegroundColor(CommonUtils.getColorById((rightProduct.mInventory < 1) ? R.color.gray_99 : R
                         .color.red_fc));
-                builder.a(commentCountSuffix);
-                holder.rightComment.setText(builder.a());
+                builder.append(commentCountSuffix);
+                holder.rightComment.setText(builder.create());
             }else{
                 holder.rightComment.setText("");
             }

@@ -14,12 +14,12 @@ import com.dormenex.api.result.CommodityExchangeDataInfo;
 import com.dormenex.api.result.CommodityExchangeUnclaimedListResult;
 import com.dormenex.api.result.ExchangeAdvertProductResult;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.comm.StringHelper;
+import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.PriceFormatter;
 import com.dormenex.client.widget.ClickToReceiveTipLayout;
 import com.dormenex.client.widget.XListView.swipe.SwipeLayout;
-import com.dormenex.client.widget.XListView.swipe.adapter.SwipeItemBaseAdapter;
+import com.dormenex.client.widget.XListView.swipe.adapter.BaseSwipeAdapter;
 import com.elderio.ui.R;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Description:商品 兑换券\兑换码ListView Adapter
  */
-public class ExchangeUnclaimedAdapter extends SwipeItemBaseAdapter implements View.OnClickListener,
+public class ExchangeUnclaimedAdapter extends BaseSwipeAdapter implements View.OnClickListener,
         View.OnLongClickListener {
 
     private Activity context;
@@ -307,7 +307,7 @@ public class ExchangeUnclaimedAdapter extends SwipeItemBaseAdapter implements Vi
         // package.
         holder.packageTitleStub.setVisibility(View.GONE);
 
-        if (!StringHelper.isEmpty(dataGet.mSource)) {
+        if (!StringUtils.isEmpty(dataGet.mSource)) {
             holder.source.setVisibility(View.VISIBLE);
             holder.source.setText(dataGet.mSource);
         } else {
@@ -328,8 +328,8 @@ public class ExchangeUnclaimedAdapter extends SwipeItemBaseAdapter implements Vi
         }
 
         if (dataGet.operate != null) {
-            if (!StringHelper.isEmpty(dataGet.operate.colorOfTip)
-                    && !StringHelper.isEmpty(dataGet.operate.exchangeCodeTip)) {
+            if (!StringUtils.isEmpty(dataGet.operate.colorOfTip)
+                    && !StringUtils.isEmpty(dataGet.operate.exchangeCodeTip)) {
                 holder.noteLayout.setVisibility(View.VISIBLE);
                 holder.noteLayout.setBackgroundColor(CommonUtils.parseColorOrResource(context,
                         dataGet.operate.colorOfTip, R.color.textview_00));
@@ -441,7 +441,7 @@ public class ExchangeUnclaimedAdapter extends SwipeItemBaseAdapter implements Vi
         holder.code.setOnLongClickListener(this);
         holder.packageTitleStub.setVisibility(View.GONE);
 
-        if (!StringHelper.isEmpty(dataGet.mSource)) {
+        if (!StringUtils.isEmpty(dataGet.mSource)) {
             holder.source.setVisibility(View.VISIBLE);
             holder.source.setText(dataGet.mSource);
         } else {
@@ -451,7 +451,7 @@ public class ExchangeUnclaimedAdapter extends SwipeItemBaseAdapter implements Vi
         holder.addCart.setOnClickListener(this);
         holder.addCart.setTag(dataGet);
         if (dataGet.operate != null) {
-            if (!StringHelper.isEmpty(dataGet.operate.colorOfTip) && !StringHelper.isEmpty(dataGet.operate.exchangeCodeTip)) {
+            if (!StringUtils.isEmpty(dataGet.operate.colorOfTip) && !StringUtils.isEmpty(dataGet.operate.exchangeCodeTip)) {
                 holder.noteLayout.setVisibility(View.VISIBLE);
                 holder.noteLayout.setBackgroundColor(CommonUtils.parseColorOrResource(context, dataGet.operate.colorOfTip, R.color.textview_00));
                 holder.noteText.setText(dataGet.operate.exchangeCodeTip);

@@ -12,7 +12,7 @@ import com.dormenex.api.result.FocusListDataResult;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.SpanUtils;
 import com.dormenex.client.widget.CircleImageView;
 import com.elderio.ui.R;
@@ -183,7 +183,7 @@ public class FansAdapter extends BaseAdapter implements View.OnClickListener {
 
             if (!item.mIsAdmin && !TextUtils.isEmpty(item.mLevel)) {
                 // The level icon is added only for non-admins whose mLevel is non-empty.
-                spanUtils.appendImage(CommunityLevelIcons.getLevelIconRes(item.mLevel), 2);
+                spanUtils.appendImage(ResourceImgIdUtil.getUserLevel(item.mLevel), 2);
             }
 
         }

@@ -12,7 +12,7 @@ import com.dormenex.api.result.FocusListDataResult;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.SpanUtils;
 import com.dormenex.client.widget.CircleImageView;
 import com.elderio.ui.R;
@@ -182,7 +182,7 @@ public class FocusAdapter extends BaseAdapter implements View.OnClickListener {
             spanUtils.setForegroundColor(item.mIsAdmin ? highlightColor : normalColor);
 
             if (!item.mIsAdmin && !TextUtils.isEmpty(item.mLevel)) {
-                spanUtils.appendImage(CommunityLevelIcons.getLevelIconRes(item.mLevel), 2);
+                spanUtils.appendImage(ResourceImgIdUtil.getUserLevel(item.mLevel), 2);
             }
         }
 

@@ -2,13 +2,13 @@ package com.dormenex.client.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dormenex.client.fragment.BaseFragment;
 
 import java.util.ArrayList;
 
-public class FragmentListPagerAdapter extends m {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 	private ArrayList<BaseFragment> fragments;
 
 	public FragmentListPagerAdapter(FragmentManager fm, ArrayList<BaseFragment> fragments) {
@@ -33,7 +33,7 @@ public class FragmentListPagerAdapter extends m {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

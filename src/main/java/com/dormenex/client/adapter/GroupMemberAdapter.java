@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dormenex.api.result.GroupMemberInfo;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.util.SpanUtils;
 import com.elderio.ui.R;
@@ -102,7 +102,7 @@ public class GroupMemberAdapter extends BaseAdapter implements View.OnClickListe
             span.append(nick);
         }
         if (!TextUtils.isEmpty(member.mLevel)) {
-            span.appendImage(CommunityLevelIcons.getLevelIconRes(member.mLevel));
+            span.appendImage(ResourceImgIdUtil.getUserLevel(member.mLevel));
         }
         nameTv.setText(span.create());
     }

@@ -104,7 +104,7 @@ public class HomeAdAdapter extends BaseAdapter {
                 }
             }
         });
-        ImageDisplayHelper.display(holder.leftImage, item1.mImageUrl);
+        ImageDisplayHelper.displayImageWithDefaultIcon(holder.leftImage, item1.mImageUrl);
 
         if (item2 == null) {
             // INVISIBLE rather than GONE keeps the right half's space in the row.
@@ -120,7 +120,7 @@ public class HomeAdAdapter extends BaseAdapter {
                 }
             });
             if (item2 != null) {
-                ImageDisplayHelper.display(holder.rightImage, item2.mImageUrl);
+                ImageDisplayHelper.displayImageWithDefaultIcon(holder.rightImage, item2.mImageUrl);
             }
         }
         return convertView;

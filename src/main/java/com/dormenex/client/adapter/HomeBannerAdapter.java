@@ -57,7 +57,7 @@ public class HomeBannerAdapter extends PagerAdapter implements View.OnClickListe
         iv.setTag(R.id.item_data_one, position);
         iv.setOnClickListener(this);
 
-        ImageDisplayHelper.displayWithOption(iv, banner.mImageUrl, 0);
+        ImageDisplayHelper.displayImage(iv, banner.mImageUrl, 0);
         container.addView(iv);
         return iv;
     }

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dormenex.logging.Logger;
+import com.dormenex.log.Logger;
 import com.dormenex.api.result.HomeHeaderResult;
 import com.dormenex.api.result.HomeHeaderResult.BaseHomeHeaderData;
 import com.dormenex.api.result.HomeHeaderResult.HeaderAd;

@@ -27,6 +27,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Shows the home wine list two items per row.
@@ -252,13 +253,13 @@ public class HomeWineListAdapter extends BaseAdapter {
                     // The value reads "ozrec=<tag>,<tracking position>,<product id>", built from
                     // setTrackingInfo and the clicked item.
                     String value = "ozrec=" + HomeWineListAdapter.this.tag + "," + HomeWineListAdapter.this.position + "," + String.valueOf(itemLeft.mProId);
-                    com.renrovel.apptrack.b.b(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_like), value);
+                    TrackHelper.trackClickWithMeta(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_like), value);
                 } else {
                     if (index < recommendIds.length) {
                         StatisticsReporter.trackAdvClick(String.valueOf(recommendIds[index]), (String) null);
                         statisticsSource.mAdvId = String.valueOf(recommendIds[index]);
                     }
-                    com.renrovel.apptrack.b.a(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_recomment));
+                    TrackHelper.trackClick(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_recomment));
                 }
 
                 AnalyticsHelper.onEvent("vip_recommend");
@@ -364,9 +365,9 @@ public class HomeWineListAdapter extends BaseAdapter {
                         }
 
                         String value = "ozrec=" + HomeWineListAdapter.this.tag + "," + HomeWineListAdapter.this.position + "," + String.valueOf(itemToShow.mProId);
-                        com.renrovel.apptrack.b.b(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_like), value);
+                        TrackHelper.trackClickWithMeta(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_like), value);
                     } else {
-                        com.renrovel.apptrack.b.a(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_recomment));
+                        TrackHelper.trackClick(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_recomment));
                         if (index < recommendIds.length) {
                             StatisticsReporter.trackAdvClick(String.valueOf(recommendIds[index]), (String) null);
                             statisticsSource.mAdvId = String.valueOf(recommendIds[index]);

@@ -12,7 +12,7 @@ import com.dormenex.api.result.JoinedGroupDataResult;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.UserSession;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.SpanUtils;
 import com.dormenex.client.widget.CircleImageView;
 import com.dormenex.client.widget.MsgView;
@@ -256,7 +256,7 @@ public class JoinedGroupAdapter extends BaseAdapter implements View.OnClickListe
         // Admin groups show the admin label instead of a level icon.
         if (!TextUtils.isEmpty(data.mLevel) && !data.mIsAdmin) {
             //群主等级
-            spanUtils.appendImage(CommunityLevelIcons.getLevelIcon(data.mLevel), 2);
+            spanUtils.appendImage(ResourceImgIdUtil.getUserLevel(data.mLevel), 2);
             spanUtils.append("\t");
         }
 

@@ -25,8 +25,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.dormenex.api.result.O2OMainShopDetailResult;
 import com.dormenex.api.result.O2OOrderTrace;
-import com.dormenex.client.comm.CustomImageLoader;
-import com.dormenex.client.comm.Utils;
+import com.dormenex.client.comm.ImageDisplayHelper;
+import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.CountdownTimer;
 import com.dormenex.client.util.PhoneLinkHelper;
@@ -181,11 +181,11 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
                             holdr2.detailText.setVisibility(View.GONE);
                         } else {
                             SpanUtils span = new SpanUtils();
-                            span.a(trace.mContent);
-                            span.a(CommonUtils.getColorById(R.color.gray_99));
-                            span.a(timeParts.formatCountdown() + "后订单将自动取消");
-                            span.a(CommonUtils.getColorById(R.color.red_fc));
-                            holdr2.detailText.setText(span.a());
+                            span.append(trace.mContent);
+                            span.setForegroundColor(CommonUtils.getColorById(R.color.gray_99));
+                            span.append(timeParts.formatCountdown() + "后订单将自动取消");
+                            span.setForegroundColor(CommonUtils.getColorById(R.color.red_fc));
+                            holdr2.detailText.setText(span.create());
                         }
                     }
                 };
@@ -214,11 +214,11 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
                             holdr2.detailText.setVisibility(View.GONE);
                         } else {
                             SpanUtils span = new SpanUtils();
-                            span.a(trace.mContent);
-                            span.a(CommonUtils.getColorById(R.color.gray_99));
-                            span.a(timeParts.formatCountdown() + "后订单将自动取消");
-                            span.a(CommonUtils.getColorById(R.color.red_fc));
-                            holdr2.detailText.setText(span.a());
+                            span.append(trace.mContent);
+                            span.setForegroundColor(CommonUtils.getColorById(R.color.gray_99));
+                            span.append(timeParts.formatCountdown() + "后订单将自动取消");
+                            span.setForegroundColor(CommonUtils.getColorById(R.color.red_fc));
+                            holdr2.detailText.setText(span.create());
                         }
                     }
                 };
@@ -251,7 +251,7 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
 
             holder.shopNameText.setText(storeDetail.mStoreName);
             holder.shopNameText.setTextSize(15);
-            CustomImageLoader.displayImage(holder.shopImage, storeDetail.mStoreImg);
+            ImageDisplayHelper.displayImageWithDefaultIcon(holder.shopImage, storeDetail.mStoreImg);
 
             // The delivery-time text is still set when hidden.
             holder.shopTimeText.setVisibility((TextUtils.isEmpty(storeDetail.mDeliverTime) ? View.GONE : View.VISIBLE));
@@ -271,7 +271,7 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
                         TextView scoresFraction = (TextView) view.findViewById(R.id.mServiceFraction);
                         View line = (View) view.findViewById(R.id.line);
                         scoresName.setText(storeDetail.mStoreScores.get(i).mName);
-                        scoresFraction.setText(String.valueOf(Utils.formatDecimal(storeDetail.mStoreScores.get(i).mScore, 1)));
+                        scoresFraction.setText(String.valueOf(StringUtils.round(storeDetail.mStoreScores.get(i).mScore, 1)));
                         // No divider after the last score.
                         line.setVisibility((i == storeDetail.mStoreScores.size() - 1 ? View.GONE : View.VISIBLE));
                         holder.scoresLayout.addView(view);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormenex.client.bean.O2OHomeNearStoreData;
-import com.dormenex.client.comm.CustomImageLoader;
+import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.util.AnalyticsHelper;
 import com.dormenex.client.widget.MultiGridView;
 import com.elderio.ui.R;
@@ -82,7 +82,7 @@ public class NearStorePagerAdapter extends PagerAdapter implements View.OnClickL
 		MultiGridView multiGridView = (MultiGridView) view.findViewById(R.id.mO2ONearStoreItemData);
 		NearShopGalleryItemAdapter adapter = new NearShopGalleryItemAdapter(context);
 		O2OHomeNearStoreData nearStoreData = this.nearStores.get(pos);
-        CustomImageLoader.displayImage(dataBG, nearStoreData.mStoreImgBg);
+        ImageDisplayHelper.displayImageWithDefaultIcon(dataBG, nearStoreData.mStoreImgBg);
 		adapter.setProductList(nearStoreData.mProductList);
 		adapter.setOnItemClickListener(itemClickListener);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -90,7 +90,7 @@ public class NearStorePagerAdapter extends PagerAdapter implements View.OnClickL
 		multiGridView.setAdapter(adapter);
 
 		name.setText(nearStoreData.mDepartmentName);
-        CustomImageLoader.displayImage(img, nearStoreData.mDistributionImg);
+        ImageDisplayHelper.displayImageWithDefaultIcon(img, nearStoreData.mDistributionImg);
 		sevices.setText(nearStoreData.mDistributionIntroduction);
 		
 		// Tags carry the store and its real list index, not the pager position.

@@ -46,15 +46,15 @@ public class O2OCommentDetailPicBrowseAdapter extends BaseQuickAdapter {
         RoundImageView photo = new RoundImageView(mContext);
         photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Square 77dp photo with a 5dp right margin.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DeviceUtils.dipToPx(mContext, 77.0f),
-                DeviceUtils.dipToPx(mContext, 77.0f));
-        layoutParams.setMargins(0, 0, DeviceUtils.dipToPx(mContext, 5.0f), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DeviceUtils.dpToPx(mContext, 77.0f),
+                DeviceUtils.dpToPx(mContext, 77.0f));
+        layoutParams.setMargins(0, 0, DeviceUtils.dpToPx(mContext, 5.0f), 0);
         photo.setLayoutParams(layoutParams);
         // An empty URL shows the no_viewpager drawable instead of starting a load.
         if (StringUtils.isEmpty(productImg.mBigPic)) {
             photo.setImageResource(R.drawable.no_viewpager);
         } else {
-            ImageDisplayHelper.displayProductImage(photo, productImg.mBigPic);
+            ImageDisplayHelper.displayImageWithDefaultIcon(photo, productImg.mBigPic);
         }
         container.addView(photo);
     }

@@ -94,9 +94,9 @@ public class OrderCommentAdapter extends BaseAdapter {
 
         //加载图标
         if (item.mImages != null && item.mImages.size() > 0) {
-            ImageDisplayHelper.display(holder.iconView, item.mImages.get(0).mBigImage);
+            ImageDisplayHelper.displayImageWithDefaultIcon(holder.iconView, item.mImages.get(0).mBigImage);
         } else {
-            ImageDisplayHelper.display(holder.iconView, "");
+            ImageDisplayHelper.displayImageWithDefaultIcon(holder.iconView, "");
         }
 
         holder.nameView.setText(item.mProductName);

@@ -192,7 +192,7 @@ public class OrderListAdapter2 extends BaseAdapter implements View.OnClickListen
 				spanUtils.appendImage(R.drawable.order_list_arrow_link, 2);
 			}
 		}
-		holder.timeView.setText(spanUtils.build());
+		holder.timeView.setText(spanUtils.create());
 		return v;
 	}
 	

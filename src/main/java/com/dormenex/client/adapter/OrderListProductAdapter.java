@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dormenex.api.result.OrderProduct;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.util.PriceFormatter;
-import com.dormenex.common.Logger;
+import com.dormenex.log.Logger;
 import com.elderio.ui.R;
 
 import java.util.List;

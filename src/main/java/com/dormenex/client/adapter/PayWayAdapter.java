@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flyco.roundview.RoundTextView;
+import com.dormenex.client.widget.roundview.RoundTextView;
 import com.dormenex.api.result.PayListResult;
 import com.elderio.ui.R;
 

@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flyco.roundview.RoundTextView;
+import com.dormenex.client.widget.roundview.RoundTextView;
 import com.dormenex.api.result.PrivacyListDataResult;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.SpanUtils;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.CircleImageView;
@@ -165,7 +165,7 @@ public class PrivacyListAdapter extends BaseAdapter implements View.OnClickListe
 
             // 等级
             if (!item.mIsAdmin && !TextUtils.isEmpty(item.mLevel)) {
-                utils.appendImage(CommunityLevelIcons.getLevelIcon(item.mLevel), 2);
+                utils.appendImage(ResourceImgIdUtil.getUserLevel(item.mLevel), 2);
             }
         }
         view.setText(utils.create());

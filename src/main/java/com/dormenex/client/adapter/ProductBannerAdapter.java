@@ -38,22 +38,22 @@ public class ProductBannerAdapter extends PagerAdapter implements OnClickListene
      * Forwards each bitmap it receives to bitmapListener when one is set, and the other callbacks
      * do nothing. Only the first item's image load uses this listener.
      */
-    private com.nostra13.universalimageloader.core.d.a imageLoadListener = new com.nostra13.universalimageloader.core.d.a() {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (ProductBannerAdapter.this.bitmapListener != null) {
                 ProductBannerAdapter.this.bitmapListener.onBitmapLoaded(loadedImage);
             }
         }
 
         @Override
-        public void a(String imageUri, View view) { }
+        public void onLoadingStarted(String imageUri, View view) { }
 
         @Override
-        public void a(String imageUri, View view, FailReason failReason) { }
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) { }
 
         @Override
-        public void b(String imageUri, View view) { }
+        public void onLoadingCancelled(String imageUri, View view) { }
     };
 
     public ProductBannerAdapter(Context context) {

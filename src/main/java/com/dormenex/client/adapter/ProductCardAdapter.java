@@ -99,16 +99,16 @@ public class ProductCardAdapter extends BaseAdapter {
         // [advert]\t[selection]\tname.
         SpanUtils spanUtils = new SpanUtils();
         if("ADVERT".equals(product.mProdcutType)) {
-            spanUtils.addImage(R.drawable.icon_advertising, 2);
-            spanUtils.addText("\t");
+            spanUtils.appendImage(R.drawable.icon_advertising, 2);
+            spanUtils.append("\t");
         }
 
         if(product.mSelection) {
-            spanUtils.addImage(R.drawable.icon_jxzhenxuan_pro_list,2);
-            spanUtils.addText("\t");
+            spanUtils.appendImage(R.drawable.icon_jxzhenxuan_pro_list,2);
+            spanUtils.append("\t");
         }
-        spanUtils.addText(product.mProName);
-        holder.nameView.setText(spanUtils.build());
+        spanUtils.append(product.mProName);
+        holder.nameView.setText(spanUtils.create());
 
         holder.advertView.setVisibility(View.GONE);
         holder.evaContentLayout.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormenex.api.result.O2OshopSearchListInfoResult;
-import com.dormenex.client.comm.CustomImageLoader;
+import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.util.PriceFormatter;
 import com.elderio.ui.R;
 
@@ -87,7 +87,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter {
         if (null == product) return;
 
         holder.nameText.setText(product.mProductName);
-        CustomImageLoader.displayImage(holder.productImage, product.mImagePath);
+        ImageDisplayHelper.displayImageWithDefaultIcon(holder.productImage, product.mImagePath);
         holder.priceText.setText(PriceFormatter.formatRmbCompact(product.mCurrentPrice));
 
         holder.listLayout.setTag(R.id.item_data, product);

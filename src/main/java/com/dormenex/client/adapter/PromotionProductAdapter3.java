@@ -18,7 +18,7 @@ import com.dormenex.api.result.ManPromotionResult;
 import com.dormenex.api.result.PromotionProduct;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.comm.ResourceHelper;
+import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.PriceFormatter;
 import com.dormenex.client.util.SpanUtils;
@@ -165,7 +165,7 @@ public class PromotionProductAdapter3 extends BaseAdapter implements CompoundBut
         vh.rootView.setTag(R.id.item_data, product);
         vh.rootView.setOnClickListener(this.clickListener);
         vh.nameView.setText(product.mProductName);
-        ImageDisplayHelper.display(vh.iconView, product.mImgUrl);
+        ImageDisplayHelper.displayImageWithDefaultIcon(vh.iconView, product.mImgUrl);
         vh.priceView.setText(PriceFormatter.formatPrice(product.mAddPrice));
         vh.originalPriceView.setText(PriceFormatter.formatPrice(product.mPrice));
         vh.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -220,7 +220,7 @@ public class PromotionProductAdapter3 extends BaseAdapter implements CompoundBut
         vh.rootView.setOnClickListener(this.clickListener);
         vh.titleView.setText(product.mTitle);
         vh.nameView.setText(product.mProductName);
-        ImageDisplayHelper.display(vh.iconView, product.mImgUrl);
+        ImageDisplayHelper.displayImageWithDefaultIcon(vh.iconView, product.mImgUrl);
         vh.priceView.setText(PriceFormatter.formatPrice(product.mPrice));
         // Parts are appended in display order: the own-brand icon if mSelf is set, the
         // good-reputation rate if present, then the comment count, which is always shown.
@@ -231,12 +231,12 @@ public class PromotionProductAdapter3 extends BaseAdapter implements CompoundBut
         }
         if (!TextUtils.isEmpty(product.mNicePercent)) {
             spanUtils.setFontSize(CommonUtils.dpToPx(20.0f));
-            spanUtils.append(ResourceHelper.getString(R.string.active_good_reputation, new String[]{product.mNicePercent}));
+            spanUtils.append(StringUtils.getString(R.string.active_good_reputation, new String[]{product.mNicePercent}));
             spanUtils.setAlign(Layout.Alignment.ALIGN_CENTER);
         }
         spanUtils.setForegroundColor(CommonUtils.getColor(R.color.gray_99));
         spanUtils.setFontSize(CommonUtils.dpToPx(20.0f));
-        spanUtils.append(ResourceHelper.getString(R.string.active_people_comment, new String[]{String.valueOf(product.mCommentCount)}));
+        spanUtils.append(StringUtils.getString(R.string.active_people_comment, new String[]{String.valueOf(product.mCommentCount)}));
         spanUtils.setAlign(Layout.Alignment.ALIGN_CENTER);
         vh.descView.setText(spanUtils.create());
 

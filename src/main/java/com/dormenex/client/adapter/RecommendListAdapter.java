@@ -127,7 +127,7 @@ public class RecommendListAdapter extends BaseAdapter {
         holder.leftAddCart.setOnClickListener(clickListener);
         holder.rightAddCart.setOnClickListener(clickListener);
 
-        ImageDisplayHelper.displayProductImage(holder.leftIcon, leftItem.mImageUrl);
+        ImageDisplayHelper.displayImageWithDefaultIcon(holder.leftIcon, leftItem.mImageUrl);
         if(leftItem.mIsSelection) {
             holder.leftName.setText(TagHelper.giftInfoSpan(leftItem.mName, R.drawable.icon_jxzhenxuan_pro_list));
         } else {
@@ -153,7 +153,7 @@ public class RecommendListAdapter extends BaseAdapter {
                 // INVISIBLE rather than GONE, so the left product keeps its half of the row.
                 holder.rightContainer.setVisibility(View.INVISIBLE);
             } else {
-                ImageDisplayHelper.displayProductImage(holder.rightIcon, rightItem.mImageUrl);
+                ImageDisplayHelper.displayImageWithDefaultIcon(holder.rightIcon, rightItem.mImageUrl);
                 if(rightItem.mIsSelection) {
                     holder.rightName.setText(TagHelper.giftInfoSpan(rightItem.mName, R.drawable.icon_jxzhenxuan_pro_list));
                 } else {

@@ -75,13 +75,13 @@ public class ShareGridAdapter extends BaseAdapter {
 
 		// The cell's translationY runs from 600 to 0, so it starts below its place and settles
 		// there.
-		com.nineoldandroids.a.m animator = com.nineoldandroids.a.i.a(convertView, "translationY", new float[]{600f, 0f});
-		animator.c(300L);
+		com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(convertView, "translationY", new float[]{600f, 0f});
+		animator.setDuration(300L);
 		BackEaseOutEvaluator mEvaluator = new BackEaseOutEvaluator();
 		// 设置回弹的偏移值
 		mEvaluator.setProgress(150f);
-		animator.a(mEvaluator);
-		animator.a();
+		animator.setEvaluator(mEvaluator);
+		animator.start();
 
 		return convertView;
 	}

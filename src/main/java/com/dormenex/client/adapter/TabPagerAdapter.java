@@ -12,11 +12,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Tab适配器
  */
-public class TabPagerAdapter extends android.support.v4.app.m {
+public class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private List<BaseFragment> fragments;
     private List<String> titles;
 
-    public TabPagerAdapter(android.support.v4.app.i fm) {
+    public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -26,7 +26,7 @@ public class TabPagerAdapter extends android.support.v4.app.m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

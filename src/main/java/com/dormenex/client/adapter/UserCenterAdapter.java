@@ -21,10 +21,9 @@ import com.dormenex.client.bean.HomeData;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.observer.ObserverManager;
-import com.dormenex.client.session.UserPreferences;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.session.UserSession2;
-import com.dormenex.client.util.BrowseHistoryHelper;
+import com.dormenex.client.util.BrowserHistory;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.CircleImageView;
 import com.dormenex.client.widget.FullGridView;
@@ -81,7 +80,7 @@ public class UserCenterAdapter extends BaseAdapter implements PinnedSectionHomeL
         UserCenterModuleData.ModuleData browseHistoryModule = new UserCenterModuleData.ModuleData();
         browseHistoryModule.mType = "NATIVE";
         browseHistoryModule.mKey = "Browse_footprint";
-        browseHistoryModule.mBrowseCount = BrowseHistoryHelper.getBrowsedCount();
+        browseHistoryModule.mBrowseCount = BrowserHistory.getBrowsedCount();
         browseHistoryModule.mName = StringUtils.getString(R.string.browse_history);
         displayModules.add(browseHistoryModule);
         // 添加接口模块
@@ -230,7 +229,7 @@ public class UserCenterAdapter extends BaseAdapter implements PinnedSectionHomeL
             {
                 ClubHeadHeightState clubHeadHeightState = new ClubHeadHeightState();
                 clubHeadHeightState.mClubHeaderViewHeight = headView.getHeight();
-                ObserverManager.notifyChange(clubHeadHeightState);
+                EventBus.post(clubHeadHeightState);
 
             }
         });
@@ -424,14 +423,14 @@ public class UserCenterAdapter extends BaseAdapter implements PinnedSectionHomeL
         // The prompt counter is stored per user name and raised at most once per session through
         // the session flag, however often this row is rebound.
         String userName = UserSession2.getUserName();
-        int tryClickCount = UserPreferences.getTryClubPromptCount(userName);
+        int tryClickCount = UserSession2.getTryClubPromptCount(userName);
         // 每次会话只计数一次
         if (!UserSession.isClickTryClubCopyWriting()) {
             UserSession.setClickTryClubCopyWriting(true);
             // Increments stop once the stored value passes 10. A stored 10 becomes 11, and 11
             // stays 11.
             if (tryClickCount <= 10) {
-                UserPreferences.setTryClubPromptCount(userName, tryClickCount + 1);
+                UserSession2.setTryClubPromptCount(userName, tryClickCount + 1);
             }
         }
 
@@ -445,7 +444,7 @@ public class UserCenterAdapter extends BaseAdapter implements PinnedSectionHomeL
             {
                 ClubHeadHeightState clubHeadHeightState = new ClubHeadHeightState();
                 clubHeadHeightState.mClubHeaderViewHeight = headView.getHeight();
-                ObserverManager.notifyChange(clubHeadHeightState);
+                EventBus.post(clubHeadHeightState);
             }
         });
 
@@ -455,7 +454,7 @@ public class UserCenterAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder.detailShadow.setVisibility(View.VISIBLE);
             holder.tryPromptText.setVisibility(View.GONE);
         } else {
-            if (UserPreferences.shouldShowTryClubPrompt() && head.mClubUserState == 1) {
+            if (UserSession2.shouldShowTryClubPrompt() && head.mClubUserState == 1) {
                 holder.tryPromptText.setVisibility(View.VISIBLE);
                 holder.detailShadow.setVisibility(View.VISIBLE);
             } else {

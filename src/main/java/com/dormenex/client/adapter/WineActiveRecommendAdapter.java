@@ -32,6 +32,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * List adapter for the recommend page. Row 0 is the pinned tab/tag row. After it come product rows
@@ -317,7 +318,7 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 				// all set. ozobjarea joins the label name, the detail name and the product index
 				// with no separator. Example: the left product of row 1 has index 2.
 				if (pageName != null && selectedDetail != null && selectedDetail.mNineClickName != null) {
-					com.renrovel.apptrack.b.a(pageName, selectedDetail.mNineClickName, "", "ozobjpid="
+					TrackHelper.trackClickWithPage(pageName, selectedDetail.mNineClickName, "", "ozobjpid="
 							+ product.mProId + "&ozobjarea=" + selectedLabel.mName + selectedDetail.mName
 							+ rowIndex * 2);
 				}
@@ -412,7 +413,7 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 						StatisticsReporter.trackAdvertiseId(String.valueOf(selectedLabel.mJzProductSourceId));
 					}
 					if (pageName != null && selectedDetail != null && selectedDetail.mNineClickName != null) {
-						com.renrovel.apptrack.b.a(pageName, selectedDetail.mNineClickName, "", "ozobjpid="
+						TrackHelper.trackClickWithPage(pageName, selectedDetail.mNineClickName, "", "ozobjpid="
 								+ mProId + "&ozobjarea=" + selectedLabel.mName + selectedDetail.mName
 								+ (rowIndex * 2 + 1));
 					}

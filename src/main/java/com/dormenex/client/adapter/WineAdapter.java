@@ -92,7 +92,7 @@ public class WineAdapter extends BaseQuickAdapter implements View.OnClickListene
         CircleImageView headView = holder.getView(R.id.img_user_portrait);
         // 用户头像
         String url = item.mMemberBo != null ? item.mMemberBo.mHeadPortrait : "";
-        ImageDisplayHelper.displayImageWithDefault(headView, url, R.drawable.user_head);
+        ImageDisplayHelper.displayImage(headView, url, R.drawable.user_head);
 
         // 用户名称
         holder.setText(R.id.tv_user_name, getAuthorName(item));
@@ -110,6 +110,6 @@ public class WineAdapter extends BaseQuickAdapter implements View.OnClickListene
 
         ImageView picView = holder.getView(R.id.img_picture);
         // 封面
-        ImageDisplayHelper.displayImageWithDefault(picView, getCoverUrl(item), 0);
+        ImageDisplayHelper.displayImage(picView, getCoverUrl(item), 0);
     }
 }

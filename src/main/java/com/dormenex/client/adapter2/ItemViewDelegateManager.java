@@ -1,12 +1,12 @@
 package com.dormenex.client.adapter2;
 
-import android.support.v4.c.n;
+import android.support.v4.util.SparseArrayCompat;
 
 public class ItemViewDelegateManager<T> {
-    n<ItemViewDelegate<T>> delegates = new n<>();
+    SparseArrayCompat<ItemViewDelegate<T>> delegates = new SparseArrayCompat<>();
 
     public int getItemViewDelegateCount() {
-        return delegates.b();
+        return delegates.size();
     }
 
     /**
@@ -14,9 +14,9 @@ public class ItemViewDelegateManager<T> {
      * type.
      */
     public ItemViewDelegateManager<T> addDelegate(ItemViewDelegate<T> delegate) {
-        int viewType = delegates.b();
+        int viewType = delegates.size();
         if (delegate != null) {
-            delegates.b(viewType, delegate);
+            delegates.put(viewType, delegate);
         }
         return this;
     }
@@ -26,12 +26,12 @@ public class ItemViewDelegateManager<T> {
      * built.
      */
     public int getItemViewType(T item, int position) {
-        int delegatesCount = delegates.b();
+        int delegatesCount = delegates.size();
         // Scans from the last index down to the first.
         for (int i = delegatesCount - 1; i >= 0; i--) {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
-                return delegates.d(i);
+                return delegates.keyAt(i);
             }
         }
         throw new IllegalArgumentException(
@@ -39,10 +39,10 @@ public class ItemViewDelegateManager<T> {
     }
 
     public void convert(ViewHolder holder, T item, int position) {
-        int delegatesCount = delegates.b();
+        int delegatesCount = delegates.size();
         // Scans from the first index upward, unlike getItemViewType and getItemViewDelegate.
         for (int i = 0; i < delegatesCount; i++) {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 delegate.convert(holder, item, position);
                 return;
@@ -53,9 +53,9 @@ public class ItemViewDelegateManager<T> {
     }
 
     public ItemViewDelegate getItemViewDelegate(T item, int position) {
-        int delegatesCount = delegates.b();
+        int delegatesCount = delegates.size();
         for (int i = delegatesCount - 1; i >= 0; i--) {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 return delegate;
             }

@@ -77,7 +77,7 @@ public class CountdownTimer implements Runnable {
 
             Message message = new Message();
             message.what = 200;
-            message.obj = new CountDownTask.CountDownValues(days, hours, minutes, seconds);
+            message.obj = new CountdownTimer.CountDownValues(days, hours, minutes, seconds);
             handler.sendMessage(message);
 
             // The stop check comes after the sleep, so the all-zero value is still sent and the
@@ -86,6 +86,59 @@ public class CountdownTimer implements Runnable {
             if (days <= 0 && hours <= 0 && minutes <= 0 && seconds <= 0) {
                 cancel();
             }
+        }
+    }
+
+    /**
+     * One tick of the countdown. The text getters give two digits, e.g. "05".
+     */
+    public static class CountDownValues {
+        private final long days;
+        private final long hours;
+        private final long minutes;
+        private final long seconds;
+
+        public CountDownValues(long days, long hours, long minutes, long seconds) {
+            this.days = days;
+            this.hours = hours;
+            this.minutes = minutes;
+            this.seconds = seconds;
+        }
+
+        public long getDays() {
+            return days;
+        }
+
+        public long getHours() {
+            return hours;
+        }
+
+        public long getMinutes() {
+            return minutes;
+        }
+
+        public long getSeconds() {
+            return seconds;
+        }
+
+        private static String twoDigits(long value) {
+            return value < 10 ? "0" + value : String.valueOf(value);
+        }
+
+        public String getDayText() {
+            return twoDigits(days);
+        }
+
+        public String getHourText() {
+            return twoDigits(hours);
+        }
+
+        public String getMinuteText() {
+            return twoDigits(minutes);
+        }
+
+        public String getSecondText() {
+            return twoDigits(seconds);
         }
     }
 }

@@ -107,7 +107,7 @@ public class DeviceUtils {
         try{
             Class<?> localClass = Class.forName("com.android.internal.R$dimen");
             Object localObject = localClass.newInstance();
-            int dimenId = ParseUtils.toInt(localClass.getField("status_bar_height").get(localObject));
+            int dimenId = StringUtils.toInt(localClass.getField("status_bar_height").get(localObject));
             statusHeight = AppContext.getContext().getResources().getDimensionPixelSize(dimenId);
         }catch (Exception ex){
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);

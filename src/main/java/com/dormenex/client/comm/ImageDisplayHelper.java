@@ -15,9 +15,17 @@ import com.elderio.ui.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -33,27 +41,27 @@ public class ImageDisplayHelper {
      * Shared listener. Only the callback that receives a FailReason does anything: it reports the
      * URL and the reason through MonitorHelper. The other three callbacks are empty.
      */
-    private static com.nostra13.universalimageloader.core.d.a defaultListener = new com.nostra13.universalimageloader.core.d.a() {
+    private static ImageLoadingListener defaultListener = new ImageLoadingListener() {
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
 
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
 
         }
 
         @Override
-        public void a(String imageUrl, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUrl, View view, FailReason failReason) {
            // A null reason skips the report.
            if(failReason != null){
-               MonitorHelper.reportHttpError(null, imageUrl, Logger.format(failReason.a()));
+               MonitorHelper.reportHttpError(null, imageUrl, Logger.format(failReason.getCause()));
            }
         }
 
         @Override
-        public void a(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
         }
     };
@@ -81,31 +89,31 @@ public class ImageDisplayHelper {
         try{
             initImageLoader(AppContext.getContext());
 
-            c_2.a builder = new c_2.a().a(fallbackImage).b(fallbackImage).c(false);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(fallbackImage).cacheOnDisk(fallbackImage).considerExifParams(false);
             // The resource id is used only when it is positive. For 0 or a negative id, one empty
             // BitmapDrawable is passed to the same three builder calls instead.
             if (defaultImageResourceId > 0) {
-                builder.a(defaultImageResourceId);
-                builder.b(defaultImageResourceId);
-                builder.c(defaultImageResourceId);
+                builder.showImageOnLoading(defaultImageResourceId);
+                builder.showImageForEmptyUri(defaultImageResourceId);
+                builder.showImageOnFail(defaultImageResourceId);
             } else {
                 Drawable background = new BitmapDrawable();
-                builder.a(background);
-                builder.b(background);
-                builder.c(background);
+                builder.showImageOnLoading(background);
+                builder.showImageForEmptyUri(background);
+                builder.showImageOnFail(background);
             }
             // ARGB_8888 keeps full colour and alpha at 4 bytes per pixel, so a 600 x 600 image
             // decodes to 1,440,000 bytes.
-            builder.a(Bitmap.Config.ARGB_8888);
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
             // IN_SAMPLE_POWER_OF_2 only downsamples by powers of two, so the decoded bitmap can
             // stay larger than the view.
-            builder.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-            builder.a(new com.nostra13.universalimageloader.core.b.b(250, animate, false, false));
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+            builder.displayer(new FadeInBitmapDisplayer(250, animate, false, false));
 
-            d_2 loader = d_2.a();
-            loader.a(true);
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.handleSlowNetwork(true);
             // Only defaultListener is attached, so callers of this overload get no callbacks.
-            loader.a(imageUrl, display, builder.a(), defaultListener);
+            loader.displayImage(imageUrl, display, builder.build(), defaultListener);
         } catch (Exception ex){
             Logger.logException(ex);
         }
@@ -115,7 +123,7 @@ public class ImageDisplayHelper {
      * Passing 0 as the resource id selects the empty BitmapDrawable placeholder.
      */
     public static void displayImage(ImageView display, String imageUrl,
-                                    final com.nostra13.universalimageloader.core.d.a listener) {
+                                    final ImageLoadingListener listener) {
         if (imageUrl == null) {
             imageUrl = "";
         }
@@ -128,58 +136,58 @@ public class ImageDisplayHelper {
      */
     public static void displayImage(ImageView display, String imageUrl, int defaultImageResourceId,
                                     boolean animate, boolean fallbackImage,
-                                    final com.nostra13.universalimageloader.core.d.a listener) {
+                                    final ImageLoadingListener listener) {
         try{
             initImageLoader(AppContext.getContext());
-            c_2.a builder = new c_2.a().a(fallbackImage).b(fallbackImage).c(false);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(fallbackImage).cacheOnDisk(fallbackImage).considerExifParams(false);
             if (defaultImageResourceId > 0) {
-                builder.a(defaultImageResourceId);
-                builder.b(defaultImageResourceId);
-                builder.c(defaultImageResourceId);
+                builder.showImageOnLoading(defaultImageResourceId);
+                builder.showImageForEmptyUri(defaultImageResourceId);
+                builder.showImageOnFail(defaultImageResourceId);
             } else {
                 Drawable background = new BitmapDrawable();
-                builder.a(background);
-                builder.b(background);
-                builder.c(background);
+                builder.showImageOnLoading(background);
+                builder.showImageForEmptyUri(background);
+                builder.showImageOnFail(background);
             }
-            builder.a(Bitmap.Config.ARGB_8888);
-            builder.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-            builder.a(new com.nostra13.universalimageloader.core.b.b(250, animate, false, false));
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+            builder.displayer(new FadeInBitmapDisplayer(250, animate, false, false));
 
-            d_2 loader = d_2.a();
-            loader.a(true);
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.handleSlowNetwork(true);
             // Each callback runs defaultListener first, then the caller's listener when one was
             // given. A null listener is allowed.
-            loader.a(imageUrl, display, builder.a(), new com.nostra13.universalimageloader.core.d.a() {
+            loader.displayImage(imageUrl, display, builder.build(), new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
-                    defaultListener.a(s, view);
+                public void onLoadingStarted(String s, View view) {
+                    defaultListener.onLoadingStarted(s, view);
                     if(listener != null) {
-                        listener.a(s, view);
+                        listener.onLoadingStarted(s, view);
                     }
                 }
 
                 @Override
-                public void b(String s, View view) {
-                    defaultListener.b(s, view);
+                public void onLoadingCancelled(String s, View view) {
+                    defaultListener.onLoadingCancelled(s, view);
                     if(listener != null) {
-                        listener.b(s, view);
+                        listener.onLoadingCancelled(s, view);
                     }
                 }
 
                 @Override
-                public void a(String imageUrl, View view, FailReason failReason) {
-                    defaultListener.a(imageUrl, view, failReason);
+                public void onLoadingFailed(String imageUrl, View view, FailReason failReason) {
+                    defaultListener.onLoadingFailed(imageUrl, view, failReason);
                     if(listener != null) {
-                        listener.a(imageUrl, view, failReason);
+                        listener.onLoadingFailed(imageUrl, view, failReason);
                     }
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
-                    defaultListener.a(s, view, bitmap);
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    defaultListener.onLoadingComplete(s, view, bitmap);
                     if(listener != null) {
-                        listener.a(s, view, bitmap);
+                        listener.onLoadingComplete(s, view, bitmap);
                     }
                 }
             });
@@ -197,13 +205,13 @@ public class ImageDisplayHelper {
     }
 
     public static void displayImage(ImageView display, String imageUrl, Drawable placeHolderDrawable, boolean animate,
-                                    final com.nostra13.universalimageloader.core.d.a listener) {
+                                    final ImageLoadingListener listener) {
         displayImage(display, imageUrl, placeHolderDrawable, animate, true, listener);
     }
 
     public static void displayImage(ImageView display, String imageUrl, Drawable placeHolderDrawable,
                                     boolean animate, boolean fallbackImage,
-                                    final com.nostra13.universalimageloader.core.d.a listener) {
+                                    final ImageLoadingListener listener) {
         if (imageUrl == null) {
             imageUrl = "";
         }
@@ -212,50 +220,50 @@ public class ImageDisplayHelper {
 
     public static void displayImageOptions(ImageView display, String imageUrl, Drawable placeHolderDrawable,
                                            boolean animate, boolean fallbackImage,
-                                           final com.nostra13.universalimageloader.core.d.a listener) {
+                                           final ImageLoadingListener listener) {
         try {
             initImageLoader(AppContext.getContext());
 
-            c_2.a builder = new c_2.a().a(fallbackImage).b(fallbackImage).c(false);
-            builder.a(placeHolderDrawable);
-            builder.b(placeHolderDrawable);
-            builder.c(placeHolderDrawable);
-            builder.a(Bitmap.Config.ARGB_8888);
-            builder.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-            builder.a(new com.nostra13.universalimageloader.core.b.b(250, animate, false, false));
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(fallbackImage).cacheOnDisk(fallbackImage).considerExifParams(false);
+            builder.showImageOnLoading(placeHolderDrawable);
+            builder.showImageForEmptyUri(placeHolderDrawable);
+            builder.showImageOnFail(placeHolderDrawable);
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+            builder.displayer(new FadeInBitmapDisplayer(250, animate, false, false));
 
-            d_2 loader = d_2.a();
-            loader.a(true);
-            loader.a(imageUrl, display, builder.a(), new com.nostra13.universalimageloader.core.d.a() {
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.handleSlowNetwork(true);
+            loader.displayImage(imageUrl, display, builder.build(), new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
-                    defaultListener.a(s, view);
+                public void onLoadingStarted(String s, View view) {
+                    defaultListener.onLoadingStarted(s, view);
                     if (listener != null) {
-                        listener.a(s, view);
+                        listener.onLoadingStarted(s, view);
                     }
                 }
 
                 @Override
-                public void b(String s, View view) {
-                    defaultListener.b(s, view);
+                public void onLoadingCancelled(String s, View view) {
+                    defaultListener.onLoadingCancelled(s, view);
                     if (listener != null) {
-                        listener.b(s, view);
+                        listener.onLoadingCancelled(s, view);
                     }
                 }
 
                 @Override
-                public void a(String imageUrl, View view, FailReason failReason) {
-                    defaultListener.a(imageUrl, view, failReason);
+                public void onLoadingFailed(String imageUrl, View view, FailReason failReason) {
+                    defaultListener.onLoadingFailed(imageUrl, view, failReason);
                     if (listener != null) {
-                        listener.a(imageUrl, view, failReason);
+                        listener.onLoadingFailed(imageUrl, view, failReason);
                     }
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
-                    defaultListener.a(s, view, bitmap);
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    defaultListener.onLoadingComplete(s, view, bitmap);
                     if (listener != null) {
-                        listener.a(s, view, bitmap);
+                        listener.onLoadingComplete(s, view, bitmap);
                     }
                 }
             });
@@ -284,24 +292,24 @@ public class ImageDisplayHelper {
         try{
             initImageLoader(AppContext.getContext());
 
-            c_2.a builder = new c_2.a().a(fallbackImage).b(fallbackImage).c(false);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(fallbackImage).cacheOnDisk(fallbackImage).considerExifParams(false);
             if (defaultImageResourceId > 0) {
-                builder.a(defaultImageResourceId);
-                builder.b(defaultImageResourceId);
-                builder.c(defaultImageResourceId);
+                builder.showImageOnLoading(defaultImageResourceId);
+                builder.showImageForEmptyUri(defaultImageResourceId);
+                builder.showImageOnFail(defaultImageResourceId);
             } else {
                 Drawable background = new BitmapDrawable();
-                builder.a(background);
-                builder.b(background);
-                builder.c(background);
+                builder.showImageOnLoading(background);
+                builder.showImageForEmptyUri(background);
+                builder.showImageOnFail(background);
             }
-            builder.a(Bitmap.Config.ARGB_8888);
-            builder.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-            builder.a(new com.nostra13.universalimageloader.core.b.c(imageRadius));
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+            builder.displayer(new RoundedBitmapDisplayer(imageRadius));
 
-            d_2 loader = d_2.a();
-            loader.a(true);
-            loader.a(imageUrl, display, builder.a(), defaultListener);
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.handleSlowNetwork(true);
+            loader.displayImage(imageUrl, display, builder.build(), defaultListener);
         } catch (Exception ex){
             Logger.logException(ex);
         }
@@ -323,24 +331,24 @@ public class ImageDisplayHelper {
         try{
             initImageLoader(AppContext.getContext());
 
-            c_2.a builder = new c_2.a().a(fallbackImage).b(fallbackImage).c(false);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(fallbackImage).cacheOnDisk(fallbackImage).considerExifParams(false);
             if (defaultImageResourceId > 0) {
-                builder.a(defaultImageResourceId);
-                builder.b(defaultImageResourceId);
-                builder.c(defaultImageResourceId);
+                builder.showImageOnLoading(defaultImageResourceId);
+                builder.showImageForEmptyUri(defaultImageResourceId);
+                builder.showImageOnFail(defaultImageResourceId);
             } else {
                 Drawable background = new BitmapDrawable();
-                builder.a(background);
-                builder.b(background);
-                builder.c(background);
+                builder.showImageOnLoading(background);
+                builder.showImageForEmptyUri(background);
+                builder.showImageOnFail(background);
             }
-            builder.a(Bitmap.Config.ARGB_8888);
-            builder.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-            builder.a(new com.nostra13.universalimageloader.core.b.c(imageRadius));
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+            builder.displayer(new RoundedBitmapDisplayer(imageRadius));
 
-            d_2 loader = d_2.a();
-            loader.a(true);
-            loader.a(imageUrl, display, builder.a(), defaultListener);
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.handleSlowNetwork(true);
+            loader.displayImage(imageUrl, display, builder.build(), defaultListener);
         } catch (Exception ex){
             Logger.logException(ex);
         }
@@ -379,16 +387,16 @@ public class ImageDisplayHelper {
             if (TextUtils.isEmpty(imageUrl)) return null;
             initImageLoader(AppContext.getContext());
 
-            c_2.a builder = new c_2.a().a(fallbackImage).b(fallbackImage).c(false);
-            builder.a(Bitmap.Config.ARGB_8888);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(fallbackImage).cacheOnDisk(fallbackImage).considerExifParams(false);
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 
-            d_2 loader = d_2.a();
-            loader.a(true);
-            com.nostra13.universalimageloader.core.assist.c targetSize = null;
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.handleSlowNetwork(true);
+            ImageSize targetSize = null;
             if (imageWidth > 0 && imageHeight > 0) {
-                targetSize = new com.nostra13.universalimageloader.core.assist.c(imageWidth, imageHeight);
+                targetSize = new ImageSize(imageWidth, imageHeight);
             }
-            result = loader.a(imageUrl, targetSize, builder.a());
+            result = loader.loadImageSync(imageUrl, targetSize, builder.build());
         } catch (Exception ex){
             Logger.logException(ex);
         }
@@ -410,9 +418,9 @@ public class ImageDisplayHelper {
      */
     public static void clearImageCache() {
         try{
-            d_2 loader = d_2.a();
-            loader.b();
-            loader.d();
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.clearMemoryCache();
+            loader.clearDiskCache();
         }catch (Exception ex){
             Logger.logException(ex);
         }
@@ -422,8 +430,8 @@ public class ImageDisplayHelper {
      * There is no try/catch here, so callers must handle exceptions, as clearAllCaches does.
      */
     private static void clearMemoryCache() {
-        d_2 loader = d_2.a();
-        loader.b();
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.clearMemoryCache();
     }
 
     /**
@@ -432,10 +440,10 @@ public class ImageDisplayHelper {
     public static long getDiskCacheSize() {
         long size = 0;
         try {
-            d_2 loader = d_2.a();
-            com.nostra13.universalimageloader.a.a.a_2 cache = loader.c();
+            ImageLoader loader = ImageLoader.getInstance();
+            DiskCache cache = loader.getDiskCache();
             if (cache != null) {
-                size = CommonUtils.getFolderSize(cache.a());
+                size = CommonUtils.getFolderSize(cache.getDirectory());
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -451,8 +459,8 @@ public class ImageDisplayHelper {
         if (initialized) return;
         try
         {
-            com.nostra13.universalimageloader.b.c.a(false);
-            com.nostra13.universalimageloader.b.c.b(false);
+            L.writeDebugLogs(false);
+            L.writeLogs(false);
             // With a core size of 0, the executor starts a thread only when none is running or the
             // queue refuses a task. Idle threads end after 60 seconds. The LIFO deque hands out
             // the most recently queued task first.
@@ -465,15 +473,15 @@ public class ImageDisplayHelper {
                     new LIFOLinkedBlockingDeque());
 
             // 500 * 1024 * 1024 = 524,288,000, which still fits in an int (limit 2,147,483,647).
-            e_2 config = new e_2.a(context)
-                    .a(600, 600)
-                    .a(taskExecutor)
-                    .b(taskExecutorForCachedImages)
-                    .a(new com.nostra13.universalimageloader.a.a.a.b(
-                            com.nostra13.universalimageloader.b.e.a(context, true)))
-                    .a(500 * 1024 * 1024).b(5000)
-                    .a();
-            d_2.a().a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .memoryCacheExtraOptions(600, 600)
+                    .taskExecutor(taskExecutor)
+                    .taskExecutorForCachedImages(taskExecutorForCachedImages)
+                    .diskCache(new UnlimitedDiskCache(
+                            StorageUtils.getCacheDirectory(context, true)))
+                    .diskCacheSize(500 * 1024 * 1024).diskCacheFileCount(5000)
+                    .build();
+            ImageLoader.getInstance().init(config);
             initialized = true;
         }catch (Exception ex){
             Logger.logException(ex);
@@ -482,8 +490,8 @@ public class ImageDisplayHelper {
 
     public static void clearAllCaches() {
         try {
-            d_2 loader = d_2.a();
-            loader.e();
+            ImageLoader loader = ImageLoader.getInstance();
+            loader.clearDiskCache();
             clearMemoryCache();
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -494,20 +502,20 @@ public class ImageDisplayHelper {
      * Base listener with empty callbacks. Subclasses still have to implement the callback that
      * takes a Bitmap, because it is not overridden here.
      */
-    public static abstract class EmptyImageListener implements com.nostra13.universalimageloader.core.d.a {
+    public static abstract class EmptyImageListener implements ImageLoadingListener {
 
         @Override
-        public void a(String imageUrl, View view) {
+        public void onLoadingStarted(String imageUrl, View view) {
 
         }
 
         @Override
-        public void a(String imageUrl, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUrl, View view, FailReason failReason) {
 
         }
 
         @Override
-        public void b(String imageUrl, View view) {
+        public void onLoadingCancelled(String imageUrl, View view) {
 
         }
 

@@ -14,7 +14,6 @@ import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.LoginStateEvent;
 import com.dormenex.client.observer.bean.TabType;
-import com.dormenex.client.session.AppSettings;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.util.DeviceInfo;
@@ -43,6 +42,7 @@ public class UserSession {
     private static boolean privacyAccepted = false;
     private static boolean isEnabled = false;
     private static String cachedUrl = null;
+    private static boolean tryClubCounted = false;
 
     public static TypedObserver<LoginStateEvent> loginStateObserver = new TypedObserver<LoginStateEvent>() {
         @Override
@@ -121,14 +121,14 @@ public class UserSession {
 
     public synchronized void setCachedUrl(String url) {
         // Persisted first, then cached in memory.
-        AppSettings.setClubUrl(url);
+        com.dormenex.client.session.UserSession.setClubUrl(url);
         cachedUrl = url;
     }
 
     public synchronized String getCachedUrl() {
         // A null or empty cached value is reloaded from AppSettings, passing defaultClubUrl.
         if(TextUtils.isEmpty(cachedUrl)) {
-            cachedUrl = AppSettings.getClubUrl(defaultClubUrl);
+            cachedUrl = com.dormenex.client.session.UserSession.getClubUrl(defaultClubUrl);
         }
        return cachedUrl;
     }
@@ -203,8 +203,8 @@ public class UserSession {
             new ApiRequest<>(request).request(null, EmptyResult.class);
         }
         // Milliseconds since the epoch, the same value as new Date().getTime().
-        AppSettings.setLogoutTime(Long.valueOf(new Date().getTime()).longValue());
-        AppSettings.setLoggedIn(false);
+        com.dormenex.client.session.UserSession.setLogoutTime(Long.valueOf(new Date().getTime()).longValue());
+        com.dormenex.client.session.UserSession.setLoggedIn(false);
     }
 
     public static void logoutFromServer(){
@@ -243,6 +243,27 @@ public class UserSession {
 
     public static void setDebugMode(boolean debugMode) {
         isDebugMode = debugMode;
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static String getUserId() {
+        return UserSession2.getUserId();
+    }
+
+    public static boolean hasUserId() {
+        return !TextUtils.isEmpty(getUserId());
+    }
+
+    /** Whether the club trial prompt was already counted in this run of the app. */
+    public static boolean isClickTryClubCopyWriting() {
+        return tryClubCounted;
+    }
+
+    public static void setClickTryClubCopyWriting(boolean counted) {
+        tryClubCounted = counted;
     }
 
 

@@ -48,16 +48,15 @@ import com.dormenex.client.adapter.OutOfStockAdapter;
 import com.dormenex.client.adapter.RecommendListAdapter;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.LoginGate;
-import com.dormenex.client.comm.TextChecker;
+import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.CartChangeEvent;
 import com.dormenex.client.observer.bean.CartEvent;
 import com.dormenex.client.observer.bean.CartUpdateEvent;
 import com.dormenex.client.observer.bean.LoginFlagEvent;
 import com.dormenex.client.observer.bean.TabType;
-import com.dormenex.client.prefs.AppPreferences;
 import com.dormenex.client.ui.BaseActivity;
 import com.dormenex.client.util.AnalyticsHelper;
 import com.dormenex.client.util.CallbackRegistry;
@@ -87,6 +86,8 @@ import com.elderio.ui.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
+import com.renrovel.apptrack.TrackEvent;
 
 public class CartFragment extends BaseFragment implements View.OnClickListener,
         View.OnLongClickListener, AbsListView.OnScrollListener, CompoundButton.OnCheckedChangeListener,
@@ -249,22 +250,22 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ObserverCenter.register(cartEventObserver);
-        ObserverCenter.register(cartUpdateObserver);
-        ObserverCenter.register(cartChangeObserver);
-        ObserverCenter.register(configObserver);
-        ObserverCenter.register(loginObserver);
+        EventBus.register(cartEventObserver);
+        EventBus.register(cartUpdateObserver);
+        EventBus.register(cartChangeObserver);
+        EventBus.register(configObserver);
+        EventBus.register(loginObserver);
         AnalyticsHelper.onEvent("gotocart");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverCenter.unregister(cartEventObserver);
-        ObserverCenter.unregister(cartUpdateObserver);
-        ObserverCenter.unregister(cartChangeObserver);
-        ObserverCenter.unregister(configObserver);
-        ObserverCenter.unregister(loginObserver);
+        EventBus.unregister(cartEventObserver);
+        EventBus.unregister(cartUpdateObserver);
+        EventBus.unregister(cartChangeObserver);
+        EventBus.unregister(configObserver);
+        EventBus.unregister(loginObserver);
     }
 
     private void bindViews(View parent) {
@@ -381,7 +382,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         cartItems = CartDataResult.sortCartResult(result);
 
         if (result != null && !TextUtils.isEmpty(result.mTitle)
-                && AppPreferences.isPromotionHintEnabled()) {
+                && com.dormenex.client.session.UserSession.isPromotionHintEnabled()) {
             promotionHintLayout.setVisibility(View.VISIBLE);
             promotionHintTitle.setText(result.mTitle);
         } else {
@@ -443,7 +444,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_promotion_hint:
-                AppPreferences.setPromotionHintEnabled(false);
+                com.dormenex.client.session.UserSession.setPromotionHintEnabled(false);
                 if (promotionHintLayout != null) {
                     promotionHintLayout.setVisibility(View.GONE);
                 }
@@ -459,7 +460,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             case R.id.cart_edit_add_to_favorites:
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                         getString(R.string.jiujiu_click_cart_edit_collect));
                 if (!hasCheckedItems()) {
                     ToastHelper.showResIdShort(R.string.cart_move_checked_empty);
@@ -468,7 +469,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 showMoveToFavDialog();
                 break;
             case R.id.cart_edit_delete:
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                         getString(R.string.jiujiu_click_cart_edit_delete));
                 if (!hasCheckedItems()) {
                     ToastHelper.showResIdShort(R.string.cart_delete_checked_empty);
@@ -492,7 +493,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             case R.id.cart_commit://结算按钮
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                         getString(R.string.jiujiu_click_cart_account));
                 StatisticsReporter.trackEventOnly("Cart_Page_Button_Submit");
                 if (!hasCheckedItems()) {
@@ -536,7 +537,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                         StatisticsReporter.trackEventOnly("Cart_Page_Button_FullCut");
                     }
 
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                             getString(R.string.jiujiu_click_cart_tag));
                     Navigator.openPromotion(getActivity(), info.promoId);
                 }
@@ -553,7 +554,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                         if (info != null && object2 != null && object2 instanceof SkusBean) {
                             SkusBean skusBean = (SkusBean) object2;
                             Navigator.openPickPromotion(getActivity(), skusBean.mId, String.valueOf(info.promoId));
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                            TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                                     getString(R.string.jiujiu_click_cart_tag));
                         }
                     } else if ("CHANGE_BUY".equals(info.promoType)) {
@@ -561,7 +562,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                             SkusBean skusBean = (SkusBean) object2;
                             ArrayList<String> skuIds = CartDataResult.getJiaJiaGouSkuId(cartResult, info.promoId);
                             CartExchangeGoodsDialog.showExchange((BaseActivity) getActivity(), info.promoId, skusBean, skuIds);
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                            TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                                     getString(R.string.jiujiu_click_cart_tag));
                             StatisticsReporter.trackEventOnly("Cart_Page_Button_PurchasePrice");
                         }
@@ -584,7 +585,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             break;
 
             case R.id.item_cart_number_controller:
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                         getString(R.string.jiujiu_click_cart_modify_number));
                 showNumberDialog(v.getTag(R.id.item_data));
                 break;
@@ -607,7 +608,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                         // 不打标签
                     } else if ("CHANGE_BUY".equals(tag.mType)) { //加价购标签
                         if (skuObject != null && skuObject instanceof SkusBean) {
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                            TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                                     getString(R.string.jiujiu_click_cart_tag));
                             StatisticsReporter.trackEventOnly("Cart_Page_Button_PurchasePrice");
                             SkusBean skusBean = (SkusBean) skuObject;
@@ -622,7 +623,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
     private void showCouponDialog(ShopItemsBean shopItemsBean) {
         String productId = shopItemsBean.getNotForbidCouponProductId();
-        if (!TextChecker.isBlank(productId)) {
+        if (!StringUtils.isBlank(productId)) {
             CartCouponDialog couponDialog = new CartCouponDialog(mActivity, productId);
             couponDialog.show();
         }
@@ -640,7 +641,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             titleRight.setText(R.string.cart_edit_finish);
             titleRight.setTextColor(getResources().getColor(R.color.red_fc));
         } else {
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                     getString(R.string.jiujiu_click_cart_edit));
             StatisticsReporter.trackEventOnly("Cart_Page_Button_EdComplete");
             editMode = 1;
@@ -856,24 +857,24 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     private void requestTracking(final boolean isUpdateSource, String recommendKey) {
         lastRecommendKey = recommendKey;
 
-        final com.renrovel.apptrack.d event = new com.renrovel.apptrack.d();
-        event.a = com.renrovel.apptrack.b.f;
-        event.b = 60;
+        final TrackEvent event = new TrackEvent();
+        event.sourceType = TrackHelper.CODE_PRODUCT;
+        event.pageCount = 60;
         if (!TextUtils.isEmpty(DeviceInfo.getPushToken())) {
-            event.c = DeviceInfo.getPushToken();
+            event.pageTopic = DeviceInfo.getPushToken();
         }
 
         // 获取追踪数据成功以后-再去请求推荐列表
-        com.renrovel.apptrack.b.a(event, new Handler(mActivity.getMainLooper()) {
+        TrackHelper.sendTrackData(event, new Handler(mActivity.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Logger.debug("", "" + com.renrovel.apptrack.b.b(event));
-                if (event.e == 1 && event.f == 1) {
-                    trackingIndex = event.a;
-                    trackingId = com.renrovel.apptrack.b.a(event);
-                    loadRecommend(com.renrovel.apptrack.b.b(event), isUpdateSource);
+                Logger.debug("", "" + TrackHelper.joinTrackValues(event));
+                if (event.resultCode == 1 && event.resultFlag == 1) {
+                    trackingIndex = event.sourceType;
+                    trackingId = TrackHelper.getFirstTrackValue(event);
+                    loadRecommend(TrackHelper.joinTrackValues(event), isUpdateSource);
                     return;
                 }
                 setEmptyView(emptyFullView);
@@ -983,7 +984,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         switch (buttonView.getId()) {
         case R.id.cart_default_select_all:
             StatisticsReporter.trackEventOnly("Cart_Page_Button_AllCheck");
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                     getString(R.string.jiujiu_click_cart_select_all));
             selectAll(isChecked);
             break;
@@ -1697,7 +1698,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onChanged(NumberController controller, int rawCount, int currentCount, boolean isModified) {
-        com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+        TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                 getString(R.string.jiujiu_click_cart_modify_number));
         Object object = controller.getTag(R.id.item_data);
         String id = null;
@@ -1840,7 +1841,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         AnalyticsHelper.onEvent("page_cart");
         //小能埋点
         XiaoNengHelper.uploadTrail(getString(R.string.xiaoneng_cart),"", "", "", "");
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_cart_page));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_cart_page));
 
     }
 
@@ -1908,13 +1909,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                     ConfirmDialog.showConfirm(mActivity, R.string.cart_item_taozhuang_delete, R.string.cancel, R.string.sure, new View.OnClickListener[]{null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                            TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                                     getString(R.string.jiujiu_click_cart_delete));
                             deleteCart(target.mId);
                         }
                     }});
                 } else {
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                             getString(R.string.jiujiu_click_cart_delete));
                     deleteCart(target.mId);
                 }
@@ -1931,7 +1932,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_cart_page),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_cart_page),
                         getString(R.string.jiujiu_click_cart_collect), target.getProductId());
                 if (!UserSession.isLoggedIn()) {
                     Navigator.startLoginForResult(CartFragment.this, 1);
@@ -1947,13 +1948,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                     ConfirmDialog.showConfirm(mActivity, R.string.cart_item_taozhuang_delete, R.string.cancel, R.string.sure, new View.OnClickListener[]{null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                            TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                                     getString(R.string.jiujiu_click_cart_delete));
                             deleteCart(target.mId);
                         }
                     }});
                 } else {
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_cart_page),
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                             getString(R.string.jiujiu_click_cart_delete));
                     deleteCart(target.mId);
                 }
@@ -2004,7 +2005,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 source.mQuantity = String.valueOf(product.mNum);
                 source.mPrice = String.valueOf(product.mPrice);
 
-                List<JiuZhangSource> list = DbManager.query(AppContext.getContext(), JiuZhangSource.class, "", new String[] {}, "");
+                List<JiuZhangSource> list = DbManager.queryList(AppContext.getContext(), JiuZhangSource.class, "", new String[] {}, "");
                 if (list != null && list.size() > 0 && list.get(0) != null) {
                     source.mSo = list.get(0).mSo;
                     if (!TextUtils.isEmpty(list.get(0).mSearchKey)) {
@@ -2054,7 +2055,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 case R.id.recommend_r: //点击推荐商品项
                     if (result != null) {
                         triple = "" + trackingId + "," + trackingIndex + "," + String.valueOf(result.mProductId);
-                        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_cart_page),
+                        TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_cart_page),
                                 getString(R.string.jiujiu_click_cart_like),triple);
                         position = result.mPosition;
                         Bundle params = new Bundle();
@@ -2074,7 +2075,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 case R.id.add_cart_left: //点击推荐商品的添加购物车按钮
                     if (result != null) {
                         triple = "" + trackingId + "," + trackingIndex + "," + String.valueOf(result.mProductId);
-                        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_cart_page),
+                        TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_cart_page),
                                 getString(R.string.jiujiu_click_cart_like_addcart), triple);
                         addToCart(result.mProductId);
                     }

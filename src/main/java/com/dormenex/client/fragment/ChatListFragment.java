@@ -27,7 +27,6 @@ import com.dormenex.client.comm.UserSession;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.GoChatRoom;
-import com.dormenex.client.session.SessionManager;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.ToastHelper;
@@ -139,7 +138,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
     private void initList() {
         // The login state is only the fallback for when there are no arguments. With arguments, a
         // missing "Self" gives false and a missing uid gives "".
-        isSelf = SessionManager.isLoggedIn();
+        isSelf = UserSession.isLoggedIn();
         Bundle data = getArguments();
         if (data != null) {
             isSelf = data.getBoolean("Self", false);

@@ -39,6 +39,7 @@ import com.elderio.ui.R;
 
 import java.util.Iterator;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 public class ClassifyFragment extends BaseFragment implements View.OnClickListener, CateSideAdapter.OnCategoryCheckListener {
     private View rootView;
@@ -206,7 +207,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_classify_page));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_classify_page));
         StatisticsReporter.trackPageOpen(getStatName());
         if (currentFragment != null) {
             currentFragment.onPageShow();
@@ -317,7 +318,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 // Zero resources turn off the activity transition animation.
                 activity.overridePendingTransition(0, 0);
                 StatisticsReporter.trackEventOnly("Classify_Button-Search");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_search));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_search));
                 break;
             case R.id.cate_scanning_iv: //扫描ivImage的点击事件
                 if (!CommonUtils.isClickAllowed(1000L)) {
@@ -326,7 +327,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 intent = new Intent(activity, CaptureWineCameraActivity.class);
                 activity.startActivity(intent);
                 StatisticsReporter.trackEventOnly("Classify_Button-Scan");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_scan));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_scan));
                 break;
             case R.id.titlebar_left_imageview: //返回按钮的点击事件
                 activity.finish();
@@ -577,48 +578,48 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         switch (selectedCateId) {
             case 1:
                 AnalyticsHelper.onEvent("tab_choice_wine");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;
             case 2:
                 AnalyticsHelper.onEvent("tab_white_wine");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;
             case 3:
                 AnalyticsHelper.onEvent("tab_wine");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;
             case 4:
                 AnalyticsHelper.onEvent("tab_foreign_wine");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;
             case 5:
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;
             case 6:
                 AnalyticsHelper.onEvent("tab_beer");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;
             case 7:
                 AnalyticsHelper.onEvent("tab_wine_relevant");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;
             case 8:
                 AnalyticsHelper.onEvent("tab_wine_fashion");
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_) + item.mName);
                 Logger.e(getString(R.string.jiujiu_click_classify_page), getString(R.string.jiujiu_click_classify_page) + " :" + getString(R.string.jiujiu_click_classify_) + item.mName);
                 pageName = item.mName;
                 break;

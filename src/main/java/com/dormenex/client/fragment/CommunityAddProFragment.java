@@ -28,7 +28,7 @@ public class CommunityAddProFragment extends BaseFragment implements ViewPager.O
      * getItemPosition returns POSITION_NONE, so every notifyDataSetChanged makes the pager drop
      * and rebuild all of its pages.
      */
-    private static class ProductPagerAdapter extends android.support.v4.app.m {
+    private static class ProductPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         private List<BaseFragment> fragments;
 
         public ProductPagerAdapter(FragmentManager fragmentManager) {

@@ -24,7 +24,7 @@ import com.dormenex.api.result.ProductListInfoResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.ProductListAdapter;
 import com.dormenex.client.ui.CommunityAddProActivity;
-import com.dormenex.client.util.BrowseHistoryHelper;
+import com.dormenex.client.util.BrowserHistory;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.XListView.XListView;
@@ -32,6 +32,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 社区选择商品界面
@@ -84,7 +85,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
     /**
      * 分页数量
      */
-    private int pageSize = BrowseHistoryHelper.getPageCount(20);
+    private int pageSize = BrowserHistory.getPageCount(20);
 
     /**
      * 当前页码
@@ -144,7 +145,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
         listView = (XListView) rootView.findViewById(R.id.xl_home);
         listView.setNoMoreText(R.string.community_listview_nomore);
         adapter = new ProductListAdapter(getActivity());
-        listView.c(true);
+        listView.setNoMore(true);
         // Load-more stays off until a result shows that more pages exist.
         listView.setPullLoadEnable(false);
 
@@ -281,7 +282,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
      */
     private void loadFootPrints() {
         pageNo += 1;
-        String pids = BrowseHistoryHelper.getPageIds(pageNo, 20);
+        String pids = BrowserHistory.getPageProductIds(pageNo, 20);
         if (pids == null) {
             dismissLoading();
             finishRefresh();
@@ -379,15 +380,15 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
     private void showCommunityProducts(CommunityChooseWineListResult communityListInfo) {
         if (communityListInfo != null) {
             if (communityListInfo.mTotalPage <= communityListInfo.mPageIndex) {
-                listView.c(true);
+                listView.setNoMore(true);
                 listView.setPullLoadEnable(false);
             } else {
-                listView.c(false);
+                listView.setNoMore(false);
                 listView.setPullLoadEnable(true);
-                listView.g();
+                listView.stopLoadMore();
             }
         } else {
-            listView.c(true);
+            listView.setNoMore(true);
             listView.setPullLoadEnable(false);
         }
         // Earlier pages are kept and new rows appended. Only page 1 starts over.
@@ -427,7 +428,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
      * and each product inside a SKU becomes one row. Load-more is always off for the cart.
      */
     private void showCartProducts(CartDataResult result) {
-        listView.c(true);
+        listView.setNoMore(true);
         listView.setPullLoadEnable(false);
         if (pageNo == 1) {
             products.clear();
@@ -467,15 +468,15 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
     private void showFootPrints(FootPrintResult data) {
         if (data != null) {
             if (pageSize <= pageNo) {
-                listView.c(true);
+                listView.setNoMore(true);
                 listView.setPullLoadEnable(false);
             } else {
-                listView.c(false);
+                listView.setNoMore(false);
                 listView.setPullLoadEnable(true);
-                listView.g();
+                listView.stopLoadMore();
             }
         } else {
-            listView.c(true);
+            listView.setNoMore(true);
             listView.setPullLoadEnable(false);
         }
         if (pageNo == 1) {
@@ -508,15 +509,15 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
     private void showCollectProducts(CollectListResultInfo info) {
         if (info != null) {
             if (info.mPageCount <= pageNo) {
-                listView.c(true);
+                listView.setNoMore(true);
                 listView.setPullLoadEnable(false);
             } else {
-                listView.c(false);
+                listView.setNoMore(false);
                 listView.setPullLoadEnable(true);
-                listView.g();
+                listView.stopLoadMore();
             }
         } else {
-            listView.c(true);
+            listView.setNoMore(true);
             listView.setPullLoadEnable(false);
         }
         if (pageNo == 1) {
@@ -594,8 +595,8 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
     }
 
     private void finishRefresh() {
-        listView.f();
-        listView.g();
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     /**
@@ -663,7 +664,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
         }
         if (position >= 0 && position < products.size()) {
             // 埋点统计
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_pro_choose),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_pro_choose),
                     getString(R.string.jiujiu_click_community_edit_goods));
 
             ProductListInfoResult.ProductInfo info = products.get(position);

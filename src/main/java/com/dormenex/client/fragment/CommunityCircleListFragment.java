@@ -21,12 +21,12 @@ import com.dormenex.api.result.CommunityCircleInfoResult;
 import com.dormenex.api.result.CommunityCircleJoinOrExitResult;
 import com.dormenex.api.result.CommunityCircleListResult;
 import com.dormenex.api.result.RootResult;
-import com.dormenex.api.task.ApiRequest;
-import com.dormenex.api.task.ResultCallback;
+import com.dormenex.api.net.ApiRequest;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.observer.AdvertisingObservable;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.DeviceInfo;
 import com.dormenex.client.util.NetworkHelper;
@@ -41,6 +41,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 圈子列表：我加入的圈子和推荐圈子
@@ -189,8 +190,8 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		CallbackRegistry.addJsonCallback(hashCode(), myCircleListRequest);
 		
 		request = new ApiRequest<CommunityCircleListResult>(myCircleListRequest);
-		request.attach(activity);
-		request.execute(new ResultCallback<CommunityCircleListResult>() {
+		request.setActivity(activity);
+		request.request(new ResultCallback<CommunityCircleListResult>() {
 			public void onUIResult(RootResult<CommunityCircleListResult> rootResult) {
 				stopRefreshing();
 				stopLoading();
@@ -229,8 +230,8 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		CallbackRegistry.addJsonCallback(hashCode(), recommendedCircleListRequest);
 		
 		request = new ApiRequest<CommunityCircleListResult>(recommendedCircleListRequest);
-		request.attach(activity);
-		request.execute(new ResultCallback<CommunityCircleListResult>() {
+		request.setActivity(activity);
+		request.request(new ResultCallback<CommunityCircleListResult>() {
 			public void onUIResult(RootResult<CommunityCircleListResult> rootResult) {
 				stopLoading();
 				stopRefreshing();
@@ -275,8 +276,8 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		CallbackRegistry.addJsonCallback(hashCode(), alcoholFriendsCircleDetailRequest);
 
 		request = new ApiRequest<CommunityCircleInfoResult>(alcoholFriendsCircleDetailRequest);
-		request.attach(activity);
-		request.execute(new ResultCallback<CommunityCircleInfoResult>() {
+		request.setActivity(activity);
+		request.request(new ResultCallback<CommunityCircleInfoResult>() {
 			public void onUIResult(RootResult<CommunityCircleInfoResult> rootResult) {
 				// The circle is added only when both the request and the result data are present;
 				// errors are ignored.
@@ -405,7 +406,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 			// unboxed.
 			int tid = (Integer) v.getTag();
 			if (tid > 0) {
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_circle_groupList),
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_groupList),
 						getString(R.string.jiujiu_click_community_circle_quit));
 				quitCircle(tid);
 			}
@@ -429,7 +430,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 			}
 			int tid = (Integer) v.getTag();
 			if (tid > 0) {
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_circle_groupList),
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_groupList),
 						getString(R.string.jiujiu_click_community_circle_join));
 				joinCircle(tid);
 			}
@@ -444,8 +445,8 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		CallbackRegistry.addJsonCallback(hashCode(), joinAlcoholFriendsCircleRequest);
 		
 		request = new ApiRequest<CommunityCircleJoinOrExitResult>(joinAlcoholFriendsCircleRequest);
-		request.attach(activity);
-		request.execute(new ResultCallback<CommunityCircleJoinOrExitResult>() {
+		request.setActivity(activity);
+		request.request(new ResultCallback<CommunityCircleJoinOrExitResult>() {
 			public void onUIResult(RootResult<CommunityCircleJoinOrExitResult> rootResult) {
 				if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
 					// The joined state changes only when the result itself reports success. Then
@@ -477,8 +478,8 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		CallbackRegistry.addJsonCallback(hashCode(), signOutAlcoholFriendsCircleRequest);
 		
 		request = new ApiRequest<CommunityCircleJoinOrExitResult>(signOutAlcoholFriendsCircleRequest);
-		request.attach(activity);
-		request.execute(new ResultCallback<CommunityCircleJoinOrExitResult>() {
+		request.setActivity(activity);
+		request.request(new ResultCallback<CommunityCircleJoinOrExitResult>() {
 			public void onUIResult(RootResult<CommunityCircleJoinOrExitResult> rootResult) {
 				if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
 					if (rootResult.mData.mSuccess) {
@@ -628,7 +629,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 
 	/**
 	 * Pull-to-refresh also requests the advertising list, which is handed to
-	 * AdvertisingObservable.
+	 * EventBus.
 	 */
 	@Override
 	public void onRefresh() {
@@ -714,11 +715,11 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		CallbackRegistry.addJsonCallback(hashCode(), advertisingListRequest);
 
 		request = new ApiRequest<CommunityAdvertisingListResult>(advertisingListRequest);
-		request.attach(activity);
-		request.execute(new ResultCallback<CommunityAdvertisingListResult>() {
+		request.setActivity(activity);
+		request.request(new ResultCallback<CommunityAdvertisingListResult>() {
 			public void onUIResult(RootResult<CommunityAdvertisingListResult> rootResult) {
 				if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
-					AdvertisingObservable.notifyAdvertising(rootResult.mData);
+					EventBus.post(rootResult.mData);
 				}
 			}
 

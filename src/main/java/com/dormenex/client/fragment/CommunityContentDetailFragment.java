@@ -91,11 +91,10 @@ import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.CheckedState;
 import com.dormenex.client.observer.bean.GoChatRoom;
-import com.dormenex.client.session.AppPreferences;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.util.NetworkHelper;
 import com.dormenex.client.widget.CircleImageView;
@@ -289,7 +288,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		public void run() {
 			if (pageHostLayout != null && pageHostLayout.getVisibility() == View.VISIBLE) {
 				hidePageHost();
-				AppPreferences.setPageHostTipEnabled(false);
+				com.dormenex.client.session.UserSession.setPageHostTipEnabled(false);
 			}
 		}
 
@@ -1092,7 +1091,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				userNameLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			} else {
 				userNameLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						CommunityLevelIcons.getLevelIconRes(data.mMemberBo.mLevel), 0);
+						ResourceImgIdUtil.getUserLevel(data.mMemberBo.mLevel), 0);
 			}
 			if (!TextUtils.isEmpty(data.mMemberBo.mNickName)) {
 				userNameLevel.setText(CommonUtils.truncateWithEllipsis(data.mMemberBo.mNickName, 13));
@@ -1298,7 +1297,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		Bundle bundle;
 		switch (view.getId()) {
 			case R.id.add_follow_tv:
-				LoginGate.runWithLogin(getActivity(), new LoginGate.LoginRedirectCallback() {
+				LoginGate.startLogin(getActivity(), new LoginGate.RedirectCallback() {
 					@Override
 					public void onComplete() {
 						if (CommonUtils.isNotEmpty(topicDetail) && CommonUtils.isNotEmpty(topicDetail.mMemberBo)) {
@@ -1468,7 +1467,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				break;
 			case R.id.content_detail_go_my_im_room:
 				if (topicDetail.mMemberBo != null && !TextUtils.isEmpty(topicDetail.mMemberBo.groupId)) {
-					LoginGate.runWithLogin(activity, new LoginGate.LoginRedirectCallback() {
+					LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
 						@Override
 						public void onComplete() {
 							GoChatRoom gotoCharRoom = GoChatRoom.createByCode(topicDetail.mMemberBo.groupId, topicDetail.mMemberBo.mGroupToast);
@@ -1820,7 +1819,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	}
 
 	public void showPageHost() {
-		if (!AppPreferences.isPageHostTipEnabled()) {
+		if (!com.dormenex.client.session.UserSession.isPageHostTipEnabled()) {
 			return;
 		}
 		pageHostLayout.setVisibility(View.VISIBLE);

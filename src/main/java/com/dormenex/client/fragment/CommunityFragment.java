@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dormenex.api.BaseRequest;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AdvertisingListRequest;
@@ -70,7 +69,6 @@ import com.dormenex.client.observer.bean.GoChatRoom;
 import com.dormenex.client.observer.bean.LoginStateEvent;
 import com.dormenex.client.observer.bean.TabType;
 import com.dormenex.client.observer.bean.TypeMatcher;
-import com.dormenex.client.session.AppSettings;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CommunityMessageActivity;
 import com.dormenex.client.ui.MainActivity;
@@ -78,7 +76,7 @@ import com.dormenex.client.util.BackgroundExecutor;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.CommunityDraft;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.IMHelper;
 import com.dormenex.client.util.JsonUtils;
 import com.dormenex.client.util.Navigator;
@@ -106,6 +104,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renrovel.apptrack.TrackHelper;
 
 public class
 CommunityFragment extends BaseFragment
@@ -768,7 +767,7 @@ CommunityFragment extends BaseFragment
 		expert_layout = (LinearLayout) rootview.findViewById( R.id.expert_layout );
 		tip_view = (LinearLayout) rootview.findViewById( R.id.tip_view );
 		tip_view.setOnClickListener( this );
-		if(AppSettings.isShowCommunityTip())
+		if(com.dormenex.client.session.UserSession.isShowCommunityTip())
 		{
 			tip_view.setVisibility( View.VISIBLE );
 		}
@@ -809,7 +808,7 @@ CommunityFragment extends BaseFragment
 		{
 			case R.id.community_homepage_header:
 				StatisticsReporter.onEvent( "Community_Home_Button-me" );
-				com.renrovel.apptrack.b.a(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_me));
+				TrackHelper.trackClick(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_me));
 				if(!UserSession.isLoggedIn())
 				{
 					returnFromLogin = true;
@@ -831,7 +830,7 @@ CommunityFragment extends BaseFragment
 			case R.id.community_homepage_message_layout:
 				// click message
 				StatisticsReporter.onEvent( "Community_Home_Button-message" );
-				com.renrovel.apptrack.b.a(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_msg));
+				TrackHelper.trackClick(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_msg));
 				if(!UserSession.isLoggedIn())
 				{
 					Intent messageIntent = new Intent(activity, CommunityMessageActivity.class);
@@ -849,14 +848,14 @@ CommunityFragment extends BaseFragment
 				isClick = true;
 				break;
 			case R.id.icon_attention:
-				LoginGate.runAfterLogin(activity,new LoginGate.RedirectCallback() {
+				LoginGate.startLogin(activity,new LoginGate.RedirectCallback() {
 					@Override
 					public void onComplete() {
 						Object data = v.getTag( R.id.item_data );
 						attentTalent(data);
 					}
 				});
-				com.renrovel.apptrack.b.a(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_facus));
+				TrackHelper.trackClick(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_facus));
 				break;
 			case R.id.network_error_refresh:
 				if(mCurrentFragment!=null){
@@ -870,7 +869,7 @@ CommunityFragment extends BaseFragment
 					return;
 				final CommunitygetTalentResult.TalentItem item = (CommunitygetTalentResult.TalentItem)data;
 
-				LoginGate.runAfterLogin( activity, new LoginGate.RedirectCallback( )
+				LoginGate.startLogin( activity, new LoginGate.RedirectCallback( )
 				{
 					@Override
 					public void onComplete( )
@@ -881,7 +880,7 @@ CommunityFragment extends BaseFragment
 				break;
 			case R.id.tip_view:
 				tip_view.setVisibility( View.GONE );
-				AppSettings.setShowCommunityTip( false );
+				com.dormenex.client.session.UserSession.setShowCommunityTip( false );
 				ViewGroup vg = (ViewGroup) tip_view.getParent( );
 				if(vg != null)
 				{
@@ -924,7 +923,7 @@ CommunityFragment extends BaseFragment
 				isClick = true;
 			}else if( CommunityTabConfigResult.isChatRoomTab( result ) )
 			{
-				com.renrovel.apptrack.b.a(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_chatroom));
+				TrackHelper.trackClick(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_chatroom));
 				chatRoomId = result.mCode;
 				checkDefriendThenEnter( new GoChatRoom( chatRoomId ) );
 				isClick = true;
@@ -934,7 +933,7 @@ CommunityFragment extends BaseFragment
 		{
 			Object data = v.getTag( R.id.item_data );
 
-			com.renrovel.apptrack.b.a(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_advertisement));
+			TrackHelper.trackClick(getString( R.string.jiujiu_click_community_tab),getString(R.string.jiujiu_click_community_home_advertisement));
 			CommunityAdvertisingListResult.AdvertisingItem item = null;
 			if(data != null)
 			{
@@ -985,7 +984,7 @@ CommunityFragment extends BaseFragment
 		IMHelper.clearChatRoom( );
 		IMHelper.removeListeners();
 		chatRoomId = d.roomId;
-		LoginGate.runAfterLogin(activity,new LoginGate.RedirectCallback() {
+		LoginGate.startLogin(activity,new LoginGate.RedirectCallback() {
 			@Override
 			public void onComplete() {
 				if( UserSession.hasUserName() )
@@ -1368,7 +1367,7 @@ CommunityFragment extends BaseFragment
 			if(community_homepage_headLevelView != null)
 			{
 				community_homepage_headLevelView.setVisibility( View.VISIBLE );
-				community_homepage_headLevelView.setImageResource( CommunityLevelIcons.getLevelIconRes( data.mLevel ) );
+				community_homepage_headLevelView.setImageResource( ResourceImgIdUtil.getUserLevel( data.mLevel ) );
 			}
 		}
 		else
@@ -1529,13 +1528,13 @@ CommunityFragment extends BaseFragment
 		refreshUnreadBadge();
 		//统计页面
 		StatisticsReporter.onPageBegin( "Community_Home" );
-		com.renrovel.apptrack.b.b( getString( R.string.jiujiu_click_community_tab) );
+		TrackHelper.trackPageName( getString( R.string.jiujiu_click_community_tab) );
 		if(mCurrentFragment != null && mCurrentFragment.isAdded())
 			mCurrentFragment.onPageStart();
 
-		if(AppSettings.isShowCommunityTip())
+		if(com.dormenex.client.session.UserSession.isShowCommunityTip())
 		{
-			AppSettings.setShowCommunityTip( false );
+			com.dormenex.client.session.UserSession.setShowCommunityTip( false );
 			tip_view.postDelayed( new Runnable( )
 			{
 				@Override
@@ -1685,7 +1684,7 @@ CommunityFragment extends BaseFragment
 						{
 							List< String > imgPaths = new ArrayList< String >( );
 							imgPaths.add( i );
-							BaseRequest< JSONObject > request = new MultiUploadRequest( imgPaths );
+							com.dormenex.api.ApiRequest< JSONObject > request = new MultiUploadRequest( imgPaths );
 							CallbackRegistry.addJsonCallback( activity.hashCode(), request );
 							request.execute( activity, new TaskCallback< JSONObject >( )
 							{
@@ -1785,7 +1784,7 @@ CommunityFragment extends BaseFragment
 					}
 				}else
 				{
-					com.renrovel.apptrack.b.a(getString( R.string.jiujiu_click_invitation_edit),getString(R.string.jiujiu_click_publish_success));
+					TrackHelper.trackClick(getString( R.string.jiujiu_click_invitation_edit),getString(R.string.jiujiu_click_publish_success));
 					markPublishDone( );
 					if(draftNeedClear){
 						CommunityDraft.clearDraft( );

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.dormenex.api.http.ApiRequest;
-import com.dormenex.api.http.ResultCallback;
+import com.dormenex.api.net.ApiRequest;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AddBlackListRequest;
 import com.dormenex.api.request.AdvertisingListRequest;
 import com.dormenex.api.request.ContentStatusTask;
@@ -437,7 +437,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                 if (topic != null) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_from_community", true);
-                    LoginGate.startLoginWithExtras(context, bundle, new LoginGate.RedirectCallback() {
+                    LoginGate.startLogin(context, bundle, new LoginGate.RedirectCallback() {
                         @Override
                         public void onComplete() {
                             // Reads the pending fields when login completes, not when the tap

@@ -11,8 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.dormenex.api.ApiRequest;
-import com.dormenex.api.net.RequestExecutor;
+import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.DefaultHostRequest;
 import com.dormenex.api.request.MultiUploadRequest;
@@ -36,7 +35,7 @@ import com.dormenex.client.adapter.CommunityTopicAdapter;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.session.UserPreferences;
+import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.util.BackgroundExecutor;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommunityDraft;
@@ -59,6 +58,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 个人中心-我发表的帖子 tab-content,个人中心-我的收藏 tab-content
@@ -171,7 +171,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 			}
 		}
 		if(isSelf){
-			userId = UserPreferences.getUserId();
+			userId = UserSession2.getUserId();
 		}
 	}
 
@@ -336,7 +336,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
     	}
         CallbackRegistry.addJsonCallback(hashCode(), task);
         
-        RequestExecutor<DefaultHostRequest,CommunityTopicListResult> apiRequest = new RequestExecutor<DefaultHostRequest,CommunityTopicListResult>(task);
+        ApiRequest<CommunityTopicListResult> apiRequest = new ApiRequest<CommunityTopicListResult>(task);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityTopicListResult>() {
 
@@ -391,7 +391,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
     	DefaultHostRequest task =  (DefaultHostRequest)myFavoriteTopicListTask;
         CallbackRegistry.addJsonCallback(hashCode(), task);
         
-        RequestExecutor<DefaultHostRequest,CommunityTopicListResult> apiRequest = new RequestExecutor<DefaultHostRequest,CommunityTopicListResult>(task);
+        ApiRequest<CommunityTopicListResult> apiRequest = new ApiRequest<CommunityTopicListResult>(task);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityTopicListResult>() {
 
@@ -427,7 +427,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
     		task =  (DefaultHostRequest)myFavoriteTopicListTask;
     	}
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        RequestExecutor<DefaultHostRequest,CommunityTopicListResult> apiRequest = new RequestExecutor<DefaultHostRequest,CommunityTopicListResult>(task);
+        ApiRequest<CommunityTopicListResult> apiRequest = new ApiRequest<CommunityTopicListResult>(task);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityTopicListResult>() {
 
@@ -457,13 +457,13 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
      */
     private void checkPublishPermission() {
     	// With no logged-in user this returns at once and leaves pendingPublish as it was.
-    	String userId = UserPreferences.getUserId();
+    	String userId = UserSession2.getUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        PersonalInfoTask task = new PersonalInfoTask(StringUtils.parse((Object) UserPreferences.getUserId()));
+        PersonalInfoTask task = new PersonalInfoTask(StringUtils.parse((Object) UserSession2.getUserId()));
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        RequestExecutor<PersonalInfoTask,CommunityUserInfoResult> apiRequest = new RequestExecutor<PersonalInfoTask,CommunityUserInfoResult>(task);
+        ApiRequest<CommunityUserInfoResult> apiRequest = new ApiRequest<CommunityUserInfoResult>(task);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityUserInfoResult>() {
 
@@ -507,7 +507,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
     	PushPraiseRequest task = new PushPraiseRequest(tid,type);
         CallbackRegistry.addJsonCallback(hashCode(),(DefaultHostRequest)task);
         
-        RequestExecutor<PushPraiseRequest,CommunityTopicZanResult> apiRequest = new RequestExecutor<PushPraiseRequest,CommunityTopicZanResult>(task);
+        ApiRequest<CommunityTopicZanResult> apiRequest = new ApiRequest<CommunityTopicZanResult>(task);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityTopicZanResult>() {
 
@@ -534,7 +534,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 						}
 					}else{
 						praiseCount += 1;
-						com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_center), getString(R.string.jiujiu_click_community_center_like));
+						TrackHelper.trackClick(getString(R.string.jiujiu_click_community_center), getString(R.string.jiujiu_click_community_center_like));
 						topicAdapter.updatePraise(result.mData.mTid, praiseCount, result.mData.mAlreadyPraise);
 					}
 				}else if(result != null &&  result.mSuccess != 1 && !TextUtils.isEmpty(result.mErrorCode)){
@@ -568,7 +568,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 		MyRecommendedFeedTask task = new MyRecommendedFeedTask(tids);
 		CallbackRegistry.addJsonCallback(hashCode(), task);
 		
-		RequestExecutor<MyRecommendedFeedTask,CommunityRecommendInfoListResult> apiRequest = new RequestExecutor<MyRecommendedFeedTask,CommunityRecommendInfoListResult>(task);
+		ApiRequest<CommunityRecommendInfoListResult> apiRequest = new ApiRequest<CommunityRecommendInfoListResult>(task);
 		apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityRecommendInfoListResult>() {
 
@@ -751,7 +751,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
         	StatisticsReporter.trackEventOnly("Community_Center_Button-content");
             TopicResult topic = topicList.get(position);
 			if(topic != null && topic.mTid > 0){
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_center), getString(R.string.jiujiu_click_community_center_content_item));
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_community_center), getString(R.string.jiujiu_click_community_center_content_item));
 				Navigator.openTopicDetail(activity, topic.mTid, false, 3);
             }
         }else{
@@ -866,7 +866,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 					for(String path:selectedImagePaths) {
 						List<String> filePathList = new ArrayList<String>();
 						filePathList.add(path);
-						ApiRequest<JSONObject> multiUploadTask = new MultiUploadRequest(filePathList);
+						com.dormenex.api.ApiRequest<JSONObject> multiUploadTask = new MultiUploadRequest(filePathList);
 						CallbackRegistry.addJsonCallback(activity.hashCode(), multiUploadTask);
 						multiUploadTask.execute(activity, new TaskCallback<JSONObject>() {
 							@Override
@@ -936,7 +936,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 		}
         
         CallbackRegistry.addJsonCallback(hashCode(),(DefaultHostRequest)publishTopicTask);
-        RequestExecutor<PushMixedWineTopicRequest,CommunityPublishTopicResult> apiRequest = new RequestExecutor<PushMixedWineTopicRequest,CommunityPublishTopicResult>(publishTopicTask);
+        ApiRequest<CommunityPublishTopicResult> apiRequest = new ApiRequest<CommunityPublishTopicResult>(publishTopicTask);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityPublishTopicResult>() {
 
@@ -952,7 +952,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 						}
 					}
 					
-					com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_publish_success));
+					TrackHelper.trackClick(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_publish_success));
 					ToastHelper.showResIdShort(R.string.community_toast_publish_success);
 					// The stored draft is cleared only when the editor asked for it.
 					if (draftNeedClear) {

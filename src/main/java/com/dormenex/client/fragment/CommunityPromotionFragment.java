@@ -86,6 +86,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renrovel.apptrack.TrackHelper;
 
 public class CommunityPromotionFragment extends BaseFragment implements OnClickListener, OnScrollListener, OnItemClickListener, ItemActionListener, ExpandStateListener, XListViewListener {
     private View contentView;
@@ -828,7 +829,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
             case R.id.promotion_trial_layout:
                 StatisticsReporter.trackAdvClick("2201", (String) null);
                 //用户行为统计
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_activity_detail),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_community_activity_detail),
                         getString(R.string.jiujiu_click_community_activity_detail_commodity) + "");
 
                 int productId = (Integer) v.getTag();
@@ -839,7 +840,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
             case R.id.promotion_praise_item:
                 StatisticsReporter.trackAdvClick("2201", (String) null);
                 //用户行为统计
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_activity_detail),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_community_activity_detail),
                         getString(R.string.jiujiu_click_community_activity_detail_commodity) + "");
                 int proId = (Integer) v.getTag();
                 if (proId > 0) {
@@ -913,7 +914,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
                     return;
                 }
                 //用户行为统计
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_activity_detail),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_community_activity_detail),
                         getString(R.string.jiujiu_click_community_activity_detail_publish));
 
                 if (!NetworkHelper.isNetworkAvailable(activity)) {
@@ -1010,7 +1011,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         int pos = position - headerCount;
         if (pos >= 0 && pos < topicList.size()) {
             //用户行为统计
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_activity_detail),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_community_activity_detail),
                     getString(R.string.jiujiu_click_community_activity_detail_content));
             TopicResult result = topicList.get(pos);
             if (result != null && result.mTid > 0) {
@@ -1239,7 +1240,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
                 if (result != null && result.mSuccess == 1
                         && result.mData.mSuccess) {
                     // 记录用户行为
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_invitation_edit),
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_invitation_edit),
                             getString(R.string.jiujiu_click_publish_success));
                     markPublishFinished();
 

@@ -17,7 +17,7 @@ import com.dormenex.api.result.CommunityAdvertisingListResult;
 import com.dormenex.api.result.CommunityPromotionListResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.CommunityPromotionAdapter;
-import com.dormenex.client.observer.AdvertisingObservable;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.ui.CommunityPromotionDetailActivity;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.widget.ListViewScrollListener;
@@ -30,6 +30,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Paged list of community promotions. Pull-up loading is enabled only while the server reports
@@ -285,7 +286,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
         CommunityPromotionListResult.PromotionResult promotionResult = promotionList.get(actualIndex);
         if (null != promotionResult) {
             // 增加打点信息
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_activity),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_community_activity),
                     getString(R.string.jiujiu_click_community_activity_list));
 
             Intent detailIt = new Intent(activity, CommunityPromotionDetailActivity.class);
@@ -337,7 +338,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
         super.onFragmentStop();
         StatisticsReporter.trackPageOpen("Community_Activity");
         // 增加打点信息
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_community_activity));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_activity));
     }
 
     @Override
@@ -358,7 +359,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
                 // Errors are dropped without notice.
                 if (responseResult != null && responseResult.mSuccess == 1
                         && responseResult.mData != null) {
-                    AdvertisingObservable.publish(responseResult.mData);
+                    EventBus.post(responseResult.mData);
                 }
             }
 

@@ -26,7 +26,7 @@ import com.dormenex.client.bean.CommunityContentData;
 import com.dormenex.client.bean.CommunityPersonData;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.observer.ObserverManager;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.LoginStateEvent;
 import com.dormenex.client.util.ActivityStackHelper;
@@ -42,11 +42,12 @@ import com.elderio.ui.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 社群搜索结果
  */
-public class CommunitySearchResultFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.a {
+public class CommunitySearchResultFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListViewListener {
 
     private XListView listView;
 
@@ -128,7 +129,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_community_search_result, null);
         // The observer is registered with every view creation but unregistered only in onDestroy.
-        ObserverManager.register(observer);
+        EventBus.register(observer);
         initViews(layout);
         setupListView();
         loadList();
@@ -138,7 +139,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(observer);
+        EventBus.unregister(observer);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
 
     @Override
     public void onRefresh() {
-        listView.f();
+        listView.stopRefresh();
     }
 
     @Override
@@ -163,7 +164,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
             pageIndex += 1;
             loadList();
         } else {
-            listView.g();
+            listView.stopLoadMore();
         }
     }
 
@@ -399,13 +400,13 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
                         // view, even when earlier pages are on screen.
                         if (RootResult.isBusinessOk(resultData)) {
                             if (resultData.mData.dataList != null && resultData.mData.dataList.size() > 0) {
-                                listView.g();
+                                listView.stopLoadMore();
                                 appendListResult(resultData);
                             } else if (contentList.size() <= 0) {
                                 showEmptyView();
                             } else {
                                 reachedEnd = true;
-                                listView.c(true);
+                                listView.setNoMore(true);
                                 listView.setPullLoadEnable(false);
                             }
                         } else {
@@ -436,13 +437,13 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
                         }
                         if (RootResult.isBusinessOk(resultData)) {
                             if (resultData.mData.dataList != null && resultData.mData.dataList.size() > 0) {
-                                listView.g();
+                                listView.stopLoadMore();
                                 appendListResult(resultData);
                             } else if (personList.size() <= 0) {
                                 showEmptyView();
                             } else {
                                 reachedEnd = true;
-                                listView.c(true);
+                                listView.setNoMore(true);
                                 listView.setPullLoadEnable(false);
                             }
                         } else {
@@ -581,7 +582,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
                         pendingPraiseCount--;
                     } else {
                         pendingPraiseCount++;
-                        com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_circle_detail), getString(R.string.jiujiu_click_community_circle_detail_like));
+                        TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_detail), getString(R.string.jiujiu_click_community_circle_detail_like));
                     }
                     adapter.updatePraise(resultData.mData.mTid, pendingPraiseCount, resultData.mData.mAlreadyPraise);
                 } else if (resultData != null && resultData.mSuccess != 1 && !TextUtils.isEmpty(resultData.mErrorCode)) {

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.dormenex.api.net.ApiCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.request.CouponListTask;
 import com.dormenex.api.result.OrderCouponInfo;
 import com.dormenex.api.result.OrderCouponInfo.CouponItem;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.CouponAdapter;
-import com.dormenex.client.observer.EventDispatcher;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.CouponListEvent;
-import com.dormenex.client.util.RequestRegistry;
+import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.widget.XListView.XListView;
 import com.elderio.ui.R;
 
@@ -145,9 +145,9 @@ public class CouponChoiceFragment extends BaseFragment implements
 		CouponListTask task = new CouponListTask(couponIds, checkBonusId,
 				checked, isUseCashBack, isUseAllowance, isBuyImmediately,
 				preSellProduct);
-		RequestRegistry.addJsonCallback(context.hashCode(), task);
+		CallbackRegistry.addJsonCallback(context.hashCode(), task);
 		ApiRequest request = new ApiRequest<>(task);
-		request.request(new ApiCallback<OrderCouponInfo>() {
+		request.request(new ResultCallback<OrderCouponInfo>() {
 
 			@Override
 			public void onUIResult(RootResult<OrderCouponInfo> result) {
@@ -177,7 +177,7 @@ public class CouponChoiceFragment extends BaseFragment implements
 					event.total = result.mData.mDisAvailableList != null ? result.mData.mDisAvailableList
 							.size() : 0;
 				}
-				EventDispatcher.post(event);
+				EventBus.post(event);
 			}
 
 			@Override

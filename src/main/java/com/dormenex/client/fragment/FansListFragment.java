@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.dormenex.api.net.ApiCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.request.FansListTask;
 import com.dormenex.api.request.RemoveFansTask;
@@ -18,7 +18,7 @@ import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.FansAdapter;
 import com.dormenex.client.ui.CommunityPersonCenterActivity;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.PageNavigator;
+import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.XListView.XListView;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
@@ -117,7 +117,7 @@ public class FansListFragment extends BaseFragment implements View.OnClickListen
 				: new FansListTask(page, uid);
 		ApiRequest request = new ApiRequest<>(task);
 		request.setActivity(activity);
-		request.request(new ApiCallback<FocusListDataResult>() {
+		request.request(new ResultCallback<FocusListDataResult>() {
 
 			@Override
 			public void onUIError(final int statusCode, final String error) {
@@ -153,7 +153,7 @@ public class FansListFragment extends BaseFragment implements View.OnClickListen
 		case R.id.item_fans_layout:
 			// A user id of 0 opens nothing.
 			if (focus != null && focus.mUserId != 0) {
-				PageNavigator.openUserCenter(activity, focus.mUserId);
+				Navigator.openUserHome(activity, focus.mUserId);
 			}
 			break;
 		}
@@ -184,7 +184,7 @@ public class FansListFragment extends BaseFragment implements View.OnClickListen
 		RemoveFansTask task = new RemoveFansTask(item.mUserId);
 		ApiRequest request = new ApiRequest<>(task);
 		request.setActivity(activity);
-		request.request(new ApiCallback<EmptyResult>() {
+		request.request(new ResultCallback<EmptyResult>() {
 
 			@Override
 			public void onUIError(final int statusCode, final String error) {

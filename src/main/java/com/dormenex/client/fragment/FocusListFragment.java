@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dormenex.api.net.ApiCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.request.AttentionListTask;
 import com.dormenex.api.request.AttentionRequest;
@@ -18,10 +18,10 @@ import com.dormenex.api.result.FocusListDataResult.FocusList;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.FocusAdapter;
 import com.dormenex.client.bean.GoTalentRegion;
-import com.dormenex.client.observer.EventDispatcher;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.ui.CommunityPersonCenterActivity;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.util.PageNavigator;
+import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.XListView.XListView;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
@@ -125,7 +125,7 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 
 		ApiRequest request = new ApiRequest<>(task);
 		request.setActivity(activity);
-		request.request(new ApiCallback<FocusListDataResult>() {
+		request.request(new ResultCallback<FocusListDataResult>() {
 
 			@Override
 			public void onUIError(final int statusCode, final String error) {
@@ -165,12 +165,12 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.gotoBtn:
 			// Only posts the event; nothing here reacts to it.
-			EventDispatcher.post(new GoTalentRegion());
+			EventBus.post(new GoTalentRegion());
 			break;
 		case R.id.item_focus_layout:
 			// A user id of 0 opens nothing.
 			if (focus != null && focus.mUserId != 0) {
-				PageNavigator.openUserCenter(activity, focus.mUserId);
+				Navigator.openUserHome(activity, focus.mUserId);
 			}
 			break;
 		}
@@ -210,7 +210,7 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 				String.valueOf(userId), false);
 		ApiRequest request = new ApiRequest<>(task);
 		request.setActivity(activity);
-		request.request(new ApiCallback<EmptyResult>() {
+		request.request(new ResultCallback<EmptyResult>() {
 
 			@Override
 			public void onUIError(final int statusCode, final String error) {

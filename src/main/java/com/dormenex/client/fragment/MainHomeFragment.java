@@ -66,7 +66,7 @@ import com.dormenex.client.observer.bean.LoginFlagEvent;
 import com.dormenex.client.observer.bean.LoginStateEvent;
 import com.dormenex.client.observer.bean.SelectedIndex;
 import com.dormenex.client.observer.bean.SortIndex;
-import com.dormenex.client.session.SessionPreferences;
+import com.dormenex.client.session.UserSession;
 import com.dormenex.client.ui.CaptureWineCameraActivity;
 import com.dormenex.client.ui.MessageCenterActivity;
 import com.dormenex.client.ui.SearchActivity;
@@ -95,10 +95,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.renrovel.apptrack.TrackHelper;
+import com.renrovel.apptrack.TrackEvent;
 
 public class MainHomeFragment extends BaseFragment implements
 		View.OnClickListener, AbsListView.OnScrollListener, HomeListAdapter.ViewBoundListener,
-		HomeListAdapter.CountdownListener, XBannerListView.BannerRefreshListener, com.renrovel.apptrack.b.a {
+		HomeListAdapter.CountdownListener, XBannerListView.BannerRefreshListener, com.renrovel.apptrack.TrackHelper.CompartmentCallback {
 	public static String TAG = "SUSPEND_TITLE_TAG";
 
 	private View rootView;
@@ -306,7 +308,7 @@ public class MainHomeFragment extends BaseFragment implements
 					if (circleActInfo.mCircleActInfo != null) {
 						circleActIcon.setVisibility(View.VISIBLE);
 						circleActLink = circleActInfo.mCircleActInfo.mAdLink;
-						ImageDisplayHelper.displayImage(
+						ImageDisplayHelper.displayImageWithDefaultIcon(
 								circleActIcon,
 								circleActInfo.mCircleActInfo.mAdImg);
 					} else {
@@ -418,9 +420,9 @@ public class MainHomeFragment extends BaseFragment implements
 	private void showCaptureBubble() {
 		// The bubble is shown on at most three calls. The stored count is raised before showing,
 		// so a stored 2 becomes 3 and the bubble shows once more; at 3 it stays hidden.
-		int shownTimes = SessionPreferences.getCaptureBubbleShowCount();
+		int shownTimes = UserSession.getCaptureBubbleShowCount();
 		if (shownTimes < 3) {
-			SessionPreferences.setCaptureBubbleShowCount(++shownTimes);
+			UserSession.setCaptureBubbleShowCount(++shownTimes);
 			// Posting defers the animation to a later message on the main thread, after this setup
 			// has finished.
 			homeListView.post(new Runnable() {
@@ -481,11 +483,11 @@ public class MainHomeFragment extends BaseFragment implements
 			homeListView.setPullLoadEnable(false);
 			mergedAdapter.notifyDataSetChanged();
 		} else if (youLikeEnable != 0 && btjEnable == 0) {
-			com.renrovel.apptrack.b.a(this);
+			TrackHelper.trackCompartmentCallback(this);
 		} else if (youLikeEnable == 0 && btjEnable != 0) {
 			loadRecommendList();
 		} else {
-			com.renrovel.apptrack.b.a(this);
+			TrackHelper.trackCompartmentCallback(this);
 			loadRecommendList();
 		}
 	}
@@ -858,7 +860,7 @@ public class MainHomeFragment extends BaseFragment implements
 		} else {
 			// While b.g is set, load-more does not ask for the raised page. It reloads the guess
 			// list from page 1 with force instead.
-			if (com.renrovel.apptrack.b.g) {
+			if (TrackHelper.debugFlag) {
 				pageIndex = 1;
 				loadGuessRecommend(true);
 			} else {
@@ -896,7 +898,7 @@ public class MainHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void A() {
+	public void onFinished() {
 		loadGuessRecommend(false);
 	}
 
@@ -916,7 +918,7 @@ public class MainHomeFragment extends BaseFragment implements
 			return;
 		case R.id.iv_circleactinfo:
 			if (!TextUtils.isEmpty(circleActLink)) {
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_home),
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_home),
 						getString(R.string.jiujiu_click_home_float));
 				jiuZhangSource = new JiuZhangSource();
 				jiuZhangSource.mSo = "3";
@@ -943,7 +945,7 @@ public class MainHomeFragment extends BaseFragment implements
 						public void onGranted() {
 							Intent scanIntent = new Intent(activity,CaptureWineCameraActivity.class);
 							activity.startActivity(scanIntent);
-							com.renrovel.apptrack.b.a(
+							TrackHelper.trackClick(
 									getString(R.string.jiujiu_click_home),
 									getString(R.string.jiujiu_click_home_scan));
 							StatisticsReporter.onClickEvent("Page_Home_Button-Scan");
@@ -957,7 +959,7 @@ public class MainHomeFragment extends BaseFragment implements
 		case R.id.message_prompt_icon:
 			Intent intent = new Intent(activity, MessageCenterActivity.class);
 			LoginGate.startLogin(activity, intent);
-			com.renrovel.apptrack.b.a(
+			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_home),
 					getString(R.string.jiujiu_click_home_msg));
 			StatisticsReporter.onClickEvent("Page_Home_Button-Massage");
@@ -969,7 +971,7 @@ public class MainHomeFragment extends BaseFragment implements
 				AnalyticsHelper.onEventWithLabel("search_click", "home");
 				startActivityForResult(searchIntent, 0);
 				activity.overridePendingTransition(0, 0);
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_home),
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_home),
 						getString(R.string.jiujiu_click_home_search));
 				StatisticsReporter.onClickEvent("Page_Search_Button-Search");
 			}
@@ -983,7 +985,7 @@ public class MainHomeFragment extends BaseFragment implements
 		if (object instanceof HomeData) {
 			HomeData homeData = ((HomeData) object);
 			if (homeData.mNineClickName != null) {
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home),
+				TrackHelper.trackClick(getString(R.string.jiujiu_home),
 						homeData.mNineClickName);
 			}
 			jiuZhangSource = new JiuZhangSource();
@@ -995,13 +997,13 @@ public class MainHomeFragment extends BaseFragment implements
 			StatisticsReporter.reportAdClick(String.valueOf(homeData.mJzSourceId), homeData.mTargetUrl);
 			Navigator.openTarget(activity, homeData.mTargetUrl, homeData.mName,bundle);
 		} else if (object instanceof HomeHeaderResult.Seckill) {
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home),getString(R.string.jiujiu_click_home_seckill_more));
+			TrackHelper.trackClick(getString(R.string.jiujiu_home),getString(R.string.jiujiu_click_home_seckill_more));
 			AnalyticsHelper.onEventWithLabel("miaopai", ((HomeHeaderResult.Seckill) object).mTargetUrl);
 			jiuZhangSource = new JiuZhangSource();
 			Navigator.openProduct(activity, -1,jiuZhangSource);
 			StatisticsReporter.onClickEvent("Page_Home_Button-QG-more");
 		} else if (object instanceof HomeProductData) {
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home),getString(R.string.jiujiu_click_home_seckill));
+			TrackHelper.trackClick(getString(R.string.jiujiu_home),getString(R.string.jiujiu_click_home_seckill));
 			AnalyticsHelper.onEvent("miaopai");
 			Seckill seckill = (Seckill) v.getTag(R.id.item_data_one);
 			HomeProductData productData = ((HomeProductData) object);
@@ -1025,7 +1027,7 @@ public class MainHomeFragment extends BaseFragment implements
 		AnalyticsHelper.onEvent("page_home");
 		XiaoNengHelper.uploadTrail(getString(R.string.xiaoneng_home),
 				"m.shop.example/", "", "", "");
-		com.renrovel.apptrack.b.b(getString(R.string.jiujiu_home));
+		TrackHelper.trackPageName(getString(R.string.jiujiu_home));
 		refreshData(true);
 	}
 
@@ -1195,25 +1197,24 @@ public class MainHomeFragment extends BaseFragment implements
 			showBottomList(cachedGuess, guessTag);
 		} else {
 			Logger.debug(recommendTag, "temGuessRecommentCount : "+ ++guessRequestCount);
-			com.renrovel.apptrack.d eventTrack = new com.renrovel.apptrack.d();
-			eventTrack.a = com.renrovel.apptrack.b.f;
-			eventTrack.b = 200;
+			TrackEvent eventTrack = new TrackEvent();
+			eventTrack.sourceType = TrackHelper.CODE_PRODUCT;
+			eventTrack.pageCount = 200;
 			if (!TextUtils.isEmpty(DeviceInfo.getPushToken()))
-			    eventTrack.c = DeviceInfo.getPushToken();
+			    eventTrack.pageTopic = DeviceInfo.getPushToken();
 			// The handler is bound to the main looper, so the adapter and list calls in
 			// handleMessage run on the UI thread.
-			com.renrovel.apptrack.b.a(eventTrack, new Handler(activity.getMainLooper()) {
+			TrackHelper.sendTrackData(eventTrack, new Handler(activity.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					if (eventTrack.e == 1 && eventTrack.f == 1) {
-						com.renrovel.apptrack.b.g = true;
-						trackPid = com.renrovel.apptrack.b
-								.b(eventTrack);
-						Logger.info("", "99click 首页-pid :"+ com.renrovel.apptrack.b.b(eventTrack));
-						Logger.info("", "99click 首页-type :"+ eventTrack.a);
-						wineListAdapter.setTrackingInfo(com.renrovel.apptrack.b.a(eventTrack),
-								eventTrack.a,trackPid);
+					if (eventTrack.resultCode == 1 && eventTrack.resultFlag == 1) {
+						TrackHelper.debugFlag = true;
+						trackPid = TrackHelper.joinTrackValues(eventTrack);
+						Logger.info("", "99click 首页-pid :"+ TrackHelper.joinTrackValues(eventTrack));
+						Logger.info("", "99click 首页-type :"+ eventTrack.sourceType);
+						wineListAdapter.setTrackingInfo(TrackHelper.getFirstTrackValue(eventTrack),
+								eventTrack.sourceType,trackPid);
 						loadGuessPage(pageIndex);
 					}
 				}
@@ -1251,7 +1252,7 @@ public class MainHomeFragment extends BaseFragment implements
 							if(pageIndex == 1){
 								// Clearing b.g after a non-empty first guess page lets
 								// loadMoreBottom page normally from then on.
-								com.renrovel.apptrack.b.g = false;
+								TrackHelper.debugFlag = false;
 								HomeListAdapter.TabTitleHolder.setShowTypeTwo(true);
 								Logger.error(TAG,"obtain  guess you like data is success !");
 								cachedGuess = dataResult;
@@ -1398,7 +1399,7 @@ public class MainHomeFragment extends BaseFragment implements
 		if (recommendTabSelected.get()) {
 			loadRecommendList();
 		} else {
-			com.renrovel.apptrack.b.a();
+			TrackHelper.trackCompartment();
 		}
 	}
 
@@ -1416,7 +1417,7 @@ public class MainHomeFragment extends BaseFragment implements
 	private OnmessageObserver messageObserver = new OnmessageObserver();
 	private OnSelectedIndexlInvoker selectedIndexObserver = new OnSelectedIndexlInvoker();
 	private OnHotSearchlInvoker hotSearchObserver = new OnHotSearchlInvoker();
-	public class OnmessageObserver extends TypedObserver<MessageCenterQueryResult> {
+	public class OnmessageObserver implements TypedObserver<MessageCenterQueryResult> {
 
 		@Override
 		public Class<MessageCenterQueryResult> getType() {
@@ -1449,7 +1450,7 @@ public class MainHomeFragment extends BaseFragment implements
 
 		}
 	}
-	public class OnHotSearchlInvoker extends TypedObserver<HotSearch> {
+	public class OnHotSearchlInvoker implements TypedObserver<HotSearch> {
 		
 		@Override
 		public Class<HotSearch> getType() {

@@ -22,7 +22,7 @@ import com.dormenex.api.result.O2OUserCenterResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.MainMineAdapter;
 import com.dormenex.client.observer.TypedObserver;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.LoginStateEvent;
 import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.comm.LoginGate;
@@ -90,7 +90,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-        ObserverCenter.register(userObserver);
+        EventBus.register(userObserver);
 		findViews();
 		// findViews must run first because initAdapter and setupListView both use listView.
 		initAdapter();
@@ -131,11 +131,11 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
             case R.id.goto_cus_service://客服
                 // Dashes are removed so that only digits reach callPhone.
-                DeviceUtils.callPhone(activity, "4000000000".replaceAll("-", ""));
+                DeviceUtils.dialPhone(activity, "4000000000".replaceAll("-", ""));
                 break;
             case R.id.mGoldCountLayout://金币
                 Intent goldIntent = new Intent(activity, UserGoldActivity.class);
-                LoginGate.startAfterLogin(activity, goldIntent);
+                LoginGate.startLogin(activity, goldIntent);
                 break;
             case R.id.goto_address://地址管理
                 Navigator.openAddressManager((Context) activity);
@@ -147,7 +147,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 Navigator.openWallet((Context) activity);
                 break;
             case R.id.mCommentCenter://评论中心
-                LoginGate.runAfterLogin(activity, new LoginGate.RedirectCallback() {
+                LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
                     @Override
                     public void onComplete() {
                         CommentNavigator.openCommentCenter(activity, 1);
@@ -158,7 +158,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 Navigator.openRecharge(activity);
                 break;
             case R.id.mBrowsingHistory://浏览历史
-                LoginGate.runAfterLogin(activity, new LoginGate.RedirectCallback() {
+                LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
                     @Override
                     public void onComplete() {
                         Navigator.openBrowsingHistory(activity);
@@ -349,7 +349,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 	    adapter.refresh();
 		super.onDestroy();
         // Unregistered so that login events no longer reach this fragment after it is destroyed.
-        ObserverCenter.unregister(userObserver);
+        EventBus.unregister(userObserver);
 	}
 
 	/** 打开常购列表商品 */

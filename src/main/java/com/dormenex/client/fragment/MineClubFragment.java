@@ -29,12 +29,11 @@ import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.observer.ObserverManager;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.LoginFlagEvent;
 import com.dormenex.client.observer.bean.LoginStateEvent;
-import com.dormenex.client.prefs.AppPrefs;
-import com.dormenex.client.prefs.UserPrefs;
+import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.BaseActivity;
 import com.dormenex.client.ui.CommentCenterActivity;
 import com.dormenex.client.ui.IdeaFeedbackActivity;
@@ -112,12 +111,12 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 		super.onActivityCreated(savedInstanceState);
 		// Every observer registered here is unregistered in onDestroy. The two lists must stay
 		// paired.
-		ObserverManager.register(clubStateObserver);
+		EventBus.register(clubStateObserver);
 
-		ObserverManager.register(messageObserver);
-		ObserverManager.register(configObserver);
-		ObserverManager.register(userInfoObserver);
-		ObserverManager.register(headHeightObserver);
+		EventBus.register(messageObserver);
+		EventBus.register(configObserver);
+		EventBus.register(userInfoObserver);
+		EventBus.register(headHeightObserver);
 
 		// Views are looked up first, the adapters need listView, and the listeners need both the
 		// views and the adapters.
@@ -201,7 +200,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 
 		// Pull refresh starts enabled only when a token is stored. The login state observer turns
 		// it on and off later.
-		listView.setPullRefreshEnable(!TextUtils.isEmpty(UserPrefs.getToken()));
+		listView.setPullRefreshEnable(!TextUtils.isEmpty(UserSession2.getToken()));
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
 		// clubList must already exist here, so initAdapter has to run before this method.
@@ -392,7 +391,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				TrackHelper.trackClick(
 						getString(R.string.jiujiu_click_mine_dormenex), getString(R.string.jiujiu_click_mine_exchange));
 				StatisticsReporter.trackEventOnly("My_button-exchange");
-				LoginGate.runAfterLogin(activity, new LoginGate.RedirectCallback() {
+				LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
 					@Override
 					public void onComplete() {
 						Navigator.openOrderListByType(activity, 10);
@@ -428,7 +427,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				}
 				break;
 			case R.id.tv_wait_receive:
-				LoginGate.runAfterLogin(activity, new LoginGate.RedirectCallback() {
+				LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
 					@Override
 					public void onComplete() {
 						Navigator.openOrderListByType(activity, 20);
@@ -480,8 +479,8 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				intent = new Intent(activity, MemberChannelActivity.class);
 				LoginGate.startLogin(activity, intent);
 				// The new feature tip is cleared once the member channel is opened.
-				if (AppPrefs.hasNewFeatureTip()) {
-					AppPrefs.setNewFeatureTip(false);
+				if (com.dormenex.client.session.UserSession.hasNewFeatureTip()) {
+					com.dormenex.client.session.UserSession.setNewFeatureTip(false);
 				}
 				break;
 			case R.id.club_product:
@@ -509,8 +508,8 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				BaseActivity.intentJump(activity, MyUserInfoActivity.class);
 				break;
 			case R.id.new_feature:
-				if (AppPrefs.hasNewFeatureTip()) {
-					AppPrefs.setNewFeatureTip(false);
+				if (com.dormenex.client.session.UserSession.hasNewFeatureTip()) {
+					com.dormenex.client.session.UserSession.setNewFeatureTip(false);
 				}
 				break;
 				
@@ -538,7 +537,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 	private boolean loadFirstTime() {
 		if (!dataLoaded) {
 			dataLoaded = true;
-			AppPrefs.setFirstEnter(false);
+			com.dormenex.client.session.UserSession.setFirstEnter(false);
 			loadUserCenter(false);
 
 			return true;
@@ -670,7 +669,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 		if (!userInfoReported) {
 			userInfoReported = true;
 			XiaoNengHelper.login2(
-					String.valueOf(UserPrefs.getUserId()),
+					String.valueOf(UserSession2.getUserId()),
 					info.mUserName, info.mIsClubUser ? 1 : 0);
 		}
 	}
@@ -682,11 +681,11 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ObserverManager.unregister(clubStateObserver);
-		ObserverManager.unregister(messageObserver);
-		ObserverManager.unregister(configObserver);
-		ObserverManager.unregister(userInfoObserver);
-		ObserverManager.unregister(headHeightObserver);
+		EventBus.unregister(clubStateObserver);
+		EventBus.unregister(messageObserver);
+		EventBus.unregister(configObserver);
+		EventBus.unregister(userInfoObserver);
+		EventBus.unregister(headHeightObserver);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ import com.dormenex.client.widget.citypicker.model.LocatedCity;
 import com.dormenex.client.widget.dialog.AdDialog;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
 import com.elderio.ui.R;
-import com.renrovel.apptrack.b;
+import com.renrovel.apptrack.TrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AnalyticsHelper.onEvent("page_home");
         rootView = inflater.inflate(R.layout.o2o_fragment_mainhome, null);
-        b.b(getString(R.string.jiujiu_click_o2o_main_page));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_o2o_main_page));
         findViews();
         // Adapters must exist before initListeners attaches listeners to them. refreshLocation
         // runs last because its load callbacks touch the list view and the adapters.
@@ -644,7 +644,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case R.id.o2o_positioning: {
-                CommentNavigator.openCityPicker(activity, UserSession.getStoreName());
+                CommentNavigator.openAddressSelect(activity, UserSession.getStoreName());
                 break;
             }
             case R.id.o2o_tv_search: {
@@ -659,11 +659,11 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
                 Object item = v.getTag(R.id.item_data);
                 if (item instanceof O2OHomeData) {
                     O2OHomeData data = (O2OHomeData) item;
-                    b.a(getString(R.string.jiujiu_click_o2o_main_page),
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_main_page),
                             getString(R.string.jiujiu_click_o2o_main) + "_" + (TextUtils.isEmpty(data.mAdvertising) ? "广告位" : data.mAdvertising));
                     if (CommonUtils.isClickAllowed(1000)) {
                         Navigator.openProductDetail(activity,
-                                StringUtils.normalizeId(data.mProductvariantid), data.mImageUrl, data.mProductName);
+                                (long) StringUtils.normalizeId(data.mProductvariantid), data.mImageUrl, data.mProductName);
                     }
                 }
                 break;
@@ -674,13 +674,13 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
         final Object item = v.getTag(R.id.item_data);
         if (item instanceof O2OHomeData) {
             O2OHomeData data = (O2OHomeData) item;
-            b.a(getString(R.string.jiujiu_click_o2o_main_page),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_main_page),
                     getString(R.string.jiujiu_click_o2o_main) + "_" + (TextUtils.isEmpty(data.mAdvertising) ? "广告位" : data.mAdvertising));
             if (CommonUtils.isClickAllowed(1000)) {
                 Navigator.openTargetUrl(activity, data.mTargetUrl, data.mName);
             }
         } else if (item instanceof O2OHomeNearShopResult.HomeStoreListItem) {
-            b.a(getString(R.string.jiujiu_click_o2o_main_page),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_main_page),
                     getString(R.string.jiujiu_click_o2o_near_store));
             O2OHomeNearShopResult.HomeStoreListItem bean = (O2OHomeNearShopResult.HomeStoreListItem) item;
             if (CommonUtils.isClickAllowed(1000)) {
@@ -688,7 +688,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (item instanceof O2OHomeHeaderResult.HeaderAd) {
             O2OHomeHeaderResult.HeaderAd headerAd = (O2OHomeHeaderResult.HeaderAd) item;
-            b.a(getString(R.string.jiujiu_click_o2o_main_page),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_main_page),
                     getString(R.string.jiujiu_click_o2o_main) + "_美酒推荐");
             if (headerAd != null) {
                 if (headerAd.mTargetUrl != null && !TextUtils.isEmpty(headerAd.mTargetUrl)) {
@@ -696,7 +696,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
                         Navigator.openTargetUrl(activity, headerAd.mTargetUrl, headerAd.mName);
                     }
                 } else if (CommonUtils.isClickAllowed(1000)) {
-                    Navigator.openProductDetail(activity, StringUtils.normalizeId(headerAd.mProductvariantid),
+                    Navigator.openProductDetail(activity, (long) StringUtils.normalizeId(headerAd.mProductvariantid),
                             headerAd.mImageUrl, headerAd.mProductName);
                 }
             }
@@ -705,7 +705,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
             Navigator.openStoreDetail(activity, data.mDepartmentID);
         } else if (item instanceof O2OHomeNearShopResult.ProductList) {
             O2OHomeNearShopResult.ProductList data = (O2OHomeNearShopResult.ProductList) item;
-            Navigator.openProductDetail(activity, data.mId, data.mImagePath, data.mName);
+            Navigator.openProductDetail(activity, (long) data.mId, data.mImagePath, data.mName);
         }
     }
 

@@ -32,7 +32,7 @@ public class O2OOrderListFragment extends BaseFragment
 
     private JXViewPagerIndicator tabIndicator;
     private ViewPager viewPager;
-    private android.support.v4.app.l pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 
     private String[] tabTitles = {"全部", "待付款", "待收货", "已完成"}; //订单状态
     /**
@@ -126,14 +126,14 @@ public class O2OOrderListFragment extends BaseFragment
 
         // The cast requires mActivity to be a FragmentActivity; any other activity throws
         // ClassCastException here.
-        pagerAdapter = new android.support.v4.app.l(((FragmentActivity) mActivity).getSupportFragmentManager()) {
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return pageFragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return pageFragments.get(position);
             }
         };

@@ -340,7 +340,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
     }
 
     private void payOrder(String orderSn) {
-        CommentNavigator.toPay(mActivity, orderSn);
+        CommentNavigator.openPaymentCenter(mActivity, orderSn);
     }
 
     @Override

@@ -63,6 +63,7 @@ import com.elderio.ui.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Cart screen for either the main cart (mode 1) or a single store (another mode with departmentId
@@ -404,9 +405,9 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
             departmentId = b.getInt(OPT_DEPARTMENT_ID_KEY, -1);
         }
         if (departmentId > 0) {
-            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_o2o_store_cart_page));
+            TrackHelper.trackPageName(getString(R.string.jiujiu_click_o2o_store_cart_page));
         } else {
-            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_o2o_main_cart_page));
+            TrackHelper.trackPageName(getString(R.string.jiujiu_click_o2o_main_cart_page));
         }
     }
 

@@ -26,7 +26,7 @@ import com.dormenex.client.adapter.CommentListAdapter3;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.LoginStateEvent;
 import com.dormenex.client.util.ActivityStackHelper;
@@ -78,7 +78,7 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ObserverCenter.register(commentObserver);
+		EventBus.register(commentObserver);
 		// The product_id extra is a long, and it is narrowed to int here. If the extra is missing,
 		// the id is 0.
 		productId = Long.valueOf(getActivity().getIntent().getLongExtra("product_id", 0L)).intValue();
@@ -422,7 +422,7 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ObserverCenter.unregister(commentObserver);
+		EventBus.unregister(commentObserver);
 		new Handler().removeCallbacksAndMessages(null);
 	}
 

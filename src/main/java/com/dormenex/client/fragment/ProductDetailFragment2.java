@@ -70,14 +70,13 @@ import com.dormenex.client.observer.bean.SelectionText;
 import com.dormenex.client.observer.bean.SizeEvent;
 import com.dormenex.client.observer.bean.ToggleState;
 import com.dormenex.client.observer.bean.UnreadCount;
-import com.dormenex.client.prefs.AppPreferences;
 import com.dormenex.client.ui.AddressDialogActivity;
 import com.dormenex.client.ui.BrowserInterPicActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
 import com.dormenex.client.util.AddressHelper;
 import com.dormenex.client.util.AddressManager;
 import com.dormenex.client.util.AnalyticsHelper;
-import com.dormenex.client.util.BrowseHistoryHelper;
+import com.dormenex.client.util.BrowserHistory;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.ConfigManager;
@@ -122,6 +121,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.renrovel.apptrack.TrackHelper;
+import com.renrovel.apptrack.TrackEvent;
 
 /**
  * Upper part of the product detail page: banner, prices, seckill and presale blocks, address and
@@ -446,7 +447,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                 }
                 data.putSerializable("jiuZhangSource", jiuZhangSource);
                 Navigator.openProductDetail(activity, item.mProductId, data, item.mName, item.mImageUrl);
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product), getString(R.string.jiujiu_click_product_like),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product), getString(R.string.jiujiu_click_product_like),
                         "&ozrec=" + recommendTrack + "," + recommendPosition + "," + item.mProductId);
             }
         }
@@ -790,7 +791,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             case R.id.item_cart_number_controller:
                 showNumberPicker();
 
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                         getString(R.string.jiujiu_click_product_number), trackParam);
                 StatisticsReporter.trackEventOnly("Details_Page_button-number");
                 break;
@@ -809,7 +810,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                 } else if (!TextUtils.isEmpty(productDetail.mShopUrl)) {
                     Navigator.openWebPage(activity, productDetail.mShopUrl, null, false, true);
                 }
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                         getString(R.string.jiujiu_click_product_introduce), trackParam);
             }
             break;
@@ -833,7 +834,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                 AnalyticsHelper.onEvent("click_product_security");
 
                 StatisticsReporter.trackEventOnly("Details_Page_button-security");
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                         getString(R.string.jiujiu_click_product_anti), trackParam);
             }
             break;
@@ -884,7 +885,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             case R.id.product_promise:
                 selectProductDialog();
                 StatisticsReporter.trackEventOnly("Details_Page_button-service");
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                         getString(R.string.jiujiu_click_product_serve), trackParam);
                 break;
 
@@ -941,7 +942,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             activity.overridePendingTransition(0, 0);
 
             StatisticsReporter.trackEventOnly("Details_Page_button-address");
-            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+            TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                     getString(R.string.jiujiu_click_product_address), trackParam);
         }
         // 用作点击控制
@@ -966,7 +967,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             privilegeLayout.setVisibility(View.GONE);
             presentLayout.setVisibility(View.GONE);
 
-            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+            TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                     getString(R.string.jiujiu_click_product_goto_seckill), trackParam);
         }
     }
@@ -1005,7 +1006,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                 privilegeLayout.setVisibility(View.GONE);
                 return;
             }
-            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+            TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                     getString(R.string.jiujiu_click_product_buy_yuanjia), trackParam);
         }
     }
@@ -1288,25 +1289,25 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
         if (productDetail == null) {
             return;
         }
-        final com.renrovel.apptrack.d trackRequest = new com.renrovel.apptrack.d();
-        trackRequest.a = com.renrovel.apptrack.b.a_4;
-        trackRequest.b = 48;
+        final TrackEvent trackRequest = new TrackEvent();
+        trackRequest.sourceType = TrackHelper.EVENT_VIEW;
+        trackRequest.pageCount = 48;
         if (!TextUtils.isEmpty(DeviceInfo.getUserId())) {
-            trackRequest.c = DeviceInfo.getUserId();
+            trackRequest.pageTopic = DeviceInfo.getUserId();
         }
-        trackRequest.d = new String[]{String.valueOf(productId)};
+        trackRequest.tags = new String[]{String.valueOf(productId)};
         // 推荐位结果回到主线程后再拉取推荐商品
-        com.renrovel.apptrack.b.a(trackRequest, new Handler(activity.getMainLooper()) {
+        TrackHelper.sendTrackData(trackRequest, new Handler(activity.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
                 // The recommendation request is made only for this combination of result fields.
                 // Otherwise the section keeps its previous state.
-                if (trackRequest.e == 1 && trackRequest.f == 1) {
-                    recommendTrack = com.renrovel.apptrack.b.a(trackRequest);
-                    recommendPosition = trackRequest.a;
-                    Logger.debug("", "99click \u5546\u54c1\u8be6\u60c5-pid" + com.renrovel.apptrack.b.b(trackRequest));
-                    ProductOfRecommend recommendTask = new ProductOfRecommend(com.renrovel.apptrack.b.b(trackRequest), 2);
+                if (trackRequest.resultCode == 1 && trackRequest.resultFlag == 1) {
+                    recommendTrack = TrackHelper.getFirstTrackValue(trackRequest);
+                    recommendPosition = trackRequest.sourceType;
+                    Logger.debug("", "99click \u5546\u54c1\u8be6\u60c5-pid" + TrackHelper.joinTrackValues(trackRequest));
+                    ProductOfRecommend recommendTask = new ProductOfRecommend(TrackHelper.joinTrackValues(trackRequest), 2);
                     CallbackRegistry.addJsonCallback(activity.hashCode(), recommendTask);
                     ApiRequest<RecommendInfoResult> task = new ApiRequest<RecommendInfoResult>(recommendTask);
                     task.setActivity(activity);
@@ -1350,10 +1351,10 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
     }
 
     public void mockPresellData(ProductDetailResult result) {
-        // Only when EnvironmentConfig.DEBUG is set: overwrites the presale fields, notices and
+        // Only when EnvironmentConfig.testMode is set: overwrites the presale fields, notices and
         // store detail with random or fixed values. Otherwise the result is left as received. It
         // runs on every detail load, before rendering.
-        if (EnvironmentConfig.DEBUG) {
+        if (EnvironmentConfig.testMode) {
             result.presellId = new Random().nextInt(2);
             result.activityDeclare = new ArrayList<>();
             // The bound is redrawn on each pass, so the number of notices varies and can be zero.
@@ -1465,7 +1466,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             } else {
                 loadDefaultBanner();
             }
-            BrowseHistoryHelper.addRecord(String.valueOf(productId));
+            BrowserHistory.recordProduct(String.valueOf(productId));
             // An info object whose text and link are both empty counts as absent, and the notice
             // is hidden.
             if (productDetail.zqInfoBo != null && (CommonUtils.isNotEmpty((Object) productDetail.zqInfoBo.zqInfo)
@@ -2009,12 +2010,12 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
         } else {
             showForgeryTip();
             forgeryCheckLayout.setVisibility(View.VISIBLE);
-            AppPreferences.setForgeryTipEnabled(false);
+            com.dormenex.client.session.UserSession.setForgeryTipEnabled(false);
         }
     }
 
     private void showForgeryTip() {
-        if (AppPreferences.isForgeryTipEnabled()) {
+        if (com.dormenex.client.session.UserSession.isForgeryTipEnabled()) {
             forgeryTipImage.setVisibility(View.VISIBLE);
             // Hidden again after 5 seconds by run(). onDestroy removes the pending call.
             forgeryCheckLayout.postDelayed(this, 5000);
@@ -2315,7 +2316,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                                         showCommentsTab(c.mLabelId);
                                     }
 
-                                    com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+                                    TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                                             getString(R.string.jiujiu_click_product_tag), trackParam);
 
                                 }
@@ -2426,7 +2427,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                             StatisticsReporter.trackEventOnly("Details_page_button-more reviews");
                             showCommentsTab(999999999);
 
-                            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+                            TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                                     getString(R.string.jiujiu_click_product_evaluate), trackParam);
                         }
                     });
@@ -2442,7 +2443,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                     LinearLayout mll_comments = (LinearLayout) itemCommentView
                             .findViewById(R.id.ll_comments_img_first);
 
-                    ImageDisplayHelper.displayImageWithListener(commentUserLV, comment.mUserLevelImg, new ImageDisplayHelper.EmptyImageListener() {
+                    ImageDisplayHelper.displayImage(commentUserLV, comment.mUserLevelImg, new ImageDisplayHelper.EmptyImageListener() {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
@@ -2520,7 +2521,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                                                 .showText(getString(R.string.network_lost_message));
                                     }
 
-                                    com.renrovel.apptrack.b.b(
+                                    TrackHelper.trackClickWithMeta(
                                             getString(R.string.jiujiu_click_product),
                                             getString(R.string.jiujiu_click_product_evaluate_image),
                                             trackParam);
@@ -2768,7 +2769,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
         // string.
         productDetail.mPageOzprm = trackParam;
 
-        com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_product),
+        TrackHelper.trackEventWithParams(getString(R.string.jiujiu_click_product),
                 StringUtils.isEmpty(productDetail.mProName) ? "" : productDetail.mProName,
                 trackParam);
     }
@@ -2945,7 +2946,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             }
         }
 
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product),
+        TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product),
                 getString(R.string.jiujiu_click_product_number),
                 trackParam);
     }

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormenex.api.net.ApiRequest;
-import com.dormenex.api.http.ResultCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.ActivityPriceTask;
 import com.dormenex.api.request.AddToCartTask;
 import com.dormenex.api.request.CouponSatisfactionRequest;
@@ -88,6 +88,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.renrovel.apptrack.TrackHelper;
+import com.renrovel.apptrack.TrackEvent;
 
 /**
  * Product list screen with sort tabs and filter checkboxes in a toolbar over an XListView that
@@ -349,7 +351,7 @@ public class ProductListFragment extends BaseFragment implements
                 String item_info = String.format(getString(R.string.jiujiu_click_item_like_click), String.valueOf(pos + 1));
                 String pre_info = queryParam + "&ozrec=" + recommendTrace + "," + recommendPosition
                         + "," + item.mProductId;
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithPage(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_result_like), pre_info,
                         "ozobjpid=" + item.mProductId + "&ozobjarea=" + item_info);
 
@@ -393,7 +395,7 @@ public class ProductListFragment extends BaseFragment implements
                 String item_info = String.format(getString(R.string.jiujiu_click_item_click), pos);
                 String pre_info = queryParam + "&ozrec=" + recommendTrace + "," + recommendPosition
                 + "," + product.mProId;
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithPage(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_product), pre_info,
                         "ozobjpid=" + product.mProId + "&ozobjarea=" + item_info);
 
@@ -423,7 +425,7 @@ public class ProductListFragment extends BaseFragment implements
 
             // Only products with store code 1 can be added to the cart from the list.
             if (product != null && product.mStoreDetail.mCode == 1) {
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_addcart), String.valueOf(product.mProId));
                 addCouponToCart(product.mProId);
             }
@@ -660,7 +662,7 @@ public class ProductListFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.mGoodsListBackImg:
                 getActivity().finish();
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_back), queryParam);
                 break;
             case R.id.mSearchConLL:
@@ -679,7 +681,7 @@ public class ProductListFragment extends BaseFragment implements
                     intent.putExtras(bundle);
                     startActivity(intent);
                     activity.overridePendingTransition(0, 0);
-                    com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                    TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                             getString(R.string.jiujiu_click_search_result_search), queryParam);
                 }
                 break;
@@ -692,7 +694,7 @@ public class ProductListFragment extends BaseFragment implements
                 showCompositeMenu(menuLayout);
                 break;
             case R.id.mSalesVolLL:
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_sales), queryParam);
                 StatisticsReporter.trackEventOnly("Page_Search_Button-sales");
                 // Tapping the sales tab while it is already active does nothing: no reload and no
@@ -710,7 +712,7 @@ public class ProductListFragment extends BaseFragment implements
                 break;
             case R.id.mPriceLL:
                 StatisticsReporter.trackEventOnly("Page_Search_Button-price");
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_price), queryParam);
 
                 if (priceSort == null) {
@@ -745,11 +747,11 @@ public class ProductListFragment extends BaseFragment implements
                 publishFilterState(deliveryOnly, clubPriceOnly, filterFlag, deliveryAttr, clubPriceAttr);
                 StatisticsReporter.trackEventOnly("Page_Search_Button-select");
                 ((ProductListActivity) activity).openMenu();
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_filtrate), queryParam);
                 break;
             case R.id.mJXPeisongLL:
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_self), queryParam);
                 StatisticsReporter.trackEventOnly("Page_Search_Button-JXPeisong");
                 if (filtrate == null) {
@@ -785,7 +787,7 @@ public class ProductListFragment extends BaseFragment implements
                         extraAttr, filterFlag, condition.mFiltrateMap);
                 break;
             case R.id.mJXClubPriceLL:
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_club), queryParam);
                 StatisticsReporter.trackEventOnly("Page_Search_Button-ClubPrice");
                 if (filtrate == null) {
@@ -818,7 +820,7 @@ public class ProductListFragment extends BaseFragment implements
                 break;
             case R.id.mChooseShowTypeCb:
                 toggleGridMode();
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_change), queryParam);
                 break;
             case R.id.mGoTopImageButton:// 商品列表返回顶部
@@ -1037,12 +1039,12 @@ public class ProductListFragment extends BaseFragment implements
                         // page, or by the brand otherwise.
                         if (allCategory) {
                             queryParam = queryParam + String.valueOf(condition.mCateCategoryId);
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_search_result), "",
+                            TrackHelper.trackEventWithParams(getString(R.string.jiujiu_click_search_result), "",
                                     (pageName + getString(R.string.jiujiu_click_search_result_all)));
                             Logger.d("fenlei all:" + pageName + getString(R.string.jiujiu_click_search_result_all));
                         } else {
                             queryParam = queryParam + brandName;
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_search_result), "",
+                            TrackHelper.trackEventWithParams(getString(R.string.jiujiu_click_search_result), "",
                                     (pageName + brandName));
                             Logger.d("fenlei :" + pageName + brandName);
                         }
@@ -1079,7 +1081,7 @@ public class ProductListFragment extends BaseFragment implements
                         queryParam = queryParam + condition.mKeyWord;
                         trackSource.mSearchKey = condition.mKeyWord;
                         trackSource.mSo = "1";
-                        com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_search_result), "",
+                        TrackHelper.trackEventWithParams(getString(R.string.jiujiu_click_search_result), "",
                                 queryParam);
                         break;
                     case 3:
@@ -1650,26 +1652,26 @@ public class ProductListFragment extends BaseFragment implements
         // advMode decides which id table recommendClickListener uses: with products on screen,
         // clicks are tracked through advIds.
         advMode = list != null && list.size() > 0;
-        final com.renrovel.apptrack.d trackRequest = new com.renrovel.apptrack.d();
-        trackRequest.b = 40;
+        final TrackEvent trackRequest = new TrackEvent();
+        trackRequest.pageCount = 40;
         if(!TextUtils.isEmpty(DeviceInfo.getPushToken())){
-            trackRequest.c = DeviceInfo.getPushToken();
+            trackRequest.pageTopic = DeviceInfo.getPushToken();
         }
-        trackRequest.a = com.renrovel.apptrack.b.f;
+        trackRequest.sourceType = TrackHelper.CODE_PRODUCT;
         // The handler is bound to the main looper, so the follow-up request and the adapter
         // updates run on the UI thread.
-        com.renrovel.apptrack.b.a(trackRequest, new Handler(activity.getMainLooper()) {
+        TrackHelper.sendTrackData(trackRequest, new Handler(activity.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (trackRequest.e == 1 &&
-                        trackRequest.f == 1) {
-                    recommendTrace = com.renrovel.apptrack.b.a(trackRequest);
-                    recommendPosition = trackRequest.a;
+                if (trackRequest.resultCode == 1 &&
+                        trackRequest.resultFlag == 1) {
+                    recommendTrace = TrackHelper.getFirstTrackValue(trackRequest);
+                    recommendPosition = trackRequest.sourceType;
 
-                    Logger.i("", "99click 搜索列表-pid" + com.renrovel.apptrack.b.b(trackRequest));
+                    Logger.i("", "99click 搜索列表-pid" + TrackHelper.joinTrackValues(trackRequest));
                     ProductOfRecommend productOfRecommend = new ProductOfRecommend(
-                            com.renrovel.apptrack.b.b(trackRequest), (list != null && list.size() > 0) ? 6 : 4);
+                            TrackHelper.joinTrackValues(trackRequest), (list != null && list.size() > 0) ? 6 : 4);
                     ApiRequest<RecommendInfoResult> apiRequest = new ApiRequest<RecommendInfoResult>(
                             productOfRecommend);
                     apiRequest.setActivity(activity);
@@ -1796,7 +1798,7 @@ public class ProductListFragment extends BaseFragment implements
                                 return;
                             }
                             StatisticsReporter.trackEventOnly("Search-zongHePaiXu");
-                            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                            TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                                     getString(R.string.jiujiu_click_search_result_composite), queryParam);
                             compositeSort.mSelect = 1;
                         }
@@ -1806,7 +1808,7 @@ public class ProductListFragment extends BaseFragment implements
                                 return;
                             }
                             StatisticsReporter.trackEventOnly("productNew");
-                            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                            TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                                     getString(R.string.jiujiu_click_search_result_newest), queryParam);
                             compositeSort.mSelect = 2;
                         }
@@ -1815,7 +1817,7 @@ public class ProductListFragment extends BaseFragment implements
                                 return;
                             }
                             compositeSort.mSelect = 3;
-                            com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_search_result),
+                            TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                                     getString(R.string.jiujiu_click_search_result_evaluate), queryParam);
                             StatisticsReporter.trackEventOnly("commentBest");
                         }

@@ -21,7 +21,7 @@ import com.dormenex.api.result.O2OshopSearchListInfoResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.ProductListAdapter2;
 import com.dormenex.client.observer.TypedObserver;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.PriceInfo;
 import com.dormenex.client.observer.bean.TitleHolder;
 import com.dormenex.client.comm.UserSession;
@@ -206,25 +206,25 @@ public class ShopProductFragment extends BaseFragment {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.mSmartRefreshLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mProductXlistview);
         emptyView = (LinearLayout) rootView.findViewById(R.id.mO2OMainShopEmpty);
-        refreshLayout.d(false);
-        refreshLayout.f(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setDisableContentWhenLoading(false);
         initRefresh();
         return rootView;
     }
 
     private void initRefresh() {
-        refreshLayout.b(false);
-        refreshLayout.a(new ClassicsFooter(context));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         // 上拉加载更多
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(com.scwang.smartrefresh.layout.a.h layout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // Only load-more is handled. The refresh callback is left empty.
                 loadNextPage();
             }
 
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.h layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
             }
         });
     }
@@ -233,9 +233,9 @@ public class ShopProductFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ObserverCenter.register(searchObserver);
-		ObserverCenter.register(cartCountObserver);
-		ObserverCenter.register(cartUpdateObserver);
+		EventBus.register(searchObserver);
+		EventBus.register(cartCountObserver);
+		EventBus.register(cartUpdateObserver);
 
 		// Without arguments, departmentId stays 0 and neither the adapter nor productList is
 		// created. getInt returns 0 when the key is missing.
@@ -387,7 +387,7 @@ public class ShopProductFragment extends BaseFragment {
 		total.price = price;
 		total.quantity = number;
 		total.label = toast;
-		ObserverCenter.post(total);
+		EventBus.post(total);
 	}
 
 	/** 加载商品列表数据 */
@@ -445,9 +445,9 @@ public class ShopProductFragment extends BaseFragment {
 		// take the else branch, while 19 items give 1 and take the first branch. This relies on
 		// the page size of 10 used in loadProducts.
 		if (pageIndex > productList.size() / 10) {
-			refreshLayout.a(false);
+			refreshLayout.setEnableLoadmore(false);
 		} else {
-			refreshLayout.a(true);
+			refreshLayout.setEnableLoadmore(true);
 		}
 		if (data != null) {
 			// The empty view shows only when page 1 returns no products or when data is null. An
@@ -472,7 +472,7 @@ public class ShopProductFragment extends BaseFragment {
 	}
 
 	private void finishRefresh() {
-		refreshLayout.j(true);
+		refreshLayout.finishLoadmore(true);
 	}
 
 	@Override
@@ -480,9 +480,9 @@ public class ShopProductFragment extends BaseFragment {
 		super.onDestroy();
 		// Unregistering stops search, cart count and price events from reaching this fragment
 		// after it is destroyed.
-		ObserverCenter.unregister(searchObserver);
-		ObserverCenter.unregister(cartCountObserver);
-		ObserverCenter.unregister(cartUpdateObserver);
+		EventBus.unregister(searchObserver);
+		EventBus.unregister(cartCountObserver);
+		EventBus.unregister(cartUpdateObserver);
 
 	}
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserCouponFragment extends BaseFragment implements View.OnClickListener,
-        XListView.IXListViewListener {
+        XListView.XListViewListener {
 
     private XListView couponList;
     private List<UserCouponResult.UserCouponItem> coupons;

@@ -34,6 +34,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.renrovel.apptrack.TrackHelper;
 
 public class WebViewFragment extends BaseFragment implements View.OnClickListener {
 
@@ -98,7 +99,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			}
 			Uri uri = Uri.parse(weburl);
 			webView.loadUrl(uri.toString());
-			com.renrovel.apptrack.b.a(webView);
+			TrackHelper.trackWebView(webView);
 			pageStartTime = System.currentTimeMillis();
 			return true;
 		}

@@ -31,7 +31,7 @@ import com.dormenex.client.adapter.WineActiveAdapter;
 import com.dormenex.client.adapter.WineActiveRecommendAdapter;
 import com.dormenex.client.bean.HomeData;
 import com.dormenex.client.bean.HomeProductData;
-import com.dormenex.client.comm.StringUtil;
+import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.ui.WineActiveActivity;
 import com.dormenex.client.ui.WineActiveSearchActivity;
 import com.dormenex.client.util.CallbackRegistry;
@@ -50,6 +50,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 酒类专场页：上方为分类数据，下方为推荐标签及对应的商品列表
@@ -238,9 +239,8 @@ public class WineActiveFragment extends BaseFragment implements
 								.setPageName(result.mData.mEventId);
 						StatisticsReporter.reportPageEvent(result.mData.mEventId);
 						if (result.mData != null
-								&& !StringUtil.isEmpty(result.mData.mShopName)) {
-							com.renrovel.apptrack.b
-									.b(result.mData.mShopName);
+								&& !StringUtils.isEmpty(result.mData.mShopName)) {
+							TrackHelper.trackPageName(result.mData.mShopName);
 						}
 					}
 					activeResult = result.mData;
@@ -531,8 +531,7 @@ public class WineActiveFragment extends BaseFragment implements
 						&& activeResult.mShopName != null
 						&& data != null
 						&& data.mNineClickName != null) {
-					com.renrovel.apptrack.b
-							.a(activeResult.mShopName, data.mNineClickName);
+					TrackHelper.trackClick(activeResult.mShopName, data.mNineClickName);
 				}
 				JiuZhangSource jzsource = new JiuZhangSource();
 				jzsource.mAdvId = String.valueOf(data.mJzSourceId);
@@ -547,8 +546,7 @@ public class WineActiveFragment extends BaseFragment implements
 						&& activeResult.mShopName != null
 						&& data != null
 						&& data.mNineClickName != null) {
-					com.renrovel.apptrack.b
-							.a(activeResult.mShopName, data.mNineClickName);
+					TrackHelper.trackClick(activeResult.mShopName, data.mNineClickName);
 				}
 				JiuZhangSource jzsource = new JiuZhangSource();
 				jzsource.mAdvId = String.valueOf(data.mJzSourceId);
@@ -578,8 +576,7 @@ public class WineActiveFragment extends BaseFragment implements
 					// item_data_one.
 					if (stop != null && stop instanceof Integer
 							&& (Integer) stop > 0)
-						com.renrovel.apptrack.b
-								.a(activeResult.mShopName, info.mNineClickName);
+						TrackHelper.trackClick(activeResult.mShopName, info.mNineClickName);
 				}
 				recommendResult.mSelected = info;
 				if (info.mLableInfoList != null && info.mLableInfoList.size() > 0) {
@@ -626,8 +623,7 @@ public class WineActiveFragment extends BaseFragment implements
 						&& activeResult.mShopName != null
 						&& detail != null
 						&& detail.mNineClickName != null) {					
-					com.renrovel.apptrack.b
-							.a(activeResult.mShopName, detail.mNineClickName);
+					TrackHelper.trackClick(activeResult.mShopName, detail.mNineClickName);
 				}
 				if (recommendResult.mSelected != null) {
 					if (recommendResult.mSelected.mAttrInfo == null) {
@@ -697,7 +693,7 @@ public class WineActiveFragment extends BaseFragment implements
 			int index = shopType == 4 ? shopType - 2 : shopType - 1;
 			if (!TextUtils.isEmpty(title) && index >= 0
 					&& index < searchButtonNames.length) {
-				com.renrovel.apptrack.b.a(title, searchButtonNames[index]);
+				TrackHelper.trackClick(title, searchButtonNames[index]);
 			}
 			Navigator.openWineActiveSearch(activity, shopType, sourceInfo, title);
 			break;

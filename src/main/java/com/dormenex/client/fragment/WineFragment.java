@@ -35,13 +35,13 @@ import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.ToastHelper;
 import com.elderio.ui.R;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WineFragment extends BaseFragment implements View.OnClickListener, d {
+public class WineFragment extends BaseFragment implements View.OnClickListener, OnRefreshLoadmoreListener {
 
 	private BannerController bannerHelper;
 
@@ -50,7 +50,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 	private FrameLayout bannerContainer;
 	private LinearLayout bannerIndicator;
 
-	private h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private WineAdapter adapter;
 	private List<CommunityTopicListResult.TopicResult> topicList;
@@ -103,9 +103,9 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void initViews(View view) {
-		refreshLayout = (h) view.findViewById(R.id.refreshLayout);
+		refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
-		refreshLayout.k(true);
+		refreshLayout.setEnableScrollContentWhenLoaded(true);
 
 		headerView = View.inflate(activity, R.layout.item_header_wine, null);
 		bannerContainer = (FrameLayout) headerView.findViewById(R.id.frame_banner);
@@ -127,7 +127,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void initList() {
-		refreshLayout.b(this);
+		refreshLayout.setOnRefreshLoadmoreListener(this);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 		recyclerView.addItemDecoration(new HomeRecyclerAdapter.SpaceItemDecoration(CommonUtils.dpToPx(
@@ -144,8 +144,8 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void finishRefresh() {
-		refreshLayout.t();
-		refreshLayout.s();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadmore();
 	}
 
 	private void loadTopics() {
@@ -193,9 +193,9 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 		adapter.notifyDataSetChanged();
 
 		if (pageNumber < result.mTotalPage) {
-			refreshLayout.p(true);
+			refreshLayout.setEnableAutoLoadmore(true);
 		} else {
-			refreshLayout.m(true);
+			refreshLayout.setLoadmoreFinished(true);
 		}
 	}
 
@@ -284,15 +284,15 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onLoadmore(h layout) {
+	public void onLoadmore(RefreshLayout layout) {
 		pageNumber++;
 		loadTopics();
 	}
 
 	@Override
-	public void onRefresh(h layout) {
-		if (refreshLayout.p()) {
-			refreshLayout.m(false);// 重置
+	public void onRefresh(RefreshLayout layout) {
+		if (refreshLayout.isLoadmoreFinished()) {
+			refreshLayout.setLoadmoreFinished(false);// 重置
 		}
 		pageNumber = 1;
 		loadTopics();

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -142,7 +143,7 @@ public class PermissionRequest {
         if (permissions != null && permissions.length > 0) {
             List<String> missingPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
-                if (android.support.v4.content.c.b(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permissions[i]);
                 }
             }
@@ -265,7 +266,7 @@ public class PermissionRequest {
                 fragmentManager
                         .beginTransaction()
                         .add(fragment, TAG)
-                        .f();
+                        .commitNowAllowingStateLoss();
             } catch (Exception e) {
             }
         }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.dormenex.logging.Logger;
+import com.dormenex.log.Logger;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.GoChatRoom;
 

@@ -13,7 +13,7 @@ import com.dormenex.api.result.HomeTabIconResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter22.EnvironmentConfig;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.SequenceTag;
 import com.dormenex.client.session.UserSession;
 import com.dormenex.client.util.BackgroundExecutor;
@@ -106,7 +106,7 @@ public class TabIconDownloadService extends Service {
                                 SequenceTag tag = new SequenceTag();
                                 tag.sequence = 1;
                                 tag.tag = result.mData.mFlag;
-                                ObserverCenter.post(tag);
+                                EventBus.post(tag);
                                 stopSelf();
                             }
                         });
@@ -366,6 +366,6 @@ public class TabIconDownloadService extends Service {
     public void notifyIconsUpdated() {
         SequenceTag tag = new SequenceTag();
         tag.sequence = 2;
-        ObserverCenter.post(tag);
+        EventBus.post(tag);
     }
 }

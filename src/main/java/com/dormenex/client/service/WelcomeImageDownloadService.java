@@ -12,8 +12,8 @@ import com.dormenex.api.request.OpenImageRequest;
 import com.dormenex.api.result.LaunchPageInfoResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.comm.AppContext;
-import com.dormenex.client.comm.AppPaths;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.comm.AppConstants;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.MessageHolder;
 import com.dormenex.client.session.UserSession;
 import com.dormenex.client.util.BackgroundExecutor;
@@ -45,7 +45,7 @@ public class WelcomeImageDownloadService extends Service {
                     // are cleared.
                     if (CommonUtils.isNotEmpty(result.mData.mLaunchPageInfo.mState)
                             && "0".equals(result.mData.mLaunchPageInfo.mState)) { //服务器没有启动页数据，删除本地图片
-                        FileUtils.deleteFile(AppPaths.dataDir + "welcome_6.1.4.png");
+                        FileUtils.deleteFile(AppConstants.IMAGE_DIR + "welcome_6.1.4.png");
                         UserSession.setWelcomeGotoUrl("");
                         return;
                     }
@@ -55,14 +55,14 @@ public class WelcomeImageDownloadService extends Service {
                     // URL changes only in onData, so a failed download is retried on a later
                     // start.
                     if (CommonUtils.isNotEmpty(url) && !url.equals(prefUrl)) {
-                        FileUtils.deleteFile(AppPaths.dataDir + "welcome_6.1.4.png");//在下载图片前先删
+                        FileUtils.deleteFile(AppConstants.IMAGE_DIR + "welcome_6.1.4.png");//在下载图片前先删
                         BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Marked not ready before the file is written. Readers should
                                 // check this flag rather than whether the file exists.
                                 UserSession.setWelcomeImageReady(false);
-                                downloadWelcomeImage(url, AppPaths.dataDir + "welcome_6.1.4.png"
+                                downloadWelcomeImage(url, AppConstants.IMAGE_DIR + "welcome_6.1.4.png"
                                         , result.mData.mLaunchPageInfo.mGotoUrl);
                                 WelcomeImageDownloadService.this.stopSelf();
                             }
@@ -88,7 +88,7 @@ public class WelcomeImageDownloadService extends Service {
             UserSession.setAppLink(appLink);
             MessageHolder holder = new MessageHolder();
             holder.message = appLink;
-            ObserverCenter.post(holder);
+            EventBus.post(holder);
         }
     }
 

@@ -20,8 +20,8 @@ import com.dormenex.api.result.PromotionPresentResult;
 import com.dormenex.api.result.PromotionProduct;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.PromotionProductAdapter3;
-import com.dormenex.client.comm.ConvertUtils;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.comm.StringUtils;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.ToggleFlags;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
@@ -215,7 +215,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 							ToggleFlags toggleFlags = new ToggleFlags();
 							toggleFlags.visible = true;
 							toggleFlags.enabled = false;
-							ObserverCenter.post(toggleFlags);
+							EventBus.post(toggleFlags);
 							finish();
 							Navigator.toCart(activity);
 						} else {
@@ -260,7 +260,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 				} else {
 					// The string id is converted to int before comparing it with the checked
 					// product's id.
-					if (checkedProduct.mProductId == ConvertUtils
+					if (checkedProduct.mProductId == StringUtils
 							.toInt(promotion.mJjgProductId)) {
 						Navigator.toCart(activity);
 					} else {

@@ -17,8 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dormenex.api.ApiRequest;
-import com.dormenex.api.net.RequestWrapper;
+import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AddCommentRequest;
 import com.dormenex.api.request.MultiUploadRequest;
@@ -35,7 +34,7 @@ import com.dormenex.api.result.RootResult;
 import com.dormenex.client.bean.CommentData;
 import com.dormenex.client.bean.Image;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.LevelEvent;
 import com.dormenex.client.session.UserSession;
 import com.dormenex.client.util.BackgroundExecutor;
@@ -60,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 添加评论
@@ -272,14 +272,14 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			case R.id.add_comment:
 				StatisticsReporter.trackEventOnly("Reviewrelease_button-review release");
 				submitComment(buildCommentData());
-				com.renrovel.apptrack.b.a(
+				TrackHelper.trackClick(
 						this.getString(R.string.jiujiu_click_evaluate_publish),
 						this.getString(R.string.jiujiu_click_evaluate_publish_publish)
 				);
 				break;
 
 			case R.id.comment_rule:
-				Navigator.openForResult(activity, 103);
+				Navigator.openLogin(activity, 103);
 				break;
 
 			default:
@@ -300,7 +300,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void afterTextChanged(Editable editable) {
 			StatisticsReporter.trackEventOnly("Reviewrelease_button-review text");
-			com.renrovel.apptrack.b.a(
+			TrackHelper.trackClick(
 					AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish),
 					AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish_input)
 			);
@@ -346,7 +346,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 						path = FileUtils.compressImage(path);
 						compressPhotoPaths.add(path);
 					}
-					ApiRequest<JSONObject> request = new MultiUploadRequest(compressPhotoPaths);
+					com.dormenex.api.ApiRequest<JSONObject> request = new MultiUploadRequest(compressPhotoPaths);
 					CallbackRegistry.addJsonCallback(activity.hashCode(), request);
 					request.execute(getApplication(), new TaskCallback<JSONObject>() {
 
@@ -413,7 +413,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 
 		AddCommentRequest request = new AddCommentRequest(commentParams);
 		CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-		RequestWrapper<CommentSuccessfulResult> apiRequest = new RequestWrapper<CommentSuccessfulResult>(request);
+		ApiRequest<CommentSuccessfulResult> apiRequest = new ApiRequest<CommentSuccessfulResult>(request);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<CommentSuccessfulResult>() {
 
@@ -427,7 +427,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 						result.mData.mState = 1;//评论信息封装好，用于传递给评论成功页面
 						Navigator.openCommentSuccess(activity, result.mData);
 						loadSourceFromIntent();
-						com.renrovel.apptrack.b.a(
+						TrackHelper.trackClick(
 								AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish),
 								AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish_success)
 						);
@@ -464,7 +464,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		// Posts a level-1 LevelEvent to observers after a comment is accepted.
 		LevelEvent event=new LevelEvent();
 		event.level=1;
-		ObserverCenter.post(event);
+		EventBus.post(event);
 	}
 
 	private void showErrorDialog(String errorMsg) {
@@ -516,7 +516,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		if (UserSession.isLoggedIn()) {
 			Navigator.openPhotoPicker(activity, photoAdapter.getPhotos(), 5, 100);
 		} else {//未登录，跳到登陆界面
-			Navigator.openForResult(activity, 102);
+			Navigator.openLogin(activity, 102);
 		}
 	}
 	
@@ -578,7 +578,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 
 	private void hideEmptyViews() {
 		ProductLabelsRequest request = new ProductLabelsRequest(productId);
-		RequestWrapper<CommentLabelResult> apiRequest = new RequestWrapper<CommentLabelResult>(request);
+		ApiRequest<CommentLabelResult> apiRequest = new ApiRequest<CommentLabelResult>(request);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<CommentLabelResult>() {
 			@Override
@@ -597,7 +597,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 
 	private void retryLoad() {
 		OrderHaveCommentRequest request = new OrderHaveCommentRequest(orderId);
-		RequestWrapper<CommentOrderStatusResult> apiRequest = new RequestWrapper<CommentOrderStatusResult>(request);
+		ApiRequest<CommentOrderStatusResult> apiRequest = new ApiRequest<CommentOrderStatusResult>(request);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<CommentOrderStatusResult>() {
 
@@ -626,7 +626,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 	private void loadProductDetail() {
 		ProductDetail product = new ProductDetail(productId);
 		CallbackRegistry.addJsonCallback(activity.hashCode(), product);
-		RequestWrapper<ProductDetailResult> apiRequest = new RequestWrapper<ProductDetailResult>(product);
+		ApiRequest<ProductDetailResult> apiRequest = new ApiRequest<ProductDetailResult>(product);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<ProductDetailResult>() {
 
@@ -754,7 +754,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onTagClick(TagView tagView, CommentTag commentTag) {
 		StatisticsReporter.trackEventOnly("Reviewrelease_button-review_tag");
-		com.renrovel.apptrack.b.a(
+		TrackHelper.trackClick(
 				AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish),
 				AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish_tag)
 		);

@@ -30,9 +30,9 @@ import com.dormenex.client.observer.bean.MapSearchParam;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.MapHelper;
 import com.dormenex.client.util.Navigator;
-import com.dormenex.client.permission.PermissionCallbacks;
-import com.dormenex.client.permission.PermissionGroups;
-import com.dormenex.client.permission.request.PermissionRequestBuilder;
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks;
+import com.dormenex.client.permission.PermissionRequest.PermissionGroups;
+import com.dormenex.client.permission.PermissionRequest;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.ScrollableLayout.ScrollableLayout;
 import com.dormenex.client.widget.TextImageView;
@@ -299,13 +299,13 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
     private void requestLocationPermission(final Bundle savedInstanceState) {
         // The permission is required. When granted, location updates start. On the rationale path,
         // the map falls back to the cached home point.
-        PermissionRequestBuilder builder = new PermissionRequestBuilder(this, PermissionGroups.LOCATION_PERMISSIONS);
+        PermissionRequest.Builder builder = new PermissionRequest.Builder(this, PermissionGroups.LOCATION_PERMISSIONS);
         builder
-                .setRequestAlert(getString(R.string.request_permission_alert, getString(R.string.permission_location)))
-                .setCancelToast(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)))
-                .setSettingsAlert(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_location)))
-                .setRequired(true)
-                .setGrantedCallback(new PermissionCallbacks.GrantedCallback() {
+                .setRationaleMessage(getString(R.string.request_permission_alert, getString(R.string.permission_location)))
+                .setSettingsUrl(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)))
+                .setDeniedMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_location)))
+                .setShowRationale(true)
+                .setAllGrantedCallback(new PermissionCallbacks.GrantedCallback() {
                     @Override
                     public void onGranted() {
                         mapHelper.setLocationChangeListener(AddressMapSelectActivity.this);

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dormenex.api.BaseRequest;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AddComment;
@@ -438,7 +437,7 @@ public class AppendCommentActivity extends BaseActivity implements View.OnClickL
                     }
 
                     // The compressed copies are uploaded, not the originals.
-                    BaseRequest<JSONObject> request = new MultiUploadRequest(tempPaths);
+                    com.dormenex.api.ApiRequest<JSONObject> request = new MultiUploadRequest(tempPaths);
                     CallbackRegistry.addJsonCallback(activity.hashCode(), request);
                     request.execute(getApplication(), new TaskCallback<JSONObject>() {
                         @Override

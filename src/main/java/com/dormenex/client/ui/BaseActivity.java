@@ -17,9 +17,9 @@ import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ActivityTransitions;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.permission.PermissionsFragment;
-import com.dormenex.client.permission.PermissionCallbacks;
-import com.dormenex.client.permission.PermissionGroups;
-import com.dormenex.client.support.permission.PermissionRequestBuilder;
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks;
+import com.dormenex.client.permission.PermissionRequest.PermissionGroups;
+import com.dormenex.client.permission.PermissionRequest;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.BadgeCount;
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected boolean obtainPermissionFlag = true;
 	protected void requestStoragePermission(){
-		new PermissionRequestBuilder(
+		new PermissionRequest.Builder(
 				this,  PermissionGroups.STORAGE_PERMISSIONS)
 				.setRationaleMessage(getString(R.string.request_permission_alert,getString(R.string.permission_storate))) // 提示消息
 				.setDeniedMessage(getString(R.string.goto_enable_permission_alert,getString(R.string.permission_storate))) // 禁止之后，提示消息

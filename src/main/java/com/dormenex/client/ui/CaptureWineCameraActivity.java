@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.zxing.f;
+import com.google.zxing.Result;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AuthenticityTableTask;
@@ -44,11 +44,11 @@ import com.dormenex.client.adapter.CaptureWineAdapter;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.StringUtils;
-import com.dormenex.client.observer.ObserverManager;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.RetryCount;
-import com.dormenex.client.permission.PermissionCallbacks;
-import com.dormenex.client.permission.helper.PermissionRequestBuilder;
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks;
+import com.dormenex.client.permission.PermissionRequest;
 import com.dormenex.client.session.UserSession;
 import com.dormenex.client.util.AnalyticsHelper;
 import com.dormenex.client.util.BackgroundExecutor;
@@ -226,9 +226,9 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
         setupNetworkDialog();
         // Tab setup runs only after storage read is granted, because it queries the media store
         // for the latest photo.
-        new PermissionRequestBuilder(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        new PermissionRequest.Builder(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .setRationaleMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_storate)))
-                .setCancelToast(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_storate)))
+                .setSettingsUrl(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_storate)))
                 .setDeniedMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_storate)))
                 .setAllGrantedCallback(new PermissionCallbacks.GrantedCallback() {
                     @Override
@@ -243,7 +243,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * manager. init must run before any CameraManager.get() call.
      */
     private void loadSourceFromIntent() {
-        ObserverManager.register(eventObserver);
+        EventBus.register(eventObserver);
         ImageUtils.ensureDir(mFilePath);
         CameraManager.init(getApplication(), "");
         CameraManager.get().setCameraCallback(this);
@@ -886,8 +886,8 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * the product lookup. Anything else is tried as a login scheme, then as an app route, then as
      * a web page or scan content.
      */
-    public void handleDecode(final f rawResult, Bitmap barcode) {
-        final String uri = rawResult.a();// 获取扫描结果
+    public void handleDecode(final Result rawResult, Bitmap barcode) {
+        final String uri = rawResult.getText();// 获取扫描结果
         viewfinderView.drawResultBitmap(barcode);
         if (!TextUtils.isEmpty(uri)) {
             if (ImageUtils.matchesPattern(uri)) {
@@ -1411,7 +1411,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
         uiHandler.removeCallbacksAndMessages(null);
         CameraManager.destroy();
         stopScan();
-        ObserverManager.unregister(eventObserver);
+        EventBus.unregister(eventObserver);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dormenex.logging.Logger;
+import com.dormenex.log.Logger;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.parameter.ProductPrepareParameter;
@@ -50,6 +50,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renrovel.apptrack.TrackHelper;
+import com.renrovel.apptrack.TrackEvent;
 
 public class CollectActivity extends BaseActivity implements View.OnClickListener,
         CollectListAdapter.ItemActionListener, XListView.XListViewListener {
@@ -157,7 +159,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // Mode 3 replaces the list contents.
         loadCollectList(3);
 
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_collect));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_collect));
     }
 
     @Override
@@ -238,7 +240,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Edit mode is what shows the manager bar (select all, add to cart, cancel). The
                 // adapter gets the same flag, so the rows switch together with the bar.
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_mine_collect_alter));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_mine_collect_alter));
                 if (isChecked) {
                     editCheckBox.setText(getResources().getString(R.string.finish));
                     editMode = true;
@@ -511,7 +513,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         // Until a tracking callback has set trackCode and trackIndex, they are still null and 0.
         // Product 123 then yields "&ozrec=null,0,123".
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_mine_collect_add_cart),
+        TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_mine_collect_add_cart),
                 "&ozrec=" + trackCode + "," + trackIndex + "," + String.valueOf(item.mProId));
 
         showLoadingDialog();
@@ -571,7 +573,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 addSelectedToCart(prepareId, quantity);
                 break;
             case R.id.mCancelCollectTextView:
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_mine_collect_cancel));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_mine_collect_cancel));
                 deleteSelected(selectedProIds);
                 break;
             case R.id.mGoToMainBtn://去逛逛
@@ -587,7 +589,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void itemDeleteListener(int relItemId) {
-        com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_collect),
+        TrackHelper.trackClick(getString(R.string.jiujiu_click_collect),
                 getString(R.string.jiujiu_click_mine_collect_cancel));
         cancelCollect(Integer.toString(relItemId));
     }
@@ -816,27 +818,27 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        final com.renrovel.apptrack.d trackEvent = new com.renrovel.apptrack.d();
-        trackEvent.a = com.renrovel.apptrack.b.f;
-        trackEvent.b = 40;
+        final TrackEvent trackEvent = new TrackEvent();
+        trackEvent.sourceType = TrackHelper.CODE_PRODUCT;
+        trackEvent.pageCount = 40;
 
         if (!TextUtils.isEmpty(DeviceInfo.getPushToken())) {
-            trackEvent.c = DeviceInfo.getPushToken();
+            trackEvent.pageTopic = DeviceInfo.getPushToken();
         }
 
         // The callback runs on the main looper, so it can set fields and start loadRecommend
         // directly. trackCode and trackIndex keep their earlier values unless the check below
         // passes.
-        com.renrovel.apptrack.b.a(trackEvent, new Handler(activity.getMainLooper()) {
+        TrackHelper.sendTrackData(trackEvent, new Handler(activity.getMainLooper()) {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                Logger.debug("", "99click 收藏商品-pid" + com.renrovel.apptrack.b.b(trackEvent));
+                Logger.debug("", "99click 收藏商品-pid" + TrackHelper.joinTrackValues(trackEvent));
 
-                if (trackEvent.e == 1 && trackEvent.f == 1) {
-                    trackIndex = trackEvent.a;
-                    trackCode = com.renrovel.apptrack.b.a(trackEvent);
-                    loadRecommend(com.renrovel.apptrack.b.b(trackEvent));
+                if (trackEvent.resultCode == 1 && trackEvent.resultFlag == 1) {
+                    trackIndex = trackEvent.sourceType;
+                    trackCode = TrackHelper.getFirstTrackValue(trackEvent);
+                    loadRecommend(TrackHelper.joinTrackValues(trackEvent));
                 }
             }
         });
@@ -904,7 +906,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
                 String meta = "ozrec=" + trackCode + "," + trackIndex + "," + String.valueOf(recommendResult.mProductId);
 
-                com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_collect_like), meta);
+                TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_collect), getString(R.string.jiujiu_click_collect_like), meta);
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("jiuZhangSource",

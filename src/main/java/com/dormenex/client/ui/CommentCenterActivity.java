@@ -38,6 +38,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Lists products to review, with one tab per review state, under an optional banner header. The
@@ -92,7 +93,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		loadLinkIdFromIntent();
 		setupNetworkDialog();
 		bindRefreshListener();
-		com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_evaluate_center));
+		TrackHelper.trackPageName(getString(R.string.jiujiu_click_evaluate_center));
 	}
 
 	@Override
@@ -368,11 +369,11 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 					requestProducts(selectedTab.mState);
 				}
 				if (tabItem.mState == 1) {
-					com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_stay_publish));
+					TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_stay_publish));
 				} else if (tabItem.mState == 2) {
-					com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_stay_backhander));
+					TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_stay_backhander));
 				} else if (tabItem.mState == 3) {
-					com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_evaluate_finish));
+					TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_evaluate_finish));
 				}
 			}
 		}
@@ -385,7 +386,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 			CommentCenterHeaderResult.CommentCenterBannerList bannerItem = (CommentCenterHeaderResult.CommentCenterBannerList) v.getTag(R.id.item_data);
 			if (bannerItem != null) {
 				Navigator.openLink(activity, bannerItem.mLinkUrl, "");
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_head_picture));
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_head_picture));
 			}
 		}
 	};
@@ -399,7 +400,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		case R.id.titlebar_right_textview:
 			StatisticsReporter.trackEventOnly("Reviewcenter_button-rules");
 			Navigator.openWebPage(activity, ruleLink);
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_rule));
+			TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_rule));
 			break;
 		case R.id.comment_center_gocomment_lay:
 			CommentCenterPrductResult.CommentCenterPrductList cmtCenter = (CommentCenterPrductResult.CommentCenterPrductList) v.getTag(R.id.item_data);
@@ -408,19 +409,19 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 			if (cmtCenter.mShowButton == 1) {
 				StatisticsReporter.trackEventOnly("Reviewcenter_button-review");
 				Navigator.gotoPublishComment(activity, cmtCenter.mOrderId, "", cmtCenter.mProductId, cmtCenter.mOrderItemId);
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_publish));
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_publish));
 
 			} else if (cmtCenter.mShowButton == 2) {
 				StatisticsReporter.trackEventOnly("Reviewcenter_button-append review");
 				Navigator.gotoAppendComment(activity, cmtCenter.mOrderId, cmtCenter.mProductId, cmtCenter.mCommentId, 0, cmtCenter.mOrderItemId);
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_backhander));
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_backhander));
 			}
 			break;
 		case R.id.comment_center_golook_lay:
 			StatisticsReporter.trackEventOnly("Reviewcenter_button-check review");
 			CommentCenterPrductResult.CommentCenterPrductList cmtCenterLook = (CommentCenterPrductResult.CommentCenterPrductList) v.getTag(R.id.item_data);
 			Navigator.gotoCommentDetail(activity, cmtCenterLook.mCommentId);
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_examine));
+			TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_center), getString(R.string.jiujiu_click_evaluate_center_examine));
 			break;
 		case R.id.txt_coin_count:
 			Intent intent = new Intent(activity, UserGoldActivity.class);

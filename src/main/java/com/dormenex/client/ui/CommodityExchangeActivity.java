@@ -71,12 +71,13 @@ import com.dormenex.client.widget.dialog.ConfirmDialog;
 import com.dormenex.client.widget.dialog.ListButtonDialog;
 import com.dormenex.client.widget.PhoneCodeDialogBuilder;
 import com.elderio.ui.R;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Shows two lists in one ListView: unclaimed exchange codes and the code-entry form with
@@ -85,7 +86,7 @@ import java.util.List;
  */
 public class CommodityExchangeActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
         View.OnLongClickListener, View.OnTouchListener, RadioGroup.OnCheckedChangeListener,
-        ExchangeUnclaimedAdapter.DeleteListener, d {
+        ExchangeUnclaimedAdapter.DeleteListener, OnRefreshLoadmoreListener {
 
     /**
      * The two type values also serve as listMode values, as the "typeId" intent extra and as the
@@ -116,7 +117,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     private ClearEditText verifyCodeEdit;
     private TListView listView13;
     private View headerView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ScrollableLayout scrollLayout;
     private ExchangeUnclaimedAdapter exchangeAdapter;
     private String imgCodeType = "3";
@@ -268,8 +269,8 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         advertPager = (ScaleViewPager) findViewById(R.id.img_exchange_advertisement);
         bannerPointLayout = (LinearLayout) findViewById(R.id.exchange_banner_point);
         listView13 = (TListView) findViewById(R.id.listview);
-        refreshLayout = (h) findViewById(R.id.refreshLayout);
-        refreshLayout.b(this);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadmoreListener(this);
         scrollLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
 
         scrollLayout.getHelper().setScrollableView(listView13);
@@ -304,7 +305,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         // typeId leaves the list empty and listMode at its initial 1.
         switch (listType) {
             case TYPE_UNCLAIMED:
-                refreshLayout.o(true);
+                refreshLayout.setEnablePureScrollMode(true);
                 titleText.setText(getString(R.string.commodity_title_unclaimed));
                 listMode = TYPE_UNCLAIMED;
                 codeLayout.setVisibility(View.GONE);
@@ -316,7 +317,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 break;
 
             case TYPE_EXCHANGE:
-                refreshLayout.o(false);
+                refreshLayout.setEnablePureScrollMode(false);
                 titleText.setText(getString(R.string.commodity_title_exchange));
                 listMode = TYPE_EXCHANGE;
                 codeLayout.setVisibility(View.VISIBLE);
@@ -662,7 +663,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 obtainGraphCheckCodeRequest(graphCodeImage);
                 break;
             case R.id.mCeSubBtn: {
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_exchange),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_exchange),
                         getString(R.string.jiujiu_click_mine_exchange_submit));
                 // 调用兑换接口..
                 if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
@@ -687,7 +688,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 if (v.getTag() != null && v.getTag() instanceof ExchangeAdvertProductResult.Product) {
                     ExchangeAdvertProductResult.Product data = (ExchangeAdvertProductResult.Product) v
                             .getTag();
-                    com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_exchange),
+                    TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_exchange),
                             getString(R.string.jiujiu_click_exchange_addcart),
                             String.valueOf(data.mProductId));
                     addCart(data.mProductId);
@@ -879,9 +880,9 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         rebuildItemList();// 重新加载
         // With mPageCount 3, pages 1 and 2 take the first branch and page 3 the second.
         if (pageIndex < result.mPageCount) {
-            refreshLayout.p(true);
+            refreshLayout.setEnableAutoLoadmore(true);
         } else {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
         }
     }
 
@@ -890,7 +891,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         switch (checkedId) {
             case TYPE_UNCLAIMED:
                 // 界面索引修改
-                refreshLayout.o(true);
+                refreshLayout.setEnablePureScrollMode(true);
                 listMode = TYPE_UNCLAIMED;
                 codeLayout.setVisibility(View.GONE);
                 // 重建列表
@@ -901,7 +902,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 break;
             case TYPE_EXCHANGE:
                 // 界面索引修改
-                refreshLayout.o(false);
+                refreshLayout.setEnablePureScrollMode(false);
                 listMode = TYPE_EXCHANGE;
                 codeLayout.setVisibility(View.VISIBLE);
                 updateTabIndicator(exchangeTab);
@@ -1204,16 +1205,16 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     }
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // The page is incremented first, and loadAdvertProducts rolls it back on failure.
         pageIndex++;
         loadAdvertProducts();
     }
 
     @Override
-    public void onRefresh(h layout) {
-        if (refreshLayout.p()) {
-            refreshLayout.m(false);
+    public void onRefresh(RefreshLayout layout) {
+        if (refreshLayout.isLoadmoreFinished()) {
+            refreshLayout.setLoadmoreFinished(false);
         }
         // Refresh reloads the codes and page 1 of the products. pageIndex must be reset before
         // loadAdvertProducts reads it.
@@ -1223,8 +1224,8 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     }
 
     private void stopRefreshing() {
-        refreshLayout.t();
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
     }
 
     @Override

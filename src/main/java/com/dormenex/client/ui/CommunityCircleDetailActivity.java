@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,9 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dormenex.api.ApiTask;
-import com.dormenex.api.call.ApiRequest;
-import com.dormenex.api.call.ResultCallback;
+import com.dormenex.api.net.ApiRequest;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AlcoholFriendsCircleDetailRequest;
 import com.dormenex.api.request.JoinAlcoholFriendsCircleRequest;
 import com.dormenex.api.request.MultiUploadRequest;
@@ -37,8 +36,8 @@ import com.dormenex.client.comm.UserSession;
 import com.dormenex.client.fragment.BaseFragment;
 import com.dormenex.client.fragment.CommunityCircleDetailFragment;
 import com.dormenex.client.observer.CommunityAdminState;
-import com.dormenex.client.observer.ObserverCenter;
-import com.dormenex.client.session.LoginInfo;
+import com.dormenex.client.observer.EventBus;
+import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.util.BackgroundExecutor;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommunityDraft;
@@ -63,6 +62,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Screen for one community circle: header with circle info, one topic list, join and quit, and a
@@ -138,8 +138,8 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		{
 			checkAdminState(true);
 		}
-		com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_community_circle_detail));
-		com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_community_groupDetail_selection));
+		TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_circle_detail));
+		TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_groupDetail_selection));
 
 	}
 
@@ -324,7 +324,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 				ToastHelper.showResIdShort(R.string.network_lost_message);
 				return;
 			}
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_circle_detail),
+			TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_detail),
 					getString(R.string.jiujiu_click_community_circle));
 			// Kept across the login screen so that onResume can finish the publish after login.
 			// Every callback of checkAdminState clears it, so the publish page opens at most once
@@ -356,10 +356,10 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 			if (null != circleInfo) {
 				if (circleInfo.mAlreadyJoin == true) { // 退群事件
 					StatisticsReporter.trackEventOnly("Community_GroupDetail_Button-quit");
-					com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_circle_detail), getString(R.string.jiujiu_click_community_circle_detail_quit));
+					TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_detail), getString(R.string.jiujiu_click_community_circle_detail_quit));
 				} else { // 加群事件
 					StatisticsReporter.trackEventOnly("Community_GroupDetail_Button-join");
-					com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_circle_detail),
+					TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_detail),
 							getString(R.string.jiujiu_click_community_circle_detail_publish));
 				}
 				if (UserSession.isLoggedIn() == false) {
@@ -458,11 +458,11 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 	
 	private void checkAdminState(boolean isSensitive)
 	{
-		if(TextUtils.isEmpty(LoginInfo.getUserId()))
+		if(TextUtils.isEmpty(UserSession2.getUserId()))
 		{
 			return;
 		}
-		PersonalInfoTask task = new PersonalInfoTask(StringUtils.asText(LoginInfo.getUserId()));
+		PersonalInfoTask task = new PersonalInfoTask(StringUtils.asText(UserSession2.getUserId()));
 		CallbackRegistry.addJsonCallback(this.hashCode(), task);
 		ApiRequest<CommunityUserInfoResult> request = new ApiRequest<CommunityUserInfoResult>(task);
 		request.setActivity(this.activity2);
@@ -477,7 +477,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 						if (rootResult.mData.mIsAdmin)
 						{
 							isAdmin = true;
-							ObserverCenter.post(new CommunityAdminState(isAdmin));
+							EventBus.post(new CommunityAdminState(isAdmin));
 						}
 					}
 					else
@@ -610,7 +610,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 
 	
 
-	private static class CirclePagerAdapter extends m {
+	private static class CirclePagerAdapter extends FragmentStatePagerAdapter {
 
 		private List<BaseFragment> fragments;
 
@@ -624,7 +624,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
@@ -736,7 +736,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 						{
 							List<String> pathList = new ArrayList<String>();
 							pathList.add(path);
-							ApiTask<JSONObject> task = new MultiUploadRequest(pathList);
+							com.dormenex.api.ApiRequest<JSONObject> task = new MultiUploadRequest(pathList);
 							CallbackRegistry.addJsonCallback(CommunityCircleDetailActivity.this.activity2.hashCode(), task);
 							task.execute(CommunityCircleDetailActivity.this.activity2, 
 									new TaskCallback<JSONObject>()
@@ -838,7 +838,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 				// On success the wave is released to finish. The draft is cleared only if the
 				// publish page asked for it, and the topics and counts are reloaded.
 				if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData.mSuccess) {
-					com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_circle_detail), getString(R.string.jiujiu_click_publish_success));
+					TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_detail), getString(R.string.jiujiu_click_publish_success));
 					onPublishAnimationEnd();
 					if (needClearDraft) 
 					{

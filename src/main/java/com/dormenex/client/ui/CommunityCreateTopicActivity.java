@@ -53,6 +53,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 发帖
@@ -128,7 +129,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		
 		// Must follow loadLinkIdFromIntent, which looks up every view wired here.
 		setupNetworkDialog();
-		com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_invitation_edit));
+		TrackHelper.trackPageName(getString(R.string.jiujiu_click_invitation_edit));
 	}
 	
 	
@@ -546,7 +547,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		switch (view.getId()) {
 		case R.id.add_pic://添加图片
 			StatisticsReporter.trackEventOnly("Community_Publish_Button-choose plus");
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_community_publish_plus));
+			TrackHelper.trackClick(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_community_publish_plus));
 			// At most 9 images can be chosen.
 			if(images != null && images.size() < 9){
 				Navigator.toImageChooser(activity, images, 9, 2);
@@ -562,7 +563,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 				return;
 			}
 			
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_community_publish_choose));
+			TrackHelper.trackClick(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_community_publish_choose));
 			Intent intent = new Intent(this,CommunityAddProActivity.class);
 			intent.putExtra("selected_pro_list", products);
 			startActivityForResult(intent, 1);
@@ -610,7 +611,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 			images.remove(deleteImage);
 			removeImageView(deleteImage);
 			updatePublishButtonState();
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_community_publish_cancel));
+			TrackHelper.trackClick(getString(R.string.jiujiu_click_invitation_edit), getString(R.string.jiujiu_click_community_publish_cancel));
 			break;
 		case R.id.publish_continue:
 			exitDialog.dismiss();

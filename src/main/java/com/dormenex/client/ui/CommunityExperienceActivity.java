@@ -35,6 +35,7 @@ import com.dormenex.statistics.StatisticsReporter;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 经验值页面
@@ -124,7 +125,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		}
 
 		// App tracking.
-		com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_integral));
+		TrackHelper.trackPageName(getString(R.string.jiujiu_click_integral));
 
 	}
 
@@ -160,8 +161,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 								.trackEventOnly("Community_Center_Button-experience map");
 
 						// Triggers track event for button "经验地图".
-						com.renrovel.apptrack.b
-								.a(
+						TrackHelper.trackClick(
 										getString(R.string.jiujiu_click_integral),
 										getString(R.string.jiujiu_click_community_center_experience_map));
 					}
@@ -490,8 +490,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 			StatisticsReporter
 					.trackEventOnly("Community_Center_Button-experience rule");
 			// Triggers track event for button "规则".
-			com.renrovel.apptrack.b
-					.a(
+			TrackHelper.trackClick(
 							getString(R.string.jiujiu_click_integral),
 							getString(R.string.jiujiu_click_community_center_experience_rule));
 			int ruleTabId = v.getId();

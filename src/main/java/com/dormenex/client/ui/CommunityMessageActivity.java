@@ -25,7 +25,7 @@ import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.CommunityMessageAdapter;
 import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.comm.LoginGate;
-import com.dormenex.client.observer.EventNotifier;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.GoChatRoom;
 import com.dormenex.client.observer.bean.TabType;
 import com.dormenex.client.util.ActivityStackHelper;
@@ -47,7 +47,7 @@ import java.util.Iterator;
 public class CommunityMessageActivity extends BaseActivity implements View.OnClickListener,
         AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener,
-        XSwipeMenuListView.IXListViewListener {
+        XSwipeMenuListView.XListViewListener {
 
     private Activity mActivity;
 
@@ -512,7 +512,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                     LoginGate.startLogin(this, new LoginGate.RedirectCallback() {
                         @Override
                         public void onComplete() {
-                            EventNotifier.post(GoChatRoom.createById(msg.mActivityId, msg.mGroupToast));
+                            EventBus.post(GoChatRoom.createById(msg.mActivityId, msg.mGroupToast));
                         }
                     });
                 }

@@ -25,15 +25,16 @@ import com.dormenex.client.fragment.ChatListFragment;
 import com.dormenex.client.fragment.FansListFragment;
 import com.dormenex.client.fragment.FocusListFragment;
 import com.dormenex.client.fragment.PrivacyListFragment;
-import com.dormenex.client.observer.UserInfoNotifier;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.util.CallbackRegistry;
-import com.dormenex.client.util.CommunityLevelIcons;
+import com.tencent.qcloud.timchat.utils.ResourceImgIdUtil;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.popmenu.PersonalCenterReportPopup;
 import com.dormenex.statistics.StatisticsReporter;
 import com.elderio.ui.R;
+import com.renrovel.apptrack.TrackHelper;
 
 public class CommunityPersonCenterActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView backView, userHeadView,rightOptionView;
@@ -64,7 +65,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		// Profile info is fetched once per creation. Tab counts and the block check are refreshed
 		// in onResume instead.
 		bindRefreshListener();
-		com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_community_center));
+		TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_center));
 	}
 	
 	private void loadSourceFromIntent() {
@@ -219,7 +220,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 				}
 				showUserInfo(resultInfo.mData);
 				// Posted only after this page has shown the data.
-				UserInfoNotifier.post(resultInfo.mData);
+				EventBus.post(resultInfo.mData);
 			}
 		}, CommunityUserInfoResult.class);
 	}
@@ -252,7 +253,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 			}
 			// With no level, the previous level icon is left in place.
 			if (!TextUtils.isEmpty(userInfo.mLevel)) {
-				tvUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, CommunityLevelIcons.getLevelIconRes(userInfo.mLevel), 0);
+				tvUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceImgIdUtil.getUserLevel(userInfo.mLevel), 0);
 			}
 
 			if (!TextUtils.isEmpty(userInfo.mTallentDesc)) {
@@ -298,7 +299,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		case R.id.community_center_userexperence:
 		case R.id.tv_score_count:
 			StatisticsReporter.trackEventOnly("Community_Center_Button-experience");
-			com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_center), getString(R.string.jiujiu_click_community_center_experience));
+			TrackHelper.trackClick(getString(R.string.jiujiu_click_community_center), getString(R.string.jiujiu_click_community_center_experience));
 			if (isSelf && userInfo!= null) {
 				Intent intent = new Intent(this, CommunityExperienceActivity.class);
 				intent.putExtra("experence_value", userInfo.mExperenceValue);

@@ -23,7 +23,6 @@ import com.dormenex.client.adapter.PhotoGridAdapter;
 import com.dormenex.client.bean.Folder;
 import com.dormenex.client.bean.Image;
 import com.dormenex.client.permission.PermissionRequest;
-import com.dormenex.client.helper.permission.PermissionRequestBuilder;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.statistics.StatisticsReporter;
@@ -35,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 图片选择
@@ -96,7 +96,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
         setupNetworkDialog();
         showNetworkDialog();
 
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_select_picture));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_select_picture));
     }
 
     @Override
@@ -207,7 +207,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
                 Image image = (Image) v.getTag(R.id.item_data);
                 if (image.mCamera) {
                     StatisticsReporter.trackEventOnly("Community_Publish_Button-take photo");
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_select_picture),
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_select_picture),
                             getString(R.string.jiujiu_click_community_photo_take_photo));
 
                     takePhoto();
@@ -219,7 +219,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
                     if (image.mChecked) {
                         if (!selectedImages.contains(image)) {
                             selectedImages.add(image);
-                            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_select_picture),
+                            TrackHelper.trackClick(getString(R.string.jiujiu_click_select_picture),
                                     getString(R.string.jiujiu_click_community_photo_choose_picture));
                         }
                     } else {
@@ -433,12 +433,12 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
 
         // The permission request runs only when CommonUtils.isClickAllowed(1000L) returns true.
         if (CommonUtils.isClickAllowed(1000L)) {
-            new PermissionRequestBuilder(this, Manifest.permission.CAMERA)
+            new PermissionRequest.Builder(this, Manifest.permission.CAMERA)
                     .setRationaleMessage(getString(R.string.request_permission_alert, getString(R.string.permission_camera)))
                     .setSettingsUrl(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_camera)))
                     .setDeniedMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_camera)))
                     .setShowRationale(true)
-                    .setAllGrantedCallback(new PermissionRequest.GrantedCallback() {
+                    .setAllGrantedCallback(new PermissionRequest.PermissionCallbacks.GrantedCallback() {
                         @Override
                         public void onGranted() {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.fragment.CommunityPromotionFragment;
-import com.dormenex.client.share.ShareManager.ShareContent;
-import com.dormenex.client.share.ShareManager.ShareListener;
+import com.dormenex.client.login.ShareChannel.ShareContent;
+import com.dormenex.client.login.ShareChannel.ShareListener;
 import com.dormenex.client.util.ActivityHolder;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.CommunityDraft;
@@ -31,6 +31,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.InputStream;
+import com.renrovel.apptrack.TrackHelper;
 
 public class CommunityPromotionDetailActivity extends BaseActivity implements View.OnClickListener, IWeiboHandler.Response {
 
@@ -55,7 +56,7 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
 
         weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_community_activity_detail));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_activity_detail));
     }
 
     private void loadSourceFromIntent() {
@@ -162,7 +163,7 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
         @Override
         public void onSuccess() {
             StatisticsReporter.trackEventOnly("Community_ActivityDetailShare");
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_activity_detail),
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_community_activity_detail),
                     getString(R.string.jiujiu_click_activity_share_success));
         }
 

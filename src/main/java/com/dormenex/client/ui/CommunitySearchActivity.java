@@ -143,7 +143,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
      */
     private void setupNetworkDialog() {
         // Newest first by _id. On null the panel keeps its current state; an empty list hides it.
-        comHisSearchList=DbManager.query(AppContext.getContext(), CommunityHistorySearch.class,"",new String[]{},"_id desc");
+        comHisSearchList=DbManager.queryList(AppContext.getContext(), CommunityHistorySearch.class,"",new String[]{},"_id desc");
         if(comHisSearchList==null){
             return;
         }else {
@@ -217,9 +217,9 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                 communityHistorySearch.mHisWord = hisWord;
                 // Removing the word first and then saving it again leaves one row per word, placed
                 // as the newest entry.
-                DbManager.delete(mActivity, communityHistorySearch);//删除搜索过的重复项
-                DbManager.save(AppContext.getContext(), communityHistorySearch);
-                List<CommunityHistorySearch> comHisSearchList = DbManager.query(AppContext.getContext(), CommunityHistorySearch.class, "", new String[]{}, "_id desc");
+                DbManager.deleteByExample(mActivity, communityHistorySearch);//删除搜索过的重复项
+                DbManager.insert2(AppContext.getContext(), communityHistorySearch);
+                List<CommunityHistorySearch> comHisSearchList = DbManager.queryList(AppContext.getContext(), CommunityHistorySearch.class, "", new String[]{}, "_id desc");
                 int size = comHisSearchList.size();
                 // Trims the oldest rows. For example, with 25 rows sorted newest first, indices 24
                 // down to 21 are deleted. The same entity object is reused, keyed only by
@@ -227,7 +227,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                 if (comHisSearchList.size() > 20) {
                     for (int i = size - 1; i > 20; i--) {
                         communityHistorySearch.mHisWord = comHisSearchList.get(i).mHisWord;
-                        DbManager.delete(mActivity, communityHistorySearch);
+                        DbManager.deleteByExample(mActivity, communityHistorySearch);
                     }
 
                 }

@@ -3,7 +3,7 @@ package com.dormenex.client.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,7 +42,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
     /**
      * Serves the fragments list by position, so its order must match tabTitles and tabList.
      */
-    private l pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<CommunitySearchResultFragment> fragments = new ArrayList<>();
     /**
      * The only fragment that gets show/hide, activity-result and dismiss callbacks.
@@ -205,9 +205,9 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
                 // Fragments are added one per tab in tab order. The list is only appended to.
                 fragments.add(CommunitySearchResultFragment.newInstance(tabInfo.type, tabInfo.tabId, tabInfo.totalPage, keyWord));
             }
-            pagerAdapter = new l(getSupportFragmentManager()) {
+            pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
-                public Fragment a(int position) {
+                public Fragment getItem(int position) {
                     return fragments.get(position);
                 }
 

@@ -15,7 +15,7 @@ import com.dormenex.api.result.FootPrintResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.FootPrintAdapter;
 import com.dormenex.client.observer.bean.TabType;
-import com.dormenex.client.util.BrowseHistoryHelper;
+import com.dormenex.client.util.BrowserHistory;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.XListView.XListView;
@@ -48,7 +48,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 	 * Computed once, when the activity is created, from the history stored at that moment. It uses
 	 * 20 items per page, the same page size that loadFootPrints passes to getPageIds.
 	 */
-	private int maxPage=BrowseHistoryHelper.getPageCount(20);//定义最大页，20为每页查询的商品数
+	private int maxPage=BrowserHistory.getPageCount(20);//定义最大页，20为每页查询的商品数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 		listView16.setEmptyView(null);
 
 		// 取出产品浏览历史ID
-		String pageIds = BrowseHistoryHelper.getPageIds(currentPage, 20);
+		String pageIds = BrowserHistory.getPageProductIds(currentPage, 20);
 		// 如果历史为空，清除全部商品
 		if (pageIds == null) {
 			adapter.setProducts(null);
@@ -264,7 +264,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
      * 清空缓存中的足迹
      */
     private void setupNetworkDialog(){
-		BrowseHistoryHelper.clearBrowsedProducts();
+		BrowserHistory.clearHistory();
 		ToastHelper.showText(getString(R.string.foot_print_goods_clean_success));
 
 		// The history has been cleared, so reload in mode 3, which shows no loading dialog.

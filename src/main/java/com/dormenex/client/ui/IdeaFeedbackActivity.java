@@ -44,7 +44,7 @@ import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.FileUtils;
 import com.dormenex.client.util.JsonUtils;
-import com.dormenex.client.util.PhotoSelectHelper;
+import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.CommonTitle;
 import com.dormenex.client.widget.DeletePopMenu;
 import com.dormenex.client.widget.ToastHelper;
@@ -230,7 +230,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
             // cell opens the picker and a real photo opens the delete menu.
             Image image = (Image) v.getTag();
             if (image.mDefault) {
-                PhotoSelectHelper.showPhotoChoice(activity, photoAdapter.getImages(), 5, 100);
+                Navigator.openPhotoPicker(activity, photoAdapter.getImages(), 5, 100);
             } else {
                 selectedImage = (Image) v.getTag();
                 photoPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -469,7 +469,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
         }
         // On code 102 the picker is reopened with the current photos.
         if (requestCode == 102) {
-            PhotoSelectHelper.showPhotoChoice(activity, photoAdapter.getImages(), 5, 100);
+            Navigator.openPhotoPicker(activity, photoAdapter.getImages(), 5, 100);
         }
 
     }

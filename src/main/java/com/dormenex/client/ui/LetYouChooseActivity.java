@@ -14,18 +14,17 @@ import android.widget.TextView;
 import com.dormenex.api.ApiRequest;
 import com.dormenex.api.request.AddPackageToCartApi;
 import com.dormenex.api.request.PackageBuyApi;
-import com.dormenex.api.wrapper.JsonWrapperRequest;
-import com.dormenex.api.wrapper.ResultCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.result.CartResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.api.result.YouPickResultInfo;
 import com.dormenex.client.adapter.PackageBuyAdapter;
-import com.dormenex.client.util.CartUtils;
-import com.dormenex.client.util.ProductNavigator;
-import com.dormenex.client.util.RequestManager;
+import com.dormenex.client.util.CommonUtils;
+import com.dormenex.client.util.Navigator;
+import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.TrackUtils;
 import com.dormenex.client.widget.XListView.XListView;
-import com.dormenex.client.widget.ToastUtil;
+import com.dormenex.client.widget.toast.ToastUtils;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  * and adds them to the cart together as one package.
  */
 public class LetYouChooseActivity extends BaseActivity implements
-		View.OnClickListener, PackageBuyAdapter.OnCheckListener, XListView.IXListViewListener {
+		View.OnClickListener, PackageBuyAdapter.OnCheckListener, XListView.XListViewListener {
 
 	private ImageView titleLeftImage;
 	private TextView titleText;
@@ -116,7 +115,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 				// same list the checkboxes count.
 				YouPickResultInfo.ProductInfo info = packageBuyList.get(0).mProductList
 						.get(position);
-				ProductNavigator.openProductDetail(LetYouChooseActivity.this, info.mProductId,
+				Navigator.openProductDetail(LetYouChooseActivity.this, info.mProductId,
 						info.mProductName, info.mImgUrl);
 			}
 		});
@@ -143,10 +142,10 @@ public class LetYouChooseActivity extends BaseActivity implements
 		} else {
 			ApiRequest<JSONObject> api = new PackageBuyApi(promotionId, type,
 					currentPage, pageSize);
-			RequestManager.addRequest(requestTag.hashCode(), api);
-			JsonWrapperRequest<YouPickResultInfo> jsonWarpperApi = new JsonWrapperRequest<YouPickResultInfo>(
+			CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
+			com.dormenex.api.net.ApiRequest<YouPickResultInfo> jsonWarpperApi = new com.dormenex.api.net.ApiRequest<YouPickResultInfo>(
 					api);
-			jsonWarpperApi.execute(new ResultCallback<YouPickResultInfo>() {
+			jsonWarpperApi.request(new ResultCallback<YouPickResultInfo>() {
 
 				@Override
 				public void onUIResult(RootResult<YouPickResultInfo> data) {
@@ -169,7 +168,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 	                                lycListView.setAdapter(adapter);
 	                            }                    	                          
 						} else if(data != null){
-						    ToastUtil.show(RootResult.getErrorMessage(data));
+						    ToastUtils.show(RootResult.getErrorMessage(data));
 						}
 
 					}
@@ -254,10 +253,10 @@ public class LetYouChooseActivity extends BaseActivity implements
 		// 1.
 		ApiRequest<JSONObject> api = new AddPackageToCartApi(
 				selectedIds, promotionId, quantity, type, cartSource);
-		RequestManager.addRequest(requestTag.hashCode(), api);
-		JsonWrapperRequest<CartResult> warpperApi = new JsonWrapperRequest<CartResult>(
+		CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
+		com.dormenex.api.net.ApiRequest<CartResult> warpperApi = new com.dormenex.api.net.ApiRequest<CartResult>(
 				api);
-		warpperApi.execute(new ResultCallback<CartResult>() {
+		warpperApi.request(new ResultCallback<CartResult>() {
 
 			@Override
 			public void onUIResult(RootResult<CartResult> data) {
@@ -265,18 +264,18 @@ public class LetYouChooseActivity extends BaseActivity implements
                     if (RootResult.isCommunicationOk(data)) {
                         // The cart count is updated only when the result carries data.
                         if (data.mData != null) {
-                            CartUtils.updateCartCount(data.mData.mProductNum);
+                            CommonUtils.postStatusEvent(data.mData.mProductNum);
                         }
-                           ToastUtil.show(getString(R.string.add_cart_success));
+                           ToastUtils.show(getString(R.string.add_cart_success));
 					} else if(data != null){
-					    ToastUtil.show(RootResult.getErrorMessage(data));
+					    ToastUtils.show(RootResult.getErrorMessage(data));
 					}
 				}
 			}
 
 			@Override
 			public void onUIError(int errorCode, String errorMsg) { 
-				ToastUtil.show(R.string.error_timeout);
+				ToastUtils.show(R.string.error_timeout);
 			}
 		}, CartResult.class);
 	}
@@ -301,7 +300,7 @@ public class LetYouChooseActivity extends BaseActivity implements
                     //如果是某个页上拉下拉失败，恢复xlistView旧的页码，正在退出的时候不需要处理下面的逻辑
                     currentPage = previousPage;
                     finishLoading();
-                    ToastUtil.show(R.string.error_timeout);
+                    ToastUtils.show(R.string.error_timeout);
                 // Falling through from MSG_LOAD_FAIL only reaches this break.
                 default:
                     break;
@@ -335,7 +334,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 	        // No request past the last page, or when no page info exists. With currentPage 2 and
 	        // mPageCount 2, target 3 exceeds 2, so only the indicator stops.
 	        if(desPageindex > (pickInfo == null ? 0 : pickInfo.mPageCount)){
-	            ToastUtil.show("");
+	            ToastUtils.show("");
 	            finishLoading();
 	        }else{
 	            currentPage = desPageindex;

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.dormenex.log.Logger;
 import com.dormenex.client.adapter22.EnvironmentConfig;
-import com.dormenex.client.permission.PermissionGroups;
-import com.dormenex.client.permission.request.PermissionRequestBuilder;
-import com.dormenex.client.permission.FinishCallback;
-import com.dormenex.client.permission.GrantedCallback;
+import com.dormenex.client.permission.PermissionRequest.PermissionGroups;
+import com.dormenex.client.permission.PermissionRequest;
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks.FinishCallback;
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks.GrantedCallback;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.TabType;
@@ -36,6 +36,7 @@ import com.elderio.ui.R;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 启动页
@@ -95,7 +96,7 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
 
     @Override
     protected void requestStoragePermission() {
-        new PermissionRequestBuilder(this, PermissionGroups.STORAGE_PERMISSIONS)
+        new PermissionRequest.Builder(this, PermissionGroups.STORAGE_PERMISSIONS)
                 .setRationaleMessage(getString(R.string.request_permission_alert, getString(R.string.permission_storate)))
                 .setDeniedMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_storate)))
                 .setFinishCallback(new FinishCallback() {
@@ -132,7 +133,7 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
         BuglyInitializer.start();
         startBackgroundTasks();
         setupNetworkDialog();
-        com.renrovel.apptrack.b.a(this);
+        TrackHelper.initTracking(this);
 
     }
 

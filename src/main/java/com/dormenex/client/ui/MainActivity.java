@@ -29,7 +29,7 @@ import com.dormenex.api.result.ConfigResult;
 import com.dormenex.api.result.MiaoMiaoSwitchResult;
 import com.dormenex.api.result.O2OHomeHeaderResult;
 import com.dormenex.api.result.RootResult;
-import com.dormenex.client.comm.AppSettings;
+import com.dormenex.client.session.UserSession;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.fragment.BaseFragment;
@@ -72,6 +72,7 @@ import com.elderio.ui.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Hosts the tab pager. It implements Runnable only so it can post itself for the location check,
@@ -843,36 +844,36 @@ public class MainActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.tab_rb_1:
                 changeTab(TabType.HOME);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_home));
+                TrackHelper.trackClick(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_home));
                 break;
             case R.id.tab_rb_2:
                 changeTab(TabType.COMMUNITY);
                 communityWaveView.setVisibility(View.GONE);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home),
+                TrackHelper.trackClick(getString(R.string.jiujiu_home),
                         getString(R.string.jiujiu_click_community));
                 break;
             case R.id.tab_rb_3:
                 changeTab(TabType.SHOPCART);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_cart));
+                TrackHelper.trackClick(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_cart));
                 break;
             case R.id.tab_rb_4:
                 changeTab(TabType.USERCENTER);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_mine));
+                TrackHelper.trackClick(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_mine));
                 break;
             case R.id.tab_rb_5:
                 changeTab(TabType.O2OSHOP);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_classify));
+                TrackHelper.trackClick(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_classify));
                 break;
             case R.id.tab_community_custom:
                 changeTab(TabType.COMMUNITY);
                 communityWaveView.setVisibility(View.GONE);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_community));
+                TrackHelper.trackClick(getString(R.string.jiujiu_home), getString(R.string.jiujiu_click_community));
                 break;
             case R.id.tab_community_publish:
                 // Taps are ignored while a publish is already in progress.
                 if (!((CommunityFragment) communityFragment).isPublishing()) {
                     ((CommunityFragment) communityFragment).startPublish();
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_community_tab),
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_community_tab),
                             getString(R.string.jiujiu_click_community_home_publish));
                 }
                 break;
@@ -938,7 +939,7 @@ public class MainActivity extends BaseActivity
      * actually finishes.
      */
     private static void releaseResources() {
-        AppSettings.setDebugMode(false);
+        UserSession.setDebugMode(false);
         BackgroundExecutor.shutdown();
     }
 
@@ -1099,7 +1100,7 @@ public class MainActivity extends BaseActivity
      * POSITION_NONE so that after setFragments swaps the list, the pager drops every page and asks
      * getItem again; with the default answer the old fragments would stay in place.
      */
-    private static class TabPagerAdapter extends android.support.v4.app.m {
+    private static class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         private List<BaseFragment> fragments;
 
         public TabPagerAdapter(FragmentManager fm) {

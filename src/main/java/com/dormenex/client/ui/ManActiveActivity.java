@@ -9,18 +9,17 @@ import android.widget.TextView;
 import com.dormenex.api.ApiRequest;
 import com.dormenex.api.request.AddPackageToCartApi;
 import com.dormenex.api.request.PackageBuyApi;
-import com.dormenex.api.wrapper.JsonWrapperRequest;
-import com.dormenex.api.wrapper.ResultCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.result.CartResult;
 import com.dormenex.api.result.ManPromotionResult;
 import com.dormenex.api.result.PromotionProduct;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.PromotionAdapter;
-import com.dormenex.client.util.CartUtils;
+import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.TrackUtils;
 import com.dormenex.client.widget.XListView.XListView;
-import com.dormenex.client.widget.ToastUtil;
-import com.dormenex.statistics.StatisticsTracker;
+import com.dormenex.client.widget.toast.ToastUtils;
+import com.dormenex.statistics.StatisticsReporter;
 import com.dormenex.statistics.bean.JiuZhangSource;
 import com.elderio.ui.R;
 
@@ -33,7 +32,7 @@ import org.json.JSONObject;
  * 满减满赠活动页
  */
 public class ManActiveActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener,
-        XListView.IXListViewListener
+        XListView.XListViewListener
 {
     /**
      * Values of the "type" intent extra. Any value other than TYPE_MANJIAN, including the -1
@@ -148,11 +147,11 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
 
             if (type == TYPE_MANJIAN)
             {
-                StatisticsTracker.trackEvent("CartFullCut_Page_Button_Cart", jiuZhangSource);
+                StatisticsReporter.trackEvent("CartFullCut_Page_Button_Cart", jiuZhangSource);
             }
             else
             {
-                StatisticsTracker.trackEvent("FullGifts_Page_Button_Cart", jiuZhangSource);
+                StatisticsReporter.trackEvent("FullGifts_Page_Button_Cart", jiuZhangSource);
             }
 
             TrackUtils.trackAddToCart(context, String.valueOf(data.mProductId), String.valueOf(data.mPrice), shoppingNumber + "");
@@ -163,9 +162,9 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
             String itemIds = data.mProductId + "";
             ApiRequest<JSONObject> api = new AddPackageToCartApi(itemIds, packageId, shoppingNumber, "product", 1);
 
-            JsonWrapperRequest<CartResult> warpperApi = new JsonWrapperRequest<CartResult>(api);
+            com.dormenex.api.net.ApiRequest<CartResult> warpperApi = new com.dormenex.api.net.ApiRequest<CartResult>(api);
 
-            warpperApi.execute(new ResultCallback<CartResult>()
+            warpperApi.request(new ResultCallback<CartResult>()
             {
 
                 @Override
@@ -176,19 +175,19 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
                     // or a generic error when there is no result.
                     if (data != null && data.mSuccess == 1)
                     {
-                        ToastUtil.show(R.string.buy_success);
+                        ToastUtils.show(R.string.buy_success);
                         if (data.mData != null)
                         {
-                            CartUtils.updateCartCount(data.mData.mProductNum);
+                            CommonUtils.postStatusEvent(data.mData.mProductNum);
                         }
                     }
                     else if (data != null)
                     {
-                        ToastUtil.show(data.mErrorMsg);
+                        ToastUtils.show(data.mErrorMsg);
                     }
                     else
                     {
-                        ToastUtil.show(R.string.error_unknow);
+                        ToastUtils.show(R.string.error_unknow);
                     }
                 }
 
@@ -196,7 +195,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
                 public void onUIError(int errorCode, String errorMsg)
                 {
                     dismissLoadingDialog();
-                    ToastUtil.show(R.string.error_timeout);
+                    ToastUtils.show(R.string.error_timeout);
                 }
             }, CartResult.class);
         }
@@ -216,8 +215,8 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
         }
         showLoadingDialog();
         ApiRequest<JSONObject> api = new PackageBuyApi(promotionId, type, page, 10);
-        JsonWrapperRequest<ManPromotionResult> warpperApi = new JsonWrapperRequest<ManPromotionResult>(api);
-        warpperApi.execute(new ResultCallback<ManPromotionResult>()
+        com.dormenex.api.net.ApiRequest<ManPromotionResult> warpperApi = new com.dormenex.api.net.ApiRequest<ManPromotionResult>(api);
+        warpperApi.request(new ResultCallback<ManPromotionResult>()
         {
 
             @Override
@@ -245,11 +244,11 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
                     page--;
                     if (data != null)
                     {
-                        ToastUtil.show(data.mErrorMsg);
+                        ToastUtils.show(data.mErrorMsg);
                     }
                     else
                     {
-                        ToastUtil.show(R.string.error_unknow);
+                        ToastUtils.show(R.string.error_unknow);
                     }
                 }
             }
@@ -267,7 +266,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
                     finishLoadMore();
                 }
                 page--;
-                ToastUtil.show(R.string.error_timeout);
+                ToastUtils.show(R.string.error_timeout);
             }
         }, ManPromotionResult.class);
     }

@@ -20,7 +20,7 @@ import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.dbbean.O2OMapLocationHistorySearch;
 import com.dormenex.client.fragment.O2OMainHomeFragment;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.AddressMapLocationResult;
 import com.dormenex.client.util.BackgroundExecutor;
 import com.dormenex.client.widget.ClearEditText;
@@ -162,7 +162,7 @@ public class MapInputTipsActivity extends AppCompatBaseActivity implements TextW
         // database.
         saveHistory(this, history);
         if (isFromOrderConfirm) {
-            ObserverCenter.post(history);
+            EventBus.post(history);
         } else {
             // Unparsable coordinates fall back to 0.
             AddressMapLocationResult result = new AddressMapLocationResult(history.mName, new LatLonPoint(StringUtils.toDouble(history.mLatitude, 0), StringUtils.toDouble(history.mLongitude, 0)));
@@ -171,7 +171,7 @@ public class MapInputTipsActivity extends AppCompatBaseActivity implements TextW
             // field.
             result.title = history.mAdcode;
             result.keyword = history.mName;
-            ObserverCenter.post(result);
+            EventBus.post(result);
         }
         // Closes after either kind of post.
         finish();
@@ -233,7 +233,7 @@ public class MapInputTipsActivity extends AppCompatBaseActivity implements TextW
                 // Deleting a matching row before inserting moves a re-selected entry to the top
                 // instead of duplicating it.
                 DbManager.deleteByExample(context, item);// 先删除，防止重复
-                DbManager.insert(AppContext.getContext(), item);
+                DbManager.insert2(AppContext.getContext(), item);
                 List<O2OMapLocationHistorySearch> historyList = DbManager.queryList(AppContext.getContext(), O2OMapLocationHistorySearch.class, "", new String[0], "_id desc");
                 int size = historyList.size();
                 if (historyList.size() > 20) {

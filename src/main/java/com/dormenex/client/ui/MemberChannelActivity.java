@@ -2,7 +2,7 @@ package com.dormenex.client.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class MemberChannelActivity extends BaseActivity implements
 	private JXViewPagerIndicator tabIndicator;
 	private ViewPager viewPager;
 
-	private l pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	
 	/**
 	 * 抽奖链接
@@ -750,7 +750,7 @@ public class MemberChannelActivity extends BaseActivity implements
 				tabFragments.add(fragment);
 			}
 
-			pagerAdapter = new l(getSupportFragmentManager()) {
+			pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 				@Override
 				public int getCount() {
@@ -758,7 +758,7 @@ public class MemberChannelActivity extends BaseActivity implements
 				}
 
 				@Override
-				public Fragment a(int arg0) {
+				public Fragment getItem(int arg0) {
 					return tabFragments.get(arg0);
 				}
 			};

@@ -22,6 +22,7 @@ import com.dormenex.statistics.StatisticsReporter;
 import com.elderio.ui.R;
 
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 消息中心
@@ -92,22 +93,22 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 // mType is compared through String.valueOf, so this works whatever its declared
                 // type is; unknown types open nothing.
                 if ("2".equals(String.valueOf(messageCenter.mType))) {// 物流信息
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_logistics));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_logistics));
                     intentJump(activity, LogisticsAssistantActivity.class);
                     // The unread count is cleared only in the local item; the server copy is not
                     // touched here.
                     messageCenter.mUreadNum = 0;
                 } else if ("1".equals(String.valueOf(messageCenter.mType))) {// 促销信息
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_sales_promotion));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_sales_promotion));
                     intentJump(activity, PreferentialPromoteSalesActivity.class);
                     messageCenter.mUreadNum = 0;
                 } else if ("4".equals(String.valueOf(messageCenter.mType))) {// 系统消息
                     StatisticsReporter.trackEventOnly("Notice_button_inform");
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_system));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_system));
                     intentJump(activity, SystemNewsActivity.class);
                     messageCenter.mUreadNum = 0;
                 } else if ("3".equals(String.valueOf(messageCenter.mType))) {// 降价提醒
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_depreciate));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_center), getString(R.string.jiujiu_click_mine_msg_depreciate));
                     intentJump(activity, DownPriceRemindActivity.class);
                     messageCenter.mUreadNum = 0;
                 }

@@ -33,6 +33,7 @@ import com.dormenex.client.widget.switchbutton.SwitchButton;
 import com.elderio.ui.R;
 
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 消息设置
@@ -64,7 +65,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
         if (UserSession.isLogin()) {
             setupNetworkDialog();
         }
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_msg_setting));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_msg_setting));
     }
 
     private void loadSourceFromIntent() {
@@ -130,7 +131,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
                                 showNetworkDialog();
                             }
                         }).show(timeFromText.getText().toString(), timeToText.getText().toString()).show();
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_time));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_time));
             }
         });
 
@@ -323,21 +324,21 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
         }
         //物流状态消息提醒
         if ("logisticsSwitch".equals(item.mSwitchType)) {
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_logistics));
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_logistics));
         }
 
         //促销活动消息提醒
         else if ("promotionSwitch".equals(item.mSwitchType)) {
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_sales_promotion));
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_sales_promotion));
         }
 
         else if ("depreciateSwitch".equals(item.mSwitchType)) {
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_depreciate));
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_depreciate));
         }
 
         //系统消息提醒
         else if ("systemSwitch".equals(item.mSwitchType)) {
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_system));
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_system));
         }
 
     }
@@ -353,7 +354,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
             // 开关通知
             case R.id.notice_push_switch:
                 UserSession.setPushEnabled(isChecked);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_switch));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_switch));
                 if (isChecked) {
                     PushHelper.startPush();
                     PushManager2.enablePush();

@@ -18,6 +18,7 @@ import com.dormenex.client.widget.CheckPhoneNumberView;
 import com.dormenex.client.widget.CommonTitle;
 import com.dormenex.client.widget.ToastHelper;
 import com.elderio.ui.R;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 修改手机号，检测手机号界面
@@ -95,7 +96,7 @@ public class ModificationPhoneCheckActivity extends BaseActivity implements View
         int viewId = v.getId();
         switch (viewId) {
             case R.id.btn_next:
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_modify_phone),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_modify_phone),
                         getString(R.string.jiujiu_click_mine_alter_next));
                 sendCheckMobileRequest();
                 break;

@@ -24,8 +24,8 @@ import com.dormenex.api.result.FileDescResult;
 import com.dormenex.api.result.LoginInfoResult;
 import com.dormenex.api.result.PictureImageUrlResult;
 import com.dormenex.api.result.RootResult;
-import com.dormenex.client.permission.PermissionCallbacks;
-import com.dormenex.client.core.permission.PermissionRequestBuilder;
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks;
+import com.dormenex.client.permission.PermissionRequest;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.util.CallbackRegistry;
@@ -281,7 +281,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                 if (!CommonUtils.isClickAllowed(1000)) {
                     break;
                 }
-                new PermissionRequestBuilder(MyUserInfoActivity.this, android.Manifest.permission.CAMERA)
+                new PermissionRequest.Builder(MyUserInfoActivity.this, android.Manifest.permission.CAMERA)
                         .setRationaleMessage(getString(R.string.request_permission_alert, getString(R.string.permission_camera)))
                         .setSettingsUrl(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_camera)))
                         .setDeniedMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_camera)))

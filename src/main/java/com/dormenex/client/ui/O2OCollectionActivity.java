@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * O2O商品收藏
  */
-public class O2OCollectionActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class O2OCollectionActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     private View titleBack;
     private TextView titleView;
@@ -80,7 +80,7 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
                 // Each clickable row must carry its CollectionData under R.id.item_data; without
                 // it data is null and the next line throws.
                 O2OCollectionResult.CollectionData data = (O2OCollectionResult.CollectionData) v.getTag(R.id.item_data);
-                Navigator.openProduct(activity, data.mProductId, data.mImgUrl, data.mProductName);
+                Navigator.openProductDetail(activity, (long) data.mProductId, data.mImgUrl, data.mProductName);
             }
         });
 

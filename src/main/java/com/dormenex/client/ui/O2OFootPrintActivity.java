@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * O2O足迹
  */
-public class O2OFootPrintActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class O2OFootPrintActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     private XListView listView;
     private ImageView backButton;
@@ -85,7 +85,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 O2OFootPrintResult.ProductData product = (O2OFootPrintResult.ProductData) adapterView.getAdapter().getItem(
                         position);
-                Navigator.openProduct(O2OFootPrintActivity.this, product.mProductId, product.mImageUrl, product.mName);
+                Navigator.openProductDetail(O2OFootPrintActivity.this, (long) product.mProductId, product.mImageUrl, product.mName);
             }
         });
         cleanButton.setOnClickListener(this);

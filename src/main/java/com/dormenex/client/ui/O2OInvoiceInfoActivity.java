@@ -29,6 +29,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * O2O发票信息选择页面：从发票列表中选择一个发票，或选择不需要发票（发票Id为NO_ID）
@@ -64,7 +65,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 
 		setContentView(R.layout.activity_o2o_invoice_info);
 		String pageName = getString(R.string.jiujiu_click_o2o_invoice_page);
-		com.renrovel.apptrack.b.b(pageName);
+		TrackHelper.trackPageName(pageName);
 		// Registered here and unregistered in onDestroy, so the observer lives exactly as long as
 		// the activity.
 		EventBus.register(invoiceSelectObserver);

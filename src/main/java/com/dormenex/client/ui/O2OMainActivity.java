@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Display;
@@ -33,7 +33,6 @@ import com.dormenex.client.bean.O2OCityBean;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.LoginGate;
-import com.dormenex.client.comm.LoginState;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.fragment.BaseFragment;
 import com.dormenex.client.fragment.O2oCartFragment;
@@ -166,7 +165,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         // This drops a run() still pending from onCreate, so the start-screen check cannot touch a
         // destroyed activity.
         viewPager.removeCallbacks(this);
-        ImageDisplayHelper.clear();
+        ImageDisplayHelper.clearImageCache();
         EventBus.unregister(cartCountObserver);
         EventBus.unregister(homeHeaderObserver);
         EventBus.unregister(locationObserver);
@@ -230,7 +229,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         tabShopLayoutParams.width = display.getWidth() / 5;
     }
 
-    private static class MainPagerAdapter extends m {
+    private static class MainPagerAdapter extends FragmentStatePagerAdapter {
         private List<BaseFragment> fragments;
 
         public MainPagerAdapter(FragmentManager fm) {
@@ -243,7 +242,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -444,7 +443,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
             // Order, cart and mine need a login. currentIndex has already changed even if login is
             // abandoned, so it can differ from the pager's page.
             if (currentIndex == 1 || currentIndex == 3 || currentIndex == 4) {
-                if (LoginState.isLoggedIn()) {
+                if (UserSession.isLoggedIn()) {
                     viewPager.setCurrentItem(currentIndex, false);
                 } else {
                     LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
@@ -580,16 +579,16 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         //拒绝过定位权限
         UserSession.setCityPermissionAsked(true);
         new PermissionRequest.Builder(this, PermissionRequest.PermissionGroups.LOCATION_PERMISSIONS)
-                .setRequestMessage(appContext.getString(R.string.request_permission_alert, appContext.getString(R.string.permission_location)))
-                .setCancelMessage(appContext.getString(R.string.goto_cancel_permission_toast, appContext.getString(R.string.permission_location)))
-                .setSettingsMessage(appContext.getString(R.string.goto_enable_permission_alert, appContext.getString(R.string.permission_location)))
-                .setCancelable(false)
-                .setGrantedCallback(new PermissionRequest.PermissionCallbacks.GrantedCallback() {
+                .setRationaleMessage(appContext.getString(R.string.request_permission_alert, appContext.getString(R.string.permission_location)))
+                .setSettingsUrl(appContext.getString(R.string.goto_cancel_permission_toast, appContext.getString(R.string.permission_location)))
+                .setDeniedMessage(appContext.getString(R.string.goto_enable_permission_alert, appContext.getString(R.string.permission_location)))
+                .setShowRationale(false)
+                .setAllGrantedCallback(new PermissionRequest.PermissionCallbacks.GrantedCallback() {
                     @Override
                     public void onGranted() {
                         showCityPicker();
                     }
-                }).setGrantedCallback(new PermissionRequest.PermissionCallbacks.GrantedCallback() {
+                }).setAllGrantedCallback(new PermissionRequest.PermissionCallbacks.GrantedCallback() {
             @Override
             public void onGranted() {
                 LocationHelper2.startLocation();
@@ -695,7 +694,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
      * text stays as it is.
      */
     private void loadCartCount() {
-        if (!LoginState.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             return;
         }
         if (TextUtils.isEmpty(UserSession.getO2OCityCode())) {
@@ -778,11 +777,11 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
 
     private void requestLocationPermission(final LocationHelper2.LocationCallback callback) {
         new PermissionRequest.Builder(this, PermissionRequest.PermissionGroups.LOCATION_PERMISSIONS)
-                .setRequestMessage(getString(R.string.request_permission_alert, getString(R.string.permission_location)))
-                .setCancelMessage(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)))
-                .setSettingsMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_location)))
-                .setCancelable(false)
-                .setGrantedCallback(new PermissionRequest.PermissionCallbacks.GrantedCallback() {
+                .setRationaleMessage(getString(R.string.request_permission_alert, getString(R.string.permission_location)))
+                .setSettingsUrl(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)))
+                .setDeniedMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_location)))
+                .setShowRationale(false)
+                .setAllGrantedCallback(new PermissionRequest.PermissionCallbacks.GrantedCallback() {
                     @Override
                     public void onGranted() {
                         // On grant, both location helpers are started. The callback decides
@@ -850,12 +849,12 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
 
                     // An empty image path falls back to the bundled drawable for that slot.
                     if (!TextUtils.isEmpty(advImageUrl1)) {
-                        ImageDisplayHelper.display(ad1Image, advImageUrl1);
+                        ImageDisplayHelper.displayImageWithDefaultIcon(ad1Image, advImageUrl1);
                     } else {
                         ad1Image.setBackgroundResource(R.drawable.icon_o2o_advimg_1);
                     }
                     if (!TextUtils.isEmpty(advImageUrl2)) {
-                        ImageDisplayHelper.display(ad2Image, advImageUrl2);
+                        ImageDisplayHelper.displayImageWithDefaultIcon(ad2Image, advImageUrl2);
                     } else {
                         ad2Image.setBackgroundResource(R.drawable.icon_o2o_advimg_2);
                     }

@@ -37,7 +37,6 @@ import com.dormenex.client.bean.O2OCartAllProductNumBean;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.LoginGate;
-import com.dormenex.client.comm.LoginState;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.fragment.BaseFragment;
 import com.dormenex.client.fragment.O2OMainHomeFragment;
@@ -65,6 +64,7 @@ import com.dormenex.client.widget.popmenu.MainStorePopup;
 import com.elderio.ui.R;
 
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 到家门店页
@@ -151,7 +151,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
         EventBus.register(addressObserver);
         EventBus.register(locationObserver);
 
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_o2o_store_main_page));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_o2o_store_main_page));
         this.hostActivity = this;
         // Defaults when extras are missing: departmentId 0, isMain false, no float window.
         if (getIntent() != null) {
@@ -559,7 +559,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
                 // Guarded by CommonUtils.isNotFastClick(1000L); when not logged in, the user is
                 // sent to login instead of the cart.
                 if (CommonUtils.isNotFastClick(1000L)) {
-                    if (LoginState.isLoggedIn()) {
+                    if (UserSession.isLoggedIn()) {
                         Navigator.toO2oCart((Context) activity, departmentId);
                     } else {
                         Navigator.toLogin(activity, 0);
@@ -635,12 +635,12 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
                 toggleRightSort();
                 break;
             case R.id.o2o_shop_cart_totalPrice:
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_fast_cart));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_fast_cart));
                 showCart(departmentId);
                 break;
             case R.id.o2o_shop_cart_gotopay:
                 if (CommonUtils.isNotFastClick(1000L)) {
-                    if (LoginState.isLoggedIn()) {
+                    if (UserSession.isLoggedIn()) {
                         // A non-empty cartTip from the last PriceInfo blocks settlement and is
                         // shown as a toast instead.
                         if (!TextUtils.isEmpty(cartTip)) {
@@ -657,7 +657,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
                 Navigator.toShopDetail(activity, departmentId, cartQuantity);
                 break;
             case R.id.o2o_main_shop_position:
-                CommentNavigator.toAddressSelect(hostActivity, UserSession.getAddressName());
+                CommentNavigator.openAddressSelect(hostActivity, UserSession.getAddressName());
                 break;
             default:
                 break;

@@ -25,7 +25,7 @@ import com.dormenex.api.result.O2OOrderParam;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.O2OOrderConfirmAdapter;
 import com.dormenex.client.comm.PayTypeUtils;
-import com.dormenex.client.observer.ObserverManager;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommentNavigator;
@@ -45,6 +45,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClickListener {
 
@@ -104,12 +105,12 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_o2o_order_confirm);
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_o2o_ok_order_page));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_o2o_ok_order_page));
         // Observers are registered before the confirm request so that picks from the address,
         // coupon and invoice screens reach this page. onDestroy unregisters the same three.
-        ObserverManager.register(mAddressObserver);
-        ObserverManager.register(mCouponObserver);
-        ObserverManager.register(mInvoiceObserver);
+        EventBus.register(mAddressObserver);
+        EventBus.register(mCouponObserver);
+        EventBus.register(mInvoiceObserver);
         // This must run before loadSourceFromIntent, because orderParam copies departmentId when
         // it is created.
         loadLinkIdFromIntent();
@@ -173,9 +174,9 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ObserverManager.unregister(mAddressObserver);
-        ObserverManager.unregister(mCouponObserver);
-        ObserverManager.unregister(mInvoiceObserver);
+        EventBus.unregister(mAddressObserver);
+        EventBus.unregister(mCouponObserver);
+        EventBus.unregister(mInvoiceObserver);
     }
 
     @Override
@@ -554,15 +555,15 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         SpanUtils genderUtils = new SpanUtils();
         // Gender is added only after a non-empty name.
         if (!TextUtils.isEmpty(addressItem.name)) {
-            genderUtils.a(addressItem.name);
-            genderUtils.c(CommonUtils.dpToPx(10));
+            genderUtils.append(addressItem.name);
+            genderUtils.appendSpace(CommonUtils.dpToPx(10));
             if (!TextUtils.isEmpty(addressItem.mGender)) {
-                genderUtils.c(CommonUtils.dpToPx(10));
-                genderUtils.a(addressItem.getSexName());
+                genderUtils.appendSpace(CommonUtils.dpToPx(10));
+                genderUtils.append(addressItem.getSexName());
             }
         }
 
-        addressNameTv.setText(genderUtils.a());
+        addressNameTv.setText(genderUtils.create());
         addressPhoneTv.setText(addressItem.phone);
 
         addressDetailTv.setText(String.format("%s%s", addressItem.addressHeader, addressItem.address));
@@ -747,7 +748,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
             // A non-cash-on-delivery order continues through CommentNavigator, while a
             // cash-on-delivery order goes to the result page. Both paths close this page.
             if (!orderParam.isCod) {
-                CommentNavigator.open(this, orderId, "ORDER");
+                CommentNavigator.openPaymentCenter(this, orderId, "ORDER");
                 finish();
             } else if (orderParam.isCod) {
                 Navigator.openOrderResult(this, orderId);

@@ -548,7 +548,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
             case 0:
                 deliveryWayView.setText("到店自提");
                 receiverView.setText(getResources().getString(R.string.o2o_ordertail_ziti_info));
-                addressView.setTextColor(android.support.v4.content.c.c(this,R.color.textview_gray));
+                addressView.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.textview_gray));
                 addressDetailView.setText(orderDetail.address);
                 // For pickup, this view shows the store name. For delivery, it shows the consignee
                 // and phone separated by tabs.
@@ -557,7 +557,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
             case 1:
                 deliveryWayView.setText("门店配送");
                 receiverView.setText(getResources().getString(R.string.o2o_ordertail_receiver_info));
-                addressView.setTextColor(android.support.v4.content.c.c(this,R.color.white));
+                addressView.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.white));
 
                 addressDetailView.setText(orderDetail.address);
                 zitiAddressView.setText(orderDetail.consignee + "\t\t\t" + orderDetail.phone);
@@ -707,7 +707,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
     }
 
     private void pay() {
-        CommentNavigator.startPay(activity, orderSn);
+        CommentNavigator.openPaymentCenter(activity, orderSn);
     }
 
     @Override

@@ -678,7 +678,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 	}
 
 	private void pay() {
-		CommentNavigator.toPay(activity, orderSn);
+		CommentNavigator.openPaymentCenter(activity, orderSn);
 	}
 
 	private void computeSheetHeight() {

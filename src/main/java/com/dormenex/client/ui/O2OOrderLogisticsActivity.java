@@ -235,7 +235,7 @@ public class O2OOrderLogisticsActivity extends BaseActivity implements View.OnCl
 				if (obj instanceof O2ORecommendProductEntity.RecommendProduct) {
 					O2ORecommendProductEntity.RecommendProduct product = (O2ORecommendProductEntity.RecommendProduct) obj;
 					// productId is a string and is parsed to an int for navigation.
-					Navigator.openProductDetail(activity, StringUtils.parseInt(product.productId), product.imgUrl, product.name);
+					Navigator.openProductDetail(activity, (long) StringUtils.parseInt(product.productId), product.imgUrl, product.name);
 				}
 			default:
 				break;

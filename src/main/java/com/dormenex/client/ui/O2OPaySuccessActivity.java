@@ -153,7 +153,7 @@ public class O2OPaySuccessActivity extends BaseActivity implements View.OnClickL
 		Object obj = view.getTag(R.id.item_data);
 		if (obj instanceof O2ORecommendProductEntity.RecommendProduct) {
 			O2ORecommendProductEntity.RecommendProduct product = (O2ORecommendProductEntity.RecommendProduct) obj;
-			Navigator.openProductDetail(activity, StringUtils.parseInt(product.productId), product.imgUrl, product.name);
+			Navigator.openProductDetail(activity, (long) StringUtils.parseInt(product.productId), product.imgUrl, product.name);
 		}
 
 	}

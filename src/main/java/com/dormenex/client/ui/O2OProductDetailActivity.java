@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -195,14 +195,14 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
 
         // The adapter serves pages straight from the fragments list, so the page count always
         // follows the list size.
-        m adapter = new m(getSupportFragmentManager()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return getFragment(position);
             }
 
@@ -673,7 +673,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
         if (result != null) {
             // This activity's own cartNotifyObserver receives the event and updates the badge. Any
             // other registered observer of O2OCartNotifyBean receives it as well.
-            EventBus.notifyObservers(new O2OCartNotifyBean(result.mTotalNum));
+            EventBus.post(new O2OCartNotifyBean(result.mTotalNum));
         }
     }
 

@@ -37,7 +37,7 @@ import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.fragment.BaseFragment;
-import com.dormenex.client.observer.ProductDetailObserver;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.util.BrowserHistory;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
@@ -339,7 +339,7 @@ public class O2OProductDetailFragment extends BaseFragment implements
                 // empty state.
                 if (result != null && result.mSuccess == 1 && result.mData != null) {
                     detailEntity = result.mData;
-                    ProductDetailObserver.post(detailEntity);
+                    EventBus.post(detailEntity);
                     bindProductDetail();
                 } else {
                     if (result != null) {

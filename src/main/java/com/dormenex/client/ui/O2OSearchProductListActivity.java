@@ -35,7 +35,6 @@ import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.PriceInfo;
 import com.dormenex.client.observer.bean.StatisticsSource;
 import com.dormenex.client.observer.bean.UrlHolder;
-import com.dormenex.client.session.StoreSession;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.Navigator;
@@ -48,6 +47,7 @@ import com.elderio.ui.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 public class O2OSearchProductListActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener{
 	
@@ -128,7 +128,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 			rightSortText.setText(getString(R.string.o2o_search_list_sales_volume_sort));
 			// Distance sorting is offered only when the clicked store is the currently selected
 			// store. Otherwise the sort row is hidden and the list is sorted by sales volume.
-			if(!TextUtils.isEmpty(String.valueOf(StoreSession.getClickedStoreId())) && String.valueOf(StoreSession.getClickedStoreId()).equals(StoreSession.getSelectedStoreId())){//所点击的门店是当前所选门店此时进行距离排序
+			if(!TextUtils.isEmpty(String.valueOf(com.dormenex.client.session.UserSession.getClickedStoreId())) && String.valueOf(com.dormenex.client.session.UserSession.getClickedStoreId()).equals(com.dormenex.client.session.UserSession.getSelectedStoreId())){//所点击的门店是当前所选门店此时进行距离排序
 				sortLayout.setVisibility(View.VISIBLE);
 				selectDistanceSort();
 			}else{//所点击的门店不是当前所选门店显示销量排序，不显示距离排序
@@ -830,7 +830,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 			}
 				break;
 			case R.id.o2o_shop_cart_total_price_search_list: {
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_fast_cart));
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_fast_cart));
 				openCart(departmentId);
 			}
 				break;

@@ -3,7 +3,7 @@ package com.dormenex.client.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +37,7 @@ public class O2OWalletActivity extends BaseActivity implements View.OnClickListe
 	private JXViewPagerIndicator indicator;
 	private ViewPager viewPager;
 	/*—————————————数据——————————————*/
-	private l pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class O2OWalletActivity extends BaseActivity implements View.OnClickListe
 		indicator.setTitles(titles);
 		// Called only from onCreate. Each call appends another fragment to the list.
 		fragments.add(O2OCouponListFragment.newInstance());
-		pagerAdapter = new l(((FragmentActivity) activity).getSupportFragmentManager()){
+		pagerAdapter = new FragmentPagerAdapter(((FragmentActivity) activity).getSupportFragmentManager()){
 
 			@Override
 			public int getCount() {
@@ -87,7 +87,7 @@ public class O2OWalletActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return (Fragment) fragments.get(position);
 			}
 		};

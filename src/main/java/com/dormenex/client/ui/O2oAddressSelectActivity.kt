@@ -14,10 +14,9 @@ import com.dormenex.client.adapter.O2oAddressSelectAdapter
 import com.dormenex.client.comm.LoginGate
 import com.dormenex.client.comm.StringUtils
 import com.dormenex.client.comm.UserSession
-import com.dormenex.client.permission.PermissionCallbacks
-import com.dormenex.client.permission.PermissionGroups
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks
+import com.dormenex.client.permission.PermissionRequest.PermissionGroups
 import com.dormenex.client.permission.PermissionRequest
-import com.dormenex.client.data.LocationPreferences
 import com.dormenex.client.session.UserSession2
 import com.dormenex.client.fragment.O2OMainHomeFragment
 import com.dormenex.client.observer.EventBus
@@ -110,8 +109,8 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
         mXListView.setAdapter(mO2oAddressSelectAdapter)
         // A missing or unparseable stored coordinate becomes 0, so a never-saved location yields
         // the point (0, 0).
-        location = LatLonPoint(StringUtils.parseDouble(LocationPreferences.getLatitude(), 0), StringUtils.parseDouble(LocationPreferences.getLongitude(), 0))
-        CommonUtils.reverseGeocodeCity(location, LocationPreferences.getCityCode(), false, object : Consumer<String> {
+        location = LatLonPoint(StringUtils.parseDouble(com.dormenex.client.session.UserSession.getLatitude(), 0), StringUtils.parseDouble(com.dormenex.client.session.UserSession.getLongitude(), 0))
+        CommonUtils.reverseGeocodeCity(location, com.dormenex.client.session.UserSession.getCityCode(), false, object : Consumer<String> {
             override fun accept(t: String?) {
                 mAddress = t
                 // This callback can arrive before or after the address request. Passing the cached
@@ -170,7 +169,7 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
         // The row order is fixed: type 0 is the located address, 1 is the saved address and 2 is
         // an empty row. The user's own addresses follow them.
         addressItems.add(O2OAddressEntity.AddressItem(0, mAddress))
-        addressItems.add(O2OAddressEntity.AddressItem(1, LocationPreferences.getSavedAddress()))
+        addressItems.add(O2OAddressEntity.AddressItem(1, com.dormenex.client.session.UserSession.getSavedAddress()))
         addressItems.add(O2OAddressEntity.AddressItem(2, null))
         if (data != null) {
             val items: MutableList<O2OAddressEntity.AddressItem>? = data.items

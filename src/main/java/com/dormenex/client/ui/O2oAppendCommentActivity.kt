@@ -145,8 +145,8 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
                 detailResult?.run {
                     // Opens the product page only for a logged-in user id greater than 0;
                     // otherwise the tap is ignored.
-                    if (UserSession.getUserId() > 0) {
-                        Navigator.openProduct(mActivity, StringUtils.parseInt(mCommentDetail.mProductId), mCommentDetail.mProductImg, mCommentDetail.mProductName, UserSession.getUserId())
+                    if (UserSession.getDepartmentId() > 0) {
+                        Navigator.openProduct(mActivity, StringUtils.parseInt(mCommentDetail.mProductId), mCommentDetail.mProductImg, mCommentDetail.mProductName, UserSession.getDepartmentId())
 
                     }
                 }

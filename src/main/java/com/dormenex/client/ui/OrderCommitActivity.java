@@ -52,7 +52,6 @@ import com.dormenex.client.adapter.PriceInfoAdapter;
 import com.dormenex.client.bean.Invoice;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.data.AppPreferences;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.AddressSelection;
@@ -515,7 +514,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		super.onResume();
 		// The promotion hint is fetched again on every resume until the user closes it, which
 		// turns the preference off.
-		if (AppPreferences.isPromotionHintEnabled()) {
+		if (com.dormenex.client.session.UserSession.isPromotionHintEnabled()) {
 			hideEmptyViews();
 		} else {
 			promotionHintLayout.setVisibility(View.GONE);
@@ -543,7 +542,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 				}
 				// Only a business-successful response updates the session. A communication failure
 				// shows a toast, and a business failure is silently ignored.
-				UserSession.getInstance().setSessionKey(result.mData.mSetupPaymentPassword);
+				UserSession.getInstance().setPrivacyAccepted(result.mData.mSetupPaymentPassword);
 			}
 
 			@Override
@@ -1439,7 +1438,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 				showPriceDetailDialog();
 				break;
 			case R.id.close_promotion_hint:
-				AppPreferences.setPromotionHintEnabled(false);
+				com.dormenex.client.session.UserSession.setPromotionHintEnabled(false);
 				if (promotionHintLayout != null) {
 					promotionHintLayout.setVisibility(View.GONE);
 				}

@@ -63,6 +63,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -206,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         showNetworkDialog();
 
         XiaoNengHelper.onActivityReady(this);
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_product_order));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_product_order));
     }
 
     @Override
@@ -806,7 +807,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             //默认
                             nextMessage = getString(R.string.order_default_cancel_confirm);
                         }
-                        com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_product_order), getString(R.string.jiujiu_click_mine_order_cancel));
+                        TrackHelper.trackClick(getString(R.string.jiujiu_click_product_order), getString(R.string.jiujiu_click_mine_order_cancel));
                         ConfirmDialog dialog = new ConfirmDialog(activity);
                         dialog.setMessage(nextMessage);
                         dialog.setButtonTexts(new int[]{

@@ -11,20 +11,19 @@ import android.widget.TextView;
 import com.dormenex.api.ApiRequest;
 import com.dormenex.api.request.AddPackageToCartApi;
 import com.dormenex.api.request.PackageBuyApi;
-import com.dormenex.api.wrapper.JsonWrapperRequest;
-import com.dormenex.api.wrapper.ResultCallback;
+import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.result.CartResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.api.result.YouPickResultInfo;
 import com.dormenex.api.result.YouPickResultInfo.PackageBuyInfo;
 import com.dormenex.api.result.YouPickResultInfo.ProductInfo;
 import com.dormenex.client.adapter.PackSuitAdapter;
-import com.dormenex.client.util.CartUtils;
-import com.dormenex.client.util.ProductNavigator;
-import com.dormenex.client.util.RequestManager;
+import com.dormenex.client.util.CommonUtils;
+import com.dormenex.client.util.Navigator;
+import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.TrackUtils;
 import com.dormenex.client.widget.XListView.XListView;
-import com.dormenex.client.widget.ToastUtil;
+import com.dormenex.client.widget.toast.ToastUtils;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
  * Lists the package-buy bundles of one promotion page by page and adds a whole bundle to the cart
  * in one request.
  */
-public class PackSuitActivity extends BaseActivity implements View.OnClickListener, PackSuitAdapter.PackSuitAdapterListener, XListView.OnXListViewListener {
+public class PackSuitActivity extends BaseActivity implements View.OnClickListener, PackSuitAdapter.PackSuitAdapterListener, XListView.XListViewListener {
     private TextView titleView;
     private ImageView backButton;
     private XListView listView;
@@ -79,11 +78,11 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
             showEmptyView();
         } else {
             ApiRequest<JSONObject> api = new PackageBuyApi(promotionId, packageBuyType, currentPage, pageSize);
-            RequestManager.add(requestTag.hashCode(), api);
+            CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
 
-            JsonWrapperRequest<YouPickResultInfo> jsonWarpperApi = new JsonWrapperRequest<YouPickResultInfo>(
+            com.dormenex.api.net.ApiRequest<YouPickResultInfo> jsonWarpperApi = new com.dormenex.api.net.ApiRequest<YouPickResultInfo>(
                     api);
-            jsonWarpperApi.execute(new ResultCallback<YouPickResultInfo>() {
+            jsonWarpperApi.request(new ResultCallback<YouPickResultInfo>() {
                 @Override
                 public void onUIResult(RootResult<YouPickResultInfo> data) {
                     if (RootResult.isCommunicationOk(data)) {
@@ -102,14 +101,14 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
                             handler.sendMessage(message);
                         } else {
                             if (data != null)
-                                ToastUtil.show(RootResult.getErrorMessage(data));
+                                ToastUtils.show(RootResult.getErrorMessage(data));
                         }
                     }
                 }
 
                 @Override
                 public void onUIError(int errorCode, String errorMsg) {
-                    ToastUtil.show(R.string.error_timeout);
+                    ToastUtils.show(R.string.error_timeout);
                 }
             }, YouPickResultInfo.class);
         }
@@ -208,7 +207,7 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
         // example, on page 3 of mPageCount 3 the target page 4 is refused and the footer is
         // stopped.
         if(desPageindex>(result ==null?0:result.mPageCount) ){
-            ToastUtil.show(getString(R.string.xlistview_footer_hint_nomore_data));
+            ToastUtils.show(getString(R.string.xlistview_footer_hint_nomore_data));
             finishRefresh();
             return;
         }
@@ -269,10 +268,10 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
         }
         // 网络请求
         ApiRequest<JSONObject> api = new AddPackageToCartApi(productIds,promotionId,quantity,"packageBuy",sourceType);
-        RequestManager.add(requestTag.hashCode(), api);
+        CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
 
-        JsonWrapperRequest<CartResult> warpperApi = new JsonWrapperRequest<CartResult>(api);
-        warpperApi.execute(new ResultCallback<CartResult>() {
+        com.dormenex.api.net.ApiRequest<CartResult> warpperApi = new com.dormenex.api.net.ApiRequest<CartResult>(api);
+        warpperApi.request(new ResultCallback<CartResult>() {
             @Override
             public void onUIResult(RootResult<CartResult> data) {
                 if (RootResult.isCommunicationOk(data)) {
@@ -281,26 +280,26 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
                         // The cart badge is only refreshed when the response carries cart data;
                         // the success toast shows either way.
                         if (data.mData != null) {
-                            CartUtils.updateCartCount(data.mData.mProductNum);
+                            CommonUtils.postStatusEvent(data.mData.mProductNum);
                         }
-                        ToastUtil.show(getString(R.string.add_cart_success));
+                        ToastUtils.show(getString(R.string.add_cart_success));
                     } else {
                     	if(data!=null)
-                    		ToastUtil.show(RootResult.getErrorMessage(data));
+                    		ToastUtils.show(RootResult.getErrorMessage(data));
                     }
                 }
             }
 
             @Override
             public void onUIError(int errorCode, String errorMsg) {
-                ToastUtil.show(R.string.error_timeout);
+                ToastUtils.show(R.string.error_timeout);
             }
         },CartResult.class);
     }
 
 	@Override
 	public void JumpDetail(ProductInfo info) {
-		ProductNavigator.toProductDetail(this, info.mProductId,
+		Navigator.toProductDetail(this, info.mProductId,
                 info.mProductName,info.mImgUrl);
 	}
 

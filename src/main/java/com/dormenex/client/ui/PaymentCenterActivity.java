@@ -47,6 +47,7 @@ import com.dormenex.statistics.bean.JiuZhangSource;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Payment screen for one order. It asks the server for the pay ways, starts the chosen channel,
@@ -140,7 +141,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
         setupNetworkDialog();
         requestPayList();
 
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_pay));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_pay));
     }
 
     /**

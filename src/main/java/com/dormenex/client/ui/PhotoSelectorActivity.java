@@ -28,7 +28,7 @@ import com.dormenex.client.adapter.PhotoGridAdapter;
 import com.dormenex.client.bean.Folder;
 import com.dormenex.client.bean.Image;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.permission.PermissionCallbacks;
+import com.dormenex.client.permission.PermissionRequest.PermissionCallbacks;
 import com.dormenex.client.permission.PermissionRequest;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.ToastHelper;

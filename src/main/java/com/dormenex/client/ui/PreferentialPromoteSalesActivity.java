@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 促销活动列表
  */
-public class PreferentialPromoteSalesActivity extends BaseActivity implements XListView.IXListViewListener {
+public class PreferentialPromoteSalesActivity extends BaseActivity implements XListView.XListViewListener {
 
     private XListView listView;
     private CommonTitle commonTitle;

@@ -19,7 +19,7 @@ import com.elderio.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProductCommentsActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class ProductCommentsActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     private XListView listView;
     private EvaluateListAdapter adapter;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -441,7 +441,7 @@ public class ProductDetailActivity extends BaseActivity implements
         } else {
             commentsTab.setVisibility(View.GONE);
         }
-        m adapter = new m(
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(
                 getSupportFragmentManager()) {
 
             @Override
@@ -450,7 +450,7 @@ public class ProductDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

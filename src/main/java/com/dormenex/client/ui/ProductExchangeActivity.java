@@ -51,6 +51,7 @@ import com.elderio.ui.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Screen for exchanging products. It shows header and banner data, a paged product list per tab,
@@ -199,7 +200,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
                 final Object dataObject = v.getTag();
                 if (null != dataObject && dataObject instanceof ExchangeAdvertProductResult.Product) {
                     final ExchangeAdvertProductResult.Product exchangeProduct = (ExchangeAdvertProductResult.Product) v.getTag();
-                    com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_exchange), getString(R.string.jiujiu_click_exchange_addcart), String.valueOf(exchangeProduct.mProductId));
+                    TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_exchange), getString(R.string.jiujiu_click_exchange_addcart), String.valueOf(exchangeProduct.mProductId));
                     addCart(exchangeProduct.mProductId);
                 }
                 break;

@@ -40,7 +40,7 @@ import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.SimpleTextWatcher;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.session.UserSession;
-import com.dormenex.client.session.UserStore;
+import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.TextHolder;
@@ -57,6 +57,7 @@ import com.dormenex.client.widget.dialog.ConfirmDialog;
 import com.elderio.ui.R;
 
 import java.util.Date;
+import com.renrovel.apptrack.TrackHelper;
 
 public class RegisterFindPWActivity extends BaseActivity implements OnClickListener
 {
@@ -153,8 +154,8 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
                 if (fromSeckill) {
                     RegisterFindPWActivity.this.setResult(200);
                 }
-                if (UserStore.getUserId() != null){
-                    com.renrovel.apptrack.b.a(UserStore.getUserId());
+                if (UserSession2.getUserId() != null){
+                    TrackHelper.trackPage(UserSession2.getUserId());
                 }
                 ToastHelper.showText(getString(R.string.login_success));
                 finish();
@@ -559,7 +560,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
                 break;
 
             case R.id.titile_right_text:
-                com.renrovel.apptrack.b.a(activity.getString(R.string.jiujiu_click_login_page), activity.getString(R.string.jiujiu_click_login_register));
+                TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_login_page), activity.getString(R.string.jiujiu_click_login_register));
                 // Opens a new instance of this page in registration mode ("3").
                 bundle.putString(typeExtraKey, registerTypeValue);
                 BaseActivity.intentJump(activity, RegisterFindPWActivity.class, bundle);

@@ -27,13 +27,14 @@ import com.dormenex.api.result.NullResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.session.UserSession;
-import com.dormenex.client.observer.ObserverNotifier;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.ClearEditText;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.switchbutton.SwitchButton;
 import com.elderio.ui.R;
+import com.renrovel.apptrack.TrackHelper;
 
 public class RegisterFindPWNextActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -149,11 +150,11 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 							ToastHelper.showResIdShort(R.string.register_success);
 							// The tracking event carries the new user id, so userInfo must be set
 							// before it.
-							com.renrovel.apptrack.b.a(
+							TrackHelper.trackEventWithParams(
 									getString(R.string.jiujiu_click_set_pwd), "", "userId="
 											+ userInfo.mUserId);
 							// Observers receive the logged-in user's info, and the screen closes.
-							ObserverNotifier.post(userInfo);
+							EventBus.post(userInfo);
 							finish();
 						} else {
 							ToastHelper.showText(result.mErrorMsg);
@@ -189,7 +190,7 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 					if (RootResult.isCommunicationOk(result)) {
 						dismissLoadingDialog();
 						ToastHelper.showResIdShort(R.string.findpass_ok);
-						ObserverNotifier.post(result);
+						EventBus.post(result);
 						finish();
 					} else {
 						ToastHelper.showText(RootResult.getErrorMessage(result));
@@ -229,7 +230,7 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 						userInfo = result.mData.mUserInfo;
 						UserSession.setSessionValue("");
 						ToastHelper.showResIdShort(R.string.register_success);
-						ObserverNotifier.post(userInfo);
+						EventBus.post(userInfo);
 						finish();
 					} else {
 						ToastHelper.showText(result.mErrorMsg);
@@ -256,7 +257,7 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 			// "3" registers with the security code, "9" calls NewPasswordTask with no code, and
 			// every other type resets the password.
 			if ("3".equals(type)) {
-				com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_set_pwd),
+				TrackHelper.trackClick(getString(R.string.jiujiu_click_set_pwd),
 						getString(R.string.jiujiu_click_set_pwd_finish));
 				submitRegister(phoneNumber, securityCode, password);
 			} else if ("9".equals(type)) {

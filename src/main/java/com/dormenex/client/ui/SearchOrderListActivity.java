@@ -35,6 +35,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 public class SearchOrderListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListViewListener {
 
@@ -265,11 +266,11 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
             switch (button.mOperateType) {
                 case 1:
                     StatisticsReporter.trackEventOnly("Myorder_button-To pay");
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_pay));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_pay));
                     payOrder(record);
                     break;
                 case 2:
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_buy_again));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_buy_again));
                     StatisticsReporter.trackEventOnly("Myorder_button-Buy again");
                     buyAgain(record);
                     break;
@@ -281,7 +282,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                     handleOrderAction(record);
                     break;
                 case 5: {
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_confirm));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_confirm));
                     // The position may be absent from the tag. In that case confirming does
                     // nothing.
                     final Integer position = (Integer) v.getTag(R.id.item_data_two);
@@ -298,7 +299,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                 }
                 case 6:
                     StatisticsReporter.trackEventOnly("Myorder_button-Delete");
-                    com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_delete));
+                    TrackHelper.trackClick(getString(R.string.jiujiu_click_order), getString(R.string.jiujiu_click_mine_order_delete));
                     confirmDelete(record);
                     break;
                 case 7:

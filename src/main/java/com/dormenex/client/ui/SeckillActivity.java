@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +33,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 public class SeckillActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -72,7 +73,7 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
         EventBus.register(tipEventObserver);
         EventBus.register(startEventObserver);
         setContentView(R.layout.activity_seckill);
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_seckill_page));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_seckill_page));
         loadSourceFromIntent();
         loadLinkIdFromIntent();
         setupNetworkDialog();
@@ -189,14 +190,14 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
             position++;
         }
 
-        m adapter = new m(getSupportFragmentManager()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };
@@ -284,7 +285,7 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
                 StatisticsReporter.trackEventOnly(seckillSwitch(seckillTimeInfo.mSeckillTimeInfo.mSeckillTimes.get(position).mSeckillInfo));
             }
 
-            com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_seckill_page), getString(R.string.jiujiu_click_seckill_page) +"" + seckillTimeInfo.mSeckillTimeInfo.mSeckillTimes.get(position).mSeckillInfo);
+            TrackHelper.trackClick(getString(R.string.jiujiu_click_seckill_page), getString(R.string.jiujiu_click_seckill_page) +"" + seckillTimeInfo.mSeckillTimeInfo.mSeckillTimes.get(position).mSeckillInfo);
             Logger.e(getString(R.string.jiujiu_click_seckill_page), getString(R.string.jiujiu_click_seckill_page) + "_" + seckillTimeInfo.mSeckillTimeInfo.mSeckillTimes.get(position).mSeckillInfo);
         }
     };

@@ -18,7 +18,6 @@ import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.BadgeCount;
-import com.dormenex.client.session.SessionPrefs;
 import com.dormenex.client.session.TokenStore;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.util.ActivityStackHelper;
@@ -131,39 +130,39 @@ public class ServerModeActivity extends BaseActivity implements
 	int id = v.getId();
 	switch (id) {
 	case R.id.restart:
-	    // reinitServices calls SessionPrefs.clear, so the new server mode is written after it.
+	    // reinitServices calls UserSession.clear, so the new server mode is written after it.
 	    // Writing it first would erase the choice.
 	    reinitServices(appContext);
 	    switch (modeGroup.getCheckedRadioButtonId()) {
 	    case R.id.develop:
-		SessionPrefs.setServerMode(1000);
+		com.dormenex.client.session.UserSession.setServerMode(1000);
 		break;
 	    case R.id.pre:
-		SessionPrefs.setServerMode(1200);
+		com.dormenex.client.session.UserSession.setServerMode(1200);
 		break;
 	    case R.id.release:
-		SessionPrefs.setServerMode(1400);
+		com.dormenex.client.session.UserSession.setServerMode(1400);
 		break;
 	    case R.id.test:
-		SessionPrefs.setServerMode(1100);
+		com.dormenex.client.session.UserSession.setServerMode(1100);
 		break;
 	    case R.id.test_new:
-		SessionPrefs.setServerMode(1101);
+		com.dormenex.client.session.UserSession.setServerMode(1101);
 		break;
 	    case R.id.test_new_34:
-		SessionPrefs.setServerMode(1103);
+		com.dormenex.client.session.UserSession.setServerMode(1103);
 		break;
 	    case R.id.test_new_cloud:
-		SessionPrefs.setServerMode(1102);
+		com.dormenex.client.session.UserSession.setServerMode(1102);
 		break;
 	    case R.id.develop_new:
-			SessionPrefs.setServerMode(1001);
+			com.dormenex.client.session.UserSession.setServerMode(1001);
 			break;
 	    case R.id.release_test:
-			SessionPrefs.setServerMode(1300);
+			com.dormenex.client.session.UserSession.setServerMode(1300);
 			break;
 	    case R.id.pre_new:
-			SessionPrefs.setServerMode(1201);
+			com.dormenex.client.session.UserSession.setServerMode(1201);
 			break;
 	    // With no button checked, no mode is written, but data is still wiped and the process is
 	    // still killed.
@@ -225,7 +224,7 @@ public class ServerModeActivity extends BaseActivity implements
 	// image cache. Logging out from the server comes last.
 	TokenStore.clear(context);
 	UserSession2.clear();
-	SessionPrefs.clear();
+	com.dormenex.client.session.UserSession.clear();
 
 	DbManager.dropAllTables(context);
 	CacheStore.clear(context);

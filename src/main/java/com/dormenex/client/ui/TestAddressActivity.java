@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.dormenex.log.Logger;
 import com.dormenex.client.comm.AppContext;
-import com.dormenex.client.config.ApiHostConfig;
+import com.dormenex.client.util.HostConfig;
 import com.dormenex.client.widget.CommonEditText;
 import com.dormenex.client.widget.CommonTitle;
 import com.elderio.ui.R;
@@ -72,15 +72,15 @@ public class TestAddressActivity extends BaseActivity implements View.OnClickLis
 
 		homeApiInput = (CommonEditText) this.findViewById(R.id.BaseJXHomeApi);
 		// Each field is prefilled with the host currently configured.
-		homeApiInput.setText(ApiHostConfig.getHomeApi());
+		homeApiInput.setText(HostConfig.getHomeApi());
 		omsApiInput = (CommonEditText) this.findViewById(R.id.BaseJXOmsApi);
-		omsApiInput.setText(ApiHostConfig.getOmsApi());
+		omsApiInput.setText(HostConfig.getOmsApi());
 		productApiInput = (CommonEditText) this.findViewById(R.id.BaseJXProductApi);
-		productApiInput.setText(ApiHostConfig.getProductApi());
+		productApiInput.setText(HostConfig.getProductApi());
 		promotionApiInput = (CommonEditText) this.findViewById(R.id.BaseJXPromotionApi);
-		promotionApiInput.setText(ApiHostConfig.getPromotionApi());
+		promotionApiInput.setText(HostConfig.getPromotionApi());
 		userApiInput = (CommonEditText) this.findViewById(R.id.BaseJXUserApi);
-		userApiInput.setText(ApiHostConfig.getUserApi());
+		userApiInput.setText(HostConfig.getUserApi());
 
 
 		cancelButton = (Button) this.findViewById(R.id.cancel);
@@ -94,11 +94,11 @@ public class TestAddressActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.restart:
 			// 保存
-			ApiHostConfig.setHomeApi(homeApiInput.getText().toString());
-			ApiHostConfig.setOmsApi(omsApiInput.getText().toString());
-			ApiHostConfig.setProductApi(productApiInput.getText().toString());
-			ApiHostConfig.setPromotionApi(promotionApiInput.getText().toString());
-			ApiHostConfig.setUserApi(userApiInput.getText().toString());
+			HostConfig.setHomeApi(homeApiInput.getText().toString());
+			HostConfig.setOmsApi(omsApiInput.getText().toString());
+			HostConfig.setProductApi(productApiInput.getText().toString());
+			HostConfig.setPromotionApi(promotionApiInput.getText().toString());
+			HostConfig.setUserApi(userApiInput.getText().toString());
 			Logger.log("new fanction :", "content : " + userApiInput.getText().toString());
 			finish();
 			// finish runs first, then restartApp calls System.exit(1), which ends the whole
@@ -107,11 +107,11 @@ public class TestAddressActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.cancel:
 			// 恢复成原来的
-			ApiHostConfig.setHomeApi(null);
-			ApiHostConfig.setOmsApi(null);
-			ApiHostConfig.setProductApi(null);
-			ApiHostConfig.setPromotionApi(null);
-			ApiHostConfig.setUserApi(null);
+			HostConfig.setHomeApi(null);
+			HostConfig.setOmsApi(null);
+			HostConfig.setProductApi(null);
+			HostConfig.setPromotionApi(null);
+			HostConfig.setUserApi(null);
 			finish();
 			restartApp(this);
 			break;

@@ -37,6 +37,7 @@ import com.dormenex.client.widget.TagHelper;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.dialog.BaseDialog;
 import com.elderio.ui.R;
+import com.renrovel.apptrack.TrackHelper;
 
 public class ThirdSquareBindingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -338,7 +339,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
         public void handleLoginInfo(LoginInfoResult.UserLoginInfo login) {
             if (login != null) {
                 if (UserSession2.getCurrentUser() != null) {
-                    com.renrovel.apptrack.b.a(UserSession2.getCurrentUser());
+                    TrackHelper.trackPage(UserSession2.getCurrentUser());
                 }
                 finish();
             }

@@ -203,7 +203,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                             }
                         }).setSettingsCallback(new PermissionRequest.PermissionCallbacks.SettingsCallback() {
                     @Override
-                    public void openSettings() {
+                    public void onOpenSettings() {
                         //跳转到开启未知源安装应用页面
                         Uri packageURI = Uri.parse("package:" + activity.getPackageName());//获取当前包名的URI
                         //启动指定的 intent 操作的活动的Intent 对象,返回结果到请求的片段或活动

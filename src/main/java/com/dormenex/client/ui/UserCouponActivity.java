@@ -3,7 +3,7 @@ package com.dormenex.client.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +14,7 @@ import com.elderio.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 优惠劵列表
@@ -37,7 +38,7 @@ public class UserCouponActivity extends BaseActivity implements
     private int[] couponStates = new int[] { 1, 2, 3 };
     private ViewPager viewPager;
     private JXViewPagerIndicator indicator;
-    private l pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<UserCouponFragment> fragments = new ArrayList<UserCouponFragment>();
 
     @Override
@@ -84,7 +85,7 @@ public class UserCouponActivity extends BaseActivity implements
         }
         // The adapter serves the prebuilt fragments by position, and its count follows the list
         // size.
-        pagerAdapter = new l(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -92,7 +93,7 @@ public class UserCouponActivity extends BaseActivity implements
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };
@@ -109,7 +110,7 @@ public class UserCouponActivity extends BaseActivity implements
                 break;
             case R.id.title_right: {
                 // 添加优惠卷
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_coupon), 
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_coupon), 
                     getString(R.string.jiujiu_click_mine_coupon_add));
                 // The tracking event is recorded before opening the add screen. The more-coupons
                 // branch records it after the jump.
@@ -119,7 +120,7 @@ public class UserCouponActivity extends BaseActivity implements
             case R.id.user_coupon_morecoupon:
             // 我的更多优惠卷
                 intentJump(this, UserMoreCouponActivity.class, user_coupon_more_coupon, false);
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_coupon), 
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_coupon), 
                     getString(R.string.jiujiu_click_mine_coupon_more));
 
                 break;

@@ -3,7 +3,7 @@ package com.dormenex.client.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +30,7 @@ public class UserMoreCouponActivity extends BaseActivity implements
     private LinearLayout emptyLayout;
     private JXViewPagerIndicator indicator;
     private ViewPager viewPager;
-    private l pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private List<MoreCouponFragment> fragments = new ArrayList<MoreCouponFragment>();
     private int activeId;
@@ -150,7 +150,7 @@ public class UserMoreCouponActivity extends BaseActivity implements
                 fragments.add(MoreCouponFragment.newInstance(tabTypes[i],
                         activeId));
             }
-            pagerAdapter = new l(getSupportFragmentManager())
+            pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager())
             {
                 @Override
                 public int getCount()
@@ -159,7 +159,7 @@ public class UserMoreCouponActivity extends BaseActivity implements
                 }
 
                 @Override
-                public Fragment a(int position)
+                public Fragment getItem(int position)
                 {
                     return fragments.get(position);
                 }

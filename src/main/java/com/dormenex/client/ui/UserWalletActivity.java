@@ -13,6 +13,7 @@ import com.dormenex.api.result.UserWalletResult;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.ToastHelper;
 import com.elderio.ui.R;
+import com.renrovel.apptrack.TrackHelper;
 
 public class UserWalletActivity extends BaseActivity implements
         View.OnClickListener
@@ -38,7 +39,7 @@ public class UserWalletActivity extends BaseActivity implements
         loadLinkIdFromIntent();
         loadSourceFromIntent();
         setupNetworkDialog();
-        com.renrovel.apptrack.b.b(getString(R.string.jiujiu_click_wallet));
+        TrackHelper.trackPageName(getString(R.string.jiujiu_click_wallet));
     }
 
     private void loadLinkIdFromIntent()
@@ -132,7 +133,7 @@ public class UserWalletActivity extends BaseActivity implements
             case R.id.user_wallet_balance_info:
             // 余额
             {
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_wallet),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_balance));
                 showNetworkDialog();
                 break;
@@ -140,7 +141,7 @@ public class UserWalletActivity extends BaseActivity implements
             case R.id.user_wallet_cashback_info:
             // 现金返券
             {
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_wallet),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_fanxian));
                 bindRefreshListener();
                 break;
@@ -148,7 +149,7 @@ public class UserWalletActivity extends BaseActivity implements
             case R.id.user_wallet_coupon_info:
             // 优惠券
             {
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_wallet),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_coupon));
                 hideEmptyViews();
                 break;
@@ -156,7 +157,7 @@ public class UserWalletActivity extends BaseActivity implements
             case R.id.user_wallet_allowance_info:
             // 津贴
             {
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_wallet),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_allowance));
                 retryLoad();
                 break;
@@ -164,7 +165,7 @@ public class UserWalletActivity extends BaseActivity implements
             case R.id.user_wallet_gold_info:
             // 九币
             {
-                com.renrovel.apptrack.b.a(getString(R.string.jiujiu_click_wallet),
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_gold));
                 openGold();
                 break;

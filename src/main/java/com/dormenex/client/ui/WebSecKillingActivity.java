@@ -10,7 +10,7 @@ import com.dormenex.api.request.FlashSaleTask;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.api.result.WebSecKillingInfo;
 import com.dormenex.client.bean.FinishWebSecKillingInfo;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.ToastHelper;
@@ -27,7 +27,7 @@ public class WebSecKillingActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_seckilling);
-        ObserverCenter.register(finishObserver);
+        EventBus.register(finishObserver);
         loadLinkIdFromIntent();
         showLoadingDialog();
         loadSourceFromIntent();
@@ -37,7 +37,7 @@ public class WebSecKillingActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        ObserverCenter.unregister(finishObserver);
+        EventBus.unregister(finishObserver);
     }
 
     private void loadLinkIdFromIntent()

@@ -72,6 +72,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.renrovel.apptrack.TrackHelper;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener, Runnable {
 
@@ -537,7 +538,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         WebViewHelper.syncCookies(webView, appContext);
         webView.loadUrl(url);
 
-        com.renrovel.apptrack.b.a(webView);
+        TrackHelper.trackWebView(webView);
     }
 
     private boolean hideEmptyViews() {

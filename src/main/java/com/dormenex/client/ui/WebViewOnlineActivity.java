@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dormenex.common.Logger;
+import com.dormenex.log.Logger;
 import com.dormenex.client.util.MonitorHelper;
 import com.dormenex.client.widget.X5WebView;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
@@ -26,6 +26,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Shows the "url" intent extra in an X5WebView; the "title" extra is the fallback whenever the
@@ -243,7 +244,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
         webView.setWebViewClient(webViewClient);
         webView.setDownloadListener(downloadListener);
         webView.loadUrl(url);
-        com.renrovel.apptrack.b.a(webView);
+        TrackHelper.trackWebView(webView);
     }
 
     @Override

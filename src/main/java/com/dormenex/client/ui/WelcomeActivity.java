@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         // inJustDecodeBounds reads only the size. A missing or undecodable file leaves width and
         // height non-positive, and the screen closes at once.
-        String path = AppConstants.FILE_DIR + "welcome_6.1.4.png";
+        String path = AppConstants.IMAGE_DIR + "welcome_6.1.4.png";
         adUrl = UserSession.getWelcomeLink();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -29,7 +29,7 @@ import com.dormenex.client.adapter.HistorySearchAdapter;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.DeviceUtils;
 import com.dormenex.client.dbbean.HistorySearch;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.StatisticsSource;
 import com.dormenex.client.util.AnalyticsHelper;
 import com.dormenex.client.util.BackgroundExecutor;
@@ -609,7 +609,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                 // search leaves one row. That row gets the newest _id, so it moves to the top of
                 // the "_id desc" list.
                 DbManager.deleteByExample(activity7, hs);
-                DbManager.insert(AppContext.getContext(), hs);
+                DbManager.insert2(AppContext.getContext(), hs);
                 int maxHistoryCount = 20;
                 // This list is ordered newest first, so the rows trimmed below are taken from its
                 // tail, which holds the oldest searches.
@@ -659,7 +659,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         // The local StatisticsSource shadows the field; this.statSource is the JiuZhangSource
         // built in searchKeyword.
         statSource.source = this.statSource;
-        ObserverCenter.post(statSource);
+        EventBus.post(statSource);
     }
 
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {

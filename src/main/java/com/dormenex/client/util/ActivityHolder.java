@@ -1,6 +1,6 @@
 package com.dormenex.client.util;
 
-import com.dormenex.client.login.ShareListener;
+import com.dormenex.client.login.ShareChannel.ShareListener;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 public class ActivityHolder {
     private static WeakReference<ShareListener> activityRef;
 
-    public static void setActivity(ShareListener ac) {
+    public static void setShareListener(ShareListener ac) {
         activityRef = new WeakReference<ShareListener>(ac);
     }
 

@@ -9,7 +9,7 @@ import com.dormenex.api.result.RootResult;
 import com.dormenex.client.bean.AddressInfo;
 import com.dormenex.client.bean.RegionModel;
 import com.dormenex.client.comm.AppContext;
-import com.dormenex.client.data.AppPreferences;
+import com.dormenex.client.session.UserSession;
 import com.dormenex.client.ui.AddressBaseActivity;
 import com.dormenex.log.Logger;
 
@@ -32,7 +32,7 @@ public class AddressHelper {
 		if (cachedAddress == null) {
 			synchronized (AddressHelper.class) {
 				if (cachedAddress == null) {
-					String string = AppPreferences.getAddressJson();
+					String string = UserSession.getAddressJson();
 					if (!TextUtils.isEmpty(string)) {
 						Logger.logInfo(AddressHelper.class.getSimpleName(), "AddressHelper start init");
 						cachedAddress = JsonUtils.fromJson(string, AddressInfo.class);
@@ -176,7 +176,7 @@ public class AddressHelper {
 						public void run() {
 							{
 							String targetJson = JsonUtils.toJsonString(result.mData);
-							AppPreferences.setAddressJson(targetJson);
+							UserSession.setAddressJson(targetJson);
 							resetAddress();
 							}
 						}

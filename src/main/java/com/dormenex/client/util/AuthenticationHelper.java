@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.alibaba.security.rp.RPSDK;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
-import com.dormenex.api.request.AuthenticationCallbackTask;
 import com.dormenex.api.request.AuthenticationToken;
 import com.dormenex.api.request.VerificationCallbackTask;
 import com.dormenex.api.request.VerificationTokenTask;
@@ -163,7 +162,7 @@ public class AuthenticationHelper {
      * isUpdate is forwarded to the server task; type is not read here.
      */
     public static void queryAuthInfo(final BaseActivity activity, String ticketId, int type, boolean isUpdate, final AuthenticationCallback callback) {
-        AuthenticationCallbackTask task = AuthenticationCallbackTask.create(ticketId, isUpdate);
+        com.dormenex.api.request.AuthenticationCallback task = com.dormenex.api.request.AuthenticationCallback.create(ticketId, isUpdate);
         new ApiRequest<>(task).request(new ResultCallback<AuthenticationInfo>() {
             @Override
             public void onUIResult(RootResult<AuthenticationInfo> result) {

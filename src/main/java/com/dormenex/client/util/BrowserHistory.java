@@ -130,6 +130,12 @@ public class BrowserHistory {
         });
     }
 
+    /** 浏览过的商品数 */
+    public static int getBrowsedCount() {
+        List<Product> list = loadHistory().mProducts;
+        return list == null ? 0 : list.size();
+    }
+
     /** 清理浏览历史 */
     public static void clearHistory(){
         UserSession.setBrowseHistory("");

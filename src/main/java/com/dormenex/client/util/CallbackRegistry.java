@@ -2,7 +2,7 @@ package com.dormenex.client.util;
 
 import android.util.SparseArray;
 
-import com.dormenex.api.BaseRequest;
+import com.dormenex.api.ApiRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,20 +15,20 @@ import org.json.JSONObject;
  * Firing an id cancels its requests and forgets the id.
  */
 public class CallbackRegistry {
-	private static final SparseArray<List<WeakReference<BaseRequest<JSONObject>>>> jsonCallbacks = new SparseArray<List<WeakReference<BaseRequest<JSONObject>>>>();
-	private static final SparseArray<List<WeakReference<BaseRequest<String>>>> stringCallbacks = new SparseArray<List<WeakReference<BaseRequest<String>>>>();
+	private static final SparseArray<List<WeakReference<ApiRequest<JSONObject>>>> jsonCallbacks = new SparseArray<List<WeakReference<ApiRequest<JSONObject>>>>();
+	private static final SparseArray<List<WeakReference<ApiRequest<String>>>> stringCallbacks = new SparseArray<List<WeakReference<ApiRequest<String>>>>();
 
 	public synchronized static void addJsonCallback(int id,
-			BaseRequest<JSONObject> request) {
-		List<WeakReference<BaseRequest<JSONObject>>> list = jsonCallbacks
+			ApiRequest<JSONObject> request) {
+		List<WeakReference<ApiRequest<JSONObject>>> list = jsonCallbacks
 				.get(id);
 
 		if (list == null) {
-			list = new ArrayList<WeakReference<BaseRequest<JSONObject>>>();
+			list = new ArrayList<WeakReference<ApiRequest<JSONObject>>>();
 			jsonCallbacks.append(id, list);
 		}
 
-		list.add(new WeakReference<BaseRequest<JSONObject>>(request));
+		list.add(new WeakReference<ApiRequest<JSONObject>>(request));
 	}
 
 	/**
@@ -36,12 +36,12 @@ public class CallbackRegistry {
 	 * unknown id does nothing.
 	 */
 	static synchronized void fireJsonCallbacks(int id) {
-		List<WeakReference<BaseRequest<JSONObject>>> list = jsonCallbacks
+		List<WeakReference<ApiRequest<JSONObject>>> list = jsonCallbacks
 				.get(id);
 
 		if (list != null) {
-			for (WeakReference<BaseRequest<JSONObject>> holder : list) {
-				BaseRequest<JSONObject> request = holder.get();
+			for (WeakReference<ApiRequest<JSONObject>> holder : list) {
+				ApiRequest<JSONObject> request = holder.get();
 
 				if (request != null) {
 					request.cancel();
@@ -56,11 +56,11 @@ public class CallbackRegistry {
 	 * Same as fireJsonCallbacks, for string requests.
 	 */
 	static synchronized void fireStringCallbacks(int id) {
-		List<WeakReference<BaseRequest<String>>> list = stringCallbacks.get(id);
+		List<WeakReference<ApiRequest<String>>> list = stringCallbacks.get(id);
 
 		if (list != null) {
-			for (WeakReference<BaseRequest<String>> holder : list) {
-				BaseRequest<String> request = holder.get();
+			for (WeakReference<ApiRequest<String>> holder : list) {
+				ApiRequest<String> request = holder.get();
 
 				if (request != null) {
 					request.cancel();

@@ -95,7 +95,7 @@ public class ConfigManager {
                     // only, and stays null until the first successful fetch.
                     if (!CommunityTabConfigResult.isEquals(communityTabConfig, result.mData)) {
                         communityTabConfig = result.mData;
-                        EventBus.notifyCommunityTabConfigChanged(result.mData);
+                        EventBus.post(result.mData);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class ConfigManager {
 
         UserSession.saveConfigJson(json);
 
-        EventBus.notifyConfigChanged(result);
+        EventBus.post(result);
     }
 
     public static ConfigResult getConfig() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dormenex.api.result.HostInfoResult;
 import com.dormenex.client.session.UserSession;
+import com.dormenex.client.util.host.DefaultHosts;
 import com.dormenex.log.Logger;
 
 import org.json.JSONObject;
@@ -37,6 +38,8 @@ public class HostConfig {
 	}
 	
 	public static String getHomeHost(){
+		if(!TextUtils.isEmpty(homeApi))
+			return homeApi;
 		loadHostInfo();
 		String host = null;
 		if((hostInfo != null) && (hostInfo.mHomeHostInfo != null)){
@@ -50,6 +53,8 @@ public class HostConfig {
 	}
 	
 	public static String getOmsHost(){
+		if(!TextUtils.isEmpty(omsApi))
+			return omsApi;
 		loadHostInfo();
 		String host = null;
 		if((hostInfo != null) && (hostInfo.mOmsHostInfo != null)){
@@ -61,6 +66,8 @@ public class HostConfig {
 	}
 	
 	public static String getProductHost(){
+		if(!TextUtils.isEmpty(productApi))
+			return productApi;
 		loadHostInfo();
 		String host = null;
 		if((hostInfo != null) && (hostInfo.mProductHostInfo != null)){
@@ -72,6 +79,8 @@ public class HostConfig {
 	}
 	
 	public static String getUserHost(){
+		if(!TextUtils.isEmpty(userApi))
+			return userApi;
 		loadHostInfo();
 		String host = null;
 		if((hostInfo != null) && (hostInfo.mUserHostInfo != null)){
@@ -84,5 +93,69 @@ public class HostConfig {
 	
 	
 	public static void clearHostInfo() {
+	}
+
+	/**
+	 * Uploads go to the same server as the other requests.
+	 */
+	public static String getUploadHost() {
+		return DefaultHosts.getBaseHost();
+	}
+
+	/**
+	 * The host of the monitor reports; MonitorHelper does not report errors of calls to it.
+	 */
+	public static String getClientInfo() {
+		return DefaultHosts.getBaseHost();
+	}
+
+	/**
+	 * Hosts typed in on the test address screen. They are held in memory only, so they last until
+	 * the process ends; empty or null means none.
+	 */
+	private static String homeApi, omsApi, productApi, promotionApi, userApi;
+
+	public static String getHomeApi() {
+		String host = getHomeHost();
+		return TextUtils.isEmpty(host) ? DefaultHosts.getDefaultHost() : host;
+	}
+
+	public static void setHomeApi(String host) {
+		homeApi = host;
+	}
+
+	public static String getOmsApi() {
+		String host = getOmsHost();
+		return TextUtils.isEmpty(host) ? DefaultHosts.getAltHost() : host;
+	}
+
+	public static void setOmsApi(String host) {
+		omsApi = host;
+	}
+
+	public static String getProductApi() {
+		String host = getProductHost();
+		return TextUtils.isEmpty(host) ? DefaultHosts.getMobileHost() : host;
+	}
+
+	public static void setProductApi(String host) {
+		productApi = host;
+	}
+
+	public static String getPromotionApi() {
+		return TextUtils.isEmpty(promotionApi) ? DefaultHosts.getBaseHost() : promotionApi;
+	}
+
+	public static void setPromotionApi(String host) {
+		promotionApi = host;
+	}
+
+	public static String getUserApi() {
+		String host = getUserHost();
+		return TextUtils.isEmpty(host) ? DefaultHosts.getApiHost() : host;
+	}
+
+	public static void setUserApi(String host) {
+		userApi = host;
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.dormenex.a.Logger;
+import com.dormenex.log.Logger;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AddGroupMemberRequest;
@@ -466,9 +466,9 @@ public class IMHelper {
                 // Only mSuccess == 1 updates the session fields. Other results and errors leave
                 // them unchanged.
                 if(rootResult != null && rootResult.mSuccess == 1) {
-                    UserSession.getInstance().setUserImage(rootResult.mData.mUserCenterInfo.mUserImage);
-                    UserSession.getInstance().setUserName(rootResult.mData.mUserCenterInfo.mUserName);
-                    UserSession.getInstance().setNickName(rootResult.mData.mUserCenterInfo.mnickName);
+                    UserSession.getInstance().setUserId(rootResult.mData.mUserCenterInfo.mUserImage);
+                    UserSession.getInstance().saveSessionToken(rootResult.mData.mUserCenterInfo.mUserName);
+                    UserSession.getInstance().setSessionKey(rootResult.mData.mUserCenterInfo.mnickName);
                 }
             }
 

@@ -20,7 +20,7 @@ import com.dormenex.api.parameter.JiuKCParameter;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.sign.SignUtils;
 import com.dormenex.client.ui.BaseActivity;
-import com.dormenex.core.Logger;
+import com.dormenex.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -2,7 +2,7 @@ package com.dormenex.client.util;
 
 import android.text.TextUtils;
 
-import com.dormenex.core.Logger;
+import com.dormenex.log.Logger;
 import com.dormenex.core.json.mapper.JsonMapper;
 import com.dormenex.core.json.mapper.builder.JsonMapperBuilder;
 

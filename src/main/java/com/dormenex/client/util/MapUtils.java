@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
@@ -83,7 +83,7 @@ public class MapUtils {
         boolean locationEnable = isLocationServiceEnabled(AppContext.getInstance());
         // Location services are checked before the permission check.
         if (locationEnable) {
-            int permission = c.b(AppContext.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
+            int permission = ContextCompat.checkSelfPermission(AppContext.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 if (grantedRunnable != null) {
                     grantedRunnable.run();

@@ -5,7 +5,6 @@ import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.InfoAllCountRequest;
 import com.dormenex.api.result.MessageCenterQueryResult;
 import com.dormenex.api.result.RootResult;
-import com.dormenex.client.comm.LoginState;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.session.UserSession;
 
@@ -18,7 +17,7 @@ public class MessageCenterUtils {
      * 刷新消息中心/小红点等
      */
     public static void refreshMessageCenter() {
-        if (UserSession.isSessionValid() && LoginState.isLoggedIn()) {
+        if (UserSession.isSessionValid() && UserSession.isLoggedIn()) {
             InfoAllCountRequest request = new InfoAllCountRequest("0");
             ApiRequest<MessageCenterQueryResult> apiRequest = new ApiRequest<>(request);
             apiRequest.request(new ResultCallback<MessageCenterQueryResult>() {

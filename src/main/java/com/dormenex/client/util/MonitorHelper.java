@@ -260,7 +260,7 @@ public class MonitorHelper {
      */
     private static void send(MonitorBean bean) {
         ApiMonitorRequest request = new ApiMonitorRequest(JsonUtils.toJsonString(bean));
-        request.send(AppContext.getContext(), null, false);
+        request.execute(AppContext.getContext(), null, false);
     }
 
     /**	写入日志 */
@@ -417,7 +417,7 @@ public class MonitorHelper {
         }
         monitorTask = new TaskScheduler.CancelableTask() {
             @Override
-            public void onTimer() {
+            protected void doRun() {
                 stopMonitor();
             }
         };

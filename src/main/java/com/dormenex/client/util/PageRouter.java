@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dormenex.client.data.AppPreferences;
+import com.dormenex.client.session.UserSession;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.MessageHolder;
 import com.dormenex.client.observer.bean.TabType;
@@ -21,8 +21,8 @@ public class PageRouter {
         if (UrlRouter.handleLoginScheme(activity, url)) {
             return;
         }
-        AppPreferences.setPageFlag(true);
-        AppPreferences.setPendingUrl(url);
+        UserSession.setPendingUrlFlag(true);
+        UserSession.setPendingUrl(url);
 
         if (ActivityStackHelper.hasActivityOf(MainActivity.class)) {
             Navigator.openTab(activity, TabType.HOME);
@@ -31,7 +31,7 @@ public class PageRouter {
             EventBus.post(holder);
         } else {
             Navigator.open((Context) activity, new Bundle());
-            AppPreferences.setPageFlag(false);
+            UserSession.setPendingUrlFlag(false);
         }
     }
 }

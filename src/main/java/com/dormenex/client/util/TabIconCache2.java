@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.service.TabIconDownloadService;
-import com.dormenex.client.session.SessionCache;
+import com.dormenex.client.session.UserSession;
 import com.dormenex.log.Logger;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class TabIconCache2 {
     }
 
     public synchronized void loadIcons(int version) {
-        String tabKey = SessionCache.getTabIconKey(version);
+        String tabKey = UserSession.getTabIconFlag(version);
         // Skips reloading when the session key for this version is unchanged. Two null keys also
         // count as equal.
         if (cachedIcons != null && TextUtils.equals(tabKey, cachedIcons.tabKey)) return;

@@ -11,7 +11,6 @@ import com.dormenex.client.bean.ConditionWeb;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.data.DataStore;
 import com.dormenex.client.observer.bean.TabType;
 import com.dormenex.client.ui.CommodityExchangeActivity;
 import com.dormenex.client.ui.LoginActivity;
@@ -459,7 +458,7 @@ public class UrlRouter {
 				String str = uri.getQueryParameter(PARAM_DEPARTMENT_ID);
 				int departmentId = StringUtils.toInt(str);
 				if (departmentId < 1) {
-					departmentId = DataStore.getDefaultDepartmentId();
+					departmentId = com.dormenex.client.session.UserSession.getDepartmentId();
 				}
 				Navigator.openCategory(activity, departmentId, categoryId);
 				return true;

@@ -13,12 +13,11 @@ import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.comm.UserSession;
-import com.dormenex.client.data.AppPreferences;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.observer.bean.LoginStateEvent;
 import com.dormenex.client.pay.WeChatPay;
-import com.dormenex.client.login.PayListener;
-import com.dormenex.client.login.PayRequest;
+import com.dormenex.client.login.PayChannel.PayListener;
+import com.dormenex.client.login.PayChannel.PayRequest;
 import com.dormenex.client.ui.WebViewActivity;
 import com.dormenex.client.widget.X5WebView;
 import com.dormenex.client.widget.ToastHelper;
@@ -43,7 +42,7 @@ public class WebViewBridge implements PayListener {
 	 * Read once when the bridge is built, so a later change to the stored home URL does not reach
 	 * this instance.
 	 */
-	public String homeUrl = AppPreferences.getHomeUrl();
+	public String homeUrl = com.dormenex.client.session.UserSession.getHomeUrl();
 
 	public WebViewBridge(WebViewActivity act, X5WebView webView) {
 		this.activity = act;

@@ -26,6 +26,7 @@ import com.dormenex.statistics.StatisticsReporter;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * @description: 选择圈子弹出popup
@@ -270,7 +271,7 @@ public class CircleChoosePopup extends SafePopupWindow implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		com.renrovel.apptrack.b.a(activity.getString(R.string.jiujiu_click_invitation_edit), activity.getString(R.string.jiujiu_click_community_publish_choose_group));
+		TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_invitation_edit), activity.getString(R.string.jiujiu_click_community_publish_choose_group));
 		int headerViewsCount = circleListView.getHeaderViewsCount();
 		int myCircleItemCount = 0;
 		if (myCircles != null && myCircles.mCircleListResult != null) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dormenex.client.comm.CountDownTask;
+import com.dormenex.client.comm.CountdownTimer;
 import com.dormenex.client.util.BackgroundExecutor;
 import com.elderio.ui.R;
 
@@ -28,7 +28,7 @@ public class CountDownView extends LinearLayout {
 	private TextView dayText, dayIconText, hourText, minuteText, secondText,surplusTypefaceText;
 	private TextView secondCharText, hourCharText, minuteCharText;
 
-	private CountDownTask countDownTask;
+	private CountdownTimer countDownTask;
 	private Context context;
 	private CountDownListener countDownListener;
 	private HandlerCallBack handlerCallBack;
@@ -83,7 +83,7 @@ public class CountDownView extends LinearLayout {
     {
 		// Only stops the task. The view keeps its last shown values and visibility.
 		if (countDownTask != null) {
-			countDownTask.stop();
+			countDownTask.cancel();
 		}
     }
 
@@ -114,14 +114,14 @@ public class CountDownView extends LinearLayout {
     	
 		// 倒计时中，多次进入时，先把之前的倒计时停止一下
 		if (countDownTask != null) {
-			countDownTask.stop();
+			countDownTask.cancel();
 		}
-		countDownTask = new CountDownTask(day,hour,minute,second,handler);
+		countDownTask = new CountdownTimer(day,hour,minute,second,handler);
 		
-		countDownTask.setDay(day);
-		countDownTask.setHour(hour);
-		countDownTask.setMinute(minute);
-		countDownTask.setSecond(second);
+		countDownTask.setDays(day);
+		countDownTask.setHours(hour);
+		countDownTask.setMinutes(minute);
+		countDownTask.setSeconds(second);
 		
 		// The task runs off this thread and reports through handler. handler is bound to the
 		// looper of the thread that built this view, so updates happen there.
@@ -146,17 +146,17 @@ public class CountDownView extends LinearLayout {
     		// Only what == 200 carries CountDownValues in obj. Other messages are ignored.
     		if (msg.what == 200) 
     		{
-    			CountDownTask.CountDownValues countDownValues = (CountDownTask.CountDownValues) msg.obj;
+    			CountdownTimer.CountDownValues countDownValues = (CountdownTimer.CountDownValues) msg.obj;
     			// A negative hour, minute or second means time already ran out. Show zeros, stop
     			// and hide. The finished listener is not called on this path.
-    			if (countDownValues.getHour() < 0 || countDownValues.getMinute() < 0 || countDownValues.getSecond() < 0) 
+    			if (countDownValues.getHours() < 0 || countDownValues.getMinutes() < 0 || countDownValues.getSeconds() < 0) 
     			{
 					dayText.setText("00");
 					hourText.setText("00");
 					minuteText.setText("00");
 					secondText.setText("00");
 					if (countDownTask != null) {
-						countDownTask.stop();
+						countDownTask.cancel();
 					}
 					container.setVisibility(View.GONE);
 				}
@@ -164,29 +164,29 @@ public class CountDownView extends LinearLayout {
     			{
     				// Once day is zero the day fields are set GONE. Nothing in this class sets
     				// them visible again.
-    				if (countDownValues.getDay() != 0) {
+    				if (countDownValues.getDays() != 0) {
     					dayText.setText(countDownValues.getDayText());
     				} else {
     					dayText.setVisibility(View.GONE);
     					dayIconText.setVisibility(View.GONE);
     				}
     				
-    				hourText.setText(showFormatted ? countDownValues.getHourText() : countDownValues.getHour() + "");
-    				minuteText.setText(showFormatted ? countDownValues.getMinuteText() : countDownValues.getMinute() + "");
-    				secondText.setText(showFormatted ? countDownValues.getSecondText() : countDownValues.getSecond() + "");
+    				hourText.setText(showFormatted ? countDownValues.getHourText() : countDownValues.getHours() + "");
+    				minuteText.setText(showFormatted ? countDownValues.getMinuteText() : countDownValues.getMinutes() + "");
+    				secondText.setText(showFormatted ? countDownValues.getSecondText() : countDownValues.getSeconds() + "");
     				
     				// Finished only when all four parts are zero. This is the only path that calls
     				// onCountDownFinished.
-    				boolean isFinished = countDownValues.getDay() == 0;
-    				isFinished = isFinished && countDownValues.getHour() == 0;
-    				isFinished = isFinished && countDownValues.getMinute() == 0;
-    				isFinished = isFinished && countDownValues.getSecond() == 0;
+    				boolean isFinished = countDownValues.getDays() == 0;
+    				isFinished = isFinished && countDownValues.getHours() == 0;
+    				isFinished = isFinished && countDownValues.getMinutes() == 0;
+    				isFinished = isFinished && countDownValues.getSeconds() == 0;
     				
     				// 倒计时结束了
     				if (isFinished) 
     				{
     					if (countDownTask != null) {
-    						countDownTask.stop();
+    						countDownTask.cancel();
     					}
     					container.setVisibility(View.GONE);
     					if (countDownListener != null) {

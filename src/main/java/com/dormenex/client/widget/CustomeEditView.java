@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dormenex.client.util.CommonUtils;
 import com.elderio.ui.R;
-import com.renrovel.apptrack.b;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * @Description: 自定义EditView
@@ -119,7 +119,7 @@ public class CustomeEditView extends LinearLayout {
 			@Override
 			public void onClick(View view) {
 				// Runs on every tap of the field, not only the first.
-				b.a(context.getString(R.string.jiujiu_click_pro_choose),context.getString(R.string.jiujiu_click_community_edit_search));
+				TrackHelper.trackClick(context.getString(R.string.jiujiu_click_pro_choose),context.getString(R.string.jiujiu_click_community_edit_search));
 			}
 		});
 

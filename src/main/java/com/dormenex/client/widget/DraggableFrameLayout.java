@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.widget.s;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -22,7 +22,7 @@ import com.elderio.ui.R;
  */
 
 public class DraggableFrameLayout extends FrameLayout {
-    private s dragHelper;
+    private ViewDragHelper dragHelper;
     private int edgeMode = 0;
     private float visibleRatio = 1.0F;
     /**
@@ -55,26 +55,26 @@ public class DraggableFrameLayout extends FrameLayout {
     private void setupDragHelper() {
         // The width is read once here, so a later change in display width is not picked up.
         screenWidth = getScreenWidth(getContext());
-        dragHelper = s.a(this, new s.a() {
+        dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
 
             @Override
-            public void b(View capturedChild, int activePointerId) {
-                super.b(capturedChild, activePointerId);
+            public void onViewCaptured(View capturedChild, int activePointerId) {
+                super.onViewCaptured(capturedChild, activePointerId);
             }
 
             @Override
-            public int b(View child) {
+            public int getViewHorizontalDragRange(View child) {
                 return getMeasuredWidth() - child.getMeasuredWidth();
             }
 
             @Override
-            public int a(View child) {
+            public int getViewVerticalDragRange(View child) {
                 return getMeasuredHeight() - child.getMeasuredHeight();
             }
 
             @Override
-            public void a(View releasedChild, float xvel, float yvel) {
-                super.a(releasedChild, xvel, yvel);
+            public void onViewReleased(View releasedChild, float xvel, float yvel) {
+                super.onViewReleased(releasedChild, xvel, yvel);
                 int width = releasedChild.getWidth();
                 int height = releasedChild.getHeight();
                 int l = releasedChild.getLeft();
@@ -115,22 +115,22 @@ public class DraggableFrameLayout extends FrameLayout {
                         }
                         break;
                 }
-                dragHelper.a(savedLeft, savedTop);
+                dragHelper.settleCapturedViewAt(savedLeft, savedTop);
                 invalidate();
             }
 
             @Override
-            public boolean a(View child, int pointerId) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 return true;
             }
 
             @Override
-            public int a(View child, int left, int dx) {
+            public int clampViewPositionHorizontal(View child, int left, int dx) {
                 return left;
             }
 
             @Override
-            public int b(View child, int top, int dy) {
+            public int clampViewPositionVertical(View child, int top, int dy) {
                 return top;
             }
         });
@@ -148,12 +148,12 @@ public class DraggableFrameLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Touches outside every child return false, so they reach views underneath.
         return hitTestChildren(event);
     }
@@ -161,7 +161,7 @@ public class DraggableFrameLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (dragHelper.a(true)) {
+        if (dragHelper.continueSettling(true)) {
             invalidate();
         }
     }

@@ -200,23 +200,23 @@ public class JDAdverView extends LinearLayout {
      */
     private void animateNext() {
         // Both rows move up by itemHeight together.
-        ObjectAnimator transRunToUp = ObjectAnimator.ofFloat(currentView, "translationY", new float[]{ViewHelper.a(currentView) - itemHeight});
-        ObjectAnimator transRunToUp1 = ObjectAnimator.ofFloat(nextView, "translationY", new float[]{ViewHelper.a(nextView) - itemHeight});
+        ObjectAnimator transRunToUp = ObjectAnimator.ofFloat(currentView, "translationY", new float[]{ViewHelper.getTranslationY(currentView) - itemHeight});
+        ObjectAnimator transRunToUp1 = ObjectAnimator.ofFloat(nextView, "translationY", new float[]{ViewHelper.getTranslationY(nextView) - itemHeight});
         // 设置动画集
         AnimatorSet setAnimNext = new AnimatorSet();
-        setAnimNext.a(transRunToUp, transRunToUp1);
+        setAnimNext.playTogether(transRunToUp, transRunToUp1);
 
-        setAnimNext.a(new AnimatorListenerAdapter() {
+        setAnimNext.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // If the children were rebuilt with fewer than two rows before this runs, nothing
                 // is reused.
                 if (getChildCount() < 2) {
                     return;
                 }
 
-                ViewHelper.d(currentView, 0f);
-                ViewHelper.d(nextView, 0f);
+                ViewHelper.setTranslationY(currentView, 0f);
+                ViewHelper.setTranslationY(nextView, 0f);
 
                 View child = getChildAt(0);
                 // The index wraps by modulo. With 3 items, index 3 binds item 0, and index 4 binds
@@ -232,8 +232,8 @@ public class JDAdverView extends LinearLayout {
             }
         });
 
-        setAnimNext.b(animDuration);
-        setAnimNext.a();
+        setAnimNext.setDuration(animDuration);
+        setAnimNext.start();
     }
 
     @Override

@@ -119,14 +119,14 @@ public class LikeView extends RoundLinearLayout implements View.OnClickListener 
 
 	// 应用点赞状态
 	private void applyPraisedStyle() {
-		rootView.getDelegate().c(redColor);
+		rootView.getDelegate().setStrokeColor(redColor);
 		heartImage.setImageResource(R.drawable.ic_live_red);
 		countText.setTextColor(redColor);
 	}
 
 	// 应用取消赞状态
 	private void applyUnpraisedStyle() {
-		rootView.getDelegate().c(grayColor);
+		rootView.getDelegate().setStrokeColor(grayColor);
 		heartImage.setImageResource(R.drawable.ic_live_white);
 		countText.setTextColor(grayColor);
 	}

@@ -281,12 +281,12 @@ public class NestedXListViewLayout extends LinearLayout {
 		// 获取到正在显示的ScrollView或者ListView
 		int currentItem = viewPager.getCurrentItem();
 		PagerAdapter adapter = viewPager.getAdapter();
-		if (adapter instanceof android.support.v4.app.l) {
-			Fragment fragment = (Fragment) ((android.support.v4.app.l) adapter).instantiateItem(viewPager, currentItem);
+		if (adapter instanceof android.support.v4.app.FragmentPagerAdapter) {
+			Fragment fragment = (Fragment) ((android.support.v4.app.FragmentPagerAdapter) adapter).instantiateItem(viewPager, currentItem);
 			View fragmentView = fragment.getView();
 			innerScrollView = (ViewGroup) fragmentView.findViewById(R.id.id_jx_nested_inner_scrollview);
-		} else if (adapter instanceof android.support.v4.app.m) {
-			Fragment fragment = (Fragment) ((android.support.v4.app.m) adapter).instantiateItem(viewPager, currentItem);
+		} else if (adapter instanceof android.support.v4.app.FragmentStatePagerAdapter) {
+			Fragment fragment = (Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) adapter).instantiateItem(viewPager, currentItem);
 			View fragmentView = fragment.getView();
 			innerScrollView = (ViewGroup) fragmentView.findViewById(R.id.id_jx_nested_inner_scrollview);
 		}

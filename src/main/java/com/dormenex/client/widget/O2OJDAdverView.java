@@ -16,10 +16,11 @@ import android.widget.LinearLayout;
 
 import com.dormenex.client.adapter.HomeItemBinder;
 import com.elderio.ui.R;
-import com.nineoldandroids.a.b;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.i;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * A vertical two-row ticker. Each tick slides both children up by one itemHeight, then moves the
@@ -115,21 +116,21 @@ public class O2OJDAdverView extends LinearLayout {
     }
 
     private void scrollNext() {
-        i scrollEvent1 = i.a(firstChild, "translationY",
-            new float[] { a_2.a(firstChild) - itemHeight});
-        i scrollEvent2 = i.a(secondChild, "translationY",
-            new float[] {a_2.a(secondChild) - itemHeight});
-        c set = new c();
-        set.a(scrollEvent1, scrollEvent2);
-        set.a(new b() {
+        ObjectAnimator scrollEvent1 = ObjectAnimator.ofFloat(firstChild, "translationY",
+            new float[] { ViewHelper.getTranslationY(firstChild) - itemHeight});
+        ObjectAnimator scrollEvent2 = ObjectAnimator.ofFloat(secondChild, "translationY",
+            new float[] {ViewHelper.getTranslationY(secondChild) - itemHeight});
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scrollEvent1, scrollEvent2);
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.nineoldandroids.a.a animator) {
+            public void onAnimationEnd(Animator animator) {
                 // With fewer than two children nothing is recycled.
                 if (getChildCount() < 2) {
                     return;
                 }
-                a_2.d(firstChild, 0.0f);
-                a_2.d(secondChild, 0.0f);
+                ViewHelper.setTranslationY(firstChild, 0.0f);
+                ViewHelper.setTranslationY(secondChild, 0.0f);
                 // recycle the top child as the next item below
                 View view = getChildAt(0);
                 // currentIndex grows without bound and wraps by modulo, e.g. with 3 items it
@@ -144,8 +145,8 @@ public class O2OJDAdverView extends LinearLayout {
 
         });
 
-        set.b(animDuration);
-        set.a();
+        set.setDuration(animDuration);
+        set.start();
     }
 
     @Override

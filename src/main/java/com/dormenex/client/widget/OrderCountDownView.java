@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dormenex.client.comm.CountDown.CountDownValues;
+import com.dormenex.client.comm.CountdownTimer.CountDownValues;
 import com.dormenex.client.comm.CountdownTimer;
 import com.dormenex.client.util.BackgroundExecutor;
 import com.elderio.ui.R;

@@ -125,7 +125,7 @@ public class PhoneCodeDialog extends BaseDialog {
             Bitmap bitmap = null;
             try {
                 // Flag 0 is the default Base64 alphabet without options.
-                byte[] bitmapArray = com.dormenex.safe.codec.Base64Codec.decode(imgString, 0);
+                byte[] bitmapArray = android.util.Base64.decode(imgString, 0);
                 bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             } catch (Exception e) {
                 Logger.logException(e);

@@ -296,4 +296,20 @@ public class PictureScanView extends View
         this.buttons = buttons;
     }
 
+
+    /**
+     * Clears the last decoded image so the live scan frame is drawn again.
+     */
+    public void refresh() {
+        resultBitmap = null;
+        invalidate();
+    }
+
+    /**
+     * Shows the decoded image inside the frame.
+     */
+    public void drawResultBitmap(Bitmap barcode) {
+        resultBitmap = barcode;
+        invalidate();
+    }
 }

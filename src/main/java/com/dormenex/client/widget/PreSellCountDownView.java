@@ -10,18 +10,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dormenex.client.comm.CountDownTask;
+import com.dormenex.client.comm.CountdownTimer;
 import com.dormenex.client.util.BackgroundExecutor;
 import com.elderio.ui.R;
 
 /**
- * Shows a days/hours/minutes/seconds countdown run by a CountDownTask on a background executor.
+ * Shows a days/hours/minutes/seconds countdown run by a CountdownTimer on a background executor.
  * Ticks arrive through the handler below, and the view hides itself when the count ends.
  */
 public class PreSellCountDownView extends LinearLayout
 {
 
-    private CountDownTask countDownTimer;
+    private CountdownTimer countDownTimer;
     private Context context;
     private TextView daysConstant;
     private TextView daysView;
@@ -51,7 +51,7 @@ public class PreSellCountDownView extends LinearLayout
             }
             if (msg.what == 200)
             {
-                CountDownTask.CountDownValues value = (CountDownTask.CountDownValues) msg.obj;
+                CountdownTimer.CountDownValues value = (CountdownTimer.CountDownValues) msg.obj;
                 // A negative part means the time has passed: show zeros, stop the task and hide
                 // the view. onFinish is not called on this path.
                 if (value.getHours() < 0 || value.getMinutes() < 0 || value.getSeconds() < 0)
@@ -71,7 +71,7 @@ public class PreSellCountDownView extends LinearLayout
                     //天
                     if (value.getDays() != 0)
                     {
-                        daysView.setText(value.getDaysText());
+                        daysView.setText(value.getDayText());
                     }
                     else
                     {
@@ -82,11 +82,11 @@ public class PreSellCountDownView extends LinearLayout
                         daysConstantColon.setVisibility(View.GONE);
                     }
                     //小时
-                    hourView.setText(formatted ? value.getHoursText(): value.getHours() + "");
+                    hourView.setText(formatted ? value.getHourText(): value.getHours() + "");
                     //分钟
-                    minuteView.setText(formatted ? value.getMinutesText(): value.getMinutes() + "");
+                    minuteView.setText(formatted ? value.getMinuteText(): value.getMinutes() + "");
                     //秒
-                    secondView.setText(formatted ? value.getSecondsText(): value.getSeconds() + "");
+                    secondView.setText(formatted ? value.getSecondText(): value.getSeconds() + "");
                     // All four parts exactly zero is the normal end: stop, hide, and notify the
                     // listener.
                     if (value.getDays() == 0 && value.getHours() == 0 && value.getMinutes() == 0 && value.getSeconds() == 0)
@@ -178,7 +178,7 @@ public class PreSellCountDownView extends LinearLayout
         {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTask(days, hours, minutes, seconds, handler);
+        countDownTimer = new CountdownTimer(days, hours, minutes, seconds, handler);
         countDownTimer.setDays(days);
         countDownTimer.setHours(hours);
         countDownTimer.setMinutes(minutes);

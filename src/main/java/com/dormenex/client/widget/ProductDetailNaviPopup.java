@@ -18,7 +18,7 @@ import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.popmenu.SafePopupWindow;
 import com.dormenex.statistics.StatisticsReporter;
 import com.elderio.ui.R;
-import com.renrovel.apptrack.b;
+import com.renrovel.apptrack.TrackHelper;
 
 import java.util.ArrayList;
 
@@ -122,18 +122,18 @@ public class ProductDetailNaviPopup extends SafePopupWindow implements AdapterVi
         if (url == null) return;
 
         if (url.contains("user/history")) {
-            b.a(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_footprint));
+            TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_footprint));
         } else if (url.contains("user/messagecenter")) {
-            b.a(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_msg));
+            TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_msg));
 
         } else if (url.contains("search")) {
-            b.a(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_search));
+            TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_search));
 
         } else if (url.contains("collect/init")) {
-            b.a(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_collect));
+            TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_collect));
 
         } else if (url.contains("m.dormenex.com")) {
-            b.a(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_home));
+            TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_fast_home));
         }
     }
 

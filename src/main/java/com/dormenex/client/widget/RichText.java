@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dormenex.log.Logger;
-import com.dormenex.client.comm.ScreenUtil;
+import com.dormenex.client.comm.DeviceUtils;
 import com.elderio.ui.R;
 
 import java.io.InputStream;
@@ -76,9 +76,9 @@ public class RichText extends TextView {
 		imageLoader.a(true);
 		// Images are fitted to the screen width less 20dp. A 1080px screen at density 3 gives 1080
 		// - 60 = 1020px.
-		maxWidth = ScreenUtil.getScreenWidth(this.context)
-				- ScreenUtil.dipToPx(this.context, 20.0F);
-		maxHeight = ScreenUtil.getScreenHeight(this.context);
+		maxWidth = DeviceUtils.getScreenWidth(this.context)
+				- DeviceUtils.dpToPx(this.context, 20.0F);
+		maxHeight = DeviceUtils.getScreenHeight(this.context);
 	}
 	/**
 	 * Draws its bitmap stretched into the drawable bounds, so the bounds alone decide the size

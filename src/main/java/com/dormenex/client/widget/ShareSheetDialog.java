@@ -15,7 +15,7 @@ import com.dormenex.log.Logger;
 import com.dormenex.client.adapter.ClassGridAdapter;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.DeviceUtils;
-import com.dormenex.client.data.AppSettings;
+import com.dormenex.client.session.UserSession;
 import com.dormenex.client.login.ShareChannel;
 import com.dormenex.client.login.ShareChannel.ShareContent;
 import com.dormenex.client.login.ShareChannel.ShareListener;
@@ -120,12 +120,12 @@ public class ShareSheetDialog extends BaseDialog {
                     @Override
                     public void run() {
                         child.setVisibility(View.VISIBLE);
-                        com.nineoldandroids.a.m shareAnimator = com.nineoldandroids.a.i.a(child, "translationY", new float[] {600.0F, 0});
-                        shareAnimator.c(300);
+                        com.nineoldandroids.animation.ValueAnimator shareAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(child, "translationY", new float[] {600.0F, 0});
+                        shareAnimator.setDuration(300);
                         BackEaseOutEvaluator evaluator = new BackEaseOutEvaluator();
                         evaluator.setProgress(150.0F);
-                        shareAnimator.a(evaluator);
-                        shareAnimator.a();
+                        shareAnimator.setEvaluator(evaluator);
+                        shareAnimator.start();
                     }
                 }, (i + 1) * 60);
             }
@@ -216,14 +216,14 @@ public class ShareSheetDialog extends BaseDialog {
                     break;
                 case R.id.id_share_weixin:
                     if (wechatFlag) {
-                        AppSettings.setWeixinShareFlag(true);
+                        UserSession.setWeixinShareFlag(true);
                     }
                     StatisticsReporter.trackEventOnly("Details_Page_button-share-wechat");
                     channel = new SocialPlatformFactory().createShareHandler();
                     break;
                 case R.id.id_share_weixin_circle:
                     if (wechatFlag) {
-                        AppSettings.setWeixinShareFlag(true);
+                        UserSession.setWeixinShareFlag(true);
                     }
                     StatisticsReporter.trackEventOnly("Details_Page_button-share-friends");
                     channel = new WeixinChannels().createShareChannel();

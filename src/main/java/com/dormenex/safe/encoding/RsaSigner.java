@@ -1,6 +1,6 @@
 package com.dormenex.safe.encoding;
 
-import com.dormenex.util.Logger;
+import com.dormenex.log.Logger;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;

@@ -100,7 +100,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							"YOUR_WECHAT_APP_ID",
 							"YOUR_WECHAT_APP_SECRET",
 							((SendAuth.Resp) resp).code,
-							"authorization_code").fetch(
+							"authorization_code").execute(
 							this.getApplicationContext(),
 							new TaskCallback<String>() {
 								

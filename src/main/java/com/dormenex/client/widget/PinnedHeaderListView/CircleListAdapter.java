@@ -16,6 +16,7 @@ import com.dormenex.statistics.StatisticsReporter;
 import com.elderio.ui.R;
 
 import java.util.Iterator;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * 兜圈adapter
@@ -171,10 +172,10 @@ public class CircleListAdapter extends SectionedBaseAdapter implements SectionIn
 					public void onClick(final View v) {
 						if (groupPosition == 0) {
 							StatisticsReporter.trackEventOnly("Community_GroupList_Button-mine");
-							com.renrovel.apptrack.b.a(context.getString(R.string.jiujiu_click_community_circle_groupList), context.getString(R.string.jiujiu_click_community_circle_mine));
+							TrackHelper.trackClick(context.getString(R.string.jiujiu_click_community_circle_groupList), context.getString(R.string.jiujiu_click_community_circle_mine));
 						} else {
 							StatisticsReporter.trackEventOnly("Community_GroupList_Button-recommendation");
-							com.renrovel.apptrack.b.a(context.getString(R.string.jiujiu_click_community_circle_groupList), context.getString(R.string.jiujiu_click_community_circle_recommendation));
+							TrackHelper.trackClick(context.getString(R.string.jiujiu_click_community_circle_groupList), context.getString(R.string.jiujiu_click_community_circle_recommendation));
 						}
 						Navigator.openCircle(context, circleInfo, 4);
 					}

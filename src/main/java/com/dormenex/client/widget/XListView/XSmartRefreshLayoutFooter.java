@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elderio.ui.R;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Footer that switches between a hint text and a spinning loading image, driven by the
  * RefreshState callback below.
  */
-public class XSmartRefreshLayoutFooter extends LinearLayout implements d
+public class XSmartRefreshLayoutFooter extends LinearLayout implements RefreshFooter
 {
 	private Context context;
 	private View contentView; // 底部视图区域
@@ -126,7 +126,7 @@ public class XSmartRefreshLayoutFooter extends LinearLayout implements d
 	}
 	
 	@Override
-	public boolean a()
+	public boolean isSupportHorizontalDrag()
 	{
 		return false;
 	}
@@ -148,34 +148,34 @@ public class XSmartRefreshLayoutFooter extends LinearLayout implements d
 	}
 
 	@Override
-	public void a(float percent, int offset, int height) {
+	public void onHorizontalDrag(float percent, int offset, int height) {
 
 	}
 
 	@Override
-	public void a_(float percent, int offset, int height, int extendHeight) {
+	public void onPullingUp(float percent, int offset, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void b(float percent, int offset, int height, int extendHeight) {
+	public void onPullReleasing(float percent, int offset, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void a(h h, int height, int extendHeight) {
+	public void onLoadmoreReleased(RefreshLayout h, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void b(h h, int height, int extendHeight) {
+	public void onStartAnimator(RefreshLayout h, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void a(h h, RefreshState oldState, RefreshState newState) {
-		// While h.p() is true, the no-more text is shown and newState is not examined.
-		if(h.p())
+	public void onStateChanged(RefreshLayout h, RefreshState oldState, RefreshState newState) {
+		// While h.isLoadmoreFinished() is true, the no-more text is shown and newState is not examined.
+		if(h.isLoadmoreFinished())
 		{
 			showHint();
 			hintText.setText(R.string.community_listview_nomore);
@@ -202,17 +202,17 @@ public class XSmartRefreshLayoutFooter extends LinearLayout implements d
 	}
 
 	@Override
-	public boolean a(boolean success) {
+	public boolean setLoadmoreFinished(boolean success) {
 		return false;
 	}
 
 	@Override
-	public void a(g kernel, int height, int extendHeight) {
+	public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public int a(h h, boolean success) {
+	public int onFinish(RefreshLayout h, boolean success) {
 		return 0;
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elderio.ui.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Header driven either by setState with int codes 0 to 2 or by the RefreshState callback. Both
  * paths use the same texts and frame animation.
  */
-public class XSmartRefreshLayoutHeader extends LinearLayout implements e
+public class XSmartRefreshLayoutHeader extends LinearLayout implements RefreshHeader
 {
 	private LinearLayout headerContainer; //header布局
 	private int state = 0; // 当前状态
@@ -134,32 +134,32 @@ public class XSmartRefreshLayoutHeader extends LinearLayout implements e
 	}
 
 	@Override
-	public void a_(h h, int height, int extendHeight) {
+	public void onRefreshReleased(RefreshLayout h, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void a(float percent, int offset, int height) {
+	public void onHorizontalDrag(float percent, int offset, int height) {
 
 	}
 
 	@Override
-	public void a(float percent, int offset, int height, int extendHeight) {
+	public void onPullingDown(float percent, int offset, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void b_(float percent, int offset, int height, int extendHeight) {
+	public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void b(h h, int height, int extendHeight) {
+	public void onStartAnimator(RefreshLayout h, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public void a(h h, RefreshState oldState, RefreshState newState) {
+	public void onStateChanged(RefreshLayout h, RefreshState oldState, RefreshState newState) {
 		switch (newState)
 		{
 			case None:
@@ -185,17 +185,17 @@ public class XSmartRefreshLayoutHeader extends LinearLayout implements e
 	}
 
 	@Override
-	public boolean a() {
+	public boolean isSupportHorizontalDrag() {
 		return false;
 	}
 
 	@Override
-	public void a(g kernel, int height, int extendHeight) {
+	public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
 	}
 
 	@Override
-	public int a(h h, boolean success) {
+	public int onFinish(RefreshLayout h, boolean success) {
 		return 500;// 延迟500毫秒之后再弹回
 	}
 }

@@ -18,6 +18,7 @@ import com.dormenex.client.util.PriceFormatter;
 import com.dormenex.client.widget.NumberController;
 import com.dormenex.client.widget.ToastHelper;
 import com.elderio.ui.R;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Bottom dialog for choosing a buy-now quantity. The confirmed quantity and every closing quantity
@@ -101,13 +102,13 @@ public class BuyNowDialog extends BaseDialog implements OnClickListener, NumberC
 			// RangeEvent is reused as a buy event: rangeEnd holds the quantity and rangeStart the
 			// activity's hash code. It is posted before dismiss, so it precedes the CountEvent.
 			publishBuyEvent();
-			com.renrovel.apptrack.b.a(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_buy_confirm));
+			TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_buy_confirm));
 			dismiss();
 			
 			break;
 		case R.id.number_controller:
 			showNumberPicker();
-			com.renrovel.apptrack.b.a(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_buy_number));
+			TrackHelper.trackClick(activity.getString(R.string.jiujiu_click_product), activity.getString(R.string.jiujiu_click_product_buy_number));
 			break;
 		default:
 			break;

@@ -22,7 +22,7 @@ import com.dormenex.api.request.OrderCancelRequest;
 import com.dormenex.api.result.EmptyResult;
 import com.dormenex.api.result.O2OOrderCancelReasonResult;
 import com.dormenex.api.result.RootResult;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.ToastHelper;
@@ -198,7 +198,7 @@ public class CancelOrderDialog extends BaseDialog implements View.OnClickListene
     private void onCancelSuccess() {
         // Posts an EmptyResult through ObserverCenter to notify registered observers that the
         // cancel went through.
-        ObserverCenter.post(new EmptyResult());
+        EventBus.post(new EmptyResult());
         dismiss();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dormenex.api.result.CartDataResult;
 import com.dormenex.client.adapter.CartOperationStopAdapter;
-import com.dormenex.client.observer.ObserverRegistry;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.observer.bean.StatusEvent;
 import com.elderio.ui.R;
@@ -43,7 +43,7 @@ public class CartOperationStopDialog extends BaseDialog implements View.OnClickL
         super.onAttachedToWindow();
         // Registration here is paired with unregistering in onDetachedFromWindow. Keep both, so
         // the observer is live only while the dialog is attached to a window.
-        ObserverRegistry.register(cartObserver);
+        EventBus.register(cartObserver);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CartOperationStopDialog extends BaseDialog implements View.OnClickL
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ObserverRegistry.unregister(cartObserver);
+        EventBus.unregister(cartObserver);
     }
 
     TypedObserver<StatusEvent> cartObserver = new TypedObserver<StatusEvent>() {

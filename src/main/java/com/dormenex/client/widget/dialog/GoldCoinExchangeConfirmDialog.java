@@ -29,6 +29,7 @@ import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.ToastHelper;
 import com.elderio.ui.R;
+import com.renrovel.apptrack.TrackHelper;
 
 /**
  * Bottom sheet that confirms a gold-coin exchange. The flow is stock check, then password prompt,
@@ -340,7 +341,7 @@ public class GoldCoinExchangeConfirmDialog extends BaseDialog implements View.On
             @Override
             public void onUIResult(RootResult<Void> root) {
                 if (RootResult.isCommunicationOk(root)) {
-                    com.renrovel.apptrack.b.a(R.string.jiujiu_click_member_channel_exchange_detail_page,R.string.jiujiu_click_member_channel_page_order_commit);
+                    TrackHelper.trackResourceEvent(R.string.jiujiu_click_member_channel_exchange_detail_page,R.string.jiujiu_click_member_channel_page_order_commit);
                     if (passwordDialog != null) {
                         passwordDialog.dismiss();
                     }

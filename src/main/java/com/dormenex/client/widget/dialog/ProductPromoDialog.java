@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dormenex.api.result.O2OProductDetailEntity;
 import com.dormenex.client.bean.O2OCartNotifyBean;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.observer.ObserverManager;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.util.PriceFormatter;
@@ -46,7 +46,7 @@ public class ProductPromoDialog extends BaseDialog implements View.OnClickListen
         this.shopId = shopId;
         this.listener = listener;
         // Paired with the unregister calls in dismiss() and cancel().
-        ObserverManager.register(cartObserver);
+        EventBus.register(cartObserver);
         initViews();
     }
 
@@ -154,13 +154,13 @@ public class ProductPromoDialog extends BaseDialog implements View.OnClickListen
     public void dismiss() {
         super.dismiss();
         // Unregistering here stops cart updates after the dialog closes.
-        ObserverManager.unregister(cartObserver);
+        EventBus.unregister(cartObserver);
     }
 
     @Override
     public void cancel() {
         super.cancel();
-        ObserverManager.unregister(cartObserver);
+        EventBus.unregister(cartObserver);
     }
 
     private View.OnClickListener plusListener = new View.OnClickListener() {

@@ -20,7 +20,7 @@ import com.dormenex.api.result.EmptyResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter22.EnvironmentConfig;
 import com.dormenex.client.adapter.CartPromoAdapter;
-import com.dormenex.client.observer.ObserverCenter;
+import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.bean.ToggleFlags;
 import com.dormenex.client.ui.CreditActivity;
 import com.dormenex.client.util.CallbackRegistry;
@@ -320,7 +320,7 @@ public class PromoDialog extends BaseDialog implements View.OnClickListener, Com
 					ToggleFlags flags = new ToggleFlags();
 					flags.visible = true;
 					flags.enabled = false;
-					ObserverCenter.post(flags);
+					EventBus.post(flags);
 				}
 				else if (response != null)
 				{

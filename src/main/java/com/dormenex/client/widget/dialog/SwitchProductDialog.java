@@ -137,7 +137,7 @@ public class SwitchProductDialog extends BaseDialog implements View.OnClickListe
             // The thumbnail is the small version of the first image. Otherwise the default icon is
             // shown.
             if (product.mImageList != null && product.mImageList.get(0) != null) {
-                ImageDisplayHelper.displayImage(this.productImage, product.mImageList.get(0).mSmallImage);
+                ImageDisplayHelper.displayImageWithDefaultIcon(this.productImage, product.mImageList.get(0).mSmallImage);
             } else {
                 this.productImage.setImageResource(R.drawable.icon_default);
             }
@@ -334,7 +334,7 @@ public class SwitchProductDialog extends BaseDialog implements View.OnClickListe
         this.selectedProId = this.product.mProId;
         this.numberController.setNumber(1);
         if (product.mImageList != null && product.mImageList.get(0) != null) {
-            ImageDisplayHelper.displayImage(this.productImage, product.mImageList.get(0).mSmallImage);
+            ImageDisplayHelper.displayImageWithDefaultIcon(this.productImage, product.mImageList.get(0).mSmallImage);
         } else {
             this.productImage.setImageResource(R.drawable.icon_default);
         }

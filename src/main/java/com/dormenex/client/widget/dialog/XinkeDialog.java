@@ -38,7 +38,7 @@ public class XinkeDialog extends BaseDialog implements android.view.View.OnClick
 
         // With no image URL the view keeps its layout default.
         if(this.imageUrl != null) {
-            ImageDisplayHelper.displayDialogImage(dialogImage, this.imageUrl);
+            ImageDisplayHelper.displayImageNoPlaceholder(dialogImage, this.imageUrl);
         }
 
         this.backButton.setOnClickListener(this);

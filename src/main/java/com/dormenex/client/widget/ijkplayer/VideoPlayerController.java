@@ -32,8 +32,8 @@ import android.widget.TextView;
 import com.dormenex.client.util.NetworkHelper;
 import com.dormenex.client.widget.JXVideoView;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
-import com.dormenex.client.widget.ijkplayer.listener.CloseListener;
-import com.dormenex.client.widget.ijkplayer.listener.ThumbLoader;
+import com.dormenex.client.widget.ijkplayer.callback.CloseListener;
+import com.dormenex.client.widget.ijkplayer.callback.ThumbLoader;
 import com.elderio.ui.R;
 
 /**

@@ -158,7 +158,7 @@ public abstract class AbstractHttpRequester implements HttpRequester {
 	 * Clamped to 1000..120000 ms. For example, 500 becomes 1000 and 300000 becomes 120000.
 	 */
 	protected int getTimeout() {
-		int timeout = task.getConfig().timeout;
+		int timeout = task.getConfig().connectTimeout;
 		if (timeout < 1000) {
 			timeout = 1000;
 		}

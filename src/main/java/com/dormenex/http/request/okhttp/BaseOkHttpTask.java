@@ -23,11 +23,11 @@ public abstract class BaseOkHttpTask extends BaseUrlRequester {
                 if (null == httpClient) {
                     // one shared client; all three timeouts use getTimeout()
                     httpClient = new OkHttpClient.Builder()
-                            .a(getTimeout(), TimeUnit.MILLISECONDS)
-                            .c(getTimeout(), TimeUnit.MILLISECONDS)
-                            .b(getTimeout(), TimeUnit.MILLISECONDS)
+                            .connectTimeout(getTimeout(), TimeUnit.MILLISECONDS)
+                            .writeTimeout(getTimeout(), TimeUnit.MILLISECONDS)
+                            .readTimeout(getTimeout(), TimeUnit.MILLISECONDS)
                             .connectionPool(new ConnectionPool(2, 120, TimeUnit.SECONDS))
-                            .a();
+                            .build();
                 }
             }
         }

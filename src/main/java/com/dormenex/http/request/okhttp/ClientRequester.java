@@ -25,11 +25,11 @@ public abstract class ClientRequester extends BaseUrlRequester {
 				if (client == null) {
 					// OkHttpClient
 					client = new OkHttpClient.Builder()//
-							.a(getTimeout(), TimeUnit.MILLISECONDS)//
-							.c(getTimeout(), TimeUnit.MILLISECONDS)//
-							.b(getTimeout(), TimeUnit.MILLISECONDS)//
+							.connectTimeout(getTimeout(), TimeUnit.MILLISECONDS)//
+							.writeTimeout(getTimeout(), TimeUnit.MILLISECONDS)//
+							.readTimeout(getTimeout(), TimeUnit.MILLISECONDS)//
 							.connectionPool(new ConnectionPool(3, 120, TimeUnit.SECONDS))//
-							.a();
+							.build();
 				}
 			}
 		}

@@ -40,11 +40,11 @@ public class DownloadRequester extends ClientRequester {
 				Logger.info("HTTP", "url\n" + baseUrl);
 			}
 			rqBld = new Request.Builder();
-			rqBld.b("secure", String.valueOf(false));
-			if (task.getConfig().gzip) {
-				rqBld.b("Accept-Encoding", "gzip");
+			rqBld.header("secure", String.valueOf(false));
+			if (task.getConfig().gzipEnabled) {
+				rqBld.header("Accept-Encoding", "gzip");
 			}
-			request = rqBld.a(baseUrl).d();
+			request = rqBld.url(baseUrl).build();
 		} else {
 			if (HttpConfig.DEBUG) {
 				Logger.info("HTTP", "url\n" + baseUrl);
@@ -57,32 +57,32 @@ public class DownloadRequester extends ClientRequester {
 				FormBody.Builder fBld = new FormBody.Builder();
 				for (Map.Entry<String, String> entry : task.getConfig().params
 						.entrySet()) {
-					fBld.a(entry.getKey(), entry.getValue());
+					fBld.add(entry.getKey(), entry.getValue());
 				}
-				body = fBld.a();
+				body = fBld.build();
 				if (HttpConfig.DEBUG) {
 					Logger.info("HTTP", "body\n" + body.toString());
 				}
-			} else if (task.getConfig().fileParams.size() > 0) {
+			} else if (task.getConfig().files.size() > 0) {
 				MultipartBody.Builder bBld = new MultipartBody.Builder();
-				for (Map.Entry<String, String> entry : task.getConfig().fileParams
+				for (Map.Entry<String, String> entry : task.getConfig().files
 						.entrySet()) {
 					bBld.addFormDataPart(entry.getKey(), entry.getValue(), null);
 				}
-				body = bBld.a();
+				body = bBld.build();
 			}
 			rqBld = new Request.Builder();
-			rqBld.b("secure", String.valueOf(false));
-			if (task.getConfig().gzip) {
-				rqBld.b("Accept-Encoding", "gzip");
+			rqBld.header("secure", String.valueOf(false));
+			if (task.getConfig().gzipEnabled) {
+				rqBld.header("Accept-Encoding", "gzip");
 			}
-			request = rqBld.a(baseUrl).a(body).d();
+			request = rqBld.url(baseUrl).post(body).build();
 		}
 
 		call = client.newCall(request);
-		Response response = call.a();
-		if (response.c()) {
-			ResponseBody responseBody = response.g();
+		Response response = call.execute();
+		if (response.isSuccessful()) {
+			ResponseBody responseBody = response.body();
 			InputStream is = null;
 			FileOutputStream os = null;
 			try {
@@ -92,7 +92,7 @@ public class DownloadRequester extends ClientRequester {
 				// Only reached after a successful response, so a failed request leaves any
 				// existing file at filePath in place. A path with no parent makes getParentFile()
 				// null, and that ends as failure -1.
-				File file = new File(task.getConfig().filePath);
+				File file = new File(task.getConfig().tag);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -145,10 +145,10 @@ public class DownloadRequester extends ClientRequester {
 		} else {
 			if (HttpConfig.DEBUG) {
 				Logger.error("HTTP", "error\nerrorCode "
-						+ response.b() + "\n" + response.d());
+						+ response.code() + "\n" + response.message());
 			}
 			if (null != callback) {
-				callback.onFailure(response.b(), response.d());
+				callback.onFailure(response.code(), response.message());
 			}
 		}
 
@@ -162,7 +162,7 @@ public class DownloadRequester extends ClientRequester {
 	public void cancel() {
 		try {
 			if (call != null) {
-				call.b();
+				call.cancel();
 			}
 		} catch (Exception e) {
 			if (HttpConfig.DEBUG_ERRORS) {

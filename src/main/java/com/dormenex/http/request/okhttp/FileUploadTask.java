@@ -2,7 +2,7 @@ package com.dormenex.http.request.okhttp;
 
 import com.dormenex.http.HttpConfig;
 import com.dormenex.http.task.IHttpTask;
-import com.dormenex.util.Logger;
+import com.dormenex.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,7 +29,7 @@ public class FileUploadTask extends BaseOkHttpTask {
     /**
      * Every uploaded file is sent with this single media type, whatever its extension.
      */
-    private static final MediaType imageType = MediaType.a("image/png");
+    private static final MediaType imageType = MediaType.parse("image/png");
 
     private Call call;
 
@@ -44,11 +44,11 @@ public class FileUploadTask extends BaseOkHttpTask {
                 Logger.debug("HTTP", "url\n" + baseUrl);
             }
             Request.Builder srb = new Request.Builder()
-                    .b("secure", String.valueOf(false));
+                    .header("secure", String.valueOf(false));
             if (task.getConfig().gzipEnabled) {
-                srb.b("Accept-Encoding", "gzip");
+                srb.header("Accept-Encoding", "gzip");
             }
-            request = srb.a(baseUrl).d();
+            request = srb.url(baseUrl).build();
         } else {
             if (HttpConfig.DEBUG) {
                 Logger.debug("HTTP", "url\n" + baseUrl);
@@ -59,15 +59,15 @@ public class FileUploadTask extends BaseOkHttpTask {
             if (task.getConfig().params.size() > 0) {
                 FormBody.Builder builder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : task.getConfig().params.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
-                body = builder.a();
+                body = builder.build();
 
                 if (HttpConfig.DEBUG) {
                     Logger.debug("HTTP", "body\n" + body.toString());
                 }
             } else if (task.getConfig().files.size() > 0) {
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                 // The keys of files are local paths, and the map values are never read. Paths that
                 // do not exist are skipped without error.
@@ -80,26 +80,26 @@ public class FileUploadTask extends BaseOkHttpTask {
                         builder.addFormDataPart(file.getAbsolutePath(), file.getName(), RequestBody.create(imageType, file));
                     }
                 }
-                body = builder.a();
+                body = builder.build();
             }
 
             Request.Builder srb = new Request.Builder()
-                    .b("secure", String.valueOf(false));
+                    .header("secure", String.valueOf(false));
             if (task.getConfig().gzipEnabled) {
-                srb.b("Accept-Encoding", "gzip");
+                srb.header("Accept-Encoding", "gzip");
             }
-            request = srb.a(baseUrl)
-                    .a(body)
-                    .d();
+            request = srb.url(baseUrl)
+                    .post(body)
+                    .build();
         }
         // Uses the shared client, so prepare must have run first, or httpClient is still null.
         call = httpClient.newCall(request);
 
-        Response response = call.a();
-        // When response.c() is false, the values of b() and d() go to onError. Otherwise, read,
+        Response response = call.execute();
+        // When response.isSuccessful() is false, the values of b() and d() go to onError. Otherwise, read,
         // decode and parse failures are reported as -1 with the stack trace.
-        if (response.c()) {
-            ResponseBody rsb = response.g();
+        if (response.isSuccessful()) {
+            ResponseBody rsb = response.body();
             InputStream is = null;
             ByteArrayOutputStream bais = null;
             try {
@@ -113,7 +113,7 @@ public class FileUploadTask extends BaseOkHttpTask {
                 byte[] data = bais.toByteArray();
                 // The body is decompressed only when the Content-Encoding value equals gzip,
                 // ignoring case.
-                if ("gzip".equalsIgnoreCase(response.a("Content-Encoding"))) {
+                if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
                     data = gunzip(data);
                 }
                 String res = new String(data, "UTF-8");
@@ -127,11 +127,11 @@ public class FileUploadTask extends BaseOkHttpTask {
 
                 // callback may be null. The parsed result is then dropped.
                 if (null != callback) {
-                    callback.onData(result);
+                    callback.onSuccess(result);
                 }
             } catch (Exception e) {
                 if (null != callback) {
-                    callback.onError(-1, Logger.getStackTraceString(e));
+                    callback.onFailure(-1, Logger.getStackTraceString(e));
                 }
             } finally {
                 // Each stream is closed in its own try, so one failing close does not skip the
@@ -151,10 +151,10 @@ public class FileUploadTask extends BaseOkHttpTask {
             }
         } else {
             if (HttpConfig.DEBUG) {
-                Logger.error("HTTP", "error\nerrorCode " + response.b() + "\n" + response.d());
+                Logger.error("HTTP", "error\nerrorCode " + response.code() + "\n" + response.message());
             }
             if (null != callback) {
-                callback.onError(response.b(), response.d());
+                callback.onFailure(response.code(), response.message());
             }
         }
 
@@ -164,7 +164,7 @@ public class FileUploadTask extends BaseOkHttpTask {
     public void cancel() {
         try {
             if (null != call) {
-                call.b();
+                call.cancel();
             }
         } catch (Exception e) {
             if (HttpConfig.DEBUG_ERRORS){

@@ -2,7 +2,7 @@ package com.dormenex.http.request.okhttp;
 
 import com.dormenex.http.HttpConfig;
 import com.dormenex.http.task.IHttpTask;
-import com.dormenex.util.Logger;
+import com.dormenex.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,11 +34,11 @@ public class StringHttpTask extends ClientRequester {
                 Logger.debug("HTTP", "url\n" + baseUrl);
             }
             Request.Builder srb = new Request.Builder()
-                    .b("secure", String.valueOf(false));
+                    .header("secure", String.valueOf(false));
             if (task.getConfig().gzipEnabled) {
-                srb.b("Accept-Encoding", "gzip");
+                srb.header("Accept-Encoding", "gzip");
             }
-            request = srb.a(baseUrl).d();
+            request = srb.url(baseUrl).build();
         } else {
             if (HttpConfig.DEBUG) {
                 Logger.debug("HTTP", "url\n" + baseUrl);
@@ -49,9 +49,9 @@ public class StringHttpTask extends ClientRequester {
             if (task.getConfig().params.size() > 0) {
                 FormBody.Builder builder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : task.getConfig().params.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
-                body = builder.a();
+                body = builder.build();
 
                 if (HttpConfig.DEBUG) {
                     Logger.debug("HTTP", "body\n" + body.toString());
@@ -61,25 +61,25 @@ public class StringHttpTask extends ClientRequester {
                 for (Map.Entry<String, String> entry : task.getConfig().files.entrySet()) {
                     builder.addFormDataPart(entry.getKey(), entry.getValue(), null);
                 }
-                body = builder.a();
+                body = builder.build();
             }
 
             Request.Builder srb = new Request.Builder()
-                    .b("secure", String.valueOf(false));
+                    .header("secure", String.valueOf(false));
             if (task.getConfig().gzipEnabled) {
-                srb.b("Accept-Encoding", "gzip");
+                srb.header("Accept-Encoding", "gzip");
             }
-            request = srb.a(baseUrl)
-                    .a(body)
-                    .d();
+            request = srb.url(baseUrl)
+                    .post(body)
+                    .build();
         }
         call = client.newCall(request);
 
-        Response response = call.a();
-        // When response.c() is false, the values of b() and d() go to onError. Otherwise, any
+        Response response = call.execute();
+        // When response.isSuccessful() is false, the values of b() and d() go to onError. Otherwise, any
         // exception while reading or decoding is reported as code -1 with its stack trace.
-        if (response.c()) {
-            ResponseBody rsb = response.g();
+        if (response.isSuccessful()) {
+            ResponseBody rsb = response.body();
             InputStream is = null;
             ByteArrayOutputStream bais = null;
             try {
@@ -95,7 +95,7 @@ public class StringHttpTask extends ClientRequester {
                 byte[] data = bais.toByteArray();
                 // The body is decompressed only when the Content-Encoding value equals gzip,
                 // ignoring case. Otherwise the bytes are used as received.
-                if ("gzip".equalsIgnoreCase(response.a("Content-Encoding"))) {
+                if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
                     data = gunzip(data);
                 }
                 // The body is always decoded as UTF-8, whatever charset the response names.
@@ -107,11 +107,11 @@ public class StringHttpTask extends ClientRequester {
 
                 // callback may be null. The body is then still read, but dropped.
                 if (null != callback) {
-                    callback.onData(res);
+                    callback.onSuccess(res);
                 }
             } catch (Exception e) {
                 if (null != callback) {
-                    callback.onError(-1, Logger.getStackTraceString(e));
+                    callback.onFailure(-1, Logger.getStackTraceString(e));
                 }
             } finally {
                 // Each stream is closed in its own try, so a failure closing one does not skip the
@@ -131,10 +131,10 @@ public class StringHttpTask extends ClientRequester {
             }
         } else {
             if (HttpConfig.DEBUG) {
-                Logger.error("HTTP", "error\nerrorCode " + response.b() + "\n" + response.d());
+                Logger.error("HTTP", "error\nerrorCode " + response.code() + "\n" + response.message());
             }
             if (null != callback) {
-                callback.onError(response.b(), response.d());
+                callback.onFailure(response.code(), response.message());
             }
         }
 
@@ -144,7 +144,7 @@ public class StringHttpTask extends ClientRequester {
     public void cancel() {
         try {
             if (null != call) {
-                call.b();
+                call.cancel();
             }
         } catch (Exception e) {
             if (HttpConfig.DEBUG_ERRORS){

@@ -32,7 +32,7 @@ public class UploadRequester extends ClientRequester {
 	 * Every file part is sent as image/png, whatever the file type.
 	 */
 	private static final MediaType PNG_MEDIA_TYPE = MediaType
-			.a("image/png");
+			.parse("image/png");
 
 	private Call call;
 
@@ -45,11 +45,11 @@ public class UploadRequester extends ClientRequester {
 				Logger.info("HTTP", "url\n" + baseUrl);
 			}
 			Request.Builder rqBld = new Request.Builder();
-			rqBld.b("secure", String.valueOf(false));
-			if (task.getConfig().gzip) {
-				rqBld.b("Accept-Encoding", "gzip");
+			rqBld.header("secure", String.valueOf(false));
+			if (task.getConfig().gzipEnabled) {
+				rqBld.header("Accept-Encoding", "gzip");
 			}
-			request = rqBld.a(baseUrl).d();
+			request = rqBld.url(baseUrl).build();
 		} else {
 			if (HttpConfig.DEBUG) {
 				Logger.info("HTTP", "url\n" + baseUrl);
@@ -64,16 +64,16 @@ public class UploadRequester extends ClientRequester {
 					String value = TextUtils
 							.isEmpty(entry.getValue()) ? "" : entry
 							.getValue();
-					fBld.a(entry.getKey(), value);
+					fBld.add(entry.getKey(), value);
 				}
-				body = fBld.a();
+				body = fBld.build();
 				if (HttpConfig.DEBUG) {
 					Logger.info("HTTP", "body\n" + body.toString());
 				}
-			} else if (task.getConfig().fileParams.size() > 0) {
+			} else if (task.getConfig().files.size() > 0) {
 
-				MultipartBody.Builder bBld = new MultipartBody.Builder().setType(MultipartBody.e);
-				for (Map.Entry<String, String> entry : task.getConfig().fileParams
+				MultipartBody.Builder bBld = new MultipartBody.Builder().setType(MultipartBody.FORM);
+				for (Map.Entry<String, String> entry : task.getConfig().files
 						.entrySet()) {
 					// The key is the file path, and the map value is unused. Missing files are
 					// skipped without error. The part name is the absolute path, and the filename
@@ -89,29 +89,29 @@ public class UploadRequester extends ClientRequester {
 				}
 				// Extra fields are added only on the multipart path. Entries with a null key are
 				// skipped.
-				if (null != task.getConfig().extraParams
-						&& task.getConfig().extraParams.size() > 0) {
-					for (Map.Entry<String, String> entry : task.getConfig().extraParams.entrySet()) {
+				if (null != task.getConfig().headers
+						&& task.getConfig().headers.size() > 0) {
+					for (Map.Entry<String, String> entry : task.getConfig().headers.entrySet()) {
 						if (entry.getKey() != null) {
 							bBld.addFormDataPart(entry.getKey(), entry.getValue());
 						}
 					}
 				}
-				body = bBld.a();
+				body = bBld.build();
 			}
 
 			Request.Builder rqBld = new Request.Builder();
-			rqBld.b("secure", String.valueOf(false));
-			if (task.getConfig().gzip) {
-				rqBld.b("Accept-Encoding", "gzip");
+			rqBld.header("secure", String.valueOf(false));
+			if (task.getConfig().gzipEnabled) {
+				rqBld.header("Accept-Encoding", "gzip");
 			}
-			request = rqBld.a(baseUrl).a(body).d();
+			request = rqBld.url(baseUrl).post(body).build();
 		}
 
 		call = client.newCall(request);
-		Response response = call.a();
-		if (response.c()) {
-			ResponseBody responseBody = response.g();
+		Response response = call.execute();
+		if (response.isSuccessful()) {
+			ResponseBody responseBody = response.body();
 			InputStream is = null;
 			ByteArrayOutputStream bos = null;
 			try {
@@ -124,7 +124,7 @@ public class UploadRequester extends ClientRequester {
 					bos.write(buf, 0, offset);
 				}
 				byte[] res = bos.toByteArray();
-				if ("gzip".equalsIgnoreCase(response.a("Content-Encoding"))) {
+				if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
 					// gunzip returns null on bad data, so the String constructor below throws and
 					// the catch reports failure -1.
 					res = gunzip(bos.toByteArray());
@@ -165,10 +165,10 @@ public class UploadRequester extends ClientRequester {
 		} else {
 			if (HttpConfig.DEBUG) {
 				Logger.error("HTTP", "error\nerrorCode "
-						+ response.b() + "\n" + response.d());
+						+ response.code() + "\n" + response.message());
 			}
 			if (null != callback) {
-				callback.onFailure(response.b(), response.d());
+				callback.onFailure(response.code(), response.message());
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class UploadRequester extends ClientRequester {
 	public void cancel() {
 		try {
 			if (call != null) {
-				call.b();
+				call.cancel();
 			}
 		} catch (Exception e) {
 			if (HttpConfig.DEBUG_ERRORS) {

@@ -1,0 +1,34 @@
+package com.dormenex.api.result;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.ArrayList;
+
+public class CommendBigPicturesResult {
+
+    @JSONField(name = "imgList")
+    public ArrayList<ImgItem> mImgList;
+    @JSONField(name = "pager")
+    public int mPager;
+    @JSONField(name = "totalPager")
+    public int mTotalPager;
+
+    public static class ImgItem {
+        @JSONField(name = "imgId")
+        public int mImgId;
+        @JSONField(name = "imgUrl")
+        public String mImgUrl;
+        @JSONField(name = "userName")
+        public String mUserName;
+        @JSONField(name = "buyTime")
+        public long mBuyTime;
+        @JSONField(name = "firstComment")
+        public Comment mFirstComment;
+        @JSONField(name = "onceComment")
+        public Comment mOnceComment;
+        public String mPagerAlert;
+    }
+
+    public static class Comment {
+    }
+}

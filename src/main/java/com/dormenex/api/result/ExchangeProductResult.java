@@ -1,0 +1,9 @@
+package com.dormenex.api.result;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class ExchangeProductResult {
+
+    @JSONField(name = "msg")
+    public String mMsg;
+}

@@ -1,0 +1,24 @@
+package com.dormenex.api.result;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+public class GetCaptureWineCameraCheckList {
+
+    @JSONField(name = "scanList")
+    public List<ScanList> mScanList;
+
+    public static class ScanList {
+        @JSONField(name = "scanId")
+        public int mScanId;
+        @JSONField(name = "img")
+        public String mImg;
+        @JSONField(name = "name")
+        public String mName;
+        @JSONField(name = "describe")
+        public String mDescribe;
+        @JSONField(name = "validType")
+        public int mValidType;
+    }
+}

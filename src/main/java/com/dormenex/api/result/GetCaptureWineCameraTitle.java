@@ -1,0 +1,18 @@
+package com.dormenex.api.result;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+public class GetCaptureWineCameraTitle {
+
+    @JSONField(name = "scanTabList")
+    public List<ScanTabList> mScanTabList;
+
+    public static class ScanTabList {
+        @JSONField(name = "scanName")
+        public String mScanName;
+        @JSONField(name = "scanType")
+        public int mScanType;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dormenex.api.result;
+
+public class LookupPasswdErrTimesResult {
+}

@@ -1,0 +1,4 @@
+package com.dormenex.client.animation;
+
+public class DetailTransition {
+}

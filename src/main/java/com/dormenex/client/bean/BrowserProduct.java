@@ -1,0 +1,6 @@
+package com.dormenex.client.bean;
+
+public class BrowserProduct {
+    public static class Product {
+    }
+}

@@ -1,0 +1,4 @@
+package com.dormenex.client.bean;
+
+public class ClubHeadHeightState {
+}

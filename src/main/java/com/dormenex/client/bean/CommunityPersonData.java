@@ -1,0 +1,6 @@
+package com.dormenex.client.bean;
+
+public class CommunityPersonData {
+    public static class PersonInfo {
+    }
+}

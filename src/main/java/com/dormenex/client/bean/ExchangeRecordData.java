@@ -1,0 +1,6 @@
+package com.dormenex.client.bean;
+
+public class ExchangeRecordData {
+    public static class ExchangeData {
+    }
+}

@@ -1,0 +1,4 @@
+package com.dormenex.client.observer.bean;
+
+public class CartChangeEvent {
+}

@@ -1,0 +1,4 @@
+package com.dormenex.client.util;
+
+public class UiUtils {
+}

@@ -1,0 +1,46 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's com.chad.library.adapter.base.BaseViewHolder: a view cache by id.
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+	private final SparseArray<View> views = new SparseArray<View>();
+
+	public BaseViewHolder(View view) {
+		super(view);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T getView(int viewId) {
+		View view = views.get(viewId);
+		if (view == null) {
+			view = itemView.findViewById(viewId);
+			views.put(viewId, view);
+		}
+		return (T) view;
+	}
+
+	public BaseViewHolder setText(int viewId, CharSequence value) {
+		TextView view = getView(viewId);
+		view.setText(value);
+		return this;
+	}
+
+	public BaseViewHolder setGone(int viewId, boolean visible) {
+		getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+		return this;
+	}
+
+	public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+		getView(viewId).setOnClickListener(listener);
+		return this;
+	}
+
+	public BaseViewHolder setTag(int viewId, int key, Object tag) {
+		getView(viewId).setTag(key, tag);
+		return this;
+	}
+}

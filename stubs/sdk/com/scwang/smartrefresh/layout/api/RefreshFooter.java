@@ -1,0 +1,13 @@
+// Stand-in for SmartRefreshLayout 1.0's com.scwang.smartrefresh.layout.api.RefreshFooter.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends RefreshInternal {
+	void onPullingUp(float percent, int offset, int footerHeight, int extendHeight);
+
+	void onPullReleasing(float percent, int offset, int footerHeight, int extendHeight);
+
+	void onLoadmoreReleased(RefreshLayout layout, int footerHeight, int extendHeight);
+
+	/** @return whether the footer shows the finished state itself */
+	boolean setLoadmoreFinished(boolean finished);
+}
