@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs, links the sources that compile
 # (src/main/java and stubs/sdk, less build/excluded.txt) into target/included-src, and runs Debian's aapt
-# to make com.elderio.ui.R and the resource APK that Robolectric reads.
+# to make com.elderio.ui.R and the resource APK that Robolectric reads, then compiles the Kotlin.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+REPO=${1:-$HOME/.m2/repository}
 
 # 1. AARs: classes.jar (and libs/*.jar) unpacked into target/classes, on every class path; res/ kept for aapt
 rm -rf $T/aar/jars $T/aar/res
@@ -43,7 +44,30 @@ for root in src/main/java stubs/sdk; do
   done < <(find "$root" -type f \( -name '*.java' -o -name '*.kt' \) | sort)
 done
 
-# 3. resources: R.java for the app and the libraries' R packages, and the resource APK
+# 3. Kotlin (compiled at the end, with the Java in view): the arguments: the compile class path, with android-all less the .kotlin_module files that kotlinc 1.7
+#    can't read (android-all 15 was built with a newer Kotlin), and the sources
+mkdir -p $T/kotlin
+ALL=$(tr ':' '\n' < $T/compile-classpath.txt | grep '/android-all-' | head -1)
+if [ ! -f $T/kotlin/android-all.jar ]; then
+  python3 - "$ALL" $T/kotlin/android-all.jar <<'PY'
+import sys, zipfile
+with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2], 'w', zipfile.ZIP_DEFLATED) as dst:
+    for item in src.infolist():
+        if not item.filename.endswith('.kotlin_module'):
+            dst.writestr(item, src.read(item.filename))
+PY
+fi
+{
+  echo "-d"; echo "$PWD/$T/classes"
+  echo "-classpath"; echo "$(tr ':' '\n' < $T/compile-classpath.txt | grep -v '\.aar$' | sed "s#$ALL#$PWD/$T/kotlin/android-all.jar#" | paste -sd: -):$PWD/$T/classes"
+  echo "-no-stdlib"; echo "-no-reflect"; echo "-jvm-target"; echo "17"; echo "-nowarn"
+  echo "-Xplugin=$REPO/org/jetbrains/kotlin/kotlin-android-extensions/1.7.21/kotlin-android-extensions-1.7.21.jar"
+  echo "-P"; echo "plugin:org.jetbrains.kotlin.android:package=com.elderio.ui"
+  echo "-P"; echo "\"plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res/layout\""
+  echo "$PWD/$T/included-src"; echo "$PWD/$T/generated-sources/r"
+} > $T/kotlin/args.txt
+
+# 4. resources: R.java for the app and the libraries' R packages, and the resource APK
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=(-S src/main/res)
 for r in $T/aar/res/*; do res_args+=(-S "$r"); done
@@ -57,3 +81,11 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.elderio.ui
 PROPS
+
+# 5. Kotlin, with the embeddable compiler (the kotlin-android-extensions plugin for kotlinx.android.synthetic is built
+#    for it); javac then sees its classes in target/classes
+if find $T/included-src -name '*.kt' | grep -q .; then
+  K=$REPO/org/jetbrains/kotlin
+  java -cp "$K/kotlin-compiler-embeddable/1.7.21/kotlin-compiler-embeddable-1.7.21.jar:$K/kotlin-stdlib/1.7.21/kotlin-stdlib-1.7.21.jar:$K/kotlin-script-runtime/1.7.21/kotlin-script-runtime-1.7.21.jar:$K/kotlin-reflect/1.7.21/kotlin-reflect-1.7.21.jar:$K/kotlin-daemon-embeddable/1.7.21/kotlin-daemon-embeddable-1.7.21.jar:$REPO/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar" \
+    org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @$T/kotlin/args.txt
+fi

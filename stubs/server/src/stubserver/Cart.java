@@ -26,6 +26,196 @@ class Cart {
 		s.on("/cart/getPromoProduct", Cart::promoProducts);
 		s.on("/cart/checkGift", c -> null);
 		s.on("/cart/checkChangeBuy", c -> null);
+		s.on("/cart/info", Cart::o2oInfo);
+		s.on("/shoppingcart/get.htm", Cart::info);
+		s.on("/shoppingcart/add.htm", Cart::addAll);
+		s.on("/shoppingcart/groupAdd.htm", Cart::addAll);
+		s.on("/cart/add.htm", c -> {
+			add(c, c.store.product(c.need("productId")), c.i("num", 1), false);
+			return null;
+		});
+		s.on("/shoppingcart/addPackage.htm", c -> {
+			for (String id : c.need("productIds").split(",")) {
+				add(c, c.store.product(id.trim()), c.i("quantity", 1), false);
+			}
+			return o("skuNum", count(Store.of(c.me(), "cart")));
+		});
+		s.on("/shoppingcart/updateNum.htm", c -> {
+			add(c, c.store.product(line(c.me(), c.need("skuId")).get("productId")), c.i("num", 1), true);
+			return null;
+		});
+		s.on("/shoppingcart/updateCheck.htm", c -> {
+			String ids = "," + c.p("skuIds", "") + ",";
+			for (Object o : Store.of(c.me(), "cart")) {
+				JSONObject l = (JSONObject) o;
+				if (c.p("skuIds") == null || ids.contains("," + l.getString("productId") + ",")) {
+					l.put("checked", c.flag("checked") || "CHECK".equals(c.p("checked")));
+				}
+			}
+			return null;
+		});
+		s.on("/shoppingcart/delete.htm", c -> {
+			for (String id : c.need("skuIds").split(",")) {
+				Store.of(c.me(), "cart").remove(line(c.me(), id.trim()));
+			}
+			return null;
+		});
+	}
+
+	/** The user's shop-cart line of a sku (the product id), or a refusal. */
+	static JSONObject line(JSONObject me, String skuId) {
+		JSONObject l = Store.find(Store.of(me, "cart"), "productId", skuId);
+		if (l == null) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "购物车中没有该商品");
+		}
+		return l;
+	}
+
+	/** Adds num of a product to the shop cart (or sets it, when absolute); returns the cart's count. */
+	static int add(Call c, JSONObject p, int num, boolean absolute) {
+		JSONArray cart = Store.of(c.me(), "cart");
+		JSONObject l = Store.find(cart, "productId", p.get("id"));
+		int want = absolute ? num : (l == null ? 0 : l.getIntValue("num")) + num;
+		if (want > p.getIntValue("stock")) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, p.getIntValue("stock") <= 0 ? "商品已售罄" : "库存不足");
+		}
+		if (l == null && want > 0) {
+			l = o("productId", p.get("id"), "num", 0, "checked", true);
+			cart.add(0, l);
+		}
+		if (l != null) {
+			l.put("num", want);
+			if (want <= 0) {
+				cart.remove(l);
+			}
+		}
+		return count(cart);
+	}
+
+	/** productIds and productNums: comma lists of the same length. */
+	static JSONObject addAll(Call c) {
+		String[] ids = c.need("productIds").split(","), nums = c.p("productNums", "").split(",");
+		int total = 0;
+		for (int k = 0; k < ids.length; k++) {
+			total = add(c, c.store.product(ids[k].trim()), k < nums.length && !nums[k].isEmpty() ? Integer.parseInt(nums[k].trim()) : 1, false);
+		}
+		return o("skuNum", total);
+	}
+
+	/** Whether the checked lines (order lines count as checked) meet a promotion: full-cut takes off cut, full-gift adds the gifts. */
+	static boolean satisfied(Call c, JSONObject promo, JSONArray lines) {
+		double sum = 0;
+		for (Object o : lines) {
+			JSONObject l = (JSONObject) o;
+			if ((l.getBooleanValue("checked") || !l.containsKey("checked")) && promo.getJSONArray("products").contains(l.getIntValue("productId"))) {
+				sum += c.store.find("products", l.get("productId")).getDoubleValue("price") * l.getIntValue("num");
+			}
+		}
+		return sum >= promo.getDoubleValue("full");
+	}
+
+	/** What the promotions met by the checked lines take off. */
+	static double discount(Call c, JSONArray lines) {
+		double cut = 0;
+		for (Object o : c.store.list("promotions")) {
+			JSONObject promo = (JSONObject) o;
+			cut += satisfied(c, promo, lines) ? promo.getDoubleValue("cut") : 0;
+		}
+		return cut;
+	}
+
+	static String alert(JSONObject p, int num) {
+		return p.getIntValue("stock") <= 0 ? "OUT_OF_STOCK" : p.getIntValue("stock") < num ? "UNDER_STOCK" : null;
+	}
+
+	/** The shop cart, grouped by shop, with its promotions and the gifts they bring. */
+	static JSONObject info(Call c) {
+		JSONObject me = c.me();
+		JSONArray cart = Store.of(me, "cart"), shops = new JSONArray();
+		double total = 0;
+		int checked = 0;
+		for (Object o : cart) {
+			JSONObject l = (JSONObject) o;
+			JSONObject p = c.store.find("products", l.get("productId"));
+			JSONObject shop = Store.find(shops, "shopName", p.get("shop"));
+			if (shop == null) {
+				shop = o("type", "shopInfo", "shopId", String.valueOf(shops.size() + 1), "check", "CHECK", "shopName", p.get("shop"),
+						"shopUrl", "", "dormenexSelf", p.getIntValue("isOwn") == 1, "pickCoupon", !c.store.list("coupons").isEmpty(), "skus", new JSONArray());
+				shops.add(shop);
+			}
+			String alert = alert(p, l.getIntValue("num"));
+			boolean on = l.getBooleanValue("checked") && alert == null;
+			if (on) {
+				total += p.getDoubleValue("price") * l.getIntValue("num");
+				checked += l.getIntValue("num");
+			} else {
+				shop.put("check", "UN_CHECK");
+			}
+			JSONArray labels = new JSONArray(), gifts = new JSONArray();
+			for (Object id : p.getJSONArray("promotions")) {
+				JSONObject promo = c.store.find("promotions", id);
+				boolean met = satisfied(c, promo, cart);
+				labels.add(o("promoId", promo.get("id"), "type", "mz".equals(promo.getString("type")) ? "GIFT" : "FULL_CUT", "location", "HEAD",
+						"name", promo.get("name"), "title", promo.get("desc"), "color", promo.get("color"), "satisfy", met, "join", true));
+				for (Object g : met ? promo.getJSONArray("gifts") : new JSONArray()) {
+					JSONObject gift = (JSONObject) g;
+					gifts.add(o("productId", gift.get("id"), "productName", gift.get("name"), "imgUrl", c.store.url(gift.getString("image")),
+							"price", 0, "num", gift.get("num"), "isLargess", true));
+				}
+			}
+			JSONObject item = o("productId", p.get("id"), "productName", p.get("name"), "imgUrl", c.store.url(p.getString("image")),
+					"price", p.get("price"), "num", l.get("num"), "selection", p.getIntValue("isOwn") == 1, "forbidCoupon", false,
+					"originalPrice", p.get("marketPrice"));
+			if (alert != null) {
+				item.put("alert", o("alertCode", alert, "alertInfo", "OUT_OF_STOCK".equals(alert) ? "无货" : "库存不足", "bgColor", "#999999", "canBeSubmit", false));
+			}
+			JSONArray items = new JSONArray();
+			items.add(item);
+			shop.getJSONArray("skus").add(o("type", "normal", "shopId", shop.get("shopId"), "check", alert != null ? "LOSE_EFFICACY" : on ? "CHECK" : "UN_CHECK",
+					"id", p.getString("id"), "num", l.get("num"), "limitNum", p.get("stock"), "price", Store.money(p.getDoubleValue("price")),
+					"club", me.getBooleanValue("club"), "isPreSell", false, "labels", labels, "productItemList", items, "giftList", gifts));
+		}
+		double cut = discount(c, cart);
+		return o("title", "购物车(" + count(cart) + ")", "realPrice", Store.money(total - cut), "discountPrice", Store.money(cut), "checkNum", checked,
+				"checkAll", checked == count(cart) && checked > 0, "totalNum", count(cart), "recommendType", "cart", "stopExpressTitle", "", "shopItems", shops);
+	}
+
+	/** One store's cart as its cart page lists it: single lines, and lines under each promotion they join. */
+	static JSONObject o2oInfo(Call c) {
+		JSONArray shops = new JSONArray();
+		JSONObject me = c.user();
+		for (Object s : c.store.list("stores")) {
+			JSONObject st = (JSONObject) s;
+			String dep = c.p("optDepartmentId");
+			JSONArray lines = me == null ? new JSONArray() : o2oLines(me, st.getString("id"));
+			if (lines.isEmpty() || dep != null && !"0".equals(dep) && !dep.equals(st.getString("id"))) {
+				continue;
+			}
+			JSONObject cart = Order.o2oCart(c, st.getString("id"));
+			JSONArray plain = new JSONArray(), promos = new JSONArray();
+			boolean all = true;
+			for (Object i : cart.getJSONArray("items")) {
+				JSONObject item = (JSONObject) i;
+				JSONObject p = c.store.find("products", item.getJSONArray("products").getJSONObject(0).get("productId"));
+				item.put("limitNum", p.get("stock"));
+				all &= item.getBooleanValue("checked");
+				JSONObject promo = p.getJSONArray("promotions").isEmpty() ? null : c.store.find("promotions", p.getJSONArray("promotions").get(0));
+				if (promo == null) {
+					plain.add(item);
+					continue;
+				}
+				JSONObject vo = Store.find(promos, "promoId", promo.get("id"));
+				if (vo == null) {
+					vo = o("promoId", promo.get("id"), "promoName", promo.get("desc"), "promoTypeName", promo.get("name"), "cartItems", new JSONArray());
+					promos.add(vo);
+				}
+				vo.getJSONArray("cartItems").add(item);
+			}
+			shops.add(o("departmentId", st.getString("id"), "departmentName", st.get("name"), "shopChecked", all,
+					"totalPrice", cart.get("totalPrice"), "totalNum", count(lines), "preventToast", cart.get("preventToast"),
+					"promoList", promos, "cartItems", plain, "groupList", new JSONArray()));
+		}
+		return o("shopItems", shops);
 	}
 
 	static String dep(Call c) {

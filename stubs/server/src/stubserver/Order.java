@@ -1,6 +1,7 @@
 // Stand-in for the shop's server: orders (the shop's and the near-by stores'), made from the carts and kept per user in memory.
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -53,6 +54,449 @@ class Order {
 			Store.of(c.me(), "invoices").remove(Store.find(Store.of(c.me(), "invoices"), "id", c.need("id")));
 			return null;
 		});
+		s.on("/orderset/settlement.htm", c -> prepare(c, JSON.parseObject(c.need("orderSetInfo")), false));
+		s.on("/orderset/addorder.htm", c -> prepare(c, JSON.parseObject(c.need("orderAddInfo")), true));
+		s.on("/orderset/couponList.htm", Order::couponList);
+		s.on("/orderset/lookupPasswdErrTimes.htm", c -> o("errTimesNum", c.me().getIntValue("payErrors"),
+				"returnMessage", c.me().getIntValue("payErrors") > 0 ? "支付密码已输错" + c.me().getIntValue("payErrors") + "次" : ""));
+		s.on("/cashier/index.htm", Order::cashier);
+		s.on("/cashier/pay.htm", Order::pay);
+		s.on("/order/getOrderList.htm", Order::list);
+		s.on("/order/getOrderDetails.htm", c -> detail(c, order(c)));
+		s.on("/order/cancelOrder.htm", c -> {
+			JSONObject order = order(c);
+			if (order.getIntValue("state") != 0) {
+				throw new ShopServer.Fail(ShopServer.REFUSED, "订单已付款，不能取消");
+			}
+			order.put("state", 5);
+			restock(c, order);
+			return null;
+		});
+		s.on("/order/confirmReceived.htm", c -> {
+			JSONObject order = order(c);
+			if (order.getIntValue("state") != 3) {
+				throw new ShopServer.Fail(ShopServer.REFUSED, "订单尚未发货");
+			}
+			order.put("state", 4);
+			return null;
+		});
+		s.on("/order/deleteDoneOrder.htm", c -> {
+			JSONObject order = order(c);
+			if (order.getIntValue("state") < 4) {
+				throw new ShopServer.Fail(ShopServer.REFUSED, "只能删除已完成或已取消的订单");
+			}
+			Store.of(c.me(), "orders").remove(order);
+			return null;
+		});
+		s.on("/order/buyAgain.htm", c -> {
+			for (Object o : order(c).getJSONArray("items")) {
+				Cart.add(c, c.store.product(((JSONObject) o).get("productId")), ((JSONObject) o).getIntValue("num"), false);
+			}
+			return null;
+		});
+		s.on("/order/getOrderLogistics.htm", c -> {
+			JSONObject order = order(c);
+			return o("orderSN", order.get("sn"), "state", order.getIntValue("state"), "deliveryCompanyName", order.getIntValue("state") >= 3 ? "顺丰速运" : "",
+					"freightNumber", order.getIntValue("state") >= 3 ? "SF" + order.get("id") : "", "orderTrace", trace(order));
+		});
+		s.on("/order/orderProducts.htm", c -> {
+			JSONArray list = new JSONArray();
+			for (Object o : order(c).getJSONArray("items")) {
+				JSONObject i = (JSONObject) o;
+				list.add(o("productId", i.get("productId"), "buyNum", i.get("num"), "buyPrice", i.get("price")));
+			}
+			return o("productList", list);
+		});
+		s.on("/order/adv.htm", c -> {
+			JSONArray list = new JSONArray();
+			for (Object o : c.store.list("banners")) {
+				JSONObject b = (JSONObject) o;
+				if ("order".equals(b.getString("place"))) {
+					list.add(o("advType", 1, "buttonText", b.get("title"), "heigth", b.get("height"), "id", b.getString("id"),
+							"imageUrl", c.store.url(b.getString("image")), "url", c.store.url(b.getString("url")), "width", b.get("width")));
+				}
+			}
+			return o("list", list);
+		});
+		s.on("/order/getEvaluationList.htm", Order::evaluationList);
+		s.on("/home/preventCheatRemind.htm", c -> o("safeInfo", "谨防诈骗：客服不会以任何理由要求您退款或提供验证码"));
+		s.on("/activity/getActivity.htm", c -> {
+			StringBuilder sb = new StringBuilder();
+			for (Object o : c.store.list("promotions")) {
+				sb.append(sb.length() == 0 ? "" : "；").append(((JSONObject) o).getString("desc"));
+			}
+			return o("promotionContent", sb.toString());
+		});
+		s.on("/activity/couponInstructions.htm", c -> {
+			JSONArray t = new JSONArray();
+			for (Object o : c.store.list("coupons")) {
+				t.add(((JSONObject) o).getString("name") + "：" + ((JSONObject) o).getString("desc"));
+			}
+			return o("titels", t);
+		});
+	}
+
+	/** Shop order states, by the same numbers as the store orders. */
+	static final String[] STATES = {"待付款", "待发货", "待发货", "待收货", "已完成", "已取消"};
+
+	/** The signed-in user's shop order named by orderSN or orderId. */
+	static JSONObject order(Call c) {
+		for (Object o : Store.of(c.me(), "orders")) {
+			JSONObject order = (JSONObject) o;
+			if (order.getIntValue("store") == 0 && (order.getString("sn").equals(c.p("orderSN")) || order.getString("id").equals(c.p("orderId")))) {
+				return order;
+			}
+		}
+		throw new ShopServer.Fail(ShopServer.REFUSED, "订单不存在");
+	}
+
+	static void restock(Call c, JSONObject order) {
+		for (Object o : order.getJSONArray("items")) {
+			JSONObject p = c.store.find("products", ((JSONObject) o).get("productId"));
+			p.put("stock", p.getIntValue("stock") + ((JSONObject) o).getIntValue("num"));
+		}
+	}
+
+	/** The lines to settle: the products bought at once, or the checked lines of the shop cart. */
+	static JSONArray lines(Call c, JSONObject info) {
+		JSONArray out = new JSONArray();
+		JSONObject now = info.getJSONObject("productInfo");
+		if (info.getIntValue("isBuyImmediately") == 1 && now != null && now.getJSONArray("normalList") != null) {
+			for (Object o : now.getJSONArray("normalList")) {
+				out.add(o("productId", ((JSONObject) o).get("productId"), "num", ((JSONObject) o).getIntValue("buyNum"), "checked", true));
+			}
+			return out;
+		}
+		for (Object o : Store.of(c.me(), "cart")) {
+			if (((JSONObject) o).getBooleanValue("checked")) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	/** The user's coupons that fit the shop products of lines: [couponId, usable]. */
+	static JSONArray shopCoupons(Call c, JSONArray lines) {
+		JSONArray out = new JSONArray();
+		for (Object o : Store.of(c.me(), "coupons")) {
+			JSONObject cp = c.store.find("coupons", ((JSONObject) o).get("couponId"));
+			if (cp == null || ((JSONObject) o).getIntValue("state") != 1 || cp.getIntValue("type") == 3) {
+				continue;
+			}
+			double sum = 0;
+			for (Object l : lines) {
+				JSONObject line = (JSONObject) l;
+				if (cp.getJSONArray("products").isEmpty() || cp.getJSONArray("products").contains(line.getIntValue("productId"))) {
+					sum += c.store.product(line.get("productId")).getDoubleValue("price") * line.getIntValue("num");
+				}
+			}
+			out.add(o("coupon", cp, "usable", sum >= cp.getDoubleValue("minAmount") && sum > 0));
+		}
+		return out;
+	}
+
+	/** Settles (or, with commit, places) a shop order from the order page's choices. */
+	static JSONObject prepare(Call c, JSONObject info, boolean commit) {
+		JSONObject me = c.me();
+		JSONArray lines = lines(c, info), shops = new JSONArray(), items = new JSONArray(), unable = new JSONArray();
+		double goods = 0;
+		for (Object o : lines) {
+			JSONObject l = (JSONObject) o;
+			JSONObject p = c.store.product(l.get("productId"));
+			JSONObject shop = Store.find(shops, "shopName", p.get("shop"));
+			if (shop == null) {
+				shop = o("shopName", p.get("shop"), "selfShop", p.getIntValue("isOwn") == 1, "products", new JSONArray());
+				shops.add(shop);
+			}
+			JSONObject item = o("productId", p.get("id"), "name", p.get("name"), "imgUrl", c.store.url(p.getString("image")),
+					"price", Store.money(p.getDoubleValue("price")), "num", l.get("num"), "isDisableCoupon", 0,
+					"promoLabel", p.getJSONArray("promotions").isEmpty() ? "" : c.store.find("promotions", p.getJSONArray("promotions").get(0)).get("name"));
+			(p.getIntValue("stock") < l.getIntValue("num") ? unable : shop.getJSONArray("products")).add(item);
+			if (p.getIntValue("stock") >= l.getIntValue("num")) {
+				goods += p.getDoubleValue("price") * l.getIntValue("num");
+				items.add(o("productId", p.get("id"), "num", l.get("num"), "price", p.get("price")));
+			}
+		}
+		if (items.isEmpty()) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, unable.isEmpty() ? "请选择要结算的商品" : "所选商品库存不足");
+		}
+		JSONArray addresses = Store.of(me, "addresses");
+		JSONObject address = Store.find(addresses, "id", info.get("addressId"));
+		for (Object o : addresses) {
+			address = address == null && ((JSONObject) o).getIntValue("isMain") == 1 ? (JSONObject) o : address;
+		}
+		JSONArray coupons = shopCoupons(c, items);
+		String couponId = info.getString("couponId");
+		JSONObject coupon = null;
+		int usable = 0;
+		for (Object o : coupons) {
+			JSONObject k = (JSONObject) o;
+			usable += k.getBooleanValue("usable") ? 1 : 0;
+			coupon = k.getBooleanValue("usable") && k.getJSONObject("coupon").getString("id").equals(couponId) ? k.getJSONObject("coupon") : coupon;
+		}
+		double cut = Cart.discount(c, items), off = coupon == null ? 0 : coupon.getDoubleValue("amount");
+		JSONObject fee = c.store.obj("config").getJSONObject("freight");
+		double freight = goods - cut >= fee.getDoubleValue("free") ? 0 : fee.getDoubleValue("fee");
+		double pay = Math.max(0, goods - cut - off + freight);
+		int payType = info.getIntValue("payType") == 2 ? 2 : 1;
+		if (commit) {
+			if (address == null) {
+				throw new ShopServer.Fail(ShopServer.REFUSED, "请选择收货地址");
+			}
+			JSONObject order = newOrder(c, 0, items, address, freight, cut + off);
+			order.put("state", payType == 2 ? 1 : 0);
+			order.put("payType", payType);
+			order.put("remark", info.getString("userLeaveMessage") == null ? "" : info.getString("userLeaveMessage"));
+			order.put("invoiceTitle", info.getString("invTitle"));
+			order.put("taxpayerId", info.getString("taxpayerId"));
+			for (Object o : items) {
+				JSONObject p = c.store.find("products", ((JSONObject) o).get("productId"));
+				p.put("stock", p.getIntValue("stock") - ((JSONObject) o).getIntValue("num"));
+				p.put("sales", p.getIntValue("sales") + ((JSONObject) o).getIntValue("num"));
+				if (info.getIntValue("isBuyImmediately") != 1) {
+					Store.of(me, "cart").remove(Store.find(Store.of(me, "cart"), "productId", p.get("id")));
+				}
+			}
+			if (coupon != null) {
+				Store.find(Store.of(me, "coupons"), "couponId", coupon.get("id")).put("state", 2);
+			}
+			return o("orderSN", order.get("sn"), "orderId", order.get("id"), "payPrice", Store.money(pay), "payType", payType,
+					"payName", payType == 2 ? "货到付款" : "在线支付", "userAddressInfo", o("districtId", address.get("districtId"),
+							"province", region(c, address, 0), "city", region(c, address, 1), "district", region(c, address, 2)));
+		}
+		JSONArray list = new JSONArray();
+		for (Object o : addresses) {
+			list.add(Account.mainAddress(c, (JSONObject) o));
+		}
+		JSONObject addr = o("alertNewAddress", address == null, "userAddressList", list);
+		if (address != null) {
+			addr.putAll(o("id", address.get("id"), "name", address.get("consignee"), "phoneNumber", address.get("mobile"),
+					"address", Account.fullAddress(c, address), "isDefault", address.getIntValue("isMain")));
+		}
+		JSONArray prices = new JSONArray();
+		prices.add(o("name", "商品金额", "type", "product", "price", Store.money(goods)));
+		prices.add(o("name", "活动优惠", "type", "promotion", "price", Store.money(-cut)));
+		prices.add(o("name", "优惠券", "type", "coupon", "price", Store.money(-off)));
+		prices.add(o("name", "运费", "type", "freight", "price", Store.money(freight)));
+		JSONArray transport = new JSONArray();
+		transport.add(o("id", 1));
+		JSONObject out = o("addressInfo", addr, "productsList", shops, "transportTypes", transport, "invKind", -1, "invType", 0,
+				"useCouponIds", coupon == null ? "" : coupon.getString("id"), "totalCouponCount", coupons.size(), "couponsEnable", usable > 0 ? 1 : 0,
+				"availableCouponCount", usable, "useCouponCount", coupon == null ? 0 : 1, "useCouponTotalPrice", Store.money(off).toString(),
+				"payType", payType, "payAftreDelivery", 1, "payAftreDeliveryShow", 1, "isBuyImmediately", info.getIntValue("isBuyImmediately"),
+				"allProductDormenex", shops.size() == 1 && Store.find(shops, "selfShop", true) != null, "priceInfoList", prices,
+				"totalPrice", Store.money(goods), "payPrice", Store.money(pay), "freightPrice", Store.money(freight),
+				"bindMobil", me.get("mobile"), "mobile", me.get("mobile"), "hasSetPayPwd", me.getString("payPassword") != null && !me.getString("payPassword").isEmpty(),
+				"freePostTitle", freight > 0 ? "再购" + Store.money(fee.getDoubleValue("free") - goods + cut) + "元免运费" : "");
+		if (!unable.isEmpty()) {
+			out.put("unableProducts", o("title", "以下商品库存不足，将不会提交", "products", unable, "cancelBtnTxt", "返回购物车", "confirmBtnTxt", "继续结算"));
+		}
+		return out;
+	}
+
+	/** Province (0), city (1) or district (2) name of an address. */
+	static String region(Call c, JSONObject a, int level) {
+		JSONObject pc = Account.city(c, a.get("cityId"), null);
+		if (pc == null) {
+			return "";
+		}
+		JSONObject d = Store.find(pc.getJSONObject("city").getJSONArray("districts"), "id", a.get("districtId"));
+		return level == 0 ? pc.getJSONObject("province").getString("name") : level == 1 ? pc.getJSONObject("city").getString("name") : d == null ? "" : d.getString("name");
+	}
+
+	/** The coupons of the order page, usable ones first; useCouponIds marks the chosen one. */
+	static JSONObject couponList(Call c) {
+		JSONArray lines = lines(c, o("isBuyImmediately", c.i("isBuyImmediately", 0)));
+		JSONArray ok = new JSONArray(), not = new JSONArray();
+		String chosen = c.p("useCouponIds", c.p("couponId", ""));
+		for (Object o : shopCoupons(c, lines)) {
+			JSONObject cp = ((JSONObject) o).getJSONObject("coupon");
+			(((JSONObject) o).getBooleanValue("usable") ? ok : not).add(o("bonusId", cp.get("id"), "time", cp.get("start") + "至" + cp.get("end"),
+					"headName", cp.getIntValue("minAmount") > 0 ? "满减券" : "直减券", "title", cp.get("name"), "money", Store.money(cp.getDoubleValue("amount")).toString(),
+					"couponType", cp.get("type"), "details", cp.get("desc"), "isCheck", ("," + chosen + ",").contains("," + cp.get("id") + ",") ? 1 : 0));
+		}
+		return o("id", chosen, "availableList", ok, "disAvailableList", not);
+	}
+
+	/** The ways to pay a shop order: the seed's pay types and the stored balance. */
+	static JSONObject cashier(Call c) {
+		JSONObject order = order(c);
+		if (order.getIntValue("state") != 0) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "订单无需支付");
+		}
+		JSONArray ways = new JSONArray();
+		for (Object o : c.store.list("payTypes")) {
+			JSONObject t = (JSONObject) o;
+			ways.add(o("name", t.get("name"), "enumName", ("wxpay".equals(t.getString("code")) ? "weixin" : t.getString("code")) + "_android",
+					"checked", ways.isEmpty() ? 1 : 0, "lgsPaywayId", t.get("id"), "describe", "", "redLabel", ways.isEmpty() ? "推荐" : ""));
+		}
+		return o("payPrice", Store.money(payTotal(order)), "configPayWayList", o("payPaymentPayWayList", ways,
+				"payPaymentConfig", o("defaultPaywayId", c.store.list("payTypes").getJSONObject(0).get("id"), "describe1", "请在30分钟内完成支付",
+						"describe3", "", "reminder", "")));
+	}
+
+	/** Hands the pay way its order: the payment itself happens (and, in the stand-ins, is never made) in the pay app. */
+	static JSONObject pay(Call c) {
+		JSONObject order = order(c);
+		if (order.getIntValue("state") != 0) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "订单无需支付");
+		}
+		String way = c.need("payWay"), amount = Store.money(payTotal(order)).toString(), sign = md5(order.get("sn") + amount);
+		switch (way) {
+		case "weixin_android":
+			return o("wechat", o("appId", "", "partnerId", "", "prepayId", order.get("sn"), "noncestr", sign.substring(0, 16),
+					"timestamp", String.valueOf(millis(order.getString("time")) / 1000), "packageStr", "Sign=WXPay", "sign", sign));
+		case "unionpay_android":
+			return o("unionPay", order.get("sn"));
+		case "bestpay_android":
+			return o("bestpay", "orderSeq=" + order.get("sn") + "&orderAmount=" + amount + "&sign=" + sign);
+		case "jd_android":
+		case "jd_baitiao_android":
+			return o("jdPay", o("orderId", order.get("sn"), "signData", sign));
+		default:
+			return o("alipay", "out_trade_no=\"" + order.get("sn") + "\"&total_fee=\"" + amount + "\"&sign=\"" + sign + "\"");
+		}
+	}
+
+	/** List tabs: 0 all, 1 to pay, 7 to ship, 8 to receive, 15 to comment. */
+	static boolean inTab(JSONObject order, int tab) {
+		int state = order.getIntValue("state");
+		switch (tab) {
+		case 1: return state == 0;
+		case 7: return state == 1 || state == 2;
+		case 8: return state == 3;
+		case 15: return state == 4 && !order.getBooleanValue("comment");
+		default: return true;
+		}
+	}
+
+	/** The buttons of a shop order: 0 cancel, 1 pay, 2 buy again, 4 comment, 5 confirm receipt, 6 delete. */
+	static JSONArray buttons(JSONObject order, boolean detail) {
+		JSONArray b = new JSONArray();
+		int state = order.getIntValue("state");
+		if (state == 0 && detail) {
+			b.add(button(0, "取消订单", false));
+		}
+		if (state == 0) {
+			b.add(button(1, "去支付", true));
+		}
+		if (state == 3) {
+			b.add(button(5, "确认收货", true));
+		}
+		if (state == 4 && !order.getBooleanValue("comment")) {
+			b.add(button(4, "评价晒单", true));
+		}
+		if (state >= 1) {
+			b.add(button(2, "再次购买", false));
+		}
+		if (state >= 4) {
+			b.add(button(6, "删除订单", false));
+		}
+		return b;
+	}
+
+	static JSONObject button(int type, String title, boolean main) {
+		return o("operateType", type, "buttonTitle", title, "buttonTitleColor", main ? "#ffffff" : "#333333",
+				"buttonBgColor", main ? "#e4393c" : "#ffffff", "buttonBorderColor", main ? "#e4393c" : "#cccccc");
+	}
+
+	static JSONArray images(Call c, JSONObject p) {
+		String url = c.store.url(p.getString("image"));
+		JSONArray a = new JSONArray();
+		a.add(o("smallImage", url, "bigImage", url));
+		return a;
+	}
+
+	static JSONArray products(Call c, JSONObject order) {
+		JSONArray list = new JSONArray();
+		for (Object o : order.getJSONArray("items")) {
+			JSONObject i = (JSONObject) o;
+			JSONObject p = c.store.find("products", i.get("productId"));
+			list.add(o("productId", p.get("id"), "productName", p.get("name"), "buyPrice", Store.money(i.getDoubleValue("price")),
+					"buyNum", i.get("num"), "isOnSale", p.getIntValue("stock") > 0 ? 1 : 0, "images", images(c, p)));
+		}
+		return list;
+	}
+
+	/** Left to pay, in milliseconds: a shop order waits 30 minutes for its payment. */
+	static long countdown(JSONObject order) {
+		return order.getIntValue("state") == 0 ? Math.max(0, millis(order.getString("time")) + 30 * 60000L - System.currentTimeMillis()) : 0;
+	}
+
+	static JSONObject list(Call c) {
+		JSONArray all = new JSONArray();
+		String kw = c.p("keywords");
+		for (Object o : Store.of(c.me(), "orders")) {
+			JSONObject order = (JSONObject) o;
+			if (order.getIntValue("store") == 0 && inTab(order, c.i("orderState", 0)) && (kw == null || order.getString("sn").contains(kw) || names(c, order).contains(kw))) {
+				int count = 0;
+				for (Object i : order.getJSONArray("items")) {
+					count += ((JSONObject) i).getIntValue("num");
+				}
+				JSONObject p = c.store.find("products", order.getJSONArray("items").getJSONObject(0).get("productId"));
+				all.add(o("orderId", order.get("id"), "orderSN", order.get("sn"), "payAmount", Store.money(payTotal(order)),
+						"payAmountTitle", order.getIntValue("state") == 0 ? "需付款" : "实付款", "isShop", p.getIntValue("isOwn") == 0,
+						"shopName", p.get("shop"), "showButton", 1, "stateName", STATES[order.getIntValue("state")], "countdown", countdown(order),
+						"productCount", count, "productList", products(c, order), "operateButtonList", buttons(order, false)));
+			}
+		}
+		int size = c.i("pageSize", 10);
+		return o("pageCount", Store.pageCount(all.size(), size), "recordList", Store.page(all, c.i("pageIndex", 1), size));
+	}
+
+	/** The shop order's history: placed, paid, shipped, received or cancelled. */
+	static JSONArray trace(JSONObject order) {
+		JSONArray t = new JSONArray();
+		long at = millis(order.getString("time"));
+		int state = order.getIntValue("state");
+		t.add(o("traceInfo", "您提交了订单，请等待系统确认", "createTime", at));
+		String[] steps = {null, "订单已付款，等待出库", null, "您的订单已出库，由顺丰速运配送", "您已确认收货，感谢您的光临", "订单已取消"};
+		for (int k = 1; k < steps.length; k++) {
+			if (steps[k] != null && (k <= state && state < 5 || k == state)) {
+				t.add(0, o("traceInfo", steps[k], "createTime", at + k * 3600000L));
+			}
+		}
+		return t;
+	}
+
+	static JSONObject detail(Call c, JSONObject order) {
+		int state = order.getIntValue("state");
+		JSONObject a = Store.find(Store.of(c.me(), "addresses"), "id", order.get("addressId"));
+		JSONObject p = c.store.find("products", order.getJSONArray("items").getJSONObject(0).get("productId"));
+		int[] shown = {0, 1, 1, 6, 7, 2};
+		JSONArray act = new JSONArray();
+		act.add(o("name", "商品金额", "price", Store.money(goodsTotal(order))));
+		act.add(o("name", "优惠", "price", Store.money(-order.getDoubleValue("discount"))));
+		act.add(o("name", "运费", "price", Store.money(order.getDoubleValue("freight"))));
+		return o("origin", 1, "orderId", order.get("id"), "orderSN", order.get("sn"), "orderTitle", STATES[state],
+				"orderDesc", state == 0 ? "请在30分钟内完成支付" : "", "orderState", state == 0 ? 1 : state == 3 ? 8 : state == 4 ? 15 : 0,
+				"state", shown[state], "countdown", countdown(order), "operateButtonList", buttons(order, true), "orderTrace", trace(order),
+				"consigneeName", a == null ? "" : a.get("consignee"), "consigneeAddress", a == null ? "" : Account.fullAddress(c, a),
+				"consigneeMobile", a == null ? "" : a.get("mobile"), "isPayed", state == 0 || state == 5 ? 0 : 1,
+				"paymentTypeId", order.getIntValue("payType") == 2 ? 2 : 1, "paymentTypeName", order.getIntValue("payType") == 2 ? "货到付款" : "在线支付",
+				"netPayFee", Store.money(payTotal(order)), "totalAmountFee", Store.money(goodsTotal(order)), "deliveryModeName", "快递配送",
+				"invoiceKind", order.get("invoiceTitle") == null ? 0 : 1, "invoiceName", order.get("invoiceTitle") == null ? "不开发票" : order.get("invoiceTitle"),
+				"taxpayerId", order.get("taxpayerId"), "orderPostscript", order.get("remark"), "isShop", p.getIntValue("isOwn") == 0,
+				"shopName", p.get("shop"), "shopPhone", c.store.obj("config").get("serviceTel"), "act", act, "isPresents", false,
+				"productList", products(c, order));
+	}
+
+	/** The products of the user's finished orders (or of one order), and whether each has been commented. */
+	static JSONObject evaluationList(Call c) {
+		JSONArray all = new JSONArray();
+		for (Object o : Store.of(c.me(), "orders")) {
+			JSONObject order = (JSONObject) o;
+			if (order.getIntValue("store") == 0 && order.getIntValue("state") == 4 && (c.p("orderSN") == null || order.getString("sn").equals(c.p("orderSN")))
+					&& (c.p("orderId") == null || order.getString("id").equals(c.p("orderId")))) {
+				for (Object i : order.getJSONArray("items")) {
+					JSONObject p = c.store.find("products", ((JSONObject) i).get("productId"));
+					all.add(o("orderId", order.get("id"), "orderSN", order.get("sn"), "productId", p.get("id"), "productName", p.get("name"),
+							"whetherEvaluate", Product.commentOf(c, order, p) != null, "isOnSale", p.getIntValue("stock") > 0 ? 1 : 0, "images", images(c, p)));
+				}
+			}
+		}
+		int size = c.i("pageSize", 10);
+		return o("pageCount", Store.pageCount(all.size(), size), "commentList", Store.page(all, c.i("pageIndex", 1), size));
 	}
 
 	static JSONObject o2oOrder(Call c, String sn) {

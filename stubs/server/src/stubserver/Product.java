@@ -16,6 +16,293 @@ class Product {
 		s.on("/comment/commentStatistics4Product", Product::o2oCommentTabs);
 		s.on("/comment/praise", Product::o2oPraise);
 		s.on("/comment/detail", Product::o2oCommentDetail);
+		s.on("/comment/getHomeData.htm", Product::centerHeader);
+		s.on("/comment/getCommentList.htm", Product::centerList);
+		s.on("/comment/getShowOrderList.htm", Product::orderItems);
+		s.on("/comment/getOrderHaveComment.htm", c -> {
+			JSONObject order = Order.order(c);
+			return o("orderHaveComment", order.getBooleanValue("comment") ? 1 : 0);
+		});
+		s.on("/comment/addComment.htm", Product::add);
+		s.on("/comment/getCommentDetail.htm", Product::detail);
+		s.on("/comment/getLabels.htm", c -> o("labelList", labels(c, null)));
+		s.on("/comment/commentPraise.htm", c -> o("succ", praise(c, c.need("commentId"), !"2".equals(c.p("dbOperateType")))));
+		s.on("/comment/getProductComment.htm", Product::tab);
+		s.on("/comment/getProductCommentDetail.htm", Product::page);
+		s.on("/comment/getBigPictures.htm", Product::pictures);
+		s.on("/product/evaluateList.htm", Product::evaluateList);
+		s.on("/comment/saveCommentInfo", Product::o2oSave);
+	}
+
+	/** The user's comment on a product of an order (the first, not the appended one), or null. */
+	static JSONObject commentOf(Call c, JSONObject order, JSONObject p) {
+		for (Object o : c.store.list("comments")) {
+			JSONObject m = (JSONObject) o;
+			if (m.getString("orderId").equals(order.getString("id")) && m.getIntValue("productId") == p.getIntValue("id")) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The products of the user's finished shop orders: state 1 to comment, 2 to append to, 3 done. */
+	static JSONArray items(Call c, int state, String orderId) {
+		JSONArray out = new JSONArray();
+		for (Object o : Store.of(c.me(), "orders")) {
+			JSONObject order = (JSONObject) o;
+			JSONArray items = order.getJSONArray("items");
+			for (int k = 0; order.getIntValue("store") == 0 && order.getIntValue("state") == 4 && k < items.size(); k++) {
+				JSONObject p = c.store.find("products", items.getJSONObject(k).get("productId"));
+				JSONObject m = commentOf(c, order, p);
+				int s = m == null ? 1 : m.getString("append") == null ? 2 : 3;
+				if ((state == 0 || s == state) && (orderId == null || orderId.equals(order.getString("id")))) {
+					out.add(o("orderId", order.get("id"), "orderItemId", order.getLongValue("id") * 100 + k, "productId", p.get("id"),
+							"productName", p.get("name"), "imgUrl", c.store.url(p.getString("image")), "buyTime", order.get("time"),
+							"evaluateType", s, "auditState", 1, "productState", p.getIntValue("stock") > 0 ? 1 : 0, "commentId", m == null ? 0 : m.get("id"),
+							"showButton", s, "alertGoldCoinInfo", s == 1 ? "评价得10金币" : "", "alertAuditInfo", ""));
+				}
+			}
+		}
+		return out;
+	}
+
+	static JSONObject centerHeader(Call c) {
+		JSONArray banners = new JSONArray(), tabs = new JSONArray();
+		for (Object o : c.store.list("banners")) {
+			JSONObject b = (JSONObject) o;
+			if ("comment".equals(b.getString("place"))) {
+				banners.add(o("imgUrl", c.store.url(b.getString("image")), "linkUrl", c.store.url(b.getString("url"))));
+			}
+		}
+		String[] names = {"待评价", "待追评", "已评价"};
+		for (int k = 1; k <= 3; k++) {
+			tabs.add(o("state", k, "name", names[k - 1], "productNum", items(c, k, null).size()));
+		}
+		return o("goldNum", c.me().getIntValue("gold"), "ruleLink", c.store.url("/web/gold-rule.htm"), "bannerList", banners, "tabList", tabs);
+	}
+
+	static JSONObject centerList(Call c) {
+		JSONArray all = items(c, c.i("state", 1), null);
+		return o("totalPager", Store.pageCount(all.size(), 10), "productList", Store.page(all, c.i("pager", 1), 10));
+	}
+
+	static JSONObject orderItems(Call c) {
+		JSONArray all = items(c, 0, c.p("orderId"));
+		return o("list", Store.page(all, c.i("pager", 1), 10), "pageCount", Store.pageCount(all.size(), 10), "totalCount", all.size());
+	}
+
+	/** A new comment (type 0) on a product of a finished order, or (type 1) the appended one; a new one earns 10 gold. */
+	static JSONObject add(Call c) {
+		JSONObject me = c.me();
+		JSONObject order = Order.order(c);
+		JSONObject p = c.store.product(c.need("productId"));
+		JSONObject m = commentOf(c, order, p);
+		String content = c.need("content");
+		if (order.getIntValue("state") != 4) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "确认收货后才能评价");
+		}
+		if (c.i("type", 0) == 1) {
+			if (m == null || m.getString("append") != null) {
+				throw new ShopServer.Fail(ShopServer.REFUSED, m == null ? "请先评价" : "已追加过评价");
+			}
+			m.put("append", content);
+			m.put("appendTime", Store.now());
+			return o("state", 1, "commentId", m.getString("id"));
+		}
+		if (m != null) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "已评价过该商品");
+		}
+		JSONArray images = new JSONArray(), labels = new JSONArray();
+		for (String u : c.p("imgUrls", "").split(",")) {
+			if (!u.isEmpty()) {
+				images.add(u);
+			}
+		}
+		for (String l : c.p("labels", "").split(",")) {
+			JSONObject label = Store.find(c.store.list("commentLabels"), "id", l.trim());
+			if (label != null) {
+				labels.add(label.get("name"));
+			}
+		}
+		m = o("id", c.store.nextId(), "productId", p.get("id"), "userId", me.get("id"), "orderId", order.get("id"), "orderItemId", c.p("orderItemId"),
+				"score", c.i("commentScore", 5), "packageScore", c.i("packageScore", 5), "deliveryScore", c.i("deliverySpeedScore", 5),
+				"serviceScore", c.i("serviceAttitudeScore", 5), "anonymity", c.i("anonymity", 0), "content", content, "images", images,
+				"labels", labels, "time", Store.now(), "praise", 0, "praisedBy", new JSONArray(), "reply", "");
+		c.store.list("comments").add(0, m);
+		p.put("comments", p.getIntValue("comments") + 1);
+		me.put("gold", me.getIntValue("gold") + 10);
+		Store.of(me, "goldLog").add(0, o("changeDescription", "评价奖励", "changeDate", Store.now(), "changeAmount", "10", "orderCode", order.get("sn")));
+		boolean all = true;
+		for (Object i : order.getJSONArray("items")) {
+			all &= commentOf(c, order, c.store.find("products", ((JSONObject) i).get("productId"))) != null;
+		}
+		order.put("comment", all);
+		return o("state", 1, "commentId", m.getString("id"));
+	}
+
+	static JSONArray labels(Call c, JSONArray chosen) {
+		JSONArray out = new JSONArray();
+		for (Object o : c.store.list("commentLabels")) {
+			JSONObject l = (JSONObject) o;
+			if (chosen == null || chosen.contains(l.get("name"))) {
+				out.add(o("labelId", l.get("id"), "content", l.get("name"), "color", "#e4393c", "transparency", 10));
+			}
+		}
+		return out;
+	}
+
+	static JSONObject detail(Call c) {
+		JSONObject m = c.store.find("comments", c.need("commentId"));
+		if (m == null) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "评价不存在");
+		}
+		JSONObject p = c.store.find("products", m.get("productId"));
+		JSONArray imgs = new JSONArray();
+		for (Object i : m.getJSONArray("images")) {
+			imgs.add(c.store.url((String) i));
+		}
+		boolean replied = m.getString("reply") != null && !m.getString("reply").isEmpty();
+		JSONObject first = o("id", m.get("id"), "comentId", m.get("id"), "praiseCount", m.getJSONArray("praisedBy").size() + m.getIntValue("praise"),
+				"praiseOfme", praisedByMe(c, m), "comment", m.get("content"), "stars", m.get("score"), "starsPackage", m.getIntValue("packageScore"),
+				"starsDelivery", m.getIntValue("deliveryScore"), "starsService", m.getIntValue("serviceScore"), "imageUrls", imgs,
+				"responseTypeText", replied ? "商家回复：" : "", "responseOfService", replied ? m.get("reply") : "");
+		JSONObject out = o("productImage", c.store.url(p.getString("image")), "productName", p.get("name"), "firstComment", first,
+				"labels", labels(c, m.getJSONArray("labels")), "isAnonymity", m.getIntValue("anonymity"), "statusInfo", "审核通过", "productId", p.get("id"));
+		if (m.getString("append") != null) {
+			out.put("onceComment", o("id", m.get("id"), "comentId", m.get("id"), "comment", m.get("append"), "imageUrls", new JSONArray()));
+		}
+		return out;
+	}
+
+	/** A comment as the product pages list it. */
+	static JSONObject tabItem(Call c, JSONObject m) {
+		JSONObject u = c.store.user(m.get("userId"));
+		JSONArray imgs = new JSONArray();
+		JSONArray images = m.getJSONArray("images");
+		for (int k = 0; k < images.size(); k++) {
+			imgs.add(o("imgId", m.getIntValue("id") * 10 + k, "imgUrl", c.store.url(images.getString(k))));
+		}
+		boolean replied = m.getString("reply") != null && !m.getString("reply").isEmpty();
+		long days = Math.max(0, (Order.millis(m.getString("appendTime")) - Order.millis(m.getString("time"))) / 86400000L);
+		JSONObject out = o("userImg", m.getIntValue("anonymity") == 1 || u == null ? null : c.store.url(u.getString("avatar")),
+				"userName", m.getIntValue("anonymity") == 1 ? "匿名用户" : userName(c, m), "isClubUser", u != null && u.getBooleanValue("club"),
+				"createTime", Order.millis(m.getString("time")),
+				"firstComment", o("id", m.get("id"), "comentId", m.get("id"), "praiseCount", m.getJSONArray("praisedBy").size() + m.getIntValue("praise"),
+						"praiseOfme", praisedByMe(c, m), "coment", m.get("content"), "comentScore", m.get("score"), "commentScore", m.get("score"),
+						"imgList", imgs, "responseTypeText", replied ? "商家回复：" : "", "responseOfService", replied ? m.get("reply") : ""));
+		if (m.getString("append") != null) {
+			out.put("onceComment", o("id", m.get("id"), "comentId", m.get("id"), "coment", m.get("append"), "imgList", new JSONArray(),
+					"afterDaysText", days == 0 ? "当天追评" : days + "天后追评", "afterDays", days));
+		}
+		return out;
+	}
+
+	/** The labels of a product's comments with their counts. */
+	static JSONArray productLabels(Call c, JSONArray comments) {
+		JSONArray out = new JSONArray();
+		for (Object o : labels(c, null)) {
+			JSONObject l = (JSONObject) o;
+			int n = 0;
+			for (Object m : comments) {
+				n += ((JSONObject) m).getJSONArray("labels").contains(l.get("content")) ? 1 : 0;
+			}
+			if (n > 0) {
+				l.put("content", l.get("content") + "(" + n + ")");
+				out.add(l);
+			}
+		}
+		return out;
+	}
+
+	/** The comment part of the product page: count, rate, labels and the first two comments. */
+	static JSONObject tab(Call c) {
+		JSONObject p = c.store.product(c.need("productId"));
+		JSONArray all = commentsOf(c, p.getIntValue("id")), list = new JSONArray();
+		for (Object o : Store.page(all, 1, 2)) {
+			JSONObject item = tabItem(c, (JSONObject) o);
+			item.remove("onceComment");
+			list.add(item);
+		}
+		return o("commentCount", all.size(), "rate", goodRate(all), "labeltList", productLabels(c, all), "commentList", list);
+	}
+
+	/** labelId: 0 all, -1 with pictures, else the comments carrying that label. */
+	static JSONObject page(Call c) {
+		JSONObject p = c.store.product(c.need("productId"));
+		JSONArray all = commentsOf(c, p.getIntValue("id")), hit = new JSONArray();
+		JSONObject label = c.store.find("commentLabels", c.p("labelId"));
+		for (Object o : all) {
+			JSONObject m = (JSONObject) o;
+			if (c.i("labelId", 0) == 0 || c.i("labelId", 0) == -1 && !m.getJSONArray("images").isEmpty()
+					|| label != null && m.getJSONArray("labels").contains(label.get("name"))) {
+				hit.add(tabItem(c, m));
+			}
+		}
+		return o("labeltList", productLabels(c, all), "pager", c.i("pager", 1), "totalPager", Store.pageCount(hit.size(), 10),
+				"commentList", Store.page(hit, c.i("pager", 1), 10), "labelUnifyStyle", "1");
+	}
+
+	/** The pictures of a product's comments (or of one comment), one page of ten. */
+	static JSONObject pictures(Call c) {
+		JSONArray all = new JSONArray();
+		for (Object o : commentsOf(c, c.store.product(c.need("productId")).getIntValue("id"))) {
+			JSONObject m = (JSONObject) o;
+			if (c.p("commentId") != null && !c.p("commentId").equals(m.getString("id")) && !"0".equals(c.p("commentId"))) {
+				continue;
+			}
+			JSONObject item = tabItem(c, m);
+			for (Object i : item.getJSONObject("firstComment").getJSONArray("imgList")) {
+				JSONObject img = (JSONObject) i;
+				all.add(o("imgId", img.get("imgId"), "imgUrl", img.get("imgUrl"), "userName", item.get("userName"), "buyTime", item.get("createTime"),
+						"firstComment", item.get("firstComment"), "onceComment", item.get("onceComment")));
+			}
+		}
+		return o("imgList", Store.page(all, c.i("pager", 1), 10), "pager", c.i("pager", 1), "totalPager", Store.pageCount(all.size(), 10));
+	}
+
+	/** type: 0 all, 1 good, 2 medium, 3 bad, 4 with pictures. */
+	static JSONObject evaluateList(Call c) {
+		JSONArray all = new JSONArray();
+		for (Object o : commentsOf(c, c.store.product(c.need("proId")).getIntValue("id"))) {
+			JSONObject m = (JSONObject) o;
+			if (inTab(m, c.i("type", 0))) {
+				JSONObject u = c.store.user(m.get("userId"));
+				JSONArray imgs = new JSONArray();
+				for (Object i : m.getJSONArray("images")) {
+					imgs.add(o("smallImage", c.store.url((String) i), "bigImage", c.store.url((String) i)));
+				}
+				all.add(o("userName", userName(c, m), "userImage", u == null ? null : c.store.url(u.getString("avatar")), "userLevel", u == null ? "" : u.get("level"),
+						"createTime", m.get("time"), "content", m.get("content"), "star", m.get("score"), "imageList", imgs));
+			}
+		}
+		int size = c.i("pageSize", 10);
+		return o("pageCount", Store.pageCount(all.size(), size), "list", Store.page(all, c.i("pageIndex", 1), size));
+	}
+
+	/** A comment (or, with commentId, the appended one) on a product of a finished store order. */
+	static JSONObject o2oSave(Call c) {
+		JSONObject order = Order.o2oOrder(c, c.need("orderCode"));
+		if (order.getIntValue("state") != 4) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "订单完成后才能评价");
+		}
+		JSONObject p = c.store.product(c.need("productId"));
+		JSONObject m = c.store.find("comments", c.p("commentId"));
+		if (m != null) {
+			m.put("append", c.need("content"));
+			m.put("appendTime", Store.now());
+			return o("comment", true);
+		}
+		JSONArray images = new JSONArray();
+		for (String u : c.p("commentImgs", "").split(",")) {
+			if (!u.isEmpty()) {
+				images.add(u);
+			}
+		}
+		c.store.list("comments").add(0, o("id", c.store.nextId(), "productId", p.get("id"), "userId", c.me().get("id"), "orderId", order.get("id"),
+				"orderSn", order.get("sn"), "orderItemId", c.p("orderItemId"), "score", c.i("commentScore", 5), "deliveryScore", c.i("deliveryScore", 5),
+				"serviceScore", c.i("serviceScore", 5), "anonymity", c.i("anonymity", 0), "content", c.need("content"), "images", images,
+				"labels", new JSONArray(), "time", Store.now(), "praise", 0, "praisedBy", new JSONArray(), "reply", ""));
+		return o("comment", true);
 	}
 
 	static JSONArray commentsOf(Call c, int productId) {

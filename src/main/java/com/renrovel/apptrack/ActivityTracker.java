@@ -126,7 +126,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 int childCount = root.getChildCount();
                 SZFrameLayout myFrame = new SZFrameLayout(activity);
                 for (int i = 0; i < childCount; i++) {
-                    View view = root.getChildAt(i);
+                    View view = root.getChildAt(0);
                     if (view != null) {
                         root.removeView(view);
                         myFrame.addView(view);

@@ -281,7 +281,7 @@ public class ClickObjCustomLayout extends LinearLayout {
             this.objPageThemeView.setText(PageInfo.getPageTheme());
         }
         if (this.nameInput != null) {
-            this.nameInput.setText(objinfo.pageTheme);
+            this.nameInput.setText(objinfo.objName);
             // A stored name for the key replaces whatever text was set above.
             if (ClickTrackApi.clickObjects.containsKey(objinfo.objKey)) {
                 this.nameInput.setText(ClickTrackApi.clickObjects.get(objinfo.objKey));

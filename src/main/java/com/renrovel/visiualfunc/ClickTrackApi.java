@@ -57,6 +57,7 @@ public class ClickTrackApi {
     public static void uploadClickObj(final String objKey, final String name,
                                       final String bindTopic, final String opt){
         // 此时直接对当前选择的进行提交添加。
+        final String xpath = CustomCircleView.selectedRect.xpath;
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -70,7 +71,7 @@ public class ClickTrackApi {
                 formParams.add(new FormParam("verid", AppTrack.userId));
                 formParams.add(new FormParam("objkey",objKey));
                 formParams.add(new FormParam("name",name));
-                formParams.add(new FormParam("xpath", CustomCircleView.selectedRect.xpath));
+                formParams.add(new FormParam("xpath", xpath));
 
                 // 执行保存或更新操作
                 String url=baseUrl+"/circle/updateClickObj";
@@ -84,7 +85,7 @@ public class ClickTrackApi {
                         if(targetObject!=null){
                             result=targetObject.getString("result");
                         }
-                        CustomCircleView.layoutView.resultText=result;
+                        CustomCircleView.layoutView.resultMessage=result;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -61,14 +61,15 @@ public class ApiRequest<T> {
 		}
 	}
 	
-	public void request(final ResultCallback<T> callback, final Class<T> clazz){
+	public <R extends T> void request(final ResultCallback<R> callback, final Class<R> clazz){
 		requestWithCache(callback, clazz, ApiConfig.CACHE_ENABLED);
 	}
 	
-	public void requestWithCache(final ResultCallback<T> callback, final Class<T> clazz, boolean enableCache){
+	@SuppressWarnings("unchecked")
+	public <R extends T> void requestWithCache(final ResultCallback<R> callback, final Class<R> clazz, boolean enableCache){
 		// Only the latest callback is kept. A second request on the same client sends earlier
 		// responses to it as well.
-		this.callback = callback;
+		this.callback = (ResultCallback<T>) callback;
 		
 		TaskCallback cb = new TaskCallback() {
 			@Override

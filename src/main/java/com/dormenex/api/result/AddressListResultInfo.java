@@ -2,6 +2,7 @@ package com.dormenex.api.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class AddressListResultInfo {
@@ -9,7 +10,7 @@ public class AddressListResultInfo {
     @JSONField(name = "addrList")
     public List<AddrListItem> mAddrList;
 
-    public static class AddrListItem {
+    public static class AddrListItem implements Serializable {
         @JSONField(name = "addrId")
         public int mAddrId;
         @JSONField(name = "consignee")

@@ -9,11 +9,11 @@ public class CartLetYouSelectResult {
     @JSONField(name = "productList")
     public List<ProductBean> mProductList;
     @JSONField(name = "title")
-    public String mTitle;
+    public String[] mTitle;
     @JSONField(name = "totalPager")
     public int mTotalPager;
     @JSONField(name = "maxNums")
-    public int mMaxNums;
+    public int[] mMaxNums;
 
     public static class ProductBean {
         @JSONField(name = "productId")

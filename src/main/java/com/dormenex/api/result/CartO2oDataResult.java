@@ -43,8 +43,13 @@ public class CartO2oDataResult {
      */
     private static List<BaseItem> getShopRows(ShopItems shop) {
         List<BaseItem> rows = new ArrayList<BaseItem>();
-        if (shop.mPromoList != null) {
+        if (shop.mPromoList != null && !shop.mPromoList.isEmpty()) {
+            ShopItems.CartPromoVO head = new ShopItems.CartPromoVO();
+            head.mType = "Promo_head";
+            head.mPromoSize = shop.mPromoList.size();
+            rows.add(head);
             for (ShopItems.CartPromoVO promo : shop.mPromoList) {
+                promo.isLastPromoV = promo == shop.mPromoList.get(shop.mPromoList.size() - 1);
                 rows.add(promo);
                 addAll(rows, promo.mCartItems);
                 if (promo.mGiftItem != null) {
@@ -109,6 +114,23 @@ public class CartO2oDataResult {
             }
         }
         return items;
+    }
+
+    /**
+     * The ids of the change-buy products of the promotion.
+     */
+    public static ArrayList<String> getJiaJiaGouSkuId(CartO2oDataResult result, int promoId) {
+        ArrayList<String> ids = new ArrayList<String>();
+        if (result != null && result.mShopItems != null) {
+            for (ShopItems shop : result.mShopItems) {
+                for (BaseItem item : getShopRows(shop)) {
+                    if (item instanceof ChangeBuyProduct && ((ChangeBuyProduct) item).mPromoId == promoId) {
+                        ids.add(String.valueOf(((ChangeBuyProduct) item).mProductId));
+                    }
+                }
+            }
+        }
+        return ids;
     }
 
     /**
@@ -221,10 +243,11 @@ public class CartO2oDataResult {
 
     public static class BaseItem {
         /**
-         * shopInfo, Promo_head, normal, gift, change_buy_title, change_buy_product, group_title,
-         * group_product, group_gift_product or group_tail; set by each row type.
+         * shopInfo, Promo_head, Promo_item, normal, gift_info, gift, change_buy_title, change_buy_product,
+         * group_title, group_product, group_gift_product, group_tail or Tail; set by each row type.
          */
         public String mType;
+        @JSONField(name = "departmentId")
         public String mDepartmentId;
         public boolean mEditCheckedStatus;
     }
@@ -250,14 +273,10 @@ public class CartO2oDataResult {
         public List<CartItem> mCartItems;
         @JSONField(name = "groupList")
         public List<GroupItem> mGroupList;
-        @JSONField(name = "departmentId")
-        public void setDepartmentId(String departmentId) {
-            mDepartmentId = departmentId;
-        }
 
         public static class CartPromoVO extends BaseItem {
             {
-                mType = "Promo_head";
+                mType = "Promo_item";
             }
 
             @JSONField(name = "promoId")
@@ -285,11 +304,40 @@ public class CartO2oDataResult {
             public String mItemId;
             @JSONField(name = "count")
             public int mCount;
+            @JSONField(name = "limitNum")
+            public int mLimitNum;
+            @JSONField(name = "salePrice")
+            public double mSalePrice;
+            @JSONField(name = "inventory")
+            public int mInventory;
+            @JSONField(name = "saleable")
+            public boolean mSaleable;
             @JSONField(name = "checked")
             public boolean mChecked;
+            @JSONField(name = "products")
+            public List<Product> mProducts;
+
+            /**
+             * The most that may be bought, or 0 for no limit.
+             */
+            public int getLimitNumber() {
+                return mLimitNum;
+            }
+
+            public boolean isValidState() {
+                return mSaleable && mInventory != 0;
+            }
         }
 
         public static class Product {
+            @JSONField(name = "productId")
+            public int mProductId;
+            @JSONField(name = "productName")
+            public String mProductName;
+            @JSONField(name = "imageUrl")
+            public String mImageUrl;
+            @JSONField(name = "alert")
+            public String mAlert;
         }
     }
 
@@ -300,6 +348,8 @@ public class CartO2oDataResult {
         public String mShopUrl;
 
         public static class LabelsBean {
+            @JSONField(name = "promoId")
+            public int mPromoId;
             @JSONField(name = "type")
             public String mType;
         }
@@ -307,7 +357,7 @@ public class CartO2oDataResult {
 
     public static class TailItems extends BaseItem {
         {
-            mType = "tail";
+            mType = "Tail";
         }
 
         public double mTotalPrice;
@@ -317,7 +367,7 @@ public class CartO2oDataResult {
 
     public static class GiftItem extends BaseItem {
         {
-            mType = "gift_title";
+            mType = "gift_info";
         }
 
         @JSONField(name = "promoId")
@@ -421,6 +471,8 @@ public class CartO2oDataResult {
 
         @JSONField(name = "itemId")
         public String mItemId;
+        @JSONField(name = "productId")
+        public String mProductId;
         @JSONField(name = "productName")
         public String mProductName;
         @JSONField(name = "imageUrl")

@@ -2,8 +2,12 @@ package com.dormenex.api.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.util.List;
+
 public class ClubUserProduct {
 
+    @JSONField(name = "listData")
+    public List<Product> mListData;
 
     public static class Product {
         @JSONField(name = "productId")

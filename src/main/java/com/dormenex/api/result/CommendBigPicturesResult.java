@@ -29,6 +29,16 @@ public class CommendBigPicturesResult {
         public String mPagerAlert;
     }
 
-    public static class Comment {
+    public static class Comment extends CommendTabResult.BaseComment {
+        @JSONField(name = "coment")
+        public String mComent;
+        @JSONField(name = "commentScore")
+        public float mCommentScore;
+        @JSONField(name = "afterDays")
+        public int mAfterDays;
+        @JSONField(name = "responseTypeText")
+        public String mResponseTypeText;
+        @JSONField(name = "responseOfService")
+        public String mResponseOfService;
     }
 }

@@ -27,7 +27,11 @@ public class CommendDetailTabResult {
         public Comment mFirstComment;
     }
 
-    public static class Comment {
+    public static class Comment extends CommendTabResult.BaseComment {
+        @JSONField(name = "coment")
+        public String mComent;
+        @JSONField(name = "comentScore")
+        public float mComentScore;
         @JSONField(name = "imgList")
         public List<ImgItem> mImgList;
     }

@@ -29,7 +29,7 @@ public class CommendTabResult {
         public boolean mPraiseOfme;
     }
 
-    public static class CommentItem extends BaseComment {
+    public static class CommentItem {
         @JSONField(name = "userImg")
         public String mUserImg;
         @JSONField(name = "userName")
@@ -47,11 +47,19 @@ public class CommendTabResult {
         public ImgItem mSelectItem;
     }
 
-    public static class Comment {
-        @JSONField(name = "comentId")
-        public int mComentId;
+    public static class Comment extends BaseComment {
+        @JSONField(name = "coment")
+        public String mComent;
+        @JSONField(name = "comentScore")
+        public float mComentScore;
         @JSONField(name = "imgList")
         public List<ImgItem> mImgList;
+        @JSONField(name = "responseTypeText")
+        public String mResponseTypeText;
+        @JSONField(name = "responseOfService")
+        public String mResponseOfService;
+        @JSONField(name = "afterDaysText")
+        public String mAfterDaysText;
     }
 
     public static class ImgItem {

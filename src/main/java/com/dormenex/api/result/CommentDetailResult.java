@@ -23,8 +23,22 @@ public class CommentDetailResult {
     @JSONField(name = "productId")
     public int mProductId;
 
-    public static class Comment {
+    public static class Comment extends CommendTabResult.BaseComment {
         @JSONField(name = "comment")
         public String mComment;
+        @JSONField(name = "stars")
+        public int mStars;
+        @JSONField(name = "starsPackage")
+        public int mStarsPackage;
+        @JSONField(name = "starsDelivery")
+        public int mStarsDelivery;
+        @JSONField(name = "starsService")
+        public int mStarsService;
+        @JSONField(name = "imageUrls")
+        public List<String> mImageUrls;
+        @JSONField(name = "responseTypeText")
+        public String mResponseTypeText;
+        @JSONField(name = "responseOfService")
+        public String mResponseOfService;
     }
 }

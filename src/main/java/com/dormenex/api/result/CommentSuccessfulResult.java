@@ -2,7 +2,9 @@ package com.dormenex.api.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class CommentSuccessfulResult {
+import java.io.Serializable;
+
+public class CommentSuccessfulResult implements Serializable {
 
     @JSONField(name = "state")
     public int mState;

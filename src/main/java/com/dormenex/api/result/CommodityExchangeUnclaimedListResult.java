@@ -46,5 +46,17 @@ public class CommodityExchangeUnclaimedListResult {
     public static class Operate {
         @JSONField(name = "canDelete")
         public boolean canDelete;
+        @JSONField(name = "exchangeCodeDisable")
+        public boolean exchangeCodeDisable;
+        @JSONField(name = "exchangeCodeTip")
+        public String exchangeCodeTip;
+        @JSONField(name = "colorOfTip")
+        public String colorOfTip;
+        @JSONField(name = "transparency")
+        public float transparency;
+        @JSONField(name = "transparencyOfPic")
+        public float transparencyOfPic;
+        @JSONField(name = "transparencyOfTip")
+        public float transparencyOfTip;
     }
 }

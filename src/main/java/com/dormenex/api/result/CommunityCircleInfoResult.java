@@ -2,10 +2,12 @@ package com.dormenex.api.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.Serializable;
+
 public class CommunityCircleInfoResult implements Serializable {
 
     @JSONField(name = "fid")
-    public String mFid;
+    public int mFid;
     @JSONField(name = "circleName")
     public String mCircleName;
     @JSONField(name = "circleImg")

@@ -25,6 +25,6 @@ public class CommunityCommentListResult {
         @JSONField(name = "memberBo")
         public CommunityUserInfoResult mMemberBo;
         @JSONField(name = "replyToAnyone")
-        public CommunityUserInfoResult mReplyToAnyone;
+        public CommentResult mReplyToAnyone;
     }
 }

@@ -1,4 +1,11 @@
 package com.dormenex.api.result;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 public class CommunityMsgReadOrDelResult {
+
+    @JSONField(name = "success")
+    public boolean mSuccess;
+    @JSONField(name = "tid")
+    public int mTid;
 }

@@ -18,6 +18,12 @@ public class CommunityPromotionContentResult {
     public boolean mHasAlreadyOffline;
     @JSONField(name = "promotionType")
     public String mPromotionType;
+    @JSONField(name = "bannerImage")
+    public String mBannerImage;
+    @JSONField(name = "shareImage")
+    public String mShareImage;
+    @JSONField(name = "shareLink")
+    public String mShareLink;
     @JSONField(name = "awardResultList")
     public List<AwardResult> mAwardResultList;
 
@@ -29,7 +35,7 @@ public class CommunityPromotionContentResult {
         @JSONField(name = "listImagePath")
         public String mListImagePath;
         @JSONField(name = "number")
-        public int mNumber;
+        public String mNumber;
         @JSONField(name = "price")
         public String mPrice;
         @JSONField(name = "level")

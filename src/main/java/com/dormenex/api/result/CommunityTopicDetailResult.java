@@ -32,6 +32,10 @@ public class CommunityTopicDetailResult {
     public String mMessage;
     @JSONField(name = "shareText")
     public String mShareText;
+    @JSONField(name = "shareImage")
+    public String mShareImage;
+    @JSONField(name = "shareLink")
+    public String mShareLink;
     @JSONField(name = "images")
     public List<Image> mImages;
     @JSONField(name = "memberBo")

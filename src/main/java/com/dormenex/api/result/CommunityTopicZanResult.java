@@ -7,5 +7,5 @@ public class CommunityTopicZanResult {
     @JSONField(name = "alreadyPraise")
     public boolean mAlreadyPraise;
     @JSONField(name = "tid")
-    public String mTid;
+    public int mTid;
 }

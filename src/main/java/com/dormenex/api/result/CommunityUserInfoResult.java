@@ -17,7 +17,7 @@ public class CommunityUserInfoResult {
     @JSONField(name = "isAdmin")
     public boolean mIsAdmin;
     @JSONField(name = "level")
-    public int mLevel;
+    public String mLevel;
     @JSONField(name = "tallentDesc")
     public String mTallentDesc;
     @JSONField(name = "experenceValue")

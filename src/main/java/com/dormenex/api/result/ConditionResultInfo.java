@@ -5,6 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.elderio.ui.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ConditionResultInfo {
@@ -63,11 +64,11 @@ public class ConditionResultInfo {
         @JSONField(name = "name")
         public String mName;
         @JSONField(name = "listItems")
-        public List<ListItem> mListItems;
+        public ArrayList<ListItem> mListItems;
         @JSONField(name = "textListItems")
-        public List<ListItem> mTextListItems;
+        public ArrayList<ListItem> mTextListItems;
         @JSONField(name = "brandLists")
-        public List<BrandListItem> mBrandLists;
+        public ArrayList<BrandListItem> mBrandLists;
         public ListItem mCheckItem;
         public boolean mIsBrandLetter;
     }
@@ -86,17 +87,13 @@ public class ConditionResultInfo {
         public String mName;
         public String mAttrId;
         public String mPrice;
-        public Price mMixPrice;
-        public Price mMaxPrice;
+        public ItemPrice mMixPrice;
+        public ItemPrice mMaxPrice;
         public boolean mIsPrice;
         public boolean mIsInput;
         public boolean mIsAll;
         public boolean mIsItemCheck;
         public int mParentIndex;
         public int mIndex;
-    }
-
-    public static class Price implements Serializable {
-        public int mPrice;
     }
 }

@@ -10,6 +10,8 @@ public class DeliveryTimeResult {
     public DeliveryFeeInfo mMiaoshaDeliveryFeeInfo;
     @JSONField(name = "jumpProId")
     public int jumpProId;
+    @JSONField(name = "storeDetail")
+    public ProductDetailResult.StoreDetail mStoreDetail;
     @JSONField(name = "zqInfoBo")
     public ZqInfoBo zqInfoBo;
 

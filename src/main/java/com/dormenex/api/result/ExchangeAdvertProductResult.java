@@ -2,6 +2,7 @@ package com.dormenex.api.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ExchangeAdvertProductResult {
@@ -14,6 +15,29 @@ public class ExchangeAdvertProductResult {
     public int mPageCount;
     @JSONField(name = "tabList")
     public List<Tab> mTabList;
+
+    /**
+     * The exchange products as items of a recommendation list.
+     */
+    public List<RecommendInfoResult.RecommendResult> convert2RecommendList() {
+        List<RecommendInfoResult.RecommendResult> list = new ArrayList<RecommendInfoResult.RecommendResult>();
+        if (mExchangeProduct != null) {
+            for (Product product : mExchangeProduct) {
+                RecommendInfoResult.RecommendResult item = new RecommendInfoResult.RecommendResult();
+                item.mProductId = product.mProductId;
+                item.mName = product.mName;
+                item.mImageUrl = product.mImgPath;
+                item.mPrice = product.mCurPrice;
+                item.mSlogan = product.mSlogan;
+                item.mHeadLabel = product.mHeadLabel;
+                item.mCommentCount = product.mCommentCount;
+                item.mInventory = product.mInventory;
+                item.mPosition = list.size();
+                list.add(item);
+            }
+        }
+        return list;
+    }
 
     public static class Product {
         @JSONField(name = "productId")

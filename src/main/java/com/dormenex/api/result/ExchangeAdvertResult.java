@@ -10,6 +10,8 @@ public class ExchangeAdvertResult {
     public List<ExchangeImgUrlInfo> mExchangeImgUrl;
     @JSONField(name = "exchangeRulesUrl")
     public String mExchangeRulesUrl;
+    @JSONField(name = "bgColor")
+    public String mBgColor;
 
     public static class ExchangeImgUrlInfo {
         @JSONField(name = "adImg")

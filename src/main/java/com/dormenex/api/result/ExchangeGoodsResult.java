@@ -9,5 +9,5 @@ public class ExchangeGoodsResult {
     @JSONField(name = "title")
     public String mTitle;
     @JSONField(name = "productList")
-    public List<ManPromotionResult.ManProduct> mProductList;
+    public List<PromotionProduct> mProductList;
 }

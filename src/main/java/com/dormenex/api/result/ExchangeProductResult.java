@@ -6,4 +6,6 @@ public class ExchangeProductResult {
 
     @JSONField(name = "msg")
     public String mMsg;
+    @JSONField(name = "url")
+    public String mUrl;
 }

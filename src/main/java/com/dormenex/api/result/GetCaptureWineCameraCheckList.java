@@ -8,6 +8,8 @@ public class GetCaptureWineCameraCheckList {
 
     @JSONField(name = "scanList")
     public List<ScanList> mScanList;
+    @JSONField(name = "securityRaidersUrl")
+    public String mSecurityRaidersUrl;
 
     public static class ScanList {
         @JSONField(name = "scanId")

@@ -2,12 +2,12 @@ package com.dormenex.api.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class GetCaptureWineCameraTitle {
 
     @JSONField(name = "scanTabList")
-    public List<ScanTabList> mScanTabList;
+    public ArrayList<ScanTabList> mScanTabList;
 
     public static class ScanTabList {
         @JSONField(name = "scanName")

@@ -12,6 +12,8 @@ public class GetMoreCouponResult {
     public static class CouponInfo {
         @JSONField(name = "tabList")
         public List<CouponTabItem> mTabList;
+        @JSONField(name = "pageCount")
+        public int mPageCount;
         @JSONField(name = "couponList")
         public List<CouponListItem> mCouponList;
     }

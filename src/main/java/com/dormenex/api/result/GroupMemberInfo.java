@@ -2,7 +2,6 @@ package com.dormenex.api.result;
 
 import android.text.TextUtils;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.dormenex.client.util.CommonUtils;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ public class GroupMemberInfo {
         public boolean mIsTallent;
 
         public String getNickName() {
-            return TextUtils.isEmpty(mNickName) ? CommonUtils.formatUserName(mUserName) : mNickName;
+            return TextUtils.isEmpty(mNickName) ? mUserName : mNickName;
         }
     }
 }

@@ -9,7 +9,7 @@ public class ManPromotionResult {
     @JSONField(name = "pageCount")
     public int mPageCount;
     @JSONField(name = "promotionId")
-    public String mPromotionId;
+    public int mPromotionId;
     @JSONField(name = "promotionName")
     public String mPromotionName;
     @JSONField(name = "title")

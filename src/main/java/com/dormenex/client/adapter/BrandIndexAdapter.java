@@ -10,7 +10,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.dormenex.api.result.ConditionResultInfo;
-import com.dormenex.client.widget.PinnedHeaderListView;
+import com.dormenex.client.widget.PinnedHeaderListView.SectionedAdapter;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Each section is one index letter, and its rows are the entries in that letter's mLetterLists.
  */
-public class BrandIndexAdapter extends PinnedHeaderListView.SectionAdapter implements SectionIndexer {
+public class BrandIndexAdapter extends SectionedAdapter implements SectionIndexer {
 
     private Context context;
     private ArrayList<ConditionResultInfo.BrandListItem> brands;
@@ -41,17 +41,17 @@ public class BrandIndexAdapter extends PinnedHeaderListView.SectionAdapter imple
      * Row data is read from view tags, not from this method.
      */
     @Override
-    public Object getChildItem(int section, int position) {
+    public Object getChild(int section, int position) {
         return null;
     }
 
     @Override
-    public long getChildItemId(int section, int position) {
+    public long getChildId(int section, int position) {
         return 0;
     }
 
     @Override
-    public int getSectionCount() {
+    public int getGroupCount() {
         if (brands != null) {
             return brands.size();
         }
@@ -59,7 +59,7 @@ public class BrandIndexAdapter extends PinnedHeaderListView.SectionAdapter imple
     }
 
     @Override
-    public int getCountForSection(int section) {
+    public int getChildrenCount(int section) {
         if (brands != null) {
             // Each section's mLetterLists must be non-null.
             return brands.get(section).mLetterLists.size();
@@ -69,7 +69,7 @@ public class BrandIndexAdapter extends PinnedHeaderListView.SectionAdapter imple
     }
 
     @Override
-    public View getItemView(final int section, final int position, View convertView, ViewGroup parent) {
+    public View getChildView(final int section, final int position, View convertView, ViewGroup parent) {
         LinearLayout layout = null;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -103,7 +103,7 @@ public class BrandIndexAdapter extends PinnedHeaderListView.SectionAdapter imple
     }
 
     @Override
-    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
+    public View getGroupView(int section, View convertView, ViewGroup parent) {
         // Casting a null convertView is allowed. It is replaced by a fresh inflate below.
         LinearLayout layout = (LinearLayout) convertView;
 

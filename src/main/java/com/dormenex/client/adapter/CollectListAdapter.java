@@ -156,7 +156,7 @@ public class CollectListAdapter extends BaseSwipeAdapter {
 
 
     @Override
-    public int getItemRowType(int position) {
+    public int getItemType(int position) {
         if (position < collectCount) {// 收藏段
             return 0;
         } else {
@@ -195,7 +195,7 @@ public class CollectListAdapter extends BaseSwipeAdapter {
         holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.mCollectItemLinear);
         holder.clubLayout = (LinearLayout) convertView.findViewById(R.id.mCollectItemClubll);
         holder.clubPriceText = (TextView) convertView.findViewById(R.id.mCollectItemClubPriceText);
-        holder.swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeViewId(position));
+        holder.swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutId(position));
 
         // Only called for positions below collectCount, so the index is always within
         // collectItems.
@@ -344,7 +344,7 @@ public class CollectListAdapter extends BaseSwipeAdapter {
 
 
     @Override
-    public int getSwipeViewId(int position) {
+    public int getSwipeLayoutId(int position) {
         // Every collected row uses the same swipe id, so all rows must inflate item_collect_swipe.
         return R.id.swipe;
     }
@@ -358,7 +358,7 @@ public class CollectListAdapter extends BaseSwipeAdapter {
 
     //deal recommendation view here
     @Override
-    public View getRecommendView(int position, View convertView, ViewGroup parent) {
+    public View getNormalView(int position, View convertView, ViewGroup parent) {
         // Row index is position minus collectCount; left is index × 2 and right is index × 2 + 1,
         // or null past the end. For example, collectCount 3 and position 4 give row 1 with
         // products 2 and 3. Only the first recommend row shows the head, and isLast is passed as

@@ -95,12 +95,12 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 	}
 
 	@Override
-	public int getSwipeViewId(int position) {
+	public int getSwipeLayoutId(int position) {
 		return R.id.swipe;
 	}
 
 	@Override
-	public View createView(int position, ViewGroup parent) {
+	public View newView(int position, ViewGroup parent) {
 		// This holder also keeps swipeLayout, which bindMainItem closes when the menu is tapped.
 		// Rows from bindReplyItem leave it null.
 		View view = LayoutInflater.from(activity).inflate(R.layout.reply_layout_delete, null);
@@ -139,7 +139,7 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 	 * NumberFormatException.
 	 */
 	@Override
-	public int getMenuType(int position) {
+	public int getItemType(int position) {
 		if (isReadOnly) {
 			return 0;
 		} else {
@@ -226,7 +226,7 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 					holder.nameView.setTextColor(activity.getResources().getColor(R.color.gray_33));
 					holder.levelView.setVisibility(View.VISIBLE);
 					// 设置用户等级标识对应图标
-					holder.levelView.setImageResource(ResourceImgIdUtil.getUserLevel(userInfo.mLevel)); // 用户等级标识
+					holder.levelView.setImageResource(ResourceImgIdUtil.getUserLevel(String.valueOf(userInfo.mLevel))); // 用户等级标识
 				}
 				// 设置header tag及点击事件
 				holder.avatarView.setTag(userInfo.mUid);
@@ -375,7 +375,7 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 					holder.nameView.setTextColor(activity.getResources().getColor(R.color.gray_33));
 					// 设置用户等级标识对应图标
 					holder.levelView.setVisibility(View.VISIBLE);
-					holder.levelView.setImageResource(ResourceImgIdUtil.getUserLevel(userInfo.mLevel)); // 用户等级标识
+					holder.levelView.setImageResource(ResourceImgIdUtil.getUserLevel(String.valueOf(userInfo.mLevel))); // 用户等级标识
 				}
 				// 设置header tag及点击事件
 				holder.avatarView.setTag(userInfo.mUid);

@@ -37,7 +37,7 @@ import com.dormenex.client.widget.ClearEditText;
 import com.dormenex.client.widget.ClickToReceiveTipLayout;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.dialog.ListButtonDialog;
-import com.dormenex.client.widget.PhoneCodeDialogBuilder;
+import com.dormenex.client.widget.PhoneCodeDialog.PhoneCodeDialogBuilder;
 import com.dormenex.client.widget.roundedimageview.RoundedImageView;
 import com.dormenex.client.widget.roundview.RoundLinearLayout;
 import com.dormenex.client.widget.roundview.RoundRelativeLayout;

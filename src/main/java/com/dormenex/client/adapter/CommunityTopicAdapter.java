@@ -255,7 +255,7 @@ public class CommunityTopicAdapter extends BaseSwipeAdapter implements View.OnCl
         holder.replyText = (TextView) convertView.findViewById(R.id.topic_listitem_msg);
         holder.replyText.setOnClickListener(clickListener);
         // The swipe container is found through getSwipeId, which always returns R.id.swipe.
-        holder.swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeId(position));
+        holder.swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutId(position));
         holder.deleteText = (TextView) convertView.findViewById(R.id.delete);
         holder.digestText = (TextView) convertView.findViewById(R.id.tv_add_to_digest);
         holder.shieldText = (TextView) convertView.findViewById(R.id.tv_shielding);
@@ -269,7 +269,7 @@ public class CommunityTopicAdapter extends BaseSwipeAdapter implements View.OnCl
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent) {
+    public View getNormalView(int position, View convertView, ViewGroup parent) {
         View view = null;
         switch (getItemType(position)) {
             case 1:
@@ -434,7 +434,7 @@ public class CommunityTopicAdapter extends BaseSwipeAdapter implements View.OnCl
                 } else {
                     holder.nameText.setTextColor(this.context.getResources().getColor(R.color.gray_33));
                     holder.levelIcon.setVisibility(View.VISIBLE);
-                    holder.levelIcon.setImageResource(ResourceImgIdUtil.getUserLevel(topic.mMemberBo.mLevel));
+                    holder.levelIcon.setImageResource(ResourceImgIdUtil.getUserLevel(String.valueOf(topic.mMemberBo.mLevel)));
                 }
             }
             if ("NORMAL_TOPIC".equals(topic.mTopicType)) {
@@ -634,7 +634,7 @@ public class CommunityTopicAdapter extends BaseSwipeAdapter implements View.OnCl
                 } else {
                     holder.nameText.setTextColor(context.getResources().getColor(R.color.gray_33));
                     holder.levelIcon.setVisibility(View.VISIBLE);
-                    holder.levelIcon.setImageResource(ResourceImgIdUtil.getUserLevel(topic.mMemberBo.mLevel));
+                    holder.levelIcon.setImageResource(ResourceImgIdUtil.getUserLevel(String.valueOf(topic.mMemberBo.mLevel)));
                 }
             }
             if ("NORMAL_TOPIC".equals(topic.mTopicType)) {
@@ -893,7 +893,7 @@ public class CommunityTopicAdapter extends BaseSwipeAdapter implements View.OnCl
     }
 
     @Override
-    public int getSwipeId(int position) {
+    public int getSwipeLayoutId(int position) {
         return R.id.swipe;
     }
 

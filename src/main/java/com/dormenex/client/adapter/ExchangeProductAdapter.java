@@ -408,7 +408,7 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
         if(!TextUtils.isEmpty(leftProduct.mCommentCount)){
             SpanUtils builder=new SpanUtils();
             builder.append(commentCountPrefix);
-            builder.a(leftProduct.mCommentCount);
+            builder.append(leftProduct.mCommentCount);
             builder.setForegroundColor(CommonUtils.getColorById((leftProduct.mInventory < 1) ? R.color.gray_99 : R
                     .color.red_fc));
             builder.append(commentCountSuffix);
@@ -446,7 +446,7 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
             if(!TextUtils.isEmpty(middleProduct.mCommentCount)){
                 SpanUtils builder=new SpanUtils();
                 builder.append(commentCountPrefix);
-                builder.a(middleProduct.mCommentCount);
+                builder.append(middleProduct.mCommentCount);
                 builder.setForegroundColor(CommonUtils.getColorById((middleProduct.mInventory < 1) ? R.color.gray_99 : R
                         .color.red_fc));
                 builder.append(commentCountSuffix);
@@ -485,7 +485,7 @@ public class ExchangeProductAdapter extends BaseAdapter implements OnClickListen
             if(!TextUtils.isEmpty(rightProduct.mCommentCount)){
                 SpanUtils builder=new SpanUtils();
                 builder.append(commentCountPrefix);
-                builder.a(rightProduct.mCommentCount);
+                builder.append(rightProduct.mCommentCount);
                 builder.setForegroundColor(CommonUtils.getColorById((rightProduct.mInventory < 1) ? R.color.gray_99 : R
                         .color.red_fc));
                 builder.append(commentCountSuffix);

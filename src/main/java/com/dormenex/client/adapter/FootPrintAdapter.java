@@ -63,13 +63,13 @@ public class FootPrintAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getItemMode(int position) {
+    public int getItemType(int position) {
         // Every row uses mode 0, so one layout serves all products.
         return 0;
     }
 
     @Override
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
+    public View getNormalView(int position, View convertView, ViewGroup parent) {
         return null;
     }
 
@@ -81,12 +81,12 @@ public class FootPrintAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public View createItemView(int position, ViewGroup parent) {
+    public View newView(int position, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.item_foot_print_swipe, parent, false);
     }
 
     @Override
-    public void bindItemView(int position, View convertView) {
+    public void bindView(int position, View convertView) {
 
         // A fresh holder is built and every view looked up again on each bind. Nothing is cached
         // in a tag.

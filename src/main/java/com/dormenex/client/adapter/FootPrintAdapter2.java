@@ -41,22 +41,22 @@ public class FootPrintAdapter2 extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemType(int position) {
         return 0;
     }
 
     @Override
-    public View generateView(int position, ViewGroup parent) {
+    public View newView(int position, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.o2o_item_foot_print_swipe, parent, false);
     }
 
     @Override
-    public View getItemView(int position, View view, ViewGroup parent) {
+    public View getNormalView(int position, View view, ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void fillValues(int position, View view) {
+    public void bindView(int position, View view) {
 
         // A fresh holder is built on every fill and is not kept in a tag, so the view lookups
         // repeat each time a row is bound.
@@ -64,7 +64,7 @@ public class FootPrintAdapter2 extends BaseSwipeAdapter {
         holder.image = (ImageView) view.findViewById(R.id.mCollectItemImage);
         holder.name = (TextView) view.findViewById(R.id.mCollectItemNameText);
         // The id comes from getSwipeLayoutResourceId(), which always returns R.id.swipe.
-        holder.swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        holder.swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutId(position));
         O2OFootPrintResult.ProductData footPrint = footPrints.get(position);
         // Set on each fill, so a recycled row can never be swiped open.
         holder.swipeLayout.setSwipeEnabled(false);
@@ -90,7 +90,7 @@ public class FootPrintAdapter2 extends BaseSwipeAdapter {
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int position) {
+    public int getSwipeLayoutId(int position) {
         return R.id.swipe;
     }
 

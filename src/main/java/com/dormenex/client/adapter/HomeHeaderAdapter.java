@@ -126,7 +126,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
     }
 
     @Override
-    public boolean isPinnedViewType(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         // getItemViewType never returns 9, so with the current mapping no row is pinned.
         return viewType == 9;
     }

@@ -242,7 +242,7 @@ public class HomeListAdapter extends BaseAdapter implements PinnedSectionHomeLis
     }
 
     @Override
-    public boolean shouldPinItem(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         // A tab header is pinned only when the first tab section has exactly two showable tabs.
         // The count comes from getVisibleTabCount, not from the row currently bound.
         return viewType == 13 && getVisibleTabCount() == 2;

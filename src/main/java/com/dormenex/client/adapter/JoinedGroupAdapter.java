@@ -242,15 +242,15 @@ public class JoinedGroupAdapter extends BaseAdapter implements View.OnClickListe
         if (!TextUtils.isEmpty(data.mNickName)) {
             //群主姓名
             if (editable && data.mIsOwner && TextUtils.isEmpty(data.mGroupId)) {
-                spanUtils.append(CommonUtils.ellipsize(data.mNickName, 5) + "\t");
+                spanUtils.append(CommonUtils.truncateWithEllipsis(data.mNickName, 5) + "\t");
             } else {
-                spanUtils.append(CommonUtils.ellipsize(data.mNickName, 10) + "\t");
+                spanUtils.append(CommonUtils.truncateWithEllipsis(data.mNickName, 10) + "\t");
             }
         } else if (!TextUtils.isEmpty(data.userName)) {
             if (editable && data.mIsOwner && TextUtils.isEmpty(data.mGroupId)) {
-                spanUtils.append(CommonUtils.ellipsize(data.userName, 5) + "\t");
+                spanUtils.append(CommonUtils.truncateWithEllipsis(data.userName, 5) + "\t");
             } else {
-                spanUtils.append(CommonUtils.ellipsize(CommonUtils.formatUserName(data.userName), 10) + "\t");
+                spanUtils.append(CommonUtils.truncateWithEllipsis(CommonUtils.identity(data.userName), 10) + "\t");
             }
         }
         // Admin groups show the admin label instead of a level icon.

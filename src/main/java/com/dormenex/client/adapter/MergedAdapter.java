@@ -98,10 +98,10 @@ public class MergedAdapter extends BaseAdapter implements PinnedSectionHomeListV
     }
 
     @Override
-    public boolean shouldPinItem(int position) {
+    public boolean isItemViewTypePinned(int position) {
         // Positions up to 19 are asked of the first adapter; later positions never pin.
         if (position <= 19) {
-            return firstAdapter.shouldPinItem(position);
+            return firstAdapter.isItemViewTypePinned(position);
         } else {
             return false;
         }

@@ -129,7 +129,7 @@ public class PhoneVipListAdapter extends BaseAdapter implements PinnedSectionLis
             holder.allTabsOpenButton = convertView.findViewById(R.id.all_tabs_open);
             holder.tabAdapter = new PhoneVipTabAdapter2(context);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.tabList.setLayoutManager(layoutManager);
             holder.tabList.setHorizontalFadingEdgeEnabled(false);
             holder.tabList.setVerticalFadingEdgeEnabled(false);
@@ -166,8 +166,8 @@ public class PhoneVipListAdapter extends BaseAdapter implements PinnedSectionLis
         if (activeInfos != null && activeInfos.size() > 0) {
             holder.tabAdapter.setSelected(selectedActiveInfo);
             LinearLayoutManager layoutManager = (LinearLayoutManager) holder.tabList.getLayoutManager();
-            if (layoutManager.o() > selectedActiveInfo.mPosition || layoutManager.q() < selectedActiveInfo.mPosition) {
-                layoutManager.e(selectedActiveInfo.mPosition);
+            if (layoutManager.findFirstVisibleItemPosition() > selectedActiveInfo.mPosition || layoutManager.findLastVisibleItemPosition() < selectedActiveInfo.mPosition) {
+                layoutManager.scrollToPosition(selectedActiveInfo.mPosition);
             }
         }
         return convertView;

@@ -154,10 +154,10 @@ public class PrivacyListAdapter extends BaseAdapter implements View.OnClickListe
         String nickname = "";
         if (!TextUtils.isEmpty(item.mNickName) || !TextUtils.isEmpty(item.mUserName)) {
             if (!TextUtils.isEmpty(item.mNickName)) {
-                nickname = CommonUtils.ellipsize(item.mNickName, 10);
+                nickname = CommonUtils.truncateWithEllipsis(item.mNickName, 10);
                 utils.append(nickname + "\t");
             } else if (!TextUtils.isEmpty(item.mUserName)) {
-                nickname = CommonUtils.ellipsize(CommonUtils.formatUserName(item.mUserName), 10);
+                nickname = CommonUtils.truncateWithEllipsis(CommonUtils.identity(item.mUserName), 10);
                 utils.append(nickname + "\t");
             }
 

@@ -166,7 +166,7 @@ public class ProductCardAdapter extends BaseAdapter {
         }
 
         holder.countView.setText(product.mEvaluationNumber  + context.getString(R.string.people_comment));
-        holder.priceView.setText(PriceFormatter.formatRmbStringSpan(product.mProPrice));
+        holder.priceView.setText(PriceFormatter.formatRmbDecimalSpan(product.mProPrice));
         ImageDisplayHelper.displayImageWithDefaultIcon(holder.goodsImage,product.mProBigImg);
 
         if (product.mStoreDetail != null) {

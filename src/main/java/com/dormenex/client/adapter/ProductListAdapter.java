@@ -231,7 +231,7 @@ public class ProductListAdapter extends BaseAdapter{
         }
 
         holder.countView.setText(product.mEvaluationNumber  + mContext.getString(R.string.people_comment));
-        holder.priceView.setText(PriceFormatter.formatRmbStringSpan(product.mProPrice));
+        holder.priceView.setText(PriceFormatter.formatRmbDecimalSpan(product.mProPrice));
 
         // This must run after priceView gets its text, because it measures the text currently set.
         // addActivityTags reads the result.

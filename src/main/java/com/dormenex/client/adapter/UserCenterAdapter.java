@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dormenex.api.result.ClubUserProduct;
 import com.dormenex.api.result.UserCenterModuleData;
 import com.dormenex.api.result.UserCenterResult;
-import com.dormenex.client.animation.PromptAnimator;
+import com.dormenex.client.animation.SlideVisibilityAnimator;
 import com.dormenex.client.bean.ClubHeadHeightState;
 import com.dormenex.client.bean.HomeData;
 import com.dormenex.client.comm.ImageDisplayHelper;
@@ -252,7 +252,7 @@ public class UserCenterAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder.moreText = (TextView)rootView.findViewById(R.id.tv_more);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL); // 设置为横向滑动
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 设置为横向滑动
             holder.recyclerView.setLayoutManager(linearLayoutManager);
 
             holder.productAdapter = new ClubProductAdapter(activity);
@@ -466,7 +466,7 @@ public class UserCenterAdapter extends BaseAdapter implements PinnedSectionHomeL
         // All three conditions must hold. The animator is created and shown again on every bind
         // that meets them, with a 23 dp value converted to pixels.
         if (head.mIsClickMy && head.mClubUserState == 1 && head.mTryClubCopy != null) {
-            PromptAnimator.create(activity, holder.tryPromptLayout, CommonUtils.dpToPx(23.0F), holder.tryPromptText, holder.detailShadow).show();
+            SlideVisibilityAnimator.create(activity, holder.tryPromptLayout, CommonUtils.dpToPx(23.0F), holder.tryPromptText, holder.detailShadow).show();
             holder.tryPromptInfoText.setText(head.mTryClubCopy);
         }
         return rootView;

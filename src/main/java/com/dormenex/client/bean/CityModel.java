@@ -1,4 +1,10 @@
 package com.dormenex.client.bean;
 
-public class CityModel {
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+public class CityModel extends BaseRegionModel {
+    @JSONField(name = "districtList")
+    public List<DistrictModel> districtList;
 }

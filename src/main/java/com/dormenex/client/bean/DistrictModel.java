@@ -1,4 +1,4 @@
 package com.dormenex.client.bean;
 
-public class DistrictModel {
+public class DistrictModel extends BaseRegionModel {
 }

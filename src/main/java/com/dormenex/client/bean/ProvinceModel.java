@@ -1,4 +1,10 @@
 package com.dormenex.client.bean;
 
-public class ProvinceModel {
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+public class ProvinceModel extends BaseRegionModel {
+    @JSONField(name = "cityList")
+    public List<CityModel> cityList;
 }

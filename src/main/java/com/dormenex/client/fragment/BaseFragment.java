@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements ScrollableHelper.
         }
     }
 
-	protected void dismissLoading() {
+	protected void hideLoading() {
 		if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).dismissLoadingDialog();
 		} else {
@@ -234,7 +234,7 @@ public abstract class BaseFragment extends Fragment implements ScrollableHelper.
     protected void onEmptyShown() {
     }
 
-	private void hideEmptyViews() {
+	protected void hideEmptyViews() {
 		if (emptyView != null) {
 			emptyView.setVisibility(View.GONE);
 		}
@@ -275,7 +275,7 @@ public abstract class BaseFragment extends Fragment implements ScrollableHelper.
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		dismissLoading();
+		hideLoading();
 	}
 
 	private void loadSourceFromIntent() {
@@ -393,6 +393,29 @@ public abstract class BaseFragment extends Fragment implements ScrollableHelper.
     }
 
     public void onVisible() {
+    }
+
+    /**
+     * MainActivity calls these: onPageStart/onPageStop when its pager selects or leaves this tab,
+     * onBecomeVisible/onBecomeHidden when the activity resumes or pauses.
+     */
+    public void onPageStart() {
+    }
+
+    public void onPageStop() {
+    }
+
+    public void onBecomeVisible() {
+    }
+
+    public void onBecomeHidden() {
+    }
+
+    /**
+     * Returns true when the fragment handled the back key itself.
+     */
+    public boolean onBackPressed() {
+        return false;
     }
 
     public void onInvisible() {

@@ -275,7 +275,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         cartList = (XListView) parent.findViewById(R.id.cart_list);
         recommendList = (ListView) parent.findViewById(R.id.recommend_list);
 
-        emptyHeaderView = LayoutInflater.from(mContext).inflate(R.layout.fragment_cart_empty_header, null);
+        emptyHeaderView = LayoutInflater.from(context).inflate(R.layout.fragment_cart_empty_header, null);
         emptyFullView = parent.findViewById(R.id.cart_empty_full);
         headerEmptyAction = emptyHeaderView.findViewById(R.id.empty_action);
         emptyFullAction = emptyFullView.findViewById(R.id.empty_action);
@@ -300,12 +300,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean isHeaderShown() {
+    public boolean shouldTrackPageOpen() {
         return false;
     }
 
     @Override
-    public boolean isFooterShown() {
+    public boolean shouldTrackPageClose() {
         return false;
     }
 
@@ -323,7 +323,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             pageMode = bundle.getInt("mode", 1);
         }
         pendingCouponShop = false;
-        recommendAdapter = new RecommendListAdapter(mContext);
+        recommendAdapter = new RecommendListAdapter(context);
     }
 
     private void setupListeners() {
@@ -352,20 +352,20 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         cartList.setPullRefreshEnable(true);
         cartList.setPullLoadEnable(false);
         cartList.setXListViewListener(this);
-        bindListView(cartList);
+        setupEmptyView(cartList);
 
-        cartAdapter = new CartProductListAdapter(mContext);
+        cartAdapter = new CartProductListAdapter(context);
         cartAdapter.setOnItemCheckedListener((CartProductListAdapter.OnItemCheckedListener) this);
-        cartAdapter.setControllerListener((NumberController.ControllerListener) this); // 商品加减接口
-        cartAdapter.setOnClickListener((View.OnClickListener) this); // CartAdapter中的tag也需要绑定点击
-        cartAdapter.setOnLongClickListener((View.OnLongClickListener) this);
+        cartAdapter.setNumberChangeListener((NumberController.ControllerListener) this); // 商品加减接口
+        cartAdapter.setItemClickListener((View.OnClickListener) this); // CartAdapter中的tag也需要绑定点击
+        cartAdapter.setItemLongClickListener((View.OnLongClickListener) this);
         cartList.setAdapter(cartAdapter);
         cartList.setOnScrollListener(this);
         recommendList.setOnScrollListener(this);
         recommendList.addHeaderView(emptyHeaderView);
         recommendList.setAdapter(recommendAdapter);
         cartAdapter.setShopClickListener(recommendClickListener);
-        recommendAdapter.setItemClickListener(recommendClickListener);
+        recommendAdapter.setClickListener(recommendClickListener);
 
         closePromotionHint.setOnClickListener(this);
     }
@@ -452,7 +452,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
             case R.id.title_back:
                 StatisticsReporter.trackEventOnly("Cart_Page_Button_Back");
-                mActivity.finish();
+                activity.finish();
                 break;
 
             case R.id.title_right://编辑
@@ -483,7 +483,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                     if (UserSession.isLoggedIn()) {
                         showCouponDialog((ShopItemsBean) o);
                     } else {
-                        LoginGate.startLogin(mActivity, new LoginGate.RedirectCallback() {
+                        LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
                             @Override
                             public void onComplete() {
                                 pendingCouponShop = true;
@@ -531,9 +531,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (object != null && object instanceof PromotionInfo) {
                     PromotionInfo info = (PromotionInfo) object;
 
-                    if ("GIFT".equals(info.promoType)) {
+                    if ("GIFT".equals(info.type)) {
                         StatisticsReporter.trackEventOnly("Cart_Page_Button_FullGifts");
-                    } else if ("REDUCE_PRICE".equals(info.promoType)) {
+                    } else if ("REDUCE_PRICE".equals(info.type)) {
                         StatisticsReporter.trackEventOnly("Cart_Page_Button_FullCut");
                     }
 
@@ -550,14 +550,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 Object object2 = v.getTag(R.id.item_data_two);
                 if (object != null && object instanceof PromotionInfo) {
                     PromotionInfo info = (PromotionInfo) object;
-                    if ("YOU_PICK".equals(info.promoType)) { //你选我买
+                    if ("YOU_PICK".equals(info.type)) { //你选我买
                         if (info != null && object2 != null && object2 instanceof SkusBean) {
                             SkusBean skusBean = (SkusBean) object2;
                             Navigator.openPickPromotion(getActivity(), skusBean.mId, String.valueOf(info.promoId));
                             TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
                                     getString(R.string.jiujiu_click_cart_tag));
                         }
-                    } else if ("CHANGE_BUY".equals(info.promoType)) {
+                    } else if ("CHANGE_BUY".equals(info.type)) {
                         if (object2 != null && object2 instanceof SkusBean) {
                             SkusBean skusBean = (SkusBean) object2;
                             ArrayList<String> skuIds = CartDataResult.getJiaJiaGouSkuId(cartResult, info.promoId);
@@ -566,8 +566,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                                     getString(R.string.jiujiu_click_cart_tag));
                             StatisticsReporter.trackEventOnly("Cart_Page_Button_PurchasePrice");
                         }
-                    } else if ("GIFT".equals(info.promoType)) { //点赠品
-                        PromotionGiftDialog.showPromotionGifts(mActivity, info.promoId);
+                    } else if ("GIFT".equals(info.type)) { //点赠品
+                        PromotionGiftDialog.showPromotionGifts(activity, info.promoId);
                     }
                 }
             }
@@ -578,7 +578,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (editMode == 1) {
                     Product goods = (Product) v.getTag(R.id.item_data);
                     if (goods != null && (goods.isAlertEmpty() || !goods.mAlert.isOffline())) {
-                        Navigator.openProductDetail(mActivity, goods.mProductId, goods.mProductName, goods.mImgUrl);
+                        Navigator.openProductDetail(activity, goods.mProductId, goods.mProductName, goods.mImgUrl);
                     }
                 }
             }
@@ -592,7 +592,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             case R.id.item_cart_shop_ll:
                 ShopItemsBean shopItemsBean = (ShopItemsBean) v.getTag(R.id.item_data);
                 if (!TextUtils.isEmpty(shopItemsBean.mShopUrl)) {
-                    Navigator.openShop(mActivity, shopItemsBean.mShopUrl, shopItemsBean.mShopName);
+                    Navigator.openShop(activity, shopItemsBean.mShopUrl, shopItemsBean.mShopName);
                 }
                 break;
             default:
@@ -624,7 +624,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     private void showCouponDialog(ShopItemsBean shopItemsBean) {
         String productId = shopItemsBean.getNotForbidCouponProductId();
         if (!StringUtils.isBlank(productId)) {
-            CartCouponDialog couponDialog = new CartCouponDialog(mActivity, productId);
+            CartCouponDialog couponDialog = new CartCouponDialog(activity, productId);
             couponDialog.show();
         }
     }
@@ -663,7 +663,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             maxValue = tag.getLimitNumber();
         }
 
-        NumberDialog dialog = new NumberDialog(mActivity);
+        NumberDialog dialog = new NumberDialog(activity);
         dialog.setNumber(oldValue);
         if (maxValue > 0) {
             dialog.setRange(1, maxValue);
@@ -698,8 +698,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
+    protected void retryLoad() {
+        super.retryLoad();
         loadCart(true);
     }
 
@@ -730,11 +730,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         pageIndex = 1;
         cartList.setPullLoadEnable(false);
 
-        hideErrorView();
+        hideEmptyViews();
         setEmptyView(null);
 
         CartGetRequest request = new CartGetRequest();
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         new ApiRequest<CartDataResult>(request). request(new ResultCallback<CartDataResult>() {
 
             @Override
@@ -746,7 +746,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
                 finishRefresh();
-                dismissLoadingDialog();
+                hideLoading();
                 if (result != null &&  result.mSuccess == 1) {
 
                     showCartData(result.mData);
@@ -775,11 +775,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                     return;
                 }
                 finishRefresh();
-                dismissLoadingDialog();
+                hideLoading();
                 if (handleEmptyCart()) {
                     return;
                 }
-                showRequestError();
+                checkNetwork();
                 showCartData(cartResultBackup);
                 setEmptyView(emptyFullView);
             }
@@ -803,7 +803,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 setEmptyView(emptyFullView);
                 recommendData.clear();
                 cartAdapter.setRecommends(recommendData);
-                recommendAdapter.setRecommends(recommendData);
+                recommendAdapter.setItems(recommendData);
                 if (recommendAdapter.getCount() == 0) {
                     setEmptyView(emptyFullView);
                 } else {
@@ -865,7 +865,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         }
 
         // 获取追踪数据成功以后-再去请求推荐列表
-        TrackHelper.sendTrackData(event, new Handler(mActivity.getMainLooper()) {
+        TrackHelper.sendTrackData(event, new Handler(activity.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
@@ -892,7 +892,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadRecommend(String trackId, final boolean isUpdateSource) {
         final ProductOfRecommend request = new ProductOfRecommend(trackId, 1);
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         new ApiRequest<RecommendInfoResult>(request).request(new ResultCallback<RecommendInfoResult>() {
 
             @Override
@@ -911,7 +911,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (handleEmptyCart()) {
                     return;
                 }
-                showRequestError();
+                checkNetwork();
             }
         }, RecommendInfoResult.class);
     }
@@ -939,7 +939,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
         cartAdapter.setRecommendType(recommendFlag);
         cartAdapter.setRecommends(recommendData);
-        recommendAdapter.setRecommends(recommendData);
+        recommendAdapter.setItems(recommendData);
         if (recommendAdapter.getCount() == 0) {
             setEmptyView(emptyFullView);
         } else {
@@ -961,7 +961,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         if (handleEmptyCart()) {
             return;
         }
-        showRequestError();
+        checkNetwork();
     }
 
     /**
@@ -969,10 +969,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      * @return
      */
     private boolean handleEmptyCart() {
-        if (!NetworkHelper.isNetworkAvailable(mActivity)) {
+        if (!NetworkHelper.isNetworkAvailable(activity)) {
             if (isCartEmpty()) {
                 showCartData(null);
-                showNoNetworkView();
+                showEmptyState();
                 return true;
             }
         }
@@ -990,7 +990,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             break;
         case R.id.cart_edit_select_all:
             StatisticsReporter.trackEventOnly("Cart_Page_Button_AllCheck");
-            cartAdapter.setAllEditChecked(isChecked);
+            cartAdapter.setAllChecked(isChecked);
             break;
         }
     }
@@ -1119,14 +1119,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      * @param allPreSellIds 所有的预售商品id
      */
     private void navigateToOrder(CartResult cartResult, String invalidProductId, PreSellParam preSellObject, String allPreSellIds) {
-        Navigator.openOrderConfirm(mActivity, cartResult, sourceType, sourceList, "cart", invalidProductId, preSellObject, allPreSellIds);
+        Navigator.openOrderConfirm(activity, cartResult, sourceType, sourceList, "cart", invalidProductId, preSellObject, allPreSellIds);
     }
 
     /**
      * 转移收藏夹，移动商品到收藏夹
      */
     private void showMoveToFavDialog() {
-        ConfirmDialog alertDialog = new ConfirmDialog(mActivity);
+        ConfirmDialog alertDialog = new ConfirmDialog(activity);
         alertDialog.setMessage(R.string.cart_move_alert);
         alertDialog.setButtonListeners(new View.OnClickListener[]{null, new View.OnClickListener() {
             @Override
@@ -1141,7 +1141,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      * 删除购物车里的商品
      */
     private void showDeleteDialog() {
-        ConfirmDialog alertDialog = new ConfirmDialog(mActivity);
+        ConfirmDialog alertDialog = new ConfirmDialog(activity);
         alertDialog.setMessage(R.string.cart_delete_alert);
         alertDialog.setButtonListeners(new View.OnClickListener[]{null, new View.OnClickListener() {
             @Override
@@ -1205,7 +1205,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             return true;
         }
 
-        stopExpressDialog = new CartOperationStopDialog(mActivity, stopExpressItems);
+        stopExpressDialog = new CartOperationStopDialog(activity, stopExpressItems);
         String deliveryTitle = cartResult.mStopExpressTitle;
         CharSequence title = CommonUtils.buildDeliveryTitle(deliveryTitle, tagClickListener);
         stopExpressDialog.setTitle(title);
@@ -1296,12 +1296,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         } else {
             final String productIds = Product.getProductIds(showGifts);
             StatisticsReporter.trackEventOnly("Cart_Page_Button_SubmitZwh");
-            final ConfirmDialog builder = new ConfirmDialog(mActivity);
-            builder.setMessageText(getString(R.string.cart_gift_limit_more, Product.getGiftAlertTitle(showGifts)));
-            OutOfStockAdapter adapter = new OutOfStockAdapter(mContext);
+            final ConfirmDialog builder = new ConfirmDialog(activity);
+            builder.setMessage(getString(R.string.cart_gift_limit_more, Product.getGiftAlertTitle(showGifts)));
+            OutOfStockAdapter adapter = new OutOfStockAdapter(context);
             adapter.setProducts(showGifts);
-            builder.enableListMode();
-            builder.setListAdapter(adapter);
+            builder.alignMessageLeft();
+            builder.setAdapter(adapter);
             builder.setButtonTexts(new int[]{R.string.cart_gifts_check_alert_cancel, R.string.cart_gifts_check_alert_buy});
             builder.setButtonListeners(new View.OnClickListener[]{new View.OnClickListener() {
 
@@ -1355,7 +1355,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
         } else if (preSellList.isEmpty() && !notPreSellList.isEmpty()) {
             goToSettlement();
         } else {
-            PreSellDialog.showPreSellDialog(mActivity, preSellList, notPreSellList, this);
+            PreSellDialog.showPreSellDialog(activity, preSellList, notPreSellList, this);
         }
     }
 
@@ -1375,7 +1375,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      */
     private void goHome() {
         StatisticsReporter.trackEventOnly("Cart_Page_Button_GoHome");
-        Navigator.openTab(mActivity, TabType.HOME);
+        Navigator.openTab(activity, TabType.HOME);
     }
 
     private void moveCheckedToFavorites() {
@@ -1415,9 +1415,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      * 商品移动至收藏夹
      */
     private void moveToFavorites(String skuIds, String productIds) {
-        showLoadingDialog();
+        showLoading();
         AddCollection request = new AddCollection(skuIds, 1, productIds);
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         ApiRequest<EmptyResult> apiRequest = new ApiRequest<>(request);
         apiRequest.request(new ResultCallback<EmptyResult>() {
             @Override
@@ -1425,7 +1425,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                dismissLoadingDialog();
+                hideLoading();
                 if (result != null && result.mSuccess == 1) {
                     ToastHelper.showResIdShort(R.string.cart_move_success);
                     loadCart(true);
@@ -1442,8 +1442,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                showRequestError();
-                dismissLoadingDialog();
+                checkNetwork();
+                hideLoading();
                 showCartData(cartResultBackup);
             }
         }, EmptyResult.class);
@@ -1582,9 +1582,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
     // 删除商品服务
     private void deleteCart(String ids) {
-        showLoadingDialog();
+        showLoading();
         CartDeleteRequest request = new CartDeleteRequest(ids);
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         new ApiRequest<EmptyResult>(request).request(new ResultCallback<EmptyResult>(){
 
             @Override
@@ -1592,7 +1592,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                dismissLoadingDialog();
+                hideLoading();
                 if (result != null && result.mSuccess == 1) {
                     ToastHelper.showResIdShort(R.string.cart_delete_success);
                     loadCart(true);
@@ -1610,8 +1610,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                showRequestError();
-                dismissLoadingDialog();
+                checkNetwork();
+                hideLoading();
                 showCartData(cartResultBackup);
                 setEmptyView(emptyFullView);
             }
@@ -1624,9 +1624,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      * @param count
      */
     private void updateNumber(String skuId, int count) {
-        showLoadingDialog();
+        showLoading();
         CartUpdateNumRequest request = new CartUpdateNumRequest(skuId, count);
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         new ApiRequest<EmptyResult>(request).request(new ResultCallback<EmptyResult>(){
 
             @Override
@@ -1634,7 +1634,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                dismissLoadingDialog();
+                hideLoading();
                 if (result != null && result.mSuccess == 1) {
                     loadCart(true);
                 } else if (result!=null){
@@ -1648,8 +1648,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                showRequestError();
-                dismissLoadingDialog();
+                checkNetwork();
+                hideLoading();
                 showCartData(cartResultBackup);
             }
         }, EmptyResult.class);
@@ -1666,16 +1666,16 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         if (TextUtils.isEmpty(ids)) return;
-        showLoadingDialog();
+        showLoading();
         CartUpdateCheckRequest request = new CartUpdateCheckRequest(ids, isChecked);
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         new ApiRequest<EmptyResult>(request).request(new ResultCallback<EmptyResult>(){
             @Override
             public void onUIResult(RootResult<EmptyResult> result) {
                 if (!isAdded()) {
                     return;
                 }
-                dismissLoadingDialog();
+                hideLoading();
                 if (result != null && result.mSuccess == 1) {
                     loadCart(true);
                 } else if (result != null) {
@@ -1689,8 +1689,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                showRequestError();
-                dismissLoadingDialog();
+                checkNetwork();
+                hideLoading();
                 showCartData(cartResultBackup);
             }
         }, EmptyResult.class);
@@ -1846,8 +1846,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onBecomeVisible() {
+        super.onBecomeVisible();
         if (isAdded()) {
             loadCart(true);
         }
@@ -1868,8 +1868,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageEnd() {
-        super.onPageEnd();
+    public void onBecomeHidden() {
+        super.onBecomeHidden();
         StatisticsReporter.trackPageClose(getPageName());
     }
 
@@ -1898,7 +1898,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void showItemEditMenu(final SkusBean target) {
-        ConfirmDialog alertDialog = new ConfirmDialog(mActivity);
+        ConfirmDialog alertDialog = new ConfirmDialog(activity);
         alertDialog.setMessage(R.string.cart_item_edit);
         alertDialog.setButtonTexts(new int[] {R.string.cancel, R.string.cart_item_edit_remove});
         alertDialog.setButtonListeners(new View.OnClickListener[]{null, new View.OnClickListener() {
@@ -1906,7 +1906,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 if (target.isTaoZhuangType()) {
-                    ConfirmDialog.showConfirm(mActivity, R.string.cart_item_taozhuang_delete, R.string.cancel, R.string.sure, new View.OnClickListener[]{null, new View.OnClickListener() {
+                    ConfirmDialog.showTwoButtonsTitleRes(activity, R.string.cart_item_taozhuang_delete, R.string.cancel, R.string.sure, new View.OnClickListener[]{null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
@@ -1925,7 +1925,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void showCollectMenu(final SkusBean target) {
-        ConfirmDialog alertDialog = new ConfirmDialog(mActivity);
+        ConfirmDialog alertDialog = new ConfirmDialog(activity);
         alertDialog.setMessage(R.string.cart_item_edit);
         alertDialog.setButtonTexts(new int[] {R.string.cart_item_edit_add_favorites, R.string.cart_item_edit_remove});
         alertDialog.setButtonListeners(new View.OnClickListener[] {new View.OnClickListener() {
@@ -1945,7 +1945,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 if (target.isTaoZhuangType()) {
-                    ConfirmDialog.showConfirm(mActivity, R.string.cart_item_taozhuang_delete, R.string.cancel, R.string.sure, new View.OnClickListener[]{null, new View.OnClickListener() {
+                    ConfirmDialog.showTwoButtonsTitleRes(activity, R.string.cart_item_taozhuang_delete, R.string.cancel, R.string.sure, new View.OnClickListener[]{null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             TrackHelper.trackClick(getString(R.string.jiujiu_click_cart_page),
@@ -1973,8 +1973,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void onReloadRequest(boolean needRecommend) {
-        super.onReloadRequest(needRecommend);
+    protected void onEnabledChanged(boolean needRecommend) {
+        super.onEnabledChanged(needRecommend);
         loadCart(needRecommend);
     }
 
@@ -2035,7 +2035,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
             }
 
             String labelType = (String) v.getTag();
-            Navigator.openLink(mActivity, labelType);
+            Navigator.openLink(activity, labelType);
             OrderStopDialog.postDismissEvent(1);
         }
     };
@@ -2068,7 +2068,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                             params.putString("linkId", String.valueOf(linkIds[position]));
                         }
                         params.putSerializable("jiuZhangSource", source);
-                        Navigator.openProductDetailWithExtras(mActivity, result.mProductId, params, result.mName, result.mImageUrl);
+                        Navigator.openProductDetailWithExtras(activity, result.mProductId, params, result.mName, result.mImageUrl);
                     }
                     break;
                 case R.id.add_cart_right:
@@ -2088,9 +2088,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
     private void loadExchangeRecommend() {
         final ExchangeCodeRecommendTask request = new ExchangeCodeRecommendTask(pageIndex);
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         ApiRequest<ExchangeAdvertProductResult> apiRequest = new ApiRequest<>(request);
-        apiRequest.setActivity(mActivity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<ExchangeAdvertProductResult>() {
             @Override
             public void onUIResult(RootResult<ExchangeAdvertProductResult> result) {
@@ -2110,7 +2110,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (handleEmptyCart()) {
                     return;
                 }
-                showRequestError();
+                checkNetwork();
             }
         }, ExchangeAdvertProductResult.class);
     }
@@ -2126,19 +2126,19 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
      * @param productId
      */
     private void addToCart(int productId) {
-        showLoadingDialog();
+        showLoading();
         ProductPrepareParameter parameter = new ProductPrepareParameter();
         parameter.addProduct(productId, 1);
         AddToCartRequest request = new AddToCartRequest(parameter);
         ApiRequest<CartNumber> apiRequest = new ApiRequest<>(request);
-        apiRequest.setActivity(mActivity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CartNumber>() {
             @Override
             public void onUIResult(RootResult<CartNumber> result) {
                 if (!isAdded()) {
                     return;
                 }
-                dismissLoadingDialog();
+                hideLoading();
                 if (result != null && result.mSuccess == 1) {
                     ToastHelper.showResIdShort(R.string.product_addcart_success);
                     onRefresh();
@@ -2154,7 +2154,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
                 if (!isAdded()) {
                     return;
                 }
-                dismissLoadingDialog();
+                hideLoading();
             }
         }, CartNumber.class);
     }

@@ -1091,7 +1091,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				userNameLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			} else {
 				userNameLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-						ResourceImgIdUtil.getUserLevel(data.mMemberBo.mLevel), 0);
+						ResourceImgIdUtil.getUserLevel(String.valueOf(data.mMemberBo.mLevel)), 0);
 			}
 			if (!TextUtils.isEmpty(data.mMemberBo.mNickName)) {
 				userNameLevel.setText(CommonUtils.truncateWithEllipsis(data.mMemberBo.mNickName, 13));

@@ -272,7 +272,7 @@ CommunityFragment extends BaseFragment
 				return;
 
 			Navigator.switchTab( activity, TabType.COMMUNITY, 11 );
-			scrollableLayout.scrollTo( 0, CommonUtils.dip2px( 122.0F ) );
+			scrollableLayout.scrollTo( 0, CommonUtils.dpToPx( 122.0F ) );
 		}
 
 		@Override
@@ -295,8 +295,8 @@ CommunityFragment extends BaseFragment
 			if(!isAdded() || evt == null )
 				return;
 
-			IMHelper.logout( );
-			IMHelper.login( activity, true, null );
+			IMHelper.logout3( );
+			IMHelper.loginWithSign( activity, true, null );
 		}
 
 		@Override
@@ -491,7 +491,7 @@ CommunityFragment extends BaseFragment
 					fragment.setArguments( datas );
 					((CommunityHomeFragment)fragment).setHostFragment(CommunityFragment.this);
 				}else {
-					fragment = PlaceholderFragment.newInstance( );
+					fragment = new EmptyFragment( );
 				}
 				if(mFragmentList != null)
 					mFragmentList.add( fragment );
@@ -571,7 +571,7 @@ CommunityFragment extends BaseFragment
 		loadTalents();
 		//检查未读消息
 		refreshUnreadBadge();
-		setPageActive(true);
+		postVisibility(true);
 	}
 
 	@Override
@@ -580,7 +580,7 @@ CommunityFragment extends BaseFragment
 		super.onBecomeHidden( );
 		if(mCurrentFragment != null)
 			mCurrentFragment.onBecomeHidden( );
-		setPageActive(false);
+		postVisibility(false);
 		//当前未读消息气泡弹出，隐藏掉
 		if (unreadMsgTipLayout.getVisibility() == View.VISIBLE){
 			unreadMsgTipLayout.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ CommunityFragment extends BaseFragment
 
 		if( mPageIndex > -1)
 		{
-			mCurrentFragment.refreshCurrentTab();
+			mCurrentFragment.retryLoad();
 		}
 		refreshHeaderInfo();
 		mPageIndex = -1;
@@ -682,9 +682,9 @@ CommunityFragment extends BaseFragment
 	}
 
 	@Override
-	protected void refreshCurrentTab() {
+	protected void retryLoad() {
 		if(mCurrentFragment!=null){
-			mCurrentFragment.refreshCurrentTab();
+			mCurrentFragment.retryLoad();
 		}
 	}
 
@@ -756,7 +756,7 @@ CommunityFragment extends BaseFragment
 		community_homepage_message_layout = rootview.findViewById( R.id.community_homepage_message_layout );
 
 		network_error_empty = rootview.findViewById( R.id.network_error_empty );
-		if(NetworkHelper.isConnected( activity ))
+		if(NetworkHelper.isNetworkAvailable( activity ))
 			network_error_empty.setVisibility( View.GONE );
 
 		scrollableLayout = (ScrollableLayout) rootview.findViewById( R.id.scrollableLayout );
@@ -859,7 +859,7 @@ CommunityFragment extends BaseFragment
 				break;
 			case R.id.network_error_refresh:
 				if(mCurrentFragment!=null){
-					mCurrentFragment.refreshCurrentTab();
+					mCurrentFragment.retryLoad();
 				}
 				loadAdList( );
 				break;
@@ -989,7 +989,7 @@ CommunityFragment extends BaseFragment
 			public void onComplete() {
 				if( UserSession.hasUserName() )
 				{
-					IMHelper.initSession( new TIMCallBack()
+					IMHelper.loginIm( new TIMCallBack()
 					{
 						@Override
 						public void onError( int code, String desc )
@@ -1010,7 +1010,7 @@ CommunityFragment extends BaseFragment
 					} );
 				} else
 				{
-					IMHelper.login( activity, true, new TIMCallBack()
+					IMHelper.loginWithSign( activity, true, new TIMCallBack()
 					{
 						@Override
 						public void onError( int code, String desc )
@@ -1080,7 +1080,7 @@ CommunityFragment extends BaseFragment
 	{
 		if(roomId < 1)
 			return;
-		IMHelper.joinGroup( String.valueOf( roomId ), "", new TIMCallBack()
+		IMHelper.applyJoinGroup2( String.valueOf( roomId ), "", new TIMCallBack()
 		{
 			@Override
 			public void onError( int code, String desc )
@@ -1178,7 +1178,7 @@ CommunityFragment extends BaseFragment
 				{
 					community_homepage_headPortrait.setImageResource( R.drawable.community_login );
 				}
-				handleRequestError( );
+				checkNetwork( );
 			}
 		}, CommunityUserInfoResult.class );
 	}
@@ -1231,7 +1231,7 @@ CommunityFragment extends BaseFragment
 
                     }
                 }
-                handleRequestError( );
+                checkNetwork( );
             }
         }, CommunityUserInfoResult.class );
     }
@@ -1257,7 +1257,7 @@ CommunityFragment extends BaseFragment
 			@Override
 			public void onUIError( int code, String desc )
 			{
-				handleRequestError( );
+				checkNetwork( );
 				refreshUserInfo( );
 			}
 		}, CommunityRegistResult.class );
@@ -1287,7 +1287,7 @@ CommunityFragment extends BaseFragment
 			@Override
 			public void onUIError( int code, String desc )
 			{
-				handleRequestError( );
+				checkNetwork( );
 			}
 		}, CommunityHasUnReadMsgResult.class );
 	}
@@ -1314,7 +1314,7 @@ CommunityFragment extends BaseFragment
 			@Override
 			public void onUIError( int code, String desc )
 			{
-				handleRequestError( );
+				checkNetwork( );
 			}
 		}, CommunityPushCreditRuleResult.class );
 	}
@@ -1342,7 +1342,7 @@ CommunityFragment extends BaseFragment
 			@Override
 			public void onUIError( int code, String desc )
 			{
-				handleRequestError( );
+				checkNetwork( );
 			}
 		}, CommunityPushCreditRuleResult.class );
 
@@ -1367,7 +1367,7 @@ CommunityFragment extends BaseFragment
 			if(community_homepage_headLevelView != null)
 			{
 				community_homepage_headLevelView.setVisibility( View.VISIBLE );
-				community_homepage_headLevelView.setImageResource( ResourceImgIdUtil.getUserLevel( data.mLevel ) );
+				community_homepage_headLevelView.setImageResource( ResourceImgIdUtil.getUserLevel( String.valueOf( data.mLevel ) ) );
 			}
 		}
 		else
@@ -1549,7 +1549,7 @@ CommunityFragment extends BaseFragment
 			}, 5 * 1000L );
 		}
 
-        setPageActive(true);
+        postVisibility(true);
 	}
 
 	@Override
@@ -1559,10 +1559,10 @@ CommunityFragment extends BaseFragment
 		StatisticsReporter.onPageEnd( "Community_Home" );
 		if(mCurrentFragment != null && mCurrentFragment.isAdded())
 			mCurrentFragment.onPageStop();
-		setPageActive(false);
+		postVisibility(false);
 	}
 	@Override
-	public String getPageTag()
+	public String getPageName()
 	{
 		return "";
 	}
@@ -1619,7 +1619,7 @@ CommunityFragment extends BaseFragment
 					@Override
 					public void onUIError( int code, String desc )
 					{
-						handleRequestError( );
+						checkNetwork( );
 					}
 				}, CommunityAdvertisingListResult.class );
 	}
@@ -1801,8 +1801,8 @@ CommunityFragment extends BaseFragment
 			public void onUIError( int code, String desc )
 			{
 				hideLoading( );
-				handleRequestError( );
-				if(NetworkHelper.isConnected( activity ))
+				checkNetwork( );
+				if(NetworkHelper.isNetworkAvailable( activity ))
 					showRetryDialog( );
 			}
 		}, CommunityPublishTopicResult.class );
@@ -2069,7 +2069,7 @@ CommunityFragment extends BaseFragment
 	}
 
 	@Override
-	public boolean shouldShowEmptyView()
+	public boolean shouldTrackPageOpen()
 	{
 		return false;
 	}
@@ -2079,7 +2079,7 @@ CommunityFragment extends BaseFragment
 	private boolean mHeaderLoaded = true;
 
 	@Override
-	public boolean canRefresh()
+	public boolean shouldTrackPageClose()
 	{
 		return false;
 	}
@@ -2110,7 +2110,7 @@ CommunityFragment extends BaseFragment
 				break;
 		}
 
-		if(NetworkHelper.isConnected( activity ))
+		if(NetworkHelper.isNetworkAvailable( activity ))
 			network_error_empty.setVisibility( View.GONE );
 		else
 		{
@@ -2125,7 +2125,7 @@ CommunityFragment extends BaseFragment
 	public void onPageSelected( int position )
 	{
 		mCurrentFragment = mFragmentList.get( position );
-		scrollableLayout.getHelper().setCurrentContainer( mCurrentFragment );
+		scrollableLayout.getHelper().setCurrentScrollableContainer( mCurrentFragment );
 		if(mCurrentFragment != null&&mCurrentFragment.isAdded())
 			mCurrentFragment.onPageStart();
 	}

@@ -208,7 +208,7 @@ public class MainHomeFragment extends BaseFragment implements
             public void onUIResult(RootResult<ClubExpireReminderResult> result) {
                 hideLoading();
                 if (result != null && result.mSuccess == 1 && result.mData != null && result.mData.mExpire > 0) {
-                    ConfirmDialog.show(activity,
+                    ConfirmDialog.showSuccessDialogTwoButtons(activity,
                             getString(R.string.club_prompt_title),
                             result.mData.mExpireReminderText,
                             R.string.chat_know_character,
@@ -216,7 +216,7 @@ public class MainHomeFragment extends BaseFragment implements
                             new ConfirmDialog.DialogButtonListener[]{
                                     new ConfirmDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(Boolean isConfirmed) {
+                                        public void onChecked(Boolean isConfirmed) {
                                             // Both buttons send the no-reminder request when their
                                             // listener receives true. The second button also opens
                                             // the renewal page when a URL is present.
@@ -225,7 +225,7 @@ public class MainHomeFragment extends BaseFragment implements
                                         }
                                     },new ConfirmDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(Boolean isConfirmed) {
+                                        public void onChecked(Boolean isConfirmed) {
                                             if (isConfirmed)
                                                 sendNoReminder();
                                             if(result.mData.mClubUserWapUrl!=null)
@@ -259,7 +259,7 @@ public class MainHomeFragment extends BaseFragment implements
     
 	// 加载热搜词
 	private void loadHotSearch() {
-		if (!checkNetwork()) {
+		if (!isNetworkReady()) {
 			return;
 		}
 		SearchBoxHotWordsRequest hotSearchRequest = new SearchBoxHotWordsRequest();
@@ -288,7 +288,7 @@ public class MainHomeFragment extends BaseFragment implements
 
 	// 加载活动信息
 	private void loadCircleActInfo() {
-		if (!checkNetwork()) {
+		if (!isNetworkReady()) {
 			return;
 		}
 		CircleActInfoRequest circleActRequest = new CircleActInfoRequest();
@@ -347,7 +347,7 @@ public class MainHomeFragment extends BaseFragment implements
 	}
 
 	private void initListView() {
-		attachListView(homeListView);
+		setupEmptyView(homeListView);
 		homeListView.setOnScrollListener(this);
 		homeListView.setPullRefreshEnable(true);
 		homeListView.setPullLoadEnable(false);
@@ -355,7 +355,7 @@ public class MainHomeFragment extends BaseFragment implements
 		homeListView.setTitleHeight(getResources().getDimensionPixelOffset(R.dimen.activity_title_height));
 		homeListView.setShadowVisible(false);
 		homeListView.setAutoLoadEnable(false);
-		attachListView(homeListView);
+		setupEmptyView(homeListView);
 		wineListAdapter.setItems(wineListItems);
 		wineListAdapter.setCheckedListener(checkedChangeListener);
 		headerAdapter.setItems(headerItems);
@@ -517,7 +517,7 @@ public class MainHomeFragment extends BaseFragment implements
                     showEmptyState();
                 }
 				stopRefreshing();
-				stopLoading();
+				hideLoading();
 				// Hot words, the activity icon, the login flag and regions are fetched only with
 				// the first load. Pull-to-refresh fetches its own subset.
 				if (isInit) {
@@ -558,7 +558,7 @@ public class MainHomeFragment extends BaseFragment implements
                 }
 				Logger.debug(TAG,"refreshData  method execute callback for onUICache  param : init : "+isInit+"  forceRefresh :"+forceRefresh );
 				Logger.debug("MainHomeFragment","onUICache  param : init : "+isInit+"  forceRefresh :"+forceRefresh+"  data.mIsCache "+result.mIsCache);
-				stopLoading();
+				hideLoading();
 				// Cached data is applied only for refreshes. On the first load this callback only
 				// clears the loading state, and the header waits for onUIResult.
 				if (!isInit) {
@@ -580,7 +580,7 @@ public class MainHomeFragment extends BaseFragment implements
 					// header succeeding.
 					AddressHelper.fetchRegions();
 				}
-				stopLoading();
+				hideLoading();
 				stopRefreshing();
 				if (shouldShowEmptyState()) {
                     showEmptyState();
@@ -1018,7 +1018,7 @@ public class MainHomeFragment extends BaseFragment implements
 	@Override
 	public void onBecomeVisible() {
 		super.onBecomeVisible();
-		refreshData(true);
+		postVisibility(true);
 	}
 	@Override
 	public void onPageStart() {
@@ -1028,7 +1028,7 @@ public class MainHomeFragment extends BaseFragment implements
 		XiaoNengHelper.uploadTrail(getString(R.string.xiaoneng_home),
 				"m.shop.example/", "", "", "");
 		TrackHelper.trackPageName(getString(R.string.jiujiu_home));
-		refreshData(true);
+		postVisibility(true);
 	}
 
 	@Override
@@ -1043,14 +1043,14 @@ public class MainHomeFragment extends BaseFragment implements
 	public void onPageStop() {
 		super.onPageStop();
 		StatisticsReporter.onPageEnd(getPageName());
-		refreshData(false);
+		postVisibility(false);
 	}
 	
 	@Override
 	public void onBecomeHidden() {
 		super.onBecomeHidden();
 		StatisticsReporter.onPageEnd(getPageName());
-		refreshData(false);
+		postVisibility(false);
 	}
 
 	@Override
@@ -1073,17 +1073,17 @@ public class MainHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean canSlideLeft() {
+	public boolean shouldTrackPageOpen() {
 		return false;
 	}
 
 	@Override
-	public boolean canSlideRight() {
+	public boolean shouldTrackPageClose() {
 		return false;
 	}
 
 	@Override
-	protected void onRetry() {
+	protected void retryLoad() {
 		loadHomeData(false,true);
 	}
 
@@ -1107,13 +1107,13 @@ public class MainHomeFragment extends BaseFragment implements
 				if (1 == twoListTitleAd.mDealType) {
 					StatisticsReporter.onClickEvent("Page_Home_Button-TJ");
 					recommendTabSelected.set(true);
-					wineListAdapter.setGuessLikeMode(false);
+					wineListAdapter.setLikeMode(false);
 					loadRecommendList();
 				} else if (2 == twoListTitleAd.mDealType) {
 					StatisticsReporter.onClickEvent("Page_Home_Button-Cai");
 					recommendTabSelected.set(false);
 					loadGuessRecommend(false);
-					wineListAdapter.setGuessLikeMode(true);
+					wineListAdapter.setLikeMode(true);
 				}
 			}
 			// The pinned section is refreshed and SortIndex is posted even when the checked button
@@ -1392,9 +1392,9 @@ public class MainHomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onFragmentVisible(boolean isVisible) {
-		super.onFragmentVisible(isVisible);
-		// Becoming visible restarts paging at 1. The recommend tab reloads through its cache.
+	protected void onEnabledChanged(boolean isVisible) {
+		super.onEnabledChanged(isVisible);
+		// A network state change restarts paging at 1. The recommend tab reloads through its cache.
 		pageIndex = 1;
 		if (recommendTabSelected.get()) {
 			loadRecommendList();
@@ -1477,7 +1477,7 @@ public class MainHomeFragment extends BaseFragment implements
 		}
 	}
 
-	public class OnSelectedIndexlInvoker extends
+	public class OnSelectedIndexlInvoker implements
 			TypedObserver<SelectedIndex> {
 
 		@Override

@@ -77,7 +77,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean isPageVisible() {
+	public boolean isVisibleState() {
 		return false;
 	}
 
@@ -193,8 +193,8 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
         UserIndexRequest request = new UserIndexRequest();
         // Each request is registered under the host activity's hash code, the same key the other
         // loaders in this class use.
-        CallbackRegistry.register(activity.hashCode(), request);
-        new ApiRequest<UserIndexRequest>(request).request(new ResultCallback<O2OUserCenterResult>() {
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
+        new ApiRequest<O2OUserCenterResult>(request).request(new ResultCallback<O2OUserCenterResult>() {
             @Override
             public void onUIResult(RootResult<O2OUserCenterResult> rootResult) {
                 // Results can arrive after the fragment is detached, so every callback checks
@@ -202,7 +202,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 if (!isAdded()) {
                     return;
                 }
-                MainMineFragment.this.hideLoadingView();
+                MainMineFragment.this.hideLoading();
                 // The loading view is hidden on every result, including failures. A null result
                 // shows no toast.
                 if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
@@ -216,7 +216,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onUIError(int errorCode, String info) {
                 if (isAdded()) {
-                    MainMineFragment.this.hideLoadingView();
+                    MainMineFragment.this.hideLoading();
                 }
             }
         }, O2OUserCenterResult.class);
@@ -227,8 +227,8 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadOftenBuyList() {
         OftenBuyListRequest request = new OftenBuyListRequest();
-        CallbackRegistry.register(activity.hashCode(), request);
-        new ApiRequest<OftenBuyListRequest>(request).request(new ResultCallback<O2OUserCenterOftenBuyListResult>() {
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
+        new ApiRequest<O2OUserCenterOftenBuyListResult>(request).request(new ResultCallback<O2OUserCenterOftenBuyListResult>() {
             @Override
             public void onUIResult(RootResult<O2OUserCenterOftenBuyListResult> rootResult) {
                 if (!isAdded()) {
@@ -244,7 +244,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onUIError(int errorCode, String info) {
                 if (isAdded()){
-                    MainMineFragment.this.hideLoadingView();
+                    MainMineFragment.this.hideLoading();
                 }
             }
         }, O2OUserCenterOftenBuyListResult.class);
@@ -255,8 +255,8 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadRecommendList() {
         GuessLikeRequest request = new GuessLikeRequest();
-        CallbackRegistry.register(activity.hashCode(), request);
-        new ApiRequest<GuessLikeRequest>(request).request(new ResultCallback<O2OMainMineRecommendResult>() {
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
+        new ApiRequest<O2OMainMineRecommendResult>(request).request(new ResultCallback<O2OMainMineRecommendResult>() {
             @Override
             public void onUIResult(RootResult<O2OMainMineRecommendResult> rootResult) {
                 if (!isAdded()) {
@@ -265,7 +265,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 // The pull-refresh indicator is stopped only here, when the last request of the
                 // refresh chain returns a result.
                 stopListViewLoading();
-                MainMineFragment.this.hideLoadingView();
+                MainMineFragment.this.hideLoading();
                 if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
                     showRecommendList(rootResult.mData);
                 } else if (rootResult != null) {
@@ -276,7 +276,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onUIError(int errorCode, String info) {
                 if (isAdded()) {
-                    MainMineFragment.this.hideLoadingView();
+                    MainMineFragment.this.hideLoading();
                 }
             }
         }, O2OMainMineRecommendResult.class);
@@ -318,13 +318,13 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onPagePause() {
-		super.onPagePause();
+	public void onBecomeHidden() {
+		super.onBecomeHidden();
 	}
 
 	@Override
-	public void onPageResume() {
-		super.onPageResume();
+	public void onBecomeVisible() {
+		super.onBecomeVisible();
 	}
 
 	@Override
@@ -354,15 +354,15 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 
 	/** 打开常购列表商品 */
 	private void openOftenBuyProduct(final O2OUserCenterOftenBuyListResult.OftenBuyProduct product) {
-		showLoadingDialog();
+		showLoading();
 		JumpDepartmentIdRequest request = new JumpDepartmentIdRequest(String.valueOf(product.productId));
-		CallbackRegistry.register(activity.hashCode(), request);
-        new ApiRequest<JumpDepartmentIdRequest>(request).request(new ResultCallback<O2ODepartmentIdResult>() {
+		CallbackRegistry.addJsonCallback(activity.hashCode(), request);
+        new ApiRequest<O2ODepartmentIdResult>(request).request(new ResultCallback<O2ODepartmentIdResult>() {
             @Override
             public void onUIResult(RootResult<O2ODepartmentIdResult> rootResult) {
                 // The dialog is dismissed before the isAdded check so that it does not stay up
                 // when the fragment was detached while the request ran.
-                dismissLoadingDialog();
+                hideLoading();
                 if (!isAdded()) {
                     return;
                 }
@@ -378,11 +378,11 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onUIError(int errorCode, String info) {
-                dismissLoadingDialog();
+                hideLoading();
                 if (!isAdded()) {
                     return;
                 }
-                MainMineFragment.this.hideLoadingView();
+                MainMineFragment.this.hideLoading();
             }
         }, O2ODepartmentIdResult.class);
 	}

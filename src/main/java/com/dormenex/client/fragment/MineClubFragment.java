@@ -224,7 +224,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void onUIError(int errCode, String error) {
-				finishLoading();
+				hideLoading();
 			}
 		}, UserCenterModuleData.class);
 	}
@@ -448,11 +448,11 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				break;
 
 			case R.id.club_detail_layout://会员详情
-				TrackHelper.trackClickRes(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_dormenex_club_member_cart);
+				TrackHelper.trackResourceEvent(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_dormenex_club_member_cart);
 				Navigator.openLink(activity, UserSession.getInstance().getCachedUrl());
 				break;
 			case R.id.tv_more://成为会员
-				TrackHelper.trackClickRes(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_dormenex_become_meber);
+				TrackHelper.trackResourceEvent(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_dormenex_become_meber);
 				// Logged-in users open the page directly. Otherwise the same page is wrapped in an
 				// intent and handed to the login gate.
 				if (UserSession.getInstance().isLoggedIn()) {
@@ -475,7 +475,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				}
 				break;
 			case R.id.member_channel://进入会员频道
-				TrackHelper.trackClickRes(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_goto_member_channel);
+				TrackHelper.trackResourceEvent(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_goto_member_channel);
 				intent = new Intent(activity, MemberChannelActivity.class);
 				LoginGate.startLogin(activity, intent);
 				// The new feature tip is cleared once the member channel is opened.
@@ -484,7 +484,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				}
 				break;
 			case R.id.club_product:
-				TrackHelper.trackClickRes(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_dormenex_club_member_product);
+				TrackHelper.trackResourceEvent(R.string.jiujiu_click_mine_dormenex, R.string.jiujiu_click_mine_dormenex_club_member_product);
 				Object t = view.getTag(R.id.item_data);
 				if (t != null) {
 					ClubUserProduct.Product p = (ClubUserProduct.Product) t;
@@ -546,8 +546,8 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageRefresh() {
-		super.onPageRefresh();
+	public void onBecomeVisible() {
+		super.onBecomeVisible();
 		if (isAdded()) {
 			loadUserCenter(true);
 		}
@@ -555,9 +555,9 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageHide() {
+	public void onBecomeHidden() {
 		// Both hide and stop report the page as closed.
-		super.onPageHide();
+		super.onBecomeHidden();
 		StatisticsReporter.trackPageClose(getPageName());
 	}
 
@@ -568,8 +568,8 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageShow() {
-		super.onPageShow();
+	public void onPageStart() {
+		super.onPageStart();
 		// The first show does the initial load with clickMy false, and every later show reloads
 		// with clickMy true.
 		if (isAdded()) {
@@ -641,10 +641,10 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 							AddressManager.refreshAddressList();
 						}
 					} else if (result != null) {
-						ToastHelper.showServerError(RootResult.getErrorMessage(result));
+						ToastHelper.showText(RootResult.getErrorMessage(result));
 					}
 					// A null result shows no toast but still ends loading.
-					finishLoading();
+					hideLoading();
 				}
 
 				@Override
@@ -653,7 +653,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 						return;
 					}
 					listView.stopRefresh();
-					finishLoading();
+					hideLoading();
 				}
 			},UserCenterResult.class);
 		}
@@ -725,7 +725,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void onUIError(int errCode, String error) {
-				finishLoading();
+				hideLoading();
 			}
 		},ClubUserProduct.class);
 	}
@@ -853,12 +853,12 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 	};
 
 	@Override
-	public boolean hasCustomTitle() {
+	public boolean shouldTrackPageOpen() {
 		return false;
 	}
 
 	@Override
-	public boolean hasCustomStatusBar() {
+	public boolean shouldTrackPageClose() {
 		return false;
 	}
 

@@ -130,7 +130,7 @@ import com.renrovel.apptrack.TrackEvent;
  * currently shown, and most fill methods assume it is non-null. run() hides the forgery tip.
  */
 public class ProductDetailFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener, OnClickListener,
-        cn.iwgang.simplifyspan.a.c, CountDownView.CountDownListener, CountDownView.HandlerCallBack,
+        cn.iwgang.simplifyspan.other.OnClickableSpanListener, CountDownView.CountDownListener, CountDownView.HandlerCallBack,
         NumberController.NumberChangeListener, SlidingMenu.ExpandStateListener, Runnable {
     private static final int[] advIds = new int[24];
     private static final int[] linkIds;
@@ -1566,23 +1566,23 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             privilegeLayout.setVisibility(View.GONE);
             presentLayout.setVisibility(View.GONE);
 
-            cn.iwgang.simplifyspan.a_2 mSpanBuilder = new cn.iwgang.simplifyspan.a_2(getActivity(), seckillAdCue);
+            cn.iwgang.simplifyspan.SimplifySpanBuild mSpanBuilder = new cn.iwgang.simplifyspan.SimplifySpanBuild(getActivity(), seckillAdCue);
             if (!TextUtils.isEmpty(productDetail.mProMiaoShaInfo.mAdvWords)) {
-                mSpanBuilder.a(productDetail.mProMiaoShaInfo.mAdvWords);
+                mSpanBuilder.append(productDetail.mProMiaoShaInfo.mAdvWords);
             }
 
             if (!TextUtils.isEmpty(productDetail.mProMiaoShaInfo.mLinkWord)) {
                 if (!TextUtils.isEmpty(productDetail.mProMiaoShaInfo.mAdvWords)) {
-                    mSpanBuilder.a(getString(R.string.comma));
+                    mSpanBuilder.append(getString(R.string.comma));
                 }
-                mSpanBuilder.a(new cn.iwgang.simplifyspan.b.f(productDetail.mProMiaoShaInfo.mLinkWord)
-                        .a(new cn.iwgang.simplifyspan.b.b(this).e())
-                        .a(
+                mSpanBuilder.append(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(productDetail.mProMiaoShaInfo.mLinkWord)
+                        .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(this).showUnderline())
+                        .setTextColor(
                                 getResources().getColor(
                                         R.color.red_fc)));
             }
 
-            seckillAdCue.setText(mSpanBuilder.a());
+            seckillAdCue.setText(mSpanBuilder.build());
             // 秒杀广告信息展示
             if (TextUtils.isEmpty(productDetail.mProMiaoShaInfo.mAdvWords)
                     && TextUtils.isEmpty(productDetail.mProMiaoShaInfo.mLinkWord)) {

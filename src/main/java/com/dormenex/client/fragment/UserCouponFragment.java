@@ -46,7 +46,7 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public String getStatName() {
+    public String getPageName() {
         return "UserCouponFragment";
     }
 

@@ -33,6 +33,7 @@ import com.dormenex.client.ui.WineActiveSearchActivity;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.Navigator;
+import com.dormenex.client.util.UrlRouter;
 import com.dormenex.client.widget.ToastHelper;
 import com.elderio.ui.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -226,7 +227,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 				UserCouponResult.UserCouponItem item = (UserCouponResult.UserCouponItem) couponTag;
 				if (item.mShopuRL != null && !item.mShopuRL.isEmpty()
 						&& CommonUtils.isHttpUrl(item.mShopuRL)) {
-					Navigator.handleLoginScheme(activity, item.mShopuRL);
+					UrlRouter.handleLoginScheme(activity, item.mShopuRL);
 				}
 			}
 			break;

@@ -73,11 +73,11 @@ public class AlipayChannel extends PayChannelBase {
         this.callback = callback;
 
         if (request.autoStart) {
-            payOrder = request.orderInfo.payOrder;
+            payOrder = request.orderInfo.currency;
         } else {
-            String orderInfo = buildOrderParams(request.orderInfo.orderId, request.orderInfo.subject, request
-                    .orderInfo.body, String
-                    .valueOf(request.orderInfo.totalFee));
+            String orderInfo = buildOrderParams(request.orderInfo.orderNo, request.orderInfo.productName, request
+                    .orderInfo.productDesc, String
+                    .valueOf(request.orderInfo.amount));
             String sign = signOrder(orderInfo);
             try {
                 // 仅需对sign 做URL编码

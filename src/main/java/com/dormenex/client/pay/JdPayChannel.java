@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.jdpaysdk.author.b_2;
+import com.jdpaysdk.author.JDPayAuthor;
 import com.dormenex.client.bean.JdPayResult;
 import com.dormenex.client.login.PayChannel.PayListener;
 import com.dormenex.client.login.PayChannel.PayRequest;
@@ -31,8 +31,8 @@ public class JdPayChannel extends PayChannelBase {
         }
 
         this.callback = callback;
-        b_2 pay = new b_2();
-        pay.a(activity, request.jdPayInfo.mOrderId, merchantId, getAppId(), request.jdPayInfo.mSignData, null);
+        JDPayAuthor pay = new JDPayAuthor();
+        pay.author(activity, request.jdPayInfo.mOrderId, merchantId, getAppId(), request.jdPayInfo.mSignData, null);
     }
 
     @Override

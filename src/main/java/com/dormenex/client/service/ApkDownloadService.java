@@ -203,9 +203,9 @@ public class ApkDownloadService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context, NotificationChannelHelper.subscribeChannelId);
-        builder.a(true);
-        builder.a(getString(R.string.update_notif));
-        builder.b(progress + "%");
+        builder.setOngoing(true);
+        builder.setContentTitle(getString(R.string.update_notif));
+        builder.setContentText(progress + "%");
         // At 0% the bar is indeterminate, since the total may be unknown or no bytes have arrived
         // yet.
         if (progress == 0) {
@@ -213,8 +213,8 @@ public class ApkDownloadService extends Service {
         } else {
             builder.setProgress(100, progress, false);
         }
-        builder.a(R.drawable.icon_small_launcher);
-        Notification notification = builder.b();
+        builder.setSmallIcon(R.drawable.icon_small_launcher);
+        Notification notification = builder.build();
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.notify(1001001, notification);

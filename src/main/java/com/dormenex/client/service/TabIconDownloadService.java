@@ -183,7 +183,7 @@ public class TabIconDownloadService extends Service {
      * Returns true only if all ten files existed and were deleted. Because && short-circuits,
      * deletion stops at the first file that is missing or cannot be deleted.
      */
-    public static boolean deleteIconFiles() {
+    public static boolean deleteCachedIcons() {
         File home_icon = new File(TabIconCache.getHomeIconPath());
         File wine_fast_icon = new File(TabIconCache.getWinefastIconPath());
         File shopping_cart_icon = new File(TabIconCache.getCartIconPath());
@@ -330,7 +330,7 @@ public class TabIconDownloadService extends Service {
 
     public boolean isIconListValid(List<HomeTabIconResult.IconInfo> iconList) {
         // The count 5 matches the five tabs handled by downloadIcons, iconFilesExist and
-        // deleteIconFiles.
+        // deleteCachedIcons.
         if (iconList == null || iconList.size() != 5) {
             return false;
         }

@@ -133,7 +133,7 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
     private void setupContent(final Bundle savedInstanceState) {
         // There is only one page, and tabTitles has exactly one entry. Keep one title per fragment
         // when adding pages.
-        fragments.add(PoiSearchResultListFragment.newInstance(MapSearchParam.DEFAULT_TYPE, null));
+        fragments.add(PoiSearchResultListFragment.newInstance(MapSearchParam.searchAllKeyword, null));
 
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         // A limit equal to the page count keeps every page alive instead of recreating it on
@@ -168,7 +168,7 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
                     @Override
                     public void run() {
                         updateLocationAndAddMarker(point);
-                        EventBus.post(new MapSearchParam(MapSearchParam.DEFAULT_TYPE, point));
+                        EventBus.post(new MapSearchParam(MapSearchParam.searchAllKeyword, point));
                     }
                 }, 500);
                 MapHelper.reverseGeocode(this, point, this);
@@ -313,7 +313,7 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
                 })
                 .setRationaleCondition(new PermissionCallbacks.RationaleCondition() {
                     @Override
-                    public boolean onRationale() {
+                    public boolean interceptDenied() {
                         LatLonPoint point = getHomeCacheLatLonPoint();
                         updateLocationAndAddMarker(point);
                         updateAddressMapLocationResult(point);
@@ -409,7 +409,7 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
      */
     public void updateAddressMapLocationResult(LatLonPoint location) {
         AddressMapLocationResult result = new AddressMapLocationResult(
-                MapSearchParam.DEFAULT_TYPE,
+                MapSearchParam.searchAllKeyword,
                 location
         );
         result.setAllowedTypes(AddressMapSelectActivity.class);
@@ -426,8 +426,8 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
             // Results meant for other screens, or arriving while finishing, are ignored.
             if (AddressMapLocationResult.isTypeAllowed(locationResult, AddressMapSelectActivity.class)) {
                 if (!isFinishing()) {
-                    // An address equal to MapSearchParam.DEFAULT_TYPE is not shown as a hint.
-                    if (!TextUtils.isEmpty(locationResult.address) && !MapSearchParam.DEFAULT_TYPE.equals(locationResult.address)) {
+                    // An address equal to MapSearchParam.searchAllKeyword is not shown as a hint.
+                    if (!TextUtils.isEmpty(locationResult.address) && !MapSearchParam.searchAllKeyword.equals(locationResult.address)) {
                         searchWordView.setHint(locationResult.address);
                     }
                     if (!TextUtils.isEmpty(locationResult.keyword)) {
@@ -439,7 +439,7 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
                         // own instance.
                         LatLonPoint location = new LatLonPoint(locationResult.location.getLatitude(), locationResult.location.getLongitude());
                         updateLocationAndAddMarker(location);
-                        EventBus.post(new MapSearchParam(MapSearchParam.DEFAULT_TYPE, location));
+                        EventBus.post(new MapSearchParam(MapSearchParam.searchAllKeyword, location));
                         MapHelper.reverseGeocode(activity, locationResult.location, AddressMapSelectActivity.this);
                     }
                 }

@@ -111,7 +111,7 @@ public abstract class AppCompatBaseActivity extends AppCompatActivity {
             StatisticsReporter.trackPageClose(this.getCurrentPageName());
         }
 
-        com.renrovel.apptrack.a.b(this);
+        com.renrovel.apptrack.AppTrackApi.pauseTrack(this);
         PermissionsFragment.logDebug(this.getClass().getSimpleName() + "  onPause    mObtainPermissionFlag :  " + obtainPermissionFlag);
     }
 
@@ -125,7 +125,7 @@ public abstract class AppCompatBaseActivity extends AppCompatActivity {
             StatisticsReporter.trackPageOpen(this.getCurrentPageName());
         }
 
-        com.renrovel.apptrack.a.a(this);
+        com.renrovel.apptrack.AppTrackApi.trackActivity(this);
 
         PermissionsFragment.logDebug(this.getClass().getSimpleName() + "  onResume    mObtainPermissionFlag :  " + obtainPermissionFlag);
         if (obtainPermissionFlag) {
@@ -184,7 +184,7 @@ public abstract class AppCompatBaseActivity extends AppCompatActivity {
     public void showNetWorkLostToast() {
         if (!this.networkLostToastShown) {
             this.networkLostToastShown = true;
-            ToastHelper.showResId(R.string.network_lost_message);
+            ToastHelper.showResIdShort(R.string.network_lost_message);
         }
     }
 

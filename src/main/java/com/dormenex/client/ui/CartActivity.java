@@ -22,7 +22,7 @@ public class CartActivity extends BaseActivity {
 		contentFragment = FragmentFactory.newModeFragment(2);
 		getSupportFragmentManager()
 				.beginTransaction()
-				.b(R.id.cart_content, contentFragment).d();
+				.replace(R.id.cart_content, contentFragment).commit();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.XListView.TListView;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
 import com.dormenex.client.widget.dialog.ListButtonDialog;
-import com.dormenex.client.widget.PhoneCodeDialogBuilder;
+import com.dormenex.client.widget.PhoneCodeDialog.PhoneCodeDialogBuilder;
 import com.elderio.ui.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;

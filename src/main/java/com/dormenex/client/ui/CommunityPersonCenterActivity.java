@@ -253,7 +253,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 			}
 			// With no level, the previous level icon is left in place.
 			if (!TextUtils.isEmpty(userInfo.mLevel)) {
-				tvUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceImgIdUtil.getUserLevel(userInfo.mLevel), 0);
+				tvUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceImgIdUtil.getUserLevel(String.valueOf(userInfo.mLevel)), 0);
 			}
 
 			if (!TextUtils.isEmpty(userInfo.mTallentDesc)) {

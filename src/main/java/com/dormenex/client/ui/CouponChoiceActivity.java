@@ -132,10 +132,10 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
     private void showNetworkDialog() {
         enableFragment = CouponChoiceFragment.newInstance(couponIds, useCashBack, useAllowance, buyImmediately, 1, preSellProduct);
         disableFragment = CouponChoiceFragment.newInstance(couponIds, useCashBack, useAllowance, buyImmediately, 2, preSellProduct);
-        getSupportFragmentManager().a().a(R.id.coupon_content, disableFragment).d();
-        getSupportFragmentManager().a().a(R.id.coupon_content, enableFragment).d();
-        getSupportFragmentManager().a().b(disableFragment).d();
-        getSupportFragmentManager().a().c(enableFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.coupon_content, disableFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.coupon_content, enableFragment).commit();
+        getSupportFragmentManager().beginTransaction().hide(disableFragment).commit();
+        getSupportFragmentManager().beginTransaction().show(enableFragment).commit();
     }
 
     @Override
@@ -162,14 +162,14 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.coupon_tab_enable:
-                getSupportFragmentManager().a().b(disableFragment).d();
-                getSupportFragmentManager().a().c(enableFragment).d();
+                getSupportFragmentManager().beginTransaction().hide(disableFragment).commit();
+                getSupportFragmentManager().beginTransaction().show(enableFragment).commit();
                 // The OK button shows only on the usable tab and is gone on the unusable tab.
                 okButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.coupon_tab_disable:
-                getSupportFragmentManager().a().b(enableFragment).d();
-                getSupportFragmentManager().a().c(disableFragment).d();
+                getSupportFragmentManager().beginTransaction().hide(enableFragment).commit();
+                getSupportFragmentManager().beginTransaction().show(disableFragment).commit();
                 okButton.setVisibility(View.GONE);
                 break;
         }

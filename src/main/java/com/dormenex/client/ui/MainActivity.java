@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity
                                                                                                                                                                                              startLocation();
                                                                                                                                                                                          }
                                                                                                                                                                                      }).setSettingsCallback(new PermissionRequest.PermissionCallbacks.SettingsCallback() {
-                    @Override public void onDenied() {
+                    @Override public void onOpenSettings() {
                         ToastHelper.showText(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
                     }
                 }).build();

@@ -143,7 +143,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         // The page tag "Message" matches the prefix of the event names reported in onClick.
         return "Message";
     }

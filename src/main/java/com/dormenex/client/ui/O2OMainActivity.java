@@ -393,15 +393,15 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         switch (tab) {
             case HOME:
                 currentIndex = 0;
-                TrackHelper.onEvent(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_mian));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_mian));
                 break;
             case ORDER:
                 currentIndex = 1;
-                TrackHelper.onEvent(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_order));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_order));
                 break;
             case SEND_QUICKLY:
                 currentIndex = 2;
-                TrackHelper.onEvent(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_immediately));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_immediately));
                 // Location and store data come from the session and from cityObserver.
                 // departmentId stays 0 until an O2OCityBean arrives, so this tab only shows the
                 // tip before then.
@@ -430,11 +430,11 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                 break;
             case CART:
                 currentIndex = 3;
-                TrackHelper.onEvent(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_cart));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_cart));
                 break;
             case MINE:
                 currentIndex = 4;
-                TrackHelper.onEvent(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_mine));
+                TrackHelper.trackClick(getString(R.string.jiujiu_click_o2o_tab), getString(R.string.jiujiu_click_o2o_tab_mine));
                 break;
         }
         // Index 2 is never moved to here, so the SEND_QUICKLY case only opens a separate screen or

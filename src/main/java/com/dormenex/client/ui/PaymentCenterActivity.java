@@ -606,11 +606,11 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
                 // Anything short of mSuccess 1 with data only drops the loading dialog and shows
                 // no message.
                 if (result != null && result.mSuccess == 1 && result.mData != null) {
-                    PayChannel.PayInfo payRequest = new PayChannel.PayInfo();
+                    PayChannel.PayRequest payRequest = new PayChannel.PayRequest();
                     // Alipay and its Huabei variant share one channel. The server string goes into
                     // orderInfo.currency, and only after it passes the validity check.
                     if ("alipay_android".equals(payWay) || "alipay_huabei_android".equals(payWay)) {
-                        payRequest.orderInfo = new PayChannel.PayInfo.PayOrderInfo();
+                        payRequest.orderInfo = new PayChannel.PayRequest.PayOrderInfo();
                         if (PayResultInfo.isValidData(result.mData.mAlipay)) {
                             payRequest.orderInfo.currency = result.mData.mAlipay;
                             PayChannelProvider provider = new AlipayAuthChannels();

@@ -131,7 +131,7 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
     private void loadData() {
         showLoadingDialog();
         PromoMain request = new PromoMain(promoId, page);
-        new ApiRequest<>(request).execute(new ResultCallback<PromotionPresentResult>() {
+        new ApiRequest<>(request).request(new ResultCallback<PromotionPresentResult>() {
 
             @Override
             public void onUIResult(RootResult<PromotionPresentResult> result) {
@@ -213,7 +213,7 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
         // A present is always added with quantity 1.
         param.addProduct(product.mProductId, 1);
         AddToCartRequest request = new AddToCartRequest(param);
-        new ApiRequest<>(request).execute(new ResultCallback<CartNumber>() {
+        new ApiRequest<>(request).request(new ResultCallback<CartNumber>() {
             @Override
             public void onUIResult(RootResult<CartNumber> result) {
                 dismissLoadingDialog();

@@ -173,7 +173,7 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
     private void loadData() {
         showLoadingDialog();
         YouPick request = new YouPick(skuId, page);
-        new ApiRequest<>(request).execute(new ResultCallback<CartLetYouSelectResult>() {
+        new ApiRequest<>(request).request(new ResultCallback<CartLetYouSelectResult>() {
 
             @Override
             public void onUIResult(RootResult<CartLetYouSelectResult> result) {
@@ -273,7 +273,7 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
         param.setSkuId(skuId);
         param.setPromotionId(StringUtils.toInt((Object) promotionId));
         AddToCartRequest request = new AddToCartRequest(param, true);
-        new ApiRequest<>(request).execute(new ResultCallback<CartNumber>() {
+        new ApiRequest<>(request).request(new ResultCallback<CartNumber>() {
             @Override
             public void onUIResult(RootResult<CartNumber> result) {
                 dismissLoadingDialog();

@@ -66,7 +66,7 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String b() {
+	protected String getPageName() {
 		return "Set_password";
 	}
 

@@ -49,7 +49,7 @@ import com.dormenex.client.util.Navigator;
 import com.dormenex.client.util.UrlRouter;
 import com.dormenex.client.util.WapCallHandler;
 import com.dormenex.client.util.WebViewHelper;
-import com.dormenex.client.util.YYDBHelper;
+import com.dormenex.client.util.WebViewBridge;
 import com.dormenex.client.widget.ShareDialog;
 import com.dormenex.client.widget.ToastHelper;
 import com.dormenex.client.widget.X5WebView;
@@ -228,7 +228,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private YYDBHelper nativeNavigator;
+    private WebViewBridge nativeNavigator;
 
     private WebChromeClient chromeClient = new WebChromeClient() {
         private int mLastProgress = 0;
@@ -476,7 +476,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private void showNetworkDialog() {
 
         Uri originalUri = Uri.parse(url);
-        Uri tempUri = YYDBHelper.appendUserId(originalUri);
+        Uri tempUri = WebViewBridge.appendUserId(originalUri);
         Uri targeUri = tempUri.buildUpon().appendQueryParameter("deeplink", "1").
                         appendQueryParameter("netEnv",DeviceInfo.getNetworkType()).build();
 
@@ -527,7 +527,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webClient);
 
-        nativeNavigator = new YYDBHelper(this,webView);
+        nativeNavigator = new WebViewBridge(this,webView);
         nativeNavigator.onResume();
 
         webViewHelper = new WapCallHandler(this,webView);
@@ -787,7 +787,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         private WeakReference<WebViewActivity> mActivity;
 
         JavascriptInterfaceCart(WebViewActivity activity, String url,
-                                YYDBHelper yyDBHelper, WapCallHandler helper) {
+                                WebViewBridge yyDBHelper, WapCallHandler helper) {
             this.mActivity = new WeakReference<>(activity);
             this.mYYDBHelper = yyDBHelper;
             this.mWebViewHelper = helper;
@@ -825,7 +825,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        private final YYDBHelper mYYDBHelper;
+        private final WebViewBridge mYYDBHelper;
 
         private final WapCallHandler mWebViewHelper;
 

@@ -185,7 +185,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected String b() {
+    protected String getPageName() {
         return "WelcomeActivity";
     }
 }

@@ -7,7 +7,7 @@ import com.dormenex.api.result.ConfigResult;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.TypedObserver;
-import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -63,7 +63,7 @@ public class AnalyticsHelper {
             return;
         }
 
-        AnalyticsConfig.setChannel(DeviceInfo.getChannel());
+        UMConfigure.sChannel = DeviceInfo.getChannel();
     }
 
     public static void onEvent(String eventId) {

@@ -291,7 +291,7 @@ public class AppUpdateManager {
 		UserSession.setUpdateCancelInfo(JsonUtils.toJsonString(info));
 	}
 
-	public static void showUpdateDialog(BaseActivity activity, CheckUpdateResult result, UpdateDialog.Callback callback) {
+	public static void showUpdateDialog(BaseActivity activity, CheckUpdateResult result, UpdateDialog.UpdateDialogCallback callback) {
 		UpdateDialog dialog = new UpdateDialog(activity, result);
 		dialog.setCallback(callback);
 		dialog.show();

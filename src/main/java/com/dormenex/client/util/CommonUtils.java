@@ -113,6 +113,10 @@ public class CommonUtils {
         return (int) (pxValue / scale + 0.5f);
     }
 
+    public static boolean isValidIntent(Intent intent) {
+        return intent != null;
+    }
+
     /**
      * Null gives false. A String is false only when it has length 0. Any other non-null object,
      * including an empty collection, gives true.
@@ -341,7 +345,7 @@ public class CommonUtils {
 
         T dstObject = null;
         try {
-            String json = JsonUtils.toJson(src);
+            String json = JsonUtils.toJsonString(src);
             dstObject = JsonUtils.fromJson(json, clazz);
         } catch (Exception e) {
 

@@ -531,9 +531,8 @@ public class Navigator {
 		orderConfirm(c, cart, isBuy, sources, from, giftIds, preSell, preSellProduct);
 	}
 
-	public static void toOrderConfirm(Context c, Object cart, int isBuy, Serializable sources, String from, String giftIds, Serializable preSell, android.app.Dialog dialog) {
-		orderConfirm(c, cart, isBuy, sources, from, giftIds, preSell, null);
-		if (dialog != null) dialog.dismiss();
+	public static void toOrderConfirm(Context c, Object cart, int isBuy, Serializable sources, String from, String giftIds, Serializable preSell, String preSellProduct) {
+		orderConfirm(c, cart, isBuy, sources, from, giftIds, preSell, preSellProduct);
 	}
 
 	private static void orderList(Context c, int type, Bundle b) {
@@ -837,7 +836,7 @@ public class Navigator {
 				CommunityPersonCenterTopicListActivity.KEY_MY_PUBLISH, myPublish));
 	}
 
-	private static void circle(Context c, int fid, Serializable info, int requestCode) {
+	private static void circle(Context c, int fid, Object info, int requestCode) {
 		goForResult(c, CommunityCircleDetailActivity.class, args("fid", fid, "circleInfo", info), requestCode);
 	}
 

@@ -13,7 +13,7 @@ import com.dormenex.client.bean.WapCallXiaoNengInfo;
 import com.dormenex.client.bean.WebViewCloseInfoBean;
 import com.dormenex.client.login.ResultDispatcher;
 import com.dormenex.client.pay.CouponReceiveTask;
-import com.dormenex.client.bridge.handler.WapCallShareTask;
+import com.dormenex.client.pay.GenericResultTask;
 import com.dormenex.client.pay.WxMiniProgramShareHandler;
 import com.dormenex.client.pay.XiaoNengChatHandler;
 import com.dormenex.client.comm.AppContext;
@@ -72,7 +72,7 @@ public class WapCallHandler {
 
             // 分享
             case 3: {
-                new WapCallShareTask<WapCallShareInfo>(activity).handleResponse(
+                new GenericResultTask<WapCallShareInfo>(activity).handleResponse(
                         wapCallBean.mMsg, WapCallShareInfo.class, new ResultDispatcher.ResultCallback<WapCallShareInfo>() {
                     @Override
                     public void onResult(WapCallShareInfo data) {
@@ -126,10 +126,10 @@ public class WapCallHandler {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Overrides isCheckRequired to return false, for this message type only.
-                        new WapCallShareTask<WapCallShareButtonHidden>(activity) {
+                        // Overrides requiresLogin to return false, for this message type only.
+                        new GenericResultTask<WapCallShareButtonHidden>(activity) {
                             @Override
-                            public boolean isCheckRequired() {
+                            public boolean requiresLogin() {
                                 return false;
                             }
                         }.handleResponse(

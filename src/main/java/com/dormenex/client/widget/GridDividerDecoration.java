@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-public class GridDividerDecoration extends RecyclerView.f
+public class GridDividerDecoration extends RecyclerView.ItemDecoration
 {
 
 	private Drawable drawable;
@@ -20,7 +20,7 @@ public class GridDividerDecoration extends RecyclerView.f
 	}
 
 	@Override
-	public void b(Canvas c, RecyclerView parent, RecyclerView.q state)
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state)
 	{
 		// 绘制横分割线
 		drawHorizontal(c, parent);
@@ -35,14 +35,14 @@ public class GridDividerDecoration extends RecyclerView.f
 	{
 		// Stays -1 unless one of the two grid layout managers is set.
 		int spanCount = -1;
-		RecyclerView.g layoutManager = recyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if (layoutManager instanceof GridLayoutManager)
 		{
-			spanCount = ((GridLayoutManager) layoutManager).c();
+			spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 		}
 		else if (layoutManager instanceof StaggeredGridLayoutManager)
 		{
-			spanCount = ((StaggeredGridLayoutManager) layoutManager).i();
+			spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
 		}
 		return spanCount;
 	}
@@ -91,7 +91,7 @@ public class GridDividerDecoration extends RecyclerView.f
 
 	private boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount)
 	{
-		RecyclerView.g layoutManager = parent.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 		if (layoutManager instanceof GridLayoutManager)
 		{
 			// With spanCount 3, positions 2, 5 and 8 are in the last column.
@@ -103,7 +103,7 @@ public class GridDividerDecoration extends RecyclerView.f
 		}
 		else if (layoutManager instanceof StaggeredGridLayoutManager)
 		{
-			int orientation = ((StaggeredGridLayoutManager) layoutManager).r();
+			int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 			if (orientation == StaggeredGridLayoutManager.VERTICAL)
 			{
 				if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
@@ -125,7 +125,7 @@ public class GridDividerDecoration extends RecyclerView.f
 
 	private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount)
 	{
-		RecyclerView.g layoutManager = parent.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 		if (layoutManager instanceof GridLayoutManager)
 		{
 			// With 7 items and spanCount 3 this gives 6, so only position 6 counts as the last
@@ -136,7 +136,7 @@ public class GridDividerDecoration extends RecyclerView.f
 		}
 		else if (layoutManager instanceof StaggeredGridLayoutManager)
 		{
-			int orientation = ((StaggeredGridLayoutManager) layoutManager).r();
+			int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 			// StaggeredGridLayoutManager 且纵向滚动
 			if (orientation == StaggeredGridLayoutManager.VERTICAL)
 			{
@@ -158,7 +158,7 @@ public class GridDividerDecoration extends RecyclerView.f
 	}
 
 	@Override
-	public void a(Rect outRect, int itemPosition, RecyclerView parent)
+	public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent)
 	{
 		int spanCount = getSpanCount(parent);
 		// This is the adapter's total item count, not the attached children, so the row and column

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class LinearDividerDecoration extends RecyclerView.f
+public class LinearDividerDecoration extends RecyclerView.ItemDecoration
 {
 	private Drawable divider;
 	private int orientation;
@@ -31,7 +31,7 @@ public class LinearDividerDecoration extends RecyclerView.f
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent)
+	public void onDraw(Canvas c, RecyclerView parent)
 	{
 		// A vertical list gets horizontal lines between rows and a horizontal list gets vertical
 		// lines. This choice must match the offsets set further down.
@@ -82,7 +82,7 @@ public class LinearDividerDecoration extends RecyclerView.f
 	}
 
 	@Override
-	public void a(Rect outRect, int itemPosition, RecyclerView parent)
+	public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent)
 	{
 		if (orientation == LinearLayoutManager.VERTICAL)
 		{

@@ -9,11 +9,11 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
  * Title: OnRecyclerViewScrollListener<br>
  * Description: Implement Load more feature for recyclerView by extending this class.<br>
  * <p/>
- * We have three types of {@link RecyclerView.g} mainly {@link LinearLayoutManager},
+ * We have three types of {@link RecyclerView.LayoutManager} mainly {@link LinearLayoutManager},
  * {@link GridLayoutManager}, {@link StaggeredGridLayoutManager}
  * This class handles scroller listener for all the three types of layout managers
  */
-public class OnRecyclerViewScrollListener extends RecyclerView.k {
+public class OnRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
 	/**
 	 * Layout manager types
@@ -45,10 +45,10 @@ public class OnRecyclerViewScrollListener extends RecyclerView.k {
 	private int scrollState;
 
 	@Override
-	public void a(RecyclerView recyclerView, int dx, int dy) {
-		super.a(recyclerView, dx, dy);
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		super.onScrolled(recyclerView, dx, dy);
 
-		RecyclerView.g layoutManager = recyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
 		// The type is detected once and cached, so a layout manager swapped in later is still
 		// treated as the first type.
@@ -69,32 +69,32 @@ public class OnRecyclerViewScrollListener extends RecyclerView.k {
 
 		switch (layoutManagerType) {
 			case LINEAR:
-				lastVisiblePosition = ((LinearLayoutManager) layoutManager).q();
+				lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 				break;
 			case GRID:
-				lastVisiblePosition = ((GridLayoutManager) layoutManager).q();
+				lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
 				break;
 			case STAGGERED_GRID:
 				StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
 				// Allocated once at the first staggered scroll and never resized afterwards.
 				if (lastPositions == null) {
 					// one slot per span
-					lastPositions = new int[staggeredGridLayoutManager.i()];
+					lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
 				}
-				staggeredGridLayoutManager.a(lastPositions);
+				staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
 				lastVisiblePosition = findMaxPosition(lastPositions);
 				break;
 		}
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int newState) {
-		super.a(recyclerView, newState);
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		super.onScrollStateChanged(recyclerView, newState);
 
 		this.scrollState = newState;
-		RecyclerView.g layoutManager = recyclerView.getLayoutManager();
-		int visibleItemCount = layoutManager.z();
-		int totalItemCount = layoutManager.J();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+		int visibleItemCount = layoutManager.getChildCount();
+		int totalItemCount = layoutManager.getItemCount();
 		// Loads more only when children are visible, scrolling is idle and the last visible
 		// position is at or past the final item, e.g. position 19 of 20. Each idle stop at the end
 		// triggers it again.

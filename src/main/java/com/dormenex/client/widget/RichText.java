@@ -65,7 +65,7 @@ public class RichText extends TextView {
 	private void init(Context context, AttributeSet attrs) {
         this.context = context;
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(false).b(true).c(false);
+				.resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(false);
 		// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha, which halves the memory of
 		// the decoded images.
 		imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
@@ -73,7 +73,7 @@ public class RichText extends TextView {
 		imageOptions.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
 		
 		ImageLoader imageLoader=ImageLoader.getInstance();
-		imageLoader.a(true);
+		imageLoader.handleSlowNetwork(true);
 		// Images are fitted to the screen width less 20dp. A 1080px screen at density 3 gives 1080
 		// - 60 = 1020px.
 		maxWidth = DeviceUtils.getScreenWidth(this.context)
@@ -137,7 +137,7 @@ public class RichText extends TextView {
 					imageOptions.build(), new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							try{
 	                            Bitmap bitmap=loadBitmap(R.drawable.default_img_big);
 	                            if(bitmap!=null&& context!=null){
@@ -161,9 +161,9 @@ public class RichText extends TextView {
 						}
 
 						@Override
-						public void b(String imageUri,
+						public void onLoadingCancelled(String imageUri,
 								View view) {
-							super.b(imageUri, view);
+							super.onLoadingCancelled(imageUri, view);
 						}
 
 						@Override

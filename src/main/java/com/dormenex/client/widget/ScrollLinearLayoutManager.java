@@ -1,5 +1,6 @@
 package com.dormenex.client.widget;
 
+import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -11,13 +12,13 @@ public class ScrollLinearLayoutManager extends LinearLayoutManager {
 	 * consumed.
 	 */
 	@Override
-	public int a(int dy, RecyclerView.m recycler, RecyclerView.q state) {
+	public int scrollHorizontallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		int scrolled;
-		scrolled = super.a((int) (scaleFactor * dy), recycler, state);
+		scrolled = super.scrollHorizontallyBy((int) (scaleFactor * dy), recycler, state);
 		return (scrolled == (int) (scaleFactor * dy)) ? dy : scrolled;
 	}
 
-	protected ScrollLinearLayoutManager() {
-		super(null);
+	public ScrollLinearLayoutManager(Context context) {
+		super(context);
 	}
 }

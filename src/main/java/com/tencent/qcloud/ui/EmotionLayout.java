@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.elderio.ui.R;
+
 /**
  * 表情布局
  */

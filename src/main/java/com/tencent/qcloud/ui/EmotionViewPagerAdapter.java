@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.elderio.ui.R;
+
 public class EmotionViewPagerAdapter extends PagerAdapter {
 
     EditText mMessageEditText;

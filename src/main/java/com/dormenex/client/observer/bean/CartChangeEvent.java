@@ -1,4 +1,8 @@
 package com.dormenex.client.observer.bean;
 
+/**
+ * Has no fields; delivery tells that the cart changed.
+ */
 public class CartChangeEvent {
+
 }

@@ -21,7 +21,7 @@ import com.renrovel.apptrack.TrackHelper;
 /**
  * 兜圈adapter
  */
-public class CircleListAdapter extends SectionedBaseAdapter implements SectionIndexer{
+public class CircleListAdapter extends SectionedAdapter implements SectionIndexer{
 	private View.OnClickListener quitListener, joinListener;
 	private Context context;
 	private CommunityCircleListResult myCircles;//我的圈子
@@ -64,7 +64,7 @@ public class CircleListAdapter extends SectionedBaseAdapter implements SectionIn
 	}
 
 	@Override
-	public int getSectionCount() {
+	public int getGroupCount() {
 		// Section 0 always exists so its empty placeholder can show. Section 1 appears only when
 		// there are recommendations.
 		int sectionCount = 1;
@@ -79,7 +79,7 @@ public class CircleListAdapter extends SectionedBaseAdapter implements SectionIn
 	}
 
 	@Override
-	public int getRowCount(final int section) {
+	public int getChildrenCount(final int section) {
 		//如果兜圈为空，则为空布局。
 		int count = 1;
 		// An empty or missing own list still yields one row, which is the empty placeholder.
@@ -202,7 +202,7 @@ public class CircleListAdapter extends SectionedBaseAdapter implements SectionIn
 	}
 
 	@Override
-	public View getPinnedHeaderView(final int section, View convertView, final ViewGroup parent) {
+	public View getGroupView(final int section, View convertView, final ViewGroup parent) {
 		final HeaderHolder holder;
 		if (convertView == null) {
 			final LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -126,7 +126,7 @@ public class CoAliRefreshBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView) {
             RecyclerView listView = (RecyclerView) target;
             if (listView.getLayoutManager() instanceof LinearLayoutManager) {
-                if (((LinearLayoutManager) listView.getLayoutManager()).o() != 0) {
+                if (((LinearLayoutManager) listView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() != 0) {
                     return false;
                 }
             }

@@ -49,8 +49,8 @@ public class AccountCancelDialog extends BaseDialog implements View.OnClickListe
 
 
     @Override
-    public void setAutoDismiss(boolean autoDismiss) {
-        super.setAutoDismiss(autoDismiss);
+    public void setCancelable(boolean autoDismiss) {
+        super.setCancelable(autoDismiss);
     }
 
     /**

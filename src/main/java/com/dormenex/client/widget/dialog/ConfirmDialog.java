@@ -98,8 +98,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
     }
 
     @Override
-    public void setBackCancelable(boolean flag) {
-        super.setBackCancelable(flag);
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
 
     public static void showTwoButtons(Activity context, String message, int leftRes, int rightRes, View.OnClickListener... listeners) {
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setBackCancelable(true);
+        dialog.setCancelable(true);
         dialog.setMessage(message);
         dialog.setButtonTexts(leftRes, rightRes);
         dialog.setButtonListeners(listeners);
@@ -296,7 +296,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
 
     public static void showOneButton(Activity context, String message, int buttonRes, View.OnClickListener listener) {
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setBackCancelable(true);
+        dialog.setCancelable(true);
         dialog.setMessage(message);
         dialog.setButtonTexts(buttonRes);
         dialog.setButtonListeners(listener);
@@ -305,7 +305,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
 
     public static void showOneButtonNonCancelable(Activity context, String message, int buttonRes, View.OnClickListener listener) {
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setBackCancelable(true);
+        dialog.setCancelable(true);
         dialog.setMessage(message);
         dialog.setButtonTexts(buttonRes);
         dialog.setButtonListeners(listener);
@@ -314,7 +314,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
 
     public static void showTwoButtonsDefault(Activity context, String message, int leftRes, int rightRes, View.OnClickListener... listeners) {
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setBackCancelable(true);
+        dialog.setCancelable(true);
         dialog.setMessage(message);
         dialog.setButtonTexts(leftRes, rightRes);
         dialog.setButtonListeners(listeners);
@@ -324,7 +324,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
     public static void showTwoButtonsHiddenTitle(Activity context, String message, int leftRes, int rightRes, View.OnClickListener... listeners) {
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.getTitleView().setVisibility(View.GONE);
-        dialog.setBackCancelable(true);
+        dialog.setCancelable(true);
         dialog.setMessage(message);
         dialog.setButtonTexts(leftRes, rightRes);
         dialog.setButtonListeners(listeners);
@@ -334,7 +334,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
     public static void showOneButtonHiddenTitle(Activity context, String message, int buttonRes, View.OnClickListener... listeners) {
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.getTitleView().setVisibility(View.GONE);
-        dialog.setBackCancelable(true);
+        dialog.setCancelable(true);
         dialog.setMessage(message);
         dialog.setButtonTexts(buttonRes);
         dialog.setButtonListeners(listeners);

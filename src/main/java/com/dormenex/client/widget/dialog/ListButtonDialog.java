@@ -56,8 +56,8 @@ public class ListButtonDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void setDialogFlag(boolean flag) {
-        super.setDialogFlag(flag);
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.dormenex.client.adapter.CartPreSellAdapter;
 import com.dormenex.client.adapter.PreSellAdapter;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.util.CommonUtils;
-import com.dormenex.client.widget.layoutmanager.ScrollLinearLayoutManager;
+import com.dormenex.client.widget.ScrollLinearLayoutManager;
 import com.dormenex.client.widget.roundview.RoundTextView;
 import com.elderio.ui.R;
 
@@ -131,8 +131,8 @@ public class PreSellDialog extends BaseDialog implements View.OnClickListener {
         }
         otherProductTitle.setText(StringUtils.getString(R.string.cart_not_pre_sell_product_dialog_title));
         layoutManager = new ScrollLinearLayoutManager(activity);
-        layoutManager.b(RecyclerView.HORIZONTAL);
-        layoutManager.c(false);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        layoutManager.setReverseLayout(false);
         pageList.setLayoutManager(layoutManager);
         pageAdapter = new PreSellAdapter(activity);
         pageAdapter.setItemClickListener(settlementListener);

@@ -73,8 +73,8 @@ public class SingleButtonDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void setBackCancelable(boolean flag) {
-        super.setBackCancelable(flag);
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
     }
 
     @Override

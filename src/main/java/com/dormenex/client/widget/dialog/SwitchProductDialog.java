@@ -661,7 +661,7 @@ public class SwitchProductDialog extends BaseDialog implements View.OnClickListe
     private void showReminderSuccess(String title, String msg){
         // Each call replaces messageDialog. A single OK button with no listeners is shown.
         messageDialog = new ConfirmDialog(activity);
-        messageDialog.setIcon(R.drawable.success_icon);
+        messageDialog.setTitleIcon(R.drawable.success_icon);
         messageDialog.setTitleText(title);
         messageDialog.setMessage(msg);
         messageDialog.setButtonTexts(new int[]{R.string.expenses_detail_sure});

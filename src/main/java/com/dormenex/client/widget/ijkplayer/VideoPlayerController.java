@@ -414,7 +414,7 @@ public class VideoPlayerController implements OnClickListener, OnSeekBarChangeLi
             if ("2G".equals(NetworkHelper.getNetworkTypeName())
                     || "3G".equals(NetworkHelper.getNetworkTypeName())
                     || "4G".equals(NetworkHelper.getNetworkTypeName())) {
-                ConfirmDialog.show(activity, activity.getResources().getString(R.string.ijk_video_no_wifi_tip),
+                ConfirmDialog.showTwoButtons(activity, activity.getResources().getString(R.string.ijk_video_no_wifi_tip),
                         R.string.ijk_video_no_wifi_no, R.string.ijk_video_no_wifi_yes, new OnClickListener[]{
                                 new OnClickListener() {
                                     @Override

@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.dormenex.client.widget.tagView.FlowLayout;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.support.annotation.ColorRes;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.qcloud.timchat.MyApplication;
+import com.dormenex.client.comm.AppContext;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,12 +17,12 @@ public class Util {
      * truncation would give 4.
      */
     public static int dip2px(float dpValue) {
-        final float scale = MyApplication.getContext().getResources().getDisplayMetrics().density;
+        final float scale = AppContext.getContext().getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
     public static int getColor(@ColorRes int res){
-        return MyApplication.getContext().getResources().getColor(res);
+        return AppContext.getContext().getResources().getColor(res);
     }
 
     public static void setViewMargin(View view,int left,int top,int right,int bottom){

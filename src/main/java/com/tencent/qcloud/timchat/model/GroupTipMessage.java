@@ -10,8 +10,8 @@ import com.tencent.imsdk.TIMGroupTipsElemGroupInfo;
 import com.tencent.imsdk.TIMGroupTipsElemMemberInfo;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMUserProfile;
-import com.tencent.qcloud.timchat.MyApplication;
-import com.tencent.qcloud.timchat.R;
+import com.dormenex.client.comm.AppContext;
+import com.elderio.ui.R;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
 import com.tencent.qcloud.timchat.comm.Util;
 
@@ -82,7 +82,7 @@ public class GroupTipMessage extends Message {
                                     name = getUserNickName(e);
                                 }
                                 name =  Util.coverUserName(formatNickName(name));
-                                buffer.append(MyApplication.getContext().getString(R.string.modity_group_name,name,info.getContent()));
+                                buffer.append(AppContext.getContext().getString(R.string.modity_group_name,name,info.getContent()));
                                 break;
                         }
                     }
@@ -90,14 +90,14 @@ public class GroupTipMessage extends Message {
                 if (!TextUtils.isEmpty(buffer.toString())){
                     return buffer.toString();
                 }else{
-                    return MyApplication.getContext().getString(R.string.summary_group_info_change);
+                    return AppContext.getContext().getString(R.string.summary_group_info_change);
                 }
             case ModifyMemberInfo:
                 List<TIMGroupTipsElemMemberInfo> infoList = e.getMemberInfoList();
                 if (infoList == null || infoList.isEmpty()){
                     if (iter.hasNext())
                         builder.append(Util.coverUserName(getName(iter.next().getValue()))).append(" ");
-                    return builder.append(MyApplication.getContext().getString(R.string.summary_group_mem_modify)).toString();
+                    return builder.append(AppContext.getContext().getString(R.string.summary_group_mem_modify)).toString();
                 }else{
                     for (int i = 0; i < infoList.size(); i++){
                         String nickName = null;
@@ -124,9 +124,9 @@ public class GroupTipMessage extends Message {
                             }
                             // Entries for several members are appended with no separator between
                             // them.
-                            builder.append(MyApplication.getContext().getString(R.string.chart_banned_limit_setting, nickName, String.valueOf(shutUpTime)));
+                            builder.append(AppContext.getContext().getString(R.string.chart_banned_limit_setting, nickName, String.valueOf(shutUpTime)));
                         } else {
-                            builder.append(MyApplication.getContext().getString(R.string.chart_banned_limit_cancel, nickName));
+                            builder.append(AppContext.getContext().getString(R.string.chart_banned_limit_cancel, nickName));
                         }
                     }
                     return builder.toString();
@@ -134,7 +134,7 @@ public class GroupTipMessage extends Message {
             // Admin changes produce one generic line that names nobody.
             case SetAdmin:
             case CancelAdmin:
-                return  MyApplication.getContext()
+                return  AppContext.getContext()
                         .getString(R.string.summary_group_admin_change);
             case Quit:
                 String nickName =  e.getOpUserInfo().getNickName();
@@ -142,11 +142,11 @@ public class GroupTipMessage extends Message {
                     // Falls back to the operator's account id when the nickname is empty.
                     nickName = e.getOpUser();
                 }
-                return  Util.coverUserName(formatNickName(nickName)) + MyApplication.getContext().getString(R.string.summary_group_mem_quit);
+                return  Util.coverUserName(formatNickName(nickName)) + AppContext.getContext().getString(R.string.summary_group_mem_quit);
             case Join:
-                return Util.coverUserName(getNickName(e)) + MyApplication.getContext().getString(R.string.summary_group_mem_add);
+                return Util.coverUserName(getNickName(e)) + AppContext.getContext().getString(R.string.summary_group_mem_add);
             case Kick:
-                return Util.coverUserName(getNickName(e)) + MyApplication.getContext().getString(R.string.summary_group_exit_chat_room);
+                return Util.coverUserName(getNickName(e)) + AppContext.getContext().getString(R.string.summary_group_exit_chat_room);
 
         }
         // Other tip types have no summary text.

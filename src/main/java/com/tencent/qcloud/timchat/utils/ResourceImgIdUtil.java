@@ -1,6 +1,6 @@
 package com.tencent.qcloud.timchat.utils;
 
-import com.tencent.qcloud.timchat.R;
+import com.elderio.ui.R;
 
 import java.util.HashMap;
 

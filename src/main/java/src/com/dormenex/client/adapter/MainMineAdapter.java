@@ -75,7 +75,7 @@ public class MainMineAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public boolean isPinnedSection(int position) {
+	public boolean isItemViewTypePinned(int position) {
 		// Only the recommendation row pins. This must stay in step with the type-3 position in
 		// getItemViewType.
 		return position == 3;

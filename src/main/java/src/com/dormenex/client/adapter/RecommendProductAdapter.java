@@ -111,9 +111,9 @@ public class RecommendProductAdapter extends BaseAdapter {
 		ImageDisplayHelper.displayImageNoPlaceholder(holder.productImage, wineSalesList.mImgUrl);
 		holder.nameText.setText(CommonUtils.toHalfWidth(wineSalesList.mName));
 		holder.priceText
-				.setText(PriceFormatter.formatRmbCompact(wineSalesList.curPrice));
+				.setText(PriceFormatter.formatRmbCompact(wineSalesList.curPrice.doubleValue()));
 		holder.oldPriceText
-				.setText(PriceFormatter.formatRmbCompact(wineSalesList.mDelPrice));
+				.setText(PriceFormatter.formatRmbCompact(wineSalesList.mDelPrice.doubleValue()));
 
 		// The click listener receives the whole RecommendList entry through item_data.
 		holder.productLayout.setTag(R.id.item_data, wineSalesList);

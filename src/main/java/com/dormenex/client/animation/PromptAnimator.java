@@ -1,4 +1,0 @@
-package com.dormenex.client.animation;
-
-public class PromptAnimator {
-}

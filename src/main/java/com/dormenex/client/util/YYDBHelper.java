@@ -1,4 +1,0 @@
-package com.dormenex.client.util;
-
-public class YYDBHelper {
-}

@@ -1,0 +1,49 @@
+// Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient: there is no positioning here; it answers
+// nothing, or the fixed position a test has set with setTestLocation.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AMapLocationClient {
+	private static AMapLocation testLocation;
+
+	private AMapLocationListener listener;
+	private boolean started;
+
+	public AMapLocationClient(Context context) {
+	}
+
+	/** For tests: the position every later startLocation answers with (null: no answer). */
+	public static void setTestLocation(AMapLocation location) {
+		testLocation = location;
+	}
+
+	public void setLocationOption(AMapLocationClientOption option) {
+	}
+
+	public void setLocationListener(AMapLocationListener listener) {
+		this.listener = listener;
+	}
+
+	public void startLocation() {
+		started = true;
+		final AMapLocation location = testLocation;
+		if (location == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (started && listener != null) {
+					listener.onLocationChanged(location);
+				}
+			}
+		});
+	}
+
+	public void stopLocation() {
+		started = false;
+	}
+}
