@@ -86,6 +86,6 @@ PROPS
 #    for it); javac then sees its classes in target/classes
 if find $T/included-src -name '*.kt' | grep -q .; then
   K=$REPO/org/jetbrains/kotlin
-  java -cp "$K/kotlin-compiler-embeddable/1.7.21/kotlin-compiler-embeddable-1.7.21.jar:$K/kotlin-stdlib/1.7.21/kotlin-stdlib-1.7.21.jar:$K/kotlin-script-runtime/1.7.21/kotlin-script-runtime-1.7.21.jar:$K/kotlin-reflect/1.7.21/kotlin-reflect-1.7.21.jar:$K/kotlin-daemon-embeddable/1.7.21/kotlin-daemon-embeddable-1.7.21.jar:$REPO/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar" \
+  java -cp "$K/kotlin-compiler-embeddable/1.7.21/kotlin-compiler-embeddable-1.7.21.jar:$K/kotlin-stdlib/1.7.21/kotlin-stdlib-1.7.21.jar:$K/kotlin-script-runtime/1.7.21/kotlin-script-runtime-1.7.21.jar:$K/kotlin-reflect/1.7.21/kotlin-reflect-1.7.21.jar:$K/kotlin-daemon-embeddable/1.7.21/kotlin-daemon-embeddable-1.7.21.jar:$REPO/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$REPO/org/jetbrains/annotations/13.0/annotations-13.0.jar" \
     org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @$T/kotlin/args.txt
 fi

@@ -22,6 +22,13 @@ public class PackSuitResult {
         @JSONField(name = "productList")
         public ArrayList<ProInfo> mProductList;
         /**
+         * How many products of a pick-your-own package are to be chosen, and its title.
+         */
+        @JSONField(name = "limitNum")
+        public int mLimitNum;
+        @JSONField(name = "title")
+        public String mTitle;
+        /**
          * Whether the suit is unfolded in the list; kept on the page only.
          */
         public boolean mIsCheck;
@@ -49,5 +56,9 @@ public class PackSuitResult {
         public String mAlertCode;
         @JSONField(name = "alertInfo")
         public String mAlertInfo;
+        /**
+         * Picked by the user; kept on the page only.
+         */
+        public boolean mIsCheck;
     }
 }

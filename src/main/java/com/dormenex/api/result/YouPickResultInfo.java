@@ -7,26 +7,9 @@ import java.util.ArrayList;
 public class YouPickResultInfo {
     @JSONField(name = "pageCount")
     public int mPageCount;
+    /**
+     * The packages of the page: the same package and product entries that PackSuitResult holds.
+     */
     @JSONField(name = "packageBuylist")
-    public ArrayList<PackageBuyInfo> mPackageBuylist;
-
-    public static class PackageBuyInfo {
-        @JSONField(name = "productList")
-        public ArrayList<ProductInfo> mProductList;
-    }
-
-    public static class ProductInfo {
-        @JSONField(name = "productId")
-        public int mProductId;
-        @JSONField(name = "productName")
-        public String mProductName;
-        @JSONField(name = "imgUrl")
-        public String mImgUrl;
-        @JSONField(name = "price")
-        public double mPrice;
-        /**
-         * Picked by the user.
-         */
-        public boolean mIsCheck;
-    }
+    public ArrayList<PackSuitResult.PromoProInfo> mPackageBuylist;
 }

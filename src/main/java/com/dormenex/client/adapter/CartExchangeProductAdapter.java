@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormenex.api.result.PromotionPresentResult.ProductBean;
+import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.PriceFormatter;
 import com.dormenex.client.widget.ToastHelper;

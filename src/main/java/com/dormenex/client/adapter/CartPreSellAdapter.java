@@ -153,7 +153,7 @@ public class CartPreSellAdapter extends BaseAdapter implements View.OnClickListe
         holder.productCount.setText(StringUtils.getString(R.string.cart_product_number, new String[]{String.valueOf(skusBean.mNum)}));
 
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a("定金 :￥" + PriceFormatter.formatAmount(skusBean.mPrice));
+        spanUtils.append("定金 :￥" + PriceFormatter.formatAmount(skusBean.mPrice.doubleValue()));
         spanUtils.setForegroundColor(CommonUtils.getColorById(R.color.red_fc));
 
         holder.productPrice.setText(spanUtils.create());

@@ -480,7 +480,7 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
             int dp10 = CreditActivity.dip2px(context, 10f);
             int dp4 = CreditActivity.dip2px(context, 4f);
             for (LabelsBean label : holder.footLabels) {
-                TextView textView = TextViews.createStyledTextView2(context, label.mName, color, 12, dp10, Gravity.CENTER, R.drawable.bg_round_stroke_gray);
+                TextView textView = TextViews.createStyledTextView(context, label.mName, color, 12, dp10, Gravity.CENTER, R.drawable.bg_round_stroke_gray);
                 // Footer labels stay clickable through the shared listener but are disabled when
                 // the SKU can't be sold.
                 if (!holder.sellable) {
@@ -630,7 +630,7 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
         holder.checkBox.setOnCheckedChangeListener(this);
         holder.checkBox.setTag(R.id.item_data, item);
         // 设置价格
-        holder.priceText.setText(PriceFormatter.formatRmbSymbolSmall(item.mPrice));
+        holder.priceText.setText(PriceFormatter.formatRmbSymbolSmallDecimal(item.mPrice));
         // 设置是否俱乐部价
         if (item.mClub) {
             holder.clubIcon.setVisibility(View.VISIBLE);
@@ -883,9 +883,9 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
                     } else if ("BODY".equals(label.mLocation)) {
                         if (label.isDownPriceType() && label.isValidName()) {
                             tags.add(TagItem.createTransparentTag(index++, R.drawable.icon_cart_down_price, label.mName, CommonUtils
-                                    .parseColorOrResource(AppContext.getInstance(), label.mColor)));
+                                    .parseColorOrDefault(AppContext.getInstance(), label.mColor)));
                         } else if (label.isValidName()) {
-                            tags.add(TagItem.createDefaultTag(index++, 0, label.mName, CommonUtils.parseColorOrResource(
+                            tags.add(TagItem.createDefaultTag(index++, 0, label.mName, CommonUtils.parseColorOrDefault(
                                     AppContext.getInstance(), label.mColor)));
                         }
                         if (label.isValidTitle()) {
@@ -1032,9 +1032,9 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
                     if (label.isDownPriceType() && label.isValidName()) {
                         // 颜色值可自定义
                         tags.add(TagItem.createTransparentTag(index++, R.drawable.icon_cart_down_price, label.mName, CommonUtils
-                                .parseColorOrResource(AppContext.getInstance(), label.mColor)));
+                                .parseColorOrDefault(AppContext.getInstance(), label.mColor)));
                     } else if (label.isValidName()) {
-                        tags.add(TagItem.createDefaultTag(index++, 0, label.mName, CommonUtils.parseColorOrResource(
+                        tags.add(TagItem.createDefaultTag(index++, 0, label.mName, CommonUtils.parseColorOrDefault(
                                 AppContext.getInstance(), label.mColor)));
                     }
 
@@ -1078,9 +1078,9 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
                     } else if ("BODY".equals(label.mLocation)) {
                         if (label.isDownPriceType() && label.isValidName()) {
                             tags.add(TagItem.createTransparentTag(index++, R.drawable.icon_cart_down_price, label.mName, CommonUtils
-                                    .parseColorOrResource(AppContext.getInstance(), label.mColor)));
+                                    .parseColorOrDefault(AppContext.getInstance(), label.mColor)));
                         } else if (label.isValidName()) {
-                            tags.add(TagItem.createDefaultTag(index++, 0, label.mName, CommonUtils.parseColorOrResource(
+                            tags.add(TagItem.createDefaultTag(index++, 0, label.mName, CommonUtils.parseColorOrDefault(
                                     AppContext.getInstance(), label.mColor)));
                         }
                         if (label.isValidTitle()) {
@@ -1239,7 +1239,7 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
         // apply the rule on each bind, because layout params travel with recycled views.
         setPriceAlignCenter(holder.leftPrice, left.mClubPrice);
         setPriceAlignBelow(holder.leftAddCart, left.mClubPrice, R.id.recommend_clubpricell_l);
-        CommonUtils.setVerticalMargins(holder.leftPriceLayout, left.isAlign ? RecommendListAdapter.priceLayoutMarginTop : 0, RecommendListAdapter.priceLayoutMarginBottom);
+        CommonUtils.setPaddingLeftRight(holder.leftPriceLayout, left.isAlign ? RecommendListAdapter.alignPaddingLeft : 0, RecommendListAdapter.alignPaddingRight);
 
         if (left.mClubPrice != null) {
             holder.leftClubLayout.setVisibility(View.VISIBLE);
@@ -1264,7 +1264,7 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
             holder.rightPrice.setText(PriceFormatter.formatRmbSymbolSmall(right.mPrice));
             setPriceAlignCenter(holder.rightPrice, right.mClubPrice);
             setPriceAlignBelow(holder.rightAddCart, right.mClubPrice, R.id.recommend_clubpricell_r);
-            CommonUtils.setVerticalMargins(holder.rightPriceLayout, right.isAlign ? RecommendListAdapter.priceLayoutMarginTop : 0, RecommendListAdapter.priceLayoutMarginBottom);
+            CommonUtils.setPaddingLeftRight(holder.rightPriceLayout, right.isAlign ? RecommendListAdapter.alignPaddingLeft : 0, RecommendListAdapter.alignPaddingRight);
 
             holder.rightView.setVisibility(View.VISIBLE);
             if (right.mClubPrice != null) {

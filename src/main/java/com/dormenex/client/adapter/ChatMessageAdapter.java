@@ -64,9 +64,9 @@ public class ChatMessageAdapter extends ChatAdapter implements
 			holder.leftMessage = (RelativeLayout) rowView.findViewById(R.id.leftMessage);
 			holder.rightMessage = (RelativeLayout) rowView.findViewById(R.id.rightMessage);
 			holder.leftPanel = (RelativeLayout) rowView.findViewById(R.id.leftPanel);
-			holder.leftAvatar = (com.tencent.qcloud.ui.CircleImageView) rowView.findViewById(R.id.leftAvatar);
+			holder.leftAvatar = (com.dormenex.client.widget.CircleImageView) rowView.findViewById(R.id.leftAvatar);
 			holder.rightPanel = (RelativeLayout) rowView.findViewById(R.id.rightPanel);
-			holder.rightAvatar = (com.tencent.qcloud.ui.CircleImageView) rowView.findViewById(R.id.rightAvatar);
+			holder.rightAvatar = (com.dormenex.client.widget.CircleImageView) rowView.findViewById(R.id.rightAvatar);
 			holder.sending = (ProgressBar) rowView.findViewById(R.id.sending);
 			holder.error = (ImageView) rowView.findViewById(R.id.sendError);
 			holder.sender = (TextView) rowView.findViewById(R.id.sender);

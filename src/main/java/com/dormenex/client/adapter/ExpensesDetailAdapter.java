@@ -59,10 +59,10 @@ public class ExpensesDetailAdapter extends BaseAdapter {
 	    // inflated row. A rebind only changes the data.
 	    holder.productList = (RecyclerView) convertView.findViewById(R.id.product_info);
 	    LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-	    layoutManager.b(LinearLayoutManager.HORIZONTAL);
+	    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 	    holder.productList.setLayoutManager(layoutManager);
 	    LinearDividerDecoration itemDecoration = new LinearDividerDecoration(context, 0, R.drawable.expenses_info_product_divider);
-	    holder.productList.a(itemDecoration);
+	    holder.productList.addItemDecoration(itemDecoration);
 	    holder.productList.setHorizontalFadingEdgeEnabled(false);
 	    holder.productList.setVerticalFadingEdgeEnabled(false);
 	    

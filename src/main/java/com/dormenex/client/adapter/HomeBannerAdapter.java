@@ -76,7 +76,7 @@ public class HomeBannerAdapter extends PagerAdapter implements View.OnClickListe
     public void onClick(View v) {
         HomeData homeData = (HomeData) v.getTag(R.id.item_data);
         if (homeData != null) {
-            AnalyticsHelper.onEvent("ad_count", homeData.mTargetUrl);
+            AnalyticsHelper.onEventWithLabel("ad_count", homeData.mTargetUrl);
         }
         if (clickListener != null) {
             clickListener.onClick(v);

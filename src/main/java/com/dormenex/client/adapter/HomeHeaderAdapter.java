@@ -525,9 +525,9 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder = new GalleryHolder();
             holder.galleryView = (RecyclerView) view.findViewById(R.id.ad_content);
             LinearLayoutManager lm = new LinearLayoutManager(activity);
-            lm.b(0);
+            lm.setOrientation(0);
             holder.galleryView.setLayoutManager(lm);
-            holder.galleryView.a(new ItemDecorations.SpaceItemDecoration(0));
+            holder.galleryView.addItemDecoration(new HomeRecyclerAdapter.SpaceItemDecoration(0));
             holder.galleryAdapter = new RecommendAdapter(activity);
             holder.galleryAdapter.setItems(holder.galleryItems);
             holder.galleryView.setAdapter(holder.galleryAdapter);

@@ -691,7 +691,7 @@ public class HomeListAdapter extends BaseAdapter implements PinnedSectionHomeLis
             holder.recyclerView = (RecyclerView) convertView.findViewById(R.id.id_recyclerview_horizontal);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             //设置布局管理器
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.recyclerView.setLayoutManager(linearLayoutManager);
             holder.adapter = new HomeGalleryAdapter(context);
             holder.adapter.setItems(holder.items);
@@ -740,9 +740,9 @@ public class HomeListAdapter extends BaseAdapter implements PinnedSectionHomeLis
             holder.recyclerView = (RecyclerView) convertView.findViewById(R.id.ad_content);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             //设置布局管理器
-            linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.recyclerView.setLayoutManager(linearLayoutManager);
-            holder.recyclerView.a(new HomeRecyclerAdapter.SpaceItemDecoration(0));
+            holder.recyclerView.addItemDecoration(new HomeRecyclerAdapter.SpaceItemDecoration(0));
             holder.adapter = new HomeRecyclerAdapter(context);
             holder.adapter.setItems(holder.items);
             holder.recyclerView.setAdapter(holder.adapter);

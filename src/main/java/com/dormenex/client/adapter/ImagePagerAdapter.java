@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.dormenex.api.result.CommendBigPicturesResult;
 import com.dormenex.client.comm.ImageDisplayHelper;
-import com.dormenex.client.widget.photoview.PhotoView;
-import com.dormenex.client.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public ArrayList<CommendBigPicturesResult.ImgItem> images;
 	private Context context;
     private PagerListener pageListener;
-    private PhotoViewAttacher.ViewTapListener tapListener;
+    private PhotoViewAttacher.OnViewTapListener tapListener;
     
     /**
      * Pages already created keep the listener they were given; set this before images load.
      */
-    public void setTapListener(PhotoViewAttacher.ViewTapListener listener) {
+    public void setTapListener(PhotoViewAttacher.OnViewTapListener listener) {
     	tapListener = listener;
     }
 

@@ -86,7 +86,7 @@ public class NearStorePagerAdapter extends PagerAdapter implements View.OnClickL
 		adapter.setProductList(nearStoreData.mProductList);
 		adapter.setOnItemClickListener(itemClickListener);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-		mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		multiGridView.setAdapter(adapter);
 
 		name.setText(nearStoreData.mDepartmentName);

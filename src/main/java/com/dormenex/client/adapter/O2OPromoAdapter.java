@@ -148,7 +148,7 @@ public class O2OPromoAdapter extends BaseAdapter {
         O2OPromoInfoResult.PromoData promo = normalPromos.get(position);
         ImageDisplayHelper.displayImageWithDefaultIcon(viewHolder.imageView, promo.mImgSrc);
         viewHolder.titleView.setText(promo.mName);
-        viewHolder.priceView.setText(PriceFormatter.formatRmbCompact(promo.mPrice));
+        viewHolder.priceView.setText(PriceFormatter.formatRmbCompact(promo.mPrice.doubleValue()));
         viewHolder.countView.setText(promo.mCount + "");
         // A row with a status is greyed out and its quantity controls are disabled, so disabled
         // views ignore taps.

@@ -86,7 +86,7 @@ public class O2ORecommendProductAdapter extends BaseAdapter {
 
         ImageDisplayHelper.displayImageWithDefaultIcon(viewHolder.imageView, recommendProduct.imgUrl);
         viewHolder.titleView.setText(recommendProduct.name);
-        viewHolder.priceView.setText(PriceFormatter.formatRmbCompact(recommendProduct.price));
+        viewHolder.priceView.setText(PriceFormatter.formatRmbCompact(recommendProduct.price.doubleValue()));
         // stock and salesNum fill placeholders in string resources, so their types must match the
         // format specifiers in those strings.
         viewHolder.inventoryView.setText(context.getString(R.string.o2o_logistics_recommended_item_inventory, recommendProduct.stock));

@@ -227,7 +227,7 @@ public class OrderListAdapter extends BaseAdapter implements
         holder.statusText.setText(order.orderStatus);
         holder.summaryText.setText(context.getString(R.string.o2o_order_list_summary, totalCount));
         // The leading space separates the price from the text before it in the layout.
-        holder.priceText.setText(" " + PriceFormatter.formatRmbCompact(order.payPrice));
+        holder.priceText.setText(" " + PriceFormatter.formatRmbCompact(order.payPrice.doubleValue()));
         CommonUtils.setLeftDrawable(holder.shopName, R.drawable.shop_name_icon);
         holder.shopName.setText(order.departmentName);
 

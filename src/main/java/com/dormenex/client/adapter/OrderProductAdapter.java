@@ -118,7 +118,7 @@ public class OrderProductAdapter extends BaseAdapter {
 
         ImageDisplayHelper.displayImageWithDefaultIcon(holder.iconImage, product.imageUrl);
         holder.nameText.setText(product.productName);
-        holder.priceText.setText(PriceFormatter.formatRmb(product.salePrice));
+        holder.priceText.setText(PriceFormatter.formatRmb(product.salePrice.doubleValue()));
         holder.countText.setText(context.getResources().getString(R.string.order_detail_product_count, "" + product.count));
 
         return view;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.dormenex.client.comm.ImageDisplayHelper;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.ui.BrowserInterPicActivity;
-import com.dormenex.client.widget.photoview.PhotoView;
-import com.dormenex.client.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

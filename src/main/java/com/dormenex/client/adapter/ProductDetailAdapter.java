@@ -211,7 +211,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             holder = (TailHolder) convertView.getTag();
         }
         // The tail row shows the pack price of the set above it.
-        holder.priceText.setText(PriceFormatter.formatRmbSymbolSmallDecimal(promo.mPackBuyPrice));
+        holder.priceText.setText(PriceFormatter.formatRmbSymbolSmall(promo.mPackBuyPrice));
         return convertView;
     }
 

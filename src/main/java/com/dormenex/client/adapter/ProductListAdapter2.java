@@ -88,7 +88,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter {
 
         holder.nameText.setText(product.mProductName);
         ImageDisplayHelper.displayImageWithDefaultIcon(holder.productImage, product.mImagePath);
-        holder.priceText.setText(PriceFormatter.formatRmbCompact(product.mCurrentPrice));
+        holder.priceText.setText(PriceFormatter.formatRmbCompact(product.mCurrentPrice.doubleValue()));
 
         holder.listLayout.setTag(R.id.item_data, product);
         holder.listLayout.setOnClickListener(itemClickListener);

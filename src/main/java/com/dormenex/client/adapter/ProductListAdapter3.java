@@ -87,7 +87,7 @@ public class ProductListAdapter3 extends BaseAdapter{
 
         ImageDisplayHelper.displayImageWithDefaultIcon(viewHolder.imageView,productInfo.mImagePath);
         viewHolder.nameView.setText(productInfo.mProductName);
-        viewHolder.priceView.setText(PriceFormatter.formatRmbCompact(productInfo.mMemberUnitSalePrice));
+        viewHolder.priceView.setText(PriceFormatter.formatRmbCompact(productInfo.mMemberUnitSalePrice.doubleValue()));
 
         viewHolder.container.setTag(R.id.item_data, productInfo);
         viewHolder.container.setOnClickListener(itemClickListener);

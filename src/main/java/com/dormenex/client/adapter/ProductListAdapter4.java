@@ -545,7 +545,7 @@ public class ProductListAdapter4 extends BaseAdapter {
 		} else {
 			holder.commentPercentText.setVisibility(View.VISIBLE);
 		}
-		holder.priceText.setText(PriceFormatter.formatRmbDecimal(product.mProPrice));
+		holder.priceText.setText(PriceFormatter.formatRmb(product.mProPrice));
 		// A null or non-positive club price hides the club price block.
 		if (product.mClubPrice != null && product.mClubPrice.doubleValue() > 0) {
 			holder.clubPriceLayout1.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class ProductListAdapter4 extends BaseAdapter {
 				holder.commentPercentText2.setVisibility(View.VISIBLE);
 			}
 			
-			holder.priceText2.setText(PriceFormatter.formatRmbDecimal(product2.mProPrice));
+			holder.priceText2.setText(PriceFormatter.formatRmb(product2.mProPrice));
 			if (product2.mClubPrice != null && product2.mClubPrice.doubleValue() > 0) {
 				holder.clubPriceLayout2.setVisibility(View.VISIBLE);
 				holder.clubPriceText2.setText(PriceFormatter.formatRmbDecimal(product2.mClubPrice));

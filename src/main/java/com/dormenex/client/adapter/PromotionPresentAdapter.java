@@ -97,7 +97,7 @@ public class PromotionPresentAdapter extends BaseAdapter implements OnCheckedCha
         ProductBean product = mProducts.get(position);
         // The click listener and data tag are attached only for available products. Because
         // reset() cleared the listener, a gray button on a recycled row stays inert.
-        if (PromotionProductAdapter.isAvailable(product)) {
+        if (CartExchangeProductAdapter.isAvailable(product)) {
         	holder.buyButton.setOnClickListener(clickListener);
         	holder.buyButton.setTag(R.id.item_data, product);
         	holder.buyButton.setImageResource(R.drawable.icon_active_add_to_cart);

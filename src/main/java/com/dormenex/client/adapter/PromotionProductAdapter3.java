@@ -166,8 +166,8 @@ public class PromotionProductAdapter3 extends BaseAdapter implements CompoundBut
         vh.rootView.setOnClickListener(this.clickListener);
         vh.nameView.setText(product.mProductName);
         ImageDisplayHelper.displayImageWithDefaultIcon(vh.iconView, product.mImgUrl);
-        vh.priceView.setText(PriceFormatter.formatPrice(product.mAddPrice));
-        vh.originalPriceView.setText(PriceFormatter.formatPrice(product.mPrice));
+        vh.priceView.setText(PriceFormatter.formatRmb(product.mAddPrice));
+        vh.originalPriceView.setText(PriceFormatter.formatRmb(product.mPrice));
         vh.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         vh.originalPriceLabelView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // The stock notice is hidden only for "in_stock". Any other code shows mAlertInfo in its
@@ -221,7 +221,7 @@ public class PromotionProductAdapter3 extends BaseAdapter implements CompoundBut
         vh.titleView.setText(product.mTitle);
         vh.nameView.setText(product.mProductName);
         ImageDisplayHelper.displayImageWithDefaultIcon(vh.iconView, product.mImgUrl);
-        vh.priceView.setText(PriceFormatter.formatPrice(product.mPrice));
+        vh.priceView.setText(PriceFormatter.formatRmb(product.mPrice));
         // Parts are appended in display order: the own-brand icon if mSelf is set, the
         // good-reputation rate if present, then the comment count, which is always shown.
         SpanUtils spanUtils = new SpanUtils();
@@ -234,7 +234,7 @@ public class PromotionProductAdapter3 extends BaseAdapter implements CompoundBut
             spanUtils.append(StringUtils.getString(R.string.active_good_reputation, new String[]{product.mNicePercent}));
             spanUtils.setAlign(Layout.Alignment.ALIGN_CENTER);
         }
-        spanUtils.setForegroundColor(CommonUtils.getColor(R.color.gray_99));
+        spanUtils.setForegroundColor(CommonUtils.getColorById(R.color.gray_99));
         spanUtils.setFontSize(CommonUtils.dpToPx(20.0f));
         spanUtils.append(StringUtils.getString(R.string.active_people_comment, new String[]{String.valueOf(product.mCommentCount)}));
         spanUtils.setAlign(Layout.Alignment.ALIGN_CENTER);
@@ -259,7 +259,7 @@ public class PromotionProductAdapter3 extends BaseAdapter implements CompoundBut
      * onCheckedChanged, rewrite every product's state and trigger another notifyDataSetChanged.
      * Any state other than "CHECK" shows unchecked.
      */
-    private void bindCheckBox(CheckBox checkBox, ManPromotionResult.BaseProduct product) {
+    private void bindCheckBox(CheckBox checkBox, PromotionProduct product) {
         checkBox.setEnabled(true);
         checkBox.setTag(R.id.item_data_one, product);
         if ("CHECK".equals(product.mCheched)) {

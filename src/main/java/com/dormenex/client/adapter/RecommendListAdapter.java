@@ -134,8 +134,8 @@ public class RecommendListAdapter extends BaseAdapter {
             holder.leftName.setText(leftItem.mName);
         }
         holder.leftPrice.setText(PriceFormatter.formatRmbSymbolSmall(leftItem.mPrice));
-        CartProductListAdapter.applyClubPriceStyle(holder.leftPrice, leftItem.mClubPrice);
-        CartProductListAdapter.bindClubPriceView(holder.leftAddCart, leftItem.mClubPrice, R.id.recommend_clubpricell_l);
+        CartProductListAdapter.setPriceAlignCenter(holder.leftPrice, leftItem.mClubPrice);
+        CartProductListAdapter.setPriceAlignBelow(holder.leftAddCart, leftItem.mClubPrice, R.id.recommend_clubpricell_l);
 
         // Left padding applies only to aligned items. Right padding always applies.
         CommonUtils.setPaddingLeftRight(holder.leftPriceLayout, leftItem.isAlign ? alignPaddingLeft : 0, alignPaddingRight);
@@ -160,8 +160,8 @@ public class RecommendListAdapter extends BaseAdapter {
                     holder.rightName.setText(rightItem.mName);
                 }
                 holder.rightPrice.setText(PriceFormatter.formatRmbSymbolSmall(rightItem.mPrice));
-                CartProductListAdapter.applyClubPriceStyle(holder.rightPrice, rightItem.mClubPrice);
-                CartProductListAdapter.bindClubPriceView(holder.rightAddCart, rightItem.mClubPrice, R.id.recommend_clubpricell_r);
+                CartProductListAdapter.setPriceAlignCenter(holder.rightPrice, rightItem.mClubPrice);
+                CartProductListAdapter.setPriceAlignBelow(holder.rightAddCart, rightItem.mClubPrice, R.id.recommend_clubpricell_r);
 
                 CommonUtils.setPaddingLeftRight(holder.rightPriceLayout, rightItem.isAlign ? alignPaddingLeft : 0, alignPaddingRight);
 

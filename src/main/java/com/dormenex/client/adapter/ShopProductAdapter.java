@@ -117,7 +117,7 @@ public class ShopProductAdapter extends BaseAdapter {
         // 名称
         holder.name.setText(product.mProductName);
         // 价格
-        holder.price.setText(PriceFormatter.formatRmbCompact(product.mCurrentPrice));
+        holder.price.setText(PriceFormatter.formatRmbCompact(product.mCurrentPrice.doubleValue()));
         // 点击监听处理
         holder.layout.setTag(R.id.item_data, product);
         holder.layout.setOnClickListener(itemClickListener);

@@ -69,7 +69,7 @@ public class OrderPayHeadDelegate implements View.OnClickListener, ItemViewDeleg
 
         span.appendSpace(spacingPx);
 
-        span.append(PriceFormatter.formatRmbStringSpan(h.mPayPrice));
+        span.append(PriceFormatter.formatRmbDecimalSpan(h.mPayPrice));
         span.setForegroundColor(payColor);
 
         return span.create();

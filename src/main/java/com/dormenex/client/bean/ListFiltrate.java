@@ -1,4 +1,8 @@
 package com.dormenex.client.bean;
 
-public class ListFiltrate {
+/**
+ * 筛选
+ */
+public class ListFiltrate extends ListCondition {
+    public boolean mHaveCondition;
 }

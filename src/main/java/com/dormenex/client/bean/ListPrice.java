@@ -1,4 +1,11 @@
 package com.dormenex.client.bean;
 
-public class ListPrice {
+/**
+ * 价格排序 tab
+ */
+public class ListPrice extends ListCondition {
+    /**
+     * Taps on the tab; odd sorts ascending, even descending.
+     */
+    public int mCountClick;
 }

@@ -1,4 +1,7 @@
 package com.dormenex.client.bean;
 
-public class ListSalesVol {
+/**
+ * 销量排序 tab
+ */
+public class ListSalesVol extends ListCondition {
 }

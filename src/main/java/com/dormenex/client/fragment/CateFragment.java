@@ -26,7 +26,7 @@ import com.dormenex.client.util.Navigator;
 import com.dormenex.client.widget.CommentImageView;
 import com.dormenex.client.widget.ScaleViewPager;
 import com.dormenex.client.widget.stickygridheaders.StickyGridAdapter;
-import com.dormenex.client.widget.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.dormenex.statistics.ClickEventNames;
 import com.dormenex.statistics.StatisticsReporter;
 import com.dormenex.statistics.bean.JiuZhangSource;
@@ -69,7 +69,7 @@ public class CateFragment extends BaseFragment {
     private Map<String, Integer> brandColors;
 
     @Override
-    public String getStatName() {
+    public String getPageName() {
         return null;
     }
 
@@ -119,7 +119,7 @@ public class CateFragment extends BaseFragment {
      */
     public void showBanner() {
         CateBannerAdapter cateBannerAdapter = new CateBannerAdapter(activity);
-        cateBannerAdapter.setOnItemClickListener(new View.OnClickListener() {
+        cateBannerAdapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = (Integer) v.getTag();
@@ -157,7 +157,7 @@ public class CateFragment extends BaseFragment {
         } else {
             viewPagerLayout.setVisibility(View.GONE);
         }
-        cateBannerAdapter.setData(bannerData);
+        cateBannerAdapter.setItems(bannerData);
         cateBannerAdapter.notifyDataSetChanged();
         if (bannerData != null) {
             bannerController.setData(bannerData);
@@ -397,25 +397,25 @@ public class CateFragment extends BaseFragment {
     @Override
     public void onVisible() {
         super.onVisible();
-        setActive(true);
+        postVisibility(true);
     }
 
     @Override
-    public void onSelected() {
-        super.onSelected();
-        setActive(true);
+    public void onShow() {
+        super.onShow();
+        postVisibility(true);
     }
 
     @Override
-    public void onUnselected() {
-        super.onUnselected();
-        setActive(false);
+    public void onHide() {
+        super.onHide();
+        postVisibility(false);
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        setActive(false);
+        postVisibility(false);
     }
 
     private TypedObserver<TypeMatcher> cateEventObserver = new TypedObserver<TypeMatcher>() {

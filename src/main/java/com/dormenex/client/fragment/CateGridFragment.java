@@ -117,8 +117,8 @@ public class CateGridFragment extends BaseFragment {
 		CategoryDetailRequest cateRequest = new CategoryDetailRequest(cate);
 		ApiRequest<CatePageResult> request = new ApiRequest<CatePageResult>(
 				cateRequest);
-		request.setContext(activity);
-		request.execute(new ResultCallback<CatePageResult>() {
+		request.setActivity(activity);
+		request.request(new ResultCallback<CatePageResult>() {
 			@Override
 			public void onUICache(RootResult<CatePageResult> result) {
 				// Runs before the checks, so the loading view closes even on failure.

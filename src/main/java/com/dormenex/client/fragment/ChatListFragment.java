@@ -212,16 +212,16 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
                 // cancel just closes the dialog.
                 if (group.mIsOwner) {
                     title = R.string.chat_modity_chat_room_name_title;
-                    ConfirmDialog.showEditDialog(activity, getString(title, group.mGroupId), JoinedGroupDataResult.getGroupTitle(group, isSelf, UserSession.getSessionToken()),
+                    ConfirmDialog.showInputDialog(activity, getString(title, group.mGroupId), JoinedGroupDataResult.getGroupTitle(group, isSelf, UserSession.getSessionToken()),
                             R.string.cancel,
                             R.string.sure,
-                            new ConfirmDialog.DialogButtonListener[]{null, new RenameGroupListener(this, group, view)});
+                            new ConfirmDialog.InputCallback[]{null, new RenameGroupListener(this, group, view)});
                 } else {
                     title = R.string.chat_modity_remarks;
-                    ConfirmDialog.showEditDialog(activity, context.getString(title), JoinedGroupDataResult.getGroupTitle(group, isSelf, UserSession.getSessionToken()),
+                    ConfirmDialog.showInputDialog(activity, context.getString(title), JoinedGroupDataResult.getGroupTitle(group, isSelf, UserSession.getSessionToken()),
                             R.string.cancel,
                             R.string.sure,
-                            new ConfirmDialog.DialogButtonListener[]{null, new RenameGroupListener(this, group, view)}
+                            new ConfirmDialog.InputCallback[]{null, new RenameGroupListener(this, group, view)}
                     );
                 }
 
@@ -322,7 +322,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
             public void onUIResult(RootResult<EmptyResult> result) {
                 fragment.hideLoading();
                 if (RootResult.isCommunicationOk(result)) {
-                    ConfirmDialog.showMessageDialog(fragment.getActivity(), RootResult.getErrorMessage(result), R.string.dormenex_dialog_ikonw);
+                    ConfirmDialog.showOkDialog(fragment.getActivity(), RootResult.getErrorMessage(result), R.string.dormenex_dialog_ikonw);
                 } else {
                     ToastHelper.showText(RootResult.getErrorMessage(result));
                 }

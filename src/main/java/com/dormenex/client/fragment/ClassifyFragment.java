@@ -64,7 +64,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     private TextView refreshButton;
     private boolean cateLoaded;
     /**
-     * Decides whether onPageShow refetches categories. It is recomputed from cateList on every
+     * Decides whether onShow refetches categories. It is recomputed from cateList on every
      * show.
      */
     private boolean needReload = false;
@@ -153,7 +153,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
          errorLayout.setVisibility(View.GONE);
          refreshButton = (TextView) rootView.findViewById(R.id.network_error_refresh);
 
-         initListView(cateListView);
+         setupEmptyView(cateListView);
          return rootView;
      }
 
@@ -171,7 +171,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         EventBus.register(hotSearchObserver);
         EventBus.register(configObserver);
         EventBus.register(userObserver);
-         // Starts loading categories when the activity is created, without waiting for onPageShow.
+         // Starts loading categories when the activity is created, without waiting for onShow.
          loadCateList();
     }
 
@@ -192,8 +192,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
      * empty, so a list already shown is not fetched again.
      */
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onShow() {
+        super.onShow();
         if (isAdded() && !loadFirstTime()) {
             if (cateList == null || cateList.size() <= 0) {
                 // Any earlier value, including one set by onUIError, is overwritten here from the
@@ -208,18 +208,18 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         }
 
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_classify_page));
-        StatisticsReporter.trackPageOpen(getStatName());
+        StatisticsReporter.trackPageOpen(getPageName());
         if (currentFragment != null) {
-            currentFragment.onPageShow();
+            currentFragment.onShow();
         }
     }
 
     @Override
-    public void onPageHide() {
-        super.onPageHide();
-        StatisticsReporter.trackPageClose(getStatName());
+    public void onHide() {
+        super.onHide();
+        StatisticsReporter.trackPageClose(getPageName());
         if (currentFragment != null) {
-            currentFragment.onPageHide();
+            currentFragment.onHide();
         }
     }
 
@@ -228,11 +228,11 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
      * current child.
      */
     @Override
-    public void onPagePause() {
-        super.onPagePause();
-        StatisticsReporter.trackPageClose(getStatName());
+    public void onBecomeHidden() {
+        super.onBecomeHidden();
+        StatisticsReporter.trackPageClose(getPageName());
         if (currentFragment != null) {
-            currentFragment.onPagePause();
+            currentFragment.onBecomeHidden();
         }
     }
 
@@ -252,11 +252,11 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
      */
     public void switchCateFragment(int cateId) {
         if (currentFragment != null) {
-            currentFragment.onPageHide();
+            currentFragment.onHide();
         }
 
         childFragmentManager = getChildFragmentManager();
-        fragmentTransaction = childFragmentManager.a();
+        fragmentTransaction = childFragmentManager.beginTransaction();
         fragmentArgs = new Bundle();
         fragmentArgs.putInt("index", cateId);
         fragmentArgs.putString("pageName", pageName);
@@ -288,8 +288,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         }
 
         currentFragment.setArguments(fragmentArgs);
-        fragmentTransaction.b(R.id.cate_frame, currentFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.cate_frame, currentFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -512,7 +512,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
      * 加载热门搜索词
      */
     private void loadHotSearch() {
-        if (!isHotSearchAllowed()) {
+        if (!isNetworkReady()) {
             return;
         }
 
@@ -543,17 +543,17 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isRetainable() {
+    public boolean shouldTrackPageOpen() {
         return false;
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean shouldTrackPageClose() {
         return false;
     }
 
     @Override
-    public String getStatName() {
+    public String getPageName() {
         return "Classify";
     }
 
@@ -636,7 +636,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onRetry() {
+    protected void retryLoad() {
         loadCateList();
     }
 }

@@ -165,7 +165,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
 
     private void bindListeners() {
         // 处理点击事件
-        setupListView(listView);
+        setupEmptyView(listView);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
@@ -198,7 +198,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
                 // On failure the page counter is rolled back and the list keeps its current rows.
                 if (result == null || result.mSuccess != 1) {
@@ -217,7 +217,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
 
             }
@@ -241,7 +241,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
                 // The loading UI is cleared first. Rows are built only while the fragment is still
                 // attached.
@@ -267,7 +267,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
                 if (!isAdded()) {
                     return;
@@ -284,7 +284,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
         pageNo += 1;
         String pids = BrowserHistory.getPageProductIds(pageNo, 20);
         if (pids == null) {
-            dismissLoading();
+            hideLoading();
             finishRefresh();
             return;
         }
@@ -298,7 +298,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
                 // A null result keeps the advanced page counter. Only a server error response
                 // rolls it back.
@@ -320,7 +320,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
             }
         }, FootPrintResult.class);
@@ -343,7 +343,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
                 // A communication failure rolls back the page and shows the error. A response that
                 // fails the business check is ignored silently and keeps the advanced page.
@@ -365,7 +365,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                dismissLoading();
+                hideLoading();
                 finishRefresh();
             }
         }, CollectListResultInfo.class);
@@ -582,8 +582,8 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     	// On resume the host activity may change checked states in products. The adapter is
     	// refreshed only if it reports a change.
     	if (getActivity() != null && getActivity() instanceof CommunityAddProActivity){
@@ -689,7 +689,7 @@ public class CommunityChooseProListFragment extends BaseFragment implements View
     }
 
     @Override
-    public String getTitle() {
+    public String getPageName() {
         return null;
     }
 

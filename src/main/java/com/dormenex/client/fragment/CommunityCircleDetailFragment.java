@@ -272,7 +272,7 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
      * header.
      */
     private void loadTopics(boolean firstLoad) {
-        cancelPendingRequests();
+        CallbackRegistry.fireJsonCallbacks(hashCode());
         if (firstLoad) {
             showLoading();
         }
@@ -301,7 +301,7 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
     }
 
     public void reloadTopics() {
-        cancelPendingRequests();
+        CallbackRegistry.fireJsonCallbacks(hashCode());
         // This reloads everything loaded so far in one request: page 1 with size pageIndex * 10.
         // For example, pageIndex 3 asks for 30 topics. If the response reports page 1,
         // updateTopics clears the list, so the result replaces it.
@@ -542,9 +542,9 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
-        // visible is only ever set to true, in onShown. Once the fragment has been shown, every
+    public void onBecomeHidden() {
+        super.onBecomeHidden();
+        // visible is only ever set to true, in onBecomeVisible. Once the fragment has been shown, every
         // hide closes the loading indicator.
         if (visible) {
             hideLoading();
@@ -552,8 +552,8 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onBecomeVisible() {
+        super.onBecomeVisible();
         visible = true;
     }
 
@@ -594,13 +594,13 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTabEnter() {
-        super.onTabEnter();
+    public void onPageStart() {
+        super.onPageStart();
     }
     
     @Override
-    public void onTabExit() {
-        super.onTabExit();
+    public void onPageStop() {
+        super.onPageStop();
     }
 
     @Override
@@ -652,18 +652,16 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
         }
     }
 
-    @Override
     public boolean isAtTop() {
         return false;
     }
 
-    @Override
     public boolean isAtBottom() {
         return false;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
 
         return null;
     }
@@ -706,7 +704,7 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
         Object id = view.getTag();
         if(id instanceof Integer){
             final int tid = (Integer) id;
-            ConfirmDialog.showConfirm(activity, 
+            ConfirmDialog.showTwoButtonsWithTitleRes(activity, 
                             R.string.community_circle_item_tip_delete_title,
                             getString(R.string.community_circle_item_tip_delete_msg), 
                             R.string.ok, 
@@ -730,7 +728,7 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
             if (topic.isCircleTop) {
                 operateTopic(topic.mTid, 11);
             } else {
-                ConfirmDialog.showConfirm(activity, 
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, 
                                 R.string.community_circle_item_tip_digest_title,
                                 getString(R.string.community_circle_item_tip_digest_msg), 
                                 R.string.ok, 
@@ -753,7 +751,7 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
             // The tag must be a CommunityUserInfoResult with a positive uid before the
             // confirmation is shown.
             if(user.mUid > 0){
-                ConfirmDialog.showConfirm(activity, 
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, 
                                 R.string.community_circle_item_tip_shielding_dialog_title,
                                 getString(R.string.community_circle_item_tip_shielding_dialog_msg), 
                                 R.string.ok, 

@@ -122,10 +122,10 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 
 	private void reload(boolean setOnLoadingListener) {
 		pageNumber = 0;
-		prepareLoad();
+		hideEmptyViews();
 		if (setOnLoadingListener) {
 			// The loading view is shown only on first creation, not on pull-to-refresh or
-			// onReload().
+			// retryLoad().
 			showLoading();
 		}
 
@@ -154,7 +154,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	protected void onReload() {
+	protected void retryLoad() {
 		reload(false);
 	}
 
@@ -193,7 +193,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		request.setActivity(activity);
 		request.request(new ResultCallback<CommunityCircleListResult>() {
 			public void onUIResult(RootResult<CommunityCircleListResult> rootResult) {
-				stopRefreshing();
+				hideLoading();
 				stopLoading();
 
 				// Failures leave the current joined list as it is; only a success replaces it.
@@ -204,15 +204,15 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 				// The listener hears about both success and error with the current emptiness, so
 				// it can update its view either way.
 				if (listener != null) {
-					listener.onListStateChanged(3, isListEmpty());
+					listener.onScrollChanged(3, isListEmpty());
 				}
 			}
 
 			public void onUIError(int code, String errorMsg) {
 				if (listener != null) {
-					listener.onListStateChanged(3, isListEmpty());
+					listener.onScrollChanged(3, isListEmpty());
 				}
-				stopRefreshing();
+				hideLoading();
 				stopLoading();
 			}
 		}, CommunityCircleListResult.class);
@@ -234,7 +234,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		request.request(new ResultCallback<CommunityCircleListResult>() {
 			public void onUIResult(RootResult<CommunityCircleListResult> rootResult) {
 				stopLoading();
-				stopRefreshing();
+				hideLoading();
 
 				if (rootResult != null && rootResult.mSuccess == 1) {
 					applyListResult(rootResult.mData, clearList, false);
@@ -246,19 +246,19 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 				}
 
 				if (listener != null) {
-					listener.onListStateChanged(3, isListEmpty());
+					listener.onScrollChanged(3, isListEmpty());
 				}
 			}
 
 			@Override
 			public void onUIError(int code, String errorMsg) {
 				if (listener != null) {
-					listener.onListStateChanged(3, isListEmpty());
+					listener.onScrollChanged(3, isListEmpty());
 				}
 				
 				pageNumber--;
 				stopLoading();
-				stopRefreshing();
+				hideLoading();
 			}
 		}, CommunityCircleListResult.class);
 	}
@@ -380,7 +380,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 
 	private void stopLoading() {
 		if (listView != null) {
-			listView.init();
+			listView.stopRefresh();
 			listView.stopLoadMore();
 		}
 	}
@@ -672,8 +672,8 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void onPageShow() {
-		super.onPageShow();
+	public void onPageStart() {
+		super.onPageStart();
 		StatisticsReporter.trackPageOpen("Community_GroupList_Page");
 
 		// While logged out, the joined list is emptied each time the page shows. The adapter is
@@ -691,20 +691,20 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void onPageHide() {
-		super.onPageHide();
+	public void onPageStop() {
+		super.onPageStop();
 		StatisticsReporter.trackPageClose("Community_GroupList_Page");
 	}
 
 	@Override
-	public void onFragmentResume() {
-		super.onFragmentResume();
+	public void onBecomeVisible() {
+		super.onBecomeVisible();
 		StatisticsReporter.trackPageOpen("Community_GroupList_Page");
 	}
 
 	@Override
-	public void onFragmentPause() {
-		super.onFragmentPause();
+	public void onBecomeHidden() {
+		super.onBecomeHidden();
 		StatisticsReporter.trackPageClose("Community_GroupList_Page");
 	}
 
@@ -728,18 +728,16 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 		}, CommunityAdvertisingListResult.class);
 	}
 
-	@Override
 	public boolean canSlideMenu() {
 		return false;
 	}
 
-	@Override
 	public boolean canDragDown() {
 		return false;
 	}
 
 	@Override
-	public String getTitle() {
+	public String getPageName() {
 		return null;
 	}
 

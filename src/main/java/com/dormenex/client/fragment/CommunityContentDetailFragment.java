@@ -1197,7 +1197,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	private void showConfirmDialog(String message, String leftText, String rightText) {
 		ConfirmDialog confirmDialog = new ConfirmDialog(activity);
 		confirmDialog.setMessage(message);
-		confirmDialog.setButtons(new String[]{leftText, rightText});
+		confirmDialog.setButtonTexts(new String[]{leftText, rightText});
 		confirmDialog.setButtonListeners(new OnClickListener[]{
 				new OnClickListener() {
 					@Override
@@ -1219,8 +1219,8 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	private void showSensitiveWordDialog(RootResult result, final List<String> illegalList, final List<String> sensitiveList) {
 		if ((illegalList != null && illegalList.size() > 0) || (sensitiveList != null && sensitiveList.size() > 0 )) {
 			final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-			confirmDialog.setMessageRes(R.string.community_dialog_word_illegal);
-			confirmDialog.setButtonRes(new int[]{R.string.sure});
+			confirmDialog.setMessage(R.string.community_dialog_word_illegal);
+			confirmDialog.setButtonTexts(new int[]{R.string.sure});
 			confirmDialog.setButtonListeners(new OnClickListener[]{new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1394,8 +1394,8 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 					} else {
 						if (canDelete) {
 							deleteDialog = new ConfirmDialog(activity);
-							deleteDialog.setMessageRes(R.string.community_delete_topic);
-							deleteDialog.setButtonRes(new int[] { R.string.cancel, R.string.sure });
+							deleteDialog.setMessage(R.string.community_delete_topic);
+							deleteDialog.setButtonTexts(new int[] { R.string.cancel, R.string.sure });
 							deleteDialog.setButtonListeners(new OnClickListener[] { null, new OnClickListener() {
 
 								@Override

@@ -235,12 +235,12 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void onRetry() {
+    protected void retryLoad() {
         loadTopics(false);
     }
 
     private void loadTopics(boolean initial) {
-        prepareLoad();
+        hideEmptyViews();
         if (initial) {
             showLoading();
         }
@@ -249,7 +249,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         RecommendedInformationFlowRequest topicListRequest = new RecommendedInformationFlowRequest(pageNumber);
         CallbackRegistry.addJsonCallback(this.hashCode(), topicListRequest);
         ApiRequest<CommunityTopicListResult> request = new ApiRequest<CommunityTopicListResult>(topicListRequest);
-        request.setActivity(this.context);
+        request.setActivity(activity);
         request.request(new ResultCallback<CommunityTopicListResult>() {
             @Override
             public void onUIResult(RootResult<CommunityTopicListResult> result) {
@@ -282,7 +282,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         MyRecommendedFeedTask recommendedFeedTask = new MyRecommendedFeedTask(tids);
         CallbackRegistry.addJsonCallback(this.hashCode(), recommendedFeedTask);
         ApiRequest<CommunityRecommendInfoListResult> request = new ApiRequest<CommunityRecommendInfoListResult>(recommendedFeedTask);
-        request.setActivity(this.context);
+        request.setActivity(activity);
         request.request(new ResultCallback<CommunityRecommendInfoListResult>() {
             @Override
             public void onUIResult(RootResult<CommunityRecommendInfoListResult> result) {
@@ -306,7 +306,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             RecommendedInformationFlowRequest topicListRequest = new RecommendedInformationFlowRequest(pageNumber);
             CallbackRegistry.addJsonCallback(this.hashCode(), topicListRequest);
             ApiRequest<CommunityTopicListResult> request = new ApiRequest<CommunityTopicListResult>(topicListRequest);
-            request.setActivity(this.context);
+            request.setActivity(activity);
             request.request(new ResultCallback<CommunityTopicListResult>() {
                 @Override
                 public void onUIResult(RootResult<CommunityTopicListResult> result) {
@@ -338,7 +338,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         PushPraiseRequest pushPraiseRequest = new PushPraiseRequest(tid, state);
         CallbackRegistry.addJsonCallback(this.hashCode(), pushPraiseRequest);
         ApiRequest<CommunityTopicZanResult> request = new ApiRequest<CommunityTopicZanResult>(pushPraiseRequest);
-        request.setActivity(this.context);
+        request.setActivity(activity);
         request.request(new ResultCallback<CommunityTopicZanResult>() {
             @Override
             public void onUIResult(RootResult<CommunityTopicZanResult> result) {
@@ -505,8 +505,8 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPageReselect() {
-        super.onPageReselect();
+    public void onBecomeVisible() {
+        super.onBecomeVisible();
         topicAdapter.enableHostChat();
     }
 
@@ -514,7 +514,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     public void onPageStart() {
         super.onPageStart();
         StatisticsReporter.trackPageOpen("Community_Home");
-        // resumed is set only in onPageEnd, so this hides a loading indicator left from leaving
+        // resumed is set only in onPageStop, so this hides a loading indicator left from leaving
         // the page, for example after opening a topic, but not on the first start.
         if(resumed){
          hideLoading();
@@ -523,8 +523,8 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPageEnd() {
-        super.onPageEnd();
+    public void onPageStop() {
+        super.onPageStop();
         StatisticsReporter.trackPageClose("Community_Home");
         resumed=true;
     }
@@ -578,18 +578,16 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    @Override
     public boolean canSlideLeft() {
         return false;
     }
 
-    @Override
     public boolean canSlideRight() {
         return false;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 
@@ -659,7 +657,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         AdvertisingListRequest advertisingListRequest = new AdvertisingListRequest();
         CallbackRegistry.addJsonCallback(this.hashCode(), advertisingListRequest);
         ApiRequest<CommunityAdvertisingListResult> request = new ApiRequest<CommunityAdvertisingListResult>(advertisingListRequest);
-        request.setActivity(context);
+        request.setActivity(activity);
         request.request(new ResultCallback<CommunityAdvertisingListResult>() {
             @Override
             public void onUIResult(RootResult<CommunityAdvertisingListResult> result) {
@@ -691,7 +689,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
        // The delete button's tag carries the tid as an Integer. Any other tag type is ignored.
        if(tag instanceof Integer){
            final int tid=(int) tag;
-           ConfirmDialog.showConfirmDialog(context, R.string.community_circle_item_tip_delete_title,
+           ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_delete_title,
                    getString(R.string.community_circle_item_tip_delete_msg),
                    R.string.ok,R.string.cancel,new View.OnClickListener[]{
                            new View.OnClickListener() {
@@ -715,7 +713,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             if(topic.isHomePageTop){
                 operateTopic(topic.mTid,21);
             }else{
-                ConfirmDialog.showConfirmDialog(context, R.string.community_circle_item_tip_digest_title,
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_digest_title,
                         getString(R.string.community_home_active_item_tip_digest_msg),
                         R.string.ok,R.string.cancel,new View.OnClickListener[]{
                                 new View.OnClickListener() {
@@ -733,7 +731,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     private void operateTopic(int tid,int type) {
         ContentStatusTask hottingRelease = new ContentStatusTask(tid, type);
         ApiRequest<CommunityOprationInfo> request = new ApiRequest<CommunityOprationInfo>(hottingRelease);
-        request.setActivity(context);
+        request.setActivity(activity);
         request.request(new ResultCallback<CommunityOprationInfo>() {
             @Override
             public void onUIResult(RootResult<CommunityOprationInfo> result) {
@@ -800,7 +798,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         if(tag instanceof CommunityUserInfoResult){
             final CommunityUserInfoResult userBo=(CommunityUserInfoResult)tag;
             if(userBo.mUid>0){
-                ConfirmDialog.showConfirmDialog(context, R.string.community_circle_item_tip_shielding_dialog_title,
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_shielding_dialog_title,
                         getString(R.string.community_circle_item_tip_shielding_dialog_msg),
                         R.string.ok,R.string.cancel,new View.OnClickListener[]{
                                 new View.OnClickListener() {
@@ -825,7 +823,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         showLoading();
         AddBlackListRequest request1=new AddBlackListRequest(uid);
         ApiRequest<CommunityOprationInfo> request = new ApiRequest<CommunityOprationInfo>(request1);
-        request.setActivity(context);
+        request.setActivity(activity);
         request.request(new ResultCallback<CommunityOprationInfo>() {
             @Override
             public void onUIResult(RootResult<CommunityOprationInfo> result) {
@@ -840,7 +838,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onUIError(int errorCode, String errorMsg) {
                 hideLoading();
-                ToastHelper.showMessage(errorMsg);
+                ToastHelper.showText(errorMsg);
             }
         }, CommunityOprationInfo.class);
     }

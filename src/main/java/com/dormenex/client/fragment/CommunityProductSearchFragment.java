@@ -65,7 +65,7 @@ public class CommunityProductSearchFragment extends BaseFragment implements View
     }
 
     private void initListeners() {
-        setupListView(listView);
+        setupEmptyView(listView);
         listView.setOnScrollListener(this);
         // This overrides the setPullRefreshEnable(false) call in initViews, so pull refresh ends
         // up enabled.
@@ -302,18 +302,16 @@ public class CommunityProductSearchFragment extends BaseFragment implements View
         searchProducts();
     }
 
-    @Override
     public boolean canSlideLeft() {
         return false;
     }
 
-    @Override
     public boolean canSlideRight() {
         return false;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 

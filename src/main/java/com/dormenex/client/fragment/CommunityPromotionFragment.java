@@ -380,7 +380,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
                 ImageDisplayHelper.displayImage(itemImage, awardResult.mListImagePath, R.drawable.icon_default);
                 levelText.setText(awardResult.mLevelText);
                 //第一，二，三等奖使用不同的背景
-                switch (awardResult.mLevel) {
+                switch (String.valueOf(awardResult.mLevel)) {
                     case "1":
                         itemBgImage.setImageResource(R.drawable.community_promotion_first_praise_bg);
                         break;
@@ -529,11 +529,11 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
             showLoading();
         }
 
-        hideNetworkError();
+        hideEmptyViews();
 
         ActiveDetailTask task = new ActiveDetailTask(promotionId);
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        ApiRequest<ActiveDetailTask> request = new ApiRequest<ActiveDetailTask>(task);
+        ApiRequest<CommunityPromotionContentResult> request = new ApiRequest<CommunityPromotionContentResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityPromotionContentResult>() {
             @Override
@@ -577,7 +577,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         ActiveDetailThreadListTask task = new ActiveDetailThreadListTask(page);
         task.setActivityId(promotionId);
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        ApiRequest<ActiveDetailThreadListTask> request = new ApiRequest<ActiveDetailThreadListTask>(task);
+        ApiRequest<CommunityTopicListResult> request = new ApiRequest<CommunityTopicListResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityTopicListResult>() {
             @Override
@@ -604,13 +604,13 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
     }
 
     public void reloadTopics() {
-        hideNetworkError();
+        hideEmptyViews();
 
         ActiveDetailThreadListTask task = new ActiveDetailThreadListTask(1, page * 10);
         task.setActivityId(promotionId);
 
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        ApiRequest<ActiveDetailThreadListTask> request = new ApiRequest<ActiveDetailThreadListTask>(task);
+        ApiRequest<CommunityTopicListResult> request = new ApiRequest<CommunityTopicListResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityTopicListResult>() {
             @Override
@@ -642,7 +642,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
     private void loadRecommendInfo(String tids) {
         MyRecommendedFeedTask task = new MyRecommendedFeedTask(tids);
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        ApiRequest<MyRecommendedFeedTask> request = new ApiRequest<MyRecommendedFeedTask>(task);
+        ApiRequest<CommunityRecommendInfoListResult> request = new ApiRequest<CommunityRecommendInfoListResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityRecommendInfoListResult>() {
             @Override
@@ -663,10 +663,10 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
     }
 
     private boolean checkLoginAndRefresh() {
-        if (!hasNetwork()) {
+        if (!isNetworkReady()) {
             stopRefresh();
             topicAdapter.notifyDataSetChanged();
-            showNetworkError();
+            showEmptyState();
             return true;
         }
         return false;
@@ -680,7 +680,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         ActiveDetailThreadListTask task = new ActiveDetailThreadListTask(page);
         task.setActivityId(promotionId);
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        ApiRequest<ActiveDetailThreadListTask> request = new ApiRequest<ActiveDetailThreadListTask>(task);
+        ApiRequest<CommunityTopicListResult> request = new ApiRequest<CommunityTopicListResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityTopicListResult>() {
             @Override
@@ -714,7 +714,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
 
         PushPraiseRequest request = new PushPraiseRequest(tid, type);
         CallbackRegistry.addJsonCallback(hashCode(), request);
-        ApiRequest<PushPraiseRequest> apiRequest = new ApiRequest<PushPraiseRequest>(request);
+        ApiRequest<CommunityTopicZanResult> apiRequest = new ApiRequest<CommunityTopicZanResult>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityTopicZanResult>() {
             @Override
@@ -762,7 +762,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         }
         PersonalInfoTask task = new PersonalInfoTask(StringUtils.toInt((Object) UserSession2.getUserId()));
         CallbackRegistry.addJsonCallback(hashCode(), task);
-        ApiRequest<PersonalInfoTask> request = new ApiRequest<PersonalInfoTask>(task);
+        ApiRequest<CommunityUserInfoResult> request = new ApiRequest<CommunityUserInfoResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityUserInfoResult>() {
             @Override
@@ -798,7 +798,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
     }
 
     @Override
-    public String getEmptyTip() {
+    public String getPageName() {
         return null;
     }
 
@@ -1043,7 +1043,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         topicAdapter.updateTopicStats(tid, praiseCount, praised, commentCount);
     }
 
-    public void showIllegalWordsIfNeeded() {
+    public void setResultIfChanged() {
         //是否要给Intent赋值，返回上个页面
         if (shouldReturnResult && dataLoaded) {
             Intent result = new Intent();
@@ -1079,7 +1079,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         loggedIn = UserSession.isLoggedIn();
     }
 
-    public void setResultIfChanged() {
+    public void cancelPublishing() {
         if (publishing) {
             publishing = false;
             waveController.setPaused(true);
@@ -1232,7 +1232,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         //加入活动id
         request.setActivityId(promotionId);
         CallbackRegistry.addJsonCallback(hashCode(), request);
-        ApiRequest<PushMixedWineTopicRequest> apiRequest = new ApiRequest<PushMixedWineTopicRequest>(request);
+        ApiRequest<CommunityPublishTopicResult> apiRequest = new ApiRequest<CommunityPublishTopicResult>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommunityPublishTopicResult>() {
             @Override
@@ -1528,7 +1528,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
         if (object instanceof Integer) {
             final int tid = (Integer) object;
             //弹窗
-            ConfirmDialog.showConfirm(activity, R.string.community_circle_item_tip_delete_title, getString(R.string.community_circle_item_tip_delete_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{
+            ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_delete_title, getString(R.string.community_circle_item_tip_delete_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1548,7 +1548,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
                 operateTopic(topic.mTid, 31);
             } else {//置顶
                 //弹窗
-                ConfirmDialog.showConfirm(activity, R.string.community_circle_item_tip_digest_title, getString(R.string.community_home_active_item_tip_digest_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_digest_title, getString(R.string.community_home_active_item_tip_digest_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1567,7 +1567,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
             final CommunityUserInfoResult userInfo = (CommunityUserInfoResult) object;
             if (userInfo.mUid > 0) {
                 //弹窗
-                ConfirmDialog.showConfirm(activity, R.string.community_circle_item_tip_shielding_dialog_title, getString(R.string.community_circle_item_tip_shielding_dialog_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_shielding_dialog_title, getString(R.string.community_circle_item_tip_shielding_dialog_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1587,7 +1587,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
     private void operateTopic(final int tid, final int operation) {
         showLoading();
         ContentStatusTask task = new ContentStatusTask(tid, operation);
-        ApiRequest<ContentStatusTask> request = new ApiRequest<ContentStatusTask>(task);
+        ApiRequest<CommunityOprationInfo> request = new ApiRequest<CommunityOprationInfo>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityOprationInfo>() {
             @Override
@@ -1658,7 +1658,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
     private void shieldUser(int uid) {
         showLoading();
         AddBlackListRequest task = new AddBlackListRequest(uid);
-        ApiRequest<AddBlackListRequest> request = new ApiRequest<AddBlackListRequest>(task);
+        ApiRequest<CommunityOprationInfo> request = new ApiRequest<CommunityOprationInfo>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<CommunityOprationInfo>() {
             @Override

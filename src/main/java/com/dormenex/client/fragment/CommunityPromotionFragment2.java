@@ -122,7 +122,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
     }
 
     @Override
-    protected void reload() {
+    protected void retryLoad() {
         // Reloads page 1 without the loading indicator.
         loadPromotions(false);
     }
@@ -135,7 +135,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
     }
 
     private void loadPromotions(final boolean isForeground) {
-        cancelRequests();
+        CallbackRegistry.fireJsonCallbacks(hashCode());
         if (isForeground) {
             showLoading();
         }
@@ -248,7 +248,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         // Pull refresh reloads page 1 and also refetches the advertising list.
         loadPromotions(false);
         loadAdvertising();
@@ -257,7 +257,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
     }
 
     @Override
-    public void onPullLoadMore() {
+    public void onLoadMore() {
         // Load-more runs at most once per 2 seconds (2000 ms). Calls inside that window only stop
         // the footer animation.
         if ((System.currentTimeMillis() - lastLoadMoreTime) > 2 * 1000) {
@@ -320,30 +320,30 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
     }
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void onBecomeHidden() {
+        super.onBecomeHidden();
         StatisticsReporter.trackPageClose("Community_Activity");
 
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
+    public void onBecomeVisible() {
+        super.onBecomeVisible();
         StatisticsReporter.trackPageOpen("Community_Activity");
 
     }
 
     @Override
-    public void onFragmentStop() {
-        super.onFragmentStop();
+    public void onPageStart() {
+        super.onPageStart();
         StatisticsReporter.trackPageOpen("Community_Activity");
         // 增加打点信息
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_activity));
     }
 
     @Override
-    public void onFragmentStart() {
-        super.onFragmentStart();
+    public void onPageStop() {
+        super.onPageStop();
         StatisticsReporter.trackPageClose("Community_Activity");
     }
 
@@ -379,18 +379,16 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
             int containerWidth, int menuWidth) {
     }
 
-    @Override
     public boolean canSlideLeft() {
         return false;
     }
 
-    @Override
     public boolean canSlideRight() {
         return false;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 }

@@ -40,7 +40,7 @@ public class CommunitySearchAutoCompleteFragment extends BaseFragment {
     }
 
     private void initViews() {
-        setupListView(listView);
+        setupEmptyView(listView);
         adapter = new AutoCompleteAdapter2(activity);
         // The adapter receives the click listener only here, so setItemClickListener must be
         // called before the view is created.
@@ -75,27 +75,25 @@ public class CommunitySearchAutoCompleteFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentStop() {
-        super.onFragmentStop();
+    public void onPageStop() {
+        super.onPageStop();
     }
 
     @Override
-    public void onFragmentStart() {
-        super.onFragmentStart();
+    public void onPageStart() {
+        super.onPageStart();
     }
 
-    @Override
     public boolean canSlideLeft() {
         return false;
     }
 
-    @Override
     public boolean canSlideRight() {
         return false;
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return null;
     }
 }

@@ -143,10 +143,10 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onBecomeVisible() {
+        super.onBecomeVisible();
         // On each show, the recommend state is requested again for every loaded content item.
-        onShowPage();
+        postVisibility(true);
         requestRecommendForContents();
     }
 
@@ -196,7 +196,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
                         // topic detail opens with request code 9 so the result returns to
                         // onActivityResult.
                         if (!ActivityStackHelper.isCommunityProcessRunning(context)) {
-                            startMainProcess();
+                            showLoading();
                         }
                         Navigator.openTopicDetail(activity, info.mTid, true, 9);
                     }
@@ -288,7 +288,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
             CommunityContentData.ContentInfo info = contentList.get(position - 1);
             if (info != null && info.mTid > 0) {
                 if (!ActivityStackHelper.isCommunityProcessRunning(context)) {
-                    startMainProcess();
+                    showLoading();
                 }
                 Navigator.openTopicDetail(activity, info.mTid, false, 9);
             }
@@ -689,7 +689,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
             }
         };
         listeners[1] = null;
-        dialog.setClickListeners(listeners);
+        dialog.setButtonListeners(listeners);
         dialog.show();
     }
 

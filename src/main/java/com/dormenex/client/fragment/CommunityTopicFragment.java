@@ -294,7 +294,7 @@ public class CommunityTopicFragment extends BaseFragment implements
 	private void loadTopics(boolean showLoading) {
 		// Pending requests are cancelled first, so a response to an older load cannot land after
 		// this one.
-		cancelRequests();
+		CallbackRegistry.fireJsonCallbacks(hashCode());
 		if (showLoading) {
 			showLoading();
 		}
@@ -569,8 +569,8 @@ public class CommunityTopicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResumeRefresh() {
-		super.onResumeRefresh();
+	public void onBecomeVisible() {
+		super.onBecomeVisible();
 		// After a pause, the loading indicator shown before leaving the screen is hidden again on
 		// return.
 		if (hasBeenPaused) {
@@ -581,8 +581,8 @@ public class CommunityTopicFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPauseState() {
-		super.onPauseState();
+	public void onBecomeHidden() {
+		super.onBecomeHidden();
 		hasBeenPaused = true;
 	}
 
@@ -604,22 +604,24 @@ public class CommunityTopicFragment extends BaseFragment implements
 		}
 	}
 
-	@Override
 	public boolean isLoading() {
 		return false;
 	}
 
-	@Override
 	public boolean isRefreshing() {
 		return false;
 	}
 
 	@Override
-	public String getTitle() {
+	public String getPageName() {
 		return null;
 	}
 
 	@Override
+	public void onRefresh() {
+		refresh();
+	}
+
 	public void refresh() {
 		// Every refresh restarts from page 1. Resume and becoming visible both trigger it.
 		pageIndex = 1;
@@ -631,7 +633,7 @@ public class CommunityTopicFragment extends BaseFragment implements
 	 */
 	private long lastLoadMoreTime = 0;
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// Load-more runs at most once per 2000 ms. A skipped call still stops the footer, so it
 		// does not stay in its loading state.
 		if (System.currentTimeMillis() - lastLoadMoreTime > 2000) {
@@ -730,7 +732,7 @@ public class CommunityTopicFragment extends BaseFragment implements
 		if(tag instanceof Integer){
 			final int topicId = (Integer) tag;
 			// Only the confirm button has a listener. Cancel passes null.
-			ConfirmDialog.show(activity, R.string.community_circle_item_tip_delete_title, getString(R.string.community_circle_item_tip_delete_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{new View.OnClickListener() {
+			ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_delete_title, getString(R.string.community_circle_item_tip_delete_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					operateTopic(topicId,1);
@@ -745,7 +747,7 @@ public class CommunityTopicFragment extends BaseFragment implements
 		if(tag instanceof CommunityUserInfoResult){
 			final CommunityUserInfoResult userInfo = (CommunityUserInfoResult) tag;
 			if(userInfo.mUid>0){
-				ConfirmDialog.show(activity, R.string.community_circle_item_tip_shielding_dialog_title, getString(R.string.community_circle_item_tip_shielding_dialog_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{new View.OnClickListener() {
+				ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_circle_item_tip_shielding_dialog_title, getString(R.string.community_circle_item_tip_shielding_dialog_msg), R.string.ok, R.string.cancel, new View.OnClickListener[]{new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						deleteTopic(userInfo.mUid);

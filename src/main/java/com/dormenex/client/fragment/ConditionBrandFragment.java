@@ -557,17 +557,15 @@ public class ConditionBrandFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onPageEnd() {
-        super.onPageEnd();
+    public void onPageStop() {
+        super.onPageStop();
         StatisticsReporter.trackPageClose(getPageName());
     }
 
-    @Override
     public boolean canSlideLeft() {
         return false;
     }
 
-    @Override
     public boolean canSlideRight() {
         return false;
     }

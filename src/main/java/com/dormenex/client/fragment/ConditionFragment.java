@@ -264,9 +264,9 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
         if(conditionInfo != null && conditionInfo.mAttrList != null && conditionInfo.mAttrList.size() > 0){
             ((ProductListActivity)activity).showConditionNext(conditionInfo.mAttrList.get(position));
             //统计编程化数字
-            if (ClickEventNames.PageSelectNames.pageSelectNames.containsKey(conditionInfo.mAttrList.get(position).mId)) {
+            if (ClickEventNames.PageSelectNames.selectNames.containsKey(conditionInfo.mAttrList.get(position).mId)) {
                 StatisticsReporter
-                        .trackEventOnly(ClickEventNames.PageSelectNames.pageSelectNames.get(conditionInfo.mAttrList.get(position).mId));
+                        .trackEventOnly(ClickEventNames.PageSelectNames.selectNames.get(conditionInfo.mAttrList.get(position).mId));
             }
         }
     }
@@ -420,8 +420,8 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onPageEnd() {
-        super.onPageEnd();
+    public void onPageStop() {
+        super.onPageStop();
         StatisticsReporter.trackPageClose(getPageName());
     }
 
@@ -431,12 +431,10 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
         return "ConditionFragment";
     }
 
-    @Override
     public boolean canSlideLeft() {
         return false;
     }
 
-    @Override
     public boolean canSlideRight() {
         return false;
     }

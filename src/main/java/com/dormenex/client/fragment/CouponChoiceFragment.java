@@ -87,7 +87,7 @@ public class CouponChoiceFragment extends BaseFragment implements
 	}
 
 	@Override
-	public String getFragmentName() {
+	public String getPageName() {
 		return "CouponChoiceFragment";
 	}
 

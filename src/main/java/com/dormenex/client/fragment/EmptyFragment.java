@@ -6,7 +6,7 @@ package com.dormenex.client.fragment;
 public class EmptyFragment extends BaseFragment {
 
 	@Override
-	public String getFragmentName() {
+	public String getPageName() {
 		return "EmptyFragment";
 	}
 

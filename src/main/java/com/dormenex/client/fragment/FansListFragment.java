@@ -163,7 +163,7 @@ public class FansListFragment extends BaseFragment implements View.OnClickListen
 	private void showMoveDialog(final int userId, final FocusList item) {
 
 		ConfirmDialog dialog = new ConfirmDialog(activity);
-		dialog.setMessageText(R.string.community_fans_info);
+		dialog.setMessage(R.string.community_fans_info);
 		dialog.setButtonTexts(new int[] { R.string.community_movefans,
 				R.string.community_focus_ok });
 		// Only the first button removes the fan. The second has no listener.

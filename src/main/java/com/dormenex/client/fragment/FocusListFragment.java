@@ -181,7 +181,7 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 			final FocusList item) {
 
 		ConfirmDialog dialog = new ConfirmDialog(activity);
-		dialog.setMessageText(R.string.community_focus_info);
+		dialog.setMessage(R.string.community_focus_info);
 		dialog.setButtonTexts(new int[] { R.string.community_cancel_focus,
 				R.string.community_focus_ok });
 		// Only the first button cancels the follow. The second has no listener.

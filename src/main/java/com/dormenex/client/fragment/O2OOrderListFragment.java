@@ -46,7 +46,7 @@ public class O2OOrderListFragment extends BaseFragment
 
 
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return "O2OOrderFragment";
     }
 

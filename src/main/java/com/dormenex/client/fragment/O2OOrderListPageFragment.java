@@ -417,7 +417,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
 
 
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return null;
     }
 

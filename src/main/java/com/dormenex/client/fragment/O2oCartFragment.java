@@ -306,7 +306,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                                     final CartO2oDataResult.GroupProduct groupProduct = (CartO2oDataResult.GroupProduct) cartItem;
                                     // Deleting a group removes every product in the set, so it
                                     // asks the user to confirm first.
-                                    ConfirmDialog.show(activity, R.string.delete_o2o_group_product_title, "是否删除套装内所购全部商品", R.string.cancel, R.string.sure,
+                                    ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.delete_o2o_group_product_title, "是否删除套装内所购全部商品", R.string.cancel, R.string.sure,
                                             new View.OnClickListener[]{null, new View.OnClickListener() {
 
                                                 @Override

@@ -457,7 +457,7 @@ public class OrderListFragment extends BaseFragment implements OnClickListener,
                                 getString(R.string.jiujiu_click_mine_order_confirm));
                         // 确认收货
                         final Integer index = (Integer) v.getTag(R.id.item_data_two);
-                        ConfirmDialog.showConfirm(activity,
+                        ConfirmDialog.showTwoButtons(activity,
                                 getString(R.string.order_list_confirm_message),
                                 R.string.cancel,
                                 R.string.sure,
@@ -692,10 +692,10 @@ public class OrderListFragment extends BaseFragment implements OnClickListener,
     private void confirmDelete(final Record record) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle(R.string.order_delete_confirm);
-        dialog.setButtons(new int[] {
+        dialog.setButtonTexts(new int[] {
                 R.string.cancel, R.string.ok
         });
-        dialog.setListeners(new OnClickListener[] {
+        dialog.setButtonListeners(new OnClickListener[] {
                 null, new OnClickListener() {
 
                     @Override

@@ -187,7 +187,7 @@ public class PrivacyListFragment extends BaseFragment implements View.OnClickLis
 
                 // The null first listener gives the first button no action of its own. Only the
                 // second button sends the request.
-                ConfirmDialog.showDialog(activity, R.string.community_shield_tips_title_character,
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_shield_tips_title_character,
                         StringUtils.getString(R.string.community_defriend_message_character), R.string.community_shield_cancel_txt_character,
                         R.string.community_shield_sure_txt_character, new View.OnClickListener[] {null,
                                 new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class PrivacyListFragment extends BaseFragment implements View.OnClickLis
 
             } else if (OPTION_TYPE.TYPE_SHIELD == focus.mDefriendType) {
 
-                ConfirmDialog.showDialog(activity, R.string.community_shield_tips_title_character,
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.community_shield_tips_title_character,
                         StringUtils.getString(R.string.community_shield_message_character), R.string.community_shield_cancel_txt_character,
                         R.string.community_shield_sure_txt_character, new View.OnClickListener[] {null,
                                 new View.OnClickListener() {

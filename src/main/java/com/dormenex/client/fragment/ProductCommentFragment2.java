@@ -285,7 +285,7 @@ public class ProductCommentFragment2 extends BaseFragment implements View.OnClic
         }
 
         ProductCommentDetailRequest request = new ProductCommentDetailRequest(productId, labelId, page);
-        final ApiRequest<ProductCommentDetailRequest> apiRequest = new ApiRequest<>(request);
+        final ApiRequest<CommendTabResult> apiRequest = new ApiRequest<>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommendTabResult>() {
             @Override

@@ -219,7 +219,7 @@ public class ProductListFragment extends BaseFragment implements
                 productListView.setPullLoadEnable(false);
                 productList = new ArrayList<>();
                 if (productAdapter != null) {
-                    productAdapter.setData(productList, sourceType == 5);
+                    productAdapter.setProductList(productList, sourceType == 5);
                 }
 
                 // 搜索框调起后清空上一次的筛选条件
@@ -650,10 +650,10 @@ public class ProductListFragment extends BaseFragment implements
         goTopRecommendButton.setOnClickListener(this);
         cartText.setOnClickListener(this);
         productListView.setOnScrollListener(scrollListener);
-        productAdapter.setOnProductClickListener(productClickListener);
-        productAdapter.setOnRecommendClickListener(recommendClickListener);
-        productAdapter.setOnAddCartClickListener(addCartListener);
-        recommendAdapter.setOnItemClickListener(recommendClickListener);
+        productAdapter.setItemClickListener(productClickListener);
+        productAdapter.setRecommendClickListener(recommendClickListener);
+        productAdapter.setCartClickListener(addCartListener);
+        recommendAdapter.setItemClickListener(recommendClickListener);
         recommendList.setOnScrollListener(recommendScrollListener);
     }
 
@@ -848,7 +848,7 @@ public class ProductListFragment extends BaseFragment implements
      * Does nothing offline; a successful add refreshes the coupon cart bar.
      */
     private void addCouponToCart(int proId){
-        if(!isNetworkAvailable()){
+        if(!isNetworkReady()){
             return;
         }
 
@@ -879,7 +879,7 @@ public class ProductListFragment extends BaseFragment implements
      * 优惠券商品清单下方的购物车信息加载
      */
     private void loadCouponCartInfo() {
-        if(!isNetworkAvailable()){
+        if(!isNetworkReady()){
             return;
         }
         CouponSatisfactionRequest couponSatisfactionRequest = new CouponSatisfactionRequest(condition.mCouponId);
@@ -947,7 +947,7 @@ public class ProductListFragment extends BaseFragment implements
      * mList is not posted.
      */
     private void loadHotSearch() {
-        if(!isNetworkAvailable()){
+        if(!isNetworkReady()){
             return;
         }
         SearchBoxHotWordsRequest searchBoxHotWordsRequest = new SearchBoxHotWordsRequest();
@@ -1345,7 +1345,7 @@ public class ProductListFragment extends BaseFragment implements
     private void loadProducts(final int type, ListCondition condition) {
         // Offline with nothing listed shows the empty layout at once. Offline with rows already
         // shown still sends the request and relies on the error path.
-        if (!isNetworkAvailable() && (productList == null || productList.size() == 0)) {
+        if (!isNetworkReady() && (productList == null || productList.size() == 0)) {
             setListEmptyView(emptyLayout);
             return;
         }
@@ -1558,7 +1558,7 @@ public class ProductListFragment extends BaseFragment implements
             productListView.setPullLoadEnable(true);
         }
         // 更新UI
-        productAdapter.setData(productList, sourceType == 5);
+        productAdapter.setProductList(productList, sourceType == 5);
         // 如果搜索到内容，
         if (productList.size() > 0) {
             // 从搜索关键字跳过来的，则进行搜索关键字的统计
@@ -1927,8 +1927,8 @@ public class ProductListFragment extends BaseFragment implements
      * Restarts at page 1 while keeping the current sort and filters.
      */
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void retryLoad() {
+        super.retryLoad();
         condition.mLastPageIndex = condition.mPageIndex = 1;
         needReset = false;
         updateRetryFlag();
@@ -2007,12 +2007,10 @@ public class ProductListFragment extends BaseFragment implements
         conditionLayout.setClickable(enabled);
     }
 
-    @Override
     protected boolean isHeaderFixed() {
         return false;
     }
 
-    @Override
     protected boolean isTitleBarHidden() {
         return false;
     }
@@ -2022,8 +2020,8 @@ public class ProductListFragment extends BaseFragment implements
      * so a failed request restores it.
      */
     @Override
-    protected void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    protected void onEnabledChanged(boolean visible) {
+        super.onEnabledChanged(visible);
         updateRetryFlag();// 刷新重试规则
         needReset = false;
         condition.mLastPageIndex = condition.mPageIndex;// 获取当前的页码

@@ -15,14 +15,14 @@ import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
  * Confirm handler for the rename and remark dialog. tag is the group at the time the dialog
  * opened. group is read again from the row view when the rename actually runs.
  */
-class RenameGroupListener implements ConfirmDialog.DialogButtonListener {
+class RenameGroupListener implements ConfirmDialog.InputCallback {
     final ChatListFragment chatListFragment;
     final JoinedGroupDataResult.ChatGroup tag;
     final View view;
     JoinedGroupDataResult.ChatGroup group;
 
     @Override
-    public void onButtonClick(final String newName) {
+    public void onInput(final String newName) {
         final String oldName = JoinedGroupDataResult.getGroupTitle(tag, chatListFragment.isSelf, UserSession.getSessionToken());
         // An unchanged name sends nothing. A null name still goes ahead.
         if (newName != null && newName.equals(oldName)) {

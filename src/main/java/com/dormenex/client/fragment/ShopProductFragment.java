@@ -121,10 +121,10 @@ public class ShopProductFragment extends BaseFragment {
 					adapter.setProducts(productList);
 				}
 				loadProducts(1, pageIndex);
-				recyclerView.b(0);
+				recyclerView.scrollToPosition(0);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.b(0, 0);
+                    layoutManager.scrollToPositionWithOffset(0, 0);
                 }
 			}
 
@@ -145,7 +145,7 @@ public class ShopProductFragment extends BaseFragment {
         public void onClick(View v) {
             // Guarded by a 1000 ms click interval so that rapid taps do not open the detail screen
             // twice.
-            if (CommonUtils.isClickIntervalPassed(1000L)) {
+            if (CommonUtils.isClickAllowed(1000L)) {
                 O2OshopSearchListInfoResult.ProductList item = (O2OshopSearchListInfoResult.ProductList) v.getTag(R.id.item_data);
                 Navigator.openProductDetail(activity, item.mProductId, item.mImagePath, item.mProductName, departmentId);
             }
@@ -274,20 +274,20 @@ public class ShopProductFragment extends BaseFragment {
 		adapter.setPlusListener(addClickListener);
 		recyclerView.setAdapter(adapter);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 	}
 
 	/** 加入购物车 */
 	private void addToCart(int departmentId, int productId, int newQuantity) {
-		showLoadingDialog();
+		showLoading();
 		UpdateProductNum request = new UpdateProductNum(departmentId, productId, newQuantity);
         ApiRequest<UpdateProductNum> apiRequest = new ApiRequest<>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<O2OShopAddCardResult>() {
             @Override
             public void onUIResult(RootResult<O2OShopAddCardResult> rootResult) {
-                dismissLoadingDialog();
+                hideLoading();
                 finishRefresh();
                 if (rootResult != null) {
                     if (rootResult.mSuccess == 1) {
@@ -306,7 +306,7 @@ public class ShopProductFragment extends BaseFragment {
             public void onUIError(int errorCode, String info) {
                 finishRefresh();
                 ToastHelper.showText(info);
-                dismissLoadingDialog();
+                hideLoading();
             }
         }, O2OShopAddCardResult.class);
 	}
@@ -319,7 +319,7 @@ public class ShopProductFragment extends BaseFragment {
         apiRequest.request(new ResultCallback<O2OShopCartCountResult>() {
             @Override
             public void onUIResult(RootResult<O2OShopCartCountResult> rootResult) {
-                dismissLoadingDialog();
+                hideLoading();
                 finishRefresh();
                 if (rootResult != null && rootResult.mSuccess == 1) {
                     updateCartCounts(rootResult.mData);
@@ -330,7 +330,7 @@ public class ShopProductFragment extends BaseFragment {
             public void onUIError(int errorCode, String info) {
                 finishRefresh();
                 ToastHelper.showText(info);
-                dismissLoadingDialog();
+                hideLoading();
             }
         }, O2OShopCartCountResult.class);
 	}
@@ -395,7 +395,7 @@ public class ShopProductFragment extends BaseFragment {
 		// firstPage only decides whether the loading dialog appears. The page requested is
 		// displayPage.
 		if (firstPage == 1) {
-			showLoadingDialog();
+			showLoading();
 		}
 		// The page size is fixed at 10, and the more-pages check in showProducts relies on it. The
 		// search keyword is sent in orderBy.
@@ -405,7 +405,7 @@ public class ShopProductFragment extends BaseFragment {
         apiRequest.request(new ResultCallback<O2OshopSearchListInfoResult>() {
             @Override
             public void onUIResult(RootResult<O2OshopSearchListInfoResult> rootResult) {
-                dismissLoadingDialog();
+                hideLoading();
                 finishRefresh();
                 if (rootResult != null) {
                     if (rootResult.mSuccess == 1) {
@@ -423,7 +423,7 @@ public class ShopProductFragment extends BaseFragment {
             public void onUIError(int errorCode, String info) {
                 ToastHelper.showText("服务异常");
                 finishRefresh();
-                dismissLoadingDialog();
+                hideLoading();
             }
         }, O2OshopSearchListInfoResult.class);
 	}

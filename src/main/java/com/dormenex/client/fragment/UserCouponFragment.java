@@ -108,7 +108,7 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onUIResult(RootResult<UserCouponResult> result) {
                 if (result == null || result.mSuccess != 1) {
-                    couponList.finishLoading();
+                    couponList.stopRefreshAndLoadMore();
                     pageNo--;
                     if (result != null) {
                         ToastHelper.showText(result.mErrorMsg);
@@ -116,10 +116,10 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 } else if (result.mData != null) {
-                    couponList.finishLoading();
+                    couponList.stopRefreshAndLoadMore();
                     showCoupons(result.mData);
                 } else {
-                    couponList.finishLoading();
+                    couponList.stopRefreshAndLoadMore();
                     pageNo--;
                     ToastHelper.showResIdShort(R.string.error_unknow);
                 }
@@ -127,7 +127,7 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onUIError(int ec, String em) {
-                couponList.finishLoading();
+                couponList.stopRefreshAndLoadMore();
                 pageNo--;
             }
         }, UserCouponResult.class);

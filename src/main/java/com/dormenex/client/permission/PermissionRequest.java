@@ -63,7 +63,7 @@ public class PermissionRequest {
             // In this branch the first listener shows settingsUrl as toast text. The second opens
             // app settings and then runs finishCallback. settingsCallback is not consulted here.
             if (!TextUtils.isEmpty(settingsUrl)) {
-                ConfirmDialog.showConfirmDialog(activity, rationaleMessage, R.string.goto_cancel, R.string.goto_open, new View.OnClickListener() {
+                ConfirmDialog.showTwoButtons(activity, rationaleMessage, R.string.goto_cancel, R.string.goto_open, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToastHelper.showText(settingsUrl);
@@ -76,7 +76,7 @@ public class PermissionRequest {
                     }
                 });
             } else {
-                ConfirmDialog.showPromptDialog(activity, deniedMessage, R.string.goto_open, new View.OnClickListener() {
+                ConfirmDialog.showOneButton(activity, deniedMessage, R.string.goto_open, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // settingsCallback replaces the default jump to app settings.
@@ -114,7 +114,7 @@ public class PermissionRequest {
      */
     private void showRationaleDialog() {
         if (!TextUtils.isEmpty(settingsUrl)) {
-            ConfirmDialog.showConfirmDialog(activity, rationaleMessage, R.string.goto_cancel, R.string.goto_allow, new View.OnClickListener() {
+            ConfirmDialog.showTwoButtons(activity, rationaleMessage, R.string.goto_cancel, R.string.goto_allow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ToastHelper.showText(settingsUrl);
@@ -126,7 +126,7 @@ public class PermissionRequest {
                 }
             });
         } else {
-            ConfirmDialog.showAlertDialog(activity, rationaleMessage, R.string.goto_allow, new View.OnClickListener() {
+            ConfirmDialog.showOneButton(activity, rationaleMessage, R.string.goto_allow, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     request();

@@ -78,9 +78,9 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
         titleBackView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.activity_title);
         sureButton.setOnClickListener(this);
-        adapter.setData(accountCancelBeans);
-        adapter.setOnCheckedChangeListener(this);
-        adapter.setOnClickListener(this);
+        adapter.setItems(accountCancelBeans);
+        adapter.setCheckedListener(this);
+        adapter.setClickListener(this);
         listView2.setAdapter(adapter);
     }
 
@@ -111,19 +111,19 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (preUnregisterResult != null && !TextUtils.isEmpty(preUnregisterResult.mMobile)) {
-                    ConfirmDialog.showConfirm(activity, "账号注销成功后，将无法再登录，且无法查看跟账户有关的任何信息，确实要注销吗？", R.string.cancellation, R.string.cancel_pay_think, new View.OnClickListener() {
+                    ConfirmDialog.showTwoButtons(activity, "账号注销成功后，将无法再登录，且无法查看跟账户有关的任何信息，确实要注销吗？", R.string.cancellation, R.string.cancel_pay_think, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             final AccountCancelDialog dialog = new AccountCancelDialog(activity);
                             dialog.setCancelable(false);
                             dialog.getPhoneNumberView().setPhoneNumberInputEnable(false);
                             dialog.getPhoneNumberView().setPhoneCheckCodeType(9);
-                            dialog.getPhoneNumberView().setPhoneNumber(preUnregisterResult.mMobile,"");
+                            dialog.getPhoneNumberView().setPhoneNumberDisplay(preUnregisterResult.mMobile,"");
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog1) {
-                                    dialog.getPhoneNumberView().release();
+                                    dialog.getPhoneNumberView().resetCountDown();
                                 }
                             });
                             dialog.setButtonListeners();
@@ -132,7 +132,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
                         }
                     }, null);
                 } else {
-                    ConfirmDialog.showAlert(activity, "你的账号未绑定手机号，为了账号安全请联系客服手动注销", R.string.sure, new View.OnClickListener() {
+                    ConfirmDialog.showOneButton(activity, "你的账号未绑定手机号，为了账号安全请联系客服手动注销", R.string.sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -223,7 +223,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
                     ToastHelper.showTextNoCheck("注销成功，即将跳转到醇香网首页");
                     Navigator.toMainTab(activity, TabType.HOME);
                 } else if (response != null) {
-                    ConfirmDialog.showAlert(activity, response.mErrorMsg, R.string.come_back, new View.OnClickListener() {
+                    ConfirmDialog.showOneButton(activity, response.mErrorMsg, R.string.come_back, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Navigator.toMainTab(appContext, TabType.USERCENTER);

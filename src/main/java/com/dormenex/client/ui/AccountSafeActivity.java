@@ -60,7 +60,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
     private void loadSourceFromIntent() {
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
-        titleBar.initTitle(R.string.account_safe, R.drawable.icon_back, new View.OnClickListener() {
+        titleBar.setLeftAction(R.string.account_safe, R.drawable.icon_back, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -313,9 +313,9 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     private void setupNetworkDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(R.string.accounts_real_name_success_title);
-        dialog.setIcon(R.drawable.icon_exchage_success);
+        dialog.setTitleIcon(R.drawable.icon_exchage_success);
         dialog.setMessage(R.string.accounts_real_name_success_msg);
-        dialog.setButtonResIds(new int[]{});
+        dialog.setButtonTexts(new int[]{});
         dialog.setButtonListeners(new View.OnClickListener[]{});
         dialog.show();
     }

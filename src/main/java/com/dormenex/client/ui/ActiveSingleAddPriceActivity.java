@@ -107,7 +107,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 		adapter = new PromotionProductAdapter3(appContext);
 		adapter.setCheckListener(new PromotionProductAdapter3.PromotionCheckListener() {
 			@Override
-			public void onCheckChanged(ManProduct mainProduct,
+			public void onPromotionChecked(ManProduct mainProduct,
 					PromotionProduct subProduct, boolean check) {
 
 				// The counter shows at most one exchange item: "1" when an item is checked, "0"

@@ -470,7 +470,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 	private void showErrorDialog(String errorMsg) {
 		ConfirmDialog dialog = new ConfirmDialog(activity);
 		dialog.setMessage(errorMsg);
-		dialog.setButtonIds(new int[]{R.string.dormenex_dialog_ikonw});
+		dialog.setButtonTexts(new int[]{R.string.dormenex_dialog_ikonw});
 		dialog.show();
 	}
 

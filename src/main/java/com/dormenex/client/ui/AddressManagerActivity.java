@@ -219,7 +219,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                 Navigator.startAddAddress(AddressManagerActivity.this, choiceMode);
             }
         };
-        dialog.setClickListeners(new View.OnClickListener[] {
+        dialog.setButtonListeners(new View.OnClickListener[] {
                 listener1, listener2
         });
         dialog.show();
@@ -238,7 +238,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                 deleteAddress(addresses.get(position).mAddrId, position);
             }
         };
-        dialog.setClickListeners(new View.OnClickListener[] {
+        dialog.setButtonListeners(new View.OnClickListener[] {
                 listener1, listener2
         });
         dialog.show();

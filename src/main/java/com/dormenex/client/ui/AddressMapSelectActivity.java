@@ -192,7 +192,7 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
                 break;
             case R.id.mCityName:
                 // Picks with no latitude or longitude are ignored.
-                CityPickerDialogFragment.showPicker(this, null, 1, new CityPickCallback() {
+                CityPickerDialogFragment.show(this, null, 1, new CityPickCallback() {
                     @Override
                     public void onCitySelected(int type, final City2 city) {
                         if (city != null && city.latitude != null && city.longitude != null) {

@@ -22,7 +22,7 @@ import com.dormenex.client.adapter.ImagePagerAdapter;
 import com.dormenex.client.util.CallbackRegistry;
 import com.dormenex.client.widget.MaxHeightScrollView;
 import com.dormenex.client.widget.PreloadingViewPager;
-import com.dormenex.client.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.dormenex.statistics.StatisticsReporter;
 import com.elderio.ui.R;
 
@@ -150,7 +150,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
 
         BigPicturesRequest request = new BigPicturesRequest(mProductId, mCommentId, mPictureId);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-        ApiRequest<BigPicturesRequest> apiRequest = new ApiRequest<BigPicturesRequest>(request);
+        ApiRequest<CommendBigPicturesResult> apiRequest = new ApiRequest<CommendBigPicturesResult>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommendBigPicturesResult>() {
 
@@ -206,7 +206,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
     private void loadPreviousPictures(int productId, final int pager, final int left) {
         BigPicturesRequest request = new BigPicturesRequest(mProductId, pager);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-        ApiRequest<BigPicturesRequest> apiRequest = new ApiRequest<BigPicturesRequest>(request);
+        ApiRequest<CommendBigPicturesResult> apiRequest = new ApiRequest<CommendBigPicturesResult>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommendBigPicturesResult>() {
 
@@ -249,7 +249,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
     private void loadNextPictures(int productId, final int pager, final int right) {
         BigPicturesRequest request = new BigPicturesRequest(mProductId, pager);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-        ApiRequest<BigPicturesRequest> apiRequest = new ApiRequest<BigPicturesRequest>(request);
+        ApiRequest<CommendBigPicturesResult> apiRequest = new ApiRequest<CommendBigPicturesResult>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CommendBigPicturesResult>() {
 
@@ -470,7 +470,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
         mTitles.startAnimation(animUp);
     }
 
-    private PhotoViewAttacher.ViewTapListener mTapListener = new PhotoViewAttacher.ViewTapListener() {
+    private PhotoViewAttacher.OnViewTapListener mTapListener = new PhotoViewAttacher.OnViewTapListener() {
 
         @Override
         public void onViewTap(View view, float x, float y) {

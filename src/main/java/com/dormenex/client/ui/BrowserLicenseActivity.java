@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dormenex.client.widget.photoview.PhotoView;
-import com.dormenex.client.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.elderio.ui.R;
 
 public class BrowserLicenseActivity extends BaseActivity implements View.OnClickListener {
@@ -73,7 +73,7 @@ public class BrowserLicenseActivity extends BaseActivity implements View.OnClick
 	private void loadLinkIdFromIntent() {
 		mLicencePhoto.setOnClickListener(this);
 		// Tapping the image closes the screen.
-		mLicencePhoto.setOnViewTapListener(new PhotoViewAttacher.ViewTapListener() {
+		mLicencePhoto.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			
 			@Override
 			public void onViewTap(View view, float x, float y) {

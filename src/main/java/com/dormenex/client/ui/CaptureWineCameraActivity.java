@@ -547,7 +547,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
             if (!cameraErrorShown) {
                 cameraErrorShown = true;
                 previewSurface.setBackgroundColor(getResources().getColor(R.color.black_25));
-                ConfirmDialog.showSingleButtonDialog(this, getString(R.string.camera_init_error), R.string.dormenex_dialog_ikonw, new View.OnClickListener[] {
+                ConfirmDialog.showOneButtonNonCancelableVarargs(this, getString(R.string.camera_init_error), R.string.dormenex_dialog_ikonw, new View.OnClickListener[] {
                     new View.OnClickListener() {
                         public void onClick(View view) {
                             CaptureWineCameraActivity.this.finish();
@@ -932,7 +932,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
     private void showRiskLinkDialog(final String uri) {
         ConfirmDialog requestDialog = new ConfirmDialog(activity);
         requestDialog.setTitle(R.string.risk_link);
-        requestDialog.setContent(uri);
+        requestDialog.setMessage(uri);
         requestDialog.setButtonTexts(new int[] { R.string.cancel, R.string.open_link });
         View.OnClickListener leftClick = new View.OnClickListener() {
             @Override
@@ -1009,7 +1009,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
         AnalyticsHelper.onEvent("scan_wine_fail");
         StatisticsReporter.trackEventOnly("Page_Scan_button-No result");
         setScanLayoutVisible(false);
-        ConfirmDialog.showTwoButtonDialog(this, getString(R.string.scan_fail_dialog_title), R.string.go_to_scan_code, R.string.again_capture,
+        ConfirmDialog.showTwoButtons(this, getString(R.string.scan_fail_dialog_title), R.string.go_to_scan_code, R.string.again_capture,
             new View.OnClickListener[] { new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1026,9 +1026,9 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
 
     private void showRetryDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setOutsideCancelable(true);
-        dialog.hideTitle();
-        dialog.setContent(getResources().getString(R.string.scan_fail_dialog));
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.getTitleView().setVisibility(View.GONE);
+        dialog.setMessage(getResources().getString(R.string.scan_fail_dialog));
         dialog.setButtonTexts(new String[] { getResources().getString(R.string.dormenex_dialog_ikonw), getResources().getString(R.string.scan_agin) });
         dialog.setButtonListeners(new View.OnClickListener[] { new View.OnClickListener() {
             @Override
@@ -1055,7 +1055,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
 
     @Override
     public void onPreviewExceptionListener() {
-        ConfirmDialog.showSingleButtonDialog(this, AppContext.getInstance().getString(R.string.camera_init_error), R.string.sure, new View.OnClickListener[] {
+        ConfirmDialog.showOneButtonNonCancelableVarargs(this, AppContext.getInstance().getString(R.string.camera_init_error), R.string.sure, new View.OnClickListener[] {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -210,9 +210,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         // stored only when the result is true.
         if (!isAlreadyMember) {
             if (!UserSession2.isJoinChatRoomTipShown()) {
-                ConfirmDialog.showKnowDialog(activity, getString(R.string.chat_join_chat_room_title_character), getString(R.string.chat_join_chat_room_mgs_character), R.string.chat_know_character, new ConfirmDialog.DialogButtonListener() {
+                ConfirmDialog.showSuccessDialog(activity, getString(R.string.chat_join_chat_room_title_character), getString(R.string.chat_join_chat_room_mgs_character), R.string.chat_know_character, new ConfirmDialog.DialogButtonListener() {
                     @Override
-                    public void onConfirm(Boolean result) {
+                    public void onChecked(Boolean result) {
                         if (result) {
                             UserSession2.setJoinChatRoomTipShown(result);
                         }
@@ -821,7 +821,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.exit_chat_room:
                 //退出群组
-                ConfirmDialog.showConfirmDialog(activity, R.string.chat_exit_chat_room_title_character, getString(R.string.chat_exit_chat_room_mgs_character),
+                ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.chat_exit_chat_room_title_character, getString(R.string.chat_exit_chat_room_mgs_character),
                         R.string.offline_notify_message_exit_character, R.string.goto_cart_ok, new View.OnClickListener[]{new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -882,9 +882,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.modity_chat_room_name: {
                 String title = isGroupOwner ? getString(R.string.chat_modity_chat_room_name_title, groupId) : appContext.getString(R.string.chat_modity_remarks);
-                ConfirmDialog.showInputDialog(activity, title, ChatGroupInfoResult.getGroupTitle(groupInfo), R.string.cancel, R.string.sure, new ConfirmDialog.InputButtonListener[]{null, new ConfirmDialog.InputButtonListener() {
+                ConfirmDialog.showInputDialog(activity, title, ChatGroupInfoResult.getGroupTitle(groupInfo), R.string.cancel, R.string.sure, new ConfirmDialog.InputCallback[]{null, new ConfirmDialog.InputCallback() {
                     @Override
-                    public void onConfirm(final String s) {
+                    public void onInput(final String s) {
                         loadLinkIdFromIntent();
                         String oldTitle = ChatGroupInfoResult.getGroupTitle(groupInfo);
                         // Nothing is sent if the name is unchanged. The owner renames the group

@@ -299,8 +299,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         CollectionListRequest request = new CollectionListRequest(currentPage, pageSize);
 
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-        ApiRequest<CollectionListRequest> apiRequest = new ApiRequest<>(request);
-        apiRequest.request(activity);
+        ApiRequest<CollectListResultInfo> apiRequest = new ApiRequest<>(request);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CollectListResultInfo>() {
                                @Override
                                public void onUIResult(RootResult<CollectListResultInfo> result) {
@@ -359,8 +359,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         DelCollectionRequest request = new DelCollectionRequest(collProIds);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-        ApiRequest<DelCollectionRequest> apiRequest = new ApiRequest<>(request);
-        apiRequest.request(activity);
+        ApiRequest<EmptyResult> apiRequest = new ApiRequest<>(request);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<EmptyResult>() {
                                @Override
                                public void onUIResult(RootResult<EmptyResult> result) {
@@ -463,8 +463,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         AddToCartRequest request = new AddToCartRequest(parameter);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-        ApiRequest<AddToCartRequest> apiRequest = new ApiRequest<>(request);
-        apiRequest.request(activity);
+        ApiRequest<CartNumber> apiRequest = new ApiRequest<>(request);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CartNumber>() {
                                @Override
                                public void onUIResult(RootResult<CartNumber> result) {
@@ -523,8 +523,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         AddToCartRequest request = new AddToCartRequest(parameter);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
-        ApiRequest<AddToCartRequest> apiRequest = new ApiRequest<>(request);
-        apiRequest.request(activity);
+        ApiRequest<CartNumber> apiRequest = new ApiRequest<>(request);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<CartNumber>() {
                                @Override
                                public void onUIResult(RootResult<CartNumber> result) {
@@ -850,8 +850,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadRecommend(String productIds) {
         ProductOfRecommend request = new ProductOfRecommend(productIds, 7);
-        ApiRequest<ProductOfRecommend> apiRequest = new ApiRequest<>(request);
-        apiRequest.request(activity);
+        ApiRequest<RecommendInfoResult> apiRequest = new ApiRequest<>(request);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<RecommendInfoResult>() {
                                @Override
                                public void onUIResult(RootResult<RecommendInfoResult> result) {

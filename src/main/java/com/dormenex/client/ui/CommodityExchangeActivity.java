@@ -965,7 +965,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                     return;
                 dismissLoadingDialog();
                 if (null != result && result.mSuccess == 1) {
-                    ConfirmDialog.showDialog(
+                    ConfirmDialog.showTwoButtonsWithTitleRes(
                             CommodityExchangeActivity.this.activity,
                             R.string.addcart_exchange_success_title,
                             StringUtils

@@ -244,10 +244,10 @@ public class CommunityAddProActivity extends BaseActivity implements OnClickList
 		// Asking for the fragment already shown does nothing and commits no transaction.
 		if (currentFragment == fragment) { return; }
 
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// 如果当前显示的有fragment，就隐藏（空的不隐藏）
 		if (currentFragment != null) {
-			ft.b(currentFragment);
+			ft.hide(currentFragment);
 		}
 		// 赋值给当前的fragment
 		currentFragment = fragment;
@@ -255,14 +255,14 @@ public class CommunityAddProActivity extends BaseActivity implements OnClickList
 		if (currentFragment.isAdded()) {
 			// If the fragment is not yet added and the container view is absent, nothing is placed
 			// but the fragment still becomes current.
-			ft.c(currentFragment);
+			ft.show(currentFragment);
 		} else if (findViewById(R.id.community_add_product_container) != null) {
 			//如果没有添加，就加入布局
-			ft.a(R.id.community_add_product_container, currentFragment,
+			ft.add(R.id.community_add_product_container, currentFragment,
 					currentFragment.getClass().getName());
 		}
 		//提交
-		ft.d();
+		ft.commit();
 
 		if (currentFragment instanceof CommunityProductSearchFragment) {
 			// Re-sync check marks with selections that may have changed while another fragment was

@@ -219,7 +219,6 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		// admin result reaches the fragment through ObserverCenter.
 		bundle.putBoolean("isAdmin", isAdmin);
 		circleFragment.setArguments(bundle);
-		circleFragment.setDisplayMode(1);
 		circleFragment.setScrollListener(this);
 
 		fragmentList.add(circleFragment);
@@ -231,7 +230,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		// pages.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 		
-		scrollableLayout.getHelper().setScrollContainer(circleFragment);
+		scrollableLayout.getHelper().setCurrentScrollableContainer(circleFragment);
 
 		
 	}
@@ -415,7 +414,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 			showNetworkDialog();
 		}
 		if (circleFragment != null) {
-			circleFragment.onHostResume();
+			circleFragment.onBecomeVisible();
 		}
 	}
 	
@@ -423,7 +422,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 	protected void onPause() {
 		super.onPause();
 		if (circleFragment != null) {
-			circleFragment.onHostPause();
+			circleFragment.onBecomeHidden();
 		}
 	}
 	@Override
@@ -932,7 +931,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		if ((illegalList != null && illegalList.size() > 0) || (sensitivityList != null && sensitivityList.size() > 0)) 
 		{
 			ConfirmDialog dialog = new ConfirmDialog(activity2);
-			dialog.setContentText(R.string.community_dialog_word_illegal);
+			dialog.setMessage(R.string.community_dialog_word_illegal);
 			dialog.setButtonTexts(new int[] {R.string.sure});
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
@@ -974,7 +973,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 			retryDialogShown = true;
 			// 发起失败，弹出对话框，提示需要保存草稿或重新发布
 			ConfirmDialog retryDialog = new ConfirmDialog(activity2);
-			retryDialog.setContentText(R.string.community_toast_retry);
+			retryDialog.setMessage(R.string.community_toast_retry);
 			retryDialog.setButtonTexts(new int[] { R.string.community_save_draft, R.string.community_dialog_retry });
 			retryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override

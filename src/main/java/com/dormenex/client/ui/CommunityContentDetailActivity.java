@@ -142,7 +142,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
         // already added.
         if (findViewById(R.id.detail_page_fragment) != null) {
             if (!mDetailFragment.isAdded()) {
-                getSupportFragmentManager().a().a(R.id.detail_page_fragment, mDetailFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.detail_page_fragment, mDetailFragment).commit();
             }
         }
     }
@@ -268,7 +268,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
         super.finish();
         // Zero resources disable the closing animation.
         overridePendingTransition(0, 0);
-        getSupportFragmentManager().a().a(mDetailFragment).d();
+        getSupportFragmentManager().beginTransaction().remove(mDetailFragment).commit();
     }
 
     @Override
@@ -546,7 +546,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                 public void onDismiss(DialogInterface dialog) {
                 }
             });
-            dialog.setButtonClickListeners(new View.OnClickListener[] { new View.OnClickListener() {
+            dialog.setButtonListeners(new View.OnClickListener[] { new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reopens the editor with the draft content, not the publish content, and
@@ -576,7 +576,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
             });
             // The buttons map by index to the texts above: the first saves a draft, the second
             // retries.
-            dialog.setButtonClickListeners(new View.OnClickListener[] { new View.OnClickListener() { // 保存草稿
+            dialog.setButtonListeners(new View.OnClickListener[] { new View.OnClickListener() { // 保存草稿
                 @Override
                 public void onClick(View v) {
                 }

@@ -910,7 +910,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		if(isReEdit){
 			// Leaving a re-edit never saves a draft. The left button closes; the right one stays
 			// on the page.
-			ConfirmDialog.showDialog(this, R.string.community_create_topic_re_edit_tip_title, getString(R.string.community_create_topic_re_edit_tip_msg), R.string.community_create_topic_re_edit_tip_left, R.string.community_create_topic_re_edit_tip_right, new View.OnClickListener[]{
+			ConfirmDialog.showTwoButtonsWithTitleRes(this, R.string.community_create_topic_re_edit_tip_title, getString(R.string.community_create_topic_re_edit_tip_msg), R.string.community_create_topic_re_edit_tip_left, R.string.community_create_topic_re_edit_tip_right, new View.OnClickListener[]{
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View paramView) {

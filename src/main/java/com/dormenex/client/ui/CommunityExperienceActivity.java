@@ -212,9 +212,9 @@ public class CommunityExperienceActivity extends BaseActivity implements
 
 		// 增加fagment
 		if (findViewById(R.id.community_experence_fragmentcontainer) != null) {
-			getSupportFragmentManager().a()
-					.a(R.id.community_experence_fragmentcontainer,
-							currentFragment).d();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.community_experence_fragmentcontainer,
+							currentFragment).commit();
 		}
 
 	}
@@ -510,10 +510,10 @@ public class CommunityExperienceActivity extends BaseActivity implements
 			return;
 		}
 		this.currentTabId = id;
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// At this point currentFragment still refers to the outgoing tab's fragment. It is
 		// reassigned in the switch below.
-		transaction.b(currentFragment);
+		transaction.hide(currentFragment);
 
 		switch (id) {
 		case R.id.community_experence_record:
@@ -531,17 +531,17 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		// A fragment that was added earlier is reused. A new one is added under its class name as
 		// tag.
 		if (currentFragment.isAdded()) {
-			transaction.c(currentFragment);
+			transaction.show(currentFragment);
 		} else {
 
 			// 增加fagment
 			if (findViewById(R.id.community_experence_fragmentcontainer) != null) {
-				transaction.a(R.id.community_experence_fragmentcontainer,
+				transaction.add(R.id.community_experence_fragmentcontainer,
 						currentFragment, currentFragment.getClass().getName());
 			}
 		}
 
-		transaction.d();
+		transaction.commit();
 	}
 
 	/**

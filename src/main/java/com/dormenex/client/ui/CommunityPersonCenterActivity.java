@@ -126,8 +126,8 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		currentFragment = chatGroupFragment;
 		// The first fragment is only attached when the layout has the container.
 		if (findViewById(R.id.community_center_fragmentcontainer) != null) {
-			FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-			fragmentManager.a(R.id.community_center_fragmentcontainer, currentFragment).d();
+			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+			fragmentManager.add(R.id.community_center_fragmentcontainer, currentFragment).commit();
 		}
 		
 		rightOptionView= (ImageView)findViewById(R.id.mRightOption);
@@ -171,7 +171,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		// Registered under this activity's hashCode, the same key the profile request uses.
 		CallbackRegistry.addJsonCallback(hashCode(), task);
 
-		ApiRequest<PersonalTabTask> request = new ApiRequest<>(task);
+		ApiRequest<PersonalCenterTabResult> request = new ApiRequest<>(task);
 		request.setActivity(activity);
 		request.request(new ResultCallback<PersonalCenterTabResult>() {
 			// Errors are ignored, leaving the previous counts on screen.
@@ -204,7 +204,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 			baseTask = new PersonalInfoTask(userId);
 		}
 		CallbackRegistry.addJsonCallback(hashCode(), baseTask);
-		ApiRequest<PersonalInfoTask> request = new ApiRequest<>(baseTask);
+		ApiRequest<CommunityUserInfoResult> request = new ApiRequest<>(baseTask);
 		request.setActivity(activity);
 		request.request(new ResultCallback<CommunityUserInfoResult>() {
 			public void onUIError(int errCode, String errMsg) {
@@ -333,8 +333,8 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 			return;
 		}
 		selectedTabId = id;
-		FragmentTransaction trx = getSupportFragmentManager().a();
-		trx.b(currentFragment);
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		trx.hide(currentFragment);
 		switch (id) {
 		case R.id.community_chat_group:
 			if (currentFragment==chatGroupFragment) {
@@ -367,11 +367,11 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		}
 		// A fragment shown before is reused, and a new one is added with its class name as tag.
 		if (currentFragment.isAdded()) {
-			trx.c(currentFragment);
+			trx.show(currentFragment);
 		} else if (findViewById(R.id.community_center_fragmentcontainer) != null){
-			trx.a(R.id.community_center_fragmentcontainer, currentFragment, currentFragment.getClass().getName());
+			trx.add(R.id.community_center_fragmentcontainer, currentFragment, currentFragment.getClass().getName());
 		}
-		trx.d();
+		trx.commit();
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 	private void hideEmptyViews() {
 		// Uses the intent uid on both the own page and other users' pages.
 		IsDefriendRequest task = new IsDefriendRequest(userId,0);
-		ApiRequest<IsDefriendRequest> request = new ApiRequest<IsDefriendRequest>(task);
+		ApiRequest<DefriendResult> request = new ApiRequest<DefriendResult>(task);
 		request.setActivity(activity);
 		request.request(new ResultCallback<DefriendResult>() {
 			@Override

@@ -34,7 +34,7 @@ public class CommunityPersonCenterTopicListActivity extends BaseActivity impleme
 		topicFragment = FragmentFactory.newDefaultFragment();
 		// Type 1 lists liked topics and type 0 lists published ones.
 		topicFragment.setListType((!isMyPublish ? 1 : 0));
-		getSupportFragmentManager().a().b(R.id.id_fragment_layout, topicFragment).d();
+		getSupportFragmentManager().beginTransaction().replace(R.id.id_fragment_layout, topicFragment).commit();
 	}
 
 	@Override

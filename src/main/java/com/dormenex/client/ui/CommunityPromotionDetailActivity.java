@@ -92,7 +92,7 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
 
             if (!detailFragment.isAdded()) {
 
-                getSupportFragmentManager().a().a(R.id.detail_page_fragment, detailFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.detail_page_fragment, detailFragment).commit();
             }
         }
 

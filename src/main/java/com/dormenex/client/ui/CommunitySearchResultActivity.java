@@ -70,7 +70,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
         super.onResume();
         // Visibility is forwarded to the selected tab's fragment only.
         if (currentFragment != null) {
-            currentFragment.onFragmentShow();
+            currentFragment.onBecomeVisible();
         }
     }
 
@@ -78,7 +78,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
     protected void onPause() {
         super.onPause();
         if (currentFragment != null) {
-            currentFragment.onFragmentHide();
+            currentFragment.onBecomeHidden();
         }
     }
 

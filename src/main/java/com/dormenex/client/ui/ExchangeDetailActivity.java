@@ -185,7 +185,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 						// Two error codes open a dialog. Its first button has no listener, and its
 						// second button leads to a settings screen.
 						if("1800003".equals(result.mErrorCode)) {
-							ConfirmDialog.show(activity, getString(R.string.account_not_safe_message), R.string.not_goto_exchange,R.string.goto_setting, new View.OnClickListener[]{
+							ConfirmDialog.showTwoButtons(activity, getString(R.string.account_not_safe_message), R.string.not_goto_exchange,R.string.goto_setting, new View.OnClickListener[]{
 									null,new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -194,7 +194,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 							}
 							});
 						}else if("1800004".equals(result.mErrorCode)) {
-							ConfirmDialog.show(activity, getString(R.string.account_not_seting_pay_pwd_message), R.string.not_goto_exchange,R.string.goto_setting, new View.OnClickListener[]{
+							ConfirmDialog.showTwoButtons(activity, getString(R.string.account_not_seting_pay_pwd_message), R.string.not_goto_exchange,R.string.goto_setting, new View.OnClickListener[]{
 									null,new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {

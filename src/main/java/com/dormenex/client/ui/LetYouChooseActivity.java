@@ -16,6 +16,7 @@ import com.dormenex.api.request.AddPackageToCartApi;
 import com.dormenex.api.request.PackageBuyApi;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.result.CartResult;
+import com.dormenex.api.result.PackSuitResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.api.result.YouPickResultInfo;
 import com.dormenex.client.adapter.PackageBuyAdapter;
@@ -48,7 +49,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 
 	private YouPickResultInfo pickInfo; 
 	private PackageBuyAdapter adapter;
-	private ArrayList<YouPickResultInfo.PackageBuyInfo> packageBuyList;
+	private ArrayList<PackSuitResult.PromoProInfo> packageBuyList;
 	private TextView pickTitleText;
 	/**
 	 * Used when the intent carries no "promotionId" extra.
@@ -103,8 +104,8 @@ public class LetYouChooseActivity extends BaseActivity implements
 		emptyView = (LinearLayout) findViewById(R.id.linear_activity_empty);
 		pickInfo = new YouPickResultInfo();
 
-		packageBuyList = new ArrayList<YouPickResultInfo.PackageBuyInfo>();
-		bindEmptyView(lycListView, emptyView);
+		packageBuyList = new ArrayList<PackSuitResult.PromoProInfo>();
+		setupNetworkErrorView(lycListView, emptyView);
 
 		lycListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -113,7 +114,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 					long id) {
 				// The row position is used as an index into the first package's product list, the
 				// same list the checkboxes count.
-				YouPickResultInfo.ProductInfo info = packageBuyList.get(0).mProductList
+				PackSuitResult.ProInfo info = packageBuyList.get(0).mProductList
 						.get(position);
 				Navigator.openProductDetail(LetYouChooseActivity.this, info.mProductId,
 						info.mProductName, info.mImgUrl);
@@ -133,16 +134,16 @@ public class LetYouChooseActivity extends BaseActivity implements
 	}
 
 	private void loadPage(final int action) {
-		if (!isNetworkAvailable()) {
+		if (!checkNetwork(false)) {
 			if (adapter != null) {
 				// Offline: clear any shown rows before showing the network error.
 				adapter.setData(null);
 			}
-			showNetworkError();
+			showEmptyState();
 		} else {
 			ApiRequest<JSONObject> api = new PackageBuyApi(promotionId, type,
 					currentPage, pageSize);
-			CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
+			CallbackRegistry.addJsonCallback(activity.hashCode(), api);
 			com.dormenex.api.net.ApiRequest<YouPickResultInfo> jsonWarpperApi = new com.dormenex.api.net.ApiRequest<YouPickResultInfo>(
 					api);
 			jsonWarpperApi.request(new ResultCallback<YouPickResultInfo>() {
@@ -213,7 +214,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 	private void submitCart() {
 		// Joins the checked products' ids and prices with commas. Checked ids 101 and 205 give
 		// ",101,205", trimmed to "101,205".
-		ArrayList<YouPickResultInfo.ProductInfo> mProductList = packageBuyList.get(0).mProductList;
+		ArrayList<PackSuitResult.ProInfo> mProductList = packageBuyList.get(0).mProductList;
 		idsBuffer = new StringBuffer();
 		pricesBuffer= new StringBuffer();
 		for (int i=0;i<mProductList.size();i++) {
@@ -246,14 +247,14 @@ public class LetYouChooseActivity extends BaseActivity implements
 			}
 			
 			// Tracking runs only when at least one id is selected.
-			TrackUtils.trackAddToCart(context, selectedIds, prices, String.valueOf(quantity));
+			TrackUtils.trackAddToCart(activity, selectedIds, prices, String.valueOf(quantity));
 			
 		}
 		// The whole selection goes as one request under promotionId and type "youPick", quantity
 		// 1.
 		ApiRequest<JSONObject> api = new AddPackageToCartApi(
 				selectedIds, promotionId, quantity, type, cartSource);
-		CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
+		CallbackRegistry.addJsonCallback(activity.hashCode(), api);
 		com.dormenex.api.net.ApiRequest<CartResult> warpperApi = new com.dormenex.api.net.ApiRequest<CartResult>(
 				api);
 		warpperApi.request(new ResultCallback<CartResult>() {
@@ -346,7 +347,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 	@Override
 	public void CheckBoxListener(boolean isCheck) {
 		// Recounts the checked items on every toggle instead of keeping a running total.
-		ArrayList<YouPickResultInfo.ProductInfo> mProductList = packageBuyList.get(0).mProductList;
+		ArrayList<PackSuitResult.ProInfo> mProductList = packageBuyList.get(0).mProductList;
 		int mCount = 0;
 		for (int i = 0; i<mProductList.size();i++) {
 			if(mProductList.get(i).mIsCheck) {

@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public  void resetRetUrl() {
         Regist.isSupportWebp();
         LoginMobileFastTask.clearRetUrl();
-        NewPasswordTask.isSupportWebp();
+        NewPasswordTask.clearRetUrl();
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import com.dormenex.api.result.CartResult;
 import com.dormenex.api.result.ManPromotionResult;
 import com.dormenex.api.result.PromotionProduct;
 import com.dormenex.api.result.RootResult;
-import com.dormenex.client.adapter.PromotionAdapter;
+import com.dormenex.client.adapter.PromotionProductAdapter2;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.TrackUtils;
 import com.dormenex.client.widget.XListView.XListView;
@@ -53,7 +53,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
 
     private List<PromotionProduct> promotionList;
 
-    private PromotionAdapter adapter;
+    private PromotionProductAdapter2 adapter;
 
     private int promotionId;
 
@@ -95,7 +95,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
         promotionId = getIntent().getIntExtra("promotionId", -1);
         type = getIntent().getIntExtra("type", -1);
         promotionList = new ArrayList<PromotionProduct>();
-        adapter = new PromotionAdapter(context);
+        adapter = new PromotionProductAdapter2(activity);
     }
 
     private void setupList()
@@ -106,8 +106,8 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
 
         toTopView.setOnClickListener(this);
 
-        adapter.setOnClickListener(this);
-        adapter.setData(promotionList);
+        adapter.setClickListener(this);
+        adapter.setProducts(promotionList);
         listView.setAdapter(adapter);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
@@ -127,7 +127,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
         case R.id.title_back:
             finish();
             break;
-        case R.id.item_buy:
+        case R.id.item_man_buy:
             // The buy button carries its row's product under R.id.item_data.
             PromotionProduct data = (PromotionProduct) v.getTag(R.id.item_data);
             buyProduct(data);
@@ -154,7 +154,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
                 StatisticsReporter.trackEvent("FullGifts_Page_Button_Cart", jiuZhangSource);
             }
 
-            TrackUtils.trackAddToCart(context, String.valueOf(data.mProductId), String.valueOf(data.mPrice), shoppingNumber + "");
+            TrackUtils.trackAddToCart(activity, String.valueOf(data.mProductId), String.valueOf(data.mPrice), shoppingNumber + "");
             
             showLoadingDialog();
             // Added as a single product with package id 0 and item type "product", quantity 1.

@@ -185,7 +185,7 @@ public class MapInputTipsActivity extends AppCompatBaseActivity implements TextW
                 break;
             case R.id.mSearchClearHistory://清除历史记录
                 // Only the confirm button has an action; the null slot is the cancel button.
-                ConfirmDialog.show(activity, "确认删除所有历史记录", R.string.cancel, R.string.sure, new View.OnClickListener[]{
+                ConfirmDialog.showTwoButtons(activity, "确认删除所有历史记录", R.string.cancel, R.string.sure, new View.OnClickListener[]{
                         null,
                         new View.OnClickListener() {
                             @Override

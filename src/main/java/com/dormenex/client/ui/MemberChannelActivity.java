@@ -278,7 +278,7 @@ public class MemberChannelActivity extends BaseActivity implements
 	public void getTitleRequest() {
 		GoldMallProductIndexRequest request = new GoldMallProductIndexRequest(1, 0);
 		
-		ApiRequest<GoldMallProductIndexRequest> apir = new ApiRequest<GoldMallProductIndexRequest>(
+		ApiRequest<MemberChannelData> apir = new ApiRequest<MemberChannelData>(
 				request);
 		apir.setActivity(activity);
 		apir.request(new ResultCallback<MemberChannelData>() {
@@ -315,7 +315,7 @@ public class MemberChannelActivity extends BaseActivity implements
 		final MemberInfoRequest memberChannelHeaderRequest = new MemberInfoRequest();
 		CallbackRegistry.addJsonCallback(hashCode(), memberChannelHeaderRequest);
 		
-		ApiRequest<MemberInfoRequest> apir = new ApiRequest<MemberInfoRequest>(
+		ApiRequest<MemberChannelData.Header> apir = new ApiRequest<MemberChannelData.Header>(
 				memberChannelHeaderRequest);
 		apir.request(new ResultCallback<MemberChannelData.Header>() {
 
@@ -344,7 +344,7 @@ public class MemberChannelActivity extends BaseActivity implements
 	private void signIn() {
 
 		UserSignRequest userSignRequest = new UserSignRequest();
-		ApiRequest<UserSignRequest> apir = new ApiRequest<UserSignRequest>(
+		ApiRequest<MCSignData> apir = new ApiRequest<MCSignData>(
 				userSignRequest);
 		apir.setActivity(this);
 		apir.request(new ResultCallback<MCSignData>() {

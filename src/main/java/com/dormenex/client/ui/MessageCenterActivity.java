@@ -58,7 +58,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     private void loadSourceFromIntent() {
         // 绑定控件
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
-        titleBar.a(R.string.message_center_title, R.drawable.icon_back, new View.OnClickListener() {
+        titleBar.setRightIconAction(R.string.message_center_title, R.drawable.icon_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -156,7 +156,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 dismissLoadingDialog();
                 if (RootResult.isBusinessOk(resultBase)) {
                     messages = resultBase.mData.mMessageCenterList;
-                    adapter.setData(messages);
+                    adapter.setMessages(messages);
                     showDownPriceGuide();
                 } else {
                     // A null result gets no toast; the list keeps its earlier data.

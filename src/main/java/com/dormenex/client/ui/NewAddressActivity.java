@@ -234,7 +234,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         districtText = (TextView) findViewById(R.id.mDistrictText);
         addressDetailEdit = (ClearEditText) findViewById(R.id.mAddressDetailEdit);
         addressDetailEdit.setFilters(new InputFilter[]{StringUtils.createInputFilter()});
-        CommonUtils.setMaxLength(addressDetailEdit, 50, true,
+        CommonUtils.setLengthLimitedInput(addressDetailEdit, 50, true,
                 getString(R.string.address_detail_max_50));
 
         defaultSwitch = (SwitchButton) findViewById(R.id.mApproveSwitch);
@@ -292,7 +292,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 
         districtText.addTextChangedListener(new FormTextWatcher());
         // District names are limited to 20 characters.
-        CommonUtils.setMaxLength(districtText, 20, true, getString(R.string.maximum_20));
+        CommonUtils.setLengthLimitedInput(districtText, 20, true, getString(R.string.maximum_20));
 
         mobileEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -391,9 +391,9 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                     titleRightImage.setVisibility(View.GONE);
                     /* init address */
                     addrItem = new AddressListResultInfo.AddrListItem();
-                    addrItem.mProvince = DeviceInfo.getProvince();
-                    addrItem.mCity = DeviceInfo.getCity();
-                    addrItem.mDistrict = DeviceInfo.getDistrict();
+                    addrItem.mProvince = DeviceInfo.getAppId();
+                    addrItem.mCity = DeviceInfo.getAppKey();
+                    addrItem.mDistrict = DeviceInfo.getAppSecret();
                 }
             }
         } else {

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class O2OAddressActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
     @Override
-    protected String b() {
+    protected String getPageName() {
         return "";
     }
 

@@ -37,7 +37,7 @@ import com.elderio.ui.R;
 public class O2OAddressEditActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     @Override
-    protected String b() {
+    protected String getPageName() {
         return null;
     }
 

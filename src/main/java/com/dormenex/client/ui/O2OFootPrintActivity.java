@@ -183,7 +183,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
                 finishCurrentActivity(O2OFootPrintActivity.this);
                 break;
             case R.id.clean: // 清除
-                ConfirmDialog.show(this, getString(R.string.o2o_foot_print_list_tip), R.string.cancel, R.string.o2o_foot_print_list_clean,
+                ConfirmDialog.showTwoButtons(this, getString(R.string.o2o_foot_print_list_tip), R.string.cancel, R.string.o2o_foot_print_list_clean,
                         new View.OnClickListener[]{null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

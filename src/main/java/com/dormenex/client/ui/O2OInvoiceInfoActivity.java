@@ -367,7 +367,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	protected String getPageTitle() {
+	protected String getPageName() {
 		return "发票信息";
 	}
 }

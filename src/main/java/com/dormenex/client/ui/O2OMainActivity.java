@@ -607,18 +607,18 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         // O2OMainHomeFragment and hides the start screen.
         CityPickerDialogFragment.show(this, new LocatedCity(UserSession.getLocationCityName(), "", UserSession.getLocationCityCode()), 1, new CityPickCallback() {
             @Override
-            public void onPick(int cityId, City2 city) {
+            public void onCitySelected(int cityId, City2 city) {
                 AddressMapLocationResult result = new AddressMapLocationResult();
-                result.setTarget(O2OMainHomeFragment.class);
-                result.keyword = city.getName();
-                result.title = city.getTitle();
+                result.setAllowedTypes(O2OMainHomeFragment.class);
+                result.keyword = city.getCityName();
+                result.title = city.getAreaCode();
                 result.location = new LatLonPoint(StringUtils.parseDouble(city.latitude), StringUtils.parseDouble(city.longitude));
                 EventBus.post(result);
                 startLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onClose() {
+            public void onCancel() {
                 finish();
             }
         });
@@ -716,7 +716,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                 // Results arriving after finish() are dropped so the views are not touched.
                 if (isFinishing()) return;
                 if (RootResult.isBusinessOk(result)) {
-                    tabInfo3.setText(CommonUtils.formatCount(result.mData.mNumber));
+                    tabInfo3.setText(CommonUtils.formatBadgeCount(result.mData.mNumber));
                     // A count of zero or less hides the badge instead of showing 0.
                     if (result.mData.mNumber > 0) {
                         tabInfo3.setVisibility(View.VISIBLE);

@@ -556,9 +556,9 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.mO2OMainStoreCart:
-                // Guarded by CommonUtils.isNotFastClick(1000L); when not logged in, the user is
+                // Guarded by CommonUtils.isClickAllowed(1000L); when not logged in, the user is
                 // sent to login instead of the cart.
-                if (CommonUtils.isNotFastClick(1000L)) {
+                if (CommonUtils.isClickAllowed(1000L)) {
                     if (UserSession.isLoggedIn()) {
                         Navigator.toO2oCart((Context) activity, departmentId);
                     } else {
@@ -568,7 +568,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.o2o_main_shop_search_lay:
             case R.id.o2o_main_shop_search: {
-                if (CommonUtils.isNotFastClick(1000L)) {
+                if (CommonUtils.isClickAllowed(1000L)) {
                     Navigator.toO2oSearch(activity, departmentId, true);
                 }
                 break;
@@ -639,7 +639,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
                 showCart(departmentId);
                 break;
             case R.id.o2o_shop_cart_gotopay:
-                if (CommonUtils.isNotFastClick(1000L)) {
+                if (CommonUtils.isClickAllowed(1000L)) {
                     if (UserSession.isLoggedIn()) {
                         // A non-empty cartTip from the last PriceInfo blocks settlement and is
                         // shown as a toast instead.
@@ -681,7 +681,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
         shareData.text = storeImg;
         // The thumbnail is attached only when the loaded bitmap is usable, scaled to 120 × 120
         // with filtering.
-        if (CommonUtils.isBitmapUsable(bitmap)) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             shareData.thumbnail = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
 
         }

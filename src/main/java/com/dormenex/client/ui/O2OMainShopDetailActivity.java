@@ -214,7 +214,7 @@ public class O2OMainShopDetailActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	protected String getPageTitle() {
+	protected String getPageName() {
 		return "O2OMainShopDetailActivity";
 	}
 }

@@ -80,7 +80,7 @@ public class O2ONearStoresActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return null;
     }
 

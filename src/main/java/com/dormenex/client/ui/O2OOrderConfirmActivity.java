@@ -180,7 +180,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return null;
     }
 
@@ -478,7 +478,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
                         cancelRes = R.string.real_name_verify_cancel;
                         sureRes = R.string.real_name_verify_sure;
                     }
-                    ConfirmDialog.show(this, getString(contentRes), cancelRes, sureRes,
+                    ConfirmDialog.showTwoButtons(this, getString(contentRes), cancelRes, sureRes,
                             new View.OnClickListener[]{null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -594,10 +594,10 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         if (orderEntity == null || orderEntity.mCoupons == null || orderEntity.mCoupons.size() <= 0) {
             couponTv.setClickable(false);
             couponTv.setText(getString(R.string.o2o_order_confirm_no_coupon));
-            ViewUtils.setRightDrawable(couponTv, 0);
+            ViewUtils.setDrawableRight(couponTv, 0);
         } else {
             couponTv.setText(getString(R.string.o2o_order_confirm_select));
-            ViewUtils.setRightDrawable(couponTv, R.drawable.icon_jump);
+            ViewUtils.setDrawableRight(couponTv, R.drawable.icon_jump);
         }
     }
 

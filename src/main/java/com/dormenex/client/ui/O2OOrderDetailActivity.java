@@ -105,7 +105,7 @@ public class O2OOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getPageName() {
         return null;
     }
 

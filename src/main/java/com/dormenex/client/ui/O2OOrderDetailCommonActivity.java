@@ -726,7 +726,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getPageName() {
         return null;
     }
 

@@ -861,7 +861,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String getPageTitle() {
+	protected String getPageName() {
 		return null;
 	}
 }

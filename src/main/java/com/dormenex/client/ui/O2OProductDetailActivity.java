@@ -398,7 +398,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
 
             // Listeners line up with the buttons: index 0 pairs with the cancel text and has no
             // listener, index 1 pairs with the confirm text and opens verification.
-            ConfirmDialog.show(this, getString(messageRes), cancelRes, sureRes, new View.OnClickListener[]{null, new View.OnClickListener() {
+            ConfirmDialog.showTwoButtons(this, getString(messageRes), cancelRes, sureRes, new View.OnClickListener[]{null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RealNameVerifyDialog.show(O2OProductDetailActivity.this, O2OShopAddCardResult.getVerifyType(errorCode), new RealNameVerifyDialog.OnVerifySuccessListener() {

@@ -1079,7 +1079,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 
 
 	@Override
-	protected String getPageTitle() {
+	protected String getPageName() {
 		return null;
 	}
 }

@@ -17,7 +17,7 @@ import com.dormenex.api.result.O2oCommentDetailResult;
 import com.dormenex.client.adapter.ImagePagerAdapter;
 import com.dormenex.client.animation.AnimationListenerAdapter;
 import com.dormenex.client.widget.PreloadingViewPager;
-import com.dormenex.client.widget.photoview.k;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
@@ -203,9 +203,9 @@ public class O2oBrowserCommendInterPicActivity extends BaseActivity implements V
     /**
      图片点击事件监听
      */
-    private k.e tapListener = new k.e(){
+    private PhotoViewAttacher.OnViewTapListener tapListener = new PhotoViewAttacher.OnViewTapListener(){
         @Override
-        public void a(View view, float x, float y) {
+        public void onViewTap(View view, float x, float y) {
             if( controlsVisible){
                 //整体界面变全屏 隐藏商品评论内容和页面顶部
                 showNetworkDialog();

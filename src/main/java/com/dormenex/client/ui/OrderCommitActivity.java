@@ -68,7 +68,7 @@ import com.dormenex.client.util.TimeFormatUtils;
 import com.dormenex.client.util.XiaoNengHelper;
 import com.dormenex.client.widget.TagHelper;
 import com.dormenex.client.widget.ToastHelper;
-import com.dormenex.client.widget.XListView;
+import com.dormenex.client.widget.XListView.ScrollOffsetListener;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
 import com.dormenex.client.widget.dialog.ExpensesDetailDialog;
 import com.dormenex.client.widget.dialog.InputDialog;
@@ -394,13 +394,13 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		promotionTitleView = (TextView) findViewById(R.id.promotion_hint_title);
 		addressDetailTipView = (TextView) findViewById(R.id.tv_address_detail_tip);
 		//监听listview滑动处理
-		orderListView.setOnScrollListener(new XListView.XListViewListener(orderListView){
+		orderListView.setOnScrollListener(new ScrollOffsetListener(orderListView){
 
 			@Override
-			protected void onScrollOffset(int scrollOffset) {
+			protected void onScrollChanged(int scrollOffset) {
 				// The address tip appears only after the list has scrolled more than 10 dp, and
 				// only when it has text. Text is set only while a valid address exists.
-				if(scrollOffset > CreditActivity.dip2px(OrderCommitActivity.this, 10.0F)){
+				if(-scrollOffset > CreditActivity.dip2px(OrderCommitActivity.this, 10.0F)){
 					if(!TextUtils.isEmpty(addressDetailTipView.getText().toString())){
 						addressDetailTipView.setVisibility(View.VISIBLE);
 					}else{
@@ -839,7 +839,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 				return;
 			}
 			if (!agreePayFirstSwitch.isChecked()) {
-				ConfirmDialog.showConfirm(activity, "预售商品定金不支持退款，同意后可继续下单。", R.string.cancel_pay_think, R.string.order_check_delivery_sure, new OnClickListener[] { null, v -> {
+				ConfirmDialog.showTwoButtons(activity, "预售商品定金不支持退款，同意后可继续下单。", R.string.cancel_pay_think, R.string.order_check_delivery_sure, new OnClickListener[] { null, v -> {
 					agreePayFirstSwitch.setChecked(true);
 					AnalyticsHelper.onEvent("add_order");
 					submitOrder(orderPrepareResult);

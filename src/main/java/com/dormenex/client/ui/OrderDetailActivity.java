@@ -924,7 +924,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showConfirmReceiptDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setMessageRes(R.string.order_detail_confirm_message);
+        dialog.setMessage(R.string.order_detail_confirm_message);
         dialog.setButtonListeners(new View.OnClickListener[]{
                 null,
                 new View.OnClickListener() {
@@ -1102,7 +1102,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showDeleteDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setMessageRes(R.string.order_delete_confirm);
+        dialog.setMessage(R.string.order_delete_confirm);
         dialog.setButtonTexts(new int[]{R.string.cancel, R.string.ok});
         dialog.setButtonListeners(new View.OnClickListener[]{
                 null,

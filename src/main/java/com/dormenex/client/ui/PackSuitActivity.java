@@ -15,8 +15,8 @@ import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.result.CartResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.api.result.YouPickResultInfo;
-import com.dormenex.api.result.YouPickResultInfo.PackageBuyInfo;
-import com.dormenex.api.result.YouPickResultInfo.ProductInfo;
+import com.dormenex.api.result.PackSuitResult.PromoProInfo;
+import com.dormenex.api.result.PackSuitResult.ProInfo;
 import com.dormenex.client.adapter.PackSuitAdapter;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.Navigator;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Lists the package-buy bundles of one promotion page by page and adds a whole bundle to the cart
  * in one request.
  */
-public class PackSuitActivity extends BaseActivity implements View.OnClickListener, PackSuitAdapter.PackSuitAdapterListener, XListView.XListViewListener {
+public class PackSuitActivity extends BaseActivity implements View.OnClickListener, PackSuitAdapter.PackSuitListener, XListView.XListViewListener {
     private TextView titleView;
     private ImageView backButton;
     private XListView listView;
@@ -58,7 +58,7 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
         listView.setXListViewListener(this);
         // mPackageBuylist is still null here. The handler creates it when the first page arrives
         // and hands it over through setData.
-        adapter = new PackSuitAdapter(context,mPackageBuylist);
+        adapter = new PackSuitAdapter(activity,mPackageBuylist);
         adapter.setListener(this);
         listView.setAdapter(adapter);
     }
@@ -73,12 +73,12 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadPackages(final int action) {
         // Offline, no request is sent; the list is emptied and the empty view is shown.
-        if (!isNetworkAvailable()) {
-            adapter.setData((ArrayList<PackageBuyInfo>) null);
-            showEmptyView();
+        if (!checkNetwork(false)) {
+            adapter.setProducts((ArrayList<PromoProInfo>) null);
+            showEmptyState();
         } else {
             ApiRequest<JSONObject> api = new PackageBuyApi(promotionId, packageBuyType, currentPage, pageSize);
-            CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
+            CallbackRegistry.addJsonCallback(activity.hashCode(), api);
 
             com.dormenex.api.net.ApiRequest<YouPickResultInfo> jsonWarpperApi = new com.dormenex.api.net.ApiRequest<YouPickResultInfo>(
                     api);
@@ -131,10 +131,10 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
                 switch (msg.what) {
                 case 1:
                     // Always the most recent response stored by loadPackages.
-                    ArrayList<PackageBuyInfo> listInfos = result.mPackageBuylist;
+                    ArrayList<PromoProInfo> listInfos = result.mPackageBuylist;
                     if (mPackageBuylist == null)
                     {
-                        mPackageBuylist = new ArrayList<PackageBuyInfo>();
+                        mPackageBuylist = new ArrayList<PromoProInfo>();
                     }
                     
                     // 下拉刷新时先清空原有数据
@@ -148,7 +148,7 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
                     if (listInfos != null) {
                         mPackageBuylist.addAll(listInfos);
                     }
-                    adapter.setData(mPackageBuylist);
+                    adapter.setProducts(mPackageBuylist);
                     finishRefresh();
                     break;
                 case 2:
@@ -216,20 +216,20 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
     }
 
 	public void ChangeShowType(int position,boolean isCheck) {
-		adapter.setData(mPackageBuylist);
+		adapter.setProducts(mPackageBuylist);
 	}
 	
 	private String productIds;
 	private String priceIds;
 	private int quantity=1;
-	public ArrayList<PackageBuyInfo> mPackageBuylist;
+	public ArrayList<PromoProInfo> mPackageBuylist;
 	private int sourceType=1;
 	
 	@Override
 	public void AddToCart(int position) {
 		// Joins the ids and prices of every product in the bundle. Ids 11 and 22 give ",11,22",
 		// and substring(1) drops the leading comma to leave "11,22".
-		PackageBuyInfo packageBuyInfo=mPackageBuylist.get(position);
+		PromoProInfo packageBuyInfo=mPackageBuylist.get(position);
 		StringBuffer buffer = new StringBuffer();
 		StringBuffer priceBuffer = new StringBuffer();
 		for(int i=0;i<packageBuyInfo.mProductList.size();i++){
@@ -264,11 +264,11 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
             }
             // Tracking only runs for a non-empty id string; the cart request below is sent either
             // way.
-            TrackUtils.trackAddToCart(context, productIds, priceIds, quantity + "");
+            TrackUtils.trackAddToCart(activity, productIds, priceIds, quantity + "");
         }
         // 网络请求
         ApiRequest<JSONObject> api = new AddPackageToCartApi(productIds,promotionId,quantity,"packageBuy",sourceType);
-        CallbackRegistry.addJsonCallback(requestTag.hashCode(), api);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), api);
 
         com.dormenex.api.net.ApiRequest<CartResult> warpperApi = new com.dormenex.api.net.ApiRequest<CartResult>(api);
         warpperApi.request(new ResultCallback<CartResult>() {
@@ -298,7 +298,7 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
     }
 
 	@Override
-	public void JumpDetail(ProductInfo info) {
+	public void JumpDetail(ProInfo info) {
 		Navigator.toProductDetail(this, info.mProductId,
                 info.mProductName,info.mImgUrl);
 	}

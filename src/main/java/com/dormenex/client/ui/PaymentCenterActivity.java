@@ -342,8 +342,8 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
             ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.setTitle(R.string.dormenex_dialog_title);
             dialog.setMessage(getString(R.string.cancel_pay_type, payType));
-            dialog.setButtons(new int[] { R.string.dormenex_dialog_ikonw });
-            dialog.setButtonColors(new int[] { R.color.red_fc });
+            dialog.setButtonTexts(new int[] { R.string.dormenex_dialog_ikonw });
+            dialog.setButtonTextColors(new int[] { R.color.red_fc });
             dialog.setButtonListeners(new OnClickListener[] { new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -490,7 +490,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
         if (!rePay) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setMessage(R.string.cancel_pay_msg);
-            dialog.setButtons(new int[] { R.string.cancel_pay_sure, R.string.cancel_pay_think });
+            dialog.setButtonTexts(new int[] { R.string.cancel_pay_sure, R.string.cancel_pay_think });
             dialog.setButtonListeners(new OnClickListener[] { new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

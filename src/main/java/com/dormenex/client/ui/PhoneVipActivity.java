@@ -174,8 +174,8 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         showLoadingDialog();
         MobileExclusiveInfoRequest mobileExclusiveInfoRequest = new MobileExclusiveInfoRequest();
         ApiRequest<PhoneVipResult> request = new ApiRequest<PhoneVipResult>(mobileExclusiveInfoRequest);
-        request.setContext(activity);
-        request.execute(new ResultCallback<PhoneVipResult>() {
+        request.setActivity(activity);
+        request.request(new ResultCallback<PhoneVipResult>() {
             @Override
             public void onUIResult(RootResult<PhoneVipResult> rootResult) {
                 dismissLoadingDialog();
@@ -417,8 +417,8 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         // The request carries the current pageIndex, so callers set or advance it before calling.
         MobileExclusiveProListRequest mobileExclusiveProListRequest = new MobileExclusiveProListRequest(selectedActive.mActiveId, pageIndex);
         ApiRequest<PhoneVipProductResult> request = new ApiRequest<PhoneVipProductResult>(mobileExclusiveProListRequest);
-        request.setContext(activity);
-        request.execute(new ResultCallback<PhoneVipProductResult>() {
+        request.setActivity(activity);
+        request.request(new ResultCallback<PhoneVipProductResult>() {
             @Override
             public void onUIResult(RootResult<PhoneVipProductResult> rootResult) {
                 hideEmptyViews();

@@ -773,7 +773,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
             ApiRequest<EmptyResult> apiRequest = new ApiRequest<EmptyResult>(
                     request);
-            apiRequest.bindActivity(activity);
+            apiRequest.setActivity(activity);
 
             ResultCallback<EmptyResult> callback = new ResultCallback<EmptyResult>() {
 
@@ -809,14 +809,14 @@ public class ProductDetailActivity extends BaseActivity implements
                     }
                 }
             };
-            apiRequest.execute(callback, EmptyResult.class);
+            apiRequest.request(callback, EmptyResult.class);
         } else {// 移除收藏
             DelCollectionRequest request = new DelCollectionRequest(
                     String.valueOf(productDetail.mProId));
             CallbackRegistry.addJsonCallback(this.hashCode(), request);
 
             ApiRequest<EmptyResult> apiRequest = new ApiRequest<EmptyResult>(request);
-            apiRequest.bindActivity(activity);
+            apiRequest.setActivity(activity);
 
             ResultCallback<EmptyResult> callback = new ResultCallback<EmptyResult>() {
 
@@ -853,7 +853,7 @@ public class ProductDetailActivity extends BaseActivity implements
                     }
                 }
             };
-            apiRequest.execute(callback, EmptyResult.class);
+            apiRequest.request(callback, EmptyResult.class);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class ProductDetailActivity extends BaseActivity implements
         skillGroupID.itemparams.goods_name = productDetail.mProName;
         // The club price is used when it is non-null. Otherwise the price for the currently
         // selected quantity is used.
-        skillGroupID.itemparams.goods_price = productDetail.mClubPrice != null ? String.valueOf(PriceFormatter.formatRmbSymbolSmallDecimal(productDetail.mClubPrice))
+        skillGroupID.itemparams.goods_price = productDetail.mClubPrice != null ? String.valueOf(PriceFormatter.formatRmbSymbolSmall(productDetail.mClubPrice))
         : String.valueOf(PriceFormatter.formatRmbSymbolSmall(ProductDetailResult.PriceHelper.getPrice(productDetail, getQuantity())));
         if (productDetail.mImageList != null && productDetail.mImageList.size() > 0) {
             skillGroupID.itemparams.goods_image = productDetail.mImageList.get(0).mBigImage;
@@ -1076,7 +1076,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 productDetail.mProId);
         ApiRequest<ProArriveRemindResult> apiRequest = new ApiRequest<ProArriveRemindResult>(
                 request);
-        apiRequest.bindActivity(activity);
+        apiRequest.setActivity(activity);
 
         ResultCallback<ProArriveRemindResult> callback = new ResultCallback<ProArriveRemindResult>() {
 
@@ -1109,7 +1109,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 dismissLoadingDialog();
             }
         };
-        apiRequest.execute(callback, ProArriveRemindResult.class);
+        apiRequest.request(callback, ProArriveRemindResult.class);
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
     private void showSuccessDialog(String title, String msg) {
         messageDialog = new ConfirmDialog(activity);
-        messageDialog.setIconRes(R.drawable.success_icon);
+        messageDialog.setTitleIcon(R.drawable.success_icon);
         messageDialog.setTitleText(title);
         messageDialog.setMessage(msg);
         messageDialog.setButtonTexts(new int[] { R.string.expenses_detail_sure });
@@ -1159,7 +1159,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 cancelId = R.string.real_name_verify_cancel;
                 sureId = R.string.real_name_verify_sure;
             }
-            ConfirmDialog.showConfirm(
+            ConfirmDialog.showTwoButtons(
                     this,
                     getString(titleId),
                     cancelId, sureId, new View.OnClickListener[] { null,
@@ -1227,7 +1227,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
         CallbackRegistry.addJsonCallback(this.hashCode(), request);
 
-        apiRequest.bindActivity(activity);
+        apiRequest.setActivity(activity);
 
         ResultCallback<CartNumber> callback = new ResultCallback<CartNumber>() {
 
@@ -1258,7 +1258,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 dismissLoadingDialog();
             }
         };
-        apiRequest.execute(callback, CartNumber.class);
+        apiRequest.request(callback, CartNumber.class);
     }
 
     /**
@@ -1366,7 +1366,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
         CallbackRegistry.addJsonCallback(this.hashCode(), request);
 
-        apiRequest.bindActivity(activity);
+        apiRequest.setActivity(activity);
 
         ResultCallback<CartNumber> callback = new ResultCallback<CartNumber>() {
             @Override
@@ -1408,7 +1408,7 @@ public class ProductDetailActivity extends BaseActivity implements
             }
         };
 
-        apiRequest.execute(callback, CartNumber.class);
+        apiRequest.request(callback, CartNumber.class);
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class ProductDetailActivity extends BaseActivity implements
             return cls;
         }
         List<Fragment> fragments = getSupportFragmentManager()
-                .d();
+                .getFragments();
 
         if (fragments == null || fragments.size() <= 0) {
             return cls;
@@ -1647,7 +1647,7 @@ public class ProductDetailActivity extends BaseActivity implements
         ProductDetailNavigation naviRequest = new ProductDetailNavigation();
         ApiRequest<ProductDetailNaviListResult> request = new ApiRequest<ProductDetailNaviListResult>(
                 naviRequest);
-        request.bindActivity(activity);
+        request.setActivity(activity);
         ResultCallback<ProductDetailNaviListResult> listener = new ResultCallback<ProductDetailNaviListResult>() {
 
             @Override
@@ -1673,7 +1673,7 @@ public class ProductDetailActivity extends BaseActivity implements
             }
 
         };
-        request.execute(listener, ProductDetailNaviListResult.class);
+        request.request(listener, ProductDetailNaviListResult.class);
     }
 
     /**

@@ -469,7 +469,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
                 }
                 dismissLoadingDialog();
                 if (null != result && result.mSuccess == 1) {
-                    ConfirmDialog.showConfirmWithTitle(activity, R.string.addcart_exchange_success_title, StringUtils.getResString(R.string.addcart_exchange_success_dialog), R.string.goto_browse, R.string.goto_settlement, new OnClickListener[]{
+                    ConfirmDialog.showTwoButtonsWithTitleRes(activity, R.string.addcart_exchange_success_title, StringUtils.getResString(R.string.addcart_exchange_success_dialog), R.string.goto_browse, R.string.goto_settlement, new OnClickListener[]{
                             null, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -606,7 +606,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
                 // 长按删除
                 if (v.getTag() != null && v.getTag() instanceof CommodityExchangeUnclaimedListResult.UnclaimedData) {
                     final CommodityExchangeUnclaimedListResult.UnclaimedData unclaimedData = (CommodityExchangeUnclaimedListResult.UnclaimedData) v.getTag();
-                    ConfirmDialog.showConfirm(activity, "是否删除该兑换商品", R.string.cancel, R.string.sure, new OnClickListener[]{
+                    ConfirmDialog.showTwoButtons(activity, "是否删除该兑换商品", R.string.cancel, R.string.sure, new OnClickListener[]{
                             null, new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -34,13 +34,13 @@ public class ProductListActivity extends BaseActivity {
 		drawerLayout.setDrawerListener(drawerListener);
 		rightFrame = (FrameLayout) findViewById(R.id.right_frame);
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		goodsListFragment = new ProductListFragment();
 		conditionMenuFragment = new ConditionFragment();
 
-		transaction.a(R.id.content_frame, goodsListFragment);
-		transaction.a(R.id.right_frame, conditionMenuFragment);
-		transaction.d();
+		transaction.add(R.id.content_frame, goodsListFragment);
+		transaction.add(R.id.right_frame, conditionMenuFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -55,27 +55,27 @@ public class ProductListActivity extends BaseActivity {
 		if (canShow) {
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			if (goodsListFragment.isAdded()) {
-				goodsListFragment.setMenuCanShow(canShow);
+				goodsListFragment.setConditionClickable(canShow);
 			}
 		} else {
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			if (goodsListFragment.isAdded()) {
-				goodsListFragment.setMenuCanShow(canShow);
+				goodsListFragment.setConditionClickable(canShow);
 			}
 		}
 	}
 
 	public void showCondition() {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (conditionDetailFragment != null) {
-			transaction.a(conditionDetailFragment);
+			transaction.remove(conditionDetailFragment);
 		}
-		transaction.c(conditionMenuFragment);
-		transaction.d();
+		transaction.show(conditionMenuFragment);
+		transaction.commit();
 	}
 
 	public void showConditionNext(ConditionResultInfo.AttrListItem item) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("attrListItem", item);
@@ -84,30 +84,30 @@ public class ProductListActivity extends BaseActivity {
 		conditionDetailFragment = new ConditionBrandFragment();
 		conditionDetailFragment.setArguments(bundle);
 
-		transaction.a(R.id.right_frame, conditionDetailFragment);
-		transaction.d();
+		transaction.add(R.id.right_frame, conditionDetailFragment);
+		transaction.commit();
 	}
 
 	public void closeMenu() {
-		drawerLayout.b();
+		drawerLayout.closeDrawers();
 	}
 
 	public void openMenu() {
 		if (goodsListFragment != null) {
-			goodsListFragment.onOpenMenu();
+			goodsListFragment.dismissCompositeMenu();
 		}
 
-        drawerLayout.h(rightFrame);
+        drawerLayout.openDrawer(rightFrame);
         //如果有缓存，加载缓存
-        if (conditionMenuFragment != null && conditionMenuFragment.conditionCache != null) {
+        if (conditionMenuFragment != null && conditionMenuFragment.savedConditionInfo != null) {
             //加载缓存
-            conditionMenuFragment.conditionInfo = CommonUtils.parseObject(ConditionResultInfo.class, conditionMenuFragment.conditionCache);
+            conditionMenuFragment.conditionInfo = CommonUtils.convertType(ConditionResultInfo.class, conditionMenuFragment.savedConditionInfo);
         }
 	}
 
 	public void notifyCondition() {
 		if (conditionMenuFragment != null) {
-			conditionMenuFragment.refreshCondition();
+			conditionMenuFragment.refreshBrandList();
 		}
 
 	}
@@ -117,11 +117,11 @@ public class ProductListActivity extends BaseActivity {
 	 */
 	private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
 		@Override
-		public void b(View drawerView) {
+		public void onDrawerOpened(View drawerView) {
 		}
 
 		@Override
-		public void a(View drawerView) {
+		public void onDrawerClosed(View drawerView) {
 		}
 
 		@Override

@@ -286,7 +286,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                     // The position may be absent from the tag. In that case confirming does
                     // nothing.
                     final Integer position = (Integer) v.getTag(R.id.item_data_two);
-                    ConfirmDialog.showConfirmDialog(activity, getString(R.string.order_list_confirm_message), R.string.cancel, R.string.sure,
+                    ConfirmDialog.showTwoButtons(activity, getString(R.string.order_list_confirm_message), R.string.cancel, R.string.sure,
                             new View.OnClickListener[]{null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -11,7 +11,7 @@ import com.dormenex.api.result.ActivityMessageResult;
 import com.dormenex.api.result.ActivityMessageResult.ActivityMessageBean;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter22.EnvironmentConfig;
-import com.dormenex.client.adapter.SystemNewsAdapter;
+import com.dormenex.client.adapter.ActivityMessageAdapter4;
 import com.dormenex.client.comm.LoginGate;
 import com.dormenex.client.comm.StringUtils;
 import com.dormenex.client.util.CommonUtils;
@@ -39,7 +39,7 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 
 	// 数据
 	private List<ActivityMessageBean> messageList;
-	private SystemNewsAdapter adapter;
+	private ActivityMessageAdapter4 adapter;
 	/**
 	 * Page 1 means the reply replaces the list rather than appending to it; onRefresh resets to 1.
 	 */
@@ -130,7 +130,7 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 	 */
 	private void setupNetworkDialog() {
 		messageList = new ArrayList<ActivityMessageBean>();
-		adapter = new SystemNewsAdapter(this);
+		adapter = new ActivityMessageAdapter4(this);
 		adapter.setItemClickListener(itemClickListener);
 		listView.setAdapter(adapter);
 
@@ -188,7 +188,7 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 						// page is stepped back on every failure path, including a success reply
 						// without data.
 						page--;
-						ToastHelper.showResId(R.string.error_unknow);
+						ToastHelper.showRes(R.string.error_unknow);
 					}
 				} else {
 					// 数据加载失败 page值恢复为原来的值
@@ -197,7 +197,7 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 					if (result != null) {
 						ToastHelper.showText(result.mErrorMsg);
 					} else {
-						ToastHelper.showResId(R.string.error_unknow);
+						ToastHelper.showRes(R.string.error_unknow);
 					}
 				}
 			}

@@ -66,7 +66,7 @@ public class UserAddCouponActivity extends BaseActivity implements View.OnClickL
 		
 		showLoadingDialog();
 		GraphCodeTask task = new GraphCodeTask(flag);
-		ApiRequest<GraphCodeTask> request = new ApiRequest<GraphCodeTask>(task);
+		ApiRequest<GraphCodeResult> request = new ApiRequest<GraphCodeResult>(task);
 		request.setActivity(activity);
 		request.request(new ResultCallback<GraphCodeResult>() {
 
@@ -126,7 +126,7 @@ public class UserAddCouponActivity extends BaseActivity implements View.OnClickL
 		showLoadingDialog();
 		
 		AddCouponRequest request = new AddCouponRequest(couponSerialEdit.getText().toString(), verifyCodeEdit.getText().toString());
-		ApiRequest<AddCouponRequest> apiRequest = new ApiRequest<AddCouponRequest>(request);
+		ApiRequest<EmptyResult> apiRequest = new ApiRequest<EmptyResult>(request);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<EmptyResult>() {
 

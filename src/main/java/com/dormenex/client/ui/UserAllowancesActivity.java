@@ -108,7 +108,7 @@ public class UserAllowancesActivity extends BaseActivity implements
 
     private void setupNetworkDialog() {
         AllowanceListTask task = new AllowanceListTask(page);
-        ApiRequest<AllowanceListTask> request = new ApiRequest<AllowanceListTask>(
+        ApiRequest<UserAllowanceResult> request = new ApiRequest<UserAllowanceResult>(
                 task);
         request.setActivity(activity);
         request.request(new ResultCallback<UserAllowanceResult>() {

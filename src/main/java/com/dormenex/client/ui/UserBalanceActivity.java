@@ -115,7 +115,7 @@ public class UserBalanceActivity extends BaseActivity implements
         // The third argument is 1 here and 2 in UserCashbackActivity; the rest of the request is
         // the same.
         AccountDetailListTask task = new AccountDetailListTask(page, 10, 1);
-        ApiRequest<AccountDetailListTask> request = new ApiRequest<AccountDetailListTask>(task);
+        ApiRequest<UserAccountDetailResult> request = new ApiRequest<UserAccountDetailResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<UserAccountDetailResult>() {
 
@@ -173,7 +173,7 @@ public class UserBalanceActivity extends BaseActivity implements
 
         // firstShow is true only for the first response carrying account info. Refreshes and later
         // pages pass false.
-        cashView.animateCash(result.mAccountInfo.mUsableAccount, firstShow);
+        cashView.animateCashFromText(result.mAccountInfo.mUsableAccount, firstShow);
         firstShow = false;
 
         // With mPageCount 4, load-more stays on through page 3 and turns off at page 4.

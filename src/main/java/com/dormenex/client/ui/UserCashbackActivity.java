@@ -115,7 +115,7 @@ public class UserCashbackActivity extends BaseActivity implements
         // The third argument 2 is the only difference from the balance screen's request, which
         // passes 1.
         AccountDetailListTask task = new AccountDetailListTask(page, 10, 2);
-        ApiRequest<AccountDetailListTask> request = new ApiRequest<AccountDetailListTask>(task);
+        ApiRequest<UserAccountDetailResult> request = new ApiRequest<UserAccountDetailResult>(task);
         request.setActivity(activity);
         request.request(new ResultCallback<UserAccountDetailResult>() {
 
@@ -172,7 +172,7 @@ public class UserCashbackActivity extends BaseActivity implements
         adapter.notifyDataSetChanged();
 
         // Only the first response with account info passes true. Every later call passes false.
-        cashView.animateCash(result.mAccountInfo.mUsableAccount, firstShow);
+        cashView.animateCashFromText(result.mAccountInfo.mUsableAccount, firstShow);
         firstShow = false;
 
         // With mPageCount 2, page 1 keeps load-more enabled, and page 2 disables it.

@@ -99,7 +99,7 @@ public class WebSecKillingActivity extends BaseActivity
     {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage(msg);
-        dialog.setButtons(new View.OnClickListener[]
+        dialog.setButtonListeners(new View.OnClickListener[]
         {});
         dialog.show();
     }

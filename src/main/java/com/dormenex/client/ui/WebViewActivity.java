@@ -897,7 +897,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             Activity act = mActivity.get();
             if(act!=null){
-                ConfirmDialog.showAlert(mActivity.get(), param, R.string.sure, new View.OnClickListener() {
+                ConfirmDialog.showOneButton(mActivity.get(), param, R.string.sure, new View.OnClickListener() {
                     @Override public void onClick(View v) {
                     }
                 });

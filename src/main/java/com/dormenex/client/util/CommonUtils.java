@@ -1187,6 +1187,10 @@ public class CommonUtils {
         setMargins(v, 0, t, 0, b);
     }
 
+    public static void setPaddingLeftRight(View v, int l, int r) {
+        v.setPadding(l, v.getPaddingTop(), r, v.getPaddingBottom());
+    }
+
     public static void setTopMargin(View v, int t) {
         setMargins(v, 0, t, 0, 0);
     }

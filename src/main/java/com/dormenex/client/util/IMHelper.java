@@ -162,7 +162,7 @@ public class IMHelper {
                             EventBus.post(GoChatRoom.create());
                         }
                     };
-                    ConfirmDialog.showConfirm(activity, 0, R.string.offline_notify_title_character,
+                    ConfirmDialog.showConfigurableDialog(activity, 0, R.string.offline_notify_title_character,
                             R.string.offline_notify_message_character,
                             R.string.offline_notify_message_exit_character,
                             R.string.offline_notify_message_login_again_character,

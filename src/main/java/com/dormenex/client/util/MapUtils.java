@@ -96,7 +96,7 @@ public class MapUtils {
         } else {
             // When location services are off, only the dialog is shown and grantedRunnable does
             // not run. cancelListener handles the cancel button.
-            ConfirmDialog.show(activity, "检测到未开启系统定位服务，app定位功能将无法正常使用，是否尝试开启？", R.string.cancel, R.string.try_open, cancelListener, new View.OnClickListener() {
+            ConfirmDialog.showTwoButtons(activity, "检测到未开启系统定位服务，app定位功能将无法正常使用，是否尝试开启？", R.string.cancel, R.string.try_open, cancelListener, new View.OnClickListener() {
 				// 尝试打开定位
 				@Override
 				public void onClick(View v) {

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package com.dormenex.client.util
 
 import android.support.annotation.DrawableRes

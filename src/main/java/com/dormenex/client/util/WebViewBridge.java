@@ -130,7 +130,7 @@ public class WebViewBridge implements PayListener {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ConfirmDialog.show(activity, message, R.string.sure, new View.OnClickListener() {
+				ConfirmDialog.showOneButton(activity, message, R.string.sure, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 					}

@@ -11,7 +11,7 @@ public class JiuZhangBase extends DbEntity {
 
 	@JSONField(name = "so")
 	@Column(name = "so")
-	public int mSo;
+	public String mSo;
 
 	/**
 	 * 搜索关键词

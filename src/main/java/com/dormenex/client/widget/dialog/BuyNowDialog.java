@@ -119,7 +119,7 @@ public class BuyNowDialog extends BaseDialog implements OnClickListener, NumberC
 		int number = numberController.getNumber();
 		NumberDialog dialog = new NumberDialog(activity);
 		dialog.setNumber(number);
-		dialog.setButtonListeners(null, new OnClickListener() {
+		dialog.setButtonListeners(null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// NumberDialog hands back the chosen number as an Integer tag under

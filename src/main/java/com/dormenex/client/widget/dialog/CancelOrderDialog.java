@@ -170,7 +170,7 @@ public class CancelOrderDialog extends BaseDialog implements View.OnClickListene
         // Without a logged-in user id, no request is sent and the dialog stays open.
         if (UserSession2.getUserId() == null) return;
         OrderCancelRequest request = new OrderCancelRequest(orderNo, UserSession2.getUserId(), rejectedStatusId, rejectedReason);
-        ApiRequest<OrderCancelRequest> realRequest = new ApiRequest<OrderCancelRequest>(request);
+        ApiRequest<EmptyResult> realRequest = new ApiRequest<EmptyResult>(request);
         realRequest.setActivity(activity);
         realRequest.request(new ResultCallback<EmptyResult>() {
             @Override

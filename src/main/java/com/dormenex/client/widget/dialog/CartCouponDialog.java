@@ -225,7 +225,7 @@ public class CartCouponDialog extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onUIError(int errorCode, String errorMsg) {
-                listView.init();
+                listView.stopRefresh();
                 showAvailableCoupons(null);
             }
         }, CartCouponResult.class);
@@ -239,9 +239,9 @@ public class CartCouponDialog extends BaseDialog implements View.OnClickListener
         apiRequest.request(new ResultCallback<CartCouponResult>() {
             @Override
             public void onUIResult(RootResult<CartCouponResult> result) {
-                // listView.init() runs on every outcome. The unknown-error toast appears only for
+                // listView.stopRefresh() runs on every outcome. The unknown-error toast appears only for
                 // a failed business result, not for a transport error.
-                listView.init();
+                listView.stopRefresh();
                 if (RootResult.isBusinessOk(result)) {
                     showReceivedCoupons(result.mData);
                 } else {
@@ -252,7 +252,7 @@ public class CartCouponDialog extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onUIError(int errorCode, String errorMsg) {
-                listView.init();
+                listView.stopRefresh();
                 showReceivedCoupons(null);
             }
         }, CartCouponResult.class);

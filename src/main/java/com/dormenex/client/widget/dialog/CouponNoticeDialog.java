@@ -100,7 +100,7 @@ public class CouponNoticeDialog extends BaseDialog implements View.OnClickListen
 		{
 			// The content animation starts before super.show, so it plays alongside the dialog's
 			// window animation.
-			showAnimator.withDuration(animDuration).play(contentView);
+			showAnimator.setDuration2(animDuration).play(contentView);
 		}
 		super.show();
 	}
@@ -111,7 +111,7 @@ public class CouponNoticeDialog extends BaseDialog implements View.OnClickListen
 		super.dismiss();
 		if (contentView != null && hideAnimator != null)
 		{
-			hideAnimator.withDuration(animDuration).play(contentView);
+			hideAnimator.setDuration2(animDuration).play(contentView);
 		}
 		contentView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 	}

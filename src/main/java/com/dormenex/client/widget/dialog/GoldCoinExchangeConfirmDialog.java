@@ -270,7 +270,7 @@ public class GoldCoinExchangeConfirmDialog extends BaseDialog implements View.On
                     // Server error codes pick the reaction. On this code, confirming closes the
                     // exchange dialog and posts a refresh event for subscribers.
                     if ("1800005".equals(root.mErrorCode)) { //弹框提示商品已经兑换光
-                        ConfirmDialog.showAlert(activity,
+                        ConfirmDialog.showOneButtonNonCancelableVarargs(activity,
                                 activity.getString(R.string.exchange_toast_error_code_out_of_stock),
                                 R.string.sure, new View.OnClickListener[]{
                                         new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class GoldCoinExchangeConfirmDialog extends BaseDialog implements View.On
                                         }
                                 });
                     } else if (exchangeNum != 1 && "1800006".equals(root.mErrorCode)) { //弹框提示库存不足
-                        ConfirmDialog.showAlert(activity,
+                        ConfirmDialog.showOneButtonNonCancelableVarargs(activity,
                                 activity.getString(R.string.exchange_toast_error_code_low_stocks),
                                 R.string.sure, new View.OnClickListener[]{
                                         new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class GoldCoinExchangeConfirmDialog extends BaseDialog implements View.On
                     //**兑换奖券**//
                     if ("official_ticket".equals(GoldCoinExchangeConfirmDialog.this.exchangeDetail.mObjectType)) {
                         dismiss();
-                        ConfirmDialog.showIconDialog(activity,
+                        ConfirmDialog.showTwoButtonsWithDefaults(activity,
                                 R.drawable.sync_bt_checked,
                                 R.string.exchange_success_message,
                                 R.string.coupon_exchange_success_message,
@@ -371,7 +371,7 @@ public class GoldCoinExchangeConfirmDialog extends BaseDialog implements View.On
                         );
                     } else if ("other_ticket".equals(GoldCoinExchangeConfirmDialog.this.exchangeDetail.mObjectType)) { //**兑换其他券**//
                         dismiss();
-                        ConfirmDialog.showIconDialog(activity,
+                        ConfirmDialog.showTwoButtonsWithDefaults(activity,
                                 R.drawable.sync_bt_checked,
                                 R.string.exchange_success_message,
                                 R.string.other_exchange_success_message,
@@ -390,7 +390,7 @@ public class GoldCoinExchangeConfirmDialog extends BaseDialog implements View.On
                                 }});
                     } else if ("official_exchangeCode".equals(GoldCoinExchangeConfirmDialog.this.exchangeDetail.mObjectType)) {//**兑换官方兑换码**//
                         dismiss();
-                        ConfirmDialog.showIconDialog(activity,
+                        ConfirmDialog.showTwoButtonsWithDefaults(activity,
                                 R.drawable.sync_bt_checked,
                                 R.string.exchange_success_message,
                                 R.string.office_exchange_success_message,

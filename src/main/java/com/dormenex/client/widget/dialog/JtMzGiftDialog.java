@@ -73,7 +73,7 @@ public class JtMzGiftDialog extends BaseDialog implements View.OnClickListener {
 
     private void loadGifts() {
         PromotionMzGift request = new PromotionMzGift(promotionId);
-        ApiRequest<PromotionMzGift> realRequest = new ApiRequest<PromotionMzGift>(request);
+        ApiRequest<JtMzPromotionGiftResult> realRequest = new ApiRequest<JtMzPromotionGiftResult>(request);
         realRequest.setActivity(activity);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         realRequest.request(new ResultCallback<JtMzPromotionGiftResult>() {

@@ -254,11 +254,11 @@ public class O2OShopCartDialog extends BaseDialog implements View.OnClickListene
      */
     private void notifyCartSummary(BigDecimal totalPrice, int totalCount, String preventToast) {
         PriceInfo priceInfo = new PriceInfo();
-        priceInfo.sourceType = sourceType;
-        priceInfo.sourceId = sourceId;
-        priceInfo.totalPrice = totalPrice;
-        priceInfo.totalCount = totalCount;
-        priceInfo.preventToast = preventToast;
+        priceInfo.status = sourceType;
+        priceInfo.kind = sourceId;
+        priceInfo.price = totalPrice;
+        priceInfo.quantity = totalCount;
+        priceInfo.label = preventToast;
         EventBus.post(priceInfo);
     }
 

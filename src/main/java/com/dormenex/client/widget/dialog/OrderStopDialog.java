@@ -34,8 +34,8 @@ public class OrderStopDialog extends BaseDialog implements OnClickListener{
 	private TextView rightButton;
 	private LinearLayout bottomLayout;
 
-	private OnClickListener leftListener;
-	private OnClickListener rightListener;
+	private View.OnClickListener leftListener;
+	private View.OnClickListener rightListener;
 
 	public OrderStopDialog(Activity activity) {
 		super(activity, R.style.App_Dialog);
@@ -127,7 +127,7 @@ public class OrderStopDialog extends BaseDialog implements OnClickListener{
 	/**
 	 * Set click listener for left button.
 	 */
-	public OrderStopDialog setLeftListener(OnClickListener listener) {
+	public OrderStopDialog setLeftListener(View.OnClickListener listener) {
 		leftListener = listener;
 		return this;
 	}
@@ -135,7 +135,7 @@ public class OrderStopDialog extends BaseDialog implements OnClickListener{
 	/**
 	 * Set click listener for right button.
 	 */
-	public OrderStopDialog setRightListener(OnClickListener listener) {
+	public OrderStopDialog setRightListener(View.OnClickListener listener) {
 		rightListener = listener;
 		return this;
 	}
@@ -163,7 +163,7 @@ public class OrderStopDialog extends BaseDialog implements OnClickListener{
 	/**
 	 * Set left button title and click listener.
 	 */
-	public OrderStopDialog setLeftButton(String text, OnClickListener listener) {
+	public OrderStopDialog setLeftButton(String text, View.OnClickListener listener) {
 		setLeftText(text);
 		setLeftListener(listener);
 		return this;
@@ -172,7 +172,7 @@ public class OrderStopDialog extends BaseDialog implements OnClickListener{
 	/**
 	 * Set right button title and click listener.
 	 */
-	public OrderStopDialog setRightButton(String text, OnClickListener listener) {
+	public OrderStopDialog setRightButton(String text, View.OnClickListener listener) {
 		setRightText(text);
 		setRightListener(listener);
 		return this;
@@ -190,8 +190,8 @@ public class OrderStopDialog extends BaseDialog implements OnClickListener{
 	/**
 	 * Show a simple dialog with two buttons.
 	 */
-	public static void showWithButtons(Activity activity, List<OrderProduct> list, SpannableString title, String buttonText1, OnClickListener listener1,
-			String buttonText2, OnClickListener listener2) {
+	public static void showWithButtons(Activity activity, List<OrderProduct> list, SpannableString title, String buttonText1, View.OnClickListener listener1,
+			String buttonText2, View.OnClickListener listener2) {
 		OrderStopDialog dialog = create(activity);
 
 		dialog.setTitle(title);

@@ -23,7 +23,7 @@ public class PreSellRuleDialog extends BaseDialog implements OnClickListener{
 	
 	private ListView listView;
 	private ImageView closeButton;
-	private OnClickListener confirmListener;
+	private View.OnClickListener confirmListener;
 	private List<String> items;
 	
 	public PreSellRuleDialog(Activity activity, List<String> items, View.OnClickListener clickListener) {
@@ -55,7 +55,7 @@ public class PreSellRuleDialog extends BaseDialog implements OnClickListener{
 	private void bindViews() {
 		listView = (ListView) findViewById(R.id.operationstoplist);
 		closeButton = (ImageView)findViewById(R.id.mClose);
-		closeButton.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -94,13 +94,13 @@ public class PreSellRuleDialog extends BaseDialog implements OnClickListener{
 	/**
 	 * Show the pre-sell rule dialog.
 	 */
-	public static void show2(Activity activity, List<String> items, OnClickListener clickListener) {
+	public static void show2(Activity activity, List<String> items, View.OnClickListener clickListener) {
 		PreSellRuleDialog dialog = new PreSellRuleDialog(activity, items, clickListener);
 
 		dialog.show();
 	}
 	
-	private void setConfirmListener(OnClickListener listener){
+	private void setConfirmListener(View.OnClickListener listener){
 		confirmListener=listener;
 	}
 }

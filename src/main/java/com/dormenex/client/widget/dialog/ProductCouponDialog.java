@@ -178,7 +178,7 @@ public class ProductCouponDialog extends BaseDialog implements OnClickListener, 
 			public void onUIResult(RootResult<ProductCouponResult> result) {
 				// Loading is stopped on success and on failure, so the pull header or footer does
 				// not keep spinning.
-				couponList.stopLoading();
+				couponList.stopRefreshAndLoadMore();
 				if (RootResult.isBusinessOk(result)) {
 					onCouponsLoaded(result.mData);
 				} else {
@@ -188,7 +188,7 @@ public class ProductCouponDialog extends BaseDialog implements OnClickListener, 
 			}
 			@Override
 			public void onUIError(int code, String message) {
-				couponList.stopLoading();
+				couponList.stopRefreshAndLoadMore();
 				pageIndex--;
 			}
 		}, ProductCouponResult.class);

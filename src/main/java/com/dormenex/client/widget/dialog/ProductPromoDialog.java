@@ -92,7 +92,7 @@ public class ProductPromoDialog extends BaseDialog implements View.OnClickListen
             if (null != productInfo.rotImgSrcList && productInfo.rotImgSrcList.size() > 0)
                 ImageDisplayHelper.displayImageWithDefaultIcon(promoImage, productInfo.rotImgSrcList.get(0));
             titleText.setText(productInfo.productName);
-            priceText.setText(PriceFormatter.formatRmbCompact(productInfo.currentPrice));
+            priceText.setText(PriceFormatter.formatRmbCompact(productInfo.currentPrice.doubleValue()));
             if (null != productInfo.mPromoVOS && productInfo.mPromoVOS.size() > 0) {
                 // Clears the container so it holds exactly one row per promotion.
                 promoInfosLayout.removeAllViews();

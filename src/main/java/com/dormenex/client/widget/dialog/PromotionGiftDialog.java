@@ -70,7 +70,7 @@ public class PromotionGiftDialog extends BaseDialog implements View.OnClickListe
         titleView = (TextView) findViewById(R.id.id_title);
         adapter = new CartMZAdapter(items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         closeButton.setOnClickListener(this);
