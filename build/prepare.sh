@@ -61,6 +61,7 @@ fi
   echo "-d"; echo "$PWD/$T/classes"
   echo "-classpath"; echo "$(tr ':' '\n' < $T/compile-classpath.txt | grep -v '\.aar$' | sed "s#$ALL#$PWD/$T/kotlin/android-all.jar#" | paste -sd: -):$PWD/$T/classes"
   echo "-no-stdlib"; echo "-no-reflect"; echo "-jvm-target"; echo "17"; echo "-nowarn"
+  echo "-Xnullability-annotations=@android.annotation:warn"
   echo "-Xplugin=$REPO/org/jetbrains/kotlin/kotlin-android-extensions/1.7.21/kotlin-android-extensions-1.7.21.jar"
   echo "-P"; echo "plugin:org.jetbrains.kotlin.android:package=com.elderio.ui"
   echo "-P"; echo "\"plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res/layout\""

@@ -162,6 +162,22 @@ class Community {
 		s.on("/community/getDrinkingBuddiesText.htm", c -> o("message", "已有" + c.store.list("users").size() + "位酒友分享了" + c.store.list("topics").size() + "款好酒"));
 		s.on("/community/getMyWineList.htm", Community::myWines);
 		s.on("/community/search.htm", Community::search);
+		s.on("/community/getHomepageTabList.htm", c -> {
+			JSONArray tabs = new JSONArray();
+			for (Object o : c.store.list("communityTabs")) {
+				tabs.add(o("code", ((JSONObject) o).get("code"), "tabName", ((JSONObject) o).get("name")));
+			}
+			return o("tabConfigList", tabs);
+		});
+		s.on("/community/getActivityTabIcon.htm", c -> {
+			for (Object o : c.store.list("activities")) {
+				JSONObject a = (JSONObject) o;
+				if (a.getString("tabIcon") != null && activity(c, a).getBooleanValue("promotionNew")) {
+					return o("defaultUrl", c.store.url(a.getString("tabIcon")), "selectedUrl", c.store.url(a.getString("tabIconOn")));
+				}
+			}
+			return o();
+		});
 		s.on("/im/getSign.htm", c -> o("sign", Order.md5("im-" + c.need("identifier") + "-" + c.me().get("id"))));
 		s.on("/im/getUnreadMsgNum.htm", c -> o("unreadMsgNum", Store.of(c.me(), "imUnread").size()));
 		s.on("/im/getJoinedGroupList.htm", Community::groups);
@@ -619,19 +635,31 @@ class Community {
 		return o("totalPage", Store.pageCount(list.size(), size), "pageIndex", c.i("pageIndex", 1), "circleListResult", Store.page(list, c.i("pageIndex", 1), size));
 	}
 
-	/** tabId 1 topics, 2 people: those whose text or name holds the keywords. */
+	/** Without tabId the tabs (1 topics, 2 people) with their page counts; with it that tab's page of what holds the keywords. */
 	static JSONObject search(Call c) {
 		String kw = c.p("keywords", "");
-		if (c.i("tabId", 1) == 2) {
-			JSONArray ids = new JSONArray();
-			for (Object o : c.store.list("users")) {
-				if (((JSONObject) o).getString("nickName").contains(kw)) {
-					ids.add(((JSONObject) o).get("id"));
-				}
+		JSONArray ids = new JSONArray();
+		for (Object o : c.store.list("users")) {
+			if (((JSONObject) o).getString("nickName").contains(kw)) {
+				ids.add(((JSONObject) o).get("id"));
 			}
-			return people(c, ids, false);
 		}
-		return topics(c, all(c, t -> (t.getString("subject") + t.getString("content")).contains(kw)), null);
+		JSONObject people = people(c, ids, false);
+		for (Object o : people.getJSONArray("dataList")) {
+			JSONObject u = (JSONObject) o;
+			u.put("hasAttention", c.user() != null && Store.of(c.user(), "follows").contains(u.getInteger("userId")));
+		}
+		JSONObject topics = topics(c, all(c, t -> (t.getString("subject") + t.getString("content")).contains(kw)), null);
+		if (c.i("tabId", 0) == 2) {
+			return people;
+		}
+		if (c.i("tabId", 0) == 1) {
+			return o("dataList", topics.get("articleResultList"), "totalPage", topics.get("totalPage"));
+		}
+		JSONArray tabs = new JSONArray();
+		tabs.add(o("tabId", 1, "tabName", "帖子", "type", 1, "totalPage", topics.get("totalPage")));
+		tabs.add(o("tabId", 2, "tabName", "用户", "type", 2, "totalPage", people.get("totalPage")));
+		return o("dataList", tabs, "defTabId", topics.getJSONArray("articleResultList").isEmpty() && !ids.isEmpty() ? 2 : 1);
 	}
 
 	static JSONArray groupsOf(Call c, JSONObject u) {

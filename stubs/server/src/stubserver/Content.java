@@ -36,6 +36,50 @@ class Content {
 		});
 		s.on("/miaopaipush/getpushlist.htm", Content::pushList);
 		s.on("/miaoshaApp.htm", Content::flashBuy);
+		s.on("/home/getMobileExclusiveInfo.htm", Content::exclusive);
+		s.on("/home/getMobileExclusiveProList.htm", c -> {
+			JSONArray all = new JSONArray();
+			for (Object o : Browse.match(c, o("categoryId", c.p("topicTypeId")))) {
+				JSONObject p = (JSONObject) o;
+				all.add(o("productId", p.get("id"), "name", p.get("name"), "imageUrl", c.store.url(p.getString("image")), "description", p.get("subTitle"),
+						"price", p.get("price"), "clubPrice", p.get("clubPrice"), "discount", Math.round(p.getDoubleValue("price") * 100 / p.getDoubleValue("marketPrice")) / 10.0,
+						"lable", p.getJSONArray("promotions").isEmpty() ? "" : c.store.find("promotions", p.getJSONArray("promotions").get(0)).get("name"),
+						"isSelection", p.getIntValue("isOwn") == 1, "showVideoIcon", p.getBooleanValue("video")));
+			}
+			int size = c.i("pageSize", 10);
+			return o("pageCount", Store.pageCount(all.size(), size), "productList", Store.page(all, c.i("pageIndex", 1), size));
+		});
+		s.on("/home/getAreaCompartment.htm", c -> {
+			JSONObject r = Product.region(c, c.p("areaId"));
+			if (r == null && c.user() != null && !Store.of(c.user(), "addresses").isEmpty()) {
+				r = Product.region(c, Store.of(c.user(), "addresses").getJSONObject(0).getString("provinceId"));
+			}
+			return o("compartmentId", r == null ? 0 : r.getIntValue("compartment"));
+		});
+	}
+
+	/** The phone-only page: its banners, a topic per top category, and the best sellers. */
+	static JSONObject exclusive(Call c) {
+		JSONArray banners = new JSONArray(), topics = new JSONArray(), best = c.store.search(null), tops = new JSONArray();
+		for (Object o : c.store.list("banners")) {
+			JSONObject b = (JSONObject) o;
+			if ("mobile".equals(b.getString("place"))) {
+				banners.add(o("name", b.get("title"), "imageUrl", c.store.url(b.getString("image")), "targetUrl", c.store.url(b.getString("url"))));
+			}
+		}
+		for (Object o : c.store.list("categories")) {
+			JSONObject cate = (JSONObject) o;
+			if (cate.getIntValue("parentId") == 0) {
+				topics.add(o("activeId", cate.getString("id"), "name", cate.get("name")));
+			}
+		}
+		best.sort(java.util.Comparator.comparingInt(x -> -((JSONObject) x).getIntValue("sales")));
+		for (Object o : Store.page(best, 1, 3)) {
+			JSONObject p = (JSONObject) o;
+			tops.add(o("id", p.get("id"), "title", p.get("subTitle"), "name", p.get("name"), "imageUrl", c.store.url(p.getString("image")),
+					"price", p.get("price"), "targetUrl", c.store.url("/web/product/" + p.get("id") + ".htm")));
+		}
+		return o("header", o("bannerList", banners, "activeList", topics, "recommendList", tops));
 	}
 
 	static long at(String hhmm) {

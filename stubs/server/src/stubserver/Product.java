@@ -32,6 +32,124 @@ class Product {
 		s.on("/comment/getBigPictures.htm", Product::pictures);
 		s.on("/product/evaluateList.htm", Product::evaluateList);
 		s.on("/comment/saveCommentInfo", Product::o2oSave);
+		s.on("/comment/commentCenter", Product::o2oCenter);
+		s.on("/product/proDetail.htm", Product::proDetail);
+		s.on("/product/proDetailNavigation.htm", c -> {
+			JSONArray list = new JSONArray();
+			for (Object o : c.store.list("productMenu")) {
+				JSONObject m = (JSONObject) o;
+				list.add(o("itemName", m.get("name"), "itemImg", c.store.url(m.getString("image")), "itemUrl", c.store.url(m.getString("url")), "itemEventId", "menu_" + list.size()));
+			}
+			return o("naviList", list);
+		});
+		s.on("/product/intendingDeliveryTime.htm", c -> {
+			JSONObject p = c.store.product(c.need("proId"));
+			JSONObject k = c.store.obj("seckill");
+			boolean near = region(c, c.p("areaId")) != null && region(c, c.p("areaId")).getIntValue("compartment") == 1;
+			return o("arriveTime", p.getIntValue("stock") <= 0 ? "暂时无货" : near ? "现在下单，预计明天送达" : "现在下单，预计3天内送达",
+					"miaoshaDeliveryFeeInfo", Store.find(k.getJSONArray("products"), "productId", p.get("id")) == null ? null : o("arriveTime", "秒杀商品预计3天内送达"),
+					"jumpProId", 0, "storeDetail", storeDetail(p));
+		});
+	}
+
+	/** The region (province) that holds a province, city or district id, or null. */
+	static JSONObject region(Call c, String id) {
+		for (Object o : c.store.list("regions")) {
+			JSONObject r = (JSONObject) o;
+			if (id != null && (r.toJSONString().contains(":" + id + ",") || r.toJSONString().contains(":" + id + "}"))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** 1: can be put in the cart; 4: out of stock, the user may ask to be told when it is back. */
+	static JSONObject storeDetail(JSONObject p) {
+		return p.getIntValue("stock") > 0 ? o("code", 1, "text", "加入购物车") : o("code", 4, "text", "到货通知");
+	}
+
+	/** Which promotion page each promotion type opens: 1 full-cut, 2 add-price, 3 pick-any, 4 package, 6 full-gift. */
+	static int pageType(JSONObject promo) {
+		int k = java.util.Arrays.asList("mj", "jjg", "rnt", "tz", "", "mz").indexOf(promo.getString("type"));
+		return k < 0 ? 0 : k + 1;
+	}
+
+	static JSONObject proDetail(Call c) {
+		JSONObject p = c.store.product(c.need("proId"));
+		JSONObject me = c.user();
+		JSONObject cate = c.store.find("categories", p.get("categoryId"));
+		JSONArray images = new JSONArray(), promos = new JSONArray(), gifts = new JSONArray(), coupons = new JSONArray(), allowances = new JSONArray();
+		for (Object i : p.getJSONArray("images")) {
+			images.add(o("bigImage", c.store.url((String) i), "smallImage", c.store.url((String) i)));
+		}
+		JSONObject current = null;
+		for (Object o : c.store.list("promotions")) {
+			JSONObject pr = (JSONObject) o;
+			if (pr.getJSONArray("products").contains(p.getIntValue("id"))) {
+				promos.add(o("promotionId", pr.get("id"), "pageType", pageType(pr), "promotionName", pr.get("desc"), "promotionTypeName", pr.get("name"),
+						"promotionTagColor", pr.get("color")));
+				current = current == null ? o("name", pr.get("name"), "color", pr.get("color"), "promotionType", pageType(pr)) : current;
+				for (Object g : pr.getJSONArray("gifts")) {
+					JSONObject gift = (JSONObject) g;
+					gifts.add(o("productId", gift.get("id"), "productName", gift.get("name"), "productImage", c.store.url(gift.getString("image")), "number", gift.get("num")));
+				}
+			}
+		}
+		for (Object o : c.store.list("coupons")) {
+			JSONObject cp = (JSONObject) o;
+			if (cp.getIntValue("type") != 3 && (cp.getJSONArray("products").isEmpty() || cp.getJSONArray("products").contains(p.getIntValue("id")))) {
+				coupons.add(cp.getString("name"));
+			}
+		}
+		for (Object o : c.store.list("allowances")) {
+			JSONObject a = (JSONObject) o;
+			allowances.add(o("actId", a.get("id"), "allowanceId", a.get("id"), "allowancePrice", Store.money(a.getDoubleValue("amount")).toString(),
+					"allowanceReduceTip", "满" + Store.money(a.getDoubleValue("minAmount")) + "可用", "allowanceIndate", "有效期至" + a.get("end")));
+		}
+		JSONObject k = c.store.obj("seckill");
+		JSONObject kill = Store.find(k.getJSONArray("products"), "productId", p.get("id"));
+		boolean going = kill != null && Content.started(k) && !Content.ended(k);
+		JSONObject out = o("proId", p.get("id"), "proName", p.get("name"), "subTitle", p.get("subTitle"), "sn", p.get("barCode"), "imageList", images,
+				"belongType", p.getIntValue("isOwn") == 1 ? 1 : 3, "isSelection", p.getIntValue("isOwn") == 1, "jumpProId", 0,
+				"proPrice", p.get("price"), "showProPrice", true, "clubPrice", p.get("clubPrice"), "isClub", me != null && me.getBooleanValue("club"),
+				"clubTip", "会员价¥" + Store.money(p.getDoubleValue("clubPrice")), "clubBuyUrl", c.store.url("/web/club.htm"), "classAPromotionType", "",
+				"limitNum", 0, "currentPromotion", current, "promotions", promos, "largesses", gifts, "hasMiaosha", kill != null,
+				"storeDetail", storeDetail(p), "couponNameList", coupons, "allowanceList", allowances, "allowanceTip", allowances.isEmpty() ? "" : "下单可用津贴",
+				"giftGoldCoinNumber", (int) p.getDoubleValue("price") / 10, "brandId", p.getString("brand").hashCode() & 0xffff,
+				"brandCategoryId", p.get("categoryId"), "brandName", p.get("brand"), "brandImage", c.store.url(p.getString("image")),
+				"brandInfo", cate == null ? "" : cate.get("name"), "shopName", p.get("shop"), "shopLogo", c.store.url("/img/shop/logo.png"),
+				"shopPhoneNumber", c.store.obj("config").get("serviceTel"), "shopDevilieryFeeInfo", "满" + c.store.obj("config").getJSONObject("freight").get("free") + "元包邮",
+				"alreadyCollection", me != null && Store.of(me, "favourites").contains(p.getIntValue("id")), "authenticationType", -1,
+				"productIntroductUrl", c.store.url("/web/product/" + p.get("id") + "/intro.htm"), "productShareUrl", c.store.url("/web/product/" + p.get("id") + ".htm"),
+				"productForgeryDiagramUrl", c.store.url("/web/forgery/" + p.get("id") + ".htm"), "imageUrl", c.store.url(p.getString("image")),
+				"videoUrl", p.getBooleanValue("video") ? c.store.url("/video/" + p.get("id") + ".mp4") : null, "showVideoIcon", p.getBooleanValue("video"), "presellId", 0);
+		if (kill != null) {
+			out.put("proMiaoShaInfo", o("promotionId", k.get("id"), "miaoShaPrice", kill.get("price"), "surplusTime", Content.remain(k) / 1000,
+					"advWords", k.get("title"), "linkWord", "去秒杀", "linkUrl", c.store.url("/web/seckill.htm"), "promotionTitle", o("name", "秒杀", "color", "#e4393c"),
+					"storeDetail", going && kill.getIntValue("sold") < kill.getIntValue("total") ? o("code", 7, "text", "立即秒杀") : o("code", 4, "text", going ? "已抢光" : Content.ended(k) ? "已结束" : k.get("start") + "开抢")));
+		}
+		return out;
+	}
+
+	/** The user's products of finished store orders: type 1 to comment, 2 to append to, 3 done. */
+	static JSONObject o2oCenter(Call c) {
+		JSONArray all = new JSONArray();
+		String[] names = {"", "去点评", "追加点评", "查看点评"};
+		for (Object o : Store.of(c.me(), "orders")) {
+			JSONObject order = (JSONObject) o;
+			JSONArray items = order.getJSONArray("items");
+			for (int k = 0; order.getIntValue("store") != 0 && order.getIntValue("state") == 4 && k < items.size(); k++) {
+				JSONObject p = c.store.find("products", items.getJSONObject(k).get("productId"));
+				JSONObject m = commentOf(c, order, p);
+				int s = m == null ? 1 : m.getString("append") == null ? 2 : 3;
+				if (s == c.i("type", 1)) {
+					all.add(o("commentId", m == null ? null : m.getString("id"), "orderCode", order.get("sn"), "productId", p.getString("id"),
+							"productImg", c.store.url(p.getString("image")), "productName", p.get("name"), "status", new String[] {"", "3", "4", "0"}[s],
+							"statusDisplayName", names[s], "orderItemId", order.getLongValue("id") * 100 + k));
+				}
+			}
+		}
+		return o("pageCount", Store.pageCount(all.size(), 10), "center", Store.page(all, c.i("pager", 1), 10));
 	}
 
 	/** The user's comment on a product of an order (the first, not the appended one), or null. */

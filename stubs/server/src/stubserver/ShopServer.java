@@ -56,6 +56,8 @@ public class ShopServer {
 	private final Map<String, Handler> routes = new HashMap<>();
 
 	public ShopServer(int port) throws IOException {
+		// the picture codes are drawn with java.awt, which must not look for a display
+		System.setProperty("java.awt.headless", "true");
 		store = Store.load();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
@@ -70,6 +72,10 @@ public class ShopServer {
 		O2o.register(this);
 		Community.register(this);
 		Content.register(this);
+		Promo.register(this);
+		Mall.register(this);
+		Wine.register(this);
+		Stats.register(this);
 	}
 
 	public void on(String path, Handler handler) {

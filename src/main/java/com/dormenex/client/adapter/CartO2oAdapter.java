@@ -53,6 +53,9 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
     private List<CartO2oDataResult.BaseItem> items;
     private int editMode;
     private OnItemCheckedListener listener;
+    // Set by the shop cart sheet: rows drop their checkbox and image and get rounded backgrounds.
+    private boolean editing;
+    private List<CartO2oDataResult.BaseItem> groupItems;
     private View.OnClickListener clickListener;
     private View.OnClickListener secondClickListener;
     private NumberController.ControllerListener numberChangeListener;
@@ -94,6 +97,19 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
     }
 
 
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only read by the edit-mode backgrounds of normal product rows.
+     */
+    public void setGroupItems(List<CartO2oDataResult.BaseItem> groupItems) {
+        this.groupItems = groupItems;
+        notifyDataSetChanged();
+    }
+
     public void setOnItemCheckedListener(OnItemCheckedListener l) {
         listener = l;
     }
@@ -121,9 +137,9 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
 
     @Override
     public int getViewTypeCount() {
-        // This must be greater than the largest value getItemViewType returns (13). Type 5 is
+        // This must be greater than the largest value getItemViewType returns (14). Type 5 is
         // included even though it never reuses a view.
-        return 14;
+        return 15;
     }
 
     @Override
@@ -158,6 +174,9 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
             return 12;
         } else if ("Promo_item".equals(items.get(position).mType)) {
             return 13;
+        } else if (editing && ("change_buy_tail".equals(s) || "gift_tail".equals(s))) {
+            // The grey bottom block of a promotion, drawn only while editing.
+            return 14;
         }
         return 5;
     }
@@ -211,6 +230,9 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         } else if (getItemViewType(position) == 13) {
             view = bindPromoView(convertView, parent,
                     ((CartO2oDataResult.ShopItems.CartPromoVO) items.get(position)));
+        } else if (getItemViewType(position) == 14) {
+            view = convertView != null ? convertView : inflater.inflate(R.layout.item_o2o_shop_cart_tail_view, parent, false);
+            view.findViewById(R.id.mO2OCartBg).setBackgroundResource(R.drawable.list_item_round_bottom);
         }
         return view;
     }
@@ -318,6 +340,9 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         holder.shopInfoText.setText(item.mPromoName);
         holder.titleStateText.setOnClickListener(clickListener);
         holder.titleStateText.setTag(R.id.item_data_one, item);
+        if (editing) {
+            holder.layout.setBackgroundResource(R.drawable.list_item_round_top);
+        }
         return v;
     }
 
@@ -383,6 +408,9 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         holder.gotoButton.setTag(R.id.item_data_one, change_buy);
         holder.gotoButton.setOnClickListener(clickListener);
         holder.titleDesc.setText(change_buy.mTitle);
+        if (editing) {
+            holder.layout.setBackgroundResource(R.drawable.list_item_round_top);
+        }
         return v;
     }
 
@@ -466,8 +494,12 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         // all reassigned on every bind.
         holder.numberController.setNumber(item.mCount);
         holder.numberController.setEnabled(true);
+        holder.numberController.setRangeSafe(editing ? 0 : 1, 99);
         holder.numberController.setNumberChangeListener(numberChangeListener);
         holder.numberController.setOnClickListener(clickListener);
+        if (editing) {
+            holder.layout.setBackgroundResource(R.drawable.list_item_round_bottom);
+        }
         return v;
     }
 
@@ -501,6 +533,10 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         holder.checkBox.setTag(R.id.item_data, item);
         holder.tagText.setText("优惠套装");
         holder.titleText.setText(item.mTitle);
+        if (editing) {
+            holder.layout.setBackgroundResource(R.drawable.list_item_round_top);
+            holder.checkBox.setVisibility(View.GONE);
+        }
         return v;
     }
 
@@ -595,6 +631,10 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         holder.updateValid(item);
         if (holder.valid) {
             holder.numberController.setEnabled(true);
+            // While editing the count may go down to 0, up to the item's own limit.
+            if (editing) {
+                holder.numberController.setRangeSafe(0, item.getLimitNumber());
+            }
         } else {
             holder.numberController.setEnabled(false);
         }
@@ -623,6 +663,20 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
         // does not keep it.
         if (item.mInventory == 0) {
             holder.coverText.setVisibility(View.VISIBLE);
+        }
+        if (editing) {
+            // The checkbox, image and stock line give way to the tip; sold-out rows are greyed.
+            // Row 1 gets the top corners and row groupItems.size() the bottom ones.
+            CommonUtils.setVisibilityAll(false, holder.checkBox, holder.iconLayout, holder.stockText);
+            holder.tipText.setVisibility(TextUtils.isEmpty(product.mAlert) ? View.GONE : View.VISIBLE);
+            holder.tipText.setText(product.mAlert);
+            holder.nameText.setTextColor(item.mInventory <= 0 ? CommonUtils.getColorById(R.color.gray_66) : black25Color);
+            holder.priceText.setTextColor(item.mInventory <= 0 ? CommonUtils.getColorById(R.color.gray_66) : redColor);
+            if (groupItems != null) {
+                holder.coverLayout.setBackgroundResource(groupItems.size() <= 1 ? R.drawable.list_item_round_single
+                        : position == groupItems.size() ? R.drawable.list_item_round_bottom
+                        : position == 1 ? R.drawable.list_item_round_top : R.drawable.list_item_round_middle);
+            }
         }
         return v;
     }
@@ -693,6 +747,8 @@ public class CartO2oAdapter extends BaseAdapter implements CompoundButton.OnChec
             holder.checkBox.setChecked(items.mEditCheckedStatus);
         }
         holder.checkBox.setOnCheckedChangeListener(this);
+        // The shop header is bound but hidden while editing.
+        v.setVisibility(editing ? View.GONE : View.VISIBLE);
         return v;
     }
 

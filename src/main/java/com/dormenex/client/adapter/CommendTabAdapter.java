@@ -407,7 +407,7 @@ public class CommendTabAdapter extends BaseAdapter implements View.OnClickListen
                 firstImages.clear();
                 firstImages.addAll(images);
                 if (firstPicAdapter != null) {
-                    firstPicAdapter.setCommentId(comentId);
+                    firstPicAdapter.setPageIndex(comentId);
                     firstPicAdapter.notifyDataSetChanged();
                     firstPicList.setVisibility(View.VISIBLE);
                 }
@@ -419,7 +419,7 @@ public class CommendTabAdapter extends BaseAdapter implements View.OnClickListen
                 onceImages.clear();
                 onceImages.addAll(images);
                 if (oncePicAdapter != null) {
-                    oncePicAdapter.setCommentId(comentId);
+                    oncePicAdapter.setPageIndex(comentId);
                     oncePicAdapter.notifyDataSetChanged();
                     oncePicList.setVisibility(View.VISIBLE);
                 }

@@ -174,7 +174,7 @@ public class CommentListAdapter3 extends BaseAdapter {
             this.images.clear();
             this.images.addAll(images);
             if (photoAdapter != null){
-                photoAdapter.setCommentId(commentId);
+                photoAdapter.setPageIndex(commentId);
                 photoAdapter.notifyDataSetChanged();
                 photosRecycler.setVisibility(View.VISIBLE);
             }

@@ -116,7 +116,7 @@ public class ConcatenatedAdapter extends BaseAdapter implements PinnedSectionLis
         if (viewType - headerAdapter.getViewTypeCount() >= 0) {
             // Undoes the shift from getItemViewType: with 2 header types, type 3 is checked as
             // content type 1. Header types are never pinned.
-            return contentAdapter.isItemPinned(viewType - headerAdapter.getViewTypeCount());
+            return contentAdapter.isItemViewTypePinned(viewType - headerAdapter.getViewTypeCount());
         }
         return false;
     }

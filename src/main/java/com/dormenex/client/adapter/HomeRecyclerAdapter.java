@@ -123,7 +123,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             outRect.bottom = space;
 
             // Skip the top margin of the first item when includeEdge is set
-            if (includeEdge && parent.f(view) == 0)
+            if (includeEdge && parent.getChildAdapterPosition(view) == 0)
             	;
             else
             	outRect.top = space;

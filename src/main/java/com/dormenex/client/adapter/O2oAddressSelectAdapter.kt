@@ -10,7 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dormenex.api.result.O2OAddressEntity.AddressItem
 import com.dormenex.client.session.UserSession2
-import com.dormenex.client.util.ViewUtils
+import com.dormenex.client.util.onClick
+import com.dormenex.client.util.setVisible
 import com.elderio.ui.R
 
 class O2oAddressSelectAdapter(val context: Context) : BaseAdapter() {
@@ -92,8 +93,8 @@ class O2oAddressSelectAdapter(val context: Context) : BaseAdapter() {
         }
 
         // No item is tagged here, so the listener gets only the clicked view.
-        ViewUtils.onClick<TextView>(holder.searchAddressTv, itemClickListener)
-        ViewUtils.onClick<TextView>(holder.addressTv, itemClickListener)
+        holder.searchAddressTv.onClick(itemClickListener)
+        holder.addressTv.onClick(itemClickListener)
         holder.addressTv.text = item.address
         return view
     }
@@ -112,7 +113,7 @@ class O2oAddressSelectAdapter(val context: Context) : BaseAdapter() {
             view = views
             holder = view.tag as CurrentPositionHolder
         }
-        ViewUtils.onClick<TextView>(holder.againPosition, itemClickListener)
+        holder.againPosition.onClick(itemClickListener)
         holder.addressTv.text = item.address
         return view
     }
@@ -139,16 +140,16 @@ class O2oAddressSelectAdapter(val context: Context) : BaseAdapter() {
         // The shared click listener reads the row's item from this tag. It is set on every bind
         // because a recycled view still carries the previous row's item.
         holder.loginButton.setTag(R.id.item_data_one, item)
-        ViewUtils.onClick<TextView>(holder.loginButton, itemClickListener)
+        holder.loginButton.onClick(itemClickListener)
         holder.createAddressButton.setTag(R.id.item_data_one, item)
-        ViewUtils.onClick<TextView>(holder.createAddressButton, itemClickListener)
+        holder.createAddressButton.onClick(itemClickListener)
         // the login prompt is only shown while no user token is present
         if (TextUtils.isEmpty(UserSession2.getToken())) {
-            ViewUtils.setVisible(holder.loginTip, true)
-            ViewUtils.setVisible(holder.loginButton, true)
+            holder.loginTip.setVisible(true)
+            holder.loginButton.setVisible(true)
         } else {
-            ViewUtils.setVisible(holder.loginTip, false)
-            ViewUtils.setVisible(holder.loginButton, false)
+            holder.loginTip.setVisible(false)
+            holder.loginButton.setVisible(false)
         }
         return view
     }
@@ -171,7 +172,7 @@ class O2oAddressSelectAdapter(val context: Context) : BaseAdapter() {
         }
 
         holder.addressLayout.setTag(R.id.item_data_one, item)
-        ViewUtils.onClick<View>(holder.addressLayout, itemClickListener)
+        holder.addressLayout.onClick(itemClickListener)
 
         // A null or empty address adds nothing. For example, header "X" with a null address shows
         // "X", not "Xnull".
@@ -181,9 +182,9 @@ class O2oAddressSelectAdapter(val context: Context) : BaseAdapter() {
         // The text is set even when empty, then hidden. A recycled label may have been visible for
         // an earlier row.
         if (TextUtils.isEmpty(item.mTag)) {
-            ViewUtils.setVisible(holder.addressLabel, false)
+            holder.addressLabel.setVisible(false)
         } else {
-            ViewUtils.setVisible(holder.addressLabel, true)
+            holder.addressLabel.setVisible(true)
         }
 
         val missString = context.getString(R.string.o2o_address_miss)
@@ -221,7 +222,7 @@ class O2oAddressSelectAdapter(val context: Context) : BaseAdapter() {
             holder = view.tag as ReceiveAddressViewHolder
         }
         holder.createAddressButton.setTag(R.id.item_data_one, item)
-        ViewUtils.onClick<TextView>(holder.createAddressButton, itemClickListener)
+        holder.createAddressButton.onClick(itemClickListener)
         return view
     }
 

@@ -10,7 +10,8 @@ import android.widget.TextView
 import com.dormenex.api.result.O2oCommentCenterResult
 import com.dormenex.client.comm.StringUtils
 import com.dormenex.client.util.CommonUtils
-import com.dormenex.client.util.ViewUtils
+import com.dormenex.client.util.loadImage
+import com.dormenex.client.util.onClick
 import com.dormenex.client.widget.roundview.RoundTextView
 import com.elderio.ui.R
 
@@ -81,12 +82,12 @@ class O2oCommentCenterAdapter(mContext: Context,
             // The tag carries this row's data so the click listener can tell which item was
             // tapped.
             holder.actionBtn!!.tag = data
-            ViewUtils.onClick(holder.actionBtn, this)
+            holder.actionBtn.onClick(this)
             // bindActionButton below sets the text again from mStatusDisplayName, so that value is
             // what shows.
             holder.actionBtn!!.setText(StringUtils.getString(R.string.o2o_comment_character))
 
-            ViewUtils.loadImage(holder.productImage, data.mProductImg)
+            holder.productImage.loadImage(data.mProductImg)
             bindActionButton(data, holder.actionBtn!!)
             // Only the last row hides its bottom divider.
             holder.dividerLine!!.visibility = if (position == count - 1) View.GONE else View.VISIBLE

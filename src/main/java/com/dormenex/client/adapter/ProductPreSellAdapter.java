@@ -85,7 +85,7 @@ public class ProductPreSellAdapter extends BaseAdapter{
                 new String[] {PriceFormatter.formatRmb(detail.tailPrice)}));
         // With no declared rules the right drawable is cleared (resource 0) and no tap listener is
         // attached.
-        ViewUtils.setRightDrawable(holder.desc3, detail.activityDeclare != null && !detail.activityDeclare.isEmpty() ? R.drawable.ic_pre_sell_flow : 0);
+        ViewUtils.setDrawableRight(holder.desc3, detail.activityDeclare != null && !detail.activityDeclare.isEmpty() ? R.drawable.ic_pre_sell_flow : 0);
         if (detail.activityDeclare != null && !detail.activityDeclare.isEmpty()) {
             // The listener reads detail.activityDeclare at tap time, so it shows the rules of the
             // detail current at that moment.
@@ -101,7 +101,7 @@ public class ProductPreSellAdapter extends BaseAdapter{
                 }
                 // The dialog is anchored to the activity on top of the stack rather than to this
                 // adapter's context.
-                PreSellRuleDialog.show(ActivityStackHelper.currentActivity(), detail.activityDeclare, null);
+                PreSellRuleDialog.show2(ActivityStackHelper.currentActivity(), detail.activityDeclare, null);
             });
         }
         // Both pay windows are shown from start to end to the minute. The delivery time below is

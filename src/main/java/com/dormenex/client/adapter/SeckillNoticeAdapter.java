@@ -109,7 +109,7 @@ public class SeckillNoticeAdapter extends BaseAdapter implements PinnedSectionLi
 	}
 
 	@Override
-	public boolean isPinnedViewType(int viewType) {
+	public boolean isItemViewTypePinned(int viewType) {
 		 // Both header kinds stay pinned, started or upcoming.
 		 return viewType == 2 || viewType == 3;
 	}

@@ -110,7 +110,7 @@ public class SeckillProductAdapter extends BaseAdapter implements PinnedSectionL
     }
 
     @Override
-    public boolean isPinnedViewType(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         return viewType == 2;
     }
 

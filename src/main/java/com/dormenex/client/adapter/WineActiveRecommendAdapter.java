@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableStringBuilder;
+import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -91,7 +91,7 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 	}
 
 	@Override
-	public boolean isItemPinned(int position) {
+	public boolean isItemViewTypePinned(int position) {
 		// Only row 0 is pinned. When labels exist that is the tab row, and without labels the list
 		// has no rows at all.
 		if (position == 0) {
@@ -331,12 +331,12 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 
 		// 左边显示
 		if ("4".equals(product.mIsOwn)) {
-			final SpannableStringBuilder builder;
+			final Spannable builder;
 			builder = TagHelper.giftInfoSpan(product.mProName, R.drawable.icon_dormenex_peisong);
 			holder.leftName.setText(builder);
 		} else {
 			if (product.mSelection) {
-				final SpannableStringBuilder builder;
+				final Spannable builder;
 				builder = TagHelper.giftInfoSpan(product.mProName, R.drawable.icon_jxzhenxuan_pro_list);
 				holder.leftName.setText(builder);
 			} else {
@@ -365,7 +365,7 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 		// only when it is higher than the selling price. Example: shop price 99 and price 99 give
 		// empty text.
 		if (product.mClubPrice != null) {
-			holder.leftClubPrice.setText(PriceFormatter.formatRmb(product.mClubPrice));
+			holder.leftClubPrice.setText(PriceFormatter.formatRmbDecimal(product.mClubPrice));
 			holder.leftShopPrice.setVisibility(View.GONE);
 			holder.leftClubIcon.setVisibility(View.VISIBLE);
 			holder.leftClubPrice.setVisibility(View.VISIBLE);
@@ -425,12 +425,12 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 
 			// 右边显示
 			if ("4".equals(rightProduct.mIsOwn)) {
-				final SpannableStringBuilder builder;
+				final Spannable builder;
 				builder = TagHelper.giftInfoSpan(rightProduct.mProName, R.drawable.icon_dormenex_peisong);
 				holder.rightName.setText(builder);
 			} else {
 				if (rightProduct.mSelection) {
-					final SpannableStringBuilder builder;
+					final Spannable builder;
 					builder = TagHelper.giftInfoSpan(rightProduct.mProName, R.drawable.icon_jxzhenxuan_pro_list);
 					holder.rightName.setText(builder);
 				} else {
@@ -454,7 +454,7 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 			ImageDisplayHelper.displayImageWithDefaultIcon(holder.rightImage, rightProduct.mProBigImg);
 
 			if (rightProduct.mClubPrice != null) {
-				holder.rightClubPrice.setText(PriceFormatter.formatRmb(rightProduct.mClubPrice));
+				holder.rightClubPrice.setText(PriceFormatter.formatRmbDecimal(rightProduct.mClubPrice));
 				holder.rightShopPrice.setVisibility(View.GONE);
 				holder.rightClubIcon.setVisibility(View.VISIBLE);
 				holder.rightClubPrice.setVisibility(View.VISIBLE);

@@ -354,7 +354,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
                         LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
                             @Override
                             public void onComplete() {
-                                EventBus.post(GoChatRoom.createByCode(StringUtils.toInt((Object) group.mGroupId), group.mGroupToast));
+                                EventBus.post(GoChatRoom.createById(StringUtils.toInt((Object) group.mGroupId), group.mGroupToast));
                                 adapter.clearUnreadMessages(group);
                             }
                         });

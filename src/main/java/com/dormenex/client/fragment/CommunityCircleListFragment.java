@@ -116,7 +116,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 	}
 
 
-	public void setListener(ScrollStateListener listener) {
+	public void setHostFragment(ScrollStateListener listener) {
 		this.listener = listener;
 	}
 

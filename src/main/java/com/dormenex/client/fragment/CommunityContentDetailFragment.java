@@ -265,7 +265,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	private TypedObserver<CheckedState> topicObserver = new TypedObserver<CheckedState>() {
 
 		@Override
-		public void notify(Object value) {
+		public void notify(CheckedState value) {
 			onCheckedChanged((CheckedState) value);
 		}
 
@@ -297,7 +297,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	private ImageLoadingListener imageLoadListener = new ImageLoadingListener() {
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 			view.setBackgroundResource(R.drawable.default_img_big);
 		}
 
@@ -332,7 +332,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.default_img_big);
 			}
@@ -419,14 +419,14 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	}
 
 	private void initData() {
-		imageOptions = new DisplayImageOptions.Builder().a(true).b(true).c(false);
-		imageOptions.a(R.drawable.default_img_big);
-		imageOptions.b(R.drawable.default_img_big);
-		imageOptions.c(R.drawable.default_img_big);
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(false);
+		imageOptions.showImageOnLoading(R.drawable.default_img_big);
+		imageOptions.showImageForEmptyUri(R.drawable.default_img_big);
+		imageOptions.showImageOnFail(R.drawable.default_img_big);
 		imageOptions.bitmapConfig(Bitmap.Config.RGB_565);
 		imageOptions.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-		imageLoader = ImageLoader.a();
-		imageLoader.a(true);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.handleSlowNetwork(true);
 		commentAdapter = new CommentListAdapter2(activity);
 		commentAdapter.setItemClickListener(this);
 		commentAdapter.setCommentList(comments);
@@ -498,7 +498,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 					}
 					// 设置新光标所在的位置
 					Selection.setSelection(editable, selEndIndex);
-					ToastHelper.show(R.string.community_toast_comment_input_limit);
+					ToastHelper.showResIdShort(R.string.community_toast_comment_input_limit);
 				}
 			}
 
@@ -609,10 +609,10 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	private void showErrorToast(RootResult result) {
 		if (result != null && result.mSuccess != 1 && !TextUtils.isEmpty(result.mErrorCode)) {
 			if ("52".equals(result.mErrorCode)) {
-				ToastHelper.show(R.string.community_toast_topic_reported);
+				ToastHelper.showResIdShort(R.string.community_toast_topic_reported);
 				activity.finish();
 			} else if ("51".equals(result.mErrorCode)) {
-				ToastHelper.show(R.string.community_toast_tid_deleted);
+				ToastHelper.showResIdShort(R.string.community_toast_tid_deleted);
 				activity.finish();
 			}
 		}
@@ -622,7 +622,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		if (topicId < 0) {
 			return;
 		}
-		cancelRequests();
+		CallbackRegistry.fireJsonCallbacks(hashCode());
 		if (loading) {
 			showLoading();
 		}
@@ -682,7 +682,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 					appendComments(result.mData);
 				} else {
 					pageNo--;
-					ToastHelper.showResult(result);
+					ToastHelper.showServerError(result);
 					if (pageNo == 0) {
 						emptyView.setVisibility(View.VISIBLE);
 					}
@@ -750,7 +750,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 					}
 					if (pendingComment || pendingPraise) {
 						if (result.mData.mIsBlackList) {
-							ToastHelper.show(R.string.community_toast_blacklist_publish);
+							ToastHelper.showResIdShort(R.string.community_toast_blacklist_publish);
 							pendingComment = false;
 							pendingPraise = false;
 							return;
@@ -785,16 +785,16 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				} else {
 					if (result != null && result.mSuccess != 1 && !TextUtils.isEmpty(result.mErrorCode)) {
 						if ("52".equals(result.mErrorCode)) {
-							ToastHelper.show(R.string.community_toast_topic_reported_op);
+							ToastHelper.showResIdShort(R.string.community_toast_topic_reported_op);
 							activity.finish();
 							return;
 						} else if ("51".equals(result.mErrorCode)) {
-							ToastHelper.show(R.string.community_toast_tid_deleted);
+							ToastHelper.showResIdShort(R.string.community_toast_tid_deleted);
 							activity.finish();
 							return;
 						}
 					}
-					ToastHelper.showResult(result);
+					ToastHelper.showServerError(result);
 				}
 			}
 
@@ -820,7 +820,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 						activity.finish();
 					}
 				} else {
-					ToastHelper.showResult(result);
+					ToastHelper.showServerError(result);
 				}
 			}
 
@@ -873,16 +873,16 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				} else {
 					if (result != null && result.mSuccess != 1 && !TextUtils.isEmpty(result.mErrorCode)) {
 						if ("52".equals(result.mErrorCode)) {
-							ToastHelper.show(R.string.community_toast_topic_reported_op);
+							ToastHelper.showResIdShort(R.string.community_toast_topic_reported_op);
 							activity.finish();
 							return;
 						} else if ("51".equals(result.mErrorCode)) {
-							ToastHelper.show(R.string.community_toast_tid_deleted);
+							ToastHelper.showResIdShort(R.string.community_toast_tid_deleted);
 							activity.finish();
 							return;
 						}
 					}
-					ToastHelper.showResult(result);
+					ToastHelper.showServerError(result);
 				}
 			}
 			
@@ -896,7 +896,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	private void publishComment() {
 		final String content = commentInput.getText().toString();
 		if (TextUtils.isEmpty(content) || (content != null && TextUtils.isEmpty(content.trim()))) {
-			ToastHelper.show(R.string.community_toast_comment_empty);
+			ToastHelper.showResIdShort(R.string.community_toast_comment_empty);
 		} else {
 			if (CommonUtils.containsLongDigits(content)) {
 				showConfirmDialog(getString(R.string.community_dialog_violators), getString(R.string.community_dialog_abandon_publish), getString(R.string.community_dialog_modify));
@@ -916,7 +916,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				@Override
 				public void onUIResult(RootResult<CommunityPublishTopicResult> result) {
 					if (result != null && result.mSuccess == 1 && result.mData != null && result.mData.mSuccess) {
-						ToastHelper.show(R.string.community_toast_comment_success);
+						ToastHelper.showResIdShort(R.string.community_toast_comment_success);
 						TrackHelper.trackClick(getString(R.string.jiujiu_click_community_content_detail),
 								getString(R.string.jiujiu_click_community_content_detail_reply));
 						publishedCommentCount++;
@@ -931,16 +931,16 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 						} else {
 							if (result != null && result.mSuccess != 1 && !TextUtils.isEmpty(result.mErrorCode)) {
 								if ("52".equals(result.mErrorCode)) {
-									ToastHelper.show(R.string.community_toast_topic_reported_op);
+									ToastHelper.showResIdShort(R.string.community_toast_topic_reported_op);
 									activity.finish();
 									return;
 								} else if ("51".equals(result.mErrorCode)) {
-									ToastHelper.show(R.string.community_toast_tid_deleted);
+									ToastHelper.showResIdShort(R.string.community_toast_tid_deleted);
 									activity.finish();
 									return;
 								}
 							}
-							ToastHelper.showResult(result);
+							ToastHelper.showServerError(result);
 						}
 					}
 				}
@@ -987,7 +987,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 			if (data.mIsBlacklist || data.mAlreadyPraise) {
 				if (data.mIsBlacklist) {
 					pendingPraise = false;
-					ToastHelper.show(R.string.community_toast_blacklist_praise);
+					ToastHelper.showResIdShort(R.string.community_toast_blacklist_praise);
 				}
 			} else {
 				praiseTopic(1);
@@ -996,7 +996,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		if (pendingComment) {
 			boolean inBlackList = userInfo != null ? userInfo.mIsBlackList : false;
 			if (data.mForbiddenPublishComment || inBlackList) {
-				ToastHelper.show(R.string.community_toast_blacklist_reply);
+				ToastHelper.showResIdShort(R.string.community_toast_blacklist_reply);
 			} else {
 				publishComment();
 			}
@@ -1229,7 +1229,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 			}});
 			confirmDialog.show();
 		} else {
-			ToastHelper.showResult(result);
+			ToastHelper.showServerError(result);
 		}
 	}
 
@@ -1316,8 +1316,8 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				}
 				break;
 			case R.id.comment_sent:
-				if (activity != null && !NetworkHelper.isConnected(activity)) {
-					ToastHelper.show(R.string.network_lost_message);
+				if (activity != null && !NetworkHelper.isNetworkAvailable(activity)) {
+					ToastHelper.showResIdShort(R.string.network_lost_message);
 					return;
 				} else if (!UserSession.isLogin()) {
 					pendingComment = true;
@@ -1330,7 +1330,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 						boolean inBlackList = userInfo != null ? userInfo.mIsBlackList : false;
 						if (topicDetail.mForbiddenPublishComment || inBlackList) {
 							pendingComment = false;
-							ToastHelper.show(R.string.community_toast_blacklist_reply);
+							ToastHelper.showResIdShort(R.string.community_toast_blacklist_reply);
 						} else {
 							publishComment();
 						}
@@ -1363,7 +1363,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 			}
 			case R.id.re_edit:  //重新编辑
 				if(topicDetail.mMemberBo!=null && topicDetail.mMemberBo.mIsBlackList){
-					ToastHelper.show(R.string.community_toast_blacklist_publish);
+					ToastHelper.showResIdShort(R.string.community_toast_blacklist_publish);
 				}else {
 					ReEditMixData reEditMixData = new ReEditMixData(topicDetail.mCircleInfo.mCircleName, topicDetail.mSubject, topicDetail.mMixedDataList);
 					Navigator.openPublishMixTopic(activity, 7,
@@ -1371,8 +1371,8 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				}
 				break;
 			case R.id.report_or_delete:  //举报和删除
-				if (activity != null && !NetworkHelper.isConnected(activity)) {
-					ToastHelper.show(R.string.network_lost_message);
+				if (activity != null && !NetworkHelper.isNetworkAvailable(activity)) {
+					ToastHelper.showResIdShort(R.string.network_lost_message);
 					return;
 				}
 				if (canDelete) {
@@ -1410,19 +1410,19 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 						}
 					}
 				} else {
-					ToastHelper.show(R.string.community_toast_blacklist_report);
+					ToastHelper.showResIdShort(R.string.community_toast_blacklist_report);
 				}
 				break;
 			case R.id.report_sure:
-				if (activity != null && !NetworkHelper.isConnected(activity)) {
-					ToastHelper.show(R.string.network_lost_message);
+				if (activity != null && !NetworkHelper.isNetworkAvailable(activity)) {
+					ToastHelper.showResIdShort(R.string.network_lost_message);
 					return;
 				} else if (topicDetail != null && topicDetail.mIsBlacklist) {
-					ToastHelper.show(R.string.community_toast_blacklist_report);
+					ToastHelper.showResIdShort(R.string.community_toast_blacklist_report);
 				} else {
 					if (topicDetail != null) {
 						if (reportDialog.getReportType() == -1) {
-							ToastHelper.show(R.string.community_toast_report_no_select);
+							ToastHelper.showResIdShort(R.string.community_toast_report_no_select);
 							return;
 						}
 						reportTopic(reportDialog.getReportType()+1);
@@ -1442,11 +1442,11 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				}
 				break;
 			case R.id.praise:
-				if (activity != null && !NetworkHelper.isConnected(activity)) {
-					ToastHelper.show(R.string.network_lost_message);
+				if (activity != null && !NetworkHelper.isNetworkAvailable(activity)) {
+					ToastHelper.showResIdShort(R.string.network_lost_message);
 					return;
 				} else if (topicDetail == null || topicDetail.mIsBlacklist) {
-					ToastHelper.show(R.string.community_toast_blacklist_praise);
+					ToastHelper.showResIdShort(R.string.community_toast_blacklist_praise);
 					pendingPraise = false;
 				} else if (!UserSession.isLogin()) {
 					pendingPraise = true;
@@ -1457,7 +1457,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				} else {
 					if (topicDetail != null) {
 						if (topicDetail.mIsBlacklist) {
-							ToastHelper.show(R.string.community_toast_blacklist_praise);
+							ToastHelper.showResIdShort(R.string.community_toast_blacklist_praise);
 							pendingPraise = false;
 						} else {
 							praiseTopic(topicDetail.mAlreadyPraise ? 0 : 1);
@@ -1517,7 +1517,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 
 	@Override
 	public void onLoadMore() {
-		if (activity != null && !NetworkHelper.isConnected(activity)) {
+		if (activity != null && !NetworkHelper.isNetworkAvailable(activity)) {
 			finishRefresh();
 			return;
 		} else {
@@ -1608,7 +1608,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	}
 
 	@Override
-	public String getTitle() {
+	public String getPageName() {
 		return null;
 	}
 
@@ -1696,7 +1696,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		}
 		imageView.setLayoutParams(params);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
-		imageLoader.displayImage(imageUrl, imageView, imageOptions.a(), imageLoadListener);
+		imageLoader.displayImage(imageUrl, imageView, imageOptions.build(), imageLoadListener);
 		contentLayout.addView(imageView);
 	}
 	
@@ -1755,7 +1755,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 					}
 					hideLoading();
 					if (result != null && result.mSuccess == 1) {
-						ToastHelper.show(R.string.product_addcart_success);
+						ToastHelper.showResIdShort(R.string.product_addcart_success);
 						if (result.mData != null) {
 							CommonUtils.postStatusEvent(result.mData.mNumber);
 						}
@@ -1763,7 +1763,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 						if (result != null) {
 							ToastHelper.showText(result.mErrorMsg);
 						} else {
-							ToastHelper.show(R.string.error_unknow);
+							ToastHelper.showResIdShort(R.string.error_unknow);
 						}
 					}
 				}
@@ -1855,7 +1855,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 			@Override
 			public void onUIError(int code, String errorMessage) {
 				hideLoading();
-				ToastHelper.showMessage(errorMessage);
+				ToastHelper.showText(errorMessage);
 			}
 		}, CommunityOprationInfo.class);
 	}

@@ -981,8 +981,7 @@ CommunityFragment extends BaseFragment
 			return;
 		}
 
-		IMHelper.clearChatRoom( );
-		IMHelper.removeListeners();
+		IMHelper.initUserConfig( );
 		chatRoomId = d.roomId;
 		LoginGate.startLogin(activity,new LoginGate.RedirectCallback() {
 			@Override
@@ -1103,7 +1102,7 @@ CommunityFragment extends BaseFragment
 			public void onSuccess( )
 			{
 				chatRoomJoinRetried = false;
-				IMHelper.setCurrentGroupId( String.valueOf( roomId ) );
+				IMHelper.requestChatGroupInfo( String.valueOf( roomId ) );
 				openChatRoomAfterJoin( );
 			}
 		} );

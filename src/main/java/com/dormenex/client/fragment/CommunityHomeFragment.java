@@ -164,7 +164,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         backToTopView.setOnClickListener(this);
     }
 
-    public void setPageListener(ScrollStateListener pageListener) {
+    public void setHostFragment(ScrollStateListener pageListener) {
         this.pageListener=pageListener;
     }
 
@@ -473,7 +473,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public void refreshRecommendInfo(boolean first){
+    public void refresh(boolean first){
         if(topicList!=null && topicList.size()>0){
             StringBuilder tidBuilder = new StringBuilder();
             for (CommunityTopicListResult.TopicResult  topicResult: topicList) {

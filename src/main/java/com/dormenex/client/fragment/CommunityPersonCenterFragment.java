@@ -135,7 +135,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 	}
 
 	@Override
-	public String getTitle() {
+	public String getPageName() {
 		return "";
 	}
 
@@ -322,7 +322,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
      * 加载帖子 
      */
     public void loadTopics(boolean showProgress) {
-    	resetLoadState();
+    	hideEmptyViews();
     	DefaultHostRequest task;
     	if(listType==0){//listType==0代表我发表的文章,listType==1代表我的收藏
     		if(showProgress){

@@ -130,7 +130,7 @@ public class CommunityPromotionFragment2 extends BaseFragment implements View.On
     /**
      * 加载状态的变化
      */
-    public void setLoadStateListener(ScrollStateListener stateListener) {
+    public void setHostFragment(ScrollStateListener stateListener) {
         this.loadStateListener = stateListener;
     }
 

@@ -78,7 +78,7 @@ public class FansListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public String getFragmentName() {
+	public String getPageName() {
 		return "FansListFragment";
 	}
 

@@ -82,7 +82,7 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public String getFragmentName() {
+	public String getPageName() {
 		return "FocusListFragment";
 	}
 

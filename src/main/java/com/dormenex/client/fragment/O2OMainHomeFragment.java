@@ -132,7 +132,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
     private RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            Logger.debug(HomeFragment.TAG, "  mOnCheckedChangeListener   is  callBack  ");
+            Logger.debug(MainHomeFragment.TAG, "  mOnCheckedChangeListener   is  callBack  ");
             if (homeListView.getNewBySelfFlag()) {
                 return;
             }
@@ -328,7 +328,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
      * without an info list.
      */
     private void loadData(final boolean noCache, final boolean isCached, final boolean isShowAlert) {
-        cancelPendingRequests();
+        CallbackRegistry.fireJsonCallbacks(activity.hashCode());
         showLoading();
         IndexRequest request = new IndexRequest(noCache, "", "", "");
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
@@ -710,7 +710,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void addBanner(View banner) {
+    public void onItemView(View banner) {
         homeListView.setBanner(banner);
     }
 

@@ -68,18 +68,18 @@ public class O2OOrderListFragment extends BaseFragment
      * Forwards the hidden event only to the selected page, and only while that page is attached.
      */
     @Override
-    public void onFragmentHidden() {
+    public void onHide() {
         if (currentFragment != null && currentFragment.isAdded()) {
-            currentFragment.onFragmentHidden();
+            currentFragment.onHide();
         }
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onShow() {
+        super.onShow();
 
         if (currentFragment != null && currentFragment.isAdded()) {
-            currentFragment.onFragmentShown();
+            currentFragment.onShow();
         }
     }
 
@@ -101,7 +101,7 @@ public class O2OOrderListFragment extends BaseFragment
 
     private void initListeners() {
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(v -> Navigator.toMainTab(mActivity, TabType.HOME));
+        backButton.setOnClickListener(v -> Navigator.toMainTab(activity, TabType.HOME));
 
         rightTitle.setVisibility(View.GONE);
 
@@ -124,9 +124,9 @@ public class O2OOrderListFragment extends BaseFragment
             pageFragments.add(O2OOrderListPageFragment.newInstance(tabTypes[i]));
         }
 
-        // The cast requires mActivity to be a FragmentActivity; any other activity throws
+        // The cast requires the activity to be a FragmentActivity; any other activity throws
         // ClassCastException here.
-        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager()) {
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(((FragmentActivity) activity).getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return pageFragments.size();
@@ -168,7 +168,7 @@ public class O2OOrderListFragment extends BaseFragment
     public void onPageSelected(int position) {
         // Tracks the selection so later show and hide events reach the page now on screen.
         currentFragment = pageFragments.get(position);
-        currentFragment.onFragmentShown();
+        currentFragment.onShow();
         tabIndicator.onPageSelected(position);
     }
 

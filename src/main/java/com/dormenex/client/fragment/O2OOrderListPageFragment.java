@@ -100,7 +100,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
             statusType = args.getInt("type", 0);
         }
         orders = new ArrayList<>();
-        adapter = new OrderListAdapter(mContext);
+        adapter = new OrderListAdapter(context);
     }
 
     private void initViews(View view) {
@@ -116,7 +116,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
         listView.setEmptyView(emptyView);
         listView.setOnItemClickListener(this);
 
-        adapter.setOnActionClickListener(this);
+        adapter.setClickListener(this);
         adapter.setData(orders, adapterMode);
         listView.setAdapter(adapter);
     }
@@ -135,10 +135,10 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
         }
 
         MyOrderListRequest request = new MyOrderListRequest(statusType, page);
-        CallbackRegistry.addJsonCallback(mActivity.hashCode(), request);
+        CallbackRegistry.addJsonCallback(activity.hashCode(), request);
 
         ApiRequest<O2OOrderListEntity> apiRequest = new ApiRequest<>(request);
-        apiRequest.setActivity(mActivity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<O2OOrderListEntity>() {
             @Override
             public void onUIResult(RootResult<O2OOrderListEntity> result) {
@@ -217,7 +217,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
         showLoading();
         OrderDeleteRequest request = new OrderDeleteRequest(orderSn);
         ApiRequest<EmptyResult> apiRequest = new ApiRequest<>(request);
-        apiRequest.setActivity(mActivity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<EmptyResult>() {
             @Override
             public void onUIResult(RootResult<EmptyResult> result) {
@@ -276,7 +276,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
                 // ignored.
                 if (v.getTag() != null && v.getTag() instanceof O2OOrderDetailEntity) {
                     O2OOrderDetailEntity entity = (O2OOrderDetailEntity) v.getTag();
-                    Navigator.toO2OOrderTrack(mActivity, entity.orderSn, entity.orderStatus, entity.mStoreDetailVO);
+                    Navigator.toO2OOrderTrack(activity, entity.orderSn, entity.orderStatus, entity.mStoreDetailVO);
                 }
                 break;
             case R.id.order_item_action_cancel:
@@ -321,13 +321,13 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
         showLoading();
         OrderCancelReasonDictRequest request = new OrderCancelReasonDictRequest();
         ApiRequest<O2OOrderCancelReasonResult> apiRequest = new ApiRequest<>(request);
-        apiRequest.setActivity(mActivity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<O2OOrderCancelReasonResult>() {
             @Override
             public void onUIResult(RootResult<O2OOrderCancelReasonResult> result) {
                 hideLoading();
                 if (result != null && result.mSuccess == 1) {
-                    new CancelOrderDialog(mActivity, orderSn, result.mData).show();
+                    new CancelOrderDialog(activity, orderSn, result.mData).show();
                 }
             }
 
@@ -340,7 +340,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
     }
 
     private void payOrder(String orderSn) {
-        CommentNavigator.openPaymentCenter(mActivity, orderSn);
+        CommentNavigator.openPaymentCenter(activity, orderSn);
     }
 
     @Override
@@ -363,9 +363,9 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
     // Status codes 13 and 17 open the detail page through a separate route
     private void openOrderDetail(O2OOrderDetailEntity entity) {
         if (entity.orderStatusCode == 13 || entity.orderStatusCode == 17) {
-            Navigator.toO2OOrderStatusDetail(mActivity, entity.orderSn, true);
+            Navigator.toO2OOrderStatusDetail(activity, entity.orderSn, true);
         } else {
-            Navigator.toO2OOrderDetail((Context) mActivity, entity.orderSn);
+            Navigator.toO2OOrderDetail((Context) activity, entity.orderSn);
         }
     }
 
@@ -422,7 +422,7 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onFragmentShown() {
+    public void onShow() {
 
     }
 }

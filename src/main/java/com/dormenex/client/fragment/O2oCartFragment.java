@@ -30,7 +30,7 @@ import com.dormenex.api.result.ConfigResult;
 import com.dormenex.api.result.EmptyResult;
 import com.dormenex.api.result.RootResult;
 import com.dormenex.client.adapter.CartProductListAdapter;
-import com.dormenex.client.adapter.O2oCartAdapter;
+import com.dormenex.client.adapter.CartO2oAdapter;
 import com.dormenex.client.bean.O2OCartAllProductNumBean;
 import com.dormenex.client.comm.AppContext;
 import com.dormenex.client.comm.DeviceUtils;
@@ -72,7 +72,7 @@ import com.renrovel.apptrack.TrackHelper;
  * and collect then read.
  */
 public class O2oCartFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, O2oCartAdapter.OnItemCheckedListener,
+        AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, CartO2oAdapter.OnItemCheckedListener,
         NumberController.ControllerListener, XSwipeMenuListView.XListViewListener {
     public static String OPT_DEPARTMENT_ID_KEY = "optDepartmentId";
     private int itemCount;
@@ -92,7 +92,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
 
     private View commitView;
 
-    private O2oCartAdapter adapter;
+    private CartO2oAdapter adapter;
 
     private XSwipeMenuListView listView;
 
@@ -431,8 +431,8 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
         listView.setHeaderViewBgColor(CommonUtils.getColorById(R.color.transparent));
-        initListView(listView);
-        adapter = new O2oCartAdapter(context);
+        setupEmptyView(listView);
+        adapter = new CartO2oAdapter(context);
         adapter.setOnItemCheckedListener(this);
         adapter.setNumberChangeListener(this);
         adapter.setClickListener(this);
@@ -756,8 +756,8 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onRefreshData() {
-        super.onRefreshData();
+    protected void retryLoad() {
+        super.retryLoad();
         reloadCart(true);
     }
 
@@ -807,7 +807,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
     private void loadCart(boolean isOffline, boolean isUpdate) {
         pageIndex = 1;
         listView.setPullLoadEnable(false);
-        resetState();
+        showContentState();
         // Detaches the empty view while loading so the empty layout does not show before the
         // result arrives. It is attached again in both callbacks.
         setEmptyView(null);
@@ -851,7 +851,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                 if (handleEmptyState()) {
                     return;
                 }
-                showLoadError();
+                showEmptyState();
                 renderCart(lastResult);
                 setEmptyView(emptyLayout);
             }
@@ -876,7 +876,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
         // 无网络且购物车为空时, 切换到空页面
         if (!NetworkHelper.isNetworkAvailable(activity) && isCartEmpty()) {
             renderCart(null);
-            showEmptyCart();
+            showEmptyState();
             return true;
         }
         return false;
@@ -1076,7 +1076,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                 if (!O2oCartFragment.this.isAdded()) {
                     return;
                 }
-                showLoadError();
+                showEmptyState();
                 hideLoading();
                 renderCart(lastResult);
                 setEmptyView(emptyLayout);
@@ -1111,7 +1111,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                 if (!O2oCartFragment.this.isAdded()) {
                     return;
                 }
-                showLoadError();
+                showEmptyState();
                 hideLoading();
                 renderCart(lastResult);
             }
@@ -1209,7 +1209,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                 if (!O2oCartFragment.this.isAdded()) {
                     return;
                 }
-                showLoadError();
+                showEmptyState();
                 hideLoading();
                 renderCart(lastResult);
             }
@@ -1261,8 +1261,8 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onBecomeVisible() {
+        super.onBecomeVisible();
         if (this.isAdded()) {
             reloadCart(true);
         }
@@ -1282,8 +1282,8 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPageEnd() {
-        super.onPageEnd();
+    public void onBecomeHidden() {
+        super.onBecomeHidden();
     }
 
     /**
@@ -1313,8 +1313,8 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
      * Reloads on every visibility change, when shown as well as when hidden.
      */
     @Override
-    protected void onFragmentVisible(boolean isVisible) {
-        super.onFragmentVisible(isVisible);
+    protected void onEnabledChanged(boolean isVisible) {
+        super.onEnabledChanged(isVisible);
         reloadCart(isVisible);
     }
 
@@ -1330,17 +1330,17 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public String getStatName() {
-        return super.getStatName();
+    public String getPageKey() {
+        return super.getPageKey();
     }
 
     @Override
-    public boolean isHeaderShown() {
+    public boolean shouldTrackPageOpen() {
         return false;
     }
 
     @Override
-    public boolean isFooterShown() {
+    public boolean shouldTrackPageClose() {
         return false;
     }
 

@@ -102,7 +102,7 @@ class O2oCommentCenterFragment
 
     private fun loadPage() {
         val request = CommentCenterRequest(type = type, page = page)
-        ApiRequest<O2oCommentCenterResult>(request).request(object : ResultCallback<O2oCommentCenterResult> {
+        ApiRequest<O2oCommentCenterResult>(request).request(object : ResultCallback<O2oCommentCenterResult>() {
             override fun onUIResult(data: RootResult<O2oCommentCenterResult>?) {
                 finishRefresh()
                 if (RootResult.isBusinessOk(data)) {

@@ -129,8 +129,8 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void onPageVisible() {
-		super.onPageVisible();
+	public void onVisible() {
+		super.onVisible();
 		StatisticsReporter.trackPageOpen(getPageName());
 		// The loaded flag makes this extra load, with type 0, happen only on the first time the
 		// page becomes visible.
@@ -141,8 +141,8 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void onPageInvisible() {
-		super.onPageInvisible();
+	public void onInvisible() {
+		super.onInvisible();
 		StatisticsReporter.trackPageClose(getPageName());
 	}
 
@@ -155,10 +155,8 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 		listView.stopLoadMore();
 	}
 
-	@Override
 	public boolean canSlideLeft() { return false; }
 
-	@Override
 	public boolean canSlideRight() { return false; }
 
 	@Override
@@ -309,13 +307,13 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 			// tagClickListener checks it later.
 			if (tabType == label.mType) {
 				label.mSelected = true;
-				tag = CommentTagFactory.createO2OTag(labels.get(i), null,
+				tag = CommentTagFactory.createO2OCommendTag(labels.get(i), null,
 						createTagBackground(activity.getResources().getColor(R.color.red_fc)));
 				int color = getResources().getColor(R.color.bai);
 				tag.setTextColorRes(color);
 			} else {
 				label.mSelected = false;
-				tag = CommentTagFactory.createFilterTag(label, R.color.red_fc);
+				tag = CommentTagFactory.createO2OFilterTag(label, R.color.red_fc);
 				int color = getResources().getColor(R.color.gray_33);
 				tag.setTextColorRes(color);
 			}

@@ -481,12 +481,10 @@ public class ProductCommentFragment2 extends BaseFragment implements View.OnClic
         }
     };
 
-    @Override
     public boolean canSlideLeft() {
         return false;
     }
 
-    @Override
     public boolean canSlideRight() {
         return false;
     }

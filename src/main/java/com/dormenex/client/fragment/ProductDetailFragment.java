@@ -233,12 +233,10 @@ public class ProductDetailFragment extends BaseFragment {
 		}
 	}
 
-	@Override
 	public boolean canSlideLeft() {
 		return false;
 	}
 
-	@Override
 	public boolean canSlideRight() {
 		return false;
 	}

@@ -131,7 +131,7 @@ import com.renrovel.apptrack.TrackEvent;
  */
 public class ProductDetailFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener, OnClickListener,
         cn.iwgang.simplifyspan.other.OnClickableSpanListener, CountDownView.CountDownListener, CountDownView.HandlerCallBack,
-        NumberController.NumberChangeListener, SlidingMenu.ExpandStateListener, Runnable {
+        NumberController.ControllerListener, SlidingMenu.ExpandStateListener, Runnable {
     private static final int[] advIds = new int[24];
     private static final int[] linkIds;
     private TextView clubTipText;
@@ -705,8 +705,8 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
     }
 
     @Override
-    public void trackExposure() {
-        super.trackExposure();
+    public void trackPageEnd() {
+        super.trackPageEnd();
         if (pageTag != null) {
             StatisticsReporter.trackPageClose("item");
         }
@@ -1292,8 +1292,8 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
         final TrackEvent trackRequest = new TrackEvent();
         trackRequest.sourceType = TrackHelper.EVENT_VIEW;
         trackRequest.pageCount = 48;
-        if (!TextUtils.isEmpty(DeviceInfo.getUserId())) {
-            trackRequest.pageTopic = DeviceInfo.getUserId();
+        if (!TextUtils.isEmpty(DeviceInfo.getPushToken())) {
+            trackRequest.pageTopic = DeviceInfo.getPushToken();
         }
         trackRequest.tags = new String[]{String.valueOf(productId)};
         // 推荐位结果回到主线程后再拉取推荐商品
@@ -1332,7 +1332,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                             } else {
                                 recommendInfoView.setVisibility(View.GONE);
                             }
-                            recommendAdapter.setData(list);
+                            recommendAdapter.setRecommends(list);
                             // Setting the adapter again makes the pager rebuild its pages for the
                             // new list.
                             recommendViewPager.setAdapter(recommendAdapter);
@@ -1438,14 +1438,14 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             jiuZhangSource.mName = productDetail.mProName;
             jiuZhangSource.mBrand = productDetail.mBrandName;
             jiuZhangSource.mPrice = String.valueOf(ProductDetailResult.PriceHelper.getPrice(productDetail, 1));
-            jiuZhangSource.mCat = CommonUtils.formatCategory(productDetail.mBrandCategoryId);
+            jiuZhangSource.mCat = CommonUtils.getCategoryName(productDetail.mBrandCategoryId);
             productDetail.mJiuZhangSource = jiuZhangSource;
             StatisticsReporter.trackPageOpen("item", jiuZhangSource);
             // One-shot flag. Only the first loaded detail that carries a service group id is
             // reported.
             if (xiaoNengPending && !TextUtils.isEmpty(productDetail.mServiceGroupID)) {
                 xiaoNengPending = false;
-                XiaoNengHelper.trackPage(getString(R.string.xiaoneng_detail), "m.shop.example/m_v1/goods/view/" + productId, "",
+                XiaoNengHelper.uploadTrailWithSeller(getString(R.string.xiaoneng_detail), "m.shop.example/m_v1/goods/view/" + productId, "",
                         "", "", productDetail.mSellerID);
             }
             // Refreshes pass false. The tracking string and its page event are built only on
@@ -1483,8 +1483,8 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
         // Presale rows are toggled on every refresh, so they hide again once the product is no
         // longer on presale.
         boolean presell = detail != null && productDetail.isPreSellProduct();
-        ViewUtils.setVisibilityAll(preSellTopLayout, presell);
-        ViewUtils.setVisibilityAll(preSellListView, presell);
+        ViewUtils.setVisible(preSellTopLayout, presell);
+        ViewUtils.setVisible(preSellListView, presell);
         if (presell) {
             firstPayText.setText(PriceFormatter.formatRmb(productDetail.presellFirstPrice));
             firstPayDeductionText.setText(StringUtils.formatRes(R.string.product_detail_first_pay_deductible_money,
@@ -1493,7 +1493,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
             // The deduction note appears only when the deduction exceeds the first payment.
             // Example: paying 10 with a 30 deduction shows it; paying 10 with a 10 deduction hides
             // it.
-            ViewUtils.setVisibilityAll(firstPayDeductionText, productDetail.presellFirstDeduction > productDetail.presellFirstPrice);
+            ViewUtils.setVisible(firstPayDeductionText, productDetail.presellFirstDeduction > productDetail.presellFirstPrice);
             // Counts down to the end of the first-payment period. When it finishes, the detail and
             // delivery time are fetched again.
             preSellCountDown.startCountDown(productDetail.firstEndTime - System.currentTimeMillis());
@@ -2810,9 +2810,9 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
         // parts are non-empty.
         if (districtIdInt == 0 || TextUtils.isEmpty(addressStr)) {
             if (!"500".equals(districtId)) {
-                province = DeviceInfo.getLocatedProvince();
-                city = DeviceInfo.getLocatedCity();
-                district = DeviceInfo.getLocatedDistrict();
+                province = DeviceInfo.getAppId();
+                city = DeviceInfo.getAppKey();
+                district = DeviceInfo.getAppSecret();
                 if (!TextUtils.isEmpty(province)
                         && !TextUtils.isEmpty(city)
                         && !TextUtils.isEmpty(district)) {
@@ -2982,8 +2982,8 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
     }
 
     @Override
-    public void refreshOnVisible(boolean refreshing) {
-        super.refreshOnVisible(refreshing);
+    public void onEnabledChanged(boolean refreshing) {
+        super.onEnabledChanged(refreshing);
 
         // This caller passes the district id field, while the others pass the platform id. Either
         // one is replaced when loadDeliveryTime resolves a region.
@@ -3101,7 +3101,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                         ImageDisplayHelper.displayImageWithDefaultIcon(view, imageUrl);
                     }
 
-                }).init().setCloseListener(new CloseListener() {
+                }).showIdleUi().setCloseListener(new CloseListener() {
 
                     @Override
                     public void onClose() {
@@ -3110,14 +3110,14 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                 }).setPlaybackCallback(new VideoPlayerController.PlaybackCallback() {
 
                     @Override
-                    public void onPlayStart() {
+                    public void onPlaybackStart() {
                         // The limit-strategy row is hidden while the video plays and shown again
                         // when playback stops.
                         updateLimitStrategy(productDetail, true);
                     }
 
                     @Override
-                    public void onPlayStop() {
+                    public void onPlaybackStop() {
                         updateLimitStrategy(productDetail, false);
                     }
                 });
@@ -3150,12 +3150,10 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
         }
     }
 
-    @Override
     public boolean isPushEnabled() {
         return false;
     }
 
-    @Override
     public boolean isPullEnabled() {
         return false;
     }

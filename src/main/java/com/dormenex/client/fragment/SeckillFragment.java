@@ -321,8 +321,8 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
         MobileSecondProList object = new MobileSecondProList(modelId, 1, pageSize);
         CallbackRegistry.addJsonCallback(activity.hashCode(), object);
         ApiRequest<SeckillInfoResult> request = new ApiRequest<SeckillInfoResult>(object);
-        request.setContext(activity);
-        request.execute(new ResultCallback<SeckillInfoResult>() {
+        request.setActivity(activity);
+        request.request(new ResultCallback<SeckillInfoResult>() {
             @Override
             public void onUIResult(RootResult<SeckillInfoResult> result) {
                 if (result != null && result.mSuccess == 1 && result.mData != null
@@ -358,8 +358,8 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
         MobileSecondProList object = new MobileSecondProList(modelId, pageIndex);
         CallbackRegistry.addJsonCallback(activity.hashCode(), object);
         ApiRequest<SeckillInfoResult> request = new ApiRequest<SeckillInfoResult>(object);
-        request.setContext(activity);
-        request.execute(new ResultCallback<SeckillInfoResult>() {
+        request.setActivity(activity);
+        request.request(new ResultCallback<SeckillInfoResult>() {
             @Override
             public void onUIResult(RootResult<SeckillInfoResult> result) {
                 // 关闭加载视图
@@ -584,8 +584,8 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
     private void subscribeReminder(SeckillProduct product) {
         SetPush setPush = new SetPush(product.mActiveId, product.mProductId, product.mName, product.mStartTime);
         ApiRequest<EmptyResult> request = new ApiRequest<EmptyResult>(setPush);
-        request.setContext(activity);
-        request.execute(new ResultCallback<EmptyResult>() {
+        request.setActivity(activity);
+        request.request(new ResultCallback<EmptyResult>() {
             @Override
             public void onUIResult(RootResult<EmptyResult> result) {
                 if (result != null && result.mSuccess == 1) {
@@ -619,8 +619,8 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
     private void cancelReminder(SeckillProduct product) {
         CancelPush cancelPush = new CancelPush(product.mActiveId, product.mProductId, product.mName, product.mStartTime);
         ApiRequest<EmptyResult> request = new ApiRequest<EmptyResult>(cancelPush);
-        request.setContext(activity);
-        request.execute(new ResultCallback<EmptyResult>() {
+        request.setActivity(activity);
+        request.request(new ResultCallback<EmptyResult>() {
             @Override
             public void onUIResult(RootResult<EmptyResult> result) {
                 // A successful cancel reloads the list but posts no event.
@@ -676,14 +676,14 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Tracking is done here on both resume and pause. The overrides below return false.
-        trackPage();
+        // Visibility is posted on both resume and pause. The page open/close overrides below return false.
+        postTypeMatcher();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        trackPage();
+        postTypeMatcher();
     }
 
     @Override
@@ -694,12 +694,12 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
     private String seckillTime;
 
     @Override
-    public boolean shouldTrackOnResume() {
+    public boolean shouldTrackPageOpen() {
         return false;
     }
 
     @Override
-    public boolean shouldTrackOnPause() {
+    public boolean shouldTrackPageClose() {
         return false;
     }
 }

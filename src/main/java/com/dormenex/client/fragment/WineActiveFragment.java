@@ -99,13 +99,13 @@ public class WineActiveFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// Page state is refreshed on both resume and pause.
-		refreshPageState();
+		postTypeMatcher();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		refreshPageState();
+		postTypeMatcher();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class WineActiveFragment extends BaseFragment implements
 		listView.setXListViewListener(listRefreshListener);
 		listView.setAdapter(activeAdapter);
 		listView.setSectionPinEnable(true);
-		bindScrollListView(listView);
+		setupEmptyView(listView);
 	}
 
 	private void resetListState() {
@@ -169,7 +169,7 @@ public class WineActiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void retryLoad() {
 		requestActiveData(false);
 	}
 
@@ -195,7 +195,7 @@ public class WineActiveFragment extends BaseFragment implements
 					return;
 				}
 				if (isListEmpty()) {
-                    showNoNetworkView();
+                    showEmptyState();
 				}
 				stopLoading();
 				if (!isRefresh) {
@@ -217,7 +217,7 @@ public class WineActiveFragment extends BaseFragment implements
 					return;
 				}
 				if (isListEmpty()) {
-                    showNoNetworkView();
+                    showEmptyState();
 				}
 				stopLoading();
 				// A non-refresh load (pull-to-refresh or loadData) ignores cached successes, so
@@ -258,7 +258,7 @@ public class WineActiveFragment extends BaseFragment implements
 			@Override
 			public void onUIError(int errorCode, String errorMessage) {
 				if (isListEmpty()) {
-                    showNoNetworkView();
+                    showEmptyState();
 				}
 				stopLoading();
 			}
@@ -315,7 +315,7 @@ public class WineActiveFragment extends BaseFragment implements
 					refreshRecommend(result.mData);
 				}
 				if (isListEmpty()) {
-                    showNoNetworkView();
+                    showEmptyState();
 				}
 			}
 
@@ -323,7 +323,7 @@ public class WineActiveFragment extends BaseFragment implements
 			public void onUIError(int errorCode, String errorMessage) {
 				stopLoading();
 				if (isListEmpty()) {
-                    showNoNetworkView();
+                    showEmptyState();
 				}
 			}
 		}, WineActiveRecommendResult.class);
@@ -433,7 +433,7 @@ public class WineActiveFragment extends BaseFragment implements
 					info.mPageIndex--;
 				}
 				if (isListEmpty()) {
-                    showNoNetworkView();
+                    showEmptyState();
 				}
 			}
 
@@ -443,7 +443,7 @@ public class WineActiveFragment extends BaseFragment implements
 				appendProducts(info, null);
 				info.mPageIndex--;
 				if (isListEmpty()) {
-                    showNoNetworkView();
+                    showEmptyState();
 				}
 			}
 
@@ -643,12 +643,10 @@ public class WineActiveFragment extends BaseFragment implements
 		}
 	};
 
-	@Override
 	public boolean isShowTitleBar() {
 		return false;
 	}
 
-	@Override
 	public boolean isShowLoadingView() {
 		return false;
 	}
@@ -704,7 +702,7 @@ public class WineActiveFragment extends BaseFragment implements
 
 
 	@Override
-	public String getPageEventId() {
+	public String getPageName() {
 		if (activeResult != null) {
 			return activeResult.mEventId;
 		} else {
@@ -729,7 +727,7 @@ public class WineActiveFragment extends BaseFragment implements
 						new ResultCallback<ProductActivityPriceListResult>() {
 							@Override
 							public void onUIResult(RootResult<ProductActivityPriceListResult> priceResult) {
-								dismissLoadingDialog();
+								hideLoading();
 								if (priceResult != null && priceResult.mSuccess == 1
 										&& priceResult.mData != null) {
 									// Activity prices are merged into the goods only when the

@@ -153,7 +153,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 		AlcoholFriendsCircle request = new AlcoholFriendsCircle(shopType, pageNumber);
 		CallbackRegistry.addJsonCallback(hashCode(), request);
 
-		ApiRequest<AlcoholFriendsCircle> apiRequest = new ApiRequest<AlcoholFriendsCircle>(request);
+		ApiRequest<CommunityTopicListResult> apiRequest = new ApiRequest<CommunityTopicListResult>(request);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<CommunityTopicListResult>() {
 			@Override
@@ -167,7 +167,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 				} else {
 					pageNumber--;
 					if (result != null) {
-						ToastHelper.show(result.mErrorMsg);
+						ToastHelper.showText(result.mErrorMsg);
 					}
 				}
 			}
@@ -246,7 +246,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 		AdvImages request = new AdvImages(1);
 		CallbackRegistry.addJsonCallback(activity.hashCode(), request);
 
-		ApiRequest<AdvImages> apiRequest = new ApiRequest<AdvImages>(request);
+		ApiRequest<WineAdvertResult> apiRequest = new ApiRequest<WineAdvertResult>(request);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<WineAdvertResult>() {
 			@Override
@@ -303,13 +303,13 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
-		updateVisibleState();
+		postTypeMatcher();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		updateVisibleState();
+		postTypeMatcher();
 	}
 
 	@Override

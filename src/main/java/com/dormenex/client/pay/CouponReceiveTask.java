@@ -35,7 +35,7 @@ public class CouponReceiveTask extends ResultDispatcher<WapCallCouponInfo> {
         ReceiveCouponTask receiveTask = new ReceiveCouponTask(couponId, actId, tongdunBlackBox);
         ApiRequest<EmptyResult> request = new ApiRequest<>(receiveTask);
         request.setActivity(activity);
-        request.request(new ResultCallback<EmptyResult>() {
+        request.request(new com.dormenex.api.net.ResultCallback<EmptyResult>() {
 
             @Override
             public void onUIResult(RootResult<EmptyResult> rootResult) {

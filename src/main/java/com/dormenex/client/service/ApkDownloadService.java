@@ -97,16 +97,16 @@ public class ApkDownloadService extends Service {
                 if (AppUpdateManager.isDownloadedApkValid(file, updateResult)) {
                     if (!autoDownload) {
                         UpdateDialogEvent event = new UpdateDialogEvent();
-                        event.status = 1;
+                        event.versionCode = 1;
                         updateResult.mApkFile = file;
-                        event.result = updateResult;
+                        event.updateResult = updateResult;
                         EventBus.post(event);
                     } else {
                         updateResult.mApkFile = file;
 
                         UpdateCheckEvent event = new UpdateCheckEvent();
-                        event.result = updateResult;
-                        event.status = 1;
+                        event.updateResult = updateResult;
+                        event.versionCode = 1;
                         EventBus.post(event);
                     }
                 } else if (EnvironmentConfig.overrideEnabled) {
@@ -145,7 +145,7 @@ public class ApkDownloadService extends Service {
                 // A failed silent download posts nothing.
                 if (!autoDownload) {
                     UpdateDialogEvent event = new UpdateDialogEvent();
-                    event.status = 2;
+                    event.versionCode = 2;
                     EventBus.post(event);
                 }
 

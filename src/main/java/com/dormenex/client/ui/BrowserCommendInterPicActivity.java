@@ -219,7 +219,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
                     // Called before mResult is replaced; passes the target page, or 1 when there
                     // is none.
                     mViewPager.resetLeftPreloading(true,
-                            mViewPager.getmLeftTargetPageInfo() == null ? 1 : mViewPager.getmLeftTargetPageInfo().page, left);
+                            mViewPager.getmLeftTargetPageInfo() == null ? 1 : mViewPager.getmLeftTargetPageInfo().position, left);
 
                     // mResult always holds the latest page response, so mTotalPager in
                     // onPageSelected comes from the most recent load.
@@ -241,7 +241,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
             public void onUIError(int error, String msg) {
                 // On failure the current left page is passed, not the target page.
                 mViewPager.resetLeftPreloading(false,
-                        mViewPager.getmLeftPageInfo() == null ? 1 : mViewPager.getmLeftPageInfo().page, left);
+                        mViewPager.getmLeftPageInfo() == null ? 1 : mViewPager.getmLeftPageInfo().position, left);
             }
         }, CommendBigPicturesResult.class);
     }
@@ -260,7 +260,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
                 }
                 if (RootResult.isBusinessOk(result)) {
                     mViewPager.resetRightPreloading(true,
-                            mViewPager.getmRightTargetPageInfo() == null ? 1 : mViewPager.getmRightTargetPageInfo().page, right);
+                            mViewPager.getmRightTargetPageInfo() == null ? 1 : mViewPager.getmRightTargetPageInfo().position, right);
                     mResult = result.mData;
                     if (mResult != null && mResult.mImgList != null) {
                         if (mImgItems == null) {
@@ -276,7 +276,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
 
             @Override
             public void onUIError(int error, String msg) {
-                mViewPager.resetRightPreloading(false, mViewPager.getmRightPageInfo() == null ? 1 : mViewPager.getmRightPageInfo().page,
+                mViewPager.resetRightPreloading(false, mViewPager.getmRightPageInfo() == null ? 1 : mViewPager.getmRightPageInfo().position,
                         right);
             }
         }, CommendBigPicturesResult.class);
@@ -365,7 +365,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
 
                 }
                 // Loading leftward is allowed only while the leftmost loaded page is above 1.
-                if (mViewPager.getmLeftPageInfo() != null && mViewPager.getmLeftPageInfo().page > 1) {
+                if (mViewPager.getmLeftPageInfo() != null && mViewPager.getmLeftPageInfo().position > 1) {
                     mViewPager.setLoadLeftEnable(true);
 
                 } else {
@@ -374,7 +374,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
 
                 // Loading rightward is allowed only while the rightmost loaded page is below the
                 // total page count.
-                if (mViewPager.getmRightPageInfo() != null && mViewPager.getmRightPageInfo().page < mResult.mTotalPager) {
+                if (mViewPager.getmRightPageInfo() != null && mViewPager.getmRightPageInfo().position < mResult.mTotalPager) {
                     mViewPager.setLoadRightEnable(true);
 
                 } else {

@@ -90,7 +90,7 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 		inflater = LayoutInflater.from(activity);
 
 		titleBar = (CommonTitle) findViewById(R.id.commonTitle);
-		titleBar.setTitleAndLeftIcon(R.string.capture_wine_title, R.drawable.icon_back,new OnClickListener() {
+		titleBar.setLeftAction(R.string.capture_wine_title, R.drawable.icon_back,new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}

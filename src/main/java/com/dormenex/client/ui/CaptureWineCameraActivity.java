@@ -114,7 +114,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * Shared directory for captured and gallery-copied photos. loadSourceFromIntent creates it
      * before any file is written.
      */
-    public static final String mFilePath = FileUtils.getStorageDir("jx/");
+    public static final String mFilePath = FileUtils.getStorageDirPath("jx/");
     private String photoNamePrefix = "scaleJPG";
     /**
      * Counts "still processing" polls for the current recognition. It is compared against the
@@ -1280,7 +1280,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
         } else {
             // 遮光框恢复
             titleLayout.setVisibility(View.VISIBLE);
-            scanWineBgLayout.resetBackground();
+            scanWineBgLayout.refresh();
         }
     }
 

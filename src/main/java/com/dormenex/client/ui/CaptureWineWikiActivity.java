@@ -141,7 +141,7 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 	}
 
 	private void loadLinkIdFromIntent() {
-		titleBar.setTitleAndLeftIcon(R.string.wiki_title, R.drawable.icon_back,new OnClickListener() {
+		titleBar.setLeftAction(R.string.wiki_title, R.drawable.icon_back,new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}

@@ -23,7 +23,7 @@ public class CartO2oActivity extends BaseActivity {
 				.newModeFragmentWithExtra(
 						2, cartType);
 		getSupportFragmentManager().beginTransaction()
-				.b(R.id.cart_content, contentFragment).d();
+				.replace(R.id.cart_content, contentFragment).commit();
 	}
 	
 

@@ -932,7 +932,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 // -1 means no report reason is selected. The submitted type is the index plus one,
                 // e.g. index 0 sends "1".
                 if (reportDialog.getReportType() != -1) {
-                    CommentListAdapter2.submitReport(reportDialog.getReportJson(), String.valueOf(reportDialog.getReportType() + 1), reportDialog);
+                    CommentListAdapter2.sendReport(reportDialog.getReportJson(), String.valueOf(reportDialog.getReportType() + 1), reportDialog);
                 } else {
                     ToastHelper.showResIdShort(R.string.community_toast_report_no_select);
                 }

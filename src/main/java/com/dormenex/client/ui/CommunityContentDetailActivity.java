@@ -167,7 +167,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
         ShareSheetDialog.Builder builder = new ShareSheetDialog.Builder(CommunityContentDetailActivity.this).setShareContent(data).setShareCallback(mShareListener);
         builder.setFlag(true);
         ActivityHolder.setShareListener(mShareListener);
-        builder.setCallback(new ShareSheetDialog.Builder.ShareSheetListener() {
+        builder.show(new ShareSheetDialog.Builder.ShareSheetListener() {
             }).show();
     }
 

@@ -134,7 +134,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 	
 	
 	@Override
-	protected String getActivityTitle() {
+	protected String getPageName() {
 		return null;
 	}
 	
@@ -188,7 +188,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		// The left button starts fresh and the right one restores the stored draft; the editor
 		// stays hidden until one is picked.
 		draftDialog = new ConfirmDialog(activity);
-		draftDialog.setTitleText(R.string.community_use_draft_title);
+		draftDialog.setTitle(R.string.community_use_draft_title);
 		draftDialog.setButtonTexts(new int[]{R.string.community_create_new_topic, R.string.community_use_draft});
 		draftDialog.setButtonListeners(new View.OnClickListener[]{
 			new View.OnClickListener() {

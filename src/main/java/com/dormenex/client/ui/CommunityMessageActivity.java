@@ -96,7 +96,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         this.mTitleText.setText(R.string.community_message);
         this.mListView = (XSwipeMenuListView) findViewById(R.id.mCommunityMsgListView);
         this.mEmptyView = findViewById(R.id.message_empty);
-        this.initNetworkErrorView(mListView, mEmptyView);
+        this.setupNetworkErrorView(mListView, mEmptyView);
         this.setupNetworkDialog();
         this.mMessageList = new CommunityMessageListResult();
         this.mMessageList.mCommentList = new ArrayList<CommunityMessage>();
@@ -129,7 +129,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                 // set item background
                 openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.red_fc)));
                 // set item width
-                openItem.setWidth(DeviceUtils.dpToPx(mContext, 58.0F));
+                openItem.setWidth(DeviceUtils.dpToPx(mActivity, 58.0F));
                 // set item title
                 openItem.setTitle(getResources().getString(R.string.delete));
                 // set item title fontsize
@@ -215,9 +215,9 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         mIsJumping = false;
 
         if (loading) {
-            if (!isNetworkAvailable()) {
+            if (!checkNetworkSilently()) {
                 dismissLoadingDialog();
-                showNoNetworkView();
+                showEmptyState();
                 return;
             }
             this.showLoadingDialog();
@@ -263,12 +263,12 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
      */
     private boolean showNetworkDialog() {
         mIsJumping = false;
-        if (!isNetworkAvailable()) {
+        if (!checkNetworkSilently()) {
             hideEmptyViews();
             if (mMessageList != null && mMessageList.mCommentList != null) {
                 mMessageList.mCommentList.clear();
             }
-            showNoNetworkView();
+            showEmptyState();
             mAdapter.notifyDataSetChanged();
             return true;
         }
@@ -353,7 +353,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                         mTopicId = -1;
                         ToastHelper.showResIdShort(R.string.community_toast_tid_deleted);
                     } else {
-                        if (!ActivityStackHelper.isCommunityProcessRunning(mContext)) {
+                        if (!ActivityStackHelper.isCommunityProcessRunning(mActivity)) {
                             showLoadingDialog();
                         }
                         Navigator.openTopic(mActivity, mTopicId, false, 3);
@@ -472,7 +472,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
             if ("BE_POINT_LIKE_NOTICE".equals(msg.mNotificationCode)
                     || "COMMENT_ON_THE_NOTICE".equals(msg.mNotificationCode)) {
                 if (msg.mTid > 0) {
-                    if (!ActivityStackHelper.isCommunityProcessRunning(mContext)) {
+                    if (!ActivityStackHelper.isCommunityProcessRunning(mActivity)) {
                         showLoadingDialog();
                     }
                     mIsJumping = true;

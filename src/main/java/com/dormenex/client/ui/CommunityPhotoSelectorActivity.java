@@ -179,7 +179,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
 
 
     private void showNetworkDialog() {
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     private void bindRefreshListener() {
@@ -512,7 +512,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
     }
 
     @Override
-    protected String getStatisticsPageName() {
+    protected String getPageName() {
         return "";
     }
 }

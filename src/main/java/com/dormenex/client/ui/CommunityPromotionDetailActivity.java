@@ -194,7 +194,7 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
         // banner load still opens the dialog without one.
         if (CommonUtils.isNotEmpty(bitmap)) {
             // The share thumbnail is always 120x120 px, whatever the source size.
-            content.thumb = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
+            content.thumbnail = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
         }
 
         content.imageUrl = detailFragment.getBannerOrShareImage();
@@ -206,7 +206,7 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
         // builder.
         ActivityHolder.setShareListener(shareListener);
 
-        dialog.setCallback(new ShareSheetDialog.Builder.ShareSheetListener() {
+        dialog.show(new ShareSheetDialog.Builder.ShareSheetListener() {
 
         })
                 .show();
@@ -366,7 +366,7 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected String getStatisticsPageName() {
+    protected String getPageName() {
         return "Community_ActivityDetail";
     }
 

@@ -68,10 +68,10 @@ public class ConfigTestActivity extends BaseActivity implements View.OnClickList
         // them.
         versionEdit.setText(DeviceInfo.getVersionName());
         channelEdit.setText(DeviceInfo.getChannel());
-        systemVersionEdit.setText(DeviceInfo.getSystemVersion());
-        deviceModeEdit.setText(DeviceInfo.getDeviceMode());
-        apiLevelEdit.setText(String.valueOf(DeviceInfo.getApiLevel()));
-        netEnvEdit.setText(DeviceInfo.getNetEnv());
+        systemVersionEdit.setText(DeviceInfo.getOsVersion());
+        deviceModeEdit.setText(DeviceInfo.getDeviceModel());
+        apiLevelEdit.setText(String.valueOf(DeviceInfo.getSdkVersion()));
+        netEnvEdit.setText(DeviceInfo.getNetworkType());
 
         String version = ConfigTestPrefs.getVersion();
         // An empty saved value keeps the device value in the field.

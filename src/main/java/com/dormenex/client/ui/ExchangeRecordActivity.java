@@ -67,7 +67,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         // Load-more starts enabled; handleRecords turns it off once the last page has arrived.
         listView.setPullLoadEnable(true);
         listView.setNoMoreText(R.string.character_nothing);
-        listView.setFooterEnable(true);
+        listView.setFooterVisible(true);
         recordList = new ArrayList<ExchangeRecordData.ExchangeData>();
         adapter = new SingleTypeAdapter<ExchangeRecordData.ExchangeData>(this, R.layout.exchange_record_layout, recordList) {
             @Override

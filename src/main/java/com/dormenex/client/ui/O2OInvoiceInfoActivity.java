@@ -353,8 +353,8 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void notify(Object event) {
-			handleLevelEvent((LevelEvent) event);
+		public void notify(LevelEvent event) {
+			handleLevelEvent(event);
 		}
 
 		public void handleLevelEvent(LevelEvent level) {

@@ -141,7 +141,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
     protected void onResume() {
         super.onResume();
         if (currentFragment != null && currentFragment.isAdded()) {
-            currentFragment.onParentResume();
+            currentFragment.onBecomeVisible();
         }
         loadCartCount();
     }
@@ -150,7 +150,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
     protected void onPause() {
         super.onPause();
         if (currentFragment != null) {
-            currentFragment.onParentPause();
+            currentFragment.onBecomeHidden();
         }
     }
 
@@ -349,17 +349,17 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
 
         // The outgoing fragment is told it is hidden before currentFragment is replaced.
         if (currentFragment != null && currentFragment.isAdded()) {
-            currentFragment.onTabHidden();
+            currentFragment.onPageStop();
         }
 
         if (fragmentList != null && fragmentList.size() > position) {
             // Fragments restored by the FragmentManager after the activity is recreated are
             // different instances from the fresh ones in fragmentList, so the live instance is
             // looked up by class. A fresh instance that was never added fails isAdded() and gets
-            // no onTabShown().
+            // no onPageStart().
             currentFragment = (BaseFragment) findExistingFragment(fragmentList.get(position));
             if (currentFragment.isAdded()) {
-                currentFragment.onTabShown();
+                currentFragment.onPageStart();
             }
         }
 
@@ -406,7 +406,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                 // departmentId stays 0 until an O2OCityBean arrives, so this tab only shows the
                 // tip before then.
                 if (TextUtils.isEmpty(UserSession.getLatitude()) || TextUtils.isEmpty(UserSession.getLongitude()) || departmentId <= 0) {
-                    ToastHelper.show(R.string.o2o_main_tip);
+                    ToastHelper.showRes(R.string.o2o_main_tip);
                     return;
                 }
                 LatLng latLng1 = new LatLng(StringUtils.toDouble(UserSession.getLatitude(), 0), StringUtils.toDouble(UserSession.getLongitude(), 0));
@@ -419,13 +419,13 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                 // equal to the located city, and within range. Every other path shows the same
                 // tip.
                 if (!PermissionRequest.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || !UserSession.getO2OCityCode().equals(UserSession.getLocationCityCode())) {
-                    ToastHelper.show(R.string.o2o_main_tip);
+                    ToastHelper.showRes(R.string.o2o_main_tip);
 
                 } else if ((pointToLine / 1000) <= distributionRange) {
                     Navigator.openO2OShop(activity, departmentId);
 
                 } else {
-                    ToastHelper.show(R.string.o2o_main_tip);
+                    ToastHelper.showRes(R.string.o2o_main_tip);
                 }
                 break;
             case CART:
@@ -554,7 +554,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                                 if (success) {
                                     startLayout.setVisibility(View.GONE);
                                 } else {
-                                    ToastHelper.show(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
+                                    ToastHelper.showText(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
                                 }
                             }
                         });
@@ -642,7 +642,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                                 startLayout.setVisibility(View.GONE);
                             } else {
                                 startLayout.setVisibility(View.VISIBLE);
-                                ToastHelper.show(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
+                                ToastHelper.showText(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
                             }
                         }
                     });
@@ -678,7 +678,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
     public void onBackPressed() {
         // The current fragment may consume back first. Next, any non-home tab returns to home, and
         // only on home does back leave the activity.
-        if (currentFragment != null && currentFragment.handleBackPressed()) {
+        if (currentFragment != null && currentFragment.onBackPressed()) {
             return;
         }
 
@@ -724,7 +724,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                         tabInfo3.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastHelper.show(result.mErrorMsg);
+                    ToastHelper.showText(result.mErrorMsg);
                 }
             }
         }, O2oCartTotalNumber.class);
@@ -733,7 +733,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
     @Override
     protected String getPageName() {
         if (currentFragment != null) {
-            return currentFragment.getTrackPageName();
+            return currentFragment.getPageName();
         }
         // This fallback name is used only before any fragment is current.
         return "Home_page";
@@ -763,7 +763,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                                     startLayout.setVisibility(View.GONE);
                                 } else {
                                     startLayout.setVisibility(View.VISIBLE);
-                                    ToastHelper.show(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
+                                    ToastHelper.showText(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
                                 }
                             }
                         });
@@ -791,8 +791,8 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                     }
                 }).setSettingsCallback(new PermissionRequest.PermissionCallbacks.SettingsCallback() {
             @Override
-            public void onCancel() {
-                ToastHelper.show(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
+            public void onOpenSettings() {
+                ToastHelper.showText(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_location)));
             }
         }).build().request();
     }

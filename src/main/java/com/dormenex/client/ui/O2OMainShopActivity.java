@@ -211,7 +211,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
         // sets before findViews.
         resetLeftSort();
 
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // Expanded and intermediate states both show the toolbar with white icons. Only
@@ -341,7 +341,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
         cateAdapter.setTabListener(this);
         cateRecyclerView.setAdapter(cateAdapter);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         cateRecyclerView.setLayoutManager(layoutManager);
         // A missing or empty "cateType" extra (getStringExtra returns null when absent) and "0"
         // both mean no preselection, so the first category is checked and loaded.
@@ -524,7 +524,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
 
     public void changeTab(String CateType, String categoryName) {
         if (currentFragment != null) {
-            currentFragment.s();
+            currentFragment.trackPageEnd();
         }
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -537,8 +537,8 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
         // so the sort in effect at switch time travels in its arguments.
         currentFragment = new ShopProductFragment();
         currentFragment.setArguments(bundle);
-        fragmentTransaction.b(R.id.o2o_shop_frame, currentFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.o2o_shop_frame, currentFragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -780,9 +780,9 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
         // width of 1080 and a tab width of 200, moveX is 880. A tab whose left edge is at 600
         // gives newLeft 600 - 440 = 160, which leaves its left edge at 440 and its centre at 540.
         int moveX = tabRect.right - tabRect.left - tagWidth;
-        int left = layoutManager.o();
+        int left = layoutManager.findFirstVisibleItemPosition();
         int newLeft = cateRecyclerView.getChildAt(pos - left).getLeft() - moveX / 2;
-        cateRecyclerView.a(newLeft, 0);
+        cateRecyclerView.smoothScrollBy(newLeft, 0);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadData(boolean loadHome, final boolean applyHome, boolean checkCityChanged) {
-        findViewsRefresh();
+        findViews();
         showLoadingDialog();
         String lat = "";
         String lng = "";

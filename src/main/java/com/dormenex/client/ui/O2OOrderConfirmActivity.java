@@ -378,7 +378,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
                                    } else if (result != null) {
                                        ToastHelper.showText(result.mErrorMsg);
                                    } else {
-                                       ToastHelper.showText(R.string.error_unknow);
+                                       ToastHelper.showRes(R.string.error_unknow);
                                    }
                                }
 
@@ -528,7 +528,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
                                    } else if (result != null) {
                                        ToastHelper.showText(result.mErrorMsg);
                                    } else {
-                                       ToastHelper.showText(R.string.error_unknow);
+                                       ToastHelper.showRes(R.string.error_unknow);
                                    }
                                }
 
@@ -764,7 +764,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
 
         OrderDistributeTimeDialog dialog = new OrderDistributeTimeDialog(this, appointTime,
                 orderEntity.mBusinessHours, orderEntity, deliveryMode);
-        dialog.setOnDistributeSelectedListener(bean -> {
+        dialog.setListener(bean -> {
             //重置价格
             setRealPay(null);
             //重置运费

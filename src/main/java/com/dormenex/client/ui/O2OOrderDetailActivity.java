@@ -312,9 +312,9 @@ public class O2OOrderDetailActivity extends BaseActivity implements View.OnClick
         // An empty payType is shown as a fixed Chinese label instead of being left blank.
         payTypeText.setText(TextUtils.isEmpty(orderDetail.payType) ? "货到付款" : orderDetail.payType);
         timeValue.setText(result.addTime);
-        amountValue.setText(PriceFormatter.formatRmbCompact(result.productsPrice));
-        freightValue.setText(PriceFormatter.formatRmbCompact(result.mPostagePrice));
-        discountValue.setText(PriceFormatter.formatRmbCompact(result.benefitPrice));
+        amountValue.setText(PriceFormatter.formatRmbCompact(result.productsPrice.doubleValue()));
+        freightValue.setText(PriceFormatter.formatRmbCompact(result.mPostagePrice.doubleValue()));
+        discountValue.setText(PriceFormatter.formatRmbCompact(result.benefitPrice.doubleValue()));
         noteValue.setText(result.note);
         if (TextUtils.isEmpty(result.taxpayerId)) {
             taxpayerGroup.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class O2OOrderDetailActivity extends BaseActivity implements View.OnClick
         invoiceValue.setText(result.invoiceMsg);
 
         // The leading space separates the amount from whatever precedes it in the layout.
-        totalAmountText.setText(" " + PriceFormatter.formatRmbCompact(result.payPrice));
+        totalAmountText.setText(" " + PriceFormatter.formatRmbCompact(result.payPrice.doubleValue()));
     }
 
     @Override

@@ -440,11 +440,11 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
 
         // An empty payType is shown as cash on delivery, and an empty note is shown as "无".
         paymentValue.setText(TextUtils.isEmpty(this.orderDetail.payType) ? "货到付款" : this.orderDetail.payType);
-        amountValue.setText(PriceFormatter.formatRmbCompact(orderDetail.productsPrice));
-        freightValue.setText(PriceFormatter.formatRmbCompact(orderDetail.mPostagePrice));
+        amountValue.setText(PriceFormatter.formatRmbCompact(orderDetail.productsPrice.doubleValue()));
+        freightValue.setText(PriceFormatter.formatRmbCompact(orderDetail.mPostagePrice.doubleValue()));
         // The discount is shown as a deduction, for example "- " followed by the formatted
         // benefitPrice.
-        String benefitPriceStr = "- " + PriceFormatter.formatRmbCompact(orderDetail.benefitPrice);
+        String benefitPriceStr = "- " + PriceFormatter.formatRmbCompact(orderDetail.benefitPrice.doubleValue());
         discountValue.setText(benefitPriceStr);
         noteValue.setText(TextUtils.isEmpty(orderDetail.note) ? "无" : orderDetail.note);
         if (TextUtils.isEmpty(orderDetail.taxpayerId)) {
@@ -459,7 +459,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
         }
         invoiceValue.setText(orderDetail.invoiceMsg);
 
-        String totalPayablePrice = " " + PriceFormatter.formatRmbCompact(orderDetail.payPrice);
+        String totalPayablePrice = " " + PriceFormatter.formatRmbCompact(orderDetail.payPrice.doubleValue());
         totalAmountView.setText(totalPayablePrice);
 
 

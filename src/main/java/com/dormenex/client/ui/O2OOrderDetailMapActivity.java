@@ -428,10 +428,10 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		// An empty payment type is shown as "货到付款" (pay on delivery), and an empty note is shown
 		// as "无" (none).
 		paymentValue.setText(TextUtils.isEmpty(orderDetail.payType) ? "货到付款" : orderDetail.payType);
-		amountValue.setText(PriceFormatter.formatRmbCompact(orderDetail.productsPrice));
-		freightValue.setText(PriceFormatter.formatRmbCompact(orderDetail.mPostagePrice));
+		amountValue.setText(PriceFormatter.formatRmbCompact(orderDetail.productsPrice.doubleValue()));
+		freightValue.setText(PriceFormatter.formatRmbCompact(orderDetail.mPostagePrice.doubleValue()));
 		// The discount is always shown with a leading "- ", even when it is zero.
-		discountValue.setText("- " + PriceFormatter.formatRmbCompact(orderDetail.benefitPrice));
+		discountValue.setText("- " + PriceFormatter.formatRmbCompact(orderDetail.benefitPrice.doubleValue()));
 		noteValue.setText(TextUtils.isEmpty(orderDetail.note) ? "无" : orderDetail.note);
 		// The taxpayer row is visible only when a taxpayer ID is present. setupNetworkDialog
 		// starts it hidden.
@@ -443,7 +443,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		}
 		invoiceValue.setText(orderDetail.invoiceMsg);
 		// The leading space separates the amount from the label text next to it.
-		totalAmountView.setText(" " + PriceFormatter.formatRmbCompact(orderDetail.payPrice));
+		totalAmountView.setText(" " + PriceFormatter.formatRmbCompact(orderDetail.payPrice.doubleValue()));
 	}
 
 	private void bindRefreshListener() {

@@ -770,7 +770,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
                 // throws, onError does nothing and no share dialog opens.
                 e.onNext(ImageDisplayHelper.loadBitmapSync(detailEntity.ProductInfo.rotImgSrcList.get(0)));
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -819,7 +819,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
             shareInfo.shareImageUrl = detailEntity.ProductInfo.rotImgSrcList.get(0);
         }
 
-        new ShareDialog.Builder(this, WapCallShareInfo.handleShareDate(buildShareItems(shareInfo), shareInfo.mImageBitmap)).setShareListener(null).setShareCallback(new O2OProductDetailListener(this)).show();
+        new ShareDialog.Builder(this, WapCallShareInfo.handleShareDate(buildShareItems(shareInfo), shareInfo.mImageBitmap)).setShareCallback(null).show(new O2OProductDetailListener(this));
     }
 
     /**

@@ -237,7 +237,7 @@ public class O2OProductDetailFragment extends BaseFragment implements
     private void bindListeners() {
         if (tabLayout != null) {
             for (String title : tabTitles) {
-                tabLayout.a(tabLayout.newTab().a(title));
+                tabLayout.addTab(tabLayout.newTab().setText(title));
             }
             // The strip starts invisible, and the scroll listener raises its alpha.
             tabLayout.setAlpha(0);
@@ -257,7 +257,7 @@ public class O2OProductDetailFragment extends BaseFragment implements
         // shows there is content.
         shopCard.setVisibility(View.GONE);
         promotionCard.setVisibility(View.GONE);
-        shopImage.setScaleType(1);
+        shopImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // The order must match tabTitles. Tab position i scrolls to sectionViews.get(i), and
         // onScroll indexes this list up to tabTitles.length - 1.
         sectionViews.add(productLayout);
@@ -265,7 +265,7 @@ public class O2OProductDetailFragment extends BaseFragment implements
         sectionViews.add(contentLayout);
 
         onePageLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         scrollView.setOnTouchListener(touchListener);
         scrollView.setCallbacks(scrollListener);
@@ -784,9 +784,9 @@ public class O2OProductDetailFragment extends BaseFragment implements
         }
     };
 
-    private TabLayout.c tabSelectedListener = new TabLayout.c() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Clearing the user-scroll flag keeps the smooth scroll below from re-running the
             // section matching in onScroll against the chosen tab. The next ACTION_DOWN sets the
             // flag again.
@@ -799,11 +799,11 @@ public class O2OProductDetailFragment extends BaseFragment implements
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     };
 

@@ -144,7 +144,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
         if (result!=null){
             optionalPackNum=result.mOptionalPackNum;
             titleView.setText(result.mTitle);
-            priceView.setText(PriceFormatter.formatRmbCompact(result.mPackBuyPrice));
+            priceView.setText(PriceFormatter.formatRmbCompact(result.mPackBuyPrice.doubleValue()));
             descView.setText(result.mDesc);
             // Buy type 2 locks the add-to-cart button when the page opens. The same type is also
             // passed to adapter.setMode below.

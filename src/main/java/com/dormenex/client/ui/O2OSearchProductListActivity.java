@@ -219,7 +219,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 			productList = new ArrayList<O2OshopSearchListInfoResult.ProductList>();
 			productAdapter = new ShopProductAdapter(appContext);
 			listView.setAdapter(productAdapter);
-			productAdapter.setProductClickListener(productClickListener);
+			productAdapter.setItemClickListener(productClickListener);
 			productAdapter.setMinusClickListener(removeFromCartListener);
 			productAdapter.setPlusClickListener(addToCartListener);
 			productAdapter.setProducts(productList);

@@ -22,7 +22,11 @@ import com.dormenex.client.util.CommentNavigator
 import com.dormenex.client.util.FileUtils
 import com.dormenex.client.util.JsonUtils
 import com.dormenex.client.util.Navigator
-import com.dormenex.client.util.ViewUtils
+import com.dormenex.client.util.ifNotNull
+import com.dormenex.client.util.limitInputLength
+import com.dormenex.client.util.loadImage
+import com.dormenex.client.util.onClick
+import com.dormenex.client.util.setVisible
 import com.dormenex.client.widget.CommentStars
 import com.dormenex.client.widget.DeleteMenuPopup
 import com.dormenex.client.widget.ToastHelper
@@ -81,7 +85,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
         loadLinkIdFromIntent()
         setupNetworkDialog()
         showNetworkDialog()
-        ViewUtils.onClick(mPublishComment, this)
+        mPublishComment.onClick(this)
     }
 
     private fun loadSourceFromIntent() {
@@ -91,9 +95,9 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
         if (intent.getSerializableExtra(KEY_COMMENT_CENTER_DATA) is Serializable) {
             commentCenter = intent.getSerializableExtra(KEY_COMMENT_CENTER_DATA) as O2oCommentCenterResult.O2oCommentCenter
             mProductName.text = commentCenter!!.mProductName
-            ViewUtils.loadImage(mProductImageView, commentCenter!!.mProductImg)
+            mProductImageView.loadImage(commentCenter!!.mProductImg)
             shouldShowShopScore = intent.getBooleanExtra(KEY_SHOW_SHOP_SCORE, false)
-            ViewUtils.setVisible(mShowShopScoreView, shouldShowShopScore)
+            mShowShopScoreView.setVisible(shouldShowShopScore)
         }
     }
 
@@ -117,7 +121,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
 
     private fun showNetworkDialog() {
         // Comment text is capped at 100 characters, and the limit tip is shown when it is reached.
-        ViewUtils.limitInputLength(mCommentEditText, 100, getString(R.string.o2o_product_comment_cotent_limit_tip))
+        mCommentEditText.limitInputLength(100, getString(R.string.o2o_product_comment_cotent_limit_tip))
     }
 
     private fun bindRefreshListener(): Boolean {
@@ -238,7 +242,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
-            ViewUtils.ifNotNull(data) {
+            data.ifNotNull() {
                 // The picker's "images" list replaces the adapter's photos entirely rather than
                 // being appended.
                 val images = data!!.getSerializableExtra("images") as List<Image> ?: ArrayList()
@@ -249,7 +253,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
 
     private fun publishComment(data: O2oCommentData) {
         val doHttpRequest = PublishCommentRequest(data)
-        ApiRequest<O2oPublicCommentResult>(doHttpRequest).request(object : ResultCallback<O2oPublicCommentResult> {
+        ApiRequest<O2oPublicCommentResult>(doHttpRequest).request(object : ResultCallback<O2oPublicCommentResult>() {
             override fun onUIResult(data: RootResult<O2oPublicCommentResult>?) {
                 dismissLoadingDialog()
                 // Both the business status and mComment must hold. Any other outcome shows the

@@ -42,7 +42,7 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
     private lateinit var mO2oAddressSelectAdapter: O2oAddressSelectAdapter
 
     @Suppress("PrivatePropertyName")
-    private val addressObserver = object : TypedObserver<AddressMapLocationResult>() {
+    private val addressObserver = object : TypedObserver<AddressMapLocationResult> {
 
         override fun getType(): Class<AddressMapLocationResult> {
             return AddressMapLocationResult::class.java
@@ -110,7 +110,7 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
         // A missing or unparseable stored coordinate becomes 0, so a never-saved location yields
         // the point (0, 0).
         location = LatLonPoint(StringUtils.parseDouble(com.dormenex.client.session.UserSession.getLatitude(), 0), StringUtils.parseDouble(com.dormenex.client.session.UserSession.getLongitude(), 0))
-        CommonUtils.reverseGeocodeCity(location, com.dormenex.client.session.UserSession.getCityCode(), false, object : Consumer<String> {
+        CommonUtils.reverseGeocodeCity(location!!, com.dormenex.client.session.UserSession.getCityCode(), false, object : Consumer<String> {
             override fun accept(t: String?) {
                 mAddress = t
                 // This callback can arrive before or after the address request. Passing the cached
@@ -190,7 +190,7 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
     }
 
     private fun requestLocationPermissions(activity: FragmentActivity) {
-        PermissionRequest(activity, *PermissionGroups.LOCATION_PERMISSIONS)
+        PermissionRequest.Builder(activity, *PermissionGroups.LOCATION_PERMISSIONS)
                 .setRationaleMessage(StringUtils.formatString(R.string.request_permission_alert, StringUtils.getString(R.string.permission_location)))
                 .setSettingsUrl(StringUtils.formatString(R.string.goto_cancel_permission_toast, StringUtils.getString(R.string.permission_location)))
                 .setDeniedMessage(StringUtils.formatString(R.string.goto_enable_permission_alert, StringUtils.getString(R.string.permission_location)))
@@ -221,15 +221,15 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
                 }
             // 选择新城市
                 R.id.mAddressTv -> O2OMainHomeFragment.startCityPicker(activity as AppCompatBaseActivity, object : CityPickListener() {
-                    override fun onCityPicked(position: Int, bean: City2?) {
+                    override fun onCitySelected(position: Int, bean: City2?) {
                         // Picking any city closes this page.
                         finish()
                     }
                 })
             // 创建新地址
-                R.id.mCreateAddressButton -> Navigator.startCreateAddress(activity, 2, "")
+                R.id.mCreateAddressButton -> Navigator.openAddressNew(activity, 2, "")
             // 搜索新地址
-                R.id.mSearchAddressTV -> Navigator.startSearchAddress(activity, "", location, false)
+                R.id.mSearchAddressTV -> Navigator.openAddressSearch(activity, "", location, false)
             // 地址点击
                 R.id.mAddressLayout -> {
                     // The adapter stores the bound AddressItem under item_data_one. Clicks on
@@ -246,7 +246,7 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
                         // The picked address is posted to O2OMainHomeFragment first. After that
                         // its id is saved and the page closes.
                         EventBus.post(event)
-                        CommonUtils.reverseGeocode(event.location, "")
+                        CommonUtils.reverseGeocodeCity(event.location, "")
                         UserSession2.saveAddressId(addressItem.id)
                         finish()
                     }

@@ -18,7 +18,11 @@ import com.dormenex.client.session.UserSession
 import com.dormenex.client.util.CommentNavigator
 import com.dormenex.client.util.CommonUtils
 import com.dormenex.client.util.Navigator
-import com.dormenex.client.util.ViewUtils
+import com.dormenex.client.util.ifAllNotNull
+import com.dormenex.client.util.limitInputLength
+import com.dormenex.client.util.loadImage
+import com.dormenex.client.util.setDrawableLeft
+import com.dormenex.client.util.setVisible
 import com.dormenex.client.comm.StringUtils
 import com.dormenex.client.widget.ToastHelper
 import com.elderio.ui.R
@@ -88,7 +92,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
                 mLookAppendCommentContentGroup.visibility = View.GONE
                 // Caps the appended comment at 100 characters and shows the limit tip when it is
                 // exceeded.
-                ViewUtils.limitInputLength(mAppendCommentContent, 100, getString(R.string.o2o_product_comment_cotent_limit_tip))
+                mAppendCommentContent.limitInputLength(100, getString(R.string.o2o_product_comment_cotent_limit_tip))
                 mPublishComment.setOnClickListener(this)
                 mTitleLayout.titleView.text = StringUtils.getString(R.string.o2o_product_comment_title)
                 mAppendCommentContentTip.text = StringUtils.getString(R.string.o2o_append_comment_content_tip)
@@ -134,7 +138,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.mPublishComment -> {
                 if (loadLinkIdFromIntent()) {
-                    ViewUtils.ifAllNotNull(detailResult, detailResult!!.mCommentDetail) {
+                    ifAllNotNull(arrayOf(detailResult, detailResult!!.mCommentDetail)) {
                         publishComment(setupNetworkDialog())
                     }
                 }
@@ -160,7 +164,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
             }
             else -> {
                 (v.getTag(R.id.item_data) as? O2oCommentDetailResult.CommentImg)?.let { commentImg ->
-                    ViewUtils.ifAllNotNull(detailResult, detailResult!!.mCommentDetail, detailResult!!.mCommentDetail.mCommentScoreList[0]) {
+                    ifAllNotNull(arrayOf(detailResult, detailResult!!.mCommentDetail, detailResult!!.mCommentDetail.mCommentScoreList[0])) {
                         detailResult!!.run {
                             // Opens the browser with the product score from index 0 and starts at
                             // the tapped image's index.
@@ -176,7 +180,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
      * 拉取评价详情
      */
     private fun loadDetail(commentId: String?) {
-        ApiRequest(CommentDetailRequest2(commentId)).request(object : ResultCallback<O2oCommentDetailResult> {
+        ApiRequest<O2oCommentDetailResult>(CommentDetailRequest2(commentId)).request(object : ResultCallback<O2oCommentDetailResult>() {
             override fun onUIResult(data: RootResult<O2oCommentDetailResult>?) {
                 if (RootResult.isBusinessOk(data)) {
                     // Stored before binding; the click handlers read detailResult, so product,
@@ -203,7 +207,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
             return
         }
         //初次评价   商品缩略图，标题，评论时间
-        ViewUtils.loadImage(mProductImageView, result.mCommentDetail.mProductImg)
+        mProductImageView.loadImage(result.mCommentDetail.mProductImg)
         mProductName.text = result.mCommentDetail.mProductName
         mCommentTime.text = result.mCommentDetail.mCreateTime
 
@@ -216,7 +220,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
         //图片列表
         horizontalListAdapter.images = result.mCommentDetail.mCommentImgs
         // Hides the image list when the comment has no images.
-        ViewUtils.setVisible(mHorizontalCommentList, horizontalListAdapter.itemCount > 0)
+        mHorizontalCommentList.setVisible(horizontalListAdapter.itemCount > 0)
 
         //赞
         mStartCount.text = getString(R.string.o2o_start_count, result.mCommentDetail.mPraiseCount.toString())
@@ -233,8 +237,8 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
             // In look mode the appended text and its tip are hidden when the appended content is
             // null or empty; append mode keeps the visibility set in initView.
             val visibility: Boolean = !result.mCommentDetail.appendContent.isNullOrEmpty()
-            ViewUtils.setVisible(mLookAppendCommentContentGroup, visibility)
-            ViewUtils.setVisible(mAppendCommentContentTip, visibility)
+            mLookAppendCommentContentGroup.setVisible(visibility)
+            mAppendCommentContentTip.setVisible(visibility)
         }
     }
 
@@ -243,7 +247,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
      */
     private fun publishComment(o2oCommentData: O2oCommentData) {
 
-        ApiRequest(SaveCommentRequest(o2oCommentData)).request(object : ResultCallback<O2oPublicCommentResult> {
+        ApiRequest<O2oPublicCommentResult>(SaveCommentRequest(o2oCommentData)).request(object : ResultCallback<O2oPublicCommentResult>() {
             override fun onUIResult(data: RootResult<O2oPublicCommentResult>?) {
                 // Success needs both a business OK and mComment true; otherwise the server's error
                 // message is shown and the page stays open.
@@ -265,7 +269,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
      */
     private fun togglePraise(commentId: String?, cancel: Int) {
         showLoadingDialog()
-        ApiRequest(CommentPraiseRequest(commentId, cancel)).request(object : ResultCallback<O2oPraiseResult> {
+        ApiRequest<O2oPraiseResult>(CommentPraiseRequest(commentId, cancel)).request(object : ResultCallback<O2oPraiseResult>() {
             override fun onUIResult(data: RootResult<O2oPraiseResult>?) {
                 // The loading dialog from 240 is dismissed on both the result path and the error
                 // path.
@@ -283,7 +287,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
                             mCommentDetail.mPraiseCount++
                         }
                         mStartCount.text = getString(R.string.o2o_start_count, mCommentDetail.mPraiseCount.toString())
-                        ViewUtils.setDrawableLeft(mStartCount, if (mCommentDetail.mPraiseOfMe) R.drawable.community_article_zan else R.drawable.community_article_unzan)
+                        mStartCount.setDrawableLeft(if (mCommentDetail.mPraiseOfMe) R.drawable.community_article_zan else R.drawable.community_article_unzan)
                         mStartCount.setTextColor(CommonUtils.getColorById(if (mCommentDetail.mPraiseOfMe) R.color.red_fc else R.color.gray_66))
                     }
                 } else {

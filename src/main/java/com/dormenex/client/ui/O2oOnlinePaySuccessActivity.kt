@@ -23,15 +23,15 @@ class O2oOnlinePaySuccessActivity : BaseActivity() {
         mTitleLayout.setClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
-                Navigator.toO2oMainTab(this@O2oOnlinePaySuccessActivity, O2oTabType.ORDER)
+                Navigator.toO2oMain(this@O2oOnlinePaySuccessActivity, O2oTabType.ORDER)
             }
 
         })
         // Opens the order tab first, then starts the screen for orderSn after it.
         mLookAllOrder.setOnClickListener({
             finish()
-            Navigator.toO2oMainTab(this@O2oOnlinePaySuccessActivity, O2oTabType.ORDER)
-            Navigator.toO2oOrder(this@O2oOnlinePaySuccessActivity,orderSn)
+            Navigator.toO2oMain(this@O2oOnlinePaySuccessActivity, O2oTabType.ORDER)
+            Navigator.toO2OOrderDetail(this@O2oOnlinePaySuccessActivity,orderSn)
         })
 
         if (getStringExtra("payState") != null) {

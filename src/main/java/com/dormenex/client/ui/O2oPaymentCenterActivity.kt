@@ -107,7 +107,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
     private fun loadLinkIdFromIntent() {
         showLoadingDialog()
         val request = CashierIndexRequest(orderSn, "ORDER", "XLS")
-        ApiRequest(request).request(object : ResultCallback<PayListResult>() {
+        ApiRequest<PayListResult>(request).request(object : ResultCallback<PayListResult>() {
             override fun onUIResult(result: RootResult<PayListResult>?) {
                 dismissLoadingDialog()
                 if (RootResult.isBusinessOk(result)) {
@@ -126,7 +126,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
 
     private fun setupNetworkDialog() {
         val request = StoredPayInfo(orderSn)
-        ApiRequest(request).request(object : ResultCallback<O2oPayListResult>() {
+        ApiRequest<O2oPayListResult>(request).request(object : ResultCallback<O2oPayListResult>() {
             override fun onUIResult(result: RootResult<O2oPayListResult>?) {
                 dismissLoadingDialog()
                 if (RootResult.isBusinessOk(result)) {
@@ -228,7 +228,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
     private fun submitBalancePay(orderSn: String?, payAmount: String?, couponPaid: String?, pwd: String, departmentId: String?) {
         showLoadingDialog()
         val request = StoredPayTask(orderSn, payAmount, couponPaid, pwd, departmentId)
-        ApiRequest(request).request(object : ResultCallback<EmptyResult>() {
+        ApiRequest<EmptyResult>(request).request(object : ResultCallback<EmptyResult>() {
             override fun onUIResult(result: RootResult<EmptyResult>?) {
                 dismissLoadingDialog()
                 // This path checks isCommunicationOk, not isBusinessOk as the list loads do. Any
@@ -255,7 +255,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         showLoadingDialog()
         // 支付
         val request = PayRequest(orderSn, "ORDER", payWayId, "XLS")
-        ApiRequest(request).request(object : ResultCallback<PayResultInfo>() {
+        ApiRequest<PayResultInfo>(request).request(object : ResultCallback<PayResultInfo>() {
             override fun onUIResult(result: RootResult<PayResultInfo>?) {
                 dismissLoadingDialog()
                 // Without mSuccess == 1 and data present, only the loading dialog is dismissed and
@@ -271,7 +271,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
                             payRequest.orderInfo.currency = result.mData!!.mAlipay
                             pay = AlipayAuthChannels().createPayChannel()
                             val context = AppContext.getContext()
-                            pay.startPay(context, activity, payRequest, this@O2oPaymentCenterActivity)
+                            pay.pay2(context, activity, payRequest, this@O2oPaymentCenterActivity)
                         } else {
                             ToastHelper.showResIdShort(R.string.payment_center_pay_alipay_fail)
                         }
@@ -286,31 +286,31 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
                         payRequest.extraData = result.mData!!.mWechat.mPartnerId
                         pay = SocialPlatformFactory().createPayChannel()
                         val context = AppContext.getContext()
-                        pay.startPay(context, activity, payRequest, this@O2oPaymentCenterActivity)
+                        pay.pay2(context, activity, payRequest, this@O2oPaymentCenterActivity)
                     } else if ("unionpay_android" == payWayId) {
                         // 银联
                         payRequest.token = result.mData!!.mUnionPay
                         pay = UnionPayFactory().createPayChannel()
                         val context = AppContext.getContext()
-                        pay.startPay(context, activity, payRequest, this@O2oPaymentCenterActivity)
+                        pay.pay2(context, activity, payRequest, this@O2oPaymentCenterActivity)
                     } else if ("bestpay_android" == payWayId) {
                         // 翼支付
                         payRequest.payUrl = result.mData!!.mBestpay
                         pay = BestpayChannels().createPayChannel()
                         val context = AppContext.getContext()
-                        pay.startPay(context, activity, payRequest, this@O2oPaymentCenterActivity)
+                        pay.pay2(context, activity, payRequest, this@O2oPaymentCenterActivity)
                     } else if ("jd_android" == payWayId) {
                         // 京东
                         payRequest.jdPayInfo = result.mData!!.mJdPayBean
                         pay = JdPayLegacyFactory().createPayChannel()
                         val context = AppContext.getContext()
-                        pay.startPay(context, activity, payRequest, this@O2oPaymentCenterActivity)
+                        pay.pay2(context, activity, payRequest, this@O2oPaymentCenterActivity)
                     } else if ("jd_baitiao_android" == payWayId) {
                         // 京东白条
                         payRequest.jdPayInfo = result.mData!!.mJdPayBean
                         pay = JdPayFactory().createPayChannel()
                         val context = AppContext.getContext()
-                        pay.startPay(context, activity, payRequest, this@O2oPaymentCenterActivity)
+                        pay.pay2(context, activity, payRequest, this@O2oPaymentCenterActivity)
                     } else {
                         ToastHelper.showResIdShort(R.string.no_supprot_platorm)
                     }
@@ -396,7 +396,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         // Back never leaves directly. Only confirming abandonment navigates to the O2O order tab
         // and finishes. The other button has no listener.
         SingleButtonDialog.showTwoButtons(this, R.string.pay_title_tip, "商品一眨眼可能就没有了，确定要放弃付款吗？", R.string.cancel_pay_sure, R.string.continue_pay_title_tip, View.OnClickListener {
-            Navigator.toO2oTab(this, O2oTabType.ORDER)
+            Navigator.toO2oMain(this, O2oTabType.ORDER)
             finish()
         }, null)
     }
@@ -405,14 +405,13 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         return "O2oPaymentCenterActivity"
     }
 
-    private val payEventObserver: TypedObserver<PositionHolder> = object : TypedObserver<PositionHolder>() {
+    private val payEventObserver: TypedObserver<PositionHolder> = object : TypedObserver<PositionHolder> {
         override fun getType(): Class<PositionHolder> {
             return PositionHolder::class.java
         }
 
-        override fun notify(obj: Any?) {
-            // Events whose payload is not a PositionHolder would fail this cast.
-            handlePosition(obj as PositionHolder?)
+        override fun notify(obj: PositionHolder?) {
+            handlePosition(obj)
         }
 
         // 1: paid, 2: failed, 3: cancelled

@@ -538,7 +538,7 @@ public class ProductDetailActivity extends BaseActivity implements
      * 初始化视频
      */
     private void initVideoConfig(){
-        ConfigResult.JXConfigInfo jxProductVideo=  ConfigManager.getConfig().jxProductVideo;
+        ConfigResult.JXConfigInfo jxProductVideo=  ConfigManager.getConfig().mShowVideo;
         if (jxProductVideo != null && !jxProductVideo.isEnable())
             videoEnabled = false;
         else
@@ -1470,12 +1470,12 @@ public class ProductDetailActivity extends BaseActivity implements
 
         if (fragments.size() > position) {
             // The fragment manager can hold a different instance of the same class than the one
-            // kept in fragments. So the attached instance is looked up by class before onPageShown
+            // kept in fragments. So the attached instance is looked up by class before onVisible
             // is called, and an instance that is not added is skipped.
             BaseFragment fragment = (BaseFragment) findExistingFragment(fragments
                     .get(position));
             if (null != fragment && fragment.isAdded()) {
-                fragment.onPageShown();
+                fragment.onVisible();
             }
         }
 
@@ -1587,7 +1587,7 @@ public class ProductDetailActivity extends BaseActivity implements
         if (CommonUtils.isNotEmpty(productDetail.mImageList) && productDetail.mImageList.size()>0)
             info.shareImageUrl = productDetail.mImageList.get(0).mSmallImage;
         new ShareDialog.Builder(this, WapCallShareInfo.getProductShareDate(info))
-                .setShareCallback((ShareChannel.ShareCallback) null).show(new ShareDialog.Builder.Listener() {
+                .setShareCallback((ShareChannel.ShareListener) null).show(new ShareDialog.Builder.Listener() {
                 }).show();
       }
 

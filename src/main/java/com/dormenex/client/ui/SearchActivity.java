@@ -373,7 +373,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void showNetworkDialog() {
         // Without a network the hint stays as set from the extras.
-        if (!checkNetwork())
+        if (!checkNetworkSilently())
             return;
 
         SearchBoxHotWordsRequest request = new SearchBoxHotWordsRequest();

@@ -683,7 +683,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         ActivityHolder.setShareListener(socializeListener);
 
         builder.show(new ShareDialog.Builder.Listener() {
-                    @Override
                     public void callBackInstance(ShareChannel channel) {
                         shareHandler = channel;
                     }

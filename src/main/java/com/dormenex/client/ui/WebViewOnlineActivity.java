@@ -317,7 +317,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected String b() {
+    protected String getPageName() {
         return webView.getUrl();
     }
 }

@@ -268,23 +268,23 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
 
     private void showFragment(BaseFragment fragment) {
         // Re-selecting the shown fragment, or passing null, does nothing. A fragment is added only
-        // the first time, so its view survives later switches. onFragmentHide and onFragmentShow
+        // the first time, so its view survives later switches. onHide and onShow
         // are called for the outgoing and the incoming one.
         if (currentFragment != fragment && fragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (currentFragment != null) {
                 //冻结当前的fragment
-                ft.b(currentFragment);
-                currentFragment.onFragmentHide();
+                ft.hide(currentFragment);
+                currentFragment.onHide();
             }
             currentFragment = fragment;
             //显示选中的fragment，不重新创建view
             if (!fragment.isAdded()) {
-                ft.a(R.id.fragment, fragment);
+                ft.add(R.id.fragment, fragment);
             }
-            ft.c(fragment);
-            currentFragment.onFragmentShow();
-            ft.d();
+            ft.show(fragment);
+            currentFragment.onShow();
+            ft.commit();
         }
     }
 
@@ -470,7 +470,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected String b() {
+    protected String getPageName() {
         return pageName;
     }
 

@@ -223,10 +223,10 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
             return;
         ShopBoxHotWordsTask shopBoxHotWordsTask = new ShopBoxHotWordsTask(shopType);
         // Callbacks are registered under this activity's hash code, alongside the same
-        // attachCallback(activity) used by every request here.
+        // setActivity(activity) used by every request here.
         CallbackRegistry.addJsonCallback(activity.hashCode(), shopBoxHotWordsTask);
         ApiRequest<HotSearch> apiRequest = new ApiRequest<HotSearch>(shopBoxHotWordsTask);
-        apiRequest.attachCallback(activity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<HotSearch>() {
 
             @Override
@@ -264,7 +264,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         SearchHotKeywordTask task = new SearchHotKeywordTask(shopType);
         CallbackRegistry.addJsonCallback(activity.hashCode(), task);
         ApiRequest<HotKeyword> apiRequest = new ApiRequest<HotKeyword>(task);
-        apiRequest.attachCallback(activity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<HotKeyword>() {
 
             @Override
@@ -302,7 +302,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         AssociateHistorySearch assHistorySearch = new AssociateHistorySearch(key);
         CallbackRegistry.addJsonCallback(activity.hashCode(), assHistorySearch);
         ApiRequest<AutoWordResult> apiRequest = new ApiRequest<AutoWordResult>(assHistorySearch);
-        apiRequest.attachCallback(activity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<AutoWordResult>() {
 
             @Override
@@ -338,7 +338,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         RemoveHistorySearchTask removeTask = new RemoveHistorySearchTask(item.mName);
         CallbackRegistry.addJsonCallback(activity.hashCode(), removeTask);
         ApiRequest<DeleteWordResult> apiRequest = new ApiRequest<DeleteWordResult>(removeTask);
-        apiRequest.attachCallback(activity);
+        apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<DeleteWordResult>() {
 
             @Override
@@ -382,11 +382,11 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
             TagItem tag1 = new TagItem();
             // The tag id is the word's position in hotKeywords. The tag data carries mActivityUrl,
             // which onTagClick uses to choose between opening a URL and searching.
-            tag1.setId(i);
+            tag1.setTagId(i);
             tag1.setChecked(false);
-            tag1.setTitle(hotKeywords.get(i).mKeyword);
-            tag1.setColor(CommonUtils.parseColorOrDefault(activity7, hotKeywords.get(i).mColor));
-            tag1.setData((Object) hotKeywords.get(i).mActivityUrl);
+            tag1.setText(hotKeywords.get(i).mKeyword);
+            tag1.setTextColor(CommonUtils.parseColorOrDefault(activity7, hotKeywords.get(i).mColor));
+            tag1.setTag((Object) hotKeywords.get(i).mActivityUrl);
             hotTags.add(tag1);
         }
         hotWordTagList.setTags(hotTags);
@@ -739,21 +739,21 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
             }
             // The click is tracked before this check, so a tag without a title is still counted
             // but does nothing else.
-            if (TextUtils.isEmpty(tag.getTitle())) {
+            if (TextUtils.isEmpty(tag.getText())) {
                 return;
             }
             AnalyticsHelper.onEvent("search_hot_click");
-            saveHistoryWord(tag.getTitle());
-            if (tag.getData() != null) {
+            saveHistoryWord(tag.getText());
+            if (tag.getTag() != null) {
                 // Data longer than one character is treated as a URL to open. Empty or
                 // single-character data falls back to a keyword search.
-                if (tag.getData().toString().length() > 1) {
-                    Navigator.openUrl(activity, tag.getData().toString(), "", false, false, false);
+                if (tag.getTag().toString().length() > 1) {
+                    Navigator.openUrl(activity, tag.getTag().toString(), "", false, false, false);
                 } else {
-                    searchKeyword(tag.getTitle());
+                    searchKeyword(tag.getText());
                 }
             } else {
-                searchKeyword(tag.getTitle());
+                searchKeyword(tag.getText());
             }
         }
     }

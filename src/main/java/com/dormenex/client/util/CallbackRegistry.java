@@ -35,7 +35,7 @@ public class CallbackRegistry {
 	 * Cancels each request under the id that has not been collected, then removes the id. An
 	 * unknown id does nothing.
 	 */
-	static synchronized void fireJsonCallbacks(int id) {
+	public static synchronized void fireJsonCallbacks(int id) {
 		List<WeakReference<ApiRequest<JSONObject>>> list = jsonCallbacks
 				.get(id);
 

@@ -77,7 +77,7 @@ object CommentNavigator {
     @JvmStatic
     @JvmOverloads
     fun openPaymentCenter(ctx: Context?, orderSn: String?, payType: String = "ORDER") {
-        ctx?.startActivity<O2oPaymentCenterActivity>(O2oPaymentCenterActivity.KEY() to payType, O2oPaymentCenterActivity.ORDER_ID() to orderSn)
+        ctx?.startActivity<O2oPaymentCenterActivity>(O2oPaymentCenterActivity.payTypeKey to payType, O2oPaymentCenterActivity.orderSnKey to orderSn)
     }
 
     /**

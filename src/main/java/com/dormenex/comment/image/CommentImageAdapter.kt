@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dormenex.api.result.O2oCommentDetailResult
-import com.dormenex.client.util.ViewUtils
+import com.dormenex.client.util.loadImage
 import com.dormenex.client.widget.RoundCommentImageView
 import com.elderio.ui.R
 
@@ -33,7 +33,7 @@ class CommentImageAdapter(context: Context) : RecyclerView.Adapter<CommentImageA
             // image.
             viewHolder.itemView.setTag(R.id.item_data, img)
             val imageView = viewHolder.itemView.findViewById<RoundCommentImageView>(R.id.mImage)
-            ViewUtils.loadImage(imageView, img.mSmallPic)
+            imageView.loadImage(img.mSmallPic)
             // Clicks are routed through this adapter, so a listener set after binding still
             // reaches views that are already bound.
             viewHolder.itemView.setOnClickListener(this)

@@ -51,7 +51,7 @@ import java.util.List;
  * cartResult, is redrawn.
  */
 public class O2OShopCartDialog extends BaseDialog implements View.OnClickListener, AdapterView.OnItemClickListener,
-    CartO2oAdapter.CartItemListener, NumberController.ControllerListener {
+    CartO2oAdapter.OnItemCheckedListener, NumberController.ControllerListener {
 
     private Activity activity;
     private int sourceType;
@@ -134,7 +134,7 @@ public class O2OShopCartDialog extends BaseDialog implements View.OnClickListene
         cartAdapter = new CartO2oAdapter(activity);
         cartAdapter.setClickListener(this);
         cartAdapter.setNumberChangeListener(this);
-        cartAdapter.setCheckListener(this);
+        cartAdapter.setOnItemCheckedListener(this);
         cartList.setAdapter(cartAdapter);
         clearButton.setOnClickListener(this);
         payButton.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class O2OShopCartDialog extends BaseDialog implements View.OnClickListene
             cartItems = CartO2oDataResult.sortCartResult(cartData,2);
             // cartResult is the snapshot that failed updates redraw from.
             cartResult = CommonUtils.convertType(CartO2oDataResult.class, cartData);
-            cartAdapter.setMode(1);
+            cartAdapter.setEditMode(1);
             cartAdapter.setEditing(true);
             cartAdapter.setItems(cartItems);
             List<BaseItem> carts = CartO2oDataResult.promoCartProductsListResult();
@@ -355,7 +355,7 @@ public class O2OShopCartDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public void onCheckChanged(BaseItem item, boolean check) {
+    public void onItemChecked(BaseItem item, boolean check) {
         // Checking a shop header sends every "normal" and "group_product" row of that department
         // as one list. For example, items A and B plus group product P give "A,B,P".
         if ("shopInfo".equals(item.mType)) {
