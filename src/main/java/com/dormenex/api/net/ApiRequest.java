@@ -61,15 +61,15 @@ public class ApiRequest<T> {
 		}
 	}
 	
-	public <R extends T> void request(final ResultCallback<R> callback, final Class<R> clazz){
+	public <R> void request(final ResultCallback<R> callback, final Class<R> clazz){
 		requestWithCache(callback, clazz, ApiConfig.CACHE_ENABLED);
 	}
 	
 	@SuppressWarnings("unchecked")
-	public <R extends T> void requestWithCache(final ResultCallback<R> callback, final Class<R> clazz, boolean enableCache){
+	public <R> void requestWithCache(final ResultCallback<R> callback, final Class<R> clazz, boolean enableCache){
 		// Only the latest callback is kept. A second request on the same client sends earlier
 		// responses to it as well.
-		this.callback = (ResultCallback<T>) callback;
+		this.callback = (ResultCallback) callback;
 		
 		TaskCallback cb = new TaskCallback() {
 			@Override
@@ -97,7 +97,7 @@ public class ApiRequest<T> {
 						data.mErrorCode = result.mErrorCode;
 						data.mErrorMsg = result.mErrorMsg;
 						data.mErrorToast = result.mErrorToast;
-						data.mData = ResultParser.parseData(result, clazz);
+						data.mData = ResultParser.parseData(result, (Class<T>) (Class<?>) clazz);
 						
 						// 校验字段
 						ResultParser.verify(data.mData);
@@ -125,7 +125,7 @@ public class ApiRequest<T> {
 						data.mErrorCode = result.mErrorCode;
 						data.mErrorMsg = result.mErrorMsg;
 						data.mErrorToast = result.mErrorToast;
-						data.mData = ResultParser.parseData(result, clazz);
+						data.mData = ResultParser.parseData(result, (Class<T>) (Class<?>) clazz);
 						
 						// 校验字段
 						ResultParser.verify(data.mData);

@@ -23,7 +23,7 @@ public class LoginInfoResult {
         @JSONField(name = "sex")
         public int mSex;
         @JSONField(name = "birthday")
-        public String mBirthday;
+        public Long mBirthday;
         @JSONField(name = "accountSafe")
         public String mAccountSafe;
         @JSONField(name = "isBindMobile")

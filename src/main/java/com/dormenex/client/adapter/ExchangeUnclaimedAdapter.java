@@ -322,7 +322,7 @@ public class ExchangeUnclaimedAdapter extends BaseSwipeAdapter implements View.O
 
         if (dataGet.isNewCustomer) {
             holder.clickTipLayout.setVisibility(View.VISIBLE);
-            holder.clickTipLayout.showTip();
+            holder.clickTipLayout.startAnimation();
         } else {
             holder.clickTipLayout.setVisibility(View.GONE);
         }

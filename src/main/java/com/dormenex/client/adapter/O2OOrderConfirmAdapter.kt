@@ -213,7 +213,7 @@ class O2OOrderConfirmAdapter(private val mContext: Context, private var mData: L
         }
         // The background and left margin are set again on every bind, so a recycled tail row
         // always ends with the rounded-bottom background and the 10dp indent.
-        holder.getPrice().text = PriceFormatter.formatRmbStringSpan(item.mSalePrice)
+        holder.getPrice().text = PriceFormatter.formatRmbDecimalSpan(item.mSalePrice)
         holder.getGroupTail().setBackgroundResource(R.drawable.list_item_round_bottom)
         // The cast requires mProductName's parent in item_o2o_order_group_tail_view to be a
         // LinearLayout.

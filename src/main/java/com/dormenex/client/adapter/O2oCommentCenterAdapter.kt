@@ -22,14 +22,10 @@ import com.elderio.ui.R
 class O2oCommentCenterAdapter(mContext: Context,
                               private val listType: Int,
                               private val mDataList: List<O2oCommentCenterResult.O2oCommentCenter>?) : BaseAdapter(), View.OnClickListener {
-    private val context: Context
+    private val context: Context = mContext
     private var clickListener: View.OnClickListener? = null
     private val inflater by lazy {
         LayoutInflater.from(context)
-    }
-
-    init {
-        this.context = mContext
     }
 
     /**

@@ -107,8 +107,8 @@ public class OrderListAdapter2 extends BaseAdapter implements View.OnClickListen
 			holder.orderSnInfoView = v.findViewById(R.id.order_item_ordersn_info);
 			holder.productList = (RecyclerView)v.findViewById(R.id.mRecyclerviewHorizontal);
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-			linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-			linearLayoutManager.b(true);
+			linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+			linearLayoutManager.setReverseLayout(true);
 			holder.productList.setLayoutManager(linearLayoutManager);
 			holder.operateAdapter = new OrderButtonAdapter(context);
 			holder.productList.setAdapter(holder.operateAdapter);
@@ -165,10 +165,10 @@ public class OrderListAdapter2 extends BaseAdapter implements View.OnClickListen
 		// Tail-pay text takes precedence over the countdown and clears the drawable.
 		if (!TextUtils.isEmpty(record.mTailPayTime)) {
 			holder.countDownView.setVisibility(View.VISIBLE);
-			ViewUtils.setDrawableResource(holder.countDownView,0);
+			ViewUtils.setDrawableLeft(holder.countDownView,0);
 			holder.countDownView.setText(record.mTailPayTime);
 		} else if (record.mCountdown > 0) {
-			ViewUtils.setDrawableResource(holder.countDownView, R.drawable.icon_count_down_time);
+			ViewUtils.setDrawableLeft(holder.countDownView, R.drawable.icon_count_down_time);
 			// mCountdown is in milliseconds. Example: 90000 with 30 s elapsed gives
 			// (90000-30000)/1000 = 60 s. The long cast drops fractions.
 			final float timeLeft = (record.mCountdown - this.getElapsedMillis()) / 1000f;
@@ -176,7 +176,7 @@ public class OrderListAdapter2 extends BaseAdapter implements View.OnClickListen
 			holder.countdown.start();
 		}
 		addRefreshListener(holder.countdown);
-		holder.payDetailView.setText(PriceFormatter.formatRmbDecimal(record.mPayAmount));
+		holder.payDetailView.setText(PriceFormatter.formatRmb(record.mPayAmount));
 		holder.productCountView.setText(context.getString(R.string.order_list_item_product_count, String.valueOf(record.mProductCount)));
 		
 		holder.statusView.setText(record.mStateName);

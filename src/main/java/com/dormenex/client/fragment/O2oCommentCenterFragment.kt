@@ -33,8 +33,7 @@ class O2oCommentCenterFragment
             this.arguments = bundle
         }
     }
-    override val pageName: String
-        get() = "O2oCommentCenterFragment"
+    override fun getPageName() = "O2oCommentCenterFragment"
 
     // initArguments must run first: initListView installs the adapter it creates, and loadPage
     // sends the type it reads.
@@ -63,12 +62,12 @@ class O2oCommentCenterFragment
         dataList = ArrayList()
         // The adapter gets type once, at construction. Changing type later does not reach the
         // adapter.
-        adapter = O2oCommentCenterAdapter(mContext, type, dataList)
+        adapter = O2oCommentCenterAdapter(context, type, dataList)
         adapter.setClickListener(this)
     }
 
     private fun initListView() {
-        val tvEmpty = requireView().findViewById<TextView>(R.id.mEmptyHintInfo)
+        val tvEmpty = view!!.findViewById<TextView>(R.id.mEmptyHintInfo)
         var str = ""
         when (type) {
             1 -> str = getString(R.string.o2o_comment_not_comment_now)
@@ -77,14 +76,14 @@ class O2oCommentCenterFragment
             else -> str = getString(R.string.o2o_comment_not_comment_now)
         }
         tvEmpty.text = str
-        val listView = requireView().findViewById<XListView>(R.id.mXListView)
+        val listView = view!!.findViewById<XListView>(R.id.mXListView)
         listView.setXListViewListener(this)
         listView.setPullRefreshEnable(true)
         // Load-more starts enabled. bindResult turns it off only after a later page comes back
         // null or empty.
         listView.setPullLoadEnable(true)
-        listView.setShowFooterView(false)
-        listView.setEmptyView(requireView().findViewById(R.id.mEmptyDataLayout))
+        listView.setFooterVisible(false)
+        listView.setEmptyView(view!!.findViewById(R.id.mEmptyDataLayout))
         listView.setAdapter(adapter)
     }
 
@@ -101,7 +100,7 @@ class O2oCommentCenterFragment
     }
 
     private fun loadPage() {
-        val request = CommentCenterRequest(type = type, page = page)
+        val request = CommentCenterRequest(type = type, pager = page)
         ApiRequest<O2oCommentCenterResult>(request).request(object : ResultCallback<O2oCommentCenterResult>() {
             override fun onUIResult(data: RootResult<O2oCommentCenterResult>?) {
                 finishRefresh()
@@ -123,12 +122,12 @@ class O2oCommentCenterFragment
     }
 
     fun finishRefresh() {
-        requireView().findViewById<XListView>(R.id.mXListView).stopRefresh()
-        requireView().findViewById<XListView>(R.id.mXListView).stopRefresh()
+        view!!.findViewById<XListView>(R.id.mXListView).stopRefresh()
+        view!!.findViewById<XListView>(R.id.mXListView).stopRefresh()
     }
 
     private fun bindResult(result: O2oCommentCenterResult) {
-        val listView = requireView().findViewById<XListView>(R.id.mXListView)
+        val listView = view!!.findViewById<XListView>(R.id.mXListView)
         // A first-page result replaces the list, so refresh does not append duplicates. Later
         // pages append.
         if (isFirstPage) {
@@ -165,30 +164,30 @@ class O2oCommentCenterFragment
                 when (type) {
                     //查看
                     CommentState.TYPE_LOOK ->   {
-                        CommentNavigator.openAppendComment(mActivity, 1, result.mCommentId)
+                        CommentNavigator.openAppendComment(activity, 1, result.mCommentId)
                     }
                     //审核中
                     CommentState.TYPE_REVIEW ->  {
-                        CommentNavigator.openAppendComment(mActivity, 1, result.mCommentId)
+                        CommentNavigator.openAppendComment(activity, 1, result.mCommentId)
                     }
                     //审核失败
                     CommentState.TYPE_REVIEW_FAILURE ->  {
-                        CommentNavigator.openAppendComment(mActivity, 1, result.mCommentId)
+                        CommentNavigator.openAppendComment(activity, 1, result.mCommentId)
                     }
                     //去点评
                     CommentState.TYPE_COMMENT ->   {
                         // The third argument is true here because the status is TYPE_COMMENT.
-                        CommentNavigator.openAddComment(mActivity, result, result.mStatus == CommentState.TYPE_COMMENT)
+                        CommentNavigator.openAddComment(activity, result, result.mStatus == CommentState.TYPE_COMMENT)
                     }
                     //追加点评
                     CommentState.TYPE_APPEND_COMMENT ->  {
-                        CommentNavigator.openAppendComment(mActivity, 0, result.mCommentId)
+                        CommentNavigator.openAppendComment(activity, 0, result.mCommentId)
                     }
                     //已点评
                     CommentState.TYPE_SHOP_ALREADY_COMMENT ->  {
                         // The same call as for TYPE_COMMENT, but the third argument is false
                         // because the status here is TYPE_SHOP_ALREADY_COMMENT.
-                        CommentNavigator.openAddComment(mActivity, result, result.mStatus == CommentState.TYPE_COMMENT)
+                        CommentNavigator.openAddComment(activity, result, result.mStatus == CommentState.TYPE_COMMENT)
                     }
                 }
             }

@@ -168,7 +168,7 @@ public class OrderListFragment extends BaseFragment implements OnClickListener,
         }
         emptyText.setText(emptyMessage);
 
-        adapter.addRefreshListener(this);
+        adapter.setClickListener(this);
         // Loads change records in place and then notify the adapter.
         adapter.setRecords(records, offset);
         listView.setAdapter(adapter);

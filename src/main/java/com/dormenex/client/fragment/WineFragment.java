@@ -153,7 +153,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 		AlcoholFriendsCircle request = new AlcoholFriendsCircle(shopType, pageNumber);
 		CallbackRegistry.addJsonCallback(hashCode(), request);
 
-		ApiRequest<CommunityTopicListResult> apiRequest = new ApiRequest<CommunityTopicListResult>(request);
+		ApiRequest<AlcoholFriendsCircle> apiRequest = new ApiRequest<AlcoholFriendsCircle>(request);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<CommunityTopicListResult>() {
 			@Override
@@ -246,7 +246,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 		AdvImages request = new AdvImages(1);
 		CallbackRegistry.addJsonCallback(activity.hashCode(), request);
 
-		ApiRequest<WineAdvertResult> apiRequest = new ApiRequest<WineAdvertResult>(request);
+		ApiRequest<AdvImages> apiRequest = new ApiRequest<AdvImages>(request);
 		apiRequest.setActivity(activity);
 		apiRequest.request(new ResultCallback<WineAdvertResult>() {
 			@Override

@@ -889,7 +889,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         switch (checkedId) {
-            case TYPE_UNCLAIMED:
+            case R.id.exchange_left_btn:
                 // 界面索引修改
                 refreshLayout.setEnablePureScrollMode(true);
                 listMode = TYPE_UNCLAIMED;
@@ -900,7 +900,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(listView13.getWindowToken(), 0);
                 break;
-            case TYPE_EXCHANGE:
+            case R.id.exchange_right_btn:
                 // 界面索引修改
                 refreshLayout.setEnablePureScrollMode(false);
                 listMode = TYPE_EXCHANGE;
@@ -984,7 +984,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                             });
                     if (null != result.mData) {
                         // The cart count is updated only when the response carries data.
-                        CommonUtils.updateCartNumber(result.mData.mNumber);
+                        CommonUtils.postStatusEvent(result.mData.mNumber);
                     }
 
                 } else {

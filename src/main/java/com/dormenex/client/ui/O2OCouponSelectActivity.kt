@@ -20,8 +20,7 @@ class O2OCouponSelectActivity : BaseActivity(), View.OnClickListener, AdapterVie
     private lateinit var adapter: O2OOrderCouponAdapter
     private var defaultCode: String? = null
 
-    override val pageName: String
-        get() = ""
+    override fun getPageName() = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

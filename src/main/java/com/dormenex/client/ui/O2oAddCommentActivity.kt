@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.View
 import com.dormenex.api.net.ApiRequest
 import com.dormenex.api.net.ResultCallback
-import com.dormenex.api.request.CommentPhotoUploadRequest
-import com.dormenex.api.request.PublishCommentRequest
+import com.dormenex.api.request.UploadImageRequest
+import com.dormenex.api.request.SaveCommentRequest
 import com.dormenex.api.result.O2oCommentCenterResult
 import com.dormenex.api.result.O2oCommentPhotoUploadResult
 import com.dormenex.api.result.O2oPublicCommentResult
@@ -140,9 +140,9 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
         // With no local images the upload step is skipped and the comment is published at once.
         if (!commentData.mCommentImgList.isNullOrEmpty()) {
             BackgroundExecutor.execute {
-                val uploadRequest = CommentPhotoUploadRequest(commentData.mCommentImgList)
+                val uploadRequest = UploadImageRequest(commentData.mCommentImgList)
                 CallbackRegistry.addJsonCallback(activity.hashCode(), uploadRequest)
-                uploadRequest.upload(application, object : TaskCallback<JSONObject> {
+                uploadRequest.execute(application, object : TaskCallback<JSONObject>() {
                     override fun onData(data: JSONObject) {
                         try {
                             val result = JsonUtils.fromJson(data, O2oCommentPhotoUploadResult::class.java)
@@ -221,7 +221,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
                     if (tag.mDefault) {
                         // The limit of 6 matches the adapter capacity set in setupNetworkDialog.
                         // Request code 100 is the one onActivityResult checks.
-                        Navigator.openImagePicker(activity, mPhotosAdapter.getPhotos(), 6, 100)
+                        Navigator.openPhotoPicker(activity, mPhotosAdapter.getPhotos(), 6, 100)
                     } else {
                         // Stored so the delete item in the popup knows which photo to remove. The
                         // popup is only shown after this assignment.
@@ -252,7 +252,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
     }
 
     private fun publishComment(data: O2oCommentData) {
-        val doHttpRequest = PublishCommentRequest(data)
+        val doHttpRequest = SaveCommentRequest(data)
         ApiRequest<O2oPublicCommentResult>(doHttpRequest).request(object : ResultCallback<O2oPublicCommentResult>() {
             override fun onUIResult(data: RootResult<O2oPublicCommentResult>?) {
                 dismissLoadingDialog()

@@ -85,12 +85,12 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
     }
 
     private fun loadSourceExtra() {
-        mTitleLayout.titleView.setText(R.string.o2o_address_select_title)
-        mTitleLayout.titleView.setTextColor(CommonUtils.getColorById(R.color.gray_33))
-        mTitleLayout.rightView.setTextColor(CommonUtils.getColorById(R.color.gray_99))
-        mTitleLayout.backView.setImageResource(R.drawable.icon_back)
+        mTitleLayout.getTitleView().setText(R.string.o2o_address_select_title)
+        mTitleLayout.getTitleView().setTextColor(CommonUtils.getColorById(R.color.gray_33))
+        mTitleLayout.getRightView().setTextColor(CommonUtils.getColorById(R.color.gray_99))
+        mTitleLayout.getBackView().setImageResource(R.drawable.icon_back)
         mTitleLayout.setTitleLayoutColor(R.color.white)
-        mTitleLayout.rightView.setOnClickListener(object : View.OnClickListener {
+        mTitleLayout.getRightView().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 LoginGate.startLogin(activity, object : LoginGate.RedirectCallback {
                     override fun onComplete() {

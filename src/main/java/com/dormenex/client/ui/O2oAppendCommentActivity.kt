@@ -60,11 +60,11 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
 
     fun initCommentHorizontalList() {
         val horizontalLinearLayoutManager = LinearLayoutManager(appContext)
-        horizontalLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL)
+        horizontalLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         mHorizontalCommentList.layoutManager = horizontalLinearLayoutManager
 
-        horizontalListAdapter = CommentImageAdapter(mActivity)
+        horizontalListAdapter = CommentImageAdapter(activity)
         // Image taps come back through onClick's else branch, which reads the CommentImg from the
         // item_data tag.
         horizontalListAdapter.setItemClickListener(this)
@@ -94,7 +94,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
                 // exceeded.
                 mAppendCommentContent.limitInputLength(100, getString(R.string.o2o_product_comment_cotent_limit_tip))
                 mPublishComment.setOnClickListener(this)
-                mTitleLayout.titleView.text = StringUtils.getString(R.string.o2o_product_comment_title)
+                mTitleLayout.getTitleView().text = StringUtils.getString(R.string.o2o_product_comment_title)
                 mAppendCommentContentTip.text = StringUtils.getString(R.string.o2o_append_comment_content_tip)
             }
             TYPE_LOOK_CONTENT -> {
@@ -104,7 +104,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
 
                 mCommentStars.setOnClickListener(this)
 
-                mTitleLayout.titleView.text = StringUtils.getString(R.string.o2o_append_product_view_comment)
+                mTitleLayout.getTitleView().text = StringUtils.getString(R.string.o2o_append_product_view_comment)
                 mAppendCommentContentGroup.visibility = View.GONE
                 mLookAppendCommentContentGroup.visibility = View.VISIBLE
             }
@@ -150,7 +150,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
                     // Opens the product page only for a logged-in user id greater than 0;
                     // otherwise the tap is ignored.
                     if (UserSession.getDepartmentId() > 0) {
-                        Navigator.openProduct(mActivity, StringUtils.parseInt(mCommentDetail.mProductId), mCommentDetail.mProductImg, mCommentDetail.mProductName, UserSession.getDepartmentId())
+                        Navigator.openProductDetail(activity, StringUtils.parseInt(mCommentDetail.mProductId), mCommentDetail.mProductImg, mCommentDetail.mProductName, UserSession.getDepartmentId())
 
                     }
                 }
@@ -218,7 +218,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
         mFirstComment.text = result.mCommentDetail.mContent
 
         //图片列表
-        horizontalListAdapter.images = result.mCommentDetail.mCommentImgs
+        horizontalListAdapter.setImages(result.mCommentDetail.mCommentImgs)
         // Hides the image list when the comment has no images.
         mHorizontalCommentList.setVisible(horizontalListAdapter.itemCount > 0)
 
@@ -252,7 +252,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
                 // Success needs both a business OK and mComment true; otherwise the server's error
                 // message is shown and the page stays open.
                 if (RootResult.isBusinessOk(data) && data!!.mData.mComment) {
-                    CommentNavigator.openProductCommentFinish(mActivity)
+                    CommentNavigator.openProductCommentFinish(activity)
                 } else {
                     ToastHelper.showText(RootResult.getErrorMessage(data))
                 }

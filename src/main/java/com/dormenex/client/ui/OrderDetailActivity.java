@@ -214,7 +214,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         countDownView.stopCountDown();
-        EventBus.register(orderChangeObserver);
+        EventBus.unregister(orderChangeObserver);
     }
 
     public void dynamicShowlayoutPreSellOrOrigin(OrderDetailResult orderDetailResult) {
@@ -236,7 +236,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         firstPayDescText.setText(orderDetailResult.mFirstPayName);
-        tailPayNotifyText.setText(CommonUtils.formatMobile(orderDetailResult.mTailPayNotifyMobile));
+        tailPayNotifyText.setText(CommonUtils.hidePhoneMiddle(orderDetailResult.mTailPayNotifyMobile));
         if (TextUtils.isEmpty(orderDetailResult.mTailPayName)) {
             ViewUtils.setVisible(tailPayTitleView, false);
             ViewUtils.setVisible(tailPayDescText, false);
@@ -246,20 +246,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             tailPayDescText.setText(orderDetailResult.mTailPayName);
         }
         firstPayStageText.setText(getString(R.string.order_detail_stage_one, orderDetailResult.mStep1Status));
-        firstPayPriceText.setText(PriceFormatter.format(orderDetailResult.mFirstPayPrice));
+        firstPayPriceText.setText(PriceFormatter.formatRmb(orderDetailResult.mFirstPayPrice));
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.append(StringUtils.getString(R.string.order_detail_first_need_pay_money));
         spanUtils.setForegroundColor(appContext.getResources().getColor(R.color.gray_66));
-        spanUtils.append(PriceFormatter.format(orderDetailResult.mFirstPayPrice));
+        spanUtils.append(PriceFormatter.formatRmb(orderDetailResult.mFirstPayPrice));
         spanUtils.setForegroundColor(appContext.getResources().getColor(R.color.red_fc));
         firstPayNeedMoneyText.setText(spanUtils.create());
         tailPayStageText.setText(getString(R.string.order_detail_stage_two, orderDetailResult.mStep2Status));
-        tailPriceText.setText(PriceFormatter.format(orderDetailResult.mTailPrice));
+        tailPriceText.setText(PriceFormatter.formatRmb(orderDetailResult.mTailPrice));
         if (!TextUtils.isEmpty(orderDetailResult.mSwellingPrice)) {
-            CommonUtils.setViewsVisible(true, new View[]{discountMoneyTitle, discountMoneyText});
-            discountMoneyText.setText(PriceFormatter.formatText(false, orderDetailResult.mSwellingPrice));
+            CommonUtils.setVisibilityAll(true, new View[]{discountMoneyTitle, discountMoneyText});
+            discountMoneyText.setText(PriceFormatter.formatSignedRmbString(false, orderDetailResult.mSwellingPrice));
         } else {
-            CommonUtils.setViewsVisible(false, new View[]{discountMoneyTitle, discountMoneyText});
+            CommonUtils.setVisibilityAll(false, new View[]{discountMoneyTitle, discountMoneyText});
         }
         freightMoneyText.setText(orderDetailResult.getFreight());
         SpanUtils spanUtils2 = new SpanUtils();
@@ -400,23 +400,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
         productAdapter = new OrderDetailProductAdapter(appContext);
-        productAdapter.setCollapsedCount(2);
+        productAdapter.setMaxVisibleCount(2);
         productList = new ArrayList<OrderProduct>();
-        productAdapter.setData(productList);
+        productAdapter.setProducts(productList);
         productListView.setAdapter(productAdapter);
         productListView.setOnItemClickListener(this);
 
-        traceAdapter.setData(traceList);
+        traceAdapter.setTraces(traceList);
         logisticsDetailList.setAdapter(traceAdapter);
 
-        countDownView.setShowTimer(false);
+        countDownView.setFormatted(false);
         statusIcon.setOnClickListener(this);
         contactServiceLayout.setOnClickListener(this);
         contactPhoneLayout.setOnClickListener(this);
         shopNameLayout.setOnClickListener(this);
 
         //小能在4.0以上才显示
-        if (XiaoNengHelper.isAvailable() && Build.VERSION.SDK_INT >= 14) {
+        if (XiaoNengHelper.isEnabled() && Build.VERSION.SDK_INT >= 14) {
             serviceEnabled = true;
             contactServiceLayout.setVisibility(View.VISIBLE);
         } else {
@@ -497,8 +497,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (result != null && result.mOperateButtonList != null && !result.mOperateButtonList.isEmpty()) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-            layoutManager.b(0);
-            layoutManager.b(true);
+            layoutManager.setOrientation(0);
+            layoutManager.setReverseLayout(true);
             operateButtonRecycler.setLayoutManager(layoutManager);
             OrderButtonAdapter adapter = new OrderButtonAdapter(appContext);
             adapter.setData(result.mOperateButtonList, null);
@@ -609,7 +609,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             lineImage.setVisibility(View.VISIBLE);
         }
 
-        totalPriceText.setText(PriceFormatter.format(result.mTotalAmountFee));
+        totalPriceText.setText(PriceFormatter.formatRmb(result.mTotalAmountFee));
 
         if (result.mIsShop) {
             contactServiceText.setText(R.string.product_contact_seller);
@@ -658,13 +658,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         shopNameText.setText(result.mShopName);
         CommonUtils.setLeftDrawable(shopNameText, result.mIsShop ? R.drawable.shop_name_icon : R.drawable.dormenex_shop_icon);
         shopLinkArrow.setVisibility(result.mIsShop && !TextUtils.isEmpty(result.mShopLink) ? View.VISIBLE : View.GONE);
-        moneyAdapter.setData(result.mAct);
+        moneyAdapter.setItems(result.mAct);
         if (result.mIsPresents) {
             giftText.setText(getResources().getString(R.string.order_detail_is_gift));
         } else {
             giftText.setText(getResources().getString(R.string.order_detail_isnot_gift));
         }
-        totalPayDetailText.setText(PriceFormatter.format(result.mNetPayFee));
+        totalPayDetailText.setText(PriceFormatter.formatRmb(result.mNetPayFee));
 
         // 商品信息
         productList.clear();
@@ -713,7 +713,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if( result.mOrigin == 5){
                 staticPictureLayout.setBackgroundResource(R.drawable.ic_pre_sell_bg);
                 if(!TextUtils.isEmpty(result.mPreSellStateUrl)){
-                    countDownView.getLayoutParams().width = CommonUtils.dp2px(200.0F);
+                    countDownView.getLayoutParams().width = CommonUtils.dpToPx(200.0F);
                 }else{
                     countDownView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
@@ -892,13 +892,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void bindRefreshListener() {
         showAllLayout.setVisibility(View.GONE);
         showPartLayout.setVisibility(View.VISIBLE);
-        productAdapter.showAll();
+        productAdapter.expand();
     }
 
     private void hideEmptyViews() {
         showPartLayout.setVisibility(View.GONE);
         showAllLayout.setVisibility(View.VISIBLE);
-        productAdapter.showPart();
+        productAdapter.collapse();
     }
 
     private void openProduct() {

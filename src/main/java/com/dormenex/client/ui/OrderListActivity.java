@@ -49,7 +49,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 		// With the default -1 no fragment is added and the content area stays empty.
 		if(orderType != -1){
-			getSupportFragmentManager().a().b(R.id.order_list_content, OrderListFragment.newInstance(orderType)).d();
+			getSupportFragmentManager().beginTransaction().replace(R.id.order_list_content, OrderListFragment.newInstance(orderType)).commit();
 		}
 	}
 

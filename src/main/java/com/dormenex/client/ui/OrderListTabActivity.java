@@ -109,7 +109,7 @@ public class OrderListTabActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected String b() {
+	protected String getPageName() {
 		return PAGE_NAME;
 	}
 
@@ -125,9 +125,9 @@ public class OrderListTabActivity extends BaseActivity implements
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_all));
-			sfm.a()
-					.b(R.id.order_list_content,
-							OrderListFragment.newInstance(0)).d();
+			sfm.beginTransaction()
+					.replace(R.id.order_list_content,
+							OrderListFragment.newInstance(0)).commit();
 			break;
 
 		case R.id.order_list_unpay: // 待支付订单
@@ -135,9 +135,9 @@ public class OrderListTabActivity extends BaseActivity implements
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_daifu));
-			sfm.a()
-					.b(R.id.order_list_content,
-							OrderListFragment.newInstance(1)).d();
+			sfm.beginTransaction()
+					.replace(R.id.order_list_content,
+							OrderListFragment.newInstance(1)).commit();
 			break;
 
 		case R.id.order_list_unshipping: // 待发货
@@ -145,9 +145,9 @@ public class OrderListTabActivity extends BaseActivity implements
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_daifahuo));
-			sfm.a()
-					.b(R.id.order_list_content,
-							OrderListFragment.newInstance(7)).d();
+			sfm.beginTransaction()
+					.replace(R.id.order_list_content,
+							OrderListFragment.newInstance(7)).commit();
 			break;
 
 		case R.id.order_list_unreceiving: // 待收货
@@ -155,9 +155,9 @@ public class OrderListTabActivity extends BaseActivity implements
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_daishouhuo));
-			sfm.a()
-					.b(R.id.order_list_content,
-							OrderListFragment.newInstance(8)).d();
+			sfm.beginTransaction()
+					.replace(R.id.order_list_content,
+							OrderListFragment.newInstance(8)).commit();
 			break;
 		}
 	}

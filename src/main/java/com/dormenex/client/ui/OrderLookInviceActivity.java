@@ -135,7 +135,7 @@ public class OrderLookInviceActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
-    protected String b() {
+    protected String getPageName() {
         return "";
     }
 }

@@ -183,7 +183,7 @@ public class PhotoSelectorActivity extends BaseActivity
                 // selectedImages and skips updateSelectionUi.
                 if (image.mCamera) {
                     if (CommonUtils.isClickAllowed(1000)) {
-                        new PermissionRequest(this, Manifest.permission.CAMERA)
+                        new PermissionRequest.Builder(this, Manifest.permission.CAMERA)
                                 .setRationaleMessage(getString(R.string.request_permission_alert, getString(R.string.permission_camera)))
                                 .setSettingsUrl(getString(R.string.goto_cancel_permission_toast, getString(R.string.permission_camera)))
                                 .setDeniedMessage(getString(R.string.goto_enable_permission_alert, getString(R.string.permission_camera)))

@@ -524,7 +524,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
      * @param code 要领取商品的Code
      */
     private void exchangeProduct(final String code, final String certifyKey) {
-        if (!isNetworkAvailable()) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             ToastHelper.showText(this.getString(R.string.network_lost_message));
             return;
         }

@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's com.chad.library.adapter.base.BaseQuickAdapter: one layout a row,
-// bound through convert, with an item click listener.
+// bound through convert, with an item click listener and header views above the rows.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	protected int mLayoutResId;
 	protected List<T> mData;
 	private OnItemClickListener mOnItemClickListener;
+	public static final int HEADER_VIEW = 0x00000111;
+	private LinearLayout mHeaderLayout;
 
 	public BaseQuickAdapter(int layoutResId, List<T> data) {
 		this.mData = data == null ? new ArrayList<T>() : data;
@@ -40,12 +43,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
 	@Override
 	public int getItemCount() {
-		return mData.size();
+		return getHeaderLayoutCount() + mData.size();
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return getDefItemViewType(position);
+		return position < getHeaderLayoutCount() ? HEADER_VIEW : getDefItemViewType(position - getHeaderLayoutCount());
+	}
+
+	/** The header views stand in one vertical row above the data rows; returns the view's index among them. */
+	public int addHeaderView(View header) {
+		if (mHeaderLayout == null) {
+			mHeaderLayout = new LinearLayout(header.getContext());
+			mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+			mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+		mHeaderLayout.addView(header);
+		if (mHeaderLayout.getChildCount() == 1) {
+			notifyItemInserted(0);
+		}
+		return mHeaderLayout.getChildCount() - 1;
+	}
+
+	public int getHeaderLayoutCount() {
+		return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
 	}
 
 	protected int getDefItemViewType(int position) {
@@ -60,6 +81,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	@Override
 	public K onCreateViewHolder(ViewGroup parent, int viewType) {
 		mContext = parent.getContext();
+		if (viewType == HEADER_VIEW) {
+			if (mHeaderLayout.getParent() != null) {
+				((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+			}
+			return (K) new BaseViewHolder(mHeaderLayout);
+		}
 		View view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
 		final K holder = (K) new BaseViewHolder(view);
 		view.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +94,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
 				if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-					mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+					mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
 				}
 			}
 		});
@@ -76,7 +103,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
 	@Override
 	public void onBindViewHolder(K holder, int position) {
-		convert(holder, getItem(position));
+		if (holder.getItemViewType() == HEADER_VIEW) {
+			return;
+		}
+		convert(holder, getItem(position - getHeaderLayoutCount()));
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {

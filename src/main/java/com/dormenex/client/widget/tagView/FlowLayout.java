@@ -9,6 +9,8 @@ import android.view.ViewGroup;
  * Lays its children out in rows from left to right, starting a new row when one is full.
  */
 public class FlowLayout extends ViewGroup {
+    private boolean limitLine;
+    private int limitLineCount;
 
     public FlowLayout(Context context) {
         super(context);
@@ -30,6 +32,7 @@ public class FlowLayout extends ViewGroup {
         int rowHeight = 0;
         int height = 0;
         int width = 0;
+        int row = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -40,6 +43,9 @@ public class FlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (x > 0 && x + childWidth > maxWidth) {
+                if (limitLine && ++row >= limitLineCount) {
+                    break;
+                }
                 height += rowHeight;
                 x = 0;
                 rowHeight = 0;
@@ -59,6 +65,7 @@ public class FlowLayout extends ViewGroup {
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int rowHeight = 0;
+        int row = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -66,7 +73,16 @@ public class FlowLayout extends ViewGroup {
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            if (limitLine && row >= limitLineCount) {
+                // rows past the limit are not shown
+                child.layout(0, 0, 0, 0);
+                continue;
+            }
             if (x > getPaddingLeft() && x + childWidth > maxRight) {
+                if (limitLine && ++row >= limitLineCount) {
+                    child.layout(0, 0, 0, 0);
+                    continue;
+                }
                 x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;
@@ -76,6 +92,17 @@ public class FlowLayout extends ViewGroup {
             x += childWidth;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
         }
+    }
+
+    /** With true, only the first limitLineCount rows are shown. */
+    public void setLimitLine(boolean limitLine) {
+        this.limitLine = limitLine;
+        requestLayout();
+    }
+
+    public void setLimitLineCount(int limitLineCount) {
+        this.limitLineCount = limitLineCount;
+        requestLayout();
     }
 
     @Override

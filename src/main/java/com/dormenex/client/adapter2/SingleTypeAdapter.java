@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * Single-layout adapter. Its one delegate accepts every item, so there is exactly one view type.
  */
-public abstract class base<T> extends DelegateAdapter<T> {
-    public base(Context context, final int layoutId, List<T> datas) {
+public abstract class SingleTypeAdapter<T> extends DelegateAdapter<T> {
+    public SingleTypeAdapter(Context context, final int layoutId, List<T> datas) {
         super(context, datas);
         addItemViewDelegate(new ItemViewDelegate<T>() {
 
@@ -24,9 +24,9 @@ public abstract class base<T> extends DelegateAdapter<T> {
 
             @Override
             public void convert(ViewHolder holder, T t, int position) {
-                // Forwards to the subclass; base.this is needed because the anonymous class has
+                // Forwards to the subclass; SingleTypeAdapter.this is needed because the anonymous class has
                 // its own convert.
-                base.this.convert(holder, t, position);
+                SingleTypeAdapter.this.convert(holder, t, position);
             }
 
         });
