@@ -58,7 +58,7 @@ with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2], 'w', zipf
 PY
 fi
 {
-  echo "-d"; echo "$PWD/$T/classes"
+  echo "-d"; echo "$PWD/$T/kotlin/classes"
   echo "-classpath"; echo "$(tr ':' '\n' < $T/compile-classpath.txt | grep -v '\.aar$' | sed "s#$ALL#$PWD/$T/kotlin/android-all.jar#" | paste -sd: -):$PWD/$T/classes"
   echo "-no-stdlib"; echo "-no-reflect"; echo "-jvm-target"; echo "17"; echo "-nowarn"
   echo "-Xnullability-annotations=@android.annotation:warn"
@@ -84,9 +84,11 @@ android_custom_package=com.elderio.ui
 PROPS
 
 # 5. Kotlin, with the embeddable compiler (the kotlin-android-extensions plugin for kotlinx.android.synthetic is built
-#    for it); javac then sees its classes in target/classes
+#    for it), into its own folder (kotlinc can't read the support library from the folder it writes to), then copied
+#    to target/classes where javac sees them
 if find $T/included-src -name '*.kt' | grep -q .; then
   K=$REPO/org/jetbrains/kotlin
   java -cp "$K/kotlin-compiler-embeddable/1.7.21/kotlin-compiler-embeddable-1.7.21.jar:$K/kotlin-stdlib/1.7.21/kotlin-stdlib-1.7.21.jar:$K/kotlin-script-runtime/1.7.21/kotlin-script-runtime-1.7.21.jar:$K/kotlin-reflect/1.7.21/kotlin-reflect-1.7.21.jar:$K/kotlin-daemon-embeddable/1.7.21/kotlin-daemon-embeddable-1.7.21.jar:$REPO/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$REPO/org/jetbrains/annotations/13.0/annotations-13.0.jar" \
     org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @$T/kotlin/args.txt
+  cp -r $T/kotlin/classes/. $T/classes/
 fi
