@@ -397,7 +397,7 @@ class Account {
 						"csort", all.size(), "shopuRL", ""));
 			}
 		}
-		int size = c.i("pageSize", 10);
+		int size = c.i("pageSize", 0) > 0 ? c.i("pageSize", 0) : 10;
 		return o("couponInfo", o("pageCount", Store.pageCount(all.size(), size), "userCouponList", Store.page(all, c.i("pageIndex", 1), size)));
 	}
 
@@ -596,7 +596,7 @@ class Account {
 		for (Object o : Store.of(c.me(), "messages")) {
 			JSONObject m = (JSONObject) o;
 			if (m.getString("type").equals(c.p("type", m.getString("type")))) {
-				all.add(o("infoId", m.get("id"), "infoType", m.getString("type"), "title", m.get("title"), "description", m.get("content"),
+				all.add(o("infoId", m.get("id"), "infoType", m.getString(m.containsKey("infoType") ? "infoType" : "type"), "title", m.get("title"), "description", m.get("content"),
 						"image", new JSONArray(), "time", m.get("time"), "createTime", Order.millis(m.getString("time")), "current", System.currentTimeMillis()));
 				m.put("read", true);
 			}
@@ -630,7 +630,7 @@ class Account {
 	static JSONObject info(Call c, JSONObject u, String token, boolean isNew) {
 		return o("userInfo", o("token", token, "userId", u.getString("id"), "userName", u.get("userName"),
 				"nickName", u.get("nickName"), "userImage", c.store.url(u.getString("avatar")), "isNewUser", isNew,
-				"isBindMobile", u.getString("mobile") != null), "notCompleteAuthorization", false);
+				"isBindMobile", u.getString("mobile") == null), "notCompleteAuthorization", false);
 	}
 
 	static JSONObject byLogin(Call c, String name) {

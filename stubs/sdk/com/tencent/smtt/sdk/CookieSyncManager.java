@@ -15,12 +15,11 @@ public class CookieSyncManager {
 		return INSTANCE;
 	}
 
-	/** createInstance must have run first, as with the framework's class. */
 	public static CookieSyncManager getInstance() {
-		android.webkit.CookieSyncManager.getInstance();
 		return INSTANCE;
 	}
 
+	/** createInstance must have run first, as with the framework's class. */
 	public void sync() {
 		android.webkit.CookieSyncManager.getInstance().sync();
 	}
