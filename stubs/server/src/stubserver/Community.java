@@ -199,7 +199,7 @@ class Community {
 			return groupInfo(c, g);
 		});
 		s.on("/im/applyGroup.htm", c -> {
-			JSONObject g = o("id", "g" + c.store.nextId(), "name", c.me().getString("nickName") + "的酒友群", "owner", c.me().get("id"), "notice", "");
+			JSONObject g = o("id", String.valueOf(c.store.nextId()), "name", c.me().getString("nickName") + "的酒友群", "owner", c.me().get("id"), "notice", "");
 			g.put("members", JSONArray.parseArray("[" + c.me().get("id") + "]"));
 			c.store.list("groups").add(g);
 			return null;

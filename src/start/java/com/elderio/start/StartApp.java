@@ -28,13 +28,28 @@ public class StartApp {
 		for (int i = 1; i < args.length; i++) {
 			int eq = args[i].indexOf('=');
 			if (eq > 0) {
-				intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+				putExtra(intent, args[i].substring(0, eq), args[i].substring(eq + 1));
 			}
 		}
 		System.out.println("shop server: " + url);
 		Activity shown = AppRunner.follow(AppRunner.launch(intent), 4000);
 		for (String line : AppRunner.describe(shown)) {
 			System.out.println(line);
+		}
+	}
+
+	/** key=value gives a String extra; key:int=5, key:long=5 and key:boolean=true give typed ones. */
+	private static void putExtra(Intent intent, String key, String value) {
+		String[] typed = key.split(":", 2);
+		String type = typed.length == 2 ? typed[1] : "";
+		if (type.equals("int")) {
+			intent.putExtra(typed[0], Integer.parseInt(value));
+		} else if (type.equals("long")) {
+			intent.putExtra(typed[0], Long.parseLong(value));
+		} else if (type.equals("boolean")) {
+			intent.putExtra(typed[0], Boolean.parseBoolean(value));
+		} else {
+			intent.putExtra(key, value);
 		}
 	}
 }

@@ -48,8 +48,7 @@ public class SeckillTest {
 			seckill.findViewById(R.id.title_notice).performClick();
 			Activity notices = AppRunner.launch(shadowOf(seckill).getNextStartedActivity());
 			AppRunner.settle(2000);
-			assertEquals(((TextView) seckill.findViewById(R.id.product_name)).getText().toString(),
-					((TextView) notices.findViewById(R.id.product_name)).getText().toString());
+			assertEquals("酱香型白酒 53度 100ml 品鉴装", ((TextView) notices.findViewById(R.id.product_name)).getText().toString());
 		}
 	}
 }

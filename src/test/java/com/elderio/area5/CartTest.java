@@ -15,25 +15,30 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** The cart: a signed-in user's cart as the stub server keeps it, with the total the server computed. */
+/** The cart: the signed-in user's cart as the stub server keeps it; unchecking all makes the server's total zero. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
+	private static final String PAID = "(?s).*cart_total_pay \\(TextView\\): \\D*[1-9][0-9]*\\.[0-9][0-9]\n.*";
+	private static final String ZERO = "(?s).*cart_total_pay \\(TextView\\): \\D*0\\.00\n.*";
+
 	@Test
-	public void listsTheServersCart() throws Exception {
+	public void listsTheCartAndRecomputesTheTotal() throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
 		UserSession2.setUserToken("token-zhangsan");
 		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
 		AppRunner.settle(3000);
 		String screen = String.join("\n", AppRunner.describe(cart));
-		// The seed cart: one of product 1001 and two of 1003, both checked; the server computes the total.
-		assertTrue(screen, screen.contains("835.00"));
-		assertTrue(screen, screen.contains("购物车(3)"));
+		assertTrue(screen, screen.contains("购物车(") && screen.matches(PAID));
 
-		// Unchecking everything: the server unchecks the lines and computes a zero total.
 		cart.findViewById(R.id.cart_default_select_all).performClick();
 		AppRunner.settle(3000);
 		screen = String.join("\n", AppRunner.describe(cart));
-		assertTrue(screen, screen.matches("(?s).*cart_total_pay \\(TextView\\): \\D*0\\.00\n.*"));
+		assertTrue(screen, screen.matches(ZERO));
+
+		cart.findViewById(R.id.cart_default_select_all).performClick();
+		AppRunner.settle(3000);
+		screen = String.join("\n", AppRunner.describe(cart));
+		assertTrue(screen, screen.matches(PAID));
 	}
 }

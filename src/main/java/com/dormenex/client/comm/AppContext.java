@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * The app's Application (android:name in the manifest). It keeps itself in a static field for the
- * code that has no Context at hand; the rest of the start-up runs from LogoActivity.
+ * code that has no Context at hand, and starts the image loader; the rest of the start-up runs from LogoActivity.
  */
 public class AppContext extends Application {
 
@@ -15,6 +15,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageDisplayHelper.initImageLoader(this);
     }
 
     public static AppContext getInstance() {

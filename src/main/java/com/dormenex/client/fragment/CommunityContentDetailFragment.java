@@ -432,8 +432,8 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		commentAdapter.setCommentList(comments);
 		Bundle bundle = activity.getIntent().getExtras();
 		if (bundle != null) {
-			if (bundle.containsKey(""))
-				topicId = bundle.getInt("");
+			if (bundle.containsKey("mTid"))
+				topicId = bundle.getInt("mTid");
 			if (bundle.containsKey("pid"))
 				targetPid = bundle.getInt("pid");
 			if (bundle.containsKey("scrollToBottom"))

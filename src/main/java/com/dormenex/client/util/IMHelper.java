@@ -74,10 +74,10 @@ import java.util.List;
 public class IMHelper {
 
     /**
-     * Does nothing. The IM SDK is set up on the first call to getInstance(), through the
-     * constructor.
+     * Sets the IM SDK up: the first call to getInstance() does it, through the constructor.
      */
     public static void prepare() {
+        getInstance();
     }
 
     private IMHelper() {
