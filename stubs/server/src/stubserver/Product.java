@@ -215,7 +215,10 @@ class Product {
 		JSONObject order = Order.order(c);
 		JSONObject p = c.store.product(c.need("productId"));
 		JSONObject m = commentOf(c, order, p);
-		String content = c.need("content");
+		String content = c.p("content");
+		if (content == null) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "请填写评价内容");
+		}
 		if (order.getIntValue("state") != 4) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "确认收货后才能评价");
 		}

@@ -17,6 +17,7 @@ public class CameraManager {
     private Camera camera;
     private boolean previewing;
     private CameraCallback cameraCallback;
+    private Camera.PreviewCallback pendingCallback;
 
     private CameraManager(Context context) {
         this.context = context;
@@ -69,6 +70,7 @@ public class CameraManager {
             try {
                 camera.startPreview();
                 previewing = true;
+                requestPreviewFrame(pendingCallback);
             } catch (RuntimeException e) {
                 if (cameraCallback != null) {
                     cameraCallback.onPreviewExceptionListener();
@@ -94,9 +96,11 @@ public class CameraManager {
     }
 
     /**
-     * Asks for the next preview frame; the callback receives its NV21 bytes.
+     * Asks for the next preview frame; the callback receives its NV21 bytes. Asked before the
+     * preview runs, it gets the first frame once the preview starts.
      */
     public void requestPreviewFrame(Camera.PreviewCallback callback) {
+        pendingCallback = callback;
         if (camera != null && previewing) {
             camera.setOneShotPreviewCallback(callback);
         }

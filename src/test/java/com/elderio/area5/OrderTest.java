@@ -1,0 +1,47 @@
+package com.elderio.area5;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.CartActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Order confirm: the checked cart items go from the cart to the order screen, which shows the order the server
+ * prepared from them; an invoice left without its title gets the code's message for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+	@Test
+	public void preparesTheCheckedCartItems() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+		UserSession2.setUserToken("token-zhangsan");
+		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+		AppRunner.settle(3000);
+		cart.findViewById(R.id.cart_commit).performClick();
+		Activity order = AppRunner.follow(cart, 4000);
+		String screen = String.join("\n", AppRunner.describe(order));
+		assertTrue(screen, screen.matches("(?s).*order_total_payment \\(TextView\\): \\D*[1-9][0-9]*\\.[0-9][0-9]\n.*"));
+
+		// The invoice choice: a paper invoice for a company without its title gets the code's message.
+		order.findViewById(R.id.order_footer_invoice_info).performClick();
+		Activity invoice = AppRunner.launch(shadowOf(order).getNextStartedActivity());
+		invoice.findViewById(R.id.invoice_info_paper).performClick();
+		invoice.findViewById(R.id.invoice_title_type_company).performClick();
+		invoice.findViewById(R.id.invoice_info_finish).performClick();
+		assertEquals(invoice.getString(R.string.invoice_info_title_empty), ShadowToast.getTextOfLatestToast());
+	}
+}

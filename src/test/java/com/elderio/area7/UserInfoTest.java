@@ -1,0 +1,62 @@
+package com.elderio.area7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.MyUserInfoActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The nickname is changed on the server from the user-info screen (and changed back). */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+	@Before
+	public void start() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+		UserSession2.setUserToken("token-zhangsan");
+	}
+
+	private static Activity open(Class<? extends Activity> screen) throws Exception {
+		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+		AppRunner.settle(1000);
+		return a;
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		Activity a = AppRunner.launch(shadowOf(from).getNextStartedActivity());
+		AppRunner.settle(1000);
+		return a;
+	}
+
+	private static String rename(String name) throws Exception {
+		Activity info = open(MyUserInfoActivity.class);
+		info.findViewById(R.id.nickname_item).performClick();
+		Activity edit = next(info);
+		((TextView) edit.findViewById(R.id.edt_nikeName)).setText(name);
+		edit.findViewById(R.id.titlebar_tv_right).performClick();
+		AppRunner.settle(1000);
+		assertTrue(edit.isFinishing());
+		return ((TextView) open(MyUserInfoActivity.class).findViewById(R.id.nickname_item).findViewById(R.id.tv_describe)).getText().toString();
+	}
+
+	@Test
+	public void nicknameIsChanged() throws Exception {
+		assertEquals("老张", rename("老张"));
+		assertEquals("张三", rename("张三"));
+	}
+}
