@@ -70,6 +70,7 @@ class Order {
 			}
 			order.put("state", 5);
 			restock(c, order);
+			c.me().put("cashback", Store.money(c.me().getDoubleValue("cashback") + order.getDoubleValue("cashPaid")));
 			return null;
 		});
 		s.on("/order/confirmReceived.htm", c -> {
@@ -165,7 +166,12 @@ class Order {
 			for (Object o : now.getJSONArray("normalList")) {
 				out.add(o("productId", ((JSONObject) o).get("productId"), "num", ((JSONObject) o).getIntValue("buyNum"), "checked", true));
 			}
+			c.me().put("buyNow", out);
 			return out;
+		}
+		if (info.getIntValue("isBuyImmediately") == 1 && c.me().containsKey("buyNow")) {
+			// the order page sends the bought products with its first calls only, not with the commit
+			return c.me().getJSONArray("buyNow");
 		}
 		for (Object o : Store.of(c.me(), "cart")) {
 			if (((JSONObject) o).getBooleanValue("checked")) {
@@ -239,16 +245,28 @@ class Order {
 		double freight = goods - cut >= fee.getDoubleValue("free") ? 0 : fee.getDoubleValue("fee");
 		double pay = Math.max(0, goods - cut - off + freight);
 		int payType = info.getIntValue("payType") == 2 ? 2 : 1;
+		// invKind 1 electronic, 2 paper, else none; invType 1 personal, 2 company
+		int invKind = info.getIntValue("invKind") == 1 || info.getIntValue("invKind") == 2 ? info.getIntValue("invKind") : 0;
+		double cash = me.getDoubleValue("cashback"), byCash = info.getIntValue("toUseCashBack") == 1 ? Math.min(cash, pay) : 0;
 		if (commit) {
 			if (address == null) {
 				throw new ShopServer.Fail(ShopServer.REFUSED, "请选择收货地址");
 			}
+			if (byCash > 0) {
+				checkPayPassword(c, info.getString("payPassWd"));
+			}
 			JSONObject order = newOrder(c, 0, items, address, freight, cut + off);
-			order.put("state", payType == 2 ? 1 : 0);
+			order.put("state", payType == 2 || pay <= byCash ? 1 : 0);
 			order.put("payType", payType);
 			order.put("remark", info.getString("userLeaveMessage") == null ? "" : info.getString("userLeaveMessage"));
-			order.put("invoiceTitle", info.getString("invTitle"));
-			order.put("taxpayerId", info.getString("taxpayerId"));
+			order.put("invoiceTitle", invKind == 0 ? null : info.getString("invTitle"));
+			order.put("taxpayerId", invKind == 0 ? null : info.getString("taxpayerId"));
+			if (byCash > 0) {
+				order.put("cashPaid", byCash);
+				me.put("cashback", Store.money(cash - byCash));
+				Store.of(me, "cashbackLog").add(0, o("changeDescription", "订单支付", "changeDate", Store.now(), "changeAmount", "-" + Store.money(byCash),
+						"orderCode", order.get("sn")));
+			}
 			for (Object o : items) {
 				JSONObject p = c.store.find("products", ((JSONObject) o).get("productId"));
 				p.put("stock", p.getIntValue("stock") - ((JSONObject) o).getIntValue("num"));
@@ -260,7 +278,7 @@ class Order {
 			if (coupon != null) {
 				Store.find(Store.of(me, "coupons"), "couponId", coupon.get("id")).put("state", 2);
 			}
-			return o("orderSN", order.get("sn"), "orderId", order.get("id"), "payPrice", Store.money(pay), "payType", payType,
+			return o("orderSN", order.get("sn"), "orderId", order.get("id"), "payPrice", Store.money(pay - byCash), "payType", payType,
 					"payName", payType == 2 ? "货到付款" : "在线支付", "userAddressInfo", o("districtId", address.get("districtId"),
 							"province", region(c, address, 0), "city", region(c, address, 1), "district", region(c, address, 2)));
 		}
@@ -278,14 +296,20 @@ class Order {
 		prices.add(o("name", "活动优惠", "type", "promotion", "price", Store.money(-cut)));
 		prices.add(o("name", "优惠券", "type", "coupon", "price", Store.money(-off)));
 		prices.add(o("name", "运费", "type", "freight", "price", Store.money(freight)));
+		if (byCash > 0) {
+			prices.add(o("name", "现金余额", "type", "cashback", "price", Store.money(-byCash)));
+		}
 		JSONArray transport = new JSONArray();
 		transport.add(o("id", 1));
-		JSONObject out = o("addressInfo", addr, "productsList", shops, "transportTypes", transport, "invKind", -1, "invType", 0,
+		JSONObject out = o("addressInfo", addr, "productsList", shops, "transportTypes", transport, "invKind", invKind,
+				"invType", info.getIntValue("invType") == 2 ? 2 : 1, "invoiceTitle", invKind == 0 ? "" : info.getString("invTitle"),
+				"invoiceType", invKind == 0 ? "" : info.getString("invContent"), "taxpayerId", invKind == 0 ? "" : info.getString("taxpayerId"),
+				"invMobile", info.getString("invMobile"), "canUseCashBack", cash > 0, "allCashbackMoney", cash, "toUseCashbackMoney", byCash > 0 ? 1 : 0,
 				"useCouponIds", coupon == null ? "" : coupon.getString("id"), "totalCouponCount", coupons.size(), "couponsEnable", usable > 0 ? 1 : 0,
 				"availableCouponCount", usable, "useCouponCount", coupon == null ? 0 : 1, "useCouponTotalPrice", Store.money(off).toString(),
 				"payType", payType, "payAftreDelivery", 1, "payAftreDeliveryShow", 1, "isBuyImmediately", info.getIntValue("isBuyImmediately"),
 				"allProductDormenex", shops.size() == 1 && Store.find(shops, "selfShop", true) != null, "priceInfoList", prices,
-				"totalPrice", Store.money(goods), "payPrice", Store.money(pay), "freightPrice", Store.money(freight),
+				"totalPrice", Store.money(goods), "payPrice", Store.money(pay - byCash), "freightPrice", Store.money(freight),
 				"bindMobil", me.get("mobile"), "mobile", me.get("mobile"), "hasSetPayPwd", me.getString("payPassword") != null && !me.getString("payPassword").isEmpty(),
 				"freePostTitle", freight > 0 ? "再购" + Store.money(fee.getDoubleValue("free") - goods + cut) + "元免运费" : "");
 		if (!unable.isEmpty()) {
@@ -656,8 +680,22 @@ class Order {
 		return sum;
 	}
 
+	/** Left to pay: goods and freight, less the discounts and what the cash back account paid. */
 	static double payTotal(JSONObject order) {
-		return Math.max(0, goodsTotal(order) + order.getDoubleValue("freight") - order.getDoubleValue("discount"));
+		return Math.max(0, goodsTotal(order) + order.getDoubleValue("freight") - order.getDoubleValue("discount") - order.getDoubleValue("cashPaid"));
+	}
+
+	/** Refuses, counting the error, a payment password that is not the user's (given plain or as its MD5). */
+	static void checkPayPassword(Call c, String given) {
+		JSONObject me = c.me();
+		String pwd = me.getString("payPassword");
+		if (pwd == null || pwd.isEmpty()) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "请先设置支付密码");
+		}
+		if (given == null || !pwd.equals(given) && !md5(pwd).equalsIgnoreCase(given)) {
+			me.put("payErrors", me.getIntValue("payErrors") + 1);
+			throw new ShopServer.Fail(ShopServer.REFUSED, "支付密码错误");
+		}
 	}
 
 	static long millis(String time) {

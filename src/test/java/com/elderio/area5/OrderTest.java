@@ -2,6 +2,7 @@ package com.elderio.area5;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CartActivity;
@@ -20,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Order confirm: the checked cart items go from the cart to the order screen, which shows the order the server
- * prepared from them; an invoice left without its title gets the code's message for it.
+ * prepared from them; an invoice left without its title gets the code's message for it, and a complete one is settled
+ * by the server with the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -38,10 +40,20 @@ public class OrderTest {
 
 		// The invoice choice: a paper invoice for a company without its title gets the code's message.
 		order.findViewById(R.id.order_footer_invoice_info).performClick();
-		Activity invoice = AppRunner.launch(shadowOf(order).getNextStartedActivity());
+		Activity invoice = AppRunner.launch(shadowOf(order).peekNextStartedActivity());
 		invoice.findViewById(R.id.invoice_info_paper).performClick();
 		invoice.findViewById(R.id.invoice_title_type_company).performClick();
 		invoice.findViewById(R.id.invoice_info_finish).performClick();
 		assertEquals(invoice.getString(R.string.invoice_info_title_empty), ShadowToast.getTextOfLatestToast());
+
+		// With its title and taxpayer id the invoice goes back to the order, which the server settles with it.
+		((TextView) invoice.findViewById(R.id.invoice_info_title_detail)).setText("某某酒业有限公司");
+		((TextView) invoice.findViewById(R.id.invoice_info_number_detail)).setText("91110000123456789X");
+		invoice.findViewById(R.id.invoice_info_finish).performClick();
+		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(invoice).getResultIntent());
+		AppRunner.settle(3000);
+		screen = String.join("\n", AppRunner.describe(order));
+		assertTrue(screen, screen.contains("某某酒业有限公司 )") && screen.contains("order_footer_invoice_number (TextView): 91110000123456789X"));
 	}
 }

@@ -1,12 +1,9 @@
 package com.elderio.area7;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.dormenex.client.comm.LoginGate;
-import com.dormenex.client.ui.UserWalletActivity;
+import com.dormenex.client.session.UserSession2;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -14,31 +11,30 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** A screen behind LoginGate asks for sign-in; a wrong password is refused, the right one returns to that screen. */
+/** The mine tab's wallet entry asks for sign-in (LoginGate); a wrong password is refused, the right one returns to that screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before
 	public void start() throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
+		UserSession2.clearUserData();
 	}
 
 	@Test
 	public void passwordLoginReturnsToTheGatedScreen() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		LoginGate.startLogin(app, new Intent(app, UserWalletActivity.class));
-		Activity code = AppRunner.launch(shadowOf(app).getNextStartedActivity());
+		Activity main = MineTabTest.mineTab();
+		MineTabTest.mine(main, R.id.my_wallet_item).performClick();
+		Activity code = MineTabTest.next(main);
 		code.findViewById(R.id.register_next_btn).performClick();
-		assertEquals(app.getString(R.string.prompt_getcode), ShadowToast.getTextOfLatestToast());
+		assertEquals(code.getString(R.string.prompt_getcode), ShadowToast.getTextOfLatestToast());
 		code.findViewById(R.id.login_account).performClick();
-		Activity login = AppRunner.launch(shadowOf(code).getNextStartedActivity());
+		Activity login = MineTabTest.next(code);
 		((TextView) login.findViewById(R.id.edt_login_mobile)).setText("zhangsan");
 		((TextView) login.findViewById(R.id.login_psw_edt)).setText("wrong-password");
 		login.findViewById(R.id.login_btn).performClick();

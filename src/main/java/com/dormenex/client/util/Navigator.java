@@ -255,7 +255,7 @@ public class Navigator {
 
 	public static void openSeckillProduct(Context c, com.dormenex.api.result.SeckillProduct p) { go(c, SeckillActivity.class, args("productId", p.mProductId)); }
 
-	public static void openSimilar(Context c, com.dormenex.api.result.SeckillProduct p) { go(c, SeckillRecommendActivity.class, args("productId", p.mProductId)); }
+	public static void openSimilar(Context c, com.dormenex.api.result.SeckillProduct p) { go(c, SeckillRecommendActivity.class, args("seckillProduct", p)); }
 
 	public static void openSeckillNotice(Context c) { go(c, SeckillNoticeActivity.class, null); }
 

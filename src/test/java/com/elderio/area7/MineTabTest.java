@@ -1,0 +1,74 @@
+package com.elderio.area7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.MainActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mine tab shows the signed-in user's name, balance and coupon count; its wallet entry opens the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+	@Before
+	public void start() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+		UserSession2.setUserToken("token-zhangsan");
+	}
+
+	/** The view with that id in the mine tab's list rows, as the list draws them. */
+	static View mine(Activity main, int id) {
+		ListView list = (ListView) main.findViewById(R.id.title_user_head).getRootView().findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	static Activity mineTab() throws Exception {
+		Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		AppRunner.settle(1000);
+		main.findViewById(R.id.tab_rb_4).performClick();
+		AppRunner.settle(1500);
+		return main;
+	}
+
+	static Activity next(Activity from) throws Exception {
+		Intent next;
+		do {
+			next = shadowOf(from).getNextStartedActivity();
+		} while (next.getComponent() == null);
+		Activity a = AppRunner.launch(next);
+		AppRunner.settle(1000);
+		return a;
+	}
+
+	@Test
+	public void mineTabShowsTheUserAndOpensTheWallet() throws Exception {
+		Activity main = mineTab();
+		assertEquals("张三", ((TextView) mine(main, R.id.nikeName)).getText().toString());
+		assertTrue(((TextView) mine(main, R.id.tv_account_money)).getText().toString().contains("200"));
+		assertEquals("2", ((TextView) mine(main, R.id.tv_discount_coupon_count)).getText().toString());
+		mine(main, R.id.my_wallet_item).performClick();
+		Activity wallet = next(main);
+		assertTrue(((TextView) wallet.findViewById(R.id.user_wallet_balance)).getText().toString().contains("200.00"));
+	}
+}
