@@ -506,7 +506,7 @@ class Community {
 		JSONArray list = new JSONArray();
 		for (Object o : c.store.list("circles")) {
 			JSONObject info = circle(c, (JSONObject) o);
-			if (!mine || info.getBooleanValue("alreadyJoin")) {
+			if (mine == info.getBooleanValue("alreadyJoin")) {
 				list.add(info);
 			}
 		}

@@ -113,6 +113,11 @@ class Content {
 		if (c.store.obj("config").getJSONObject("switches").getIntValue("homeseckill") == 1) {
 			list.add(o("type", 7, "advId", 7, "adData", new JSONArray()));
 		}
+		// the two tabs over the bottom list: best sellers (dealType 1) and guess-you-like (dealType 2)
+		JSONArray tabs = new JSONArray();
+		tabs.add(o("advId", "14", "name", "爆款推荐", "dealType", 1));
+		tabs.add(o("advId", "15", "name", "猜你喜欢", "dealType", 2));
+		list.add(o("type", 14, "advId", 14, "adData", tabs));
 		return o("infoList", list);
 	}
 
@@ -136,7 +141,7 @@ class Content {
 			products.add(o("productId", item.get("productId"), "name", item.get("name"), "imageUrl", item.get("imageUrl"), "price", item.get("price"),
 					"jxPrice", item.get("originalPrice"), "promTitle", item.get("seckillTimeInfo"), "sellOut", item.getIntValue("hasSoldOut") == 1));
 		}
-		return o("seckillInfoForIndex", o("name", k.get("title"), "text", started(k) ? "距结束" : "距开始", "targetUrl", c.store.url("/web/seckill.htm"),
+		return o("seckillInfoForIndex", o("name", k.get("title"), "text", "更多", "targetUrl", c.store.url("/web/seckill.htm"),
 				"hour", left / 3600, "minute", left / 60 % 60, "second", left % 60, "products", products));
 	}
 

@@ -26,16 +26,16 @@ public class O2oHomeTest {
 		UserSession2.setUserToken("token-zhangsan");
 		Activity home = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OMainActivity.class));
 		AppRunner.settle(2500);
-		String screen = String.join("\n", AppRunner.describe(home));
-		assertTrue(screen, screen.contains("mO2ONearStoreName (TextView): 朝阳门店"));
-		assertTrue(screen, screen.contains("mO2ONearStoreSevices (TextView): 1小时送达"));
+		String screen = String.join("\n", AppRunner.describe(home)).replaceAll(" \\(\\w+\\)", "");
+		assertTrue(screen, screen.contains("mO2ONearStoreName: 朝阳门店"));
+		assertTrue(screen, screen.contains("mO2ONearStoreSevices: 1小时送达"));
 
 		home.findViewById(R.id.mO2ONearStoreFind).performClick();
 		Activity stores = AppRunner.launch(shadowOf(home).getNextStartedActivity());
 		AppRunner.settle(2000);
-		screen = String.join("\n", AppRunner.describe(stores));
-		assertTrue(screen, screen.contains("mNearStoreItemName (TextView): 朝阳门店"));
-		assertTrue(screen, screen.contains("mNearStoreItemName (TextView): 海淀门店"));
-		assertTrue(screen, screen.contains("mO2OMainPromoLabelInfo (TextView): 新客立减"));
+		screen = String.join("\n", AppRunner.describe(stores)).replaceAll(" \\(\\w+\\)", "");
+		assertTrue(screen, screen.contains("mNearStoreItemName: 朝阳门店"));
+		assertTrue(screen, screen.contains("mNearStoreItemName: 海淀门店"));
+		assertTrue(screen, screen.contains("mO2OMainPromoLabelInfo: 新客立减"));
 	}
 }

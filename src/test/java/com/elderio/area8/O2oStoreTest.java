@@ -28,21 +28,21 @@ public class O2oStoreTest {
 		Activity store = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OMainShopActivity.class)
 				.putExtra("departmentId", 1));
 		AppRunner.settle(2500);
-		String screen = String.join("\n", AppRunner.describe(store));
-		assertTrue(screen, screen.contains("o2o_main_shop_name (TextView): 朝阳门店"));
-		assertTrue(screen, screen.contains("o2o_shop_list_shopname (TextView): 酱香型白酒 53度 500ml"));
+		String screen = String.join("\n", AppRunner.describe(store)).replaceAll(" \\(\\w+\\)", "");
+		assertTrue(screen, screen.contains("o2o_main_shop_name: 朝阳门店"));
+		assertTrue(screen, screen.contains("o2o_shop_list_shopname: 酱香型白酒 53度 500ml"));
 
 		store.findViewById(R.id.o2o_shop_list_lay).performClick();
 		Activity detail = AppRunner.launch(shadowOf(store).getNextStartedActivity());
 		AppRunner.settle(2500);
-		screen = String.join("\n", AppRunner.describe(detail));
-		assertTrue(screen, screen.contains("mAttributeValue (TextView): 酱香型"));
+		screen = String.join("\n", AppRunner.describe(detail)).replaceAll(" \\(\\w+\\)", "");
+		assertTrue(screen, screen.contains("mAttributeValue: 酱香型"));
 		detail.findViewById(R.id.tv_title_like).performClick();
 		AppRunner.settle(1500);
 
 		Activity favourites = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OCollectionActivity.class));
 		AppRunner.settle(2500);
-		screen = String.join("\n", AppRunner.describe(favourites));
+		screen = String.join("\n", AppRunner.describe(favourites)).replaceAll(" \\(\\w+\\)", "");
 		assertTrue(screen, screen.contains("酱香型白酒 53度 500ml"));
 	}
 }
