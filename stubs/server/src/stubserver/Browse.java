@@ -132,7 +132,7 @@ class Browse {
 					"commentCount", String.valueOf(Product.commentsOf(c, p.getIntValue("id")).size()), "inventory", p.get("stock"),
 					"isSelection", p.getIntValue("isOwn") == 1, "showVideoIcon", p.getBooleanValue("video")));
 		}
-		return o("totalPages", Store.pageCount(all.size(), 10), "list", list);
+		return o("switchState", true, "totalPages", Store.pageCount(all.size(), 10), "list", list);
 	}
 
 	static JSONObject categoryList(Call c) {

@@ -69,11 +69,15 @@ public class Call {
 		return token == null ? null : store.sessions.get(token);
 	}
 
-	/** The signed-in user; a call without a valid token is refused as not signed in. */
+	/**
+	 * The signed-in user. A call without a token is refused as not signed in; one with a token the server no longer
+	 * knows is refused as token out of date, which makes the app sign out.
+	 */
 	JSONObject me() {
 		JSONObject u = user();
 		if (u == null) {
-			throw new ShopServer.Fail(ShopServer.NOT_LOGGED_IN, "请先登录");
+			String token = p("token");
+			throw new ShopServer.Fail(token == null || token.isEmpty() ? ShopServer.NO_SIGN_IN : ShopServer.NOT_LOGGED_IN, "请先登录");
 		}
 		return u;
 	}

@@ -132,7 +132,7 @@ class Core {
 			JSONObject promo = c.store.find("promotions", id);
 			labels.add(o("type", promo.get("id"), "name", promo.get("name"), "backColor", promo.get("color"), "wordColor", "#ffffff"));
 		}
-		return o("proPrice", p.get("marketPrice"), "proName", p.get("name"), "proId", p.get("id"), "jxPrice", p.get("price"),
+		return o("proPrice", p.get("price"), "proName", p.get("name"), "proId", p.get("id"), "jxPrice", p.get("marketPrice"),
 				"proImg", c.store.url(p.getString("image")), "isSelection", p.getIntValue("isOwn") == 1, "isSellOut", p.getIntValue("stock") <= 0,
 				"promotionList", labels, "showVideoIcon", p.getBooleanValue("video"), "storageProFlag", false, "clubPrice", Store.money(p.getDoubleValue("clubPrice")));
 	}

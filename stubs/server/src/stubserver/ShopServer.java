@@ -43,6 +43,7 @@ public class ShopServer {
 
 	/** Envelope error code for "not signed in / token out of date". */
 	public static final String NOT_LOGGED_IN = "4";
+	public static final String NO_SIGN_IN = "3";
 	/** Envelope error code for an ordinary refusal whose message the app shows. */
 	public static final String REFUSED = "1";
 

@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.ShopServer;
 
@@ -22,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app's screens under Robolectric against the stub shop server, the way a device would. */
 public final class AppRunner {
 	private static ShopServer server;
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
 	private AppRunner() {
 	}
@@ -48,7 +52,9 @@ public final class AppRunner {
 
 	public static Activity launch(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Lets the main looper and the app's background work run for the given time. */
@@ -65,14 +71,23 @@ public final class AppRunner {
 		}
 	}
 
-	/** Follows the screens that the shown one starts, for the given time; returns the last one started. */
+	/**
+	 * Follows the screens that the shown one starts, for the given time; returns the last one started. An intent to
+	 * the screen already shown with CLEAR_TOP or SINGLE_TOP reaches it through onNewIntent, as on a device.
+	 */
 	public static Activity follow(Activity shown, long millis) throws ClassNotFoundException {
 		long end = System.currentTimeMillis() + millis;
 		Activity current = shown;
 		while (System.currentTimeMillis() < end) {
 			settle(200);
 			Intent next = shadowOf(current).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next == null || next.getComponent() == null) {
+				continue;
+			}
+			boolean top = (next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
+			if (top && controllers.containsKey(current) && next.getComponent().getClassName().equals(current.getClass().getName())) {
+				controllers.get(current).newIntent(next);
+			} else {
 				current = launch(next);
 				end = Math.max(end, System.currentTimeMillis() + 3000);
 			}

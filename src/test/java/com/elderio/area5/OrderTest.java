@@ -53,7 +53,11 @@ public class OrderTest {
 		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(invoice).getResultIntent());
 		AppRunner.settle(3000);
-		screen = String.join("\n", AppRunner.describe(order));
-		assertTrue(screen, screen.contains("某某酒业有限公司 )") && screen.contains("order_footer_invoice_number (TextView): 91110000123456789X"));
+		assertTrue(text(order, R.id.order_footer_invoice_title).endsWith("某某酒业有限公司 )"));
+		assertEquals("91110000123456789X", text(order, R.id.order_footer_invoice_number));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -51,11 +51,12 @@ public class MineTabTest {
 		return main;
 	}
 
+	/** The next screen the given one opens (a signed-out call's return to the main screen left aside). */
 	static Activity next(Activity from) throws Exception {
 		Intent next;
 		do {
 			next = shadowOf(from).getNextStartedActivity();
-		} while (next.getComponent() == null);
+		} while (next.getComponent() == null || next.getComponent().getClassName().equals(MainActivity.class.getName()));
 		Activity a = AppRunner.launch(next);
 		AppRunner.settle(1000);
 		return a;
