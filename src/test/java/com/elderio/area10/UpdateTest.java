@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** On a later start, the server's newer version shows the update dialog; download fetches its APK from the server. */
+/** On the start after the first, the server's newer version shows the update dialog; download fetches its APK from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private String server;
@@ -32,13 +32,15 @@ public class UpdateTest {
 	public void setUp() throws Exception {
 		server = AppRunner.startServer();
 		AppRunner.grantPermissions();
-		UserSession.updateVersionCode(1);
 	}
 
 	@Test
 	public void newerVersionOffered() throws Exception {
 		AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class));
 		AppRunner.settle(3000);
+		UserSession.updateVersionCode(1);
+		AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class));
+		AppRunner.settle(1500);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof UpdateDialog);
 		assertEquals("1. 新增门店自提\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.update_info)).getText().toString());

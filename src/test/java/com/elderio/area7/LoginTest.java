@@ -42,8 +42,9 @@ public class LoginTest {
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		((TextView) login.findViewById(R.id.login_psw_edt)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
-		Activity wallet = AppRunner.follow(login, 2000);
+		AppRunner.settle(2000);
 		assertTrue(login.isFinishing());
+		Activity wallet = MineTabTest.next(login);
 		assertTrue(((TextView) wallet.findViewById(R.id.user_wallet_balance)).getText().toString().contains("200.00"));
 	}
 }

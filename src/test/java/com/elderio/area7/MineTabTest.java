@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.LogoActivity;
 import com.dormenex.client.ui.MainActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -43,9 +44,9 @@ public class MineTabTest {
 		return null;
 	}
 
+	/** The app from its launcher on to the main screen, there the mine tab. */
 	static Activity mineTab() throws Exception {
-		Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		AppRunner.settle(1000);
+		Activity main = AppRunner.follow(AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class)), 4000);
 		main.findViewById(R.id.tab_rb_4).performClick();
 		AppRunner.settle(1500);
 		return main;

@@ -2,9 +2,11 @@ package com.elderio.area8;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.O2OMainActivity;
+import com.dormenex.client.ui.O2oPaymentCenterActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -12,29 +14,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The O2O cart tab: the store's cart lines the server keeps, and the order confirm page they go on to. */
+/** The O2O cart tab: the store's cart lines the server keeps, and the order confirm page, its pay way check, and the order the server makes. */
 @RunWith(RobolectricTestRunner.class)
 public class O2oCartTest {
 	@Test
-	public void showsCartAndGoesToConfirm() throws Exception {
+	public void ordersTheCart() throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
 		UserSession2.setUserToken("token-zhangsan");
 		Activity home = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OMainActivity.class));
 		AppRunner.settle(2500);
 		home.findViewById(R.id.tab_rb_3).performClick();
-		AppRunner.settle(2500);
-		String screen = String.join("\n", AppRunner.describe(home)).replaceAll(" \\(\\w+\\)", "");
-		System.out.println("SCREEN\n" + screen);
+		String screen = "";
+		for (int i = 0; i < 60 && !screen.contains("浓香型"); i++) {
+			AppRunner.settle(250);
+			screen = String.join("\n", AppRunner.describe(home)).replaceAll(" \\(\\w+\\)", "");
+		}
 		assertTrue(screen, screen.contains("item_cart_name: 浓香型白酒 52度 500ml"));
 
 		home.findViewById(R.id.mOrderCommit).performClick();
 		Activity confirm = AppRunner.follow(home, 3000);
 		screen = String.join("\n", AppRunner.describe(confirm)).replaceAll(" \\(\\w+\\)", "");
-		System.out.println("SCREEN2 " + confirm + "\n" + screen);
 		assertTrue(screen, screen.contains("浓香型白酒 52度 500ml"));
+		assertTrue(screen, screen.contains("朝阳路1号院"));
+
+		confirm.findViewById(R.id.o2o_order_confirm_order_tv).performClick();
+		assertEquals(confirm.getString(R.string.o2o_order_confirm_please_select_pay_way), ShadowToast.getTextOfLatestToast());
+		((CompoundButton) confirm.findViewById(R.id.mPayWayRadiogroup).findViewWithTag("0")).setChecked(true);
+		confirm.findViewById(R.id.o2o_order_confirm_order_tv).performClick();
+		Activity pay = AppRunner.follow(confirm, 3000);
+		assertTrue(pay instanceof O2oPaymentCenterActivity);
+		assertTrue(pay.getIntent().getStringExtra("orderSN").length() > 0);
 	}
 }

@@ -25,17 +25,25 @@ public class O2oHomeTest {
 		AppRunner.grantPermissions();
 		UserSession2.setUserToken("token-zhangsan");
 		Activity home = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OMainActivity.class));
-		AppRunner.settle(2500);
-		String screen = String.join("\n", AppRunner.describe(home)).replaceAll(" \\(\\w+\\)", "");
+		String screen = shown(home, "朝阳门店");
 		assertTrue(screen, screen.contains("mO2ONearStoreName: 朝阳门店"));
 		assertTrue(screen, screen.contains("mO2ONearStoreSevices: 1小时送达"));
 
 		home.findViewById(R.id.mO2ONearStoreFind).performClick();
 		Activity stores = AppRunner.launch(shadowOf(home).getNextStartedActivity());
-		AppRunner.settle(2000);
-		screen = String.join("\n", AppRunner.describe(stores)).replaceAll(" \\(\\w+\\)", "");
+		screen = shown(stores, "海淀门店");
 		assertTrue(screen, screen.contains("mNearStoreItemName: 朝阳门店"));
 		assertTrue(screen, screen.contains("mNearStoreItemName: 海淀门店"));
 		assertTrue(screen, screen.contains("mO2OMainPromoLabelInfo: 新客立减"));
+	}
+
+	/** The screen once it shows the text (the location and the server's answer take their time), or after 15 s. */
+	private static String shown(Activity activity, String text) {
+		String screen = "";
+		for (int i = 0; i < 60 && !screen.contains(text); i++) {
+			AppRunner.settle(250);
+			screen = String.join("\n", AppRunner.describe(activity)).replaceAll(" \\(\\w+\\)", "");
+		}
+		return screen;
 	}
 }

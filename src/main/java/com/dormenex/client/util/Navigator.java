@@ -634,7 +634,7 @@ public class Navigator {
 
 	public static void openAddAddress(Context c) { go(c, NewAddressActivity.class, args("choiceAddress", true)); }
 
-	public static void startAddAddress(Activity a, boolean choice) { goForResult(a, NewAddressActivity.class, args("choiceAddress", choice), 1); }
+	public static void startAddAddress(Activity a, boolean choice) { goForResult(a, NewAddressActivity.class, args("choiceAddress", choice, "isEdit", false), 1); }
 
 	public static void startEditAddress(Activity a, Object item, boolean choice) {
 		goForResult(a, NewAddressActivity.class, args("addrListItem", item, "isEdit", true, "choiceAddress", choice), 2);
