@@ -39,7 +39,7 @@ class Community {
 			t.getJSONArray("praisedBy").remove(me);
 			if (c.i("type", 1) == 1) {
 				t.getJSONArray("praisedBy").add(me);
-				notify(c, t.getIntValue("userId"), "PRAISE", t, c.me().getString("nickName") + " 赞了你的帖子");
+				notify(c, t.getIntValue("userId"), "BE_POINT_LIKE_NOTICE", t, c.me().getString("nickName") + " 赞了你的帖子");
 			}
 			return o("alreadyPraise", c.i("type", 1) == 1, "tid", t.get("id"));
 		});
@@ -409,7 +409,7 @@ class Community {
 		JSONObject r = o("id", c.store.nextId(), "userId", me.get("id"), "content", text, "time", Store.now(), "replyTo", c.l("replyToAnyonePid", 0));
 		t.getJSONArray("replies").add(r);
 		JSONObject to = Store.find(t.getJSONArray("replies"), "id", r.get("replyTo"));
-		notify(c, to == null ? t.getIntValue("userId") : to.getIntValue("userId"), "REPLY", t, me.getString("nickName") + " 回复了你：" + text);
+		notify(c, to == null ? t.getIntValue("userId") : to.getIntValue("userId"), "COMMENT_ON_THE_NOTICE", t, me.getString("nickName") + " 回复了你：" + text);
 		return o("success", true);
 	}
 

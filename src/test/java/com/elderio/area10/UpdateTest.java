@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** On the start after the first, the server's newer version shows the update dialog; download fetches its APK from the server. */
+/** On a start after the first (storage permission not yet answered), the server's newer version shows the update dialog; download starts the APK service on the server's link. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private String server;
@@ -31,16 +31,13 @@ public class UpdateTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startServer();
-		AppRunner.grantPermissions();
+		UserSession.updateVersionCode(1);
 	}
 
 	@Test
 	public void newerVersionOffered() throws Exception {
 		AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class));
-		AppRunner.settle(3000);
-		UserSession.updateVersionCode(1);
-		AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class));
-		AppRunner.settle(1500);
+		AppRunner.settle(4000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof UpdateDialog);
 		assertEquals("1. 新增门店自提\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.update_info)).getText().toString());

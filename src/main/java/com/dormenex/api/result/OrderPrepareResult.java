@@ -182,6 +182,7 @@ public class OrderPrepareResult {
         mAllItemList = items;
     }
 
+    @JSONField(serialize = false)
     public List<BaseItem> getAllItemList() {
         if (mAllItemList == null) {
             handleProductListData();
@@ -189,6 +190,7 @@ public class OrderPrepareResult {
         return mAllItemList;
     }
 
+    @JSONField(serialize = false)
     public List<OrderProduct> getProductList() {
         List<OrderProduct> products = new ArrayList<OrderProduct>();
         if (mProductsList != null) {
