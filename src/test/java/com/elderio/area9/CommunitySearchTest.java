@@ -20,14 +20,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community search: an empty word is refused; a word finds the server's topics. */
+/** Community search: an empty word is refused; a word finds the server's topics and is kept in the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunitySearchTest {
 	@Test
-	public void searchFindsTopics() throws Exception {
+	public void searchTopicsAndKeepHistory() throws Exception {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
-		Activity search = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommunitySearchActivity.class));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CommunitySearchActivity.class);
+		Activity search = AppRunner.launch(open);
 		EditText word = search.findViewById(R.id.edit_search);
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(search.getString(R.string.input_commodity_name_please), ShadowToast.getTextOfLatestToast());
@@ -37,5 +38,9 @@ public class CommunitySearchTest {
 		Activity result = AppRunner.launch(shadowOf(search).getNextStartedActivity());
 		AppRunner.settle(2500);
 		assertTrue(CommunityTabTest.texts(result.findViewById(R.id.nested_layout)).contains("空杯留香很久。"));
+
+		Activity again = AppRunner.launch(open);
+		AppRunner.settle(500);
+		assertTrue(CommunityTabTest.texts(again.findViewById(R.id.ll_history_search)).contains("酱香"));
 	}
 }
