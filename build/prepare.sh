@@ -71,6 +71,7 @@ fi
 # 4. resources: R.java for the app and the libraries' R packages, and the resource APK
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=(-S src/main/res)
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 for r in $T/aar/res/*; do res_args+=(-S "$r"); done
 extra=$(printf '%s\n' "${packages[@]}" android.support.v4 | sort -u | paste -sd: -)
 aapt package -f --auto-add-overlay --no-version-vectors -m \

@@ -22,7 +22,13 @@ class Account {
 			return null;
 		});
 		s.on("/messages/mobileCode.htm", c -> {
-			c.need("mobile");
+			String mobile = c.need("mobile");
+			if (c.p("code") != null && !graphText(mobile).equalsIgnoreCase(c.p("code"))) {
+				throw new ShopServer.Fail(ShopServer.REFUSED, "图形验证码错误");
+			}
+			if ("3".equals(c.p("type")) && byLogin(c, mobile) != null) {
+				throw new ShopServer.Fail("1200009", "该手机号已注册");
+			}
 			return null;
 		});
 		s.on("/user/backPassWord.htm", c -> {
@@ -86,7 +92,7 @@ class Account {
 			return o("canDraw", false);
 		});
 		s.on("/coupon/addCoupon.htm", c -> {
-			JSONObject code = Store.find(c.store.list("couponCodes"), "code", c.need("code"));
+			JSONObject code = Store.find(c.store.list("couponCodes"), "code", c.need("couponAccount"));
 			if (code == null || code.getBooleanValue("used")) {
 				throw new ShopServer.Fail(ShopServer.REFUSED, "兑换码无效或已使用");
 			}
@@ -148,7 +154,7 @@ class Account {
 			JSONArray list = new JSONArray();
 			for (Object o : c.store.list("pushSwitches")) {
 				JSONObject sw = (JSONObject) o;
-				list.add(o("switchType", sw.get("type"), "switchName", sw.get("name"), "switchStatus", Store.of(me, "switchesOff").contains(sw.get("type")) ? "0" : "1"));
+				list.add(o("switchType", sw.get("type"), "switchName", sw.get("name"), "switchStatus", String.valueOf(!Store.of(me, "switchesOff").contains(sw.get("type")))));
 			}
 			JSONObject quiet = me.getJSONObject("quietHours");
 			return o("switchInfos", list, "timeQuantum", quiet == null ? o("startHour", 22, "endHour", 8) : quiet);
@@ -411,7 +417,7 @@ class Account {
 		for (Object o : c.store.list("coupons")) {
 			JSONObject cp = (JSONObject) o;
 			boolean mine = me != null && Store.find(Store.of(me, "coupons"), "couponId", cp.get("id")) != null;
-			if (!mine && (c.i("tabType", 0) == 0 || cp.getIntValue("type") == c.i("tabType", 0)) && (c.p("actId") == null || "0".equals(c.p("actId")) || cp.getString("actId").equals(c.p("actId")))) {
+			if (!mine && (c.i("tabType", 0) == 0 || cp.getIntValue("type") == c.i("tabType", 0)) && (c.i("actId", 0) <= 0 || cp.getString("actId").equals(c.p("actId")))) {
 				all.add(o("couponId", cp.getString("id"), "actId", cp.getString("actId"), "couponName", cp.get("name"), "couponPrice", cp.get("amount"),
 						"timeTip", cp.get("start") + "至" + cp.get("end"), "useCondition", condition(cp), "couponType", cp.get("type"),
 						"userRangeTag", "", "userRangeDesc", cp.get("desc")));
@@ -597,7 +603,7 @@ class Account {
 			JSONObject m = (JSONObject) o;
 			if (m.getString("type").equals(c.p("type", m.getString("type")))) {
 				all.add(o("infoId", m.get("id"), "infoType", m.getString(m.containsKey("infoType") ? "infoType" : "type"), "title", m.get("title"), "description", m.get("content"),
-						"image", new JSONArray(), "time", m.get("time"), "createTime", Order.millis(m.getString("time")), "current", System.currentTimeMillis()));
+						"extraField", m.getString("productId"), "image", new JSONArray(), "time", m.get("time"), "createTime", Order.millis(m.getString("time")), "current", System.currentTimeMillis()));
 				m.put("read", true);
 			}
 		}

@@ -56,7 +56,7 @@ class Browse {
 			for (Object id : Store.of(c.me(), "favourites")) {
 				JSONObject p = c.store.find("products", id);
 				all.add(o("proId", p.get("id"), "proName", p.get("name"), "proSmallImg", c.store.url(p.getString("image")), "proPrice", p.get("price"),
-						"clubPrice", p.get("clubPrice"), "isOnSale", "1", "isLess", p.getIntValue("stock") > 0 ? "0" : "1"));
+						"clubPrice", p.get("clubPrice"), "isOnSale", "0", "isLess", p.getIntValue("stock") > 0 ? "0" : "1"));
 			}
 			int size = c.i("pageSize", 10);
 			return o("pageCount", Store.pageCount(all.size(), size), "items", Store.page(all, c.i("pageIndex", 1), size));
@@ -83,7 +83,7 @@ class Browse {
 				JSONObject p = c.store.find("products", id.trim());
 				if (p != null) {
 					list.add(o("productId", p.get("id"), "name", p.get("name"), "imageUrl", c.store.url(p.getString("image")), "price", p.get("price"),
-							"isOnSale", 1, "isLess", p.getIntValue("stock") > 0 ? 0 : 1));
+							"isOnSale", 0, "isLess", p.getIntValue("stock") > 0 ? 0 : 1));
 				}
 			}
 			return o("productDataList", list);
@@ -146,7 +146,7 @@ class Browse {
 		return o("cateList", list);
 	}
 
-	/** A top category: its banners, its sub-categories, then its brands. */
+	/** A top category: its banners, its brands (attribute 1, ids from brands()) and its sub-categories (attribute 2, category ids). */
 	static JSONObject categoryDetail(Call c) {
 		JSONObject top = c.store.find("categories", c.need("id"));
 		if (top == null) {
@@ -159,7 +159,7 @@ class Browse {
 				banners.add(o("adTitle", b.get("title"), "adImg", c.store.url(b.getString("image")), "adLink", c.store.url(b.getString("url"))));
 			}
 		}
-		JSONArray subs = new JSONArray(), brands = new JSONArray();
+		JSONArray subs = new JSONArray(), brands = new JSONArray(), all = brands(c);
 		for (Object o : c.store.list("categories")) {
 			JSONObject cate = (JSONObject) o;
 			if (cate.getIntValue("parentId") == top.getIntValue("id")) {
@@ -169,13 +169,25 @@ class Browse {
 		for (Object o : match(c, o("categoryId", top.get("id")))) {
 			JSONObject p = (JSONObject) o;
 			if (Store.find(brands, "name", p.get("brand")) == null) {
-				brands.add(o("id", p.get("categoryId"), "name", p.get("brand"), "image", c.store.url(p.getString("image")), "isRed", 0));
+				brands.add(o("id", all.indexOf(p.get("brand")) + 1, "name", p.get("brand"), "image", c.store.url(p.getString("image")), "isRed", 0));
 			}
 		}
 		JSONArray attrs = new JSONArray();
-		attrs.add(o("id", top.get("id"), "name", top.get("name"), "list", subs, "isAll", 1));
-		attrs.add(o("id", top.get("id"), "name", "品牌", "list", brands, "isAll", 0));
+		attrs.add(o("id", 1, "name", "热门品牌", "list", brands, "isAll", 1));
+		attrs.add(o("id", 2, "name", "类型", "list", subs, "isAll", 0));
 		return o("moduleList", banners, "attrList", attrs);
+	}
+
+	/** Every brand, in seed order. */
+	static JSONArray brands(Call c) {
+		JSONArray all = new JSONArray();
+		for (Object o : c.store.search(null)) {
+			String b = ((JSONObject) o).getString("brand");
+			if (!all.contains(b)) {
+				all.add(b);
+			}
+		}
+		return all;
 	}
 
 	static JSONArray hotWords(Call c, String type) {
@@ -245,21 +257,22 @@ class Browse {
 		return out;
 	}
 
-	/** A product's value of one filter attribute ("品牌" is the brand). */
+	/** A product's value of one filter attribute. */
 	static String attr(JSONObject p, String name) {
-		if ("品牌".equals(name)) {
-			return p.getString("brand");
-		}
 		JSONObject a = Store.find(p.getJSONArray("attrs"), "name", name);
 		return a == null ? null : a.getString("value");
 	}
 
-	/** The filters for a set of products: brands by first letter, then each attribute's values. */
+	/** The filters for a set of products: brands (attribute 1, numbered as brands() does; hot ones and by letter), price ranges (attribute 4), then each attribute's values. */
 	static JSONObject filter(Call c, JSONArray products) {
 		Map<String, JSONArray> values = new LinkedHashMap<>();
-		values.put("品牌", new JSONArray());
+		JSONArray brands = new JSONArray(), all = brands(c);
 		for (Object o : products) {
 			JSONObject p = (JSONObject) o;
+			String no = String.valueOf(all.indexOf(p.getString("brand")) + 1);
+			if (Store.find(brands, "id", no) == null) {
+				brands.add(o("id", no, "name", p.get("brand")));
+			}
 			for (Object a : p.getJSONArray("attrs")) {
 				values.computeIfAbsent(((JSONObject) a).getString("name"), k -> new JSONArray());
 			}
@@ -270,14 +283,14 @@ class Browse {
 				}
 			}
 		}
-		JSONArray attrs = new JSONArray();
-		values.forEach((name, list) -> {
-			JSONObject a = o("id", name, "name", name, "listItems", list);
-			if ("品牌".equals(name)) {
-				a.put("brandLists", JSONArray.parseArray(JSONArray.toJSONString(new Object[] {o("letterName", "#", "letterLists", list)})));
-			}
-			attrs.add(a);
-		});
+		JSONArray attrs = new JSONArray(), prices = new JSONArray();
+		JSONArray letters = JSONArray.parseArray(JSONArray.toJSONString(new Object[] {o("letterName", "#", "letterLists", brands)}));
+		attrs.add(o("id", "1", "name", "品牌", "textListItems", brands, "brandLists", letters));
+		for (String range : new String[] {"0-100", "100-300", "300"}) {
+			prices.add(o("id", range, "name", range));
+		}
+		attrs.add(o("id", "4", "name", "价格", "listItems", prices));
+		values.forEach((name, list) -> attrs.add(o("id", name, "name", name, "listItems", list)));
 		return o("attrList", attrs);
 	}
 
@@ -295,10 +308,11 @@ class Browse {
 				"evaluationNumber", Product.commentsOf(c, p.getIntValue("id")).size(), "commentPercent", p.get("goodRate"),
 				"alreadyCollection", me != null && Store.of(me, "favourites").contains(p.getIntValue("id")),
 				"whetherHasProduct", p.getIntValue("stock") > 0, "selection", p.getIntValue("isOwn") == 1,
-				"supportVideo", p.getBooleanValue("video"), "activityList", acts);
+				"supportVideo", p.getBooleanValue("video"), "activityList", acts,
+				"storeDetail", p.getIntValue("stock") > 0 ? o("code", 1, "text", "") : o("code", 4, "text", "无货"));
 	}
 
-	/** orderBy "N:d": 1 composite, 2 newest, 3 best rated, 4 sales, 5 price (d 0 up, 1 down). */
+	/** attrsId "k:v,...": a brand (1), a sub-category (2), a switch (14 to 17) or an attribute's name and value. orderBy "N:d": 1 composite, 2 newest, 3 best rated, 4 sales, 5 price (d 0 up, 1 down). */
 	static JSONObject searchProduct(Call c) {
 		String kw = c.p("keyword");
 		JSONArray found = new JSONArray();
@@ -308,8 +322,18 @@ class Browse {
 			boolean ok = p.getDoubleValue("price") >= from && (to <= 0 || p.getDoubleValue("price") <= to);
 			for (String pair : c.p("attrsId", "").split(",")) {
 				String[] kv = pair.split(":", 2);
+				if (kv.length == 2 && ("1".equals(kv[0]) || "2".equals(kv[0]))) {
+					// 1 a brand by its number, 2 a sub-category
+					ok &= "1".equals(kv[0]) ? String.valueOf(brands(c).indexOf(p.getString("brand")) + 1).equals(kv[1]) : inCategory(c, p, Integer.parseInt(kv[1]));
+					continue;
+				}
+				if (kv.length == 2 && kv[0].matches("1[4-7]")) {
+					// the list's switches: 15 has a member price; 14 self-run, 16 selected, 17 the platform delivers: the shop's own
+					ok &= "15".equals(kv[0]) ? p.getDoubleValue("clubPrice") > 0 : p.getIntValue("isOwn") == 1;
+					continue;
+				}
 				String have = kv.length == 2 ? attr(p, kv[0]) : null;
-				ok &= kv.length < 2 || have == null && !"品牌".equals(kv[0]) && Store.find(p.getJSONArray("attrs"), "name", kv[0]) == null || kv[1].equals(have);
+				ok &= kv.length < 2 || have == null && Store.find(p.getJSONArray("attrs"), "name", kv[0]) == null || kv[1].equals(have);
 			}
 			if (ok) {
 				found.add(p);

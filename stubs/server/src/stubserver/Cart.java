@@ -9,6 +9,9 @@ import static stubserver.Store.o;
 
 class Cart {
 
+	/** The cart's label type for each kind of promotion in the seed data, as the cart page tells them apart. */
+	static final JSONObject LABELS = o("mj", "REDUCE_PRICE", "mz", "GIFT", "jjg", "CHANGE_BUY", "rnt", "YOU_PICK", "tz", "PACK_BUY");
+
 	static void register(ShopServer s) {
 		s.on("/cart/add", c -> o("totalNum", addO2o(c, dep(c), c.store.product(c.need("productId")), c.i("num", 1), false)));
 		s.on("/cart/updateProductNum", c -> o("totalNum", addO2o(c, dep(c), c.store.product(c.need("productId")), c.i("num", 0), true)));
@@ -155,7 +158,7 @@ class Cart {
 			for (Object id : p.getJSONArray("promotions")) {
 				JSONObject promo = c.store.find("promotions", id);
 				boolean met = satisfied(c, promo, cart);
-				labels.add(o("promoId", promo.get("id"), "type", "mz".equals(promo.getString("type")) ? "GIFT" : "FULL_CUT", "location", "HEAD",
+				labels.add(o("promoId", promo.get("id"), "type", LABELS.getString(promo.getString("type")), "location", "HEAD",
 						"name", promo.get("name"), "title", promo.get("desc"), "color", promo.get("color"), "satisfy", met, "join", true));
 				for (Object g : met ? promo.getJSONArray("gifts") : new JSONArray()) {
 					JSONObject gift = (JSONObject) g;

@@ -178,6 +178,18 @@ class Community {
 			}
 			return o();
 		});
+		// the photos of a topic, one file a call; the answer is the whole body: each file's field (its path on the phone) and its address here
+		s.on("/upload.htm", c -> {
+			JSONArray files = new JSONArray();
+			for (java.util.Map.Entry<String, String> e : c.params.entrySet()) {
+				if (c.files.contains(e.getValue())) {
+					files.add(o("fieldName", e.getKey(), "path", c.store.url("/upload/" + c.store.nextId() + "-" + e.getValue())));
+				}
+			}
+			ShopServer.Bare out = new ShopServer.Bare();
+			out.putAll(o("status", files.isEmpty() ? 0 : 1, "files", files));
+			return out;
+		});
 		s.on("/im/getSign.htm", c -> o("sign", Order.md5("im-" + c.need("identifier") + "-" + c.me().get("id"))));
 		s.on("/im/getUnreadMsgNum.htm", c -> o("unreadMsgNum", Store.of(c.me(), "imUnread").size()));
 		s.on("/im/getJoinedGroupList.htm", Community::groups);
@@ -434,10 +446,10 @@ class Community {
 			JSONObject m = (JSONObject) o;
 			if ("TYPE_2".equals(m.getString("mixedType"))) {
 				images.add(m.getString("imagePath"));
-			} else if (m.getInteger("pid") != null) {
-				products.add(m.getInteger("pid"));
-			} else if (m.getString("content") != null) {
-				text.append(text.length() == 0 ? "" : "\n").append(m.getString("content"));
+			} else if ("TYPE_3".equals(m.getString("mixedType"))) {
+				products.add(m.getInteger("productId"));
+			} else if (m.getString("data") != null) {
+				text.append(text.length() == 0 ? "" : "\n").append(m.getString("data"));
 			}
 		}
 		JSONArray bad = banned(c, subject + text);
@@ -682,8 +694,7 @@ class Community {
 
 	static JSONObject groupInfo(Call c, JSONObject g) {
 		JSONObject remarks = c.me().getJSONObject("groupRemarks");
-		JSONArray mine = groupsOf(c, c.me());
-		return o("groupId", g.get("id"), "myFirstGroup", mine.isEmpty() ? null : mine.getJSONObject(0).get("id"),
+		return o("groupId", g.get("id"), "myFirstGroup", g.get("name"),
 				"groupRemark", remarks == null ? null : remarks.get(g.getString("id")), "memberNum", g.getJSONArray("members").size(),
 				"isOwner", g.getIntValue("owner") == c.me().getIntValue("id"));
 	}

@@ -25,6 +25,35 @@ class Core {
 		s.on("/home/recommend.htm", Core::recommend);
 	}
 
+	/**
+	 * The raw files the app fetches: the update APKs shipped in data/download, and plain one-colour pictures (png or jpg)
+	 * drawn for any /img/ path, the colour taken from the path. Null for any other path.
+	 */
+	static byte[] raw(String path) throws java.io.IOException {
+		if (path.startsWith("/download/") && !path.contains("..")) {
+			java.io.InputStream in = Core.class.getResourceAsStream("/server" + path);
+			java.io.File file = new java.io.File("stubs/server/data" + path);
+			if (in == null && !file.isFile()) {
+				return null;
+			}
+			try (java.io.InputStream is = in != null ? in : new java.io.FileInputStream(file)) {
+				return is.readAllBytes();
+			}
+		}
+		String type = path.endsWith(".png") ? "png" : path.endsWith(".jpg") ? "jpg" : null;
+		if (!path.startsWith("/img/") || type == null) {
+			return null;
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(new java.awt.Color(path.hashCode() & 0xffffff));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, type, out);
+		return out.toByteArray();
+	}
+
 	/** The app's switches: each one enabled (state 1) or not, from the seed config. */
 	static JSONObject config(Call c) {
 		JSONObject cfg = c.store.obj("config");

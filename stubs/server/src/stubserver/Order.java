@@ -261,6 +261,8 @@ class Order {
 			order.put("remark", info.getString("userLeaveMessage") == null ? "" : info.getString("userLeaveMessage"));
 			order.put("invoiceTitle", invKind == 0 ? null : info.getString("invTitle"));
 			order.put("taxpayerId", invKind == 0 ? null : info.getString("taxpayerId"));
+			order.put("invKind", invKind);
+			order.put("invContent", invKind == 0 ? null : info.getString("invContent"));
 			if (byCash > 0) {
 				order.put("cashPaid", byCash);
 				me.put("cashback", Store.money(cash - byCash));
@@ -292,12 +294,12 @@ class Order {
 					"address", Account.fullAddress(c, address), "isDefault", address.getIntValue("isMain")));
 		}
 		JSONArray prices = new JSONArray();
-		prices.add(o("name", "商品金额", "type", "product", "price", Store.money(goods)));
-		prices.add(o("name", "活动优惠", "type", "promotion", "price", Store.money(-cut)));
-		prices.add(o("name", "优惠券", "type", "coupon", "price", Store.money(-off)));
-		prices.add(o("name", "运费", "type", "freight", "price", Store.money(freight)));
+		prices.add(o("name", "商品金额", "type", "expenses", "price", Store.money(goods)));
+		prices.add(o("name", "活动优惠", "type", "promotion", "price", Store.money(cut)));
+		prices.add(o("name", "优惠券", "type", "coupon", "price", Store.money(off)));
+		prices.add(o("name", "运费", "type", "expenses", "price", Store.money(freight)));
 		if (byCash > 0) {
-			prices.add(o("name", "现金余额", "type", "cashback", "price", Store.money(-byCash)));
+			prices.add(o("name", "现金余额", "type", "cashback", "price", Store.money(byCash)));
 		}
 		JSONArray transport = new JSONArray();
 		transport.add(o("id", 1));
@@ -328,11 +330,12 @@ class Order {
 		return level == 0 ? pc.getJSONObject("province").getString("name") : level == 1 ? pc.getJSONObject("city").getString("name") : d == null ? "" : d.getString("name");
 	}
 
-	/** The coupons of the order page, usable ones first; useCouponIds marks the chosen one. */
+	/** The coupons of the order page, usable ones first; useCouponIds marks the chosen ones, couponId with isCheck 1 or 0 adds or drops one. */
 	static JSONObject couponList(Call c) {
 		JSONArray lines = lines(c, o("isBuyImmediately", c.i("isBuyImmediately", 0)));
 		JSONArray ok = new JSONArray(), not = new JSONArray();
-		String chosen = c.p("useCouponIds", c.p("couponId", ""));
+		String chosen = c.p("useCouponIds", ""), id = c.p("couponId", "0");
+		chosen = (("," + chosen + ",").replace("," + id + ",", ",") + ("1".equals(c.p("isCheck")) ? id : "")).replaceAll("^,+|,+$", "");
 		for (Object o : shopCoupons(c, lines)) {
 			JSONObject cp = ((JSONObject) o).getJSONObject("coupon");
 			(((JSONObject) o).getBooleanValue("usable") ? ok : not).add(o("bonusId", cp.get("id"), "time", cp.get("start") + "至" + cp.get("end"),
@@ -344,7 +347,7 @@ class Order {
 
 	/** The ways to pay a shop order: the seed's pay types and the stored balance. */
 	static JSONObject cashier(Call c) {
-		JSONObject order = order(c);
+		JSONObject order = "XLS".equals(c.p("systemType")) ? o2oOrder(c, c.need("orderSN")) : order(c);
 		if (order.getIntValue("state") != 0) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "订单无需支付");
 		}
@@ -361,7 +364,7 @@ class Order {
 
 	/** Hands the pay way its order: the payment itself happens (and, in the stand-ins, is never made) in the pay app. */
 	static JSONObject pay(Call c) {
-		JSONObject order = order(c);
+		JSONObject order = "XLS".equals(c.p("systemType")) ? o2oOrder(c, c.need("orderSN")) : order(c);
 		if (order.getIntValue("state") != 0) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "订单无需支付");
 		}
@@ -499,10 +502,24 @@ class Order {
 				"consigneeMobile", a == null ? "" : a.get("mobile"), "isPayed", state == 0 || state == 5 ? 0 : 1,
 				"paymentTypeId", order.getIntValue("payType") == 2 ? 2 : 1, "paymentTypeName", order.getIntValue("payType") == 2 ? "货到付款" : "在线支付",
 				"netPayFee", Store.money(payTotal(order)), "totalAmountFee", Store.money(goodsTotal(order)), "deliveryModeName", "快递配送",
-				"invoiceKind", order.get("invoiceTitle") == null ? 0 : 1, "invoiceName", order.get("invoiceTitle") == null ? "不开发票" : order.get("invoiceTitle"),
+				"invoiceKind", order.get("invoiceTitle") == null ? 0 : order.getIntValue("invKind") == 2 ? 2 : 1,
+				"invoiceName", order.get("invoiceTitle") == null ? "不开发票" : order.get("invoiceTitle"), "invoiceTypeName", order.get("invContent"),
+				"invoiceDetails", invoices(c, order),
 				"taxpayerId", order.get("taxpayerId"), "orderPostscript", order.get("remark"), "isShop", p.getIntValue("isOwn") == 0,
 				"shopName", p.get("shop"), "shopPhone", c.store.obj("config").get("serviceTel"), "act", act, "isPresents", false,
 				"productList", products(c, order));
+	}
+
+	/** The electronic invoices of a finished order that asked for one: one for each of its lines. */
+	static JSONArray invoices(Call c, JSONObject order) {
+		JSONArray out = new JSONArray();
+		JSONArray items = order.getJSONArray("items");
+		for (int k = 0; order.get("invoiceTitle") != null && order.getIntValue("invKind") != 2 && order.getIntValue("state") == 4 && k < items.size(); k++) {
+			String no = order.getString("sn") + "-" + (k + 1);
+			out.add(o("invoiceCode", "044001900111", "invoiceNO", no, "invoiceLink", c.store.url("/web/invoice.htm?no=" + no),
+					"amount", Store.money(items.getJSONObject(k).getDoubleValue("price") * items.getJSONObject(k).getIntValue("num")).toString()));
+		}
+		return out;
 	}
 
 	/** The products of the user's finished orders (or of one order), and whether each has been commented. */
@@ -693,8 +710,11 @@ class Order {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "请先设置支付密码");
 		}
 		if (given == null || !pwd.equals(given) && !md5(pwd).equalsIgnoreCase(given)) {
-			me.put("payErrors", me.getIntValue("payErrors") + 1);
-			throw new ShopServer.Fail(ShopServer.REFUSED, "支付密码错误");
+			int n = me.getIntValue("payErrors") + 1;
+			me.put("payErrors", n);
+			ShopServer.Fail f = new ShopServer.Fail(ShopServer.REFUSED, "支付密码错误");
+			f.result = o("payPasswdErrer", o("errkey", n >= 5 ? 3 : 1, "errmesg", n >= 5 ? "支付密码已输错5次，请找回密码" : "支付密码错误，还可以输入" + (5 - n) + "次"));
+			throw f;
 		}
 	}
 

@@ -122,7 +122,8 @@ class Product {
 				"alreadyCollection", me != null && Store.of(me, "favourites").contains(p.getIntValue("id")), "authenticationType", -1,
 				"productIntroductUrl", c.store.url("/web/product/" + p.get("id") + "/intro.htm"), "productShareUrl", c.store.url("/web/product/" + p.get("id") + ".htm"),
 				"productForgeryDiagramUrl", c.store.url("/web/forgery/" + p.get("id") + ".htm"), "imageUrl", c.store.url(p.getString("image")),
-				"videoUrl", p.getBooleanValue("video") ? c.store.url("/video/" + p.get("id") + ".mp4") : null, "showVideoIcon", p.getBooleanValue("video"), "presellId", 0);
+				"videoUrl", p.getBooleanValue("video") ? c.store.url("/video/" + p.get("id") + ".mp4") : null, "showVideoIcon", p.getBooleanValue("video"), "presellId", 0,
+				"serviceGroupId", "kf_pre_" + Integer.toHexString(String.valueOf(p.get("shop")).hashCode()), "receiveGroupIdAfter", "kf_after_" + Integer.toHexString(String.valueOf(p.get("shop")).hashCode()));
 		if (kill != null) {
 			out.put("proMiaoShaInfo", o("promotionId", k.get("id"), "miaoShaPrice", kill.get("price"), "surplusTime", Content.remain(k) / 1000,
 					"advWords", k.get("title"), "linkWord", "去秒杀", "linkUrl", c.store.url("/web/seckill.htm"), "promotionTitle", o("name", "秒杀", "color", "#e4393c"),
@@ -347,15 +348,19 @@ class Product {
 		return o("commentCount", all.size(), "rate", goodRate(all), "labeltList", productLabels(c, all), "commentList", list);
 	}
 
-	/** labelId: 0 all, -1 with pictures, else the comments carrying that label. */
+	/** The app's own filters, labelId 999999994 to 999999999: bad, medium, good, appended (-1), with pictures, all. */
+	private static final int[] FILTERS = {3, 2, 1, -1, 4, 0};
+
+	/** labelId: 0 or 999999999 all, -1 or 999999998 with pictures, the other filters above, else the comments carrying that label. */
 	static JSONObject page(Call c) {
 		JSONObject p = c.store.product(c.need("productId"));
 		JSONArray all = commentsOf(c, p.getIntValue("id")), hit = new JSONArray();
 		JSONObject label = c.store.find("commentLabels", c.p("labelId"));
+		int id = c.i("labelId", 0), tab = id == 0 ? 0 : id == -1 ? 4 : id >= 999999994 && id <= 999999999 ? FILTERS[id - 999999994] : -2;
 		for (Object o : all) {
 			JSONObject m = (JSONObject) o;
-			if (c.i("labelId", 0) == 0 || c.i("labelId", 0) == -1 && !m.getJSONArray("images").isEmpty()
-					|| label != null && m.getJSONArray("labels").contains(label.get("name"))) {
+			if (tab == -1 ? m.getString("append") != null : tab >= 0 ? inTab(m, tab)
+					: label != null && m.getJSONArray("labels").contains(label.get("name"))) {
 				hit.add(tabItem(c, m));
 			}
 		}
@@ -402,17 +407,17 @@ class Product {
 
 	/** A comment (or, with commentId, the appended one) on a product of a finished store order. */
 	static JSONObject o2oSave(Call c) {
+		JSONObject m = c.store.find("comments", c.p("commentId"));
+		if (m != null && m.get("userId").equals(c.me().get("id"))) { // an append names only the comment
+			m.put("append", c.need("content"));
+			m.put("appendTime", Store.now());
+			return o("comment", true);
+		}
 		JSONObject order = Order.o2oOrder(c, c.need("orderCode"));
 		if (order.getIntValue("state") != 4) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "订单完成后才能评价");
 		}
 		JSONObject p = c.store.product(c.need("productId"));
-		JSONObject m = c.store.find("comments", c.p("commentId"));
-		if (m != null) {
-			m.put("append", c.need("content"));
-			m.put("appendTime", Store.now());
-			return o("comment", true);
-		}
 		JSONArray images = new JSONArray();
 		for (String u : c.p("commentImgs", "").split(",")) {
 			if (!u.isEmpty()) {

@@ -34,11 +34,17 @@ public class ShopServer {
 	/** Thrown by a handler to answer with a failed envelope. */
 	public static class Fail extends RuntimeException {
 		final String code;
+		/** What the app reads with a refusal, if anything (the order page's pay password errors). */
+		Object result;
 
 		public Fail(String code, String msg) {
 			super(msg);
 			this.code = code;
 		}
+	}
+
+	/** A handler's result that is the whole answer, without the envelope (the upload answer). */
+	public static class Bare extends JSONObject {
 	}
 
 	/** Envelope error code for "not signed in / token out of date". */
@@ -101,6 +107,14 @@ public class ShopServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		byte[] raw = Core.raw(ex.getRequestURI().getPath());
+		if (raw != null) {
+			ex.sendResponseHeaders(200, raw.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(raw);
+			}
+			return;
+		}
 		Map<String, String> params = new TreeMap<>();
 		readForm(ex.getRequestURI().getRawQuery(), params, false);
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -134,12 +148,13 @@ public class ShopServer {
 			envelope.put("errorCode", f.code);
 			envelope.put("errorMsg", f.getMessage());
 			envelope.put("errorToast", f.getMessage());
+			envelope.put("result", f.result);
 		} catch (RuntimeException e) {
 			envelope.put("success", 0);
 			envelope.put("errorCode", "500");
 			envelope.put("errorMsg", String.valueOf(e));
 		}
-		byte[] out = JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect)
+		byte[] out = JSON.toJSONString(envelope.get("result") instanceof Bare ? envelope.get("result") : envelope, SerializerFeature.DisableCircularReferenceDetect)
 				.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);
@@ -163,12 +178,13 @@ public class ShopServer {
 		}
 	}
 
-	/** Takes the plain fields of a multipart body into params and the file names into files. */
+	/** Takes the plain fields of a multipart body into params and the file names into files (and, in params, each file's field name to its file name). */
 	private static void readParts(String body, Map<String, String> params, List<String> files) {
 		Matcher m = PART.matcher(body);
 		while (m.find()) {
 			if (m.group(2) != null) {
 				files.add(new String(m.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				params.put(new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), files.get(files.size() - 1));
 			} else {
 				params.put(m.group(1), new String(m.group(3).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

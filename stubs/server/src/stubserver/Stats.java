@@ -17,11 +17,13 @@ class Stats {
 		s.on("/statistics/track.htm", Stats::track);
 	}
 
-	/** Counts the event by type and keeps the products the session looked at; type reco answers with products to recommend from. */
+	/** Counts the event by type and by page, and keeps the products the session looked at; type reco answers with products to recommend from. */
 	static JSONObject track(Call c) {
 		String type = c.need("type");
 		JSONObject counts = map(c, "trackCounts");
 		counts.put(type, counts.getIntValue(type) + 1);
+		JSONObject pages = map(c, "trackPages");
+		pages.put(c.p("page", "-"), pages.getIntValue(c.p("page", "-")) + 1);
 		JSONArray seen = Store.of(map(c, "trackSessions"), c.p("sessionId", "-"));
 		Matcher m = PRODUCT.matcher(c.p("params", ""));
 		while (m.find()) {

@@ -36,6 +36,13 @@ public final class AppRunner {
 			server = new ShopServer(0);
 			server.start();
 			System.setProperty("shop.server", "http://127.0.0.1:" + server.getPort());
+			// Android's SecurityManager checks nothing; the host JVM's would refuse the app's file checks (FileUtils.deleteFile)
+			java.security.Policy.setPolicy(new java.security.Policy() {
+				@Override
+				public boolean implies(java.security.ProtectionDomain domain, java.security.Permission permission) {
+					return true;
+				}
+			});
 		}
 		return System.getProperty("shop.server");
 	}

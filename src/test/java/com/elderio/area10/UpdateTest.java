@@ -2,6 +2,7 @@ package com.elderio.area10;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dormenex.api.result.CheckUpdateResult;
@@ -9,21 +10,24 @@ import com.dormenex.client.service.ApkDownloadService;
 import com.dormenex.client.session.UserSession;
 import com.dormenex.client.ui.LogoActivity;
 import com.dormenex.client.ui.UpdateDialog;
+import com.dormenex.client.util.AppUpdateManager;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** On a start after the first (storage permission not yet answered), the server's newer version shows the update dialog; download starts the APK service on the server's link. */
+/** On a start after the first (storage permission not yet answered), the server's newer version shows the update dialog; download fetches the APK from the server's link, keeps it and offers to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private String server;
@@ -45,5 +49,11 @@ public class UpdateTest {
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ApkDownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals(server + "/download/shop-9.0.0.apk", ((CheckUpdateResult) download.getSerializableExtra("data")).mApkUrl);
+		// The service fetches the APK from the server and keeps it; once it checks out, the dialog hands it to the installer.
+		Robolectric.buildService(ApkDownloadService.class, download).create().startCommand(0, 1);
+		AppRunner.settle(3000);
+		assertNotNull(AppUpdateManager.findDownloadedApk((CheckUpdateResult) download.getSerializableExtra("data")));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.install).getVisibility());
+		assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
 	}
 }

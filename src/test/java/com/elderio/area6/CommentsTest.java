@@ -2,11 +2,14 @@ package com.elderio.area6;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.dormenex.client.ui.CommentCenterActivity;
 import com.dormenex.client.ui.CommentSuccessfulActivity;
+import com.dormenex.client.ui.PhotoSelectorActivity;
 import com.elderio.ui.R;
 
 import org.junit.Before;
@@ -17,19 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import static com.elderio.area6.Screens.click;
 import static com.elderio.area6.Screens.find;
 import static com.elderio.area6.Screens.told;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The comment center: a bought product waits for its comment; stars and text are asked for before it is published. */
+/** The comment center: a bought product waits for its comment; stars, text, a tag and a photo are published. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 	@Before
 	public void signIn() throws Exception {
 		Screens.signIn();
+		Phone.withPhoto();
 	}
 
 	@Test
-	public void commentIsPublishedOnceStarsAndTextAreGiven() throws Exception {
+	public void commentWithStarsTagAndPhotoIsPublished() throws Exception {
 		Activity center = Screens.open(CommentCenterActivity.class, new Intent());
 		assertNotNull(find(center, "待评价(2)"));
 		click((View) find(center, center.getString(R.string.commentcenter_product)).getParent());
@@ -44,9 +50,20 @@ public class CommentsTest {
 		assertTrue(told(add, "请填写评价内容"));
 
 		((EditText) add.findViewById(R.id.comment)).setText("入口柔和，回味长。");
+		click(find(add, "包装好"));
+		click(add.findViewById(R.id.comment_photo));
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		Activity photos = Screens.open(PhotoSelectorActivity.class, pick);
+		click(((GridView) photos.findViewById(R.id.gridview)).getChildAt(1));
+		click(photos.findViewById(R.id.finish));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
 		click(add.findViewById(R.id.add_comment));
 		Activity done = Screens.next(add);
 		assertTrue(done instanceof CommentSuccessfulActivity);
+		click(done.findViewById(R.id.comment_detail));
+		Activity detail = Screens.next(done);
+		assertNotNull(find(detail, "包装好"));
+		assertEquals(1, ((RecyclerView) detail.findViewById(R.id.comment_photos_recyclerView)).getAdapter().getItemCount());
 		assertNotNull(find(Screens.open(CommentCenterActivity.class, new Intent()), "待评价(1)"));
 	}
 }

@@ -56,6 +56,20 @@ final class Screens {
 		return null;
 	}
 
+	/** The view showing button in the first list row that also shows text, or null. */
+	static View inRow(View v, String text, String button) {
+		if (v.getParent() instanceof android.widget.AbsListView && find(v, text) != null && find(v, button) != null) {
+			return find(v, button);
+		}
+		for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = inRow(((ViewGroup) v).getChildAt(i), text, button);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	static View find(Activity a, String text) {
 		return find(a.getWindow().getDecorView(), text);
 	}

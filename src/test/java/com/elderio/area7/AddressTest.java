@@ -50,6 +50,17 @@ public class AddressTest {
 		((TextView) form.findViewById(R.id.mConsigneeEdit)).setText("王五");
 		((TextView) form.findViewById(R.id.mMobileEdit)).setText("13900000003");
 		((TextView) form.findViewById(R.id.mAddressDetailEdit)).setText("建国路8号");
+		pickRegion(form);
+		form.findViewById(R.id.mSaveAndUseBtn).performClick();
+		AppRunner.settle(1500);
+		assertEquals(form.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+		Activity again = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
+		AppRunner.settle(1000);
+		assertEquals(before + 1, ((ListView) again.findViewById(R.id.mAddressList)).getAdapter().getCount());
+	}
+
+	/** Picks the first province, city and district in the region picker the form opens. */
+	static void pickRegion(Activity form) throws Exception {
 		form.findViewById(R.id.mSelectAddressLinear).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		Activity regions = AppRunner.launch(pick);
@@ -60,12 +71,6 @@ public class AddressTest {
 			AppRunner.settle(300);
 		}
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
-		form.findViewById(R.id.mSaveAndUseBtn).performClick();
-		AppRunner.settle(1500);
-		assertEquals(form.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
-		Activity again = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
-		AppRunner.settle(1000);
-		assertEquals(before + 1, ((ListView) again.findViewById(R.id.mAddressList)).getAdapter().getCount());
 	}
 
 	private static ListView findList(android.view.View v) {

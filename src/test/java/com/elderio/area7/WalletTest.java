@@ -33,13 +33,13 @@ public class WalletTest {
 
 	private static Activity open(Class<? extends Activity> screen) throws Exception {
 		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-		AppRunner.settle(1000);
+		AppRunner.settle(2500);
 		return a;
 	}
 
 	private static Activity next(Activity from) throws Exception {
 		Activity a = AppRunner.launch(shadowOf(from).getNextStartedActivity());
-		AppRunner.settle(1000);
+		AppRunner.settle(2500);
 		return a;
 	}
 

@@ -27,12 +27,7 @@ public class PeopleTest {
 	@Test
 	public void removeFan() throws Exception {
 		AppRunner.startServer();
-		LoginInfoResult.UserLoginInfo login = new LoginInfoResult.UserLoginInfo();
-		login.mUserId = "2";
-		login.mToken = "token-lisi";
-		LoginUserInfoHandler.init();
-		EventBus.post(login); // signed in as lisi
-		AppRunner.settle(200);
+		signIn("2", "token-lisi");
 		Activity me = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommunityPersonCenterActivity.class)
 				.putExtra("uid", 2).putExtra("Self", true));
 		AppRunner.settle(2000);
@@ -48,5 +43,15 @@ public class PeopleTest {
 		AppRunner.settle(1500);
 		assertEquals(me.getString(R.string.community_fans_character, 0), fans.getText().toString());
 		assertTrue(!CommunityTabTest.texts(list).contains("张三"));
+	}
+
+	/** Signs in as the app does when the sign-in answer comes. */
+	static void signIn(String uid, String token) {
+		LoginInfoResult.UserLoginInfo login = new LoginInfoResult.UserLoginInfo();
+		login.mUserId = uid;
+		login.mToken = token;
+		LoginUserInfoHandler.init();
+		EventBus.post(login);
+		AppRunner.settle(200);
 	}
 }

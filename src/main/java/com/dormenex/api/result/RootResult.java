@@ -42,10 +42,10 @@ public class RootResult<T> {
 	public boolean mIsCache;
 
 	/**
-	 * An answer arrived and was parsed.
+	 * An answer arrived and the server took the call (success 1); a refusal's errorCode tells why not.
 	 */
 	public static boolean isCommunicationOk(RootResult<?> result) {
-		return result != null;
+		return result != null && result.mSuccess == 1;
 	}
 
 	public static boolean isBusinessOk(RootResult<?> result) {

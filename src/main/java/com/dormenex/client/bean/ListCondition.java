@@ -30,9 +30,9 @@ public class ListCondition {
     public int mCouponId;
     public boolean mIsHaveCondition;
     /**
-     * Set for a new search, so the filter panel reloads its choices.
+     * Set for a new search (a new condition is one), so the filter panel reloads its choices.
      */
-    public boolean mRefreshCondition;
+    public boolean mRefreshCondition = true;
     /**
      * attrId to valueId of the chosen filters.
      */

@@ -31,6 +31,7 @@ public class AppContext extends Application {
         DbManager.registerTable(O2OShopHistorySearch.class);
         DbManager.registerTable(O2OMapLocationHistorySearch.class);
         DbManager.registerTable(JiuZhangSource.class);
+        com.dormenex.client.util.NotificationChannelHelper.createNotificationChannels();
     }
 
     public static AppContext getInstance() {

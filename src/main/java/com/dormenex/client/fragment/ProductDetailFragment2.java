@@ -1227,13 +1227,15 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                 // Caps the selected-product name at what is left of the row: the row width minus
                 // the count and title widths and 35dp. Example at density 3: 1000 - 200 - 150 -
                 // 105 = 545px. The listener stays registered, so the cap is recomputed on every
-                // layout pass.
+                // layout pass; it is set only when it changes, as setting it asks for a new pass.
                 int linearLayoutWidth = selectedLayout.getMeasuredWidth();
                 int textViewWidth4 = selectedCountText.getMeasuredWidth();
                 int textViewWidth5 = selectedTitleText.getMeasuredWidth();
                 int textViewWidth6 = linearLayoutWidth - textViewWidth4 - textViewWidth5
                         - CommonUtils.dpToPx(35.0f);
-                selectedNameText.setMaxWidth(textViewWidth6);
+                if (selectedNameText.getMaxWidth() != textViewWidth6) {
+                    selectedNameText.setMaxWidth(textViewWidth6);
+                }
             }
         });
     }

@@ -126,7 +126,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
                                     dialog.getPhoneNumberView().resetCountDown();
                                 }
                             });
-                            dialog.setButtonListeners();
+                            dialog.setButtonListeners(null, w -> unRegister(dialog.getPhoneNumberView().getPhoneCheckCode()));
                             dialog.show();
 
                         }

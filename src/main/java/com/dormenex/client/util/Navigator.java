@@ -371,10 +371,10 @@ public class Navigator {
 	public static void startInvoiceEdit(Activity a, Serializable item, int action) { goForResult(a, O2OEditInvoiceInfoActivity.class, args("invoiceItem", item, "action", action), action); }
 
 	public static void openAddressEdit(Activity a, Serializable item, int type, String depId, boolean currentUse, boolean available) {
-		goForResult(a, O2OAddressEditActivity.class, args("item", item, "type", type, "depId", depId, "isCurrentUse", currentUse, "isAvailable", available), 1);
+		goForResult(a, O2OAddressEditActivity.class, args("item", item, "type", O2OAddressEditActivity.TYPE_EDIT, "source", type, "depId", depId, "isCurrentUse", currentUse, "isAvailable", available), 1);
 	}
 
-	public static void openAddressNew(Activity a, int type, String depId) { goForResult(a, O2OAddressEditActivity.class, args("type", type, "depId", depId), 1); }
+	public static void openAddressNew(Activity a, int type, String depId) { goForResult(a, O2OAddressEditActivity.class, args("type", O2OAddressEditActivity.TYPE_NEW, "source", type, "depId", depId), 1); }
 
 	public static void openMapLocationSearch(Activity a, String type, Object point) {
 		goForResult(a, AddressMapSelectActivity.class, args(AddressMapSelectActivity.KEY_TYPE, type, AddressMapSelectActivity.KEY_LOCATION, point), 1);
@@ -461,7 +461,8 @@ public class Navigator {
 	}
 
 	public static void openCateItem(Context c, int categoryId, Serializable item, String pageName) {
-		go(c, ProductListActivity.class, args("from", 1, "categoryId", categoryId, "cateListItem", item, "page_name", pageName));
+		com.dormenex.api.result.CatePageResult.CateListItem cate = (com.dormenex.api.result.CatePageResult.CateListItem) item;
+		go(c, ProductListActivity.class, args("from", 1, "categoryId", categoryId, "cateListItem", item, "page_name", pageName, "cateAttrId", cate.mParentId + ":" + cate.mId));
 	}
 
 	public static void openCateAll(Context c, int categoryId, String brand, String pageName) {
@@ -574,7 +575,7 @@ public class Navigator {
 	public static void openTracking(Context c, int orderId) { logistics(c, orderId, null); }
 
 	private static Bundle pay(String orderSn, int orderId, Serializable source, boolean rePay, String from, PaymentCenterActivity.PAY_SOURCE paySource, String pintuanUrl) {
-		return args("orderSN", orderSn, "orderId", orderId, "jiuZhangSource", source, "rePay", rePay, "isFrom", from, "paySource", paySource, "pintuanUrl", pintuanUrl);
+		return args("orderSN", orderSn, "orderId", orderId, "jiuZhangSource", source, "rePay", rePay, "isFrom", from, "paySource", paySource == null ? PaymentCenterActivity.PAY_SOURCE.NORMAL : paySource, "pintuanUrl", pintuanUrl);
 	}
 
 	public static void openPayment(Context c, String orderSn, int orderId, double price) { go(c, PaymentCenterActivity.class, pay(orderSn, orderId, null, false, null, null, null)); }

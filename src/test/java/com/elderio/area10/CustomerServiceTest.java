@@ -1,0 +1,63 @@
+package com.elderio.area10;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dormenex.client.ui.WebViewActivity;
+import com.dormenex.client.ui.XiaoNengActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A product page asks the app for customer service (wap call 7): the chat opens on that product, and a sent message shows. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest {
+	@Test
+	public void chatFromAPage() throws Exception {
+		String server = AppRunner.startServer();
+		AppRunner.grantPermissions();
+		Application app = RuntimeEnvironment.getApplication();
+		Activity web = AppRunner.launch(new Intent(app, WebViewActivity.class).putExtra("url", server + "/web/product/1001/intro.htm"));
+		AppRunner.settle(1500);
+		android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.web_view)).getChildAt(0);
+		Object cart = shadowOf(page).getJavascriptInterface("cart");
+		Method call = cart.getClass().getMethod("jxWapCall", String.class);
+		call.setAccessible(true);
+		JSONObject msg = new JSONObject();
+		msg.put("productId", 1001);
+		msg.put("productName", "飞天 53度 500ml");
+		msg.put("detailUrl", server + "/web/product/1001/intro.htm");
+		msg.put("receiveGroupId", "kf_1");
+		JSONObject wap = new JSONObject();
+		wap.put("type", 7);
+		wap.put("msg", msg.toJSONString());
+		call.invoke(cart, wap.toJSONString());
+		AppRunner.settle(500);
+
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(XiaoNengActivity.class.getName(), open.getComponent().getClassName());
+		Activity chat = AppRunner.launch(open);
+		ViewGroup root = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("飞天 53度 500ml", ((TextView) root.getChildAt(0)).getText().toString());
+		ViewGroup bar = (ViewGroup) root.getChildAt(2);
+		((EditText) bar.getChildAt(0)).setText("这款酒有货吗");
+		bar.getChildAt(1).performClick();
+		ListView list = (ListView) root.getChildAt(1);
+		assertEquals("这款酒有货吗", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+	}
+}

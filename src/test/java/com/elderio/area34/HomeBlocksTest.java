@@ -1,0 +1,56 @@
+package com.elderio.area34;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dormenex.client.bean.HomeData;
+import com.dormenex.client.ui.MainActivity;
+import com.dormenex.client.ui.SeckillActivity;
+import com.dormenex.client.ui.WebViewActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab's blocks open their targets: a banner its web page, the seckill block's "more" the seckill screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBlocksTest {
+	static View banner(View v) {
+		if (v.getTag(R.id.item_data) instanceof HomeData) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = banner(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void blocksOpenTheirTargets() throws Exception {
+		String host = AppRunner.startServer();
+		AppRunner.grantPermissions();
+		Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		AppRunner.settle(3000);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		banner(main.findViewById(R.id.xl_home)).performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(host + "/web/promotion/1.htm", web.getStringExtra("url"));
+		assertEquals("白酒节", web.getStringExtra("title"));
+
+		main.findViewById(R.id.ad_more).performClick();
+		assertEquals(SeckillActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
