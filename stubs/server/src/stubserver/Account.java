@@ -104,7 +104,12 @@ class Account {
 		s.on("/coupon/picked.htm", c -> cartCoupons(c, true));
 		s.on("/user/purse/coupon", Account::o2oCoupons);
 		s.on("/user/prepaidDetail", c -> {
-			JSONArray log = Store.of(c.me(), "balanceLog");
+			JSONArray log = new JSONArray();
+			for (Object e : Store.of(c.me(), "balanceLog")) {
+				JSONObject row = (JSONObject) ((JSONObject) e).clone();
+				row.put("changeType", "1".equals(row.getString("changeType")) ? "充值" : "消费");
+				log.add(row);
+			}
 			return o("totalPage", Store.pageCount(log.size(), 10), "prepaidBalance", Store.money(c.me().getDoubleValue("balance")),
 					"prepaidConsumeDetailList", Store.page(log, c.i("pageIndex", 1), 10));
 		});
@@ -456,7 +461,8 @@ class Account {
 		for (Object o : myCoupons(c)) {
 			JSONObject cp = ((JSONObject) o).getJSONObject("coupon");
 			int state = ((JSONObject) o).getIntValue("state");
-			all.add(o("couponCode", cp.getString("id"), "type", cp.get("type"), "price", Store.money(cp.getDoubleValue("amount")), "minspending", cp.getString("minAmount"),
+			all.add(o("couponCode", cp.getString("id"), "type", cp.get("type"), "price", Store.money(cp.getDoubleValue("amount")), "minspending",
+					cp.getDoubleValue("minAmount") > 0 ? "满" + Store.money(cp.getDoubleValue("minAmount")) + "元可用" : "无门槛",
 					"name", cp.get("name"), "status", state, "conditionEnough", state == 1, "validTime", cp.get("start") + "至" + cp.get("end"), "isUsed", state == 2 ? 1 : 0));
 		}
 		return o("couponList", Store.page(all, c.i("pageIndex", 1), 10));

@@ -155,8 +155,11 @@ class Cart {
 				shop.put("check", "UN_CHECK");
 			}
 			JSONArray labels = new JSONArray(), gifts = new JSONArray();
-			for (Object id : p.getJSONArray("promotions")) {
-				JSONObject promo = c.store.find("promotions", id);
+			for (Object pr : c.store.list("promotions")) {
+				JSONObject promo = (JSONObject) pr;
+				if (!promo.getJSONArray("products").contains(p.getIntValue("id"))) {
+					continue;
+				}
 				boolean met = satisfied(c, promo, cart);
 				labels.add(o("promoId", promo.get("id"), "type", LABELS.getString(promo.getString("type")), "location", "HEAD",
 						"name", promo.get("name"), "title", promo.get("desc"), "color", promo.get("color"), "satisfy", met, "join", true));

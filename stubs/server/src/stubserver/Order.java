@@ -607,7 +607,7 @@ class Order {
 				"mFreePostagePrice", Store.money(st.getDoubleValue("startPrice") * 2), "shopInfo", o("shopName", st.get("name"),
 						"address", st.get("address"), "businessTime", st.get("open") + "-" + st.get("close"), "phone", st.get("phone")),
 				"payPrice", Store.money(total + postage), "selfPickPayPrice", Store.money(total),
-				"businessHours", st.get("open") + "-" + st.get("close"), "deliveryMode", 0, "distributionRange", st.get("range"),
+				"businessHours", st.get("open") + "-" + st.get("close"), "deliveryMode", 3, "distributionRange", st.get("range"),
 				"realPersonVerifyStatus", "1");
 		if (def != null) {
 			out.put("defaultAddress", o2oAddress(c, def));
@@ -731,12 +731,13 @@ class Order {
 		JSONArray logs = new JSONArray();
 		long t = millis(order.getString("time"));
 		int state = order.getIntValue("state");
-		logs.add(o("logTime", t, "content", "订单已提交", "type", 0, "orderCancelTime", t + 30 * 60 * 1000));
+		logs.add(o("logTime", t, "content", "订单已提交", "type", 0, "orderCancelTime",
+				state == 0 ? Math.max(0, t + 30 * 60 * 1000 - System.currentTimeMillis()) : -1));
 		for (int s = 1; s <= Math.min(state, 4); s++) {
-			logs.add(0, o("logTime", t + s * 600000L, "content", O2O_STATES[s], "type", s, "orderCancelTime", 0));
+			logs.add(0, o("logTime", t + s * 600000L, "content", O2O_STATES[s], "type", s, "orderCancelTime", -1));
 		}
 		if (state == 5) {
-			logs.add(0, o("logTime", t + 60000, "content", "订单已取消", "type", 5, "orderCancelTime", 0));
+			logs.add(0, o("logTime", t + 60000, "content", "订单已取消", "type", 5, "orderCancelTime", -1));
 		}
 		return logs;
 	}

@@ -53,7 +53,7 @@ class Promo {
 				boolean open = !"LOSE_EFFICACY".equals(x.getString("check"));
 				list.add(o("productId", x.get("productId"), "num", 1, "step", x.get("step"), "productName", x.get("productName"),
 						"productImgUrl", x.get("imgUrl"), "productPrice", x.get("addPrice"), "clubPrice", x.get("clubPrice"),
-						"productTitle", x.get("condition"), "dormenexSelf", x.get("self"), "rate", x.get("nicePercent"),
+						"productTitle", open ? null : x.get("condition"), "dormenexSelf", x.get("self"), "rate", x.get("nicePercent"),
 						"commentTotal", String.valueOf(x.get("commentCount")), "check", false,
 						"alert", open ? null : o("alertCode", "NO_SALE", "alertInfo", x.get("condition"))));
 			}

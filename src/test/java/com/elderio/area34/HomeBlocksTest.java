@@ -44,11 +44,13 @@ public class HomeBlocksTest {
 		AppRunner.settle(3000);
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
-		banner(main.findViewById(R.id.xl_home)).performClick();
+		View banner = banner(main.findViewById(R.id.xl_home));
+		HomeData shown = (HomeData) banner.getTag(R.id.item_data); // the carousel turns: the server's 1 or 2
+		banner.performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(host + "/web/promotion/1.htm", web.getStringExtra("url"));
-		assertEquals("白酒节", web.getStringExtra("title"));
+		assertEquals(host + ("白酒节".equals(shown.mName) ? "/web/promotion/1.htm" : "/web/promotion/2.htm"), web.getStringExtra("url"));
+		assertEquals(shown.mName, web.getStringExtra("title"));
 
 		main.findViewById(R.id.ad_more).performClick();
 		assertEquals(SeckillActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

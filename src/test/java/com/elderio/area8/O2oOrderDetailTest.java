@@ -56,6 +56,7 @@ public class O2oOrderDetailTest {
 		Activity track = AppRunner.follow(order, 3000);
 		screen = shown(track);
 		assertTrue(screen, screen.contains("tv_o2o_order_logistics_order_status: 待付款") && screen.contains("logistics_item_detail: 订单已提交"));
+		assertTrue(screen, screen.matches("(?s).*订单已提交(2\\d|30)分\\d+秒后订单将自动取消.*"));
 		Activity home = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OMainActivity.class));
 		AppRunner.settle(2500);
 		home.findViewById(R.id.tab_rb_2).performClick();

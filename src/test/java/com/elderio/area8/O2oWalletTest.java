@@ -36,6 +36,7 @@ public class O2oWalletTest {
 		AppRunner.settle(2500);
 		String screen = shown(wallet);
 		assertTrue(screen, screen.contains("o2o_coupon_item_price: ¥30.00\no2o_coupon_item_sub_title: 满300减30"));
+		assertTrue(screen, screen.contains("满300.00元可用"));
 
 		home.findViewById(R.id.mStoredMoneyLayout).performClick();
 		Activity balance = AppRunner.launch(shadowOf(home).getNextStartedActivity());
@@ -43,6 +44,7 @@ public class O2oWalletTest {
 		AppRunner.settle(2500);
 		screen = shown(balance);
 		assertTrue(screen, screen.contains("mO2ORechargeBalanceAmount: 200.00\nmO2ORechargeBalanceDescription: 充值"));
+		assertTrue(screen, screen.contains("mO2ORechargeBalanceType: 充值"));
 	}
 
 	private static String shown(Activity a) {

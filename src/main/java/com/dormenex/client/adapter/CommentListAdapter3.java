@@ -323,7 +323,7 @@ public class CommentListAdapter3 extends BaseAdapter {
                 Object obj1 = view.getTag(R.id.item_data_one);
                 Object obj2 = view.getTag(R.id.item_data_two);
                 if (obj1 != null && obj2 != null) {
-                    CommentNavigator.openCommentPicBrowser(context, comment.mContent, comment.mCommentScore.get(position).mScore, comment.mCommentImgs, position);
+                    CommentNavigator.openCommentPicBrowser(context, comment.mContent, comment.mCommentScore.get(0).mScore, comment.mCommentImgs, position);
                 }
             }
         });

@@ -80,6 +80,9 @@ public class SwipeMenuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Row row = convertView instanceof Row ? (Row) convertView : new Row(parent.getContext());
+        if (row.content != null) {
+            row.content.setOnClickListener(null);
+        }
         View content = adapter.getView(position, row.content, parent);
         row.bind(position, content, parent.getWidth());
         return row;
@@ -117,8 +120,9 @@ public class SwipeMenuAdapter extends BaseAdapter {
             } else {
                 content.getLayoutParams().width = width;
             }
-            // Rows take the item clicks the list would get, since the row consumes the touch.
-            content.setOnClickListener(new OnClickListener() {
+            // Rows take the item clicks the list would get, since the row consumes the touch,
+            // unless the wrapped adapter gave the row a click listener of its own.
+            if (!content.hasOnClickListeners()) content.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int listPosition = position;
