@@ -1,7 +1,6 @@
 package com.elderio.area7;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Feedback without content is refused with the code's message; filled in, it is sent and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,21 +28,9 @@ public class FeedbackTest {
 		UserSession2.setUserToken("token-zhangsan");
 	}
 
-	private static Activity open(Class<? extends Activity> screen) throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-		AppRunner.settle(1000);
-		return a;
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		Activity a = AppRunner.launch(shadowOf(from).getNextStartedActivity());
-		AppRunner.settle(1000);
-		return a;
-	}
-
 	@Test
 	public void feedbackIsSent() throws Exception {
-		Activity feedback = open(IdeaFeedbackActivity.class);
+		Activity feedback = Screens.open(IdeaFeedbackActivity.class);
 		feedback.findViewById(R.id.titlebar_tv_right).performClick();
 		assertEquals(feedback.getString(R.string.feedback_content_empty), ShadowToast.getTextOfLatestToast());
 		((TextView) feedback.findViewById(R.id.edt_ideaFeedback_input)).setText("希望增加夜间模式");

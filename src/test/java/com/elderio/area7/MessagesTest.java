@@ -1,7 +1,6 @@
 package com.elderio.area7;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The message centre lists the kinds with unread counts; reading the system messages clears their count. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +28,6 @@ public class MessagesTest {
 		UserSession2.setUserToken("token-zhangsan");
 	}
 
-	private static Activity open(Class<? extends Activity> screen) throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-		AppRunner.settle(1000);
-		return a;
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		Activity a = AppRunner.launch(shadowOf(from).getNextStartedActivity());
-		AppRunner.settle(1000);
-		return a;
-	}
-
 	private static String unread(Activity center, int row) {
 		ListView list = (ListView) center.findViewById(R.id.message_listview);
 		return ((TextView) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_remind_count)).getText().toString();
@@ -50,13 +35,13 @@ public class MessagesTest {
 
 	@Test
 	public void readingSystemMessagesClearsTheirCount() throws Exception {
-		Activity center = open(MessageCenterActivity.class);
+		Activity center = Screens.open(MessageCenterActivity.class);
 		assertEquals("1", unread(center, 3));
 		ListView list = (ListView) center.findViewById(R.id.message_listview);
 		list.performItemClick(null, 3 + list.getHeaderViewsCount(), 0);
-		Activity news = next(center);
+		Activity news = Screens.next(center);
 		ListView items = (ListView) news.findViewById(R.id.preferential_promotesales_listview);
 		assertEquals(1, items.getCount() - items.getHeaderViewsCount() - items.getFooterViewsCount());
-		assertEquals("", unread(open(MessageCenterActivity.class), 3));
+		assertEquals("", unread(Screens.open(MessageCenterActivity.class), 3));
 	}
 }

@@ -1,7 +1,6 @@
 package com.elderio.area7;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The nickname is changed on the server from the user-info screen (and changed back). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,27 +28,15 @@ public class UserInfoTest {
 		UserSession2.setUserToken("token-zhangsan");
 	}
 
-	private static Activity open(Class<? extends Activity> screen) throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-		AppRunner.settle(1000);
-		return a;
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		Activity a = AppRunner.launch(shadowOf(from).getNextStartedActivity());
-		AppRunner.settle(1000);
-		return a;
-	}
-
 	private static String rename(String name) throws Exception {
-		Activity info = open(MyUserInfoActivity.class);
+		Activity info = Screens.open(MyUserInfoActivity.class);
 		info.findViewById(R.id.nickname_item).performClick();
-		Activity edit = next(info);
+		Activity edit = Screens.next(info);
 		((TextView) edit.findViewById(R.id.edt_nikeName)).setText(name);
 		edit.findViewById(R.id.titlebar_tv_right).performClick();
 		AppRunner.settle(1000);
 		assertTrue(edit.isFinishing());
-		return ((TextView) open(MyUserInfoActivity.class).findViewById(R.id.nickname_item).findViewById(R.id.tv_describe)).getText().toString();
+		return ((TextView) Screens.open(MyUserInfoActivity.class).findViewById(R.id.nickname_item).findViewById(R.id.tv_describe)).getText().toString();
 	}
 
 	@Test
