@@ -32,26 +32,43 @@ class Cart {
 		s.on("/cart/info", Cart::o2oInfo);
 		s.on("/shoppingcart/get.htm", Cart::info);
 		s.on("/shoppingcart/add.htm", Cart::addAll);
-		s.on("/shoppingcart/groupAdd.htm", Cart::addAll);
+		s.on("/shoppingcart/groupAdd.htm", c -> pickAny(c) == null ? addAll(c) : pick(c, pickAny(c), c.p("productNums", ""), 1));
 		s.on("/cart/add.htm", c -> {
 			add(c, c.store.product(c.need("productId")), c.i("num", 1), false);
 			return null;
 		});
 		s.on("/shoppingcart/addPackage.htm", c -> {
+			if (pickAny(c) != null) {
+				return pick(c, pickAny(c), "", c.i("quantity", 1));
+			}
 			for (String id : c.need("productIds").split(",")) {
 				add(c, c.store.product(id.trim()), c.i("quantity", 1), false);
 			}
-			return o("skuNum", count(Store.of(c.me(), "cart")));
+			return o("skuNum", count(c));
 		});
 		s.on("/shoppingcart/updateNum.htm", c -> {
+			JSONObject g = Store.find(groups(c), "id", c.need("skuId"));
+			if (g != null) {
+				for (Object x : g.getJSONArray("picks")) {
+					JSONObject p = c.store.product(((JSONObject) x).get("productId"));
+					if (p.getIntValue("stock") < ((JSONObject) x).getIntValue("num") * c.i("num", 1)) {
+						throw new ShopServer.Fail(ShopServer.REFUSED, "库存不足");
+					}
+				}
+				g.put("num", c.i("num", 1));
+				return null;
+			}
 			add(c, c.store.product(line(c.me(), c.need("skuId")).get("productId")), c.i("num", 1), true);
 			return null;
 		});
 		s.on("/shoppingcart/updateCheck.htm", c -> {
 			String ids = "," + c.p("skuIds", "") + ",";
-			for (Object o : Store.of(c.me(), "cart")) {
+			JSONArray all = new JSONArray();
+			all.addAll(Store.of(c.me(), "cart"));
+			all.addAll(groups(c));
+			for (Object o : all) {
 				JSONObject l = (JSONObject) o;
-				if (c.p("skuIds") == null || ids.contains("," + l.getString("productId") + ",")) {
+				if (c.p("skuIds") == null || ids.contains("," + l.getString(l.containsKey("picks") ? "id" : "productId") + ",")) {
 					l.put("checked", c.flag("checked") || "CHECK".equals(c.p("checked")));
 				}
 			}
@@ -59,7 +76,8 @@ class Cart {
 		});
 		s.on("/shoppingcart/delete.htm", c -> {
 			for (String id : c.need("skuIds").split(",")) {
-				Store.of(c.me(), "cart").remove(line(c.me(), id.trim()));
+				JSONObject g = Store.find(groups(c), "id", id.trim());
+				(g != null ? groups(c) : Store.of(c.me(), "cart")).remove(g != null ? g : line(c.me(), id.trim()));
 			}
 			return null;
 		});
@@ -92,7 +110,7 @@ class Cart {
 				cart.remove(l);
 			}
 		}
-		return count(cart);
+		return count(c);
 	}
 
 	/** productIds and productNums: comma lists of the same length. */
@@ -103,6 +121,51 @@ class Cart {
 			total = add(c, c.store.product(ids[k].trim()), k < nums.length && !nums[k].isEmpty() ? Integer.parseInt(nums[k].trim()) : 1, false);
 		}
 		return o("skuNum", total);
+	}
+
+	/** The user's pick-any groups in the shop cart: {id, promoId, num (how many sets), checked, picks: [{productId, num}]}. */
+	static JSONArray groups(Call c) {
+		return Store.of(c.me(), "cartGroups");
+	}
+
+	/** What a pick-any group costs: the offer's price for each of its sets. */
+	static double setTotal(Call c, JSONObject g) {
+		return c.store.find("promotions", g.get("promoId")).getDoubleValue("price") * g.getIntValue("num");
+	}
+
+	/** The shop cart's count: its lines' pieces and its groups' sets. */
+	static int count(Call c) {
+		return count(Store.of(c.me(), "cart")) + count(groups(c));
+	}
+
+	/** The call's promotion when it is a pick-any one, else null. */
+	static JSONObject pickAny(Call c) {
+		JSONObject pr = c.store.find("promotions", c.p("promotionId"));
+		return pr != null && "rnt".equals(pr.getString("type")) ? pr : null;
+	}
+
+	/** The picks (productIds with nums, 1 each when none) go in as one group of sets, or replace the picks of group oldSkuId. */
+	static JSONObject pick(Call c, JSONObject pr, String nums, int sets) {
+		String[] ids = c.need("productIds").split(","), n = nums.split(",");
+		JSONArray picks = new JSONArray();
+		int total = 0;
+		for (int k = 0; k < ids.length; k++) {
+			int num = k < n.length && !n[k].isEmpty() ? Integer.parseInt(n[k].trim()) : 1;
+			if (num > 0) {
+				picks.add(o("productId", c.store.product(ids[k].trim()).get("id"), "num", num));
+				total += num;
+			}
+		}
+		if (total != pr.getIntValue("choose")) {
+			throw new ShopServer.Fail(ShopServer.REFUSED, "请选" + pr.getIntValue("choose") + "件商品");
+		}
+		JSONObject g = Store.find(groups(c), "id", c.p("oldSkuId"));
+		if (g == null) {
+			g = o("id", String.valueOf(c.store.nextId()), "promoId", pr.get("id"), "num", sets, "checked", true);
+			groups(c).add(0, g);
+		}
+		g.put("picks", picks);
+		return o("skuNum", count(c));
 	}
 
 	/** Whether the checked lines (order lines count as checked) meet a promotion: full-cut takes off cut, full-gift adds the gifts. */
@@ -131,7 +194,7 @@ class Cart {
 		return p.getIntValue("stock") <= 0 ? "OUT_OF_STOCK" : p.getIntValue("stock") < num ? "UNDER_STOCK" : null;
 	}
 
-	/** The shop cart, grouped by shop, with its promotions and the gifts they bring. */
+	/** The shop cart, grouped by shop, with its promotions and the gifts they bring; each pick-any group is one package row. */
 	static JSONObject info(Call c) {
 		JSONObject me = c.me();
 		JSONArray cart = Store.of(me, "cart"), shops = new JSONArray();
@@ -140,12 +203,7 @@ class Cart {
 		for (Object o : cart) {
 			JSONObject l = (JSONObject) o;
 			JSONObject p = c.store.find("products", l.get("productId"));
-			JSONObject shop = Store.find(shops, "shopName", p.get("shop"));
-			if (shop == null) {
-				shop = o("type", "shopInfo", "shopId", String.valueOf(shops.size() + 1), "check", "CHECK", "shopName", p.get("shop"),
-						"shopUrl", "", "dormenexSelf", p.getIntValue("isOwn") == 1, "pickCoupon", !c.store.list("coupons").isEmpty(), "skus", new JSONArray());
-				shops.add(shop);
-			}
+			JSONObject shop = shop(c, shops, p);
 			String alert = alert(p, l.getIntValue("num"));
 			boolean on = l.getBooleanValue("checked") && alert == null;
 			if (on) {
@@ -161,29 +219,75 @@ class Cart {
 					continue;
 				}
 				boolean met = satisfied(c, promo, cart);
-				labels.add(o("promoId", promo.get("id"), "type", LABELS.getString(promo.getString("type")), "location", "HEAD",
-						"name", promo.get("name"), "title", promo.get("desc"), "color", promo.get("color"), "satisfy", met, "join", true));
+				labels.add(label(promo, met));
 				for (Object g : met ? promo.getJSONArray("gifts") : new JSONArray()) {
 					JSONObject gift = (JSONObject) g;
 					gifts.add(o("productId", gift.get("id"), "productName", gift.get("name"), "imgUrl", c.store.url(gift.getString("image")),
 							"price", 0, "num", gift.get("num"), "isLargess", true));
 				}
 			}
-			JSONObject item = o("productId", p.get("id"), "productName", p.get("name"), "imgUrl", c.store.url(p.getString("image")),
-					"price", p.get("price"), "num", l.get("num"), "selection", p.getIntValue("isOwn") == 1, "forbidCoupon", false,
-					"originalPrice", p.get("marketPrice"));
-			if (alert != null) {
-				item.put("alert", o("alertCode", alert, "alertInfo", "OUT_OF_STOCK".equals(alert) ? "无货" : "库存不足", "bgColor", "#999999", "canBeSubmit", false));
-			}
 			JSONArray items = new JSONArray();
-			items.add(item);
+			items.add(item(c, p, l.getIntValue("num"), alert));
 			shop.getJSONArray("skus").add(o("type", "normal", "shopId", shop.get("shopId"), "check", alert != null ? "LOSE_EFFICACY" : on ? "CHECK" : "UN_CHECK",
 					"id", p.getString("id"), "num", l.get("num"), "limitNum", p.get("stock"), "price", Store.money(p.getDoubleValue("price")),
 					"club", me.getBooleanValue("club"), "isPreSell", false, "labels", labels, "productItemList", items, "giftList", gifts));
 		}
+		for (Object o : groups(c)) {
+			JSONObject g = (JSONObject) o, promo = c.store.find("promotions", g.get("promoId")), shop = null;
+			JSONArray items = new JSONArray(), labels = new JSONArray();
+			String lost = null;
+			int limit = 99;
+			for (Object x : g.getJSONArray("picks")) {
+				JSONObject p = c.store.find("products", ((JSONObject) x).get("productId"));
+				int num = ((JSONObject) x).getIntValue("num");
+				String alert = alert(p, num * g.getIntValue("num"));
+				lost = lost == null ? alert : lost;
+				limit = Math.min(limit, p.getIntValue("stock") / num);
+				shop = shop == null ? shop(c, shops, p) : shop;
+				items.add(item(c, p, num, alert));
+			}
+			boolean on = g.getBooleanValue("checked") && lost == null;
+			if (on) {
+				total += setTotal(c, g);
+				checked += g.getIntValue("num");
+			} else {
+				shop.put("check", "UN_CHECK");
+			}
+			labels.add(label(promo, true));
+			shop.getJSONArray("skus").add(o("type", "taozhuang", "shopId", shop.get("shopId"), "check", lost != null ? "LOSE_EFFICACY" : on ? "CHECK" : "UN_CHECK",
+					"id", g.get("id"), "num", g.get("num"), "limitNum", limit, "price", Store.money(promo.getDoubleValue("price")), "club", false,
+					"isPreSell", false, "btnName", promo.get("desc"), "btnType", "YOU_PICK", "labels", labels, "productItemList", items, "giftList", new JSONArray()));
+		}
 		double cut = discount(c, cart);
-		return o("title", "购物车(" + count(cart) + ")", "realPrice", Store.money(total - cut), "discountPrice", Store.money(cut), "checkNum", checked,
-				"checkAll", checked == count(cart) && checked > 0, "totalNum", count(cart), "recommendType", "cart", "stopExpressTitle", "", "shopItems", shops);
+		return o("title", "购物车(" + count(c) + ")", "realPrice", Store.money(total - cut), "discountPrice", Store.money(cut), "checkNum", checked,
+				"checkAll", checked == count(c) && checked > 0, "totalNum", count(c), "recommendType", "cart", "stopExpressTitle", "", "shopItems", shops);
+	}
+
+	/** The product's shop in the cart list, added when new. */
+	static JSONObject shop(Call c, JSONArray shops, JSONObject p) {
+		JSONObject shop = Store.find(shops, "shopName", p.get("shop"));
+		if (shop == null) {
+			shop = o("type", "shopInfo", "shopId", String.valueOf(shops.size() + 1), "check", "CHECK", "shopName", p.get("shop"),
+					"shopUrl", "", "dormenexSelf", p.getIntValue("isOwn") == 1, "pickCoupon", !c.store.list("coupons").isEmpty(), "skus", new JSONArray());
+			shops.add(shop);
+		}
+		return shop;
+	}
+
+	static JSONObject label(JSONObject promo, boolean met) {
+		return o("promoId", promo.get("id"), "type", LABELS.getString(promo.getString("type")), "location", "HEAD",
+				"name", promo.get("name"), "title", promo.get("desc"), "color", promo.get("color"), "satisfy", met, "join", true);
+	}
+
+	/** A product of a cart row. */
+	static JSONObject item(Call c, JSONObject p, int num, String alert) {
+		JSONObject item = o("productId", p.get("id"), "productName", p.get("name"), "imgUrl", c.store.url(p.getString("image")),
+				"price", p.get("price"), "num", num, "selection", p.getIntValue("isOwn") == 1, "forbidCoupon", false,
+				"originalPrice", p.get("marketPrice"));
+		if (alert != null) {
+			item.put("alert", o("alertCode", alert, "alertInfo", "OUT_OF_STOCK".equals(alert) ? "无货" : "库存不足", "bgColor", "#999999", "canBeSubmit", false));
+		}
+		return item;
 	}
 
 	/** One store's cart as its cart page lists it: single lines, and lines under each promotion they join. */

@@ -158,7 +158,10 @@ class Order {
 		}
 	}
 
-	/** The lines to settle: the products bought at once, or the checked lines of the shop cart. */
+	/**
+	 * The lines to settle: the products bought at once, or the checked lines and pick-any sets of the shop cart; a set
+	 * gives a line for each pick, at its share of the set's price, lost (not settled) when the stock lacks any pick.
+	 */
 	static JSONArray lines(Call c, JSONObject info) {
 		JSONArray out = new JSONArray();
 		JSONObject now = info.getJSONObject("productInfo");
@@ -178,6 +181,18 @@ class Order {
 				out.add(o);
 			}
 		}
+		for (Object o : Cart.groups(c)) {
+			JSONObject g = (JSONObject) o;
+			JSONArray picks = g.getBooleanValue("checked") ? g.getJSONArray("picks") : new JSONArray();
+			boolean lost = false;
+			for (Object x : picks) {
+				lost |= c.store.product(((JSONObject) x).get("productId")).getIntValue("stock") < ((JSONObject) x).getIntValue("num") * g.getIntValue("num");
+			}
+			for (Object x : picks) {
+				out.add(o("productId", ((JSONObject) x).get("productId"), "num", ((JSONObject) x).getIntValue("num") * g.getIntValue("num"),
+						"price", Cart.setTotal(c, g) / g.getIntValue("num") / Cart.count(picks), "set", g.get("id"), "promoId", g.get("promoId"), "lost", lost));
+			}
+		}
 		return out;
 	}
 
@@ -193,7 +208,7 @@ class Order {
 			for (Object l : lines) {
 				JSONObject line = (JSONObject) l;
 				if (cp.getJSONArray("products").isEmpty() || cp.getJSONArray("products").contains(line.getIntValue("productId"))) {
-					sum += c.store.product(line.get("productId")).getDoubleValue("price") * line.getIntValue("num");
+					sum += (line.get("set") != null ? line.getDoubleValue("price") : c.store.product(line.get("productId")).getDoubleValue("price")) * line.getIntValue("num");
 				}
 			}
 			out.add(o("coupon", cp, "usable", sum >= cp.getDoubleValue("minAmount") && sum > 0));
@@ -204,23 +219,28 @@ class Order {
 	/** Settles (or, with commit, places) a shop order from the order page's choices. */
 	static JSONObject prepare(Call c, JSONObject info, boolean commit) {
 		JSONObject me = c.me();
-		JSONArray lines = lines(c, info), shops = new JSONArray(), items = new JSONArray(), unable = new JSONArray();
+		JSONArray lines = lines(c, info), shops = new JSONArray(), items = new JSONArray(), unable = new JSONArray(), single = new JSONArray();
 		double goods = 0;
 		for (Object o : lines) {
 			JSONObject l = (JSONObject) o;
 			JSONObject p = c.store.product(l.get("productId"));
+			double price = l.get("set") != null ? l.getDoubleValue("price") : p.getDoubleValue("price");
+			boolean fits = p.getIntValue("stock") >= l.getIntValue("num") && !l.getBooleanValue("lost");
 			JSONObject shop = Store.find(shops, "shopName", p.get("shop"));
 			if (shop == null) {
 				shop = o("shopName", p.get("shop"), "selfShop", p.getIntValue("isOwn") == 1, "products", new JSONArray());
 				shops.add(shop);
 			}
 			JSONObject item = o("productId", p.get("id"), "name", p.get("name"), "imgUrl", c.store.url(p.getString("image")),
-					"price", Store.money(p.getDoubleValue("price")), "num", l.get("num"), "isDisableCoupon", 0,
-					"promoLabel", p.getJSONArray("promotions").isEmpty() ? "" : c.store.find("promotions", p.getJSONArray("promotions").get(0)).get("name"));
-			(p.getIntValue("stock") < l.getIntValue("num") ? unable : shop.getJSONArray("products")).add(item);
-			if (p.getIntValue("stock") >= l.getIntValue("num")) {
-				goods += p.getDoubleValue("price") * l.getIntValue("num");
-				items.add(o("productId", p.get("id"), "num", l.get("num"), "price", p.get("price")));
+					"price", Store.money(price), "num", l.get("num"), "isDisableCoupon", 0, "promoLabel", l.get("set") != null ? c.store.find("promotions", l.get("promoId")).get("name")
+							: p.getJSONArray("promotions").isEmpty() ? "" : c.store.find("promotions", p.getJSONArray("promotions").get(0)).get("name"));
+			(fits ? shop.getJSONArray("products") : unable).add(item);
+			if (fits) {
+				goods += price * l.getIntValue("num");
+				items.add(o("productId", p.get("id"), "num", l.get("num"), "price", price, "set", l.get("set")));
+				if (l.get("set") == null) { // a pick-any set joins no other promotion, as in the cart
+					single.add(items.get(items.size() - 1));
+				}
 			}
 		}
 		if (items.isEmpty()) {
@@ -240,7 +260,7 @@ class Order {
 			usable += k.getBooleanValue("usable") ? 1 : 0;
 			coupon = k.getBooleanValue("usable") && k.getJSONObject("coupon").getString("id").equals(couponId) ? k.getJSONObject("coupon") : coupon;
 		}
-		double cut = Cart.discount(c, items), off = coupon == null ? 0 : coupon.getDoubleValue("amount");
+		double cut = Cart.discount(c, single), off = coupon == null ? 0 : coupon.getDoubleValue("amount");
 		JSONObject fee = c.store.obj("config").getJSONObject("freight");
 		double freight = goods - cut >= fee.getDoubleValue("free") ? 0 : fee.getDoubleValue("fee");
 		double pay = Math.max(0, goods - cut - off + freight);
@@ -274,7 +294,9 @@ class Order {
 				p.put("stock", p.getIntValue("stock") - ((JSONObject) o).getIntValue("num"));
 				p.put("sales", p.getIntValue("sales") + ((JSONObject) o).getIntValue("num"));
 				if (info.getIntValue("isBuyImmediately") != 1) {
-					Store.of(me, "cart").remove(Store.find(Store.of(me, "cart"), "productId", p.get("id")));
+					Object set = ((JSONObject) o).get("set");
+					JSONArray from = set != null ? Cart.groups(c) : Store.of(me, "cart");
+					from.remove(Store.find(from, set != null ? "id" : "productId", set != null ? set : p.get("id")));
 				}
 			}
 			if (coupon != null) {

@@ -68,9 +68,9 @@ class Product {
 		return p.getIntValue("stock") > 0 ? o("code", 1, "text", "加入购物车") : o("code", 4, "text", "到货通知");
 	}
 
-	/** Which promotion page each promotion type opens: 1 full-cut, 2 add-price, 3 pick-any, 4 package, 6 full-gift. */
+	/** Which promotion page each promotion type opens: 1 full-cut, 2 add-price, 3 pick-any, 4 package, 5 one product's add-price, 6 full-gift. */
 	static int pageType(JSONObject promo) {
-		int k = java.util.Arrays.asList("mj", "jjg", "rnt", "tz", "", "mz").indexOf(promo.getString("type"));
+		int k = java.util.Arrays.asList("mj", "jjg", "rnt", "tz", "dpjjg", "mz").indexOf(promo.getString("type"));
 		return k < 0 ? 0 : k + 1;
 	}
 

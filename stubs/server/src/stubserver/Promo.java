@@ -62,11 +62,13 @@ class Promo {
 			return out;
 		});
 		s.on("/promo/youPick.htm", c -> {
-			JSONObject pr = of(c, "rnt", null, c.need("skuId"));
+			// skuId: the cart's pick-any group (its picks are shown), else a product of the offer
+			JSONObject g = c.user() == null ? null : Store.find(Cart.groups(c), "id", c.need("skuId"));
+			JSONObject pr = g != null ? promo(c, g.getString("promoId")) : of(c, "rnt", null, c.need("skuId"));
 			JSONArray list = new JSONArray();
 			for (Object o : products(c, pr)) {
 				JSONObject x = (JSONObject) o;
-				JSONObject line = c.user() == null ? null : Store.find(Store.of(c.user(), "cart"), "productId", x.get("productId"));
+				JSONObject line = c.user() == null ? null : Store.find(g != null ? g.getJSONArray("picks") : Store.of(c.user(), "cart"), "productId", x.get("productId"));
 				list.add(o("productId", x.get("productId"), "productName", x.get("productName"), "productImgUrl", x.get("imgUrl"),
 						"productPrice", x.get("price"), "productNum", line == null ? 0 : line.getIntValue("num"), "step", 1,
 						"dormenexSelf", x.get("self"), "rate", x.get("nicePercent"), "commentTotal", String.valueOf(x.get("commentCount")),

@@ -1,7 +1,6 @@
 package com.elderio.area10;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dormenex.client.ui.WebViewActivity;
 import com.dormenex.client.ui.XiaoNengActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -17,9 +15,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,27 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerServiceTest {
 	@Test
 	public void chatFromAPage() throws Exception {
-		String server = AppRunner.startServer();
-		AppRunner.grantPermissions();
-		Application app = RuntimeEnvironment.getApplication();
-		Activity web = AppRunner.launch(new Intent(app, WebViewActivity.class).putExtra("url", server + "/web/product/1001/intro.htm"));
-		AppRunner.settle(1500);
-		android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.web_view)).getChildAt(0);
-		Object cart = shadowOf(page).getJavascriptInterface("cart");
-		Method call = cart.getClass().getMethod("jxWapCall", String.class);
-		call.setAccessible(true);
+		Activity web = Screens.web("/web/product/1001/intro.htm");
 		JSONObject msg = new JSONObject();
 		msg.put("productId", 1001);
 		msg.put("productName", "飞天 53度 500ml");
-		msg.put("detailUrl", server + "/web/product/1001/intro.htm");
+		msg.put("detailUrl", AppRunner.startServer() + "/web/product/1001/intro.htm");
 		msg.put("receiveGroupId", "kf_1");
 		JSONObject wap = new JSONObject();
 		wap.put("type", 7);
 		wap.put("msg", msg.toJSONString());
-		call.invoke(cart, wap.toJSONString());
-		AppRunner.settle(500);
+		Screens.call(web, "jxWapCall", wap.toJSONString());
 
-		Intent open = shadowOf(app).getNextStartedActivity();
+		Intent open = shadowOf(web.getApplication()).getNextStartedActivity();
 		assertEquals(XiaoNengActivity.class.getName(), open.getComponent().getClassName());
 		Activity chat = AppRunner.launch(open);
 		ViewGroup root = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);

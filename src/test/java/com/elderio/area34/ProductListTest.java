@@ -24,16 +24,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A search's product list as Navigator.openSearch opens it: sorted by price both ways, filtered by a brand or a typed price range; a row opens its product. */
+/** A search's product list as Navigator.openSearch opens it: sorted by price both ways, filtered by a brand or a typed price range; a row opens its product. A category kind's list pages and sorts by sales. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ProductListTest {
 	static String names(Activity a) {
 		StringBuilder b = new StringBuilder();
 		for (String line : AppRunner.describe(a)) {
-			b.append(line.contains("mGoodsNameTV") ? line.replaceAll(".*\\t", "") + "|" : "");
+			b.append(line.contains("mGoodsNameTV") ? line.replaceAll(".*(\\t|: )", "") + "|" : "");
 		}
 		return b.toString();
 	}
@@ -47,15 +48,16 @@ public class ProductListTest {
 		return null;
 	}
 
-	static Activity search() throws Exception {
+	static Activity open(Intent extras) throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
-		intent.putExtra("from", 2);
-		intent.putExtra("keyword", "白酒");
-		Activity list = AppRunner.launch(intent);
+		Activity list = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(extras));
 		AppRunner.settle(2000);
 		return list;
+	}
+
+	static Activity search() throws Exception {
+		return open(new Intent().putExtra("from", 2).putExtra("keyword", "白酒"));
 	}
 
 	/** Opens the filter drawer's attribute at index; returns its page. */
@@ -98,6 +100,24 @@ public class ProductListTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1002, detail.getIntExtra("productId", 0));
+	}
+
+	/** A kind's list (as Navigator.openCateItem opens it) shows ten rows; scrolling to its end loads the eleventh; by sales the shop's best seller leads. */
+	@Test
+	public void pagesAndSortsBySales() throws Exception {
+		Activity list = open(new Intent().putExtra("from", 1).putExtra("categoryId", 3).putExtra("cateAttrId", "2:32"));
+		ListView rows = list.findViewById(R.id.mProductXlistview);
+		int extra = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+		assertEquals(10, rows.getCount() - extra);
+		assertTrue(names(list).startsWith("雪岭拉格 500ml*12听|"));
+		rows.setSelection(rows.getCount() - 1);
+		AppRunner.settle(2000);
+		assertEquals(11, rows.getCount() - extra);
+		assertTrue(names(list), names(list).endsWith("|雪岭原浆 1L*6桶|雪岭拉格 330ml*24听|"));
+
+		list.findViewById(R.id.mSalesVolLL).performClick();
+		AppRunner.settle(2000);
+		assertTrue(names(list), names(list).startsWith("雪岭拉格 330ml*24听|雪岭拉格 500ml*12听|"));
 	}
 
 	/** A typed price range: an upper bound below the lower one is refused with the code's message; a good one filters. */

@@ -6,17 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CommentDetailActivity;
 import com.dormenex.client.ui.CommentListActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +21,10 @@ import static org.junit.Assert.assertTrue;
 /** The detail page's comment tab lists the server's comments, a tag only those that carry it; an order's products are listed; a comment opened and praised counts one more. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
-	@Before
-	public void setUp() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-	}
-
 	@Test
 	public void listOpenAndPraise() throws Exception {
-		Activity detail = ProductDetailTest.open(1001);
+		Screens.signIn();
+		Activity detail = Screens.product(1001);
 		detail.findViewById(R.id.product_tab_comments).performClick();
 		AppRunner.settle(3000);
 		ListView list = detail.findViewById(R.id.xlistview_comments);
@@ -46,22 +37,19 @@ public class CommentsTest {
 		}
 		AppRunner.settle(2000);
 		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		String screen = String.join("\n", AppRunner.describe(detail));
+		String screen = Screens.shown(detail);
 		screen = screen.substring(screen.indexOf("xlistview_comments"));
 		assertTrue(screen, !screen.contains("口感醇厚，回味悠长。") && screen.contains("包装不错，物流快。"));
 
-		Activity order = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("orderId", 70001));
-		AppRunner.settle(2000);
-		screen = String.join("\n", AppRunner.describe(order));
+		screen = Screens.shown(Screens.open(new Intent(detail, CommentListActivity.class).putExtra("orderId", 70001)));
 		assertTrue(screen, screen.contains("comment_list_product_name (TextView): 浓香型白酒 52度 500ml"));
 
-		Activity comment = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class).putExtra("commentId", 603));
-		AppRunner.settle(2000);
+		Activity comment = Screens.open(new Intent(detail, CommentDetailActivity.class).putExtra("commentId", 603));
 		TextView count = comment.findViewById(R.id.likeView).findViewById(R.id.txt_live_count);
 		int before = Integer.parseInt(count.getText().toString());
 		comment.findViewById(R.id.likeView).performClick();
 		AppRunner.settle(2000);
 		assertEquals(before + 1, Integer.parseInt(count.getText().toString()));
-		assertTrue(Shop.get("/comment/getCommentDetail.htm?token=token-zhangsan&commentId=603").contains("\"praiseCount\":" + (before + 1)));
+		assertTrue(Screens.get("/comment/getCommentDetail.htm?token=token-zhangsan&commentId=603").contains("\"praiseCount\":" + (before + 1)));
 	}
 }

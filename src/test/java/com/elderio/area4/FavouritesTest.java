@@ -1,9 +1,7 @@
 package com.elderio.area4;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CollectActivity;
 import com.dormenex.client.ui.FootPrintActivity;
 import com.elderio.start.AppRunner;
@@ -13,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,37 +22,28 @@ public class FavouritesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-	}
-
-	private static String screen(Class<? extends Activity> type) throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), type));
-		AppRunner.settle(2500);
-		return String.join("\n", AppRunner.describe(a));
+		Screens.signIn();
 	}
 
 	@Test
 	public void collectListAndRemove() throws Exception {
-		Activity detail = ProductDetailTest.open(1005);
+		Activity detail = Screens.product(1005);
 		detail.findViewById(R.id.product_detail_collect_layout).performClick();
 		AppRunner.settle(2000);
-		assertTrue(Shop.get(FAVOURITES).contains("\"proId\":1005"));
+		assertTrue(Screens.get(FAVOURITES).contains("\"proId\":1005"));
 
-		Activity list = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CollectActivity.class));
-		AppRunner.settle(2500);
-		String shown = String.join("\n", AppRunner.describe(list));
+		Activity list = Screens.open(CollectActivity.class);
+		String shown = Screens.shown(list);
 		assertTrue(shown, shown.contains("mCollectItemNameText (TextView): 酱香型白酒 53度 100ml 品鉴装"));
 		list.findViewById(R.id.ll_menu).performClick();
 		AppRunner.settle(2500);
-		assertFalse(Shop.get(FAVOURITES).contains("\"proId\":1005"));
+		assertFalse(Screens.get(FAVOURITES).contains("\"proId\":1005"));
 	}
 
 	@Test
 	public void footprint() throws Exception {
-		ProductDetailTest.open(1003);
-		String shown = screen(FootPrintActivity.class);
+		Screens.product(1003);
+		String shown = Screens.shown(Screens.open(FootPrintActivity.class));
 		assertTrue(shown, shown.contains("赤霞珠干红葡萄酒 750ml"));
 	}
 }

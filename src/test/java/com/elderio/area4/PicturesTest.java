@@ -40,7 +40,7 @@ public class PicturesTest {
 	public void productPictures() throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity detail = ProductDetailTest.open(1001);
+		Activity detail = Screens.product(1001);
 		banner(detail.findViewById(R.id.product_ad_vp)).performClick();
 		Activity pictures = AppRunner.launch(shadowOf(detail).getNextStartedActivity());
 		AppRunner.settle(1000);
@@ -51,9 +51,8 @@ public class PicturesTest {
 	@Test
 	public void commentPictures() throws Exception {
 		AppRunner.startServer();
-		Activity pictures = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), BrowserCommendInterPicActivity.class)
+		Activity pictures = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BrowserCommendInterPicActivity.class)
 				.putExtra("productId", 1001).putExtra("commentId", 601).putExtra("pictureId", 6010));
-		AppRunner.settle(2500);
 		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.commend_view_pager)).getAdapter().getCount());
 		assertEquals("李四", ((TextView) pictures.findViewById(R.id.tv_user_name)).getText().toString());
 	}

@@ -3,16 +3,13 @@ package com.elderio.area4;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.DownPriceRemindActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
-import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PriceAlertTest {
 	@Test
 	public void reminderOpensProduct() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-		Activity reminders = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), DownPriceRemindActivity.class));
-		AppRunner.settle(2500);
-		String screen = String.join("\n", AppRunner.describe(reminders));
+		Screens.signIn();
+		Activity reminders = Screens.open(DownPriceRemindActivity.class);
+		String screen = Screens.shown(reminders);
 		assertTrue(screen, screen.contains("tv_desc (TextView): 您收藏的浓香型白酒 52度 500ml降价了"));
 		reminders.findViewById(R.id.item_root).performClick();
 		Intent next = shadowOf(reminders).getNextStartedActivity();

@@ -2,17 +2,12 @@ package com.elderio.area4;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.OrderCommitActivity;
-import com.dormenex.client.ui.ProductDetailActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -20,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,26 +33,18 @@ public class ProductDetailTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-	}
-
-	static Activity open(int productId) throws Exception {
-		Activity detail = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", productId));
-		AppRunner.settle(3000);
-		return detail;
+		Screens.signIn();
 	}
 
 	private static int inCart() throws Exception {
-		Matcher m = IN_CART.matcher(Shop.get("/shoppingcart/get.htm?token=token-zhangsan"));
+		Matcher m = IN_CART.matcher(Screens.get("/shoppingcart/get.htm?token=token-zhangsan"));
 		return m.find() ? Integer.parseInt(m.group(1)) : 0;
 	}
 
 	@Test
 	public void addToCartBuyNowShare() throws Exception {
-		Activity detail = open(1001);
-		String screen = String.join("\n", AppRunner.describe(detail));
+		Activity detail = Screens.product(1001);
+		String screen = Screens.shown(detail);
 		assertTrue(screen, screen.contains("酱香型白酒 53度 500ml")
 				&& screen.contains("product_detail_price (TextView): ¥479.00") && screen.contains("product_detail_arrtime (TextView): 现在下单"));
 		int before = inCart();
@@ -74,37 +60,28 @@ public class ProductDetailTest {
 		assertEquals(OrderCommitActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		detail.findViewById(R.id.more_menu).performClick();
-		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.product_detail_menu);
+		ListView menu = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.product_detail_menu);
 		assertEquals(5, menu.getAdapter().getCount());
 
 		detail.findViewById(R.id.titile_share).performClick();
 		AppRunner.settle(2000);
 		Dialog share = ShadowDialog.getLatestDialog();
-		GridView channels = (GridView) ((ViewPager) share.findViewById(R.id.vp_panel)).getChildAt(0);
-		channels.performItemClick(null, 0, 0);
+		((GridView) ((ViewPager) share.findViewById(R.id.vp_panel)).getChildAt(0)).performItemClick(null, 0, 0);
 		AppRunner.settle(1000);
 		assertFalse(share.isShowing());
 		assertEquals(detail.getString(R.string.not_install_weixin_app), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static String texts(View v) {
-		StringBuilder all = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			all.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return all.toString();
-	}
-
 	/** Out of stock: no cart button; the arrival notice is subscribed with the server. */
 	@Test
 	public void outOfStockArrivalNotice() throws Exception {
-		Activity detail = open(1004);
+		Activity detail = Screens.product(1004);
 		TextView notice = detail.findViewById(R.id.other_state_btn);
 		assertEquals("到货通知", notice.getText().toString());
 		assertFalse(detail.findViewById(R.id.product_put_cart).isShown());
 		notice.performClick();
 		AppRunner.settle(2000);
-		String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		String shown = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("订阅成功") && shown.contains("138****0001"));
 	}
 }

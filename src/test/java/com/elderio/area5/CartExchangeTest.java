@@ -36,8 +36,8 @@ public class CartExchangeTest {
 		AppRunner.settle(3000);
 		ListView rows = cart.findViewById(R.id.cart_list);
 		View more = null;
-		for (int k = 0; more == null; k++) { // the cart's rows as its list makes them (the generated layout gives the list no height)
-			more = rows.getAdapter().getItemViewType(k) == 0 ? shown(rows.getAdapter().getView(k, null, rows), R.id.more) : null;
+		for (int k = 0; more == null; k++) { // the first plain product row the list shows with the link
+			more = rows.getAdapter().getItemViewType(rows.getFirstVisiblePosition() + k) == 0 ? shown(rows.getChildAt(k), R.id.more) : null;
 		}
 		assertEquals(cart.getString(R.string.cart_goto_replace_product), ((TextView) more).getText().toString());
 		more.performClick();

@@ -15,14 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Order confirm: the checked cart items go from the cart to the order screen, which shows the order the server
- * prepared from them; an invoice left without its title gets the code's message for it, and a complete one is settled
- * by the server with the order.
+ * Order confirm: the checked cart items and pick-any set go from the cart to the order screen, which shows the order
+ * the server prepared from them (the set at the offer's price); an invoice left without its title gets the code's
+ * message for it, and a complete one is settled by the server with the order, which then takes the set from the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -31,16 +33,16 @@ public class OrderTest {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
 		UserSession2.setUserToken("token-zhangsan");
+		new URL(System.getProperty("shop.server") + "/shoppingcart/groupAdd.htm?token=token-zhangsan&promotionId=4&productIds=1003,1005").openStream().close();
 		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
 		AppRunner.settle(3000);
 		cart.findViewById(R.id.cart_commit).performClick();
 		Activity order = AppRunner.follow(cart, 4000);
-		String screen = String.join("\n", AppRunner.describe(order));
-		assertTrue(screen, screen.matches("(?s).*order_total_payment \\(TextView\\): \\D*[1-9][0-9]*\\.[0-9][0-9]\n.*"));
+		assertEquals(order.getString(R.string.rmb_identifier, "1034.00"), text(order, R.id.order_total_payment)); // 835 of lines, 199 of the set
 
 		// The invoice choice: a paper invoice for a company without its title gets the code's message.
 		order.findViewById(R.id.order_footer_invoice_info).performClick();
-		Activity invoice = AppRunner.launch(shadowOf(order).peekNextStartedActivity());
+		Activity invoice = AppRunner.launch(shadowOf(order).getNextStartedActivity());
 		invoice.findViewById(R.id.invoice_info_paper).performClick();
 		invoice.findViewById(R.id.invoice_title_type_company).performClick();
 		invoice.findViewById(R.id.invoice_info_finish).performClick();
@@ -55,6 +57,11 @@ public class OrderTest {
 		AppRunner.settle(3000);
 		assertTrue(text(order, R.id.order_footer_invoice_title).endsWith("某某酒业有限公司 )"));
 		assertEquals("91110000123456789X", text(order, R.id.order_footer_invoice_number));
+
+		order.findViewById(R.id.order_commit).performClick();
+		Activity pay = AppRunner.follow(order, 4000);
+		assertEquals(pay.getString(R.string.rmb_identifier, "1034.00"), text(pay, R.id.pay_price));
+		assertEquals(0, PromotionCartTest.inCart(1005));
 	}
 
 	private static String text(Activity a, int id) {

@@ -89,8 +89,11 @@ public class PromotionCartTest {
 		URL url = new URL(System.getProperty("shop.server") + "/shoppingcart/get.htm?token=" + UserSession2.getUserToken());
 		int n = 0;
 		for (Object shop : JSON.parseObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("result").getJSONArray("shopItems")) {
-			for (Object sku : ((JSONObject) shop).getJSONArray("skus")) {
-				n += ((JSONObject) sku).getIntValue("id") == productId ? ((JSONObject) sku).getIntValue("num") : 0;
+			for (Object sku : ((JSONObject) shop).getJSONArray("skus")) { // a package row holds its products per set
+				boolean set = "taozhuang".equals(((JSONObject) sku).getString("type"));
+				for (Object p : ((JSONObject) sku).getJSONArray("productItemList")) {
+					n += ((JSONObject) p).getIntValue("productId") == productId ? ((JSONObject) p).getIntValue("num") * (set ? ((JSONObject) sku).getIntValue("num") : 1) : 0;
+				}
 			}
 		}
 		return n;

@@ -12,11 +12,11 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The phone under the tests: its gallery holds one photo. */
+/** The phone under the tests (area 6 and 9): its gallery holds one photo. */
 public class Phone extends ContentProvider {
 	static File photo;
 
-	static void withPhoto() throws Exception {
+	public static void withPhoto() throws Exception {
 		photo = File.createTempFile("glass", ".jpg");
 		Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
 		Robolectric.setupContentProvider(Phone.class, MediaStore.AUTHORITY);

@@ -1,12 +1,10 @@
 package com.elderio.area8;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.O2OAddressActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -14,7 +12,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,12 +23,8 @@ import static org.junit.Assert.assertTrue;
 public class O2oAddressTest {
 	@Test
 	public void addsEditsAndChoosesAnAddress() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-		Activity list = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OAddressActivity.class)
-				.putExtra("id", "301").putExtra("depId", "1").putExtra("type", 1));
-		AppRunner.settle(2500);
+		Screens.signIn();
+		Activity list = Screens.open(Screens.intent(O2OAddressActivity.class).putExtra("id", "301").putExtra("depId", "1").putExtra("type", 1));
 		list.findViewById(R.id.tv_o2o_address_new).performClick();
 		Activity edit = AppRunner.follow(list, 2500);
 		edit.findViewById(R.id.btn_save).performClick();
@@ -42,9 +35,8 @@ public class O2oAddressTest {
 		set(edit, R.id.et_o2o_address_house, "5号楼");
 		edit.findViewById(R.id.btn_save).performClick();
 		AppRunner.settle(2500);
-		String screen = shown(list);
+		String screen = Screens.shown(list);
 		assertTrue(screen, screen.contains("tv_o2o_address_name: 王五"));
-
 
 		ListView rows = list.findViewById(R.id.xl_o2o_address_layout);
 		View wang = row(rows, "王五");
@@ -54,7 +46,7 @@ public class O2oAddressTest {
 		set(edit, R.id.et_o2o_address_house, "6号楼");
 		edit.findViewById(R.id.btn_save).performClick();
 		AppRunner.settle(2500);
-		assertTrue(shown(list), shown(list).contains("tv_o2o_address_value: 朝阳路3号6号楼"));
+		assertTrue(Screens.shown(list), Screens.shown(list).contains("tv_o2o_address_value: 朝阳路3号6号楼"));
 
 		// an address out of the store's range can't be chosen; one in range is, and the list closes
 		wang = row(rows, "王五");
@@ -77,9 +69,5 @@ public class O2oAddressTest {
 
 	private static void set(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String shown(Activity a) {
-		return String.join("\n", AppRunner.describe(a)).replaceAll(" \\(\\w+\\)", "").replaceAll("\n\\s+", "\n");
 	}
 }

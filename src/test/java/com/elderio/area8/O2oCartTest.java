@@ -1,11 +1,8 @@
 package com.elderio.area8;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CompoundButton;
 
-import com.dormenex.client.session.UserSession2;
-import com.dormenex.client.ui.O2OMainActivity;
 import com.dormenex.client.ui.O2oPaymentCenterActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -13,7 +10,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,22 +20,14 @@ import static org.junit.Assert.assertTrue;
 public class O2oCartTest {
 	@Test
 	public void ordersTheCart() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-		Activity home = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OMainActivity.class));
-		AppRunner.settle(2500);
-		home.findViewById(R.id.tab_rb_3).performClick();
-		String screen = "";
-		for (int i = 0; i < 60 && !screen.contains("浓香型"); i++) {
-			AppRunner.settle(250);
-			screen = String.join("\n", AppRunner.describe(home)).replaceAll(" \\(\\w+\\)", "");
-		}
+		Screens.signIn();
+		Activity home = Screens.home(R.id.tab_rb_3);
+		String screen = Screens.shown(home, "浓香型");
 		assertTrue(screen, screen.contains("item_cart_name: 浓香型白酒 52度 500ml"));
 
 		home.findViewById(R.id.mOrderCommit).performClick();
 		Activity confirm = AppRunner.follow(home, 3000);
-		screen = String.join("\n", AppRunner.describe(confirm)).replaceAll(" \\(\\w+\\)", "");
+		screen = Screens.shown(confirm);
 		assertTrue(screen, screen.contains("浓香型白酒 52度 500ml"));
 		assertTrue(screen, screen.contains("朝阳路1号院"));
 

@@ -1,13 +1,11 @@
 package com.elderio.area8;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.O2oCommentCenterActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -15,7 +13,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +23,8 @@ import static org.junit.Assert.assertTrue;
 public class O2oCommentTest {
 	@Test
 	public void writesAndAppendsAComment() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-		Activity center = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2oCommentCenterActivity.class).putExtra("type", 1));
+		Screens.signIn();
+		Activity center = Screens.open(Screens.intent(O2oCommentCenterActivity.class).putExtra("type", 1));
 		AppRunner.settle(3000);
 		center.findViewById(R.id.mActionBtn).performClick();
 		Activity add = AppRunner.follow(center, 2500);
@@ -40,13 +35,13 @@ public class O2oCommentTest {
 		Activity done = AppRunner.follow(add, 3000);
 		done.findViewById(R.id.mLookAllComment).performClick();
 		center = AppRunner.follow(done, 3000);
-		String screen = shown(center);
+		String screen = Screens.shown(center);
 		assertTrue(screen, screen.contains("mProductName: 浓香型白酒 52度 500ml\nmActionBtn: 追加点评"));
 		ArrayList<View> found = new ArrayList<>();
 		center.getWindow().getDecorView().findViewsWithText(found, "追加点评", View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		Activity append = AppRunner.follow(center, 3000);
-		assertTrue(shown(append), shown(append).contains("mFirstComment: 送得很快，酒不错"));
+		assertTrue(Screens.shown(append), Screens.shown(append).contains("mFirstComment: 送得很快，酒不错"));
 		append.findViewById(R.id.mPublishComment).performClick();
 		assertEquals("追评内容不能为空", ShadowToast.getTextOfLatestToast());
 		((TextView) append.findViewById(R.id.mAppendCommentContent)).setText("喝完了，再来一箱");
@@ -54,11 +49,7 @@ public class O2oCommentTest {
 		done = AppRunner.follow(append, 3000);
 		done.findViewById(R.id.mLookAllComment).performClick();
 		center = AppRunner.follow(done, 3000);
-		screen = shown(center);
+		screen = Screens.shown(center);
 		assertTrue(screen, screen.contains("mProductName: 浓香型白酒 52度 500ml\nmActionBtn: 查看点评"));
-	}
-
-	private static String shown(Activity a) {
-		return String.join("\n", AppRunner.describe(a)).replaceAll(" \\(\\w+\\)", "").replaceAll("\n\\s+", "\n") + "\nTOAST " + ShadowToast.getTextOfLatestToast();
 	}
 }

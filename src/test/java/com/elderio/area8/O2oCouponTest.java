@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.O2OOrderConfirmActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -25,9 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class O2oCouponTest {
 	@Test
 	public void picksDeliveryTimeAndCoupon() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Screens.signIn();
 		Activity confirm = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OOrderConfirmActivity.class)
 				.putExtra("dep_id", "1").putExtra("is_quick", true));
 		AppRunner.settle(3000);

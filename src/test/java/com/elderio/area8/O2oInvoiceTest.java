@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.O2OInvoiceInfoActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -23,9 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class O2oInvoiceTest {
 	@Test
 	public void addsAnInvoiceTitle() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Screens.signIn();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), O2OInvoiceInfoActivity.class).putExtra("invoice_id", -1);
 		Activity list = AppRunner.launch(open);
 		AppRunner.settle(2000);
@@ -40,7 +37,7 @@ public class O2oInvoiceTest {
 		assertTrue(edit.isFinishing());
 		Activity again = AppRunner.launch(open);
 		AppRunner.settle(2000);
-		String screen = String.join("\n", AppRunner.describe(again));
+		String screen = Screens.shown(again);
 		assertTrue(screen, screen.contains("张三个人发票"));
 	}
 }

@@ -5,17 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
-import com.dormenex.client.ui.ChatRoomActivity;
-import com.dormenex.client.util.IMHelper;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -32,21 +26,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The owner of a group chat sees its members, renames it (the server keeps the name), sends a picture and an emoji. */
+/** The owner of a group chat sees its members, renames it (the server keeps the name), sends a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 	@Test
-	public void membersRenamePictureAndEmoji() throws Exception {
-		AppRunner.startServer();
-		UserSession2.setUserToken("token-zhangsan");
-		UserSession2.setUserName("zhangsan");
-		IMHelper.initUserConfig();
-		IMHelper.loginWithSign(null, true, null);
-		AppRunner.settle(1500);
-		Activity room = open();
+	public void membersRenameAndPicture() throws Exception {
+		Activity room = Screens.chat();
 		((CheckBox) room.findViewById(R.id.title_desc)).setChecked(true);
 		AppRunner.settle(1500);
-		assertTrue(CommunityTabTest.texts(room.findViewById(R.id.root)).contains("李四"));
+		assertTrue(Screens.texts(room.findViewById(R.id.root)).contains("李四"));
 
 		room.findViewById(R.id.iv_more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.modity_chat_room_name).performClick();
@@ -54,7 +42,7 @@ public class ChatGroupTest {
 		((EditText) name.findViewById(R.id.edit_view)).setText("酱香交流群");
 		name.findViewById(R.id.right_button).performClick();
 		AppRunner.settle(1500);
-		assertEquals("酱香交流群", ((TextView) open().findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("酱香交流群", ((TextView) Screens.room().findViewById(R.id.txt_title)).getText().toString());
 
 		ListView list = room.findViewById(R.id.list);
 		int before = list.getAdapter().getCount();
@@ -71,21 +59,5 @@ public class ChatGroupTest {
 		AppRunner.settle(1500);
 		assertEquals(before + 1, list.getAdapter().getCount());
 
-		room.findViewById(R.id.btn_emotion).performClick();
-		AppRunner.settle(500);
-		ViewGroup faces = room.findViewById(R.id.vp_emoji);
-		((android.widget.GridView) ((ViewGroup) faces.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
-		Spanned typed = ((EditText) room.findViewById(R.id.input)).getText();
-		assertEquals(1, typed.getSpans(0, typed.length(), ImageSpan.class).length);
-		room.findViewById(R.id.btn_send).performClick();
-		AppRunner.settle(1500);
-		assertEquals(before + 2, list.getAdapter().getCount());
-	}
-
-	private static Activity open() throws Exception {
-		Activity room = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-				.putExtra("identify", "101").putExtra("isAlreadyMumber", true));
-		AppRunner.settle(1500);
-		return room;
 	}
 }

@@ -24,11 +24,10 @@ public class CircleTest {
 	public void joinAndLeaveCircle() throws Exception {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
-		Activity circle = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommunityCircleDetailActivity.class).putExtra("fid", 2));
-		AppRunner.settle(2000);
+		Activity circle = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CommunityCircleDetailActivity.class).putExtra("fid", 2));
 		TextView members = circle.findViewById(R.id.popular_num);
 		assertEquals(circle.getString(R.string.community_popular_num, 1), members.getText().toString());
-		assertTrue(CommunityTabTest.texts(circle.findViewById(R.id.xl_home)).contains("性价比很高的一款。"));
+		assertTrue(Screens.texts(circle.findViewById(R.id.xl_home)).contains("性价比很高的一款。"));
 
 		circle.findViewById(R.id.circle_quit).performClick();
 		AppRunner.settle(2000);

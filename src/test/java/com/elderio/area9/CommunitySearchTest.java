@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Community search: an empty word is refused; a word finds the server's topics and is kept in the search history. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +34,11 @@ public class CommunitySearchTest {
 
 		word.setText("酱香");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Activity result = AppRunner.launch(shadowOf(search).getNextStartedActivity());
-		AppRunner.settle(2500);
-		assertTrue(CommunityTabTest.texts(result.findViewById(R.id.nested_layout)).contains("空杯留香很久。"));
+		Activity result = Screens.next(search);
+		assertTrue(Screens.texts(result.findViewById(R.id.nested_layout)).contains("空杯留香很久。"));
 
 		Activity again = AppRunner.launch(open);
 		AppRunner.settle(500);
-		assertTrue(CommunityTabTest.texts(again.findViewById(R.id.ll_history_search)).contains("酱香"));
+		assertTrue(Screens.texts(again.findViewById(R.id.ll_history_search)).contains("酱香"));
 	}
 }

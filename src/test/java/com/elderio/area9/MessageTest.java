@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dormenex.client.session.UserSession2;
-import com.dormenex.client.ui.CommunityContentDetailActivity;
 import com.dormenex.client.ui.CommunityMessageActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -26,17 +25,13 @@ public class MessageTest {
 	public void praiseShowsInAuthorsMessages() throws Exception {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
-		Activity topic = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommunityContentDetailActivity.class)
-				.putExtra("mTid", 4002));
-		AppRunner.settle(2000);
-		topic.findViewById(R.id.praise).performClick();
+		Screens.topic(4002).findViewById(R.id.praise).performClick();
 		AppRunner.settle(1500);
 
 		UserSession2.setUserToken("token-lisi");
-		Activity messages = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommunityMessageActivity.class));
-		AppRunner.settle(2000);
+		Activity messages = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CommunityMessageActivity.class));
 		ListView list = messages.findViewById(R.id.mCommunityMsgListView);
-		assertTrue(CommunityTabTest.texts(list).contains("张三 赞了你的帖子"));
+		assertTrue(Screens.texts(list).contains("张三 赞了你的帖子"));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		AppRunner.settle(1500);
 		Intent opened = shadowOf(messages).getNextStartedActivity();

@@ -1,57 +1,50 @@
 package com.elderio.area9;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dormenex.api.result.LoginInfoResult;
-import com.dormenex.client.observer.EventBus;
-import com.dormenex.client.observer.login.LoginUserInfoHandler;
-import com.dormenex.client.ui.CommunityPersonCenterActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** One's own person center lists one's fans from the server; removing a fan takes them off the list and the count. */
+/** One's own person center lists one's fans and follows from the server: removing a fan, and unfollowing a topic's author one followed, take them off the list and the count. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 	@Test
-	public void removeFan() throws Exception {
+	public void removeFanThenFollowAuthorAndUnfollow() throws Exception {
 		AppRunner.startServer();
-		signIn("2", "token-lisi");
-		Activity me = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommunityPersonCenterActivity.class)
-				.putExtra("uid", 2).putExtra("Self", true));
-		AppRunner.settle(2000);
-		TextView fans = me.findViewById(R.id.community_my_fans_tv);
-		assertEquals(me.getString(R.string.community_fans_character, 1), fans.getText().toString());
-		me.findViewById(R.id.community_my_fans).performClick();
-		AppRunner.settle(1500);
-		View list = me.findViewById(R.id.community_center_fragmentcontainer);
-		assertTrue(CommunityTabTest.texts(list).contains("张三"));
+		Screens.signIn("2", "token-lisi");
+		takeOff(2, R.id.community_my_fans, R.id.community_my_fans_tv, R.string.community_fans_character, "张三", R.id.removeBtn);
 
-		list.findViewById(R.id.removeBtn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.left_button).performClick();
+		Screens.signIn("1", "token-zhangsan");
+		Screens.topic(4002).findViewById(R.id.add_follow_tv).performClick();
 		AppRunner.settle(1500);
-		assertEquals(me.getString(R.string.community_fans_character, 0), fans.getText().toString());
-		assertTrue(!CommunityTabTest.texts(list).contains("张三"));
+		takeOff(1, R.id.community_my_focus, R.id.community_my_focus_tv, R.string.community_foucs_room_character, "李四", R.id.cancelBtn);
 	}
 
-	/** Signs in as the app does when the sign-in answer comes. */
-	static void signIn(String uid, String token) {
-		LoginInfoResult.UserLoginInfo login = new LoginInfoResult.UserLoginInfo();
-		login.mUserId = uid;
-		login.mToken = token;
-		LoginUserInfoHandler.init();
-		EventBus.post(login);
-		AppRunner.settle(200);
+	/** One's person center: its tab lists the one person named, whose button (confirmed) takes them off the list and the count. */
+	private static void takeOff(int uid, int tab, int count, int format, String name, int button) throws Exception {
+		Activity me = Screens.me(uid);
+		TextView counted = me.findViewById(count);
+		assertEquals(me.getString(format, 1), counted.getText().toString());
+		me.findViewById(tab).performClick();
+		AppRunner.settle(1500);
+		View list = me.findViewById(R.id.community_center_fragmentcontainer);
+		assertTrue(Screens.texts(list).contains(name));
+
+		list.findViewById(button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.left_button).performClick();
+		AppRunner.settle(1500);
+		assertEquals(me.getString(format, 0), counted.getText().toString());
+		assertFalse(Screens.texts(list).contains(name));
 	}
 }

@@ -1,19 +1,16 @@
 package com.elderio.area9;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dormenex.client.session.UserSession2;
-import com.dormenex.client.ui.CommunityContentDetailActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,9 +23,7 @@ public class TopicTest {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
 		UserSession2.setUserName("zhangsan");
-		Activity topic = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CommunityContentDetailActivity.class)
-				.putExtra("mTid", 4001));
-		AppRunner.settle(2000);
+		Activity topic = Screens.topic(4001);
 		ListView comments = topic.findViewById(R.id.article_detail_list);
 		int before = comments.getAdapter().getCount();
 
