@@ -1,5 +1,6 @@
 package com.elderio.area10;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,7 +15,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,8 +27,7 @@ public class DebugScreensTest {
 	public void hiddenEntries() throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity settings = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-		AppRunner.settle(1000);
+		Activity settings = Tests.open(SettingActivity.class, 1000);
 		tapFive(settings);
 		assertNull(shadowOf(settings).getNextStartedActivity());
 
@@ -36,8 +35,7 @@ public class DebugScreensTest {
 		tapFive(settings);
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ServerModeActivity.class.getName(), next.getComponent().getClassName());
-		Activity server = AppRunner.launch(next);
-		AppRunner.settle(500);
+		Activity server = Tests.open(next, 500);
 		server.findViewById(R.id.title_right).performClick();
 		assertEquals(ConfigTestActivity.class.getName(), shadowOf(server).getNextStartedActivity().getComponent().getClassName());
 	}

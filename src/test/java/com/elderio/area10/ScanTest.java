@@ -1,5 +1,6 @@
 package com.elderio.area10;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -37,8 +37,7 @@ public class ScanTest {
 
 	@Test
 	public void qrCodeOpensProduct() throws Exception {
-		Activity scanner = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CaptureWineCameraActivity.class));
-		AppRunner.settle(1500);
+		Activity scanner = Tests.open(CaptureWineCameraActivity.class, 1500);
 		SurfaceHolder holder = ((SurfaceView) scanner.findViewById(R.id.preview)).getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) scanner.findViewById(R.id.preview)).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);

@@ -1,15 +1,14 @@
 package com.elderio.area10;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dormenex.client.ui.WebViewActivity;
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -24,9 +23,7 @@ final class Screens {
 	static Activity web(String path) throws Exception {
 		String server = AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity web = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", server + path));
-		AppRunner.settle(1500);
-		return web;
+		return Tests.open(Tests.intent(WebViewActivity.class).putExtra("url", server + path), 1500);
 	}
 
 	static WebView page(Activity web) {

@@ -1,10 +1,10 @@
 package com.elderio.area10;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.ProductDetailActivity;
 import com.dormenex.client.ui.SeckillActivity;
 import com.elderio.start.AppRunner;
@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,15 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SeckillTest {
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	@Test
 	public void remindOrBuy() throws Exception {
-		Activity seckill = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SeckillActivity.class));
-		AppRunner.settle(3000);
+		Activity seckill = Tests.open(SeckillActivity.class, 3000);
 		assertEquals("10:00", ((TextView) seckill.findViewById(R.id.tab_time)).getText().toString());
 		assertTrue(((TextView) seckill.findViewById(R.id.hours)).getText().length() > 0);
 		TextView action = seckill.findViewById(R.id.product_action);
@@ -46,8 +42,7 @@ public class SeckillTest {
 		} else {
 			assertEquals(seckill.getString(R.string.seckill_action_cancel), action.getText().toString());
 			seckill.findViewById(R.id.title_notice).performClick();
-			Activity notices = AppRunner.launch(shadowOf(seckill).getNextStartedActivity());
-			AppRunner.settle(2000);
+			Activity notices = Tests.next(seckill, 2000);
 			assertEquals("酱香型白酒 53度 100ml 品鉴装", ((TextView) notices.findViewById(R.id.product_name)).getText().toString());
 		}
 	}

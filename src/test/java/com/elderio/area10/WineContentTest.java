@@ -1,5 +1,6 @@
 package com.elderio.area10;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,10 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A wine's encyclopedia page, and from it the page of its chateau. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +27,11 @@ public class WineContentTest {
 
 	@Test
 	public void wineAndChateau() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiKeDetailActivity.class).putExtra("productId", "1003");
-		Activity detail = AppRunner.launch(intent);
-		AppRunner.settle(2000);
+		Intent intent = Tests.intent(BaiKeDetailActivity.class).putExtra("productId", "1003");
+		Activity detail = Tests.open(intent, 2000);
 		assertEquals("赤霞珠干红葡萄酒", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
 		detail.findViewById(R.id.detail_chateau_info).performClick();
-		Activity chateau = AppRunner.launch(shadowOf(detail).getNextStartedActivity());
-		AppRunner.settle(2000);
+		Activity chateau = Tests.next(detail, 2000);
 		assertEquals("蓝谷酒业", ((TextView) chateau.findViewById(R.id.tv_owner)).getText().toString());
 	}
 }

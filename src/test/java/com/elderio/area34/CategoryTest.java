@@ -1,5 +1,6 @@
 package com.elderio.area34;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,15 +32,13 @@ public class CategoryTest {
 	public void browsesTheTreeAndOpensAKindsProducts() throws Exception {
 		String host = AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		AppRunner.settle(1000);
+		Activity main = Tests.open(MainActivity.class, 1000);
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		Navigator.openLink(main, host + "/category/list");
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MainCateActivity.class.getName(), next.getComponent().getClassName());
-		Activity cate = AppRunner.launch(next);
-		AppRunner.settle(2000);
+		Activity cate = Tests.open(next, 2000);
 		String screen = String.join("\n", AppRunner.describe(cate));
 		// The first top category shows its banner; the others wait in the side list.
 		assertTrue(screen, screen.contains("item_cate_gridview_tv (TextView): 酱香白酒馆") && screen.contains("rb_cate_name (CheckBox): 啤酒"));
@@ -61,8 +59,7 @@ public class CategoryTest {
 		Intent list = shadowOf(cate).getNextStartedActivity();
 		assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("2:21", list.getStringExtra("cateAttrId"));
-		Activity products = AppRunner.launch(list);
-		AppRunner.settle(2000);
+		Activity products = Tests.open(list, 2000);
 		screen = String.join("\n", AppRunner.describe(products));
 		assertTrue(screen, screen.contains("赤霞珠干红葡萄酒 750ml"));
 		assertFalse(screen, screen.contains("mGoodsNameTV (TextView): \uFFFC\t酱香"));

@@ -1,9 +1,9 @@
 package com.elderio.area34;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.ProductListActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -11,7 +11,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -22,14 +21,11 @@ import static org.junit.Assert.assertTrue;
 public class CouponListCartTest {
 	@Test
 	public void addsToTheCartFromTheList() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
+		Tests.signIn();
+		Intent intent = Tests.intent(ProductListActivity.class);
 		intent.putExtra("couponId", 502);
 		intent.putExtra("from", 5);
-		Activity list = AppRunner.launch(intent);
-		AppRunner.settle(2000);
+		Activity list = Tests.open(intent, 2000);
 		// What the cart holds of the coupon's products: one bottle at 499.
 		String screen = String.join("\n", AppRunner.describe(list));
 		assertTrue(screen, screen.contains("coupon_search_price_tv (TextView): ¥499"));

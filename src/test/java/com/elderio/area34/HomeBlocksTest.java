@@ -1,5 +1,6 @@
 package com.elderio.area34;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +40,7 @@ public class HomeBlocksTest {
 	public void blocksOpenTheirTargets() throws Exception {
 		String host = AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		AppRunner.settle(3000);
+		Activity main = Tests.open(MainActivity.class, 3000);
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		View banner = banner(main.findViewById(R.id.xl_home));

@@ -1,5 +1,6 @@
 package com.elderio.area34;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,7 +13,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +25,7 @@ public class HomeTest {
 	public void showsTheServersHomeAndOpensAProduct() throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		AppRunner.settle(3000);
+		Activity main = Tests.open(MainActivity.class, 3000);
 		String screen = String.join("\n", AppRunner.describe(main));
 		// The seed's seckill session at its seckill prices, and the first hot word in the search box.
 		assertTrue(screen, screen.contains("item_phone_only_name (TextView): 酱香型白酒 53度 100ml 品鉴装"));

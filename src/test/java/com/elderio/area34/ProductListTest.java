@@ -1,5 +1,6 @@
 package com.elderio.area34;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,9 +51,7 @@ public class ProductListTest {
 	static Activity open(Intent extras) throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity list = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(extras));
-		AppRunner.settle(2000);
-		return list;
+		return Tests.open(Tests.intent(ProductListActivity.class).putExtras(extras), 2000);
 	}
 
 	static Activity search() throws Exception {

@@ -1,5 +1,6 @@
 package com.elderio.area34;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,14 +30,12 @@ public class SearchTest {
 	public void searchesAndKeepsTheHistory() throws Exception {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
-		Activity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		AppRunner.settle(2000);
+		Activity main = Tests.open(MainActivity.class, 2000);
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		main.findViewById(R.id.tv_search).performClick();
 		Intent searchIntent = shadowOf(main).getNextStartedActivity();
-		Activity search = AppRunner.launch(searchIntent);
-		AppRunner.settle(2000);
+		Activity search = Tests.open(searchIntent, 2000);
 		// The server's hot keywords.
 		ViewGroup hot = search.findViewById(R.id.taglistview_hotword);
 		assertEquals("茅台", ((TextView) hot.getChildAt(0)).getText().toString());
@@ -55,8 +53,7 @@ public class SearchTest {
 		assertEquals("酱香", list.getStringExtra("keyword"));
 
 		// Reopened, the search page lists the word from the app's database; clearing it empties the history.
-		search = AppRunner.launch(searchIntent);
-		AppRunner.settle(1000);
+		search = Tests.open(searchIntent, 1000);
 		screen = String.join("\n", AppRunner.describe(search));
 		assertTrue(screen, screen.contains("mTvHisWord (TextView): 酱香"));
 		search.findViewById(R.id.iv_clear_search).performClick();

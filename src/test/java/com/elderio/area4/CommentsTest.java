@@ -1,5 +1,6 @@
 package com.elderio.area4;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class CommentsTest {
 	@Test
 	public void listOpenAndPraise() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 		Activity detail = Screens.product(1001);
 		detail.findViewById(R.id.product_tab_comments).performClick();
 		AppRunner.settle(3000);
@@ -37,19 +38,19 @@ public class CommentsTest {
 		}
 		AppRunner.settle(2000);
 		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		String screen = Screens.shown(detail);
+		String screen = Tests.shown(detail);
 		screen = screen.substring(screen.indexOf("xlistview_comments"));
 		assertTrue(screen, !screen.contains("口感醇厚，回味悠长。") && screen.contains("包装不错，物流快。"));
 
-		screen = Screens.shown(Screens.open(new Intent(detail, CommentListActivity.class).putExtra("orderId", 70001)));
+		screen = Tests.shown(Tests.open(new Intent(detail, CommentListActivity.class).putExtra("orderId", 70001), 3000));
 		assertTrue(screen, screen.contains("comment_list_product_name (TextView): 浓香型白酒 52度 500ml"));
 
-		Activity comment = Screens.open(new Intent(detail, CommentDetailActivity.class).putExtra("commentId", 603));
+		Activity comment = Tests.open(new Intent(detail, CommentDetailActivity.class).putExtra("commentId", 603), 3000);
 		TextView count = comment.findViewById(R.id.likeView).findViewById(R.id.txt_live_count);
 		int before = Integer.parseInt(count.getText().toString());
 		comment.findViewById(R.id.likeView).performClick();
 		AppRunner.settle(2000);
 		assertEquals(before + 1, Integer.parseInt(count.getText().toString()));
-		assertTrue(Screens.get("/comment/getCommentDetail.htm?token=token-zhangsan&commentId=603").contains("\"praiseCount\":" + (before + 1)));
+		assertTrue(Tests.server("/comment/getCommentDetail.htm?token=token-zhangsan&commentId=603").contains("\"praiseCount\":" + (before + 1)));
 	}
 }

@@ -1,5 +1,6 @@
 package com.elderio.area4;
 
+import com.elderio.Tests;
 import android.app.Activity;
 
 import com.dormenex.client.ui.CollectActivity;
@@ -22,7 +23,7 @@ public class FavouritesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 	}
 
 	@Test
@@ -30,20 +31,20 @@ public class FavouritesTest {
 		Activity detail = Screens.product(1005);
 		detail.findViewById(R.id.product_detail_collect_layout).performClick();
 		AppRunner.settle(2000);
-		assertTrue(Screens.get(FAVOURITES).contains("\"proId\":1005"));
+		assertTrue(Tests.server(FAVOURITES).contains("\"proId\":1005"));
 
-		Activity list = Screens.open(CollectActivity.class);
-		String shown = Screens.shown(list);
+		Activity list = Tests.open(CollectActivity.class, 3000);
+		String shown = Tests.shown(list);
 		assertTrue(shown, shown.contains("mCollectItemNameText (TextView): 酱香型白酒 53度 100ml 品鉴装"));
 		list.findViewById(R.id.ll_menu).performClick();
 		AppRunner.settle(2500);
-		assertFalse(Screens.get(FAVOURITES).contains("\"proId\":1005"));
+		assertFalse(Tests.server(FAVOURITES).contains("\"proId\":1005"));
 	}
 
 	@Test
 	public void footprint() throws Exception {
 		Screens.product(1003);
-		String shown = Screens.shown(Screens.open(FootPrintActivity.class));
+		String shown = Tests.shown(Tests.open(FootPrintActivity.class, 3000));
 		assertTrue(shown, shown.contains("赤霞珠干红葡萄酒 750ml"));
 	}
 }

@@ -1,7 +1,7 @@
 package com.elderio.area4;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +15,8 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The detail page's banner opens the product's pictures big; a comment's picture opens big with who wrote it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +40,7 @@ public class PicturesTest {
 		AppRunner.grantPermissions();
 		Activity detail = Screens.product(1001);
 		banner(detail.findViewById(R.id.product_ad_vp)).performClick();
-		Activity pictures = AppRunner.launch(shadowOf(detail).getNextStartedActivity());
-		AppRunner.settle(1000);
+		Activity pictures = Tests.next(detail, 1000);
 		assertEquals(BrowserInterPicActivity.class, pictures.getClass());
 		assertEquals(2, ((ViewPager) pictures.findViewById(R.id.view_pager)).getAdapter().getCount());
 	}
@@ -51,8 +48,8 @@ public class PicturesTest {
 	@Test
 	public void commentPictures() throws Exception {
 		AppRunner.startServer();
-		Activity pictures = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BrowserCommendInterPicActivity.class)
-				.putExtra("productId", 1001).putExtra("commentId", 601).putExtra("pictureId", 6010));
+		Activity pictures = Tests.open(Tests.intent(BrowserCommendInterPicActivity.class)
+				.putExtra("productId", 1001).putExtra("commentId", 601).putExtra("pictureId", 6010), 3000);
 		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.commend_view_pager)).getAdapter().getCount());
 		assertEquals("李四", ((TextView) pictures.findViewById(R.id.tv_user_name)).getText().toString());
 	}

@@ -1,5 +1,6 @@
 package com.elderio.area4;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -20,9 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PriceAlertTest {
 	@Test
 	public void reminderOpensProduct() throws Exception {
-		Screens.signIn();
-		Activity reminders = Screens.open(DownPriceRemindActivity.class);
-		String screen = Screens.shown(reminders);
+		Tests.signIn();
+		Activity reminders = Tests.open(DownPriceRemindActivity.class, 3000);
+		String screen = Tests.shown(reminders);
 		assertTrue(screen, screen.contains("tv_desc (TextView): 您收藏的浓香型白酒 52度 500ml降价了"));
 		reminders.findViewById(R.id.item_root).performClick();
 		Intent next = shadowOf(reminders).getNextStartedActivity();

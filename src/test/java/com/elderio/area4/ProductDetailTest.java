@@ -1,5 +1,6 @@
 package com.elderio.area4;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -33,18 +34,18 @@ public class ProductDetailTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 	}
 
 	private static int inCart() throws Exception {
-		Matcher m = IN_CART.matcher(Screens.get("/shoppingcart/get.htm?token=token-zhangsan"));
+		Matcher m = IN_CART.matcher(Tests.server("/shoppingcart/get.htm?token=token-zhangsan"));
 		return m.find() ? Integer.parseInt(m.group(1)) : 0;
 	}
 
 	@Test
 	public void addToCartBuyNowShare() throws Exception {
 		Activity detail = Screens.product(1001);
-		String screen = Screens.shown(detail);
+		String screen = Tests.shown(detail);
 		assertTrue(screen, screen.contains("酱香型白酒 53度 500ml")
 				&& screen.contains("product_detail_price (TextView): ¥479.00") && screen.contains("product_detail_arrtime (TextView): 现在下单"));
 		int before = inCart();
@@ -81,7 +82,7 @@ public class ProductDetailTest {
 		assertFalse(detail.findViewById(R.id.product_put_cart).isShown());
 		notice.performClick();
 		AppRunner.settle(2000);
-		String shown = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		String shown = Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("订阅成功") && shown.contains("138****0001"));
 	}
 }

@@ -1,15 +1,14 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CartActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -17,7 +16,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +26,9 @@ import static org.junit.Assert.assertEquals;
 public class CartExchangeTest {
 	@Test
 	public void addPriceLinkAddsTheExchangedProduct() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-lisi");
+		Tests.signIn("token-lisi");
 		int had = PromotionCartTest.inCart(1005);
-		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
-		AppRunner.settle(3000);
+		Activity cart = Tests.open(CartActivity.class, 3000);
 		ListView rows = cart.findViewById(R.id.cart_list);
 		View more = null;
 		for (int k = 0; more == null; k++) { // the first plain product row the list shows with the link

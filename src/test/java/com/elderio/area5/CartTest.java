@@ -1,8 +1,8 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +15,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +31,8 @@ public class CartTest {
 
 	@Test
 	public void listsTheCartAndRecomputesTheTotal() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
-		AppRunner.settle(3000);
+		Tests.signIn();
+		Activity cart = Tests.open(CartActivity.class, 3000);
 		String screen = String.join("\n", AppRunner.describe(cart));
 		assertTrue(screen, screen.contains("购物车(") && screen.matches(PAID));
 
@@ -57,8 +53,7 @@ public class CartTest {
 		UserSession2.setUserToken("token-lisi");
 		new URL(System.getProperty("shop.server") + "/shoppingcart/groupAdd.htm?token=token-lisi&promotionId=4&productIds=1005&productNums=2").openStream().close();
 		int had = PromotionCartTest.inCart(1005);
-		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
-		AppRunner.settle(3000);
+		Activity cart = Tests.open(CartActivity.class, 3000);
 		set(cart).findViewById(R.id.number_plus).performClick();
 		AppRunner.settle(3000);
 		assertEquals(had + 2, PromotionCartTest.inCart(1005));

@@ -1,5 +1,6 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.widget.ListView;
 
@@ -32,13 +33,13 @@ public class OrderAddressTest {
 					}
 				}, AddAddressResult.class);
 		AppRunner.settle(1500);
-		assertEquals("张三", OrderChoiceTest.text(order, R.id.order_header_consignee));
+		assertEquals("张三", Tests.text(order, R.id.order_header_consignee));
 		order.findViewById(R.id.order_header_address_info).performClick();
 		Activity list = AppRunner.follow(order, 2000);
 		ListView rows = list.findViewById(R.id.mAddressList);
 		rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.mAddressItemLinear).performClick();
 		AppRunner.settle(3000);
-		assertEquals("王五", OrderChoiceTest.text(order, R.id.order_header_consignee));
-		assertEquals("北京市北京市朝阳区建国路8号", OrderChoiceTest.text(order, R.id.order_header_address_detail));
+		assertEquals("王五", Tests.text(order, R.id.order_header_consignee));
+		assertEquals("北京市北京市朝阳区建国路8号", Tests.text(order, R.id.order_header_address_detail));
 	}
 }

@@ -1,5 +1,6 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CartActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -15,7 +15,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,11 +27,10 @@ public class OrderChoiceTest {
 	@Test
 	public void aChosenCouponLowersTheTotal() throws Exception {
 		Activity order = order("token-zhangsan");
-		assertEquals(order.getString(R.string.rmb_identifier, "835.00"), text(order, R.id.order_total_payment));
+		assertEquals(order.getString(R.string.rmb_identifier, "835.00"), Tests.text(order, R.id.order_total_payment));
 		order.findViewById(R.id.order_footer_coupons_info).performClick();
 		Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
-		Activity coupons = AppRunner.launch(asked);
-		AppRunner.settle(3000);
+		Activity coupons = Tests.open(asked, 3000);
 		ViewGroup tabs = coupons.findViewById(R.id.coupon_content);
 		ListView list = tabs.getChildAt(1).findViewById(R.id.user_coupon_list);
 		list.getChildAt(list.getHeaderViewsCount()).performClick();
@@ -40,7 +38,7 @@ public class OrderChoiceTest {
 		coupons.findViewById(R.id.ok).performClick();
 		shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		AppRunner.settle(3000);
-		assertEquals(order.getString(R.string.rmb_identifier, "805.00"), text(order, R.id.order_total_payment));
+		assertEquals(order.getString(R.string.rmb_identifier, "805.00"), Tests.text(order, R.id.order_total_payment));
 	}
 
 	@Test
@@ -60,16 +58,9 @@ public class OrderChoiceTest {
 	}
 
 	static Activity order(String token) throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken(token);
-		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
-		AppRunner.settle(3000);
+		Tests.signIn(token);
+		Activity cart = Tests.open(CartActivity.class, 3000);
 		cart.findViewById(R.id.cart_commit).performClick();
 		return AppRunner.follow(cart, 4000);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

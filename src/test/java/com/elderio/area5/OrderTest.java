@@ -1,10 +1,9 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CartActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -12,7 +11,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -30,15 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderTest {
 	@Test
 	public void preparesTheCheckedCartItems() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 		new URL(System.getProperty("shop.server") + "/shoppingcart/groupAdd.htm?token=token-zhangsan&promotionId=4&productIds=1003,1005").openStream().close();
-		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
-		AppRunner.settle(3000);
+		Activity cart = Tests.open(CartActivity.class, 3000);
 		cart.findViewById(R.id.cart_commit).performClick();
 		Activity order = AppRunner.follow(cart, 4000);
-		assertEquals(order.getString(R.string.rmb_identifier, "1034.00"), text(order, R.id.order_total_payment)); // 835 of lines, 199 of the set
+		assertEquals(order.getString(R.string.rmb_identifier, "1034.00"), Tests.text(order, R.id.order_total_payment)); // 835 of lines, 199 of the set
 
 		// The invoice choice: a paper invoice for a company without its title gets the code's message.
 		order.findViewById(R.id.order_footer_invoice_info).performClick();
@@ -55,16 +50,12 @@ public class OrderTest {
 		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(invoice).getResultIntent());
 		AppRunner.settle(3000);
-		assertTrue(text(order, R.id.order_footer_invoice_title).endsWith("某某酒业有限公司 )"));
-		assertEquals("91110000123456789X", text(order, R.id.order_footer_invoice_number));
+		assertTrue(Tests.text(order, R.id.order_footer_invoice_title).endsWith("某某酒业有限公司 )"));
+		assertEquals("91110000123456789X", Tests.text(order, R.id.order_footer_invoice_number));
 
 		order.findViewById(R.id.order_commit).performClick();
 		Activity pay = AppRunner.follow(order, 4000);
-		assertEquals(pay.getString(R.string.rmb_identifier, "1034.00"), text(pay, R.id.pay_price));
+		assertEquals(pay.getString(R.string.rmb_identifier, "1034.00"), Tests.text(pay, R.id.pay_price));
 		assertEquals(0, PromotionCartTest.inCart(1005));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

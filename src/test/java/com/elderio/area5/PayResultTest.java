@@ -1,5 +1,6 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.widget.ListView;
 
@@ -27,7 +28,7 @@ public class PayResultTest {
 		order.findViewById(R.id.order_commit).performClick();
 		Activity done = AppRunner.follow(order, 4000);
 		assertTrue(String.join("\n", AppRunner.describe(done)), done instanceof PaymentSuccessfulActivity);
-		assertEquals(done.getString(R.string.order_commit_pay_offline_successful_title), OrderChoiceTest.text(done, R.id.title_text));
+		assertEquals(done.getString(R.string.order_commit_pay_offline_successful_title), Tests.text(done, R.id.title_text));
 	}
 
 	@Test
@@ -40,6 +41,6 @@ public class PayResultTest {
 		ways.getChildAt(2).findViewById(R.id.root_layout).performClick();
 		Activity failed = AppRunner.follow(pay, 3000);
 		assertTrue(failed instanceof PaymentFailActivity);
-		assertEquals(failed.getString(R.string.order_commit_fail_title), OrderChoiceTest.text(failed, R.id.title_text));
+		assertEquals(failed.getString(R.string.order_commit_fail_title), Tests.text(failed, R.id.title_text));
 	}
 }

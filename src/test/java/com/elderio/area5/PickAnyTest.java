@@ -1,12 +1,11 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CartActivity;
 import com.dormenex.client.ui.PromotionRenNiTiaoActivity;
 import com.elderio.start.AppRunner;
@@ -15,7 +14,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -27,14 +25,11 @@ import static org.junit.Assert.assertEquals;
 public class PickAnyTest {
 	@Test
 	public void pickAnyRowReplacesItsPicks() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-lisi");
+		Tests.signIn("token-lisi");
 		new URL(System.getProperty("shop.server") + "/shoppingcart/groupAdd.htm?token=token-lisi&promotionId=4&productIds=1003,1005&productNums=1,1")
 				.openStream().close();
 		int had = PromotionCartTest.inCart(1003), had2 = PromotionCartTest.inCart(1005);
-		Activity cart = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
-		AppRunner.settle(3000);
+		Activity cart = Tests.open(CartActivity.class, 3000);
 		View set = CartTest.set(cart);
 		assertEquals(2, ((ListView) set.findViewById(R.id.packageListView)).getChildCount());
 		assertEquals("1x1", ((TextView) ((ListView) set.findViewById(R.id.packageListView)).getChildAt(1).findViewById(R.id.item_cart_number)).getText().toString());

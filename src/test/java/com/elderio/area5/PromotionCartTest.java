@@ -1,5 +1,6 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -27,9 +28,7 @@ import static org.junit.Assert.assertEquals;
 public class PromotionCartTest {
 	@Before
 	public void signIn() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	@Test
@@ -73,9 +72,7 @@ public class PromotionCartTest {
 		for (int k = 0; k < extras.length; k += 2) {
 			i.putExtra((String) extras[k], (Integer) extras[k + 1]);
 		}
-		Activity a = AppRunner.launch(i);
-		AppRunner.settle(3000);
-		return a;
+		return Tests.open(i, 3000);
 	}
 
 	/** A view of the list's row (the list's header row is not counted). */

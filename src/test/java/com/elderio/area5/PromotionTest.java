@@ -1,5 +1,6 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +27,9 @@ import static org.junit.Assert.assertTrue;
 public class PromotionTest {
 	@Test
 	public void addsTheChosenSuitToTheCart() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackSuitActivity.class).putExtra("promotionId", 5);
-		Activity suits = AppRunner.launch(intent);
-		AppRunner.settle(3000);
+		Tests.signIn();
+		Intent intent = Tests.intent(PackSuitActivity.class).putExtra("promotionId", 5);
+		Activity suits = Tests.open(intent, 3000);
 		String screen = String.join("\n", AppRunner.describe(suits));
 		assertTrue(screen, screen.contains("酱香品鉴套装") && screen.contains("酱香型白酒 53度 100ml 品鉴装"));
 
@@ -47,9 +44,8 @@ public class PromotionTest {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
 		int had = PromotionCartTest.inCart(1005);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveAddPriceActivity.class);
-		Activity page = AppRunner.launch(intent.putExtra("promotionId", 3).putExtra("productId", 1001));
-		AppRunner.settle(3000);
+		Intent intent = Tests.intent(ActiveAddPriceActivity.class);
+		Activity page = Tests.open(intent.putExtra("promotionId", 3).putExtra("productId", 1001), 3000);
 		String screen = String.join("\n", AppRunner.describe(page));
 		assertTrue(screen, screen.contains("满300元加价换购") && screen.contains("酱香型白酒 53度 100ml 品鉴装"));
 		PromotionCartTest.row(page, R.id.add_price_listview, 0, R.id.item_addprice_buy).performClick();
@@ -63,9 +59,8 @@ public class PromotionTest {
 	public void fullGiftPageShowsItsGifts() throws Exception {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveManActivity.class);
-		Activity page = AppRunner.launch(intent.putExtra("promotionId", 2).putExtra("type", 6));
-		AppRunner.settle(3000);
+		Intent intent = Tests.intent(ActiveManActivity.class);
+		Activity page = Tests.open(intent.putExtra("promotionId", 2).putExtra("type", 6), 3000);
 		page.findViewById(R.id.iv_man_jt_gift).performClick();
 		AppRunner.settle(2000);
 		Dialog gifts = ShadowDialog.getLatestDialog();

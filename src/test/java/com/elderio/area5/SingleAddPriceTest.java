@@ -1,12 +1,10 @@
 package com.elderio.area5;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.ProductDetailActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -14,12 +12,10 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The product page's one-product add-price offer (page type 5): its page lists the exchange item, and the chosen one goes to the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,23 +47,19 @@ public class SingleAddPriceTest {
 	}
 
 	private static int start(String token) throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken(token);
+		Tests.signIn(token);
 		return PromotionCartTest.inCart(1005);
 	}
 
 	/** The product page of 1001, its offer's row clicked: the page that opens. */
 	private static Activity offer() throws Exception {
-		Activity detail = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", 1001));
-		AppRunner.settle(3000);
-		View row = find(detail.getWindow().getDecorView(), "单品加价购");
+		Activity detail = Tests.open(Tests.intent(ProductDetailActivity.class).putExtra("productId", 1001), 3000);
+		View row = Tests.find(detail.getWindow().getDecorView(), "单品加价购");
 		while (!row.hasOnClickListeners()) {
 			row = (View) row.getParent();
 		}
 		row.performClick();
-		Activity offer = AppRunner.launch(shadowOf(detail).getNextStartedActivity());
-		AppRunner.settle(3000);
+		Activity offer = Tests.next(detail, 3000);
 		String screen = String.join("\n", AppRunner.describe(offer));
 		assertTrue(screen, screen.contains(ITEM) && screen.contains("¥9.90"));
 		return offer;
@@ -75,24 +67,11 @@ public class SingleAddPriceTest {
 
 	/** Checks the exchange item; returns the confirm button. */
 	private static View choose(Activity offer) {
-		View row = find(offer.findViewById(R.id.man_active_listview), ITEM);
+		View row = Tests.find(offer.findViewById(R.id.man_active_listview), ITEM);
 		while (row.findViewById(R.id.item_checkbox) == null) {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.item_checkbox).performClick();
 		return offer.findViewById(R.id.sure);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

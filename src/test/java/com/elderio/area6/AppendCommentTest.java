@@ -1,7 +1,7 @@
 package com.elderio.area6;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.elderio.area6.Screens.click;
-import static com.elderio.area6.Screens.find;
+import static com.elderio.Tests.find;
 import static com.elderio.area6.Screens.told;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,15 +25,15 @@ import static org.junit.Assert.assertTrue;
 public class AppendCommentTest {
 	@Before
 	public void signIn() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 	}
 
 	@Test
 	public void appendedTextShowsInTheComment() throws Exception {
-		Activity center = Screens.open(CommentCenterActivity.class, new Intent());
+		Activity center = Tests.open(CommentCenterActivity.class, 1500);
 		click((View) find(center, "待追评(1)").getParent());
 		click((View) find(center, center.getString(R.string.commentcenter_add)).getParent());
-		Activity append = Screens.next(center);
+		Activity append = Tests.next(center, 1500);
 		assertTrue(append instanceof AppendCommentActivity);
 		assertNotNull(find(append, "老味道。"));
 
@@ -42,9 +42,9 @@ public class AppendCommentTest {
 
 		((EditText) append.findViewById(R.id.comment)).setText("回购了，还是那个味道。");
 		click(append.findViewById(R.id.add_comment));
-		Activity done = Screens.next(append);
+		Activity done = Tests.next(append, 1500);
 		click(done.findViewById(R.id.comment_detail));
-		assertNotNull(find(Screens.next(done), "回购了，还是那个味道。"));
-		assertNotNull(find(Screens.open(CommentCenterActivity.class, new Intent()), "待追评(0)"));
+		assertNotNull(find(Tests.next(done, 1500), "回购了，还是那个味道。"));
+		assertNotNull(find(Tests.open(CommentCenterActivity.class, 1500), "待追评(0)"));
 	}
 }

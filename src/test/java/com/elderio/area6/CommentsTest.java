@@ -1,5 +1,6 @@
 package com.elderio.area6;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.elderio.area6.Screens.click;
-import static com.elderio.area6.Screens.find;
+import static com.elderio.Tests.find;
 import static com.elderio.area6.Screens.told;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,16 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentsTest {
 	@Before
 	public void signIn() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 		Phone.withPhoto();
 	}
 
 	@Test
 	public void commentWithStarsTagAndPhotoIsPublished() throws Exception {
-		Activity center = Screens.open(CommentCenterActivity.class, new Intent());
+		Activity center = Tests.open(CommentCenterActivity.class, 1500);
 		assertNotNull(find(center, "待评价(2)"));
 		click((View) find(center, center.getString(R.string.commentcenter_product)).getParent());
-		Activity add = Screens.next(center);
+		Activity add = Tests.next(center, 1500);
 
 		click(add.findViewById(R.id.add_comment));
 		assertTrue(told(add, add.getString(R.string.comment_star_service_null)));
@@ -53,17 +54,17 @@ public class CommentsTest {
 		click(find(add, "包装好"));
 		click(add.findViewById(R.id.comment_photo));
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		Activity photos = Screens.open(PhotoSelectorActivity.class, pick);
+		Activity photos = Tests.open(pick.setClass(add, PhotoSelectorActivity.class), 1500);
 		click(((GridView) photos.findViewById(R.id.gridview)).getChildAt(1));
 		click(photos.findViewById(R.id.finish));
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
 		click(add.findViewById(R.id.add_comment));
-		Activity done = Screens.next(add);
+		Activity done = Tests.next(add, 1500);
 		assertTrue(done instanceof CommentSuccessfulActivity);
 		click(done.findViewById(R.id.comment_detail));
-		Activity detail = Screens.next(done);
+		Activity detail = Tests.next(done, 1500);
 		assertNotNull(find(detail, "包装好"));
 		assertEquals(1, ((RecyclerView) detail.findViewById(R.id.comment_photos_recyclerView)).getAdapter().getItemCount());
-		assertNotNull(find(Screens.open(CommentCenterActivity.class, new Intent()), "待评价(1)"));
+		assertNotNull(find(Tests.open(CommentCenterActivity.class, 1500), "待评价(1)"));
 	}
 }

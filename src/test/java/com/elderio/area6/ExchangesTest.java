@@ -1,7 +1,7 @@
 package com.elderio.area6;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import static com.elderio.area6.Screens.click;
-import static com.elderio.area6.Screens.find;
+import static com.elderio.Tests.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +34,12 @@ import static org.junit.Assert.assertTrue;
 public class ExchangesTest {
 	@Before
 	public void signIn() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 	}
 
 	@Test
 	public void unclaimedCodeIsExchangedIntoTheCart() throws Exception {
-		Activity codes = Screens.open(CommodityExchangeActivity.class, new Intent());
+		Activity codes = Tests.open(CommodityExchangeActivity.class, 1500);
 		assertNotNull(find(codes, "JX2024"));
 		click(codes.findViewById(R.id.item_commodity_exchange_unclaimed_list_add_cart));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
@@ -54,7 +54,7 @@ public class ExchangesTest {
 		new URL(me + "Validate.htm" + t + "&code=000001").openStream().close();
 		new URL(me + ".htm" + t + "&password=246810&confirmPassword=246810").openStream().close();
 
-		Activity coupon = Screens.open(ExchangeDetailActivity.class, new Intent().putExtra(ExchangeDetailActivity.KEY_GID, 2003));
+		Activity coupon = Tests.open(Tests.intent(ExchangeDetailActivity.class).putExtra(ExchangeDetailActivity.KEY_GID, 2003), 1500);
 		assertNotNull(find(coupon, "10元无门槛券"));
 		click(coupon.findViewById(R.id.quick_exchange));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.order_commit_btn));
@@ -63,14 +63,14 @@ public class ExchangesTest {
 		click(password.findViewById(R.id.right_button));
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), coupon.getString(R.string.exchange_success_message)));
 
-		Activity record = Screens.open(ExchangeRecordActivity.class, new Intent());
+		Activity record = Tests.open(ExchangeRecordActivity.class, 1500);
 		assertNotNull(find(record, "10元无门槛券"));
 		assertNotNull(find(record, "-100"));
 	}
 
 	@Test
 	public void typedCodeIsExchangedWithThePictureCode() throws Exception {
-		Activity codes = Screens.open(CommodityExchangeActivity.class, new Intent());
+		Activity codes = Tests.open(CommodityExchangeActivity.class, 1500);
 		((EditText) codes.findViewById(R.id.mCeCodeEdit)).setText("JX2025");
 		((EditText) codes.findViewById(R.id.mCeVeriCodeEdit)).setText("0000");
 		click(codes.findViewById(R.id.mCeSubBtn));

@@ -1,7 +1,7 @@
 package com.elderio.area6;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dormenex.client.ui.OrderDetailActivity;
 import com.elderio.ui.R;
@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.elderio.area6.Screens.find;
+import static com.elderio.Tests.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -20,17 +20,17 @@ import static org.junit.Assert.assertNotNull;
 public class LogisticsTest {
 	@Before
 	public void signIn() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 	}
 
 	@Test
 	public void orderDetailLeadsToTheParcelTrace() throws Exception {
-		Activity detail = Screens.open(OrderDetailActivity.class, new Intent().putExtra("orderId", 70003).putExtra("orderSn", "SO70003"));
+		Activity detail = Tests.open(Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70003).putExtra("orderSn", "SO70003"), 1500);
 		detail.findViewById(R.id.order_detail_logistics_info).performClick();
-		Activity logistics = Screens.next(detail);
-		assertEquals("SO70003", Screens.text(logistics, R.id.logistics_order_number));
-		assertEquals("顺丰速运", Screens.text(logistics, R.id.logistics_carry));
-		assertEquals("SF70003", Screens.text(logistics, R.id.logistics_number));
+		Activity logistics = Tests.next(detail, 1500);
+		assertEquals("SO70003", Tests.text(logistics, R.id.logistics_order_number));
+		assertEquals("顺丰速运", Tests.text(logistics, R.id.logistics_carry));
+		assertEquals("SF70003", Tests.text(logistics, R.id.logistics_number));
 		assertNotNull(find(logistics, "您的订单已出库，由顺丰速运配送"));
 	}
 }

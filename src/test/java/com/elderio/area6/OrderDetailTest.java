@@ -1,5 +1,6 @@
 package com.elderio.area6;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -14,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.elderio.area6.Screens.click;
-import static com.elderio.area6.Screens.find;
+import static com.elderio.Tests.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -24,25 +25,25 @@ import static org.junit.Assert.assertNull;
 public class OrderDetailTest {
 	@Before
 	public void signIn() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 	}
 
 	@Test
 	public void unpaidOrderIsCancelled() throws Exception {
-		Intent unpaid = new Intent().putExtra("orderId", 70005).putExtra("orderSn", "SO70005");
-		Activity detail = Screens.open(OrderDetailActivity.class, unpaid);
+		Intent unpaid = Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70005).putExtra("orderSn", "SO70005");
+		Activity detail = Tests.open(unpaid, 1500);
 		click(find(detail, "取消订单"));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
 		assertNull(find(detail, "去支付"));
-		assertNotNull(find(Screens.open(OrderDetailActivity.class, unpaid), "已取消"));
+		assertNotNull(find(Tests.open(unpaid, 1500), "已取消"));
 	}
 
 	@Test
 	public void finishedOrderListsItsElectronicInvoices() throws Exception {
-		Intent done = new Intent().putExtra("orderId", 70004).putExtra("orderSn", "SO70004");
-		Activity detail = Screens.open(OrderDetailActivity.class, done);
+		Intent done = Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70004).putExtra("orderSn", "SO70004");
+		Activity detail = Tests.open(done, 1500);
 		click(detail.findViewById(R.id.order_detail_invoice_look_btn));
-		Activity invoices = Screens.next(detail);
+		Activity invoices = Tests.next(detail, 1500);
 		assertNotNull(find(invoices, "SO70004-1"));
 		assertNotNull(find(invoices, "SO70004-2"));
 		assertNotNull(find(invoices, "￥168.00"));

@@ -1,7 +1,7 @@
 package com.elderio.area6;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.elderio.area6.Screens.click;
-import static com.elderio.area6.Screens.find;
+import static com.elderio.Tests.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersTest {
 	@Before
 	public void signIn() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 	}
 
 	private static Activity orders(int tab) throws Exception {
-		return Screens.open(OrderListTabActivity.class, new Intent().putExtra("type", tab));
+		return Tests.open(Tests.intent(OrderListTabActivity.class).putExtra("type", tab), 1500);
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class OrdersTest {
 		assertTrue(Screens.told(orders, orders.getString(R.string.orderlist_search_info)));
 		box.setText("浓香");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Activity found = Screens.next(orders);
+		Activity found = Tests.next(orders, 1500);
 		assertTrue(found instanceof SearchOrderListActivity);
 		assertNotNull(find(found, "浓香型白酒 52度 500ml"));
 		assertNull(find(found, "酱香型白酒 53度 500ml"));
@@ -72,7 +72,7 @@ public class OrdersTest {
 	public void buyAgainPutsTheItemsBackInTheCart() throws Exception {
 		Activity orders = orders(R.id.order_list_all);
 		click(Screens.inRow(orders.getWindow().getDecorView(), "浓香型白酒 52度 500ml", "再次购买"));
-		Activity cart = Screens.next(orders);
+		Activity cart = Tests.next(orders, 1500);
 		assertTrue(cart instanceof CartActivity);
 		assertNotNull(find(cart, "购物车(5)")); // 3 pieces before, and the order's 2
 
@@ -92,7 +92,7 @@ public class OrdersTest {
 	public void unpaidOrderGoesToThePaymentScreen() throws Exception {
 		Activity orders = orders(R.id.order_list_unpay);
 		click(find(orders, "去支付"));
-		Activity pay = Screens.next(orders);
+		Activity pay = Tests.next(orders, 1500);
 		assertTrue(pay instanceof PaymentCenterActivity);
 		assertNotNull(find(pay, "¥329.00"));
 	}

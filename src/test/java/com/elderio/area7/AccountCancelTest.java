@@ -1,5 +1,6 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -27,9 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountCancelTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-lisi");
+		Tests.signIn("token-lisi");
 	}
 
 	@Test

@@ -1,13 +1,12 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.AddressManagerActivity;
 import com.dormenex.client.util.AddressHelper;
 import com.elderio.start.AppRunner;
@@ -17,28 +16,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** An address is edited (an empty mobile refused) and made the default; another is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressEditTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 		AddressHelper.fetchRegions();
 	}
 
 	private static ListView list() throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
-		AppRunner.settle(1000);
+		Activity a = Tests.open(AddressManagerActivity.class, 1000);
 		return (ListView) a.findViewById(R.id.mAddressList);
 	}
 

@@ -1,11 +1,11 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.AddressManagerActivity;
 import com.dormenex.client.util.AddressHelper;
 import com.elderio.start.AppRunner;
@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,25 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
-	}
-
-	private Activity next(Activity from) throws Exception {
-		Activity a = AppRunner.launch(shadowOf(from).getNextStartedActivity());
-		AppRunner.settle(1000);
-		return a;
+		Tests.signIn();
 	}
 
 	@Test
 	public void addressIsAddedToTheList() throws Exception {
 		AddressHelper.fetchRegions(); // as the home tab does at the start
-		Activity list = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
-		AppRunner.settle(1000);
+		Activity list = Tests.open(AddressManagerActivity.class, 1000);
 		int before = ((ListView) list.findViewById(R.id.mAddressList)).getAdapter().getCount();
 		list.findViewById(R.id.mAddAddressBtn).performClick();
-		Activity form = next(list);
+		Activity form = Tests.next(list, 1000);
 		form.findViewById(R.id.mSaveAndUseBtn).performClick();
 		assertEquals(form.getString(R.string.consignee_must_be_chinese_or_letter), ShadowToast.getTextOfLatestToast());
 		((TextView) form.findViewById(R.id.mConsigneeEdit)).setText("王五");
@@ -54,8 +44,7 @@ public class AddressTest {
 		form.findViewById(R.id.mSaveAndUseBtn).performClick();
 		AppRunner.settle(1500);
 		assertEquals(form.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
-		Activity again = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
-		AppRunner.settle(1000);
+		Activity again = Tests.open(AddressManagerActivity.class, 1000);
 		assertEquals(before + 1, ((ListView) again.findViewById(R.id.mAddressList)).getAdapter().getCount());
 	}
 
@@ -63,8 +52,7 @@ public class AddressTest {
 	static void pickRegion(Activity form) throws Exception {
 		form.findViewById(R.id.mSelectAddressLinear).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		Activity regions = AppRunner.launch(pick);
-		AppRunner.settle(1000);
+		Activity regions = Tests.open(pick, 1000);
 		for (int level = 0; level < 3; level++) {
 			ListView levelList = findList(regions.findViewById(R.id.address_choose));
 			levelList.performItemClick(null, 0, 0);

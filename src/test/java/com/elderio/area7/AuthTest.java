@@ -1,5 +1,6 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +58,12 @@ public class AuthTest {
 	@Test
 	public void scannedQrSignInIsConfirmed() throws Exception {
 		UserSession2.setUserToken("token-zhangsan");
-		CaptureWineCameraActivity scanner = (CaptureWineCameraActivity) AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CaptureWineCameraActivity.class));
+		CaptureWineCameraActivity scanner = (CaptureWineCameraActivity) AppRunner.launch(Tests.intent(CaptureWineCameraActivity.class));
 		AppRunner.settle(1000);
 		scanner.handleDecode(new Result("dormenex_login:QR2026", null, null, BarcodeFormat.QR_CODE), null);
 		Intent next = shadowOf(scanner).getNextStartedActivity();
 		assertEquals(AuthByQRCodeActivity.class.getName(), next.getComponent().getClassName());
-		Activity auth = AppRunner.launch(next);
-		AppRunner.settle(1000);
+		Activity auth = Tests.open(next, 1000);
 		assertEquals(View.VISIBLE, auth.findViewById(R.id.sure).getVisibility());
 		auth.findViewById(R.id.sure).performClick();
 		AppRunner.settle(1000);

@@ -1,10 +1,10 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.IdeaFeedbackActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -23,14 +23,12 @@ import static org.junit.Assert.assertTrue;
 public class FeedbackTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	@Test
 	public void feedbackIsSent() throws Exception {
-		Activity feedback = Screens.open(IdeaFeedbackActivity.class);
+		Activity feedback = Tests.open(IdeaFeedbackActivity.class, 1000);
 		feedback.findViewById(R.id.titlebar_tv_right).performClick();
 		assertEquals(feedback.getString(R.string.feedback_content_empty), ShadowToast.getTextOfLatestToast());
 		((TextView) feedback.findViewById(R.id.edt_ideaFeedback_input)).setText("希望增加夜间模式");

@@ -1,11 +1,10 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.UserWalletActivity;
 import com.dormenex.client.util.Navigator;
 import com.elderio.start.AppRunner;
@@ -15,21 +14,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The member channel (the user's coins, a daily sign-in) and the phone-only offers. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	private static String coins(Activity member) {
@@ -38,8 +33,7 @@ public class MemberTest {
 
 	@Test
 	public void memberSignsInForCoins() throws Exception {
-		Activity wallet = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), UserWalletActivity.class));
-		AppRunner.settle(2500);
+		Activity wallet = Tests.open(UserWalletActivity.class, 2500);
 		wallet.findViewById(R.id.user_wallet_gold_info).performClick();
 		Activity gold = SecurityTest.next(wallet);
 		gold.findViewById(R.id.user_gold_goto_member).performClick();
@@ -55,7 +49,7 @@ public class MemberTest {
 
 	@Test
 	public void phoneOffersShowProducts() throws Exception {
-		Activity from = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), UserWalletActivity.class));
+		Activity from = AppRunner.launch(Tests.intent(UserWalletActivity.class));
 		Navigator.openPhoneExclusive(from, null);
 		Activity vip = SecurityTest.next(from);
 		AppRunner.settle(2000);

@@ -1,12 +1,11 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.MessageCenterActivity;
-import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Before;
@@ -23,9 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class MessagesTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	private static String unread(Activity center, int row) {
@@ -35,13 +32,13 @@ public class MessagesTest {
 
 	@Test
 	public void readingSystemMessagesClearsTheirCount() throws Exception {
-		Activity center = Screens.open(MessageCenterActivity.class);
+		Activity center = Tests.open(MessageCenterActivity.class, 1000);
 		assertEquals("1", unread(center, 3));
 		ListView list = (ListView) center.findViewById(R.id.message_listview);
 		list.performItemClick(null, 3 + list.getHeaderViewsCount(), 0);
-		Activity news = Screens.next(center);
+		Activity news = Tests.next(center, 1000);
 		ListView items = (ListView) news.findViewById(R.id.preferential_promotesales_listview);
 		assertEquals(1, items.getCount() - items.getHeaderViewsCount() - items.getFooterViewsCount());
-		assertEquals("", unread(Screens.open(MessageCenterActivity.class), 3));
+		assertEquals("", unread(Tests.open(MessageCenterActivity.class, 1000), 3));
 	}
 }

@@ -1,12 +1,12 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.LogoActivity;
 import com.dormenex.client.ui.MainActivity;
 import com.elderio.start.AppRunner;
@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTabTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	/** The view with that id in the mine tab's list rows, as the list draws them. */
@@ -46,7 +43,7 @@ public class MineTabTest {
 
 	/** The app from its launcher on to the main screen, there the mine tab. */
 	static Activity mineTab() throws Exception {
-		Activity main = AppRunner.follow(AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class)), 4000);
+		Activity main = AppRunner.follow(AppRunner.launch(Tests.intent(LogoActivity.class)), 4000);
 		main.findViewById(R.id.tab_rb_4).performClick();
 		AppRunner.settle(1500);
 		return main;
@@ -58,9 +55,7 @@ public class MineTabTest {
 		do {
 			next = shadowOf(from).getNextStartedActivity();
 		} while (next.getComponent() == null || next.getComponent().getClassName().equals(MainActivity.class.getName()));
-		Activity a = AppRunner.launch(next);
-		AppRunner.settle(1000);
-		return a;
+		return Tests.open(next, 1000);
 	}
 
 	@Test

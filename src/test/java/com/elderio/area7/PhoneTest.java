@@ -1,9 +1,9 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -21,9 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class PhoneTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	@Test

@@ -1,10 +1,9 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.AccountSafeActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,22 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class SecurityTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	static Activity safe() throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
-		AppRunner.settle(4000);
-		return a;
+		return Tests.open(AccountSafeActivity.class, 4000);
 	}
 
 	static Activity next(Activity from) throws Exception {
 		AppRunner.settle(2500);
-		Activity a = AppRunner.launch(shadowOf(from).getNextStartedActivity());
-		AppRunner.settle(2500);
-		return a;
+		return Tests.next(from, 2500);
 	}
 
 	static void type(Activity a, int item, String text) {

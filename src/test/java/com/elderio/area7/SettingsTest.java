@@ -1,7 +1,7 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +30,8 @@ public class SettingsTest {
 		AppRunner.grantPermissions();
 	}
 
-	private static Activity open(Class<? extends Activity> screen) throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-		AppRunner.settle(2500);
-		return a;
-	}
-
 	private static CompoundButton firstSwitch() throws Exception {
-		Activity settings = open(SettingActivity.class);
+		Activity settings = Tests.open(SettingActivity.class, 2500);
 		settings.findViewById(R.id.rl_msg_push).performClick();
 		Activity messages = SecurityTest.next(settings);
 		ListView list = (ListView) messages.findViewById(R.id.lv_setting_list);
@@ -62,13 +55,13 @@ public class SettingsTest {
 	@Test
 	public void signOutEndsTheSession() throws Exception {
 		UserSession2.setUserToken("token-lisi");
-		Activity settings = open(SettingActivity.class);
+		Activity settings = Tests.open(SettingActivity.class, 2500);
 		settings.findViewById(R.id.btn_login_out).performClick();
 		AppRunner.settle(2500);
 		assertTrue(settings.isFinishing());
 		assertTrue(TextUtils.isEmpty(UserSession2.getUserToken()));
 		UserSession2.setUserToken("token-lisi"); // the server has forgotten it: the app signs out again
-		open(UserWalletActivity.class);
+		Tests.open(UserWalletActivity.class, 2500);
 		AppRunner.settle(2500);
 		assertTrue(TextUtils.isEmpty(UserSession2.getUserToken()));
 	}

@@ -1,10 +1,10 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.MyUserInfoActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -23,20 +23,18 @@ import static org.junit.Assert.assertTrue;
 public class UserInfoTest {
 	@Before
 	public void start() throws Exception {
-		AppRunner.startServer();
-		AppRunner.grantPermissions();
-		UserSession2.setUserToken("token-zhangsan");
+		Tests.signIn();
 	}
 
 	private static String rename(String name) throws Exception {
-		Activity info = Screens.open(MyUserInfoActivity.class);
+		Activity info = Tests.open(MyUserInfoActivity.class, 1000);
 		info.findViewById(R.id.nickname_item).performClick();
-		Activity edit = Screens.next(info);
+		Activity edit = Tests.next(info, 1000);
 		((TextView) edit.findViewById(R.id.edt_nikeName)).setText(name);
 		edit.findViewById(R.id.titlebar_tv_right).performClick();
 		AppRunner.settle(1000);
 		assertTrue(edit.isFinishing());
-		return ((TextView) Screens.open(MyUserInfoActivity.class).findViewById(R.id.nickname_item).findViewById(R.id.tv_describe)).getText().toString();
+		return ((TextView) Tests.open(MyUserInfoActivity.class, 1000).findViewById(R.id.nickname_item).findViewById(R.id.tv_describe)).getText().toString();
 	}
 
 	@Test

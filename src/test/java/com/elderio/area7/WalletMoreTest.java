@@ -1,7 +1,7 @@
 package com.elderio.area7;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,9 +30,7 @@ public class WalletMoreTest {
 	}
 
 	private static Activity wallet() throws Exception {
-		Activity a = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), UserWalletActivity.class));
-		AppRunner.settle(2500);
-		return a;
+		return Tests.open(UserWalletActivity.class, 2500);
 	}
 
 	private static String coupons() throws Exception {

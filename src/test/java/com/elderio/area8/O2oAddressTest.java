@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
@@ -23,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 public class O2oAddressTest {
 	@Test
 	public void addsEditsAndChoosesAnAddress() throws Exception {
-		Screens.signIn();
-		Activity list = Screens.open(Screens.intent(O2OAddressActivity.class).putExtra("id", "301").putExtra("depId", "1").putExtra("type", 1));
+		Tests.signIn();
+		Activity list = Tests.open(Tests.intent(O2OAddressActivity.class).putExtra("id", "301").putExtra("depId", "1").putExtra("type", 1), 2500);
 		list.findViewById(R.id.tv_o2o_address_new).performClick();
 		Activity edit = AppRunner.follow(list, 2500);
 		edit.findViewById(R.id.btn_save).performClick();

@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.widget.CompoundButton;
 
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class O2oCartTest {
 	@Test
 	public void ordersTheCart() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 		Activity home = Screens.home(R.id.tab_rb_3);
 		String screen = Screens.shown(home, "浓香型");
 		assertTrue(screen, screen.contains("item_cart_name: 浓香型白酒 52度 500ml"));

@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,10 +19,10 @@ import static org.junit.Assert.assertTrue;
 public class O2oCommentListTest {
 	@Test
 	public void showsCommentsAndTheirPictures() throws Exception {
-		Screens.signIn();
-		Activity store = Screens.open(Screens.intent(O2OMainShopActivity.class).putExtra("departmentId", 1));
+		Tests.signIn();
+		Activity store = Tests.open(Tests.intent(O2OMainShopActivity.class).putExtra("departmentId", 1), 2500);
 		store.findViewById(R.id.o2o_shop_list_lay).performClick();
-		Activity detail = Screens.next(store);
+		Activity detail = Tests.next(store, 2500);
 		detail.findViewById(R.id.btn_o2o_product_detail_comment_more).performClick();
 		AppRunner.settle(1500);
 		String screen = Screens.shown(detail);

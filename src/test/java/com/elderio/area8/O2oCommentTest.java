@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -23,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 public class O2oCommentTest {
 	@Test
 	public void writesAndAppendsAComment() throws Exception {
-		Screens.signIn();
-		Activity center = Screens.open(Screens.intent(O2oCommentCenterActivity.class).putExtra("type", 1));
+		Tests.signIn();
+		Activity center = Tests.open(Tests.intent(O2oCommentCenterActivity.class).putExtra("type", 1), 2500);
 		AppRunner.settle(3000);
 		center.findViewById(R.id.mActionBtn).performClick();
 		Activity add = AppRunner.follow(center, 2500);

@@ -1,8 +1,8 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +13,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -24,10 +23,9 @@ import static org.junit.Assert.assertTrue;
 public class O2oCouponTest {
 	@Test
 	public void picksDeliveryTimeAndCoupon() throws Exception {
-		Screens.signIn();
-		Activity confirm = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), O2OOrderConfirmActivity.class)
-				.putExtra("dep_id", "1").putExtra("is_quick", true));
-		AppRunner.settle(3000);
+		Tests.signIn();
+		Activity confirm = Tests.open(Tests.intent(O2OOrderConfirmActivity.class)
+				.putExtra("dep_id", "1").putExtra("is_quick", true), 3000);
 		confirm.findViewById(R.id.o2o_tv_delivery_time_order_confirm).performClick();
 		AppRunner.settle(1000);
 		Dialog picker = ShadowDialog.getLatestDialog();

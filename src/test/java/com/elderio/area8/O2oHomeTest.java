@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 
 import com.dormenex.client.ui.O2OMainActivity;
@@ -17,14 +18,14 @@ import static org.junit.Assert.assertTrue;
 public class O2oHomeTest {
 	@Test
 	public void showsNearStoresAndTheirList() throws Exception {
-		Screens.signIn();
-		Activity home = AppRunner.launch(Screens.intent(O2OMainActivity.class));
+		Tests.signIn();
+		Activity home = AppRunner.launch(Tests.intent(O2OMainActivity.class));
 		String screen = Screens.shown(home, "朝阳门店");
 		assertTrue(screen, screen.contains("mO2ONearStoreName: 朝阳门店"));
 		assertTrue(screen, screen.contains("mO2ONearStoreSevices: 1小时送达"));
 
 		home.findViewById(R.id.mO2ONearStoreFind).performClick();
-		Activity stores = Screens.next(home);
+		Activity stores = Tests.next(home, 2500);
 		screen = Screens.shown(stores, "海淀门店");
 		assertTrue(screen, screen.contains("mNearStoreItemName: 朝阳门店"));
 		assertTrue(screen, screen.contains("mNearStoreItemName: 海淀门店"));

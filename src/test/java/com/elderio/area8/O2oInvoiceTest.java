@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,7 +12,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -22,10 +22,9 @@ import static org.junit.Assert.assertTrue;
 public class O2oInvoiceTest {
 	@Test
 	public void addsAnInvoiceTitle() throws Exception {
-		Screens.signIn();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), O2OInvoiceInfoActivity.class).putExtra("invoice_id", -1);
-		Activity list = AppRunner.launch(open);
-		AppRunner.settle(2000);
+		Tests.signIn();
+		Intent open = Tests.intent(O2OInvoiceInfoActivity.class).putExtra("invoice_id", -1);
+		Activity list = Tests.open(open, 2000);
 		list.findViewById(R.id.o2o_tv_invoice_new).performClick();
 		Activity edit = AppRunner.follow(list, 1500);
 		edit.findViewById(R.id.title_right).performClick();
@@ -35,8 +34,7 @@ public class O2oInvoiceTest {
 		edit.findViewById(R.id.title_right).performClick();
 		AppRunner.settle(2000);
 		assertTrue(edit.isFinishing());
-		Activity again = AppRunner.launch(open);
-		AppRunner.settle(2000);
+		Activity again = Tests.open(open, 2000);
 		String screen = Screens.shown(again);
 		assertTrue(screen, screen.contains("张三个人发票"));
 	}

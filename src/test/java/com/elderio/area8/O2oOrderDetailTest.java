@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class O2oOrderDetailTest {
 	@Test
 	public void opensFollowsAndCancelsAnOrder() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 		Activity confirm = Screens.orderPage("1");
 		confirm.findViewById(R.id.o2o_order_confirm_order_tv).performClick();
 		Activity result = AppRunner.follow(confirm, 3000);

@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 
 import com.elderio.ui.R;
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class O2oOrdersTest {
 	@Test
 	public void listsStoreOrders() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 		Activity home = Screens.home(R.id.tab_rb_2);
 		String screen = Screens.shown(home, "order_item_status");
 		assertTrue(screen, screen.contains("order_shop_name: 朝阳门店"));

@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class O2oPayTest {
 	@Test
 	public void paysWithTheBalance() throws Exception {
-		Screens.signIn();
+		Tests.signIn();
 		String me = AppRunner.startServer() + "/user/setupPaymentPwd", t = "?token=token-zhangsan"; // the user's pay password
 		new URL(me + "Validate.htm" + t + "&code=000001").openStream().close();
 		new URL(me + ".htm" + t + "&password=123456&confirmPassword=123456").openStream().close();

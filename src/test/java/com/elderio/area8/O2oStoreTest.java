@@ -1,5 +1,6 @@
 package com.elderio.area8;
 
+import com.elderio.Tests;
 import android.app.Activity;
 
 import com.dormenex.client.ui.O2OCollectionActivity;
@@ -18,20 +19,20 @@ import static org.junit.Assert.assertTrue;
 public class O2oStoreTest {
 	@Test
 	public void browsesStoreOpensProductAndCollectsIt() throws Exception {
-		Screens.signIn();
-		Activity store = Screens.open(Screens.intent(O2OMainShopActivity.class).putExtra("departmentId", 1));
+		Tests.signIn();
+		Activity store = Tests.open(Tests.intent(O2OMainShopActivity.class).putExtra("departmentId", 1), 2500);
 		String screen = Screens.shown(store);
 		assertTrue(screen, screen.contains("o2o_main_shop_name: 朝阳门店"));
 		assertTrue(screen, screen.contains("o2o_shop_list_shopname: 酱香型白酒 53度 500ml"));
 
 		store.findViewById(R.id.o2o_shop_list_lay).performClick();
-		Activity detail = Screens.next(store);
+		Activity detail = Tests.next(store, 2500);
 		screen = Screens.shown(detail);
 		assertTrue(screen, screen.contains("mAttributeValue: 酱香型"));
 		detail.findViewById(R.id.tv_title_like).performClick();
 		AppRunner.settle(1500);
 
-		Activity favourites = Screens.open(Screens.intent(O2OCollectionActivity.class));
+		Activity favourites = Tests.open(O2OCollectionActivity.class, 2500);
 		screen = Screens.shown(favourites);
 		assertTrue(screen, screen.contains("酱香型白酒 53度 500ml"));
 	}

@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class ChatGroupTest {
 		Activity room = Screens.chat();
 		((CheckBox) room.findViewById(R.id.title_desc)).setChecked(true);
 		AppRunner.settle(1500);
-		assertTrue(Screens.texts(room.findViewById(R.id.root)).contains("李四"));
+		assertTrue(Tests.texts(room.findViewById(R.id.root)).contains("李四"));
 
 		room.findViewById(R.id.iv_more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.modity_chat_room_name).performClick();

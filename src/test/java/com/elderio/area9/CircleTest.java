@@ -1,7 +1,7 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
@@ -12,7 +12,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +23,10 @@ public class CircleTest {
 	public void joinAndLeaveCircle() throws Exception {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
-		Activity circle = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CommunityCircleDetailActivity.class).putExtra("fid", 2));
+		Activity circle = Tests.open(Tests.intent(CommunityCircleDetailActivity.class).putExtra("fid", 2), 2000);
 		TextView members = circle.findViewById(R.id.popular_num);
 		assertEquals(circle.getString(R.string.community_popular_num, 1), members.getText().toString());
-		assertTrue(Screens.texts(circle.findViewById(R.id.xl_home)).contains("性价比很高的一款。"));
+		assertTrue(Tests.texts(circle.findViewById(R.id.xl_home)).contains("性价比很高的一款。"));
 
 		circle.findViewById(R.id.circle_quit).performClick();
 		AppRunner.settle(2000);

@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -13,7 +14,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ public class CommunitySearchTest {
 	public void searchTopicsAndKeepHistory() throws Exception {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), CommunitySearchActivity.class);
+		Intent open = Tests.intent(CommunitySearchActivity.class);
 		Activity search = AppRunner.launch(open);
 		EditText word = search.findViewById(R.id.edit_search);
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -34,11 +34,10 @@ public class CommunitySearchTest {
 
 		word.setText("酱香");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Activity result = Screens.next(search);
-		assertTrue(Screens.texts(result.findViewById(R.id.nested_layout)).contains("空杯留香很久。"));
+		Activity result = Tests.next(search, 2000);
+		assertTrue(Tests.texts(result.findViewById(R.id.nested_layout)).contains("空杯留香很久。"));
 
-		Activity again = AppRunner.launch(open);
-		AppRunner.settle(500);
-		assertTrue(Screens.texts(again.findViewById(R.id.ll_history_search)).contains("酱香"));
+		Activity again = Tests.open(open, 500);
+		assertTrue(Tests.texts(again.findViewById(R.id.ll_history_search)).contains("酱香"));
 	}
 }

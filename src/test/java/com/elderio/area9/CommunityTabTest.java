@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,13 @@ public class CommunityTabTest {
 	public void tabShowsTopicsCirclesAndActivities() throws Exception {
 		Activity main = Screens.community();
 		View community = main.findViewById(R.id.community_content_layout);
-		assertTrue(Screens.texts(community).contains("空杯留香很久。"));
+		assertTrue(Tests.texts(community).contains("空杯留香很久。"));
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_2)).getChildAt(0);
 		tabs.getChildAt(2).performClick();
 		AppRunner.settle(2000);
-		assertTrue(Screens.texts(community).contains("葡萄酒品鉴"));
+		assertTrue(Tests.texts(community).contains("葡萄酒品鉴"));
 		tabs.getChildAt(1).performClick();
 		AppRunner.settle(2000);
-		assertTrue(Screens.texts(community).contains("晒出你的酒"));
+		assertTrue(Tests.texts(community).contains("晒出你的酒"));
 	}
 }

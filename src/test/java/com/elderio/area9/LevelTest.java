@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 
 import com.elderio.start.AppRunner;
@@ -19,10 +20,10 @@ public class LevelTest {
 		Screens.community();
 		Activity me = Screens.me(1);
 		me.findViewById(R.id.tv_score_count).performClick();
-		Activity levels = Screens.next(me);
-		assertTrue(Screens.texts(levels.findViewById(R.id.community_experence_fragmentcontainer)).contains("每日签到"));
+		Activity levels = Tests.next(me, 2000);
+		assertTrue(Tests.texts(levels.findViewById(R.id.community_experence_fragmentcontainer)).contains("每日签到"));
 		levels.findViewById(R.id.community_experence_rule).performClick();
 		AppRunner.settle(2000);
-		assertTrue(Screens.texts(levels.findViewById(R.id.community_experence_fragmentcontainer)).contains("发布帖子"));
+		assertTrue(Tests.texts(levels.findViewById(R.id.community_experence_fragmentcontainer)).contains("发布帖子"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,7 +13,6 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +29,9 @@ public class MessageTest {
 		AppRunner.settle(1500);
 
 		UserSession2.setUserToken("token-lisi");
-		Activity messages = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CommunityMessageActivity.class));
+		Activity messages = Tests.open(CommunityMessageActivity.class, 2000);
 		ListView list = messages.findViewById(R.id.mCommunityMsgListView);
-		assertTrue(Screens.texts(list).contains("张三 赞了你的帖子"));
+		assertTrue(Tests.texts(list).contains("张三 赞了你的帖子"));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		AppRunner.settle(1500);
 		Intent opened = shadowOf(messages).getNextStartedActivity();

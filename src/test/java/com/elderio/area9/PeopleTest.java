@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -39,12 +40,12 @@ public class PeopleTest {
 		me.findViewById(tab).performClick();
 		AppRunner.settle(1500);
 		View list = me.findViewById(R.id.community_center_fragmentcontainer);
-		assertTrue(Screens.texts(list).contains(name));
+		assertTrue(Tests.texts(list).contains(name));
 
 		list.findViewById(button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_button).performClick();
 		AppRunner.settle(1500);
 		assertEquals(me.getString(format, 0), counted.getText().toString());
-		assertFalse(Screens.texts(list).contains(name));
+		assertFalse(Tests.texts(list).contains(name));
 	}
 }

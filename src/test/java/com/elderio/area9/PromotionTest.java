@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,8 @@ public class PromotionTest {
 		View row = Screens.rowOf(main.findViewById(R.id.community_content_layout), "晒出你的酒");
 		ListView list = (ListView) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		Activity promotion = Screens.next(main);
-		String shown = Screens.texts(promotion.findViewById(R.id.promotion_listview));
+		Activity promotion = Tests.next(main, 2000);
+		String shown = Tests.texts(promotion.findViewById(R.id.promotion_listview));
 		assertTrue(shown, shown.contains("晒单赢积分") && shown.contains("性价比很高的一款。"));
 	}
 }

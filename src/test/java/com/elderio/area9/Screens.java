@@ -1,11 +1,9 @@
 package com.elderio.area9;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dormenex.api.result.LoginInfoResult;
 import com.dormenex.client.observer.EventBus;
@@ -16,17 +14,13 @@ import com.dormenex.client.ui.CommunityContentDetailActivity;
 import com.dormenex.client.ui.CommunityPersonCenterActivity;
 import com.dormenex.client.ui.LogoActivity;
 import com.dormenex.client.util.IMHelper;
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.util.Scanner;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Area 9 tests: the user signed in as the app signs in, the community screens opened as the app opens them, their texts. */
+/** Area 9 tests: the user signed in as the app signs in, the community screens opened as the app opens them, a list's row. */
 final class Screens {
 	private Screens() {
 	}
@@ -46,30 +40,19 @@ final class Screens {
 		AppRunner.startServer();
 		AppRunner.grantPermissions();
 		signIn("1", "token-zhangsan");
-		Activity main = AppRunner.follow(AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LogoActivity.class)), 5000);
+		Activity main = AppRunner.follow(AppRunner.launch(Tests.intent(LogoActivity.class)), 5000);
 		main.findViewById(R.id.tab_rb_2).performClick();
 		AppRunner.settle(2000);
 		return main;
 	}
 
-	static Activity open(Intent intent) throws Exception {
-		Activity a = AppRunner.launch(intent);
-		AppRunner.settle(2000);
-		return a;
-	}
-
-	/** The screen that from started last. */
-	static Activity next(Activity from) throws Exception {
-		return open(shadowOf(from).getNextStartedActivity());
-	}
-
 	static Activity topic(int tid) throws Exception {
-		return open(new Intent(RuntimeEnvironment.getApplication(), CommunityContentDetailActivity.class).putExtra("mTid", tid));
+		return Tests.open(Tests.intent(CommunityContentDetailActivity.class).putExtra("mTid", tid), 2000);
 	}
 
 	/** One's own person center. */
 	static Activity me(int uid) throws Exception {
-		return open(new Intent(RuntimeEnvironment.getApplication(), CommunityPersonCenterActivity.class).putExtra("uid", uid).putExtra("Self", true));
+		return Tests.open(Tests.intent(CommunityPersonCenterActivity.class).putExtra("uid", uid).putExtra("Self", true), 2000);
 	}
 
 	/** 张三 on the IM, signed in as the community tab does before it opens a room (CommunityFragment.enterChatRoom); group 101's room. */
@@ -84,24 +67,7 @@ final class Screens {
 	}
 
 	static Activity room() throws Exception {
-		return open(new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class).putExtra("identify", "101").putExtra("isAlreadyMumber", true));
-	}
-
-	/** What the stub server now answers on the path. */
-	static String server(String pathAndQuery) throws Exception {
-		return new Scanner(new URL(AppRunner.startServer() + pathAndQuery).openStream(), "UTF-8").useDelimiter("\\A").next();
-	}
-
-	/** The texts shown under v, a line each. */
-	static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return s.toString();
+		return Tests.open(Tests.intent(ChatRoomActivity.class).putExtra("identify", "101").putExtra("isAlreadyMumber", true), 2000);
 	}
 
 	/** The row of a list under v that shows the text. */
@@ -109,7 +75,7 @@ final class Screens {
 		if (v instanceof ListView) {
 			ListView list = (ListView) v;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				if (texts(list.getChildAt(i)).contains(text)) {
+				if (Tests.texts(list.getChildAt(i)).contains(text)) {
 					return list.getChildAt(i);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.view.View;
 
 import com.elderio.start.AppRunner;
@@ -22,8 +23,8 @@ public class TopicDeleteTest {
 		Screens.rowOf(community, "空杯留香很久。").findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_button).performClick();
 		AppRunner.settle(1500);
-		assertFalse(Screens.texts(community).contains("空杯留香很久。"));
-		String state = Screens.server("/community/getContentDetailStatus.htm?tid=4001&token=token-zhangsan");
+		assertFalse(Tests.texts(community).contains("空杯留香很久。"));
+		String state = Tests.server("/community/getContentDetailStatus.htm?tid=4001&token=token-zhangsan");
 		assertTrue(state, state.contains("DELETED"));
 	}
 }

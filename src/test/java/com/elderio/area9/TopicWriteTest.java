@@ -1,5 +1,6 @@
 package com.elderio.area9;
 
+import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ public class TopicWriteTest {
 
 		main.findViewById(R.id.tab_community_publish).performClick();
 		AppRunner.settle(1500);
-		Activity write = Screens.next(main);
+		Activity write = Tests.next(main, 2000);
 		((EditText) write.findViewById(R.id.topic_title)).setText("周末小酌");
 		write.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.publish_save_draft).performClick();
@@ -40,7 +41,7 @@ public class TopicWriteTest {
 
 		main.findViewById(R.id.tab_community_publish).performClick();
 		AppRunner.settle(1500);
-		write = Screens.next(main);
+		write = Tests.next(main, 2000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
 		assertEquals("周末小酌", ((EditText) write.findViewById(R.id.topic_title)).getText().toString());
 		((EditText) write.findViewById(R.id.topic_content)).setText("配一瓶好酒，干杯！");
@@ -51,26 +52,26 @@ public class TopicWriteTest {
 		assertEquals("白酒爱好者", ((TextView) write.findViewById(R.id.community_create_topic_circlename)).getText().toString());
 
 		write.findViewById(R.id.add_pic).performClick();
-		Activity photos = Screens.next(write);
+		Activity photos = Tests.next(write, 2000);
 		GridView grid = photos.findViewById(R.id.gridview);
 		grid.getAdapter().getView(1, null, grid).performClick();
 		photos.findViewById(R.id.finish).performClick();
 		answer(write, photos);
 		write.findViewById(R.id.add_pro).performClick();
-		Activity wines = Screens.next(write);
+		Activity wines = Tests.next(write, 2000);
 		ListView bought = wines.findViewById(R.id.xl_home);
 		bought.performItemClick(null, bought.getHeaderViewsCount(), 0);
 		wines.findViewById(R.id.community_pro_select_done).performClick();
 		answer(write, wines);
-		assertTrue(Screens.texts(write.findViewById(R.id.topic_content_layout)).contains("浓香型白酒"));
+		assertTrue(Tests.texts(write.findViewById(R.id.topic_content_layout)).contains("浓香型白酒"));
 		write.findViewById(R.id.titlebar_publish).performClick();
 		answer(main, write);
 		back(main);
 		AppRunner.settle(9000);
 		assertEquals(main.getString(R.string.community_toast_publish_success), ShadowToast.getTextOfLatestToast());
-		Activity inCircle = Screens.open(new android.content.Intent(main, CommunityCircleDetailActivity.class).putExtra("fid", 1));
-		assertTrue(Screens.texts(inCircle.findViewById(R.id.xl_home)).contains("配一瓶好酒，干杯！"));
-		String mine = Screens.server("/community/getMyPublishTopicList.htm?token=token-zhangsan");
+		Activity inCircle = Tests.open(new android.content.Intent(main, CommunityCircleDetailActivity.class).putExtra("fid", 1), 2000);
+		assertTrue(Tests.texts(inCircle.findViewById(R.id.xl_home)).contains("配一瓶好酒，干杯！"));
+		String mine = Tests.server("/community/getMyPublishTopicList.htm?token=token-zhangsan");
 		assertTrue(mine, mine.contains("周末小酌") && mine.contains("/upload/") && mine.contains("WINE"));
 	}
 
