@@ -1,0 +1,68 @@
+package com.elderio.account;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.SettingActivity;
+import com.dormenex.client.ui.UserWalletActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings: a message switch is kept on the server; signing out ends the session. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	@Before
+	public void start() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+	}
+
+	private static CompoundButton firstSwitch() throws Exception {
+		Activity settings = Tests.open(SettingActivity.class, 2500);
+		settings.findViewById(R.id.rl_msg_push).performClick();
+		Activity messages = SecurityTest.next(settings);
+		ListView list = (ListView) messages.findViewById(R.id.lv_setting_list);
+		shadowOf(list).populateItems();
+		return (CompoundButton) list.getChildAt(0).findViewById(R.id.item_msgset_switch);
+	}
+
+	@Test
+	public void messageSwitchIsKept() throws Exception {
+		UserSession2.setUserToken("token-zhangsan");
+		CompoundButton sw = firstSwitch();
+		assertTrue(sw.isChecked());
+		sw.performClick();
+		AppRunner.settle(2500);
+		assertEquals(false, firstSwitch().isChecked());
+		firstSwitch().performClick();
+		AppRunner.settle(2500);
+		assertEquals(true, firstSwitch().isChecked());
+	}
+
+	@Test
+	public void signOutEndsTheSession() throws Exception {
+		UserSession2.setUserToken("token-lisi");
+		Activity settings = Tests.open(SettingActivity.class, 2500);
+		settings.findViewById(R.id.btn_login_out).performClick();
+		AppRunner.settle(2500);
+		assertTrue(settings.isFinishing());
+		assertTrue(TextUtils.isEmpty(UserSession2.getUserToken()));
+		UserSession2.setUserToken("token-lisi"); // the server has forgotten it: the app signs out again
+		Tests.open(UserWalletActivity.class, 2500);
+		AppRunner.settle(2500);
+		assertTrue(TextUtils.isEmpty(UserSession2.getUserToken()));
+	}
+}

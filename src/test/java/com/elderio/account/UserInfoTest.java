@@ -1,0 +1,45 @@
+package com.elderio.account;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormenex.client.ui.MyUserInfoActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The nickname is changed on the server from the user-info screen (and changed back). */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+	@Before
+	public void start() throws Exception {
+		Tests.signIn();
+	}
+
+	private static String rename(String name) throws Exception {
+		Activity info = Tests.open(MyUserInfoActivity.class, 1000);
+		info.findViewById(R.id.nickname_item).performClick();
+		Activity edit = Tests.next(info, 1000);
+		((TextView) edit.findViewById(R.id.edt_nikeName)).setText(name);
+		edit.findViewById(R.id.titlebar_tv_right).performClick();
+		AppRunner.settle(1000);
+		assertTrue(edit.isFinishing());
+		return ((TextView) Tests.open(MyUserInfoActivity.class, 1000).findViewById(R.id.nickname_item).findViewById(R.id.tv_describe)).getText().toString();
+	}
+
+	@Test
+	public void nicknameIsChanged() throws Exception {
+		assertEquals("老张", rename("老张"));
+		assertEquals("张三", rename("张三"));
+	}
+}

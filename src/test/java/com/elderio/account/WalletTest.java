@@ -1,0 +1,38 @@
+package com.elderio.account;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormenex.client.ui.UserWalletActivity;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The wallet shows the user's balance and coupon count; its coupon entry lists those coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+	@Before
+	public void start() throws Exception {
+		Tests.signIn();
+	}
+
+	@Test
+	public void walletShowsBalanceAndOpensCoupons() throws Exception {
+		Activity wallet = Tests.open(UserWalletActivity.class, 2500);
+		assertTrue(((TextView) wallet.findViewById(R.id.user_wallet_balance)).getText().toString().contains("200.00"));
+		assertEquals(wallet.getString(R.string.coupon_unit, 2), ((TextView) wallet.findViewById(R.id.user_wallet_coupon)).getText().toString());
+		wallet.findViewById(R.id.user_wallet_coupon_info).performClick();
+		Activity coupons = Tests.next(wallet, 2500);
+		ListView usable = (ListView) coupons.findViewById(R.id.user_coupon_list);
+		assertEquals(2, usable.getCount() - usable.getHeaderViewsCount() - usable.getFooterViewsCount());
+	}
+}

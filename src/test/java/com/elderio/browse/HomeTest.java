@@ -1,0 +1,49 @@
+package com.elderio.browse;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dormenex.client.ui.MainActivity;
+import com.dormenex.client.ui.ProductDetailActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab: the server's seckill block and best sellers; a product opens its detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	@Test
+	public void showsTheServersHomeAndOpensAProduct() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+		Activity main = Tests.open(MainActivity.class, 3000);
+		String screen = String.join("\n", AppRunner.describe(main));
+		// The seed's seckill session at its seckill prices, and the first hot word in the search box.
+		assertTrue(screen, screen.contains("item_phone_only_name (TextView): 酱香型白酒 53度 100ml 品鉴装"));
+		assertTrue(screen, screen.contains("item_phone_only_price (TextView): ¥49.00"));
+		assertTrue(screen, screen.contains("tv_search (TextView): 茅台"));
+
+		// Below the tabs: the best sellers, most sold first.
+		((ListView) main.findViewById(R.id.xl_home)).setSelection(3);
+		AppRunner.settle(1000);
+		screen = String.join("\n", AppRunner.describe(main));
+		assertTrue(screen, screen.contains(": 猜你喜欢"));
+		assertTrue(screen, screen.matches("(?s).*tv_proName_left \\(TextView\\): \\S* 酱香型白酒 53度 100ml 品鉴装\n.*tv_proPrice_left \\(TextView\\): ¥69.00\n.*"));
+
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		main.findViewById(R.id.rl_item_left).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1005, next.getIntExtra("productId", 0));
+	}
+}

@@ -1,0 +1,45 @@
+package com.elderio.cart;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.dormenex.api.net.ApiRequest;
+import com.dormenex.api.net.ResultCallback;
+import com.dormenex.api.request.AddOrUpdateAddressTask;
+import com.dormenex.api.result.AddAddressResult;
+import com.dormenex.api.result.RootResult;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Order confirm: a second address (added by the request the address form sends) chosen from the address list goes onto the order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAddressTest {
+	@Test
+	public void aChosenAddressGoesOntoTheOrder() throws Exception {
+		Activity order = OrderChoiceTest.order("token-zhangsan");
+		new ApiRequest<AddAddressResult>(new AddOrUpdateAddressTask(0, "王五", "13900000003", "", 110000, 110100, 110105, "建国路8号", 0))
+				.request(new ResultCallback<AddAddressResult>() {
+					public void onUIResult(RootResult<AddAddressResult> r) {
+					}
+
+					public void onUIError(int code, String message) {
+					}
+				}, AddAddressResult.class);
+		AppRunner.settle(1500);
+		assertEquals("张三", Tests.text(order, R.id.order_header_consignee));
+		order.findViewById(R.id.order_header_address_info).performClick();
+		Activity list = AppRunner.follow(order, 2000);
+		ListView rows = list.findViewById(R.id.mAddressList);
+		rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.mAddressItemLinear).performClick();
+		AppRunner.settle(3000);
+		assertEquals("王五", Tests.text(order, R.id.order_header_consignee));
+		assertEquals("北京市北京市朝阳区建国路8号", Tests.text(order, R.id.order_header_address_detail));
+	}
+}

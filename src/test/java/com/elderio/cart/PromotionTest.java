@@ -1,0 +1,70 @@
+package com.elderio.cart;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.ActiveAddPriceActivity;
+import com.dormenex.client.ui.ActiveManActivity;
+import com.dormenex.client.ui.PackSuitActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A promotion that feeds the cart: the suit page lists the server's suit and adds the whole suit to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+	@Test
+	public void addsTheChosenSuitToTheCart() throws Exception {
+		Tests.signIn();
+		Intent intent = Tests.intent(PackSuitActivity.class).putExtra("promotionId", 5);
+		Activity suits = Tests.open(intent, 3000);
+		String screen = String.join("\n", AppRunner.describe(suits));
+		assertTrue(screen, screen.contains("酱香品鉴套装") && screen.contains("酱香型白酒 53度 100ml 品鉴装"));
+
+		suits.findViewById(R.id.mPscItemAddCartBtn).performClick();
+		AppRunner.settle(3000);
+		assertEquals(suits.getString(R.string.add_cart_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The product page's add-price offer (page type 2) lists the server's exchange items; buying one puts it in the cart. */
+	@Test
+	public void addPricePageBuysAnExchangeItem() throws Exception {
+		AppRunner.startServer();
+		UserSession2.setUserToken("token-zhangsan");
+		int had = PromotionCartTest.inCart(1005);
+		Intent intent = Tests.intent(ActiveAddPriceActivity.class);
+		Activity page = Tests.open(intent.putExtra("promotionId", 3).putExtra("productId", 1001), 3000);
+		String screen = String.join("\n", AppRunner.describe(page));
+		assertTrue(screen, screen.contains("满300元加价换购") && screen.contains("酱香型白酒 53度 100ml 品鉴装"));
+		PromotionCartTest.row(page, R.id.add_price_listview, 0, R.id.item_addprice_buy).performClick();
+		AppRunner.settle(2000);
+		assertEquals(page.getString(R.string.buy_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(had + 1, PromotionCartTest.inCart(1005));
+	}
+
+	/** The full-gift page (page type 6) shows the gifts the cart has earned. */
+	@Test
+	public void fullGiftPageShowsItsGifts() throws Exception {
+		AppRunner.startServer();
+		UserSession2.setUserToken("token-zhangsan");
+		Intent intent = Tests.intent(ActiveManActivity.class);
+		Activity page = Tests.open(intent.putExtra("promotionId", 2).putExtra("type", 6), 3000);
+		page.findViewById(R.id.iv_man_jt_gift).performClick();
+		AppRunner.settle(2000);
+		Dialog gifts = ShadowDialog.getLatestDialog();
+		assertEquals(page.getString(R.string.jt_mz_dialog_title), ((TextView) gifts.findViewById(R.id.tv_jt_mz_main_title)).getText().toString());
+		assertEquals("醒酒器", ((TextView) gifts.findViewById(R.id.tv_jtmz_product_name)).getText().toString());
+	}
+}

@@ -1,0 +1,49 @@
+package com.elderio.community;
+
+import android.app.Activity;
+import android.text.style.ImageSpan;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A group chat on the IM stand-in: an empty text is refused, a text with a picked emoji is sent and listed, a forced sign-out shows its dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+	@Test
+	public void sendTextWithEmojiAndGetForcedOffline() throws Exception {
+		Activity room = Screens.chat();
+		ListView messages = room.findViewById(R.id.list);
+		int before = messages.getAdapter().getCount();
+
+		room.findViewById(R.id.btn_send).performClick();
+		assertEquals("Cannot send an empty message", ShadowToast.getTextOfLatestToast());
+
+		EditText input = room.findViewById(R.id.input);
+		input.setText("干杯");
+		room.findViewById(R.id.btn_emotion).performClick();
+		AppRunner.settle(500);
+		((GridView) ((ViewGroup) ((ViewGroup) room.findViewById(R.id.vp_emoji)).getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
+		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+		room.findViewById(R.id.btn_send).performClick();
+		AppRunner.settle(1500);
+		assertEquals(before + 1, messages.getAdapter().getCount());
+
+		TIMManager.forceOffline();
+		AppRunner.settle(1000);
+		assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+}

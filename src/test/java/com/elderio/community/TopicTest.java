@@ -1,0 +1,38 @@
+package com.elderio.community;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dormenex.client.session.UserSession2;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** A topic with its comments from the shop server; an empty comment is refused, a written one is stored and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicTest {
+	@Test
+	public void readAndCommentOnTopic() throws Exception {
+		AppRunner.startServer();
+		UserSession2.setUserToken("token-zhangsan");
+		UserSession2.setUserName("zhangsan");
+		Activity topic = Screens.topic(4001);
+		ListView comments = topic.findViewById(R.id.article_detail_list);
+		int before = comments.getAdapter().getCount();
+
+		topic.findViewById(R.id.comment_sent).performClick();
+		assertEquals("The comment is empty", ShadowToast.getTextOfLatestToast());
+
+		((EditText) topic.findViewById(R.id.comment_input)).setText("好酒，干杯");
+		topic.findViewById(R.id.comment_sent).performClick();
+		AppRunner.settle(2000);
+		assertEquals(before + 1, comments.getAdapter().getCount());
+	}
+}

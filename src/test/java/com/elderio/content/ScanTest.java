@@ -1,0 +1,61 @@
+package com.elderio.content;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.dormenex.client.ui.CaptureWineCameraActivity;
+import com.dormenex.client.ui.ProductDetailActivity;
+import com.dormenex.client.zxing.camera.CameraManager;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The scanner reads a QR code in a camera frame and opens the product its link names. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+	@Before
+	public void setUp() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+	}
+
+	@Test
+	public void qrCodeOpensProduct() throws Exception {
+		Activity scanner = Tests.open(CaptureWineCameraActivity.class, 1500);
+		SurfaceHolder holder = ((SurfaceView) scanner.findViewById(R.id.preview)).getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) scanner.findViewById(R.id.preview)).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		Camera camera = CameraManager.get().getCamera();
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode("https://m.mall.example/goods/view/1001", BarcodeFormat.QR_CODE, size.height, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 255);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.height; x++) {
+				frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		AppRunner.settle(1500);
+		Intent next = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1001, next.getIntExtra("productId", 0));
+	}
+}

@@ -1,0 +1,36 @@
+package com.elderio.content;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dormenex.client.ui.ProductDetailActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A page from the stub server opens in the web screen; its calls into the app and its app links are handled. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+	@Test
+	public void pageCallsAndLinks() throws Exception {
+		Activity web = Screens.web("/web/seckill.htm");
+		WebView page = Screens.page(web);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(AppRunner.startServer() + "/web/seckill.htm"));
+		Screens.call(web, "jxAlert", "领券成功");
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("领券成功"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.mall.example/goods/view/1001"));
+		Intent next = shadowOf(web).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1001, next.getIntExtra("productId", 0));
+	}
+}

@@ -1,0 +1,37 @@
+package com.elderio.content;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dormenex.client.ui.BaiKeDetailActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** A wine's encyclopedia page, and from it the page of its chateau. */
+@RunWith(RobolectricTestRunner.class)
+public class WineContentTest {
+	@Before
+	public void setUp() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+	}
+
+	@Test
+	public void wineAndChateau() throws Exception {
+		Intent intent = Tests.intent(BaiKeDetailActivity.class).putExtra("productId", "1003");
+		Activity detail = Tests.open(intent, 2000);
+		assertEquals("赤霞珠干红葡萄酒", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+		detail.findViewById(R.id.detail_chateau_info).performClick();
+		Activity chateau = Tests.next(detail, 2000);
+		assertEquals("蓝谷酒业", ((TextView) chateau.findViewById(R.id.tv_owner)).getText().toString());
+	}
+}

@@ -1,0 +1,87 @@
+package com.elderio.orders;
+
+import com.elderio.Tests;
+import android.app.Activity;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.dormenex.client.ui.CommodityExchangeActivity;
+import com.dormenex.client.ui.ExchangeDetailActivity;
+import com.dormenex.client.ui.ExchangeRecordActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import static com.elderio.orders.Screens.click;
+import static com.elderio.Tests.find;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Exchange codes put their goods in the cart; gold coins buy gold-mall goods, which the exchange record then lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangesTest {
+	@Before
+	public void signIn() throws Exception {
+		Tests.signIn();
+	}
+
+	@Test
+	public void unclaimedCodeIsExchangedIntoTheCart() throws Exception {
+		Activity codes = Tests.open(CommodityExchangeActivity.class, 1500);
+		assertNotNull(find(codes, "JX2024"));
+		click(codes.findViewById(R.id.item_commodity_exchange_unclaimed_list_add_cart));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成功，酱香型白酒 53度 100ml 品鉴装已加入购物车"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
+		assertNull(find(codes, "JX2024"));
+	}
+
+	@Test
+	public void couponIsExchangedForCoinsAndRecorded() throws Exception {
+		String me = AppRunner.startServer() + "/user/setupPaymentPwd", t = "?token=token-zhangsan"; // the user's pay password
+		new URL(me + "Validate.htm" + t + "&code=000001").openStream().close();
+		new URL(me + ".htm" + t + "&password=246810&confirmPassword=246810").openStream().close();
+
+		Activity coupon = Tests.open(Tests.intent(ExchangeDetailActivity.class).putExtra(ExchangeDetailActivity.KEY_GID, 2003), 1500);
+		assertNotNull(find(coupon, "10元无门槛券"));
+		click(coupon.findViewById(R.id.quick_exchange));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.order_commit_btn));
+		Dialog password = ShadowDialog.getLatestDialog();
+		((EditText) password.findViewById(R.id.input)).setText("246810");
+		click(password.findViewById(R.id.right_button));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), coupon.getString(R.string.exchange_success_message)));
+
+		Activity record = Tests.open(ExchangeRecordActivity.class, 1500);
+		assertNotNull(find(record, "10元无门槛券"));
+		assertNotNull(find(record, "-100"));
+	}
+
+	@Test
+	public void typedCodeIsExchangedWithThePictureCode() throws Exception {
+		Activity codes = Tests.open(CommodityExchangeActivity.class, 1500);
+		((EditText) codes.findViewById(R.id.mCeCodeEdit)).setText("JX2025");
+		((EditText) codes.findViewById(R.id.mCeVeriCodeEdit)).setText("0000");
+		click(codes.findViewById(R.id.mCeSubBtn));
+		assertTrue(Screens.told(codes, "图形验证码错误"));
+
+		// the picture's text, as the user reads it
+		byte[] md5 = MessageDigest.getInstance("MD5").digest("graphtoken-zhangsan".getBytes(StandardCharsets.UTF_8));
+		String picture = String.format("%032x", new BigInteger(1, md5)).substring(0, 4).toUpperCase();
+		((EditText) codes.findViewById(R.id.mCeCodeEdit)).setText("JX2025");
+		((EditText) codes.findViewById(R.id.mCeVeriCodeEdit)).setText(picture);
+		click(codes.findViewById(R.id.mCeSubBtn));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成功，赤霞珠干红葡萄酒 750ml已加入购物车"));
+	}
+}

@@ -1,0 +1,51 @@
+package com.elderio.orders;
+
+import com.elderio.Tests;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dormenex.client.ui.OrderDetailActivity;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.elderio.orders.Screens.click;
+import static com.elderio.Tests.find;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** An order's detail: the unpaid order is cancelled from it; a finished one shows its invoices. */
+@Config(qualifiers = "h2000dp")
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+	@Before
+	public void signIn() throws Exception {
+		Tests.signIn();
+	}
+
+	@Test
+	public void unpaidOrderIsCancelled() throws Exception {
+		Intent unpaid = Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70005).putExtra("orderSn", "SO70005");
+		Activity detail = Tests.open(unpaid, 1500);
+		click(find(detail, "取消订单"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
+		assertNull(find(detail, "去支付"));
+		assertNotNull(find(Tests.open(unpaid, 1500), "已取消"));
+	}
+
+	@Test
+	public void finishedOrderListsItsElectronicInvoices() throws Exception {
+		Intent done = Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70004).putExtra("orderSn", "SO70004");
+		Activity detail = Tests.open(done, 1500);
+		click(detail.findViewById(R.id.order_detail_invoice_look_btn));
+		Activity invoices = Tests.next(detail, 1500);
+		assertNotNull(find(invoices, "SO70004-1"));
+		assertNotNull(find(invoices, "SO70004-2"));
+		assertNotNull(find(invoices, "￥168.00"));
+	}
+}

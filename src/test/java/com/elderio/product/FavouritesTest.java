@@ -1,0 +1,50 @@
+package com.elderio.product;
+
+import com.elderio.Tests;
+import android.app.Activity;
+
+import com.dormenex.client.ui.CollectActivity;
+import com.dormenex.client.ui.FootPrintActivity;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Collecting on the detail page puts the product in the server's favourites and the list; its swipe menu removes it. A viewed product is in the footprint. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+	private static final String FAVOURITES = "/collection/getCollectionList.htm?token=token-zhangsan&pageIndex=1&pageSize=50";
+
+	@Before
+	public void setUp() throws Exception {
+		Tests.signIn();
+	}
+
+	@Test
+	public void collectListAndRemove() throws Exception {
+		Activity detail = Screens.product(1005);
+		detail.findViewById(R.id.product_detail_collect_layout).performClick();
+		AppRunner.settle(2000);
+		assertTrue(Tests.server(FAVOURITES).contains("\"proId\":1005"));
+
+		Activity list = Tests.open(CollectActivity.class, 3000);
+		String shown = Tests.shown(list);
+		assertTrue(shown, shown.contains("mCollectItemNameText (TextView): 酱香型白酒 53度 100ml 品鉴装"));
+		list.findViewById(R.id.ll_menu).performClick();
+		AppRunner.settle(2500);
+		assertFalse(Tests.server(FAVOURITES).contains("\"proId\":1005"));
+	}
+
+	@Test
+	public void footprint() throws Exception {
+		Screens.product(1003);
+		String shown = Tests.shown(Tests.open(FootPrintActivity.class, 3000));
+		assertTrue(shown, shown.contains("赤霞珠干红葡萄酒 750ml"));
+	}
+}
