@@ -61,7 +61,7 @@ class Account {
 			for (Object o : c.store.list("userModules")) {
 				JSONObject m = (JSONObject) o;
 				list.add(o("type", m.get("type"), "key", m.get("key"), "name", m.get("name"), "imageUrl", c.store.url(m.getString("image")),
-						"tel", "tel".equals(m.getString("type")) ? c.store.obj("config").get("serviceTel") : "", "url", c.store.url(m.getString("url"))));
+						"tel", "TEL".equals(m.getString("type")) ? c.store.obj("config").get("serviceTel") : "", "url", c.store.url(m.getString("url"))));
 			}
 			return o("listData", list);
 		});
@@ -246,7 +246,7 @@ class Account {
 				throw new ShopServer.Fail(ShopServer.REFUSED, "该手机号未注册");
 			}
 			u.put("password", c.need("password"));
-			return null;
+			return signIn(c, u, false);
 		});
 		s.on("/user/verify/mobile.htm", c -> {
 			String mobile = c.need("mobile");
@@ -280,8 +280,14 @@ class Account {
 		s.on("/user/accountboundphone.htm", c -> {
 			String mobile = c.need("phone");
 			checkCode(c, mobile);
-			JSONObject u = byLogin(c, mobile);
-			return signIn(c, u == null ? newUser(c, mobile, "") : u, u == null);
+			// a known mobile is bound and signed in (1800101); a new one gets an account that still needs its password (1800102)
+			if (byLogin(c, mobile) == null) {
+				newUser(c, mobile, "");
+				throw new ShopServer.Fail("1800102", "请设置登录密码");
+			}
+			ShopServer.Fail bound = new ShopServer.Fail("1800101", "绑定成功");
+			bound.result = signIn(c, byLogin(c, mobile), false);
+			throw bound;
 		});
 		s.on("/user/loginUserScan.htm", c -> scan(c, "scanned"));
 		s.on("/user/loginUserScanConfirm.htm", c -> scan(c, "confirmed"));
@@ -609,7 +615,7 @@ class Account {
 			JSONObject m = (JSONObject) o;
 			if (m.getString("type").equals(c.p("type", m.getString("type")))) {
 				all.add(o("infoId", m.get("id"), "infoType", m.getString(m.containsKey("infoType") ? "infoType" : "type"), "title", m.get("title"), "description", m.get("content"),
-						"extraField", m.getString("productId"), "image", new JSONArray(), "time", m.get("time"), "createTime", Order.millis(m.getString("time")), "current", System.currentTimeMillis()));
+						"extraField", m.getString("productId"), "price", m.containsKey("couponId") ? Store.money(Store.find(c.store.list("coupons"), "id", m.get("couponId")).getDoubleValue("amount")).toString() : null, "image", new JSONArray(), "time", m.get("time"), "createTime", Order.millis(m.getString("time")), "current", System.currentTimeMillis()));
 				m.put("read", true);
 			}
 		}
@@ -642,7 +648,8 @@ class Account {
 	static JSONObject info(Call c, JSONObject u, String token, boolean isNew) {
 		return o("userInfo", o("token", token, "userId", u.getString("id"), "userName", u.get("userName"),
 				"nickName", u.get("nickName"), "userImage", c.store.url(u.getString("avatar")), "isNewUser", isNew,
-				"isBindMobile", u.getString("mobile") == null), "notCompleteAuthorization", false);
+				"isBindMobile", u.getString("mobile") == null, "sex", u.getIntValue("sex"),
+				"birthday", u.getString("birthday") == null || u.getString("birthday").isEmpty() ? null : Order.millis(u.getString("birthday") + " 00:00:00")), "notCompleteAuthorization", false);
 	}
 
 	static JSONObject byLogin(Call c, String name) {

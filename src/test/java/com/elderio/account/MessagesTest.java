@@ -2,6 +2,7 @@ package com.elderio.account;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,5 +41,15 @@ public class MessagesTest {
 		ListView items = (ListView) news.findViewById(R.id.preferential_promotesales_listview);
 		assertEquals(1, items.getCount() - items.getHeaderViewsCount() - items.getFooterViewsCount());
 		assertEquals("", unread(Tests.open(MessageCenterActivity.class, 1000), 3));
+	}
+
+	@Test
+	public void couponMessageShowsItsValue() throws Exception {
+		Activity center = Tests.open(MessageCenterActivity.class, 1000);
+		ListView list = (ListView) center.findViewById(R.id.message_listview);
+		list.performItemClick(null, 3 + list.getHeaderViewsCount(), 0);
+		ListView items = (ListView) Tests.next(center, 1000).findViewById(R.id.preferential_promotesales_listview);
+		View row = items.getAdapter().getView(items.getHeaderViewsCount(), null, items);
+		assertEquals("¥30.00", ((TextView) row.findViewById(R.id.coupon_price)).getText().toString());
 	}
 }

@@ -4,11 +4,14 @@ import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormenex.client.ui.IdeaFeedbackActivity;
 import com.dormenex.client.ui.LogoActivity;
 import com.dormenex.client.ui.MainActivity;
+import com.dormenex.client.ui.ProductExchangeActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -67,5 +70,39 @@ public class MineTabTest {
 		mine(main, R.id.my_wallet_item).performClick();
 		Activity wallet = next(main);
 		assertTrue(((TextView) wallet.findViewById(R.id.user_wallet_balance)).getText().toString().contains("200.00"));
+	}
+
+	/** The tap area of the module grid's cell of that name. */
+	static View module(Activity main, String name) {
+		GridView grid = (GridView) mine(main, R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (name.equals(((TextView) cell.findViewById(R.id.name)).getText().toString())) {
+				return cell.findViewById(R.id.root);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void moduleGridDialsTheServiceAndOpensFeedback() throws Exception {
+		Activity main = mineTab();
+		module(main, "客服电话").performClick();
+		assertEquals("tel:4000000000", shadowOf(main).getNextStartedActivity().getData().toString());
+		module(main, "意见反馈").performClick();
+		assertEquals(IdeaFeedbackActivity.class, next(main).getClass());
+	}
+
+	@Test
+	public void exchangeEntriesOpenTheExchangeList() throws Exception {
+		Activity main = mineTab();
+		int[][] entries = {{R.id.my_goodExchange_item, ProductExchangeActivity.EnterType.TYPE_PRODUCT_EXCHANGE},
+				{R.id.tv_wait_receive, ProductExchangeActivity.EnterType.TYPE_WAITING_RECEIVED}};
+		for (int[] entry : entries) {
+			mine(main, entry[0]).performClick();
+			Intent exchange = shadowOf(main).getNextStartedActivity();
+			assertEquals(ProductExchangeActivity.class.getName(), exchange.getComponent().getClassName());
+			assertEquals(entry[1], exchange.getIntExtra(ProductExchangeActivity.KEY_TYPE_ID, 0));
+		}
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.ThirdSquareBindingActivity;
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -81,5 +83,28 @@ public class RegisterTest {
 		login.findViewById(R.id.login_btn).performClick();
 		AppRunner.settle(2000);
 		assertTrue(login.isFinishing());
+	}
+
+	/** The binding page a third-party sign-in opens, its mobile given and the SMS code sent and typed. */
+	private static Activity bind(String mobile) throws Exception {
+		Activity bind = Tests.open(Tests.intent(ThirdSquareBindingActivity.class).putExtra("openId", "qq-1").putExtra("referer", "qq"), 1000);
+		((TextView) bind.findViewById(R.id.jointlogin_phonenum_edit)).setText(mobile);
+		bind.findViewById(R.id.jointlogin_getcode_btn).performClick();
+		AppRunner.settle(1500);
+		((TextView) bind.findViewById(R.id.jointlogin_securitycode_edit)).setText(mobile.substring(5));
+		bind.findViewById(R.id.jointlogin_ok_btn).performClick();
+		AppRunner.settle(2000);
+		return bind;
+	}
+
+	@Test
+	public void thirdPartyAccountIsBound() throws Exception {
+		Activity known = bind("13800000002");
+		assertTrue(ShadowToast.showedToast(known.getString(R.string.bind_succeed)));
+		assertTrue(known.isFinishing());
+		assertTrue(UserSession2.getUserToken().startsWith("token-lisi"));
+		Activity next = setPassword(bind("13900002468"), "abc12345"); // a new mobile sets its password first
+		assertTrue(next.isFinishing());
+		assertTrue(UserSession2.getUserToken().startsWith("token-u13900002468"));
 	}
 }

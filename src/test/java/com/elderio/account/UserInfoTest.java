@@ -42,4 +42,11 @@ public class UserInfoTest {
 		assertEquals("老张", rename("老张"));
 		assertEquals("张三", rename("张三"));
 	}
+
+	@Test
+	public void profileShowsSexAndBirthday() throws Exception {
+		Activity info = Tests.open(MyUserInfoActivity.class, 1000);
+		assertEquals("男", ((TextView) info.findViewById(R.id.sex_item).findViewById(R.id.tv_describe)).getText().toString());
+		assertEquals("1990-01-01", ((TextView) info.findViewById(R.id.birthday_item).findViewById(R.id.tv_describe)).getText().toString());
+	}
 }

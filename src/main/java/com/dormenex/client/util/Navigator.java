@@ -548,7 +548,7 @@ public class Navigator {
 
 	public static void openOrderPage(Context c) { orderList(c, com.elderio.ui.R.id.order_list_all, null); }
 
-	public static void openOrderListByType(Context c, int type) { go(c, OrderListActivity.class, args("type", type)); }
+	public static void openOrderListByType(Context c, int type) { go(c, ProductExchangeActivity.class, args(ProductExchangeActivity.KEY_TYPE_ID, type)); }
 
 	public static void startOrderSearch(Context c, String orderName) { go(c, SearchOrderListActivity.class, args("orderName", orderName)); }
 
