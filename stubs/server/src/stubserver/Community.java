@@ -97,12 +97,12 @@ class Community {
 		s.on("/community/pushMyMessageReadFlag.htm", c -> {
 			JSONObject m = message(c);
 			m.put("isNew", false);
-			return o("success", true, "tid", m.get("tid"));
+			return o("success", true, "tid", m.get("nid"));
 		});
 		s.on("/community/delMyMessage.htm", c -> {
 			JSONObject m = message(c);
 			Store.of(c.me(), "communityMessages").remove(m);
-			return o("success", true, "tid", m.get("tid"));
+			return o("success", true, "tid", m.get("nid"));
 		});
 		s.on("/community/getAdvertisingList.htm", c -> {
 			JSONArray list = new JSONArray();

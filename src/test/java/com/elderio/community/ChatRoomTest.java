@@ -7,9 +7,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A group chat on the IM stand-in: an empty text is refused, a text with a picked emoji is sent and listed, a forced sign-out shows its dialog. */
+/** A group chat on the IM stand-in: an empty text is refused, a text with a picked emoji is sent and listed, a forced sign-out shows
+ * its dialog; the room shows the messages others send to the group. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 	@Test
@@ -30,7 +35,7 @@ public class ChatRoomTest {
 		int before = messages.getAdapter().getCount();
 
 		room.findViewById(R.id.btn_send).performClick();
-		assertEquals("Cannot send an empty message", ShadowToast.getTextOfLatestToast());
+		assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
 
 		EditText input = room.findViewById(R.id.input);
 		input.setText("干杯");
@@ -45,5 +50,17 @@ public class ChatRoomTest {
 		TIMManager.forceOffline();
 		AppRunner.settle(1000);
 		assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void receivedMessageShows() throws Exception {
+		Activity room = Screens.chat();
+		TIMMessage msg = new TIMMessage();
+		TIMTextElem text = new TIMTextElem();
+		text.setText("今晚喝什么");
+		msg.addElement(text);
+		TIMManager.receiveMessage(TIMConversationType.Group, "101", "lisi", msg);
+		AppRunner.settle(1500);
+		assertTrue(Tests.texts(room.findViewById(R.id.list)).contains("今晚喝什么"));
 	}
 }

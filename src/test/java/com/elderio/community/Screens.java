@@ -9,14 +9,18 @@ import com.dormenex.api.result.LoginInfoResult;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.login.LoginUserInfoHandler;
 import com.dormenex.client.session.UserSession2;
-import com.dormenex.client.ui.ChatRoomActivity;
 import com.dormenex.client.ui.CommunityContentDetailActivity;
 import com.dormenex.client.ui.CommunityPersonCenterActivity;
 import com.dormenex.client.ui.LogoActivity;
 import com.dormenex.client.util.IMHelper;
+import com.dormenex.client.util.Navigator;
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 
 
@@ -66,8 +70,10 @@ final class Screens {
 		return room();
 	}
 
+	/** Group 101's room, opened as the community tab opens it. */
 	static Activity room() throws Exception {
-		return Tests.open(Tests.intent(ChatRoomActivity.class).putExtra("identify", "101").putExtra("isAlreadyMumber", true), 2000);
+		Navigator.openChatRoom(RuntimeEnvironment.getApplication(), "101", true);
+		return Tests.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 2000);
 	}
 
 	/** The row of a list under v that shows the text. */

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dormenex.client.session.UserSession2;
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -15,7 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** A topic with its comments from the shop server; an empty comment is refused, a written one is stored and listed. */
+/** A topic with its comments from the shop server; an empty comment is refused, a written one is stored and listed; an admin's topic
+ * shows its author, time and counts. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 	@Test
@@ -28,11 +30,21 @@ public class TopicTest {
 		int before = comments.getAdapter().getCount();
 
 		topic.findViewById(R.id.comment_sent).performClick();
-		assertEquals("The comment is empty", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		((EditText) topic.findViewById(R.id.comment_input)).setText("好酒，干杯");
 		topic.findViewById(R.id.comment_sent).performClick();
 		AppRunner.settle(2000);
 		assertEquals(before + 1, comments.getAdapter().getCount());
+	}
+
+	@Test
+	public void adminsTopicShowsItsAuthorTimeAndCounts() throws Exception {
+		AppRunner.startServer();
+		UserSession2.setUserToken("token-lisi");
+		Activity topic = Screens.topic(4001);
+		assertEquals("张三", Tests.text(topic, R.id.user_name_level));
+		assertEquals("2024-06-10 21:00", Tests.text(topic, R.id.publish_time));
+		assertEquals("1", Tests.text(topic, R.id.praise));
 	}
 }

@@ -1087,7 +1087,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				roleImage.setVisibility(View.GONE);
 			}
 			if (data.mMemberBo.mIsAdmin) {
-				userNameLevel.setTextColor(Color.parseColor(""));
+				userNameLevel.setTextColor(getResources().getColor(R.color.community_admin_title_color));
 				userNameLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			} else {
 				userNameLevel.setCompoundDrawablesWithIntrinsicBounds(0, 0,

@@ -888,7 +888,7 @@ public class Navigator {
 
 	public static void openMessageCenter(Context c) { go(c, CommunityMessageActivity.class, null); }
 
-	public static void openChatRoom(Context c, String groupId, boolean isMember) { go(c, ChatRoomActivity.class, args("identify", groupId, "isAlreadyMumber", isMember)); }
+	public static void openChatRoom(Context c, String groupId, boolean isMember) { go(c, ChatRoomActivity.class, args("identify", groupId, "isAlreadyMumber", isMember, "type", com.tencent.imsdk.TIMConversationType.Group)); }
 
 	// ---- encyclopedia ----
 
