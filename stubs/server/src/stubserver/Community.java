@@ -706,7 +706,7 @@ class Community {
 		for (Object o : groupsOf(c, u)) {
 			JSONObject g = (JSONObject) o;
 			JSONObject owner = c.store.user(g.get("owner"));
-			list.add(o("groupId", g.get("id"), "groupName", g.get("name"), "groupToast", g.get("notice"), "remark", remarks == null ? null : remarks.get(g.getString("id")),
+			list.add(o("groupId", g.get("id"), "groupName", g.get("name"), "groupToast", "", "remark", remarks == null ? null : remarks.get(g.getString("id")),
 					"nickName", owner.get("nickName"), "userName", owner.get("userName"), "level", member(c, owner).get("level"),
 					"isOwner", g.getIntValue("owner") == u.getIntValue("id"), "isAdmin", owner.getBooleanValue("admin"), "isTalent", owner.getBooleanValue("talent"),
 					"memberCount", g.getJSONArray("members").size()));
