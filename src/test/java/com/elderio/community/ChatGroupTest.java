@@ -61,4 +61,15 @@ public class ChatGroupTest {
 		assertEquals(before + 1, list.getAdapter().getCount());
 
 	}
+
+	/** A joined group's row in the person centre opens its room through the community tab. */
+	@Test
+	public void groupRowOpensItsRoom() throws Exception {
+		Activity main = Screens.community();
+		Activity me = Screens.me(1);
+		Screens.rowOf(me.findViewById(R.id.chat_list), "白酒交流群").findViewById(R.id.item_chat_layout).performClick();
+		AppRunner.settle(2500);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.dormenex.client.ui.ChatRoomActivity", next.getComponent().getClassName());
+	}
 }
