@@ -79,7 +79,7 @@ class Mall {
 	}
 
 	static String delivery(JSONObject g) {
-		return "entity".equals(g.getString("type")) ? "兑换后7个工作日内发货" : "兑换后即时到账";
+		return "official_exchangeCode".equals(g.getString("type")) ? "兑换后7个工作日内发货" : "兑换后即时到账";
 	}
 
 	static JSONObject goods(Call c, String id) {

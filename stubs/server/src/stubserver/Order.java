@@ -208,7 +208,7 @@ class Order {
 			for (Object l : lines) {
 				JSONObject line = (JSONObject) l;
 				if (cp.getJSONArray("products").isEmpty() || cp.getJSONArray("products").contains(line.getIntValue("productId"))) {
-					sum += (line.get("set") != null ? line.getDoubleValue("price") : c.store.product(line.get("productId")).getDoubleValue("price")) * line.getIntValue("num");
+					sum += (line.get("price") != null ? line.getDoubleValue("price") : c.store.product(line.get("productId")).getDoubleValue("price")) * line.getIntValue("num");
 				}
 			}
 			out.add(o("coupon", cp, "usable", sum >= cp.getDoubleValue("minAmount") && sum > 0));
@@ -224,7 +224,7 @@ class Order {
 		for (Object o : lines) {
 			JSONObject l = (JSONObject) o;
 			JSONObject p = c.store.product(l.get("productId"));
-			double price = l.get("set") != null ? l.getDoubleValue("price") : p.getDoubleValue("price");
+			double price = l.get("price") != null ? l.getDoubleValue("price") : p.getDoubleValue("price"); // a set or an offer line carries its price
 			boolean fits = p.getIntValue("stock") >= l.getIntValue("num") && !l.getBooleanValue("lost");
 			JSONObject shop = Store.find(shops, "shopName", p.get("shop"));
 			if (shop == null) {
@@ -329,7 +329,7 @@ class Order {
 				"invType", info.getIntValue("invType") == 2 ? 2 : 1, "invoiceTitle", invKind == 0 ? "" : info.getString("invTitle"),
 				"invoiceType", invKind == 0 ? "" : info.getString("invContent"), "taxpayerId", invKind == 0 ? "" : info.getString("taxpayerId"),
 				"invMobile", info.getString("invMobile"), "canUseCashBack", cash > 0, "allCashbackMoney", cash, "toUseCashbackMoney", byCash > 0 ? 1 : 0,
-				"useCouponIds", coupon == null ? "" : coupon.getString("id"), "totalCouponCount", coupons.size(), "couponsEnable", usable > 0 ? 1 : 0,
+				"useCouponIds", coupon == null ? "" : coupon.getString("id"), "totalCouponCount", coupons.size(), "couponsEnable", usable > 0 ? 0 : 1,
 				"availableCouponCount", usable, "useCouponCount", coupon == null ? 0 : 1, "useCouponTotalPrice", Store.money(off).toString(),
 				"payType", payType, "payAftreDelivery", 1, "payAftreDeliveryShow", 1, "isBuyImmediately", info.getIntValue("isBuyImmediately"),
 				"allProductDormenex", shops.size() == 1 && Store.find(shops, "selfShop", true) != null, "priceInfoList", prices,
@@ -514,8 +514,7 @@ class Order {
 		JSONObject p = c.store.find("products", order.getJSONArray("items").getJSONObject(0).get("productId"));
 		int[] shown = {0, 1, 1, 6, 7, 2};
 		JSONArray act = new JSONArray();
-		act.add(o("name", "商品金额", "price", Store.money(goodsTotal(order))));
-		act.add(o("name", "优惠", "price", Store.money(-order.getDoubleValue("discount"))));
+		act.add(o("name", "优惠", "price", Store.money(order.getDoubleValue("discount"))));
 		act.add(o("name", "运费", "price", Store.money(order.getDoubleValue("freight"))));
 		return o("origin", 1, "orderId", order.get("id"), "orderSN", order.get("sn"), "orderTitle", STATES[state],
 				"orderDesc", state == 0 ? "请在30分钟内完成支付" : "", "orderState", state == 0 ? 1 : state == 3 ? 8 : state == 4 ? 15 : 0,
@@ -544,7 +543,7 @@ class Order {
 		return out;
 	}
 
-	/** The products of the user's finished orders (or of one order), and whether each has been commented. */
+	/** The products of the user's finished orders (or of one order), and whether each still waits for its comment. */
 	static JSONObject evaluationList(Call c) {
 		JSONArray all = new JSONArray();
 		for (Object o : Store.of(c.me(), "orders")) {
@@ -554,7 +553,7 @@ class Order {
 				for (Object i : order.getJSONArray("items")) {
 					JSONObject p = c.store.find("products", ((JSONObject) i).get("productId"));
 					all.add(o("orderId", order.get("id"), "orderSN", order.get("sn"), "productId", p.get("id"), "productName", p.get("name"),
-							"whetherEvaluate", Product.commentOf(c, order, p) != null, "isOnSale", p.getIntValue("stock") > 0 ? 1 : 0, "images", images(c, p)));
+							"whetherEvaluate", Product.commentOf(c, order, p) == null, "isOnSale", p.getIntValue("stock") > 0 ? 1 : 0, "images", images(c, p)));
 				}
 			}
 		}
@@ -570,7 +569,7 @@ class Order {
 		return order;
 	}
 
-	/** The checked lines of the user's cart at a store, as the order pages list them. */
+	/** The lines of the user's cart at a store, checked or not (the cart page shows both). */
 	static JSONObject o2oCart(Call c, String dep) {
 		JSONObject st = c.store.store(dep);
 		JSONArray items = new JSONArray();
@@ -613,6 +612,7 @@ class Order {
 		String dep = Cart.dep(c);
 		JSONObject st = c.store.store(dep);
 		JSONObject cart = o2oCart(c, dep);
+		cart.getJSONArray("items").removeIf(i -> !((JSONObject) i).getBooleanValue("checked"));
 		double total = cart.getBigDecimal("totalPrice").doubleValue();
 		if (total <= 0) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "请选择要结算的商品");
