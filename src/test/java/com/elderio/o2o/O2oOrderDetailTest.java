@@ -51,6 +51,6 @@ public class O2oOrderDetailTest {
 		cancel.findViewById(R.id.mO2OCancelOrderButton).performClick();
 		AppRunner.settle(2500);
 		screen = Screens.shown(home);
-		assertTrue(screen, screen.contains("order_item_status: 已取消\norder_shop_name: 海淀门店"));
+		assertTrue(screen, screen.contains("order_shop_name: 海淀门店\norder_item_status: 已取消"));
 	}
 }

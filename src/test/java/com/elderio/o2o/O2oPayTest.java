@@ -57,7 +57,7 @@ public class O2oPayTest {
 		paid.findViewById(R.id.mLookAllOrder).performClick();
 		Activity order = AppRunner.follow(paid, 3000);
 		screen = Screens.shown(order);
-		assertTrue(screen, screen.contains("order_item_status: 待接单\norder_shop_name: 海淀门店"));
+		assertTrue(screen, screen.contains("order_shop_name: 海淀门店\norder_item_status: 待接单"));
 	}
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.dormenex.client.ui.AddCommentListActivity;
 import com.dormenex.client.ui.CommentCenterActivity;
 import com.dormenex.client.ui.CommentSuccessfulActivity;
 import com.dormenex.client.ui.PhotoSelectorActivity;
@@ -23,10 +24,11 @@ import static com.elderio.Tests.find;
 import static com.elderio.orders.Screens.told;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The comment center: a bought product waits for its comment; stars, text, a tag and a photo are published. */
+/** The comment center: a bought product waits for its comment (and only it offers the button); stars, text, a tag and a photo are published. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 	@Before
@@ -66,5 +68,14 @@ public class CommentsTest {
 		assertNotNull(find(detail, "包装好"));
 		assertEquals(1, ((RecyclerView) detail.findViewById(R.id.comment_photos_recyclerView)).getAdapter().getItemCount());
 		assertNotNull(find(Tests.open(CommentCenterActivity.class, 1500), "待评价(1)"));
+	}
+
+	@Test
+	public void onlyProductsStillToCommentOfferTheButton() throws Exception {
+		Activity commented = Tests.open(Tests.intent(AddCommentListActivity.class).putExtra("orderId", 70001).putExtra("orderSN", "SO70001"), 1500);
+		assertNotNull(find(commented, commented.getString(R.string.order_comment_done)));
+		assertNull(find(commented, commented.getString(R.string.commentcenter_product)));
+		Activity open = Tests.open(Tests.intent(AddCommentListActivity.class).putExtra("orderId", 70004).putExtra("orderSN", "SO70004"), 1500);
+		assertNotNull(Screens.inRow(open.getWindow().getDecorView(), "赤霞珠干红葡萄酒 750ml", open.getString(R.string.commentcenter_product)));
 	}
 }

@@ -3,13 +3,11 @@ package com.elderio.orders;
 import com.elderio.Tests;
 import android.app.Activity;
 
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.dormenex.client.ui.CommodityExchangeActivity;
 import com.dormenex.client.ui.ExchangeDetailActivity;
 import com.dormenex.client.ui.ExchangeRecordActivity;
-import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Before;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -50,17 +47,9 @@ public class ExchangesTest {
 
 	@Test
 	public void couponIsExchangedForCoinsAndRecorded() throws Exception {
-		String me = AppRunner.startServer() + "/user/setupPaymentPwd", t = "?token=token-zhangsan"; // the user's pay password
-		new URL(me + "Validate.htm" + t + "&code=000001").openStream().close();
-		new URL(me + ".htm" + t + "&password=246810&confirmPassword=246810").openStream().close();
-
 		Activity coupon = Tests.open(Tests.intent(ExchangeDetailActivity.class).putExtra(ExchangeDetailActivity.KEY_GID, 2003), 1500);
 		assertNotNull(find(coupon, "10元无门槛券"));
-		click(coupon.findViewById(R.id.quick_exchange));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.order_commit_btn));
-		Dialog password = ShadowDialog.getLatestDialog();
-		((EditText) password.findViewById(R.id.input)).setText("246810");
-		click(password.findViewById(R.id.right_button));
+		Screens.exchange(coupon);
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), coupon.getString(R.string.exchange_success_message)));
 
 		Activity record = Tests.open(ExchangeRecordActivity.class, 1500);

@@ -4,6 +4,8 @@ import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dormenex.client.ui.OrderDetailActivity;
 import com.elderio.ui.R;
 
@@ -14,12 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+
 import static com.elderio.orders.Screens.click;
 import static com.elderio.Tests.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** An order's detail: the unpaid order is cancelled from it; a finished one shows its invoices. */
+/** An order's detail: the unpaid order is cancelled from it; its money rows; a finished one shows its invoices. */
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -36,6 +41,16 @@ public class OrderDetailTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
 		assertNull(find(detail, "去支付"));
 		assertNotNull(find(Tests.open(unpaid, 1500), "已取消"));
+	}
+
+	@Test
+	public void moneyRowsShowTheDiscountAndTheFreight() throws Exception {
+		String info = URLEncoder.encode("{\"couponId\":\"501\"}", "UTF-8"); // 满300减30 on the cart's 835.00
+		JSONObject placed = JSON.parseObject(Tests.server("/orderset/addorder.htm?token=token-zhangsan&orderAddInfo=" + info)).getJSONObject("result");
+		Activity detail = Tests.open(Tests.intent(OrderDetailActivity.class).putExtra("orderId", placed.getIntValue("orderId"))
+				.putExtra("orderSn", placed.getString("orderSN")), 1500);
+		assertEquals("优惠\n-¥30.00\n运费\n+¥0.00\n", Tests.texts(detail.findViewById(R.id.order_money_listview)));
+		assertEquals("¥835.00", Tests.text(detail, R.id.order_detail_total_price_detail));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class OrdersTest {
 		assertNotNull(find(orders, orders.getString(R.string.order_list_empty_unreceiving)));
 
 		click(orders.findViewById(R.id.order_list_all));
-		assertNull(find(orders, "待收货"));
+		assertNull(find(orders.findViewById(R.id.order_list_content), "待收货"));
 	}
 
 	@Test

@@ -1,15 +1,21 @@
 package com.elderio.orders;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Area 6 tests: a list row's button, what the screen told the user, a click and its wait. */
+import java.net.URL;
+
+/** Order tests: a list row's button, what the screen told the user, a click and its wait, a gold-mall exchange. */
 final class Screens {
 	private Screens() {
 	}
@@ -31,6 +37,20 @@ final class Screens {
 	/** Whether the screen told the user msg, as a toast or as a note shown in it. */
 	static boolean told(Activity a, String msg) {
 		return ShadowToast.showedToast(msg) || Tests.find(a, msg) != null;
+	}
+
+	/** The gold goods' page, exchanged with the user's pay password; the dialog that confirmed it. */
+	static Dialog exchange(Activity goods) throws Exception {
+		String me = AppRunner.startServer() + "/user/setupPaymentPwd", t = "?token=token-zhangsan"; // the user's pay password
+		new URL(me + "Validate.htm" + t + "&code=000001").openStream().close();
+		new URL(me + ".htm" + t + "&password=246810&confirmPassword=246810").openStream().close();
+		click(goods.findViewById(R.id.quick_exchange));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		click(confirm.findViewById(R.id.order_commit_btn));
+		Dialog password = ShadowDialog.getLatestDialog();
+		((EditText) password.findViewById(R.id.input)).setText("246810");
+		click(password.findViewById(R.id.right_button));
+		return confirm;
 	}
 
 	static void click(View v) {
