@@ -25,7 +25,7 @@ class Mall {
 				JSONObject g = (JSONObject) o;
 				if (tab == 0 || g.getIntValue("tabId") == tab) {
 					all.add(o("id", g.get("id"), "goldmallproductId", g.get("id"), "name", g.get("name"), "image", c.store.url(g.getString("image")),
-							"requireNubs", g.get("gold"), "exchangePrice", g.get("gold") + "金币", "deliveryDescription", delivery(g), "exchangeType", g.get("type")));
+							"requireNubs", g.get("gold"), "exchangePrice", g.get("price"), "deliveryDescription", delivery(g), "exchangeType", g.get("type")));
 				}
 			}
 			return o("tabList", tabs, "lockNum", 0, "totalPage", Store.pageCount(all.size(), 10), "list", Store.page(all, c.i("pageNum", 1), 10));
@@ -33,7 +33,7 @@ class Mall {
 		s.on("/memberChannel/getGoldMallProductInfo.htm", c -> {
 			JSONObject g = goods(c, c.need("goldmallproductId"));
 			return o("goodsId", g.get("id"), "name", g.get("name"), "image", c.store.url(g.getString("image")), "requireNubs", g.get("gold"),
-					"exchangePrice", g.get("gold") + "金币", "deliveryDescription", delivery(g), "objectType", g.get("type"),
+					"exchangePrice", g.get("price"), "deliveryDescription", delivery(g), "objectType", g.get("type"),
 					"rule", "每人限兑" + g.get("limit") + "件，兑换后不退不换");
 		});
 		s.on("/memberChannel/exchange.htm", c -> {
