@@ -32,14 +32,14 @@ class Cart {
 		s.on("/cart/info", Cart::o2oInfo);
 		s.on("/shoppingcart/get.htm", Cart::info);
 		s.on("/shoppingcart/add.htm", Cart::addAll);
-		s.on("/shoppingcart/groupAdd.htm", c -> pickAny(c) == null ? addAll(c) : pick(c, pickAny(c), c.p("productNums", ""), 1));
+		s.on("/shoppingcart/groupAdd.htm", c -> setOffer(c) == null ? addAll(c) : pick(c, setOffer(c), c.p("productNums", ""), 1));
 		s.on("/cart/add.htm", c -> {
 			add(c, c.store.product(c.need("productId")), c.i("num", 1), false);
 			return null;
 		});
 		s.on("/shoppingcart/addPackage.htm", c -> {
-			if (pickAny(c) != null) {
-				return pick(c, pickAny(c), "", c.i("quantity", 1));
+			if (setOffer(c) != null) {
+				return pick(c, setOffer(c), "", c.i("quantity", 1));
 			}
 			for (String id : c.need("productIds").split(",")) {
 				add(c, c.store.product(id.trim()), c.i("quantity", 1), false);
@@ -58,7 +58,8 @@ class Cart {
 				g.put("num", c.i("num", 1));
 				return null;
 			}
-			add(c, c.store.product(line(c.me(), c.need("skuId")).get("productId")), c.i("num", 1), true);
+			JSONObject l = line(c.me(), c.need("skuId"));
+			put(c, l, l, c.store.product(l.get("productId")), c.i("num", 1), true);
 			return null;
 		});
 		s.on("/shoppingcart/updateCheck.htm", c -> {
@@ -68,7 +69,7 @@ class Cart {
 			all.addAll(groups(c));
 			for (Object o : all) {
 				JSONObject l = (JSONObject) o;
-				if (c.p("skuIds") == null || ids.contains("," + l.getString(l.containsKey("picks") ? "id" : "productId") + ",")) {
+				if (c.p("skuIds") == null || ids.contains("," + l.getString(l.containsKey("id") ? "id" : "productId") + ",")) {
 					l.put("checked", c.flag("checked") || "CHECK".equals(c.p("checked")));
 				}
 			}
@@ -83,25 +84,81 @@ class Cart {
 		});
 	}
 
-	/** The user's shop-cart line of a sku (the product id), or a refusal. */
+	/** The user's shop-cart line of a sku (an offer line's id, else the product id), or a refusal. */
 	static JSONObject line(JSONObject me, String skuId) {
-		JSONObject l = Store.find(Store.of(me, "cart"), "productId", skuId);
+		JSONObject l = Store.find(Store.of(me, "cart"), "id", skuId);
+		l = l != null ? l : plain(me, skuId);
 		if (l == null) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "购物车中没有该商品");
 		}
 		return l;
 	}
 
+	/** The user's shop-cart line of a product at its own price (no offer's line), or null. */
+	static JSONObject plain(JSONObject me, Object productId) {
+		for (Object o : Store.of(me, "cart")) {
+			JSONObject l = (JSONObject) o;
+			if (!l.containsKey("promoId") && String.valueOf(productId).equals(l.getString("productId"))) {
+				return l;
+			}
+		}
+		return null;
+	}
+
 	/** Adds num of a product to the shop cart (or sets it, when absolute); returns the cart's count. */
 	static int add(Call c, JSONObject p, int num, boolean absolute) {
+		return put(c, plain(c.me(), p.get("id")), o("productId", p.get("id")), p, num, absolute);
+	}
+
+	/**
+	 * An offer's line, kept with its price (the order charges it): one add-price item for each offer and main product
+	 * (a new choice replaces it), or a product of the seckill session.
+	 */
+	static int addOffer(Call c, JSONObject p, int num, JSONObject offer) {
+		String key = offer.containsKey("fatherId") ? "fatherId" : "productId";
+		JSONObject l = null;
+		for (Object o : Store.of(c.me(), "cart")) {
+			JSONObject x = (JSONObject) o;
+			l = offer.get("promoId").equals(x.get("promoId")) && offer.get(key).equals(x.get(key)) ? x : l;
+		}
+		offer.put("id", l == null ? String.valueOf(c.store.nextId()) : l.get("id"));
+		if (l != null) {
+			l.putAll(offer);
+		}
+		return put(c, l, offer, p, num, "fatherId".equals(key));
+	}
+
+	/**
+	 * The offer that the call's promotionId gives a product: an add-price item of that promotion (at its step's price)
+	 * or a product of the running seckill session of that id (at its seckill price); else null.
+	 */
+	static JSONObject offer(Call c, JSONObject p) {
+		JSONObject pr = c.store.find("promotions", c.p("promotionId"));
+		for (Object o : pr == null || !pr.containsKey("exchange") ? new JSONArray() : pr.getJSONArray("exchange")) {
+			JSONObject x = (JSONObject) o;
+			if (x.getIntValue("productId") == p.getIntValue("id") && c.i("step", x.getIntValue("step")) == x.getIntValue("step")) {
+				return o("productId", p.get("id"), "promoId", pr.get("id"), "type", "markup_purchase", "price", x.get("addPrice"), "step", x.get("step"),
+						"fatherId", c.p("parentSkuId", ""));
+			}
+		}
+		JSONObject k = c.store.obj("seckill");
+		JSONObject kill = Store.find(k.getJSONArray("products"), "productId", p.get("id"));
+		if (kill != null && k.getString("id").equals(c.p("promotionId")) && Content.started(k) && !Content.ended(k)) {
+			return o("productId", p.get("id"), "promoId", k.get("id"), "type", "seckill_goods_type", "price", kill.get("price"));
+		}
+		return null;
+	}
+
+	/** Adds num to the line (or sets it, when absolute), putting in fresh when there is none; returns the cart's count. */
+	static int put(Call c, JSONObject l, JSONObject fresh, JSONObject p, int num, boolean absolute) {
 		JSONArray cart = Store.of(c.me(), "cart");
-		JSONObject l = Store.find(cart, "productId", p.get("id"));
 		int want = absolute ? num : (l == null ? 0 : l.getIntValue("num")) + num;
 		if (want > p.getIntValue("stock")) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, p.getIntValue("stock") <= 0 ? "商品已售罄" : "库存不足");
 		}
 		if (l == null && want > 0) {
-			l = o("productId", p.get("id"), "num", 0, "checked", true);
+			l = fresh;
+			l.putAll(o("num", 0, "checked", true));
 			cart.add(0, l);
 		}
 		if (l != null) {
@@ -113,22 +170,24 @@ class Cart {
 		return count(c);
 	}
 
-	/** productIds and productNums: comma lists of the same length. */
+	/** productIds and productNums: comma lists of the same length; with promotionId (and step, parentSkuId), at an offer's price. */
 	static JSONObject addAll(Call c) {
 		String[] ids = c.need("productIds").split(","), nums = c.p("productNums", "").split(",");
 		int total = 0;
 		for (int k = 0; k < ids.length; k++) {
-			total = add(c, c.store.product(ids[k].trim()), k < nums.length && !nums[k].isEmpty() ? Integer.parseInt(nums[k].trim()) : 1, false);
+			JSONObject p = c.store.product(ids[k].trim()), offer = offer(c, p);
+			int num = k < nums.length && !nums[k].isEmpty() ? Integer.parseInt(nums[k].trim()) : 1;
+			total = offer == null ? add(c, p, num, false) : addOffer(c, p, num, offer);
 		}
 		return o("skuNum", total);
 	}
 
-	/** The user's pick-any groups in the shop cart: {id, promoId, num (how many sets), checked, picks: [{productId, num}]}. */
+	/** The user's pick-any and package groups in the shop cart: {id, promoId, num (how many sets), checked, picks: [{productId, num}]}. */
 	static JSONArray groups(Call c) {
 		return Store.of(c.me(), "cartGroups");
 	}
 
-	/** What a pick-any group costs: the offer's price for each of its sets. */
+	/** What a pick-any or package group costs: the offer's price for each of its sets. */
 	static double setTotal(Call c, JSONObject g) {
 		return c.store.find("promotions", g.get("promoId")).getDoubleValue("price") * g.getIntValue("num");
 	}
@@ -138,13 +197,13 @@ class Cart {
 		return count(Store.of(c.me(), "cart")) + count(groups(c));
 	}
 
-	/** The call's promotion when it is a pick-any one, else null. */
-	static JSONObject pickAny(Call c) {
+	/** The call's promotion when it is a pick-any or a package one (its products are sold as sets), else null. */
+	static JSONObject setOffer(Call c) {
 		JSONObject pr = c.store.find("promotions", c.p("promotionId"));
-		return pr != null && "rnt".equals(pr.getString("type")) ? pr : null;
+		return pr != null && ("rnt".equals(pr.getString("type")) || "tz".equals(pr.getString("type"))) ? pr : null;
 	}
 
-	/** The picks (productIds with nums, 1 each when none) go in as one group of sets, or replace the picks of group oldSkuId. */
+	/** The picks (productIds with nums, 1 each when none; a pick-any offer's count) go in as one group of sets, or replace the picks of group oldSkuId. */
 	static JSONObject pick(Call c, JSONObject pr, String nums, int sets) {
 		String[] ids = c.need("productIds").split(","), n = nums.split(",");
 		JSONArray picks = new JSONArray();
@@ -156,7 +215,7 @@ class Cart {
 				total += num;
 			}
 		}
-		if (total != pr.getIntValue("choose")) {
+		if ("rnt".equals(pr.getString("type")) && total != pr.getIntValue("choose")) {
 			throw new ShopServer.Fail(ShopServer.REFUSED, "请选" + pr.getIntValue("choose") + "件商品");
 		}
 		JSONObject g = Store.find(groups(c), "id", c.p("oldSkuId"));
@@ -173,7 +232,8 @@ class Cart {
 		double sum = 0;
 		for (Object o : lines) {
 			JSONObject l = (JSONObject) o;
-			if ((l.getBooleanValue("checked") || !l.containsKey("checked")) && promo.getJSONArray("products").contains(l.getIntValue("productId"))) {
+			if ((l.getBooleanValue("checked") || !l.containsKey("checked")) && !l.containsKey("promoId") // an offer's line joins no other promotion
+					&& promo.getJSONArray("products").contains(l.getIntValue("productId"))) {
 				sum += c.store.find("products", l.get("productId")).getDoubleValue("price") * l.getIntValue("num");
 			}
 		}
@@ -194,7 +254,7 @@ class Cart {
 		return p.getIntValue("stock") <= 0 ? "OUT_OF_STOCK" : p.getIntValue("stock") < num ? "UNDER_STOCK" : null;
 	}
 
-	/** The shop cart, grouped by shop, with its promotions and the gifts they bring; each pick-any group is one package row. */
+	/** The shop cart, grouped by shop, with its promotions and the gifts they bring; an offer's line at its price; each pick-any or package group is one package row. */
 	static JSONObject info(Call c) {
 		JSONObject me = c.me();
 		JSONArray cart = Store.of(me, "cart"), shops = new JSONArray();
@@ -206,14 +266,18 @@ class Cart {
 			JSONObject shop = shop(c, shops, p);
 			String alert = alert(p, l.getIntValue("num"));
 			boolean on = l.getBooleanValue("checked") && alert == null;
+			double price = l.containsKey("price") ? l.getDoubleValue("price") : p.getDoubleValue("price");
 			if (on) {
-				total += p.getDoubleValue("price") * l.getIntValue("num");
+				total += price * l.getIntValue("num");
 				checked += l.getIntValue("num");
 			} else {
 				shop.put("check", "UN_CHECK");
 			}
 			JSONArray labels = new JSONArray(), gifts = new JSONArray();
-			for (Object pr : c.store.list("promotions")) {
+			if ("markup_purchase".equals(l.get("type"))) {
+				labels.add(label(c.store.find("promotions", l.get("promoId")), true));
+			}
+			for (Object pr : l.containsKey("promoId") ? new JSONArray() : c.store.list("promotions")) {
 				JSONObject promo = (JSONObject) pr;
 				if (!promo.getJSONArray("products").contains(p.getIntValue("id"))) {
 					continue;
@@ -228,9 +292,11 @@ class Cart {
 			}
 			JSONArray items = new JSONArray();
 			items.add(item(c, p, l.getIntValue("num"), alert));
-			shop.getJSONArray("skus").add(o("type", "normal", "shopId", shop.get("shopId"), "check", alert != null ? "LOSE_EFFICACY" : on ? "CHECK" : "UN_CHECK",
-					"id", p.getString("id"), "num", l.get("num"), "limitNum", p.get("stock"), "price", Store.money(p.getDoubleValue("price")),
-					"club", me.getBooleanValue("club"), "isPreSell", false, "labels", labels, "productItemList", items, "giftList", gifts));
+			items.getJSONObject(0).put("price", price);
+			shop.getJSONArray("skus").add(o("type", l.getString("type") == null ? "normal" : l.get("type"), "shopId", shop.get("shopId"),
+					"check", alert != null ? "LOSE_EFFICACY" : on ? "CHECK" : "UN_CHECK", "id", l.getString(l.containsKey("id") ? "id" : "productId"),
+					"fatherId", l.get("fatherId"), "num", l.get("num"), "limitNum", p.get("stock"), "price", Store.money(price),
+					"club", me.getBooleanValue("club") && !l.containsKey("promoId"), "isPreSell", false, "labels", labels, "productItemList", items, "giftList", gifts));
 		}
 		for (Object o : groups(c)) {
 			JSONObject g = (JSONObject) o, promo = c.store.find("promotions", g.get("promoId")), shop = null;
@@ -256,7 +322,7 @@ class Cart {
 			labels.add(label(promo, true));
 			shop.getJSONArray("skus").add(o("type", "taozhuang", "shopId", shop.get("shopId"), "check", lost != null ? "LOSE_EFFICACY" : on ? "CHECK" : "UN_CHECK",
 					"id", g.get("id"), "num", g.get("num"), "limitNum", limit, "price", Store.money(promo.getDoubleValue("price")), "club", false,
-					"isPreSell", false, "btnName", promo.get("desc"), "btnType", "YOU_PICK", "labels", labels, "productItemList", items, "giftList", new JSONArray()));
+					"isPreSell", false, "btnName", promo.get("desc"), "btnType", LABELS.get(promo.getString("type")), "labels", labels, "productItemList", items, "giftList", new JSONArray()));
 		}
 		double cut = discount(c, cart);
 		return o("title", "购物车(" + count(c) + ")", "realPrice", Store.money(total - cut), "discountPrice", Store.money(cut), "checkNum", checked,

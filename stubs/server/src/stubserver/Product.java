@@ -26,7 +26,10 @@ class Product {
 		s.on("/comment/addComment.htm", Product::add);
 		s.on("/comment/getCommentDetail.htm", Product::detail);
 		s.on("/comment/getLabels.htm", c -> o("labelList", labels(c, null)));
-		s.on("/comment/commentPraise.htm", c -> o("succ", praise(c, c.need("commentId"), !"2".equals(c.p("dbOperateType")))));
+		s.on("/comment/commentPraise.htm", c -> { // succ: done, either way (the app then toggles its praise)
+			praise(c, c.need("commentId"), !"DELETE".equals(c.p("dbOperateType")));
+			return o("succ", true);
+		});
 		s.on("/comment/getProductComment.htm", Product::tab);
 		s.on("/comment/getProductCommentDetail.htm", Product::page);
 		s.on("/comment/getBigPictures.htm", Product::pictures);
@@ -79,7 +82,7 @@ class Product {
 		JSONObject me = c.user();
 		JSONObject cate = c.store.find("categories", p.get("categoryId"));
 		JSONArray images = new JSONArray(), promos = new JSONArray(), gifts = new JSONArray(), coupons = new JSONArray(), allowances = new JSONArray();
-		for (Object i : p.getJSONArray("images")) {
+		for (Object i : p.containsKey("images") ? p.getJSONArray("images") : java.util.List.of(p.getString("image"))) {
 			images.add(o("bigImage", c.store.url((String) i), "smallImage", c.store.url((String) i)));
 		}
 		JSONObject current = null;
@@ -382,6 +385,9 @@ class Product {
 				all.add(o("imgId", img.get("imgId"), "imgUrl", img.get("imgUrl"), "userName", item.get("userName"), "buyTime", item.get("createTime"),
 						"firstComment", item.get("firstComment"), "onceComment", item.get("onceComment")));
 			}
+		}
+		for (int k = 0; k < all.size(); k++) {
+			all.getJSONObject(k).put("pagerAlert", (k + 1) + "/" + all.size()); // the picture's place among all, as the screen shows it
 		}
 		return o("imgList", Store.page(all, c.i("pager", 1), 10), "pager", c.i("pager", 1), "totalPager", Store.pageCount(all.size(), 10));
 	}

@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The cart's add-price link (the line has met the offer): its exchange dialog adds the chosen product to the cart. */
+/** The cart's add-price link (the line has met the offer): its exchange dialog adds the chosen product to the cart at its add price. */
 @RunWith(RobolectricTestRunner.class)
 public class CartExchangeTest {
 	@Test
@@ -43,6 +44,9 @@ public class CartExchangeTest {
 		AppRunner.settle(2000);
 		assertEquals(cart.getString(R.string.cart_add_cart_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(had + 1, PromotionCartTest.inCart(1005));
+		assertEquals("19.00", PromotionCartTest.price("markup_purchase", 1005));
+		String shown = Tests.shown(Tests.open(CartActivity.class, 3000));
+		assertTrue(shown, shown.contains("item_cart_price (TextView): ¥19.00"));
 	}
 
 	/** The first visible view with that id. */

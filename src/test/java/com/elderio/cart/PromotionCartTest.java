@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dormenex.client.session.UserSession2;
 import com.elderio.start.AppRunner;
@@ -23,7 +24,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 
-/** The promotion pages the product page and the cart open (with Navigator's extras): each adds its choice to the cart. */
+/** The promotion pages the product page and the cart open (with Navigator's extras): each adds its choice to the cart (a package at its price). */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionCartTest {
 	@Before
@@ -50,6 +51,7 @@ public class PromotionCartTest {
 		assertEquals(page.getString(R.string.add_cart_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(had + 1, inCart(1001));
 		assertEquals(had2 + 1, inCart(1005));
+		assertEquals("529.00", price("taozhuang", 1001)); // one set at the package's price
 	}
 
 	@Test
@@ -81,11 +83,28 @@ public class PromotionCartTest {
 		return l.getChildAt(l.getHeaderViewsCount() + index).findViewById(id);
 	}
 
+	/** The server's cart rows, shop by shop. */
+	static JSONArray shops() throws Exception {
+		URL url = new URL(System.getProperty("shop.server") + "/shoppingcart/get.htm?token=" + UserSession2.getUserToken());
+		return JSON.parseObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("result").getJSONArray("shopItems");
+	}
+
+	/** The price of the server's cart row of that type (normal, markup_purchase, taozhuang ...) that holds the product, or null. */
+	static String price(String type, int productId) throws Exception {
+		for (Object shop : shops()) {
+			for (Object sku : ((JSONObject) shop).getJSONArray("skus")) {
+				if (type.equals(((JSONObject) sku).getString("type")) && ((JSONObject) sku).getJSONArray("productItemList").toString().contains("\"productId\":" + productId + ",")) {
+					return ((JSONObject) sku).getString("price");
+				}
+			}
+		}
+		return null;
+	}
+
 	/** How many of the product the server's cart holds. */
 	static int inCart(int productId) throws Exception {
-		URL url = new URL(System.getProperty("shop.server") + "/shoppingcart/get.htm?token=" + UserSession2.getUserToken());
 		int n = 0;
-		for (Object shop : JSON.parseObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("result").getJSONArray("shopItems")) {
+		for (Object shop : shops()) {
 			for (Object sku : ((JSONObject) shop).getJSONArray("skus")) { // a package row holds its products per set
 				boolean set = "taozhuang".equals(((JSONObject) sku).getString("type"));
 				for (Object p : ((JSONObject) sku).getJSONArray("productItemList")) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The product page's one-product add-price offer (page type 5): its page lists the exchange item, and the chosen one goes to the cart. */
+/** The product page's one-product add-price offer (page type 5): its page lists the exchange item, and the chosen one goes to the cart at its add price. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleAddPriceTest {
 	private static final String ITEM = "酱香型白酒 53度 100ml 品鉴装";
@@ -32,6 +32,7 @@ public class SingleAddPriceTest {
 		assertEquals(offer.getString(R.string.cart_add_cart_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(had + 1, PromotionCartTest.inCart(1005));
 		assertEquals(1, PromotionCartTest.inCart(1001));
+		assertEquals("9.90", PromotionCartTest.price("markup_purchase", 1005));
 	}
 
 	/** The product is not in the cart: the page asks to buy it, and adds it before the exchange item. */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The detail page's comment tab lists the server's comments, a tag only those that carry it; an order's products are listed; a comment opened and praised counts one more. */
+/** The detail page's comment tab lists the server's comments, a tag only those that carry it; an order's products are listed; a comment opened and praised counts one more, and one less when the praise is taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 	@Test
@@ -52,5 +52,9 @@ public class CommentsTest {
 		AppRunner.settle(2000);
 		assertEquals(before + 1, Integer.parseInt(count.getText().toString()));
 		assertTrue(Tests.server("/comment/getCommentDetail.htm?token=token-zhangsan&commentId=603").contains("\"praiseCount\":" + (before + 1)));
+		comment.findViewById(R.id.likeView).performClick(); // taken back
+		AppRunner.settle(2000);
+		assertEquals(before, Integer.parseInt(count.getText().toString()));
+		assertTrue(Tests.server("/comment/getCommentDetail.htm?token=token-zhangsan&commentId=603").contains("\"praiseCount\":" + before));
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The detail page's banner opens the product's pictures big; a comment's picture opens big with who wrote it. */
+/** The detail page's banner opens the product's pictures big; a comment's picture opens big with who wrote it and its place among the pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 	private static View banner(View v) {
@@ -52,5 +52,6 @@ public class PicturesTest {
 				.putExtra("productId", 1001).putExtra("commentId", 601).putExtra("pictureId", 6010), 3000);
 		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.commend_view_pager)).getAdapter().getCount());
 		assertEquals("李四", ((TextView) pictures.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("1/1", ((TextView) pictures.findViewById(R.id.tv_index)).getText().toString());
 	}
 }

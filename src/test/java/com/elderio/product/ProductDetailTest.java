@@ -73,6 +73,13 @@ public class ProductDetailTest {
 		assertEquals(detail.getString(R.string.not_install_weixin_app), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A product with one picture (a lager) opens. */
+	@Test
+	public void onePictureProduct() throws Exception {
+		String screen = Tests.shown(Screens.product(1006));
+		assertTrue(screen, screen.contains("雪岭拉格 330ml*24听"));
+	}
+
 	/** Out of stock: no cart button; the arrival notice is subscribed with the server. */
 	@Test
 	public void outOfStockArrivalNotice() throws Exception {

@@ -26,6 +26,7 @@ public class CommendBigPicturesResult {
         public Comment mFirstComment;
         @JSONField(name = "onceComment")
         public Comment mOnceComment;
+        @JSONField(name = "pagerAlert")
         public String mPagerAlert;
     }
 
