@@ -77,10 +77,12 @@ public class PromotionCartTest {
 		return Tests.open(i, 3000);
 	}
 
-	/** A view of the list's row (the list's header row is not counted). */
+	/** A view of the list's row (the list's header row is not counted), scrolled to the top. */
 	static View row(Activity a, int list, int index, int id) {
 		ListView l = a.findViewById(list);
-		return l.getChildAt(l.getHeaderViewsCount() + index).findViewById(id);
+		l.setSelection(l.getHeaderViewsCount() + index);
+		AppRunner.settle(300);
+		return l.getChildAt(l.getHeaderViewsCount() + index - l.getFirstVisiblePosition()).findViewById(id);
 	}
 
 	/** The server's cart rows, shop by shop. */
