@@ -237,8 +237,8 @@ class Order {
 			(fits ? shop.getJSONArray("products") : unable).add(item);
 			if (fits) {
 				goods += price * l.getIntValue("num");
-				items.add(o("productId", p.get("id"), "num", l.get("num"), "price", price, "set", l.get("set")));
-				if (l.get("set") == null) { // a pick-any set joins no other promotion, as in the cart
+				items.add(o("productId", p.get("id"), "num", l.get("num"), "price", price, "set", l.get("set"), "line", l.get("id")));
+				if (l.get("promoId") == null) { // a set or an offer's line joins no other promotion, as in the cart
 					single.add(items.get(items.size() - 1));
 				}
 			}
@@ -295,8 +295,9 @@ class Order {
 				p.put("sales", p.getIntValue("sales") + ((JSONObject) o).getIntValue("num"));
 				if (info.getIntValue("isBuyImmediately") != 1) {
 					Object set = ((JSONObject) o).get("set");
+					Object line = ((JSONObject) o).get("line");
 					JSONArray from = set != null ? Cart.groups(c) : Store.of(me, "cart");
-					from.remove(Store.find(from, set != null ? "id" : "productId", set != null ? set : p.get("id")));
+					from.remove(set != null ? Store.find(from, "id", set) : line != null ? Store.find(from, "id", line) : Cart.plain(me, p.get("id")));
 				}
 			}
 			if (coupon != null) {

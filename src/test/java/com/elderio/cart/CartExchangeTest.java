@@ -47,6 +47,8 @@ public class CartExchangeTest {
 		assertEquals("19.00", PromotionCartTest.price("markup_purchase", 1005));
 		String shown = Tests.shown(Tests.open(CartActivity.class, 3000));
 		assertTrue(shown, shown.contains("item_cart_price (TextView): ¥19.00"));
+		String order = Tests.shown(OrderChoiceTest.order("token-lisi")); // the order page charges the line at its add price
+		assertTrue(order, order.contains("¥19.00"));
 	}
 
 	/** The first visible view with that id. */
