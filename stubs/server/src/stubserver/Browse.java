@@ -11,12 +11,12 @@ import java.util.Map;
 import static stubserver.Store.o;
 
 class Browse {
-	/** Sorts products: orderBy 1 price up, 2 price down, 3 sales, 4 comments; else as seeded. */
+	/** Sorts products: orderBy 1 (a store's 2:1) price up, 2 (2:0) price down, 3 sales, 4 comments; else as seeded. */
 	static void sort(JSONArray products, String orderBy, String priceKey) {
 		Comparator<Object> price = Comparator.comparingDouble(x -> ((JSONObject) x).getDoubleValue(priceKey));
-		if ("1".equals(orderBy)) {
+		if ("1".equals(orderBy) || "2:1".equals(orderBy)) {
 			products.sort(price);
-		} else if ("2".equals(orderBy)) {
+		} else if ("2".equals(orderBy) || "2:0".equals(orderBy)) {
 			products.sort(price.reversed());
 		} else if ("3".equals(orderBy)) {
 			products.sort(Comparator.comparingInt(x -> -((JSONObject) x).getIntValue("sales")));

@@ -125,7 +125,8 @@ class O2o {
 		if (st != null) {
 			result.put("department", o("departmentName", st.get("name"), "departmentID", st.get("id"),
 					"corporationId", st.get("corporationId"), "corporationName", st.get("corporationName"),
-					"address", st.get("address"), "latitude", st.get("lat"), "longitude", st.get("lng")));
+					"address", st.get("address"), "latitude", st.get("lat"), "longitude", st.get("lng"),
+					"distributionRange", st.getIntValue("range") / 1000));
 		}
 		return result;
 	}

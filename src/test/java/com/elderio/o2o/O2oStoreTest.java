@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** A store: its products, a product's detail, and collecting it (the server keeps the favourite). */
+/** A store: its products, a product's detail, and collecting it (the server keeps the favourite); its price sort. */
 @RunWith(RobolectricTestRunner.class)
 public class O2oStoreTest {
 	@Test
@@ -35,5 +35,19 @@ public class O2oStoreTest {
 		Activity favourites = Tests.open(O2OCollectionActivity.class, 2500);
 		screen = Screens.shown(favourites);
 		assertTrue(screen, screen.contains("酱香型白酒 53度 500ml"));
+	}
+
+	@Test
+	public void sortsByPriceUpThenDown() throws Exception {
+		Tests.signIn();
+		Activity store = Tests.open(Tests.intent(O2OMainShopActivity.class).putExtra("departmentId", 1), 2500);
+		store.findViewById(R.id.o2o_main_shop_rightsort_lay).performClick();
+		AppRunner.settle(1500);
+		String screen = Screens.shown(store);
+		assertTrue(screen, screen.indexOf("100ml 品鉴装") < screen.indexOf("53度 500ml"));
+		store.findViewById(R.id.o2o_main_shop_rightsort_lay).performClick();
+		AppRunner.settle(1500);
+		screen = Screens.shown(store);
+		assertTrue(screen, screen.indexOf("53度 500ml") < screen.indexOf("100ml 品鉴装"));
 	}
 }

@@ -3,8 +3,8 @@ package com.dormenex.client.session;
 import android.text.TextUtils;
 
 /**
- * The app's own settings in the "user_session" preferences: where the user is (the device's fix,
- * the location and city chosen for the near-by stores, the store), server and start-up state, and
+ * The app's own settings in the "user_session" preferences: where the user is (one place: the
+ * device's fix or the place chosen for the near-by stores; the city picked; the store), server and start-up state, and
  * the one-time tips and guides. What belongs to the signed-in user is in UserSession2.
  */
 public class UserSession {
@@ -77,7 +77,7 @@ public class UserSession {
         putString("session_value", value);
     }
 
-    // ---- the device's own fix
+    // ---- where the user is: the device's fix, or the place chosen since; the requests send it
 
     public static void setLatitude(String latitude) {
         putString("latitude", latitude);
@@ -151,30 +151,30 @@ public class UserSession {
         putString("aoi_name", aoiName);
     }
 
-    // ---- the location chosen for the near-by stores
+    // ---- the same place, as the near-by stores' pages save and read it
 
     public static void setLocationName(String name) {
-        putString("location_name", name);
+        putString("aoi_name", name);
     }
 
     public static String getLocationName() {
-        return getString("location_name");
+        return getString("aoi_name");
     }
 
     public static void setLocationAoi(String aoi) {
-        putString("location_aoi", aoi);
+        putString("aoi_name", aoi);
     }
 
     public static String getLocationAoi() {
-        return getString("location_aoi");
+        return getString("aoi_name");
     }
 
     public static void setLocationCityCode(String cityCode) {
-        putString("location_city_code", cityCode);
+        putString("city_code", cityCode);
     }
 
     public static String getLocationCityCode() {
-        return getString("location_city_code");
+        return getString("city_code");
     }
 
     public static String getDefaultCityCode() {
@@ -190,19 +190,19 @@ public class UserSession {
     }
 
     public static void setLocationLatitude(String latitude) {
-        putString("location_latitude", latitude);
+        putString("latitude", latitude);
     }
 
     public static String getLocationLatitude() {
-        return getString("location_latitude");
+        return getString("latitude");
     }
 
     public static void setLocationLongitude(String longitude) {
-        putString("location_longitude", longitude);
+        putString("longitude", longitude);
     }
 
     public static String getLocationLongitude() {
-        return getString("location_longitude");
+        return getString("longitude");
     }
 
     public static void setLocationReady(boolean ready) {
@@ -247,22 +247,22 @@ public class UserSession {
         return getString("selected_longitude");
     }
 
-    // ---- the store and the shop address
+    // ---- the same place, as the store pages save and read it; then the store
 
     public static void setStoreName(String name) {
-        putString("store_name", name);
+        putString("aoi_name", name);
     }
 
     public static String getStoreName() {
-        return getString("store_name");
+        return getString("aoi_name");
     }
 
     public static void setStoreCode(String code) {
-        putString("store_code", code);
+        putString("city_code", code);
     }
 
     public static String getStoreCode() {
-        return getString("store_code");
+        return getString("city_code");
     }
 
     public static String getSelectedStoreId() {
@@ -274,51 +274,51 @@ public class UserSession {
     }
 
     public static void setStoreLatitude(String latitude) {
-        putString("store_latitude", latitude);
+        putString("latitude", latitude);
     }
 
     public static String getStoreLatitude() {
-        return getString("store_latitude");
+        return getString("latitude");
     }
 
     public static void setStoreLongitude(String longitude) {
-        putString("store_longitude", longitude);
+        putString("longitude", longitude);
     }
 
     public static String getStoreLongitude() {
-        return getString("store_longitude");
+        return getString("longitude");
     }
 
     public static void setShopAddressName(String name) {
-        putString("shop_address_name", name);
+        putString("aoi_name", name);
     }
 
     public static String getAddressName() {
-        return getString("shop_address_name");
+        return getString("aoi_name");
     }
 
     public static void setShopCityCode(String cityCode) {
-        putString("shop_city_code", cityCode);
+        putString("city_code", cityCode);
     }
 
     public static String getAddressCityCode() {
-        return getString("shop_city_code");
+        return getString("city_code");
     }
 
     public static void setShopLatitude(String latitude) {
-        putString("shop_latitude", latitude);
+        putString("latitude", latitude);
     }
 
     public static String getAddressLatitude() {
-        return getString("shop_latitude");
+        return getString("latitude");
     }
 
     public static void setShopLongitude(String longitude) {
-        putString("shop_longitude", longitude);
+        putString("longitude", longitude);
     }
 
     public static String getAddressLongitude() {
-        return getString("shop_longitude");
+        return getString("longitude");
     }
 
     public static void setDepartmentId(int departmentId) {
@@ -396,9 +396,9 @@ public class UserSession {
         putInt("version_code", versionCode);
     }
 
-    /** The update check runs on every start but the very first one. */
+    /** The update check runs on every start but the very first one (the main screen marks a start). */
     public static boolean shouldCheckUpdate() {
-        return getInt("version_code") != 0;
+        return getBoolean("app_started");
     }
 
     public static void setUpdateCancelInfo(String json) {

@@ -1,0 +1,69 @@
+package com.elderio.o2o;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.dormenex.client.session.UserSession;
+import com.dormenex.client.ui.MainActivity;
+import com.dormenex.client.ui.O2OMainActivity;
+import com.dormenex.client.ui.O2OMainShopActivity;
+import com.elderio.Tests;
+import com.elderio.start.AppRunner;
+import com.elderio.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Where the user is decides the near-by store: the middle tab opens the store in range; a chosen address moves the stores and the address line. */
+@RunWith(RobolectricTestRunner.class)
+public class O2oNearbyTest {
+	/** The device's fix, beside 朝阳门店. */
+	private static void locatedAtChaoyang() {
+		AMapLocation fix = new AMapLocation("test");
+		fix.setLatitude(39.9215);
+		fix.setLongitude(116.4435);
+		fix.setCityCode("010");
+		fix.setAoiName("朝阳门");
+		AMapLocationClient.setTestLocation(fix);
+	}
+
+	@Test
+	public void middleTabOpensTheStoreInRange() throws Exception {
+		Tests.signIn();
+		locatedAtChaoyang();
+		Activity main = Tests.open(MainActivity.class, 2500);
+		main.findViewById(R.id.tab_rb_5).performClick();
+		Activity store = AppRunner.follow(main, 4000);
+		assertTrue(String.valueOf(store), store instanceof O2OMainShopActivity);
+		assertTrue(Screens.shown(store), Screens.shown(store).contains("o2o_main_shop_name: 朝阳门店"));
+	}
+
+	@Test
+	public void chosenAddressMovesStoresAndAddressLine() throws Exception {
+		Tests.signIn("token-lisi");
+		locatedAtChaoyang();
+		Activity home = AppRunner.launch(Tests.intent(O2OMainActivity.class));
+		Screens.shown(home, "o2o_positioning: 朝阳门");
+		assertEquals(1, UserSession.getDepartmentId());
+
+		home.findViewById(R.id.o2o_positioning).performClick();
+		Activity select = Tests.next(home, 2500);
+		ListView rows = select.findViewById(R.id.mXListView);
+		View address = null;
+		for (int i = 0; i < rows.getChildCount() && address == null; i++) {
+			address = rows.getChildAt(i).findViewById(R.id.mAddressLayout);
+		}
+		address.performClick();
+		assertTrue(select.isFinishing());
+		String screen = Screens.shown(home, "o2o_positioning: 中关村大街");
+		assertTrue(screen, screen.contains("o2o_positioning: 中关村大街"));
+		assertEquals(2, UserSession.getDepartmentId());
+	}
+}
