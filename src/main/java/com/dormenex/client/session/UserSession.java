@@ -396,9 +396,9 @@ public class UserSession {
         putInt("version_code", versionCode);
     }
 
-    /** The update check runs on every start but the very first one (the main screen marks a start). */
+    /** The update check runs on every start but the very first one. */
     public static boolean shouldCheckUpdate() {
-        return getBoolean("app_started");
+        return getInt("version_code") != 0;
     }
 
     public static void setUpdateCancelInfo(String json) {
