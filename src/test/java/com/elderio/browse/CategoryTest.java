@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The category tree from its link: the server's top categories, a category's brands and kinds; a kind opens its products. */
+/** The category tree from its link: the server's top categories, numbered as the code numbers them, a category's brands and kinds; a kind opens its products. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 	@Test
@@ -40,8 +40,11 @@ public class CategoryTest {
 		assertEquals(MainCateActivity.class.getName(), next.getComponent().getClassName());
 		Activity cate = Tests.open(next, 2000);
 		String screen = String.join("\n", AppRunner.describe(cate));
-		// The first top category shows its banner; the others wait in the side list.
-		assertTrue(screen, screen.contains("item_cate_gridview_tv (TextView): 酱香白酒馆") && screen.contains("rb_cate_name (CheckBox): 啤酒"));
+		// The first top category, 白酒 (2 in the code's numbering), shows its brands and kinds; the others wait in the side list.
+		assertTrue(screen, screen.contains("item_cate_tv (TextView): 赤水河") && screen.contains("item_cate_tv (TextView): 酱香型")
+				&& screen.contains("item_cate_tv (TextView): 浓香型") && screen.contains("rb_cate_name (CheckBox): 啤酒"));
+		// The error view the list gets beside it takes no room while hidden: the category pane keeps its width.
+		assertTrue(cate.findViewById(R.id.cate_frame).getWidth() > 0);
 
 		ListView side = cate.findViewById(R.id.listview_cate_side);
 		((CheckBox) side.getChildAt(1).findViewById(R.id.rb_cate_name)).setChecked(true);

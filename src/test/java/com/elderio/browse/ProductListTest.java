@@ -103,7 +103,7 @@ public class ProductListTest {
 	/** A kind's list (as Navigator.openCateItem opens it) shows ten rows; scrolling to its end loads the eleventh; by sales the shop's best seller leads. */
 	@Test
 	public void pagesAndSortsBySales() throws Exception {
-		Activity list = open(new Intent().putExtra("from", 1).putExtra("categoryId", 3).putExtra("cateAttrId", "2:32"));
+		Activity list = open(new Intent().putExtra("from", 1).putExtra("categoryId", 6).putExtra("cateAttrId", "2:32"));
 		ListView rows = list.findViewById(R.id.mProductXlistview);
 		int extra = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
 		assertEquals(10, rows.getCount() - extra);
