@@ -417,7 +417,7 @@ class Browse {
 			}
 			if (fits && kw != null) {
 				first = first == null ? cp : first;
-				infos.add(o("couponId", cp.get("id"), "couponPriceString", "¥" + Store.money(cp.getDoubleValue("amount")),
+				infos.add(o("couponId", cp.get("id"), "couponPriceString", Store.money(cp.getDoubleValue("amount")).toString(),
 						"couponTypeString", cp.get("name"), "validDateString", cp.get("start") + "至" + cp.get("end"),
 						"qualificationString", "满" + Store.money(cp.getDoubleValue("minAmount")) + "可用"));
 			}

@@ -21,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A search's product list as Navigator.openSearch opens it: sorted by price both ways, filtered by a brand or a typed price range; a row opens its product. A category kind's list pages and sorts by sales. */
+/** A search's product list as Navigator.openSearch opens it: its coupon offer, sorted by price both ways, filtered by a brand or a typed price range; a row opens its product. A category kind's list pages and sorts by sales. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ProductListTest {
@@ -98,6 +99,13 @@ public class ProductListTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1002, detail.getIntExtra("productId", 0));
+	}
+
+	/** A search offers the coupon that fits its products, its amount formatted once by the app. */
+	@Test
+	public void offersTheSearchsCoupon() throws Exception {
+		search();
+		assertEquals("¥30.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prolist_price_tv)).getText().toString());
 	}
 
 	/** A kind's list (as Navigator.openCateItem opens it) shows ten rows; scrolling to its end loads the eleventh; by sales the shop's best seller leads. */
