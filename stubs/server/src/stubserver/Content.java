@@ -197,6 +197,6 @@ class Content {
 		order.put("state", 0);
 		item.put("sold", item.getIntValue("sold") + 1);
 		p.put("stock", p.getIntValue("stock") - 1);
-		return o("statusCode", 1, "msg", order.get("sn"));
+		return o("statusCode", 0, "msg", order.get("sn"));
 	}
 }

@@ -24,7 +24,7 @@ public class SeckillInfoResult {
         @JSONField(name = "hasBegin")
         public int mHasBegin;
         /**
-         * Seconds left on the countdown.
+         * Milliseconds left on the countdown.
          */
         @JSONField(name = "remainTime")
         public long mRemainTime;
@@ -42,9 +42,7 @@ public class SeckillInfoResult {
         private final Runnable mTick = new Runnable() {
             @Override
             public void run() {
-                if (mRemainTime > 0) {
-                    mRemainTime--;
-                }
+                mRemainTime = Math.max(0, mRemainTime - 1000);
                 splitRemainTime();
                 if (mRemainTime > 0) {
                     mHandler.postDelayed(this, 1000);
@@ -65,9 +63,10 @@ public class SeckillInfoResult {
         }
 
         private void splitRemainTime() {
-            mHour = (int) (mRemainTime / 3600);
-            mMinute = (int) (mRemainTime % 3600 / 60);
-            mSecond = (int) (mRemainTime % 60);
+            long seconds = mRemainTime / 1000;
+            mHour = (int) (seconds / 3600);
+            mMinute = (int) (seconds % 3600 / 60);
+            mSecond = (int) (seconds % 60);
         }
 
         /**
