@@ -3,6 +3,7 @@ package com.elderio.content;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormenex.client.ui.BaiKeDetailActivity;
@@ -15,8 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** A wine's encyclopedia page, and from it the page of its chateau. */
+/** A wine's encyclopedia page, and from it the pages of its chateau and of its grape. */
 @RunWith(RobolectricTestRunner.class)
 public class WineContentTest {
 	@Before
@@ -33,5 +35,16 @@ public class WineContentTest {
 		detail.findViewById(R.id.detail_chateau_info).performClick();
 		Activity chateau = Tests.next(detail, 2000);
 		assertEquals("蓝谷酒业", ((TextView) chateau.findViewById(R.id.tv_owner)).getText().toString());
+	}
+
+	@Test
+	public void grapeOpensItsWineTypePage() throws Exception {
+		Activity detail = Tests.open(Tests.intent(BaiKeDetailActivity.class).putExtra("productId", "1003"), 2000);
+		ListView breeds = detail.findViewById(R.id.detail_breed_list);
+		assertEquals("赤霞珠", ((TextView) breeds.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		breeds.performItemClick(breeds.getChildAt(0), 0, 0);
+		Activity grape = Tests.next(detail, 2000);
+		assertEquals("赤霞珠", Tests.text(grape, R.id.tv_title));
+		assertTrue(Tests.text(grape, R.id.tv_producting).startsWith("红葡萄品种"));
 	}
 }
