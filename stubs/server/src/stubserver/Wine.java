@@ -186,7 +186,7 @@ class Wine {
 		for (Object o : c.store.list("wines")) {
 			JSONObject w = (JSONObject) o;
 			JSONObject p = c.store.product(w.get("productId"));
-			JSONObject item = o("productId", p.getString("id"), "goodId", w.get("id"), "picUrl", c.store.url(p.getString("image")), "nameCh", w.get("name"),
+			JSONObject item = o("productId", w.getString("id"), "goodId", p.get("id"), "picUrl", c.store.url(p.getString("image")), "nameCh", w.get("name"),
 					"nameEn", w.get("enName"), "country", w.get("country"), "region", w.get("region"), "winery", w.get("winery"), "years", w.get("year"),
 					"sign", sign(w), "productPrice", p.get("price"), "marketPrice", Store.money(p.getDoubleValue("marketPrice")).toString());
 			all.add(item);

@@ -4,9 +4,13 @@ import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.widget.TextView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.alibaba.fastjson.JSON;
+import com.dormenex.api.result.CaptureWineResult;
+import com.dormenex.client.ui.CaptureWineActivity;
 import com.dormenex.client.ui.CaptureWineCameraActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
 import com.dormenex.client.zxing.camera.CameraManager;
@@ -20,13 +24,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The scanner reads a QR code in a camera frame and opens the product its link names. */
+/** The scanner reads a QR code in a camera frame and opens the product its link names; a recognised label's result opens its wiki and its product. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 	@Before
@@ -57,5 +63,21 @@ public class ScanTest {
 		Intent next = shadowOf(scanner).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1001, next.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void labelResultOpensItsWikiAndProduct() throws Exception {
+		// The server's answer for a photo of 1003's label, read as the camera screen reads it.
+		CaptureWineResult result = JSON.parseObject(Tests.server("/jiukacha/getSearchResult.htm?ims_id=label-1003.jpg"))
+				.getJSONObject("result").toJavaObject(CaptureWineResult.class);
+		File photo = File.createTempFile("label", ".jpg");
+		Activity found = Tests.open(Tests.intent(CaptureWineActivity.class).putExtra("result", result).putExtra("filePath", photo.getPath()), 1000);
+		found.findViewById(R.id.jkc_go_wiki).performClick();
+		Activity wiki = Tests.next(found, 2000);
+		assertEquals("赤霞珠干红葡萄酒", ((TextView) wiki.findViewById(R.id.wine_wiki_name)).getText().toString());
+		found.findViewById(R.id.mBtnGoBuy).performClick();
+		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(1003, buy.getIntExtra("productId", 0));
 	}
 }
