@@ -2,23 +2,29 @@ package com.elderio.content;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dormenex.client.ui.AppLinkActivity;
+import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
+import com.dormenex.client.ui.SearchActivity;
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page from the stub server opens in the web screen; its calls into the app and its app links are handled. */
+/** A page from the stub server opens in the web screen; its calls into the app and its app links are handled; a shop link from outside reaches the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	@Test
@@ -32,5 +38,21 @@ public class WebPageTest {
 		Intent next = shadowOf(web).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1001, next.getIntExtra("productId", 0));
+	}
+
+	/** A link the browser hands on (the shop's page in its query) opens in the app: here the search. */
+	@Test
+	public void outsideLinkOpensThroughTheAppLink() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+		Activity main = Tests.open(MainActivity.class, 2000);
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.mall.example/app?url=https://m.mall.example/search"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		assertEquals(AppLinkActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		Tests.open(link.setClassName(RuntimeEnvironment.getApplication(), AppLinkActivity.class.getName()), 1000);
+		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
