@@ -11,6 +11,9 @@ import com.elderio.start.AppRunner;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -98,5 +101,20 @@ public final class Tests {
 	/** What the stub server now answers on the path, as the app would ask for it. */
 	public static String server(String pathAndQuery) throws Exception {
 		return new Scanner(new URL(AppRunner.startServer() + pathAndQuery).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** The seed's seckill session set to those hours of today (it follows the wall clock): 00:00-23:59 runs now. */
+	public static void seckillHours(String start, String end) throws Exception {
+		Object server = field(AppRunner.class, null, "server");
+		Object store = field(server.getClass(), server, "store");
+		JSONObject session = ((JSONObject) field(store.getClass(), store, "seed")).getJSONObject("seckill");
+		session.put("start", start);
+		session.put("end", end);
+	}
+
+	private static Object field(Class<?> type, Object of, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 }

@@ -18,10 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,29 +35,36 @@ public class SeckillTest {
 		return JSON.parseObject(Tests.server(path)).getJSONObject("result").getJSONObject(key);
 	}
 
+	/** Before the session starts: remind me, then the notices list its product. */
 	@Test
-	public void remindOrBuy() throws Exception {
+	public void remindBeforeStart() throws Exception {
+		Tests.seckillHours("23:59", "23:59");
 		Activity seckill = Tests.open(SeckillActivity.class, 3000);
-		assertEquals("10:00", ((TextView) seckill.findViewById(R.id.tab_time)).getText().toString());
+		assertEquals("23:59", ((TextView) seckill.findViewById(R.id.tab_time)).getText().toString());
 		assertTrue(((TextView) seckill.findViewById(R.id.hours)).getText().length() > 0);
 		TextView action = seckill.findViewById(R.id.product_action);
-		boolean running = "抢购中".equals(((TextView) seckill.findViewById(R.id.tab_state)).getText().toString());
 		action.performClick();
 		AppRunner.settle(2000);
-		Intent next = shadowOf(seckill).getNextStartedActivity();
-		if (running) {
-			assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
-		} else {
-			assertEquals(seckill.getString(R.string.seckill_action_cancel), action.getText().toString());
-			seckill.findViewById(R.id.title_notice).performClick();
-			Activity notices = Tests.next(seckill, 2000);
-			assertEquals("酱香型白酒 53度 100ml 品鉴装", ((TextView) notices.findViewById(R.id.product_name)).getText().toString());
-		}
+		assertEquals(seckill.getString(R.string.seckill_action_cancel), action.getText().toString());
+		seckill.findViewById(R.id.title_notice).performClick();
+		Activity notices = Tests.next(seckill, 2000);
+		assertEquals("酱香型白酒 53度 100ml 品鉴装", ((TextView) notices.findViewById(R.id.product_name)).getText().toString());
+	}
+
+	/** While the session runs: buy opens the product. */
+	@Test
+	public void buyWhileRunning() throws Exception {
+		Tests.seckillHours("00:00", "23:59");
+		Activity seckill = Tests.open(SeckillActivity.class, 3000);
+		seckill.findViewById(R.id.product_action).performClick();
+		AppRunner.settle(2000);
+		assertEquals(ProductDetailActivity.class.getName(), shadowOf(seckill).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The page counts down the time the home block shows (the server's hours and minutes), not a thousand times more. */
 	@Test
 	public void countsDownAsTheHomeBlock() throws Exception {
+		Tests.seckillHours("00:00", "23:59");
 		JSONObject home = server("/home/getMiaoPaiProForIndex.htm", "seckillInfoForIndex");
 		Activity seckill = Tests.open(SeckillActivity.class, 3000);
 		int shown = Integer.parseInt(Tests.text(seckill, R.id.hours)) * 60 + Integer.parseInt(Tests.text(seckill, R.id.minutes));
@@ -67,17 +72,12 @@ public class SeckillTest {
 		assertTrue(shown + " against " + expected, Math.abs(shown - expected) <= 1);
 	}
 
-	/** The web page's seckill buy: while the session runs the order is made and the app opens the orders; else the server's reason. */
+	/** The web page's seckill buy, while the session runs: the order is made and the app opens the orders. */
 	@Test
 	public void webBuyOpensTheOrders() throws Exception {
-		boolean running = server("/home/getMobileSecondProList.htm", "seckillInfo").getIntValue("hasBegin") == 1;
+		Tests.seckillHours("00:00", "23:59");
 		Activity buy = Tests.open(Tests.intent(WebSecKillingActivity.class).putExtra("productId", 1005).putExtra("promoId", "1"), 2000);
 		Intent next = shadowOf(buy).getNextStartedActivity();
-		if (running) {
-			assertEquals(OrderListTabActivity.class.getName(), next.getComponent().getClassName());
-		} else {
-			assertNull(next);
-			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("秒杀"));
-		}
+		assertEquals(OrderListTabActivity.class.getName(), next.getComponent().getClassName());
 	}
 }
