@@ -341,7 +341,7 @@ class Community {
 	static JSONObject topic(Call c) {
 		JSONObject t = c.store.find("topics", c.need("tid"));
 		if (t == null) {
-			throw new ShopServer.Fail(ShopServer.REFUSED, "帖子已删除");
+			throw new ShopServer.Fail("51", "帖子已删除"); // the code the app reads as a deleted topic
 		}
 		return t;
 	}

@@ -116,7 +116,7 @@ public class XListView extends ListView {
                 footerView.show();
             }
             footerView.setState(XListViewFooter.STATE_NORMAL);
-            footerView.setOnClickListener(new OnClickListener() {
+            footerView.setOnClickListener(!footerVisible ? null : new OnClickListener() { // a hidden footer takes no taps
                 @Override
                 public void onClick(View v) {
                     startLoadMore();
@@ -172,6 +172,7 @@ public class XListView extends ListView {
             setPullLoadEnable(pullLoadEnabled);
         } else {
             footerView.hide();
+            footerView.setOnClickListener(null);
         }
     }
 
