@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient: there is no positioning here; it answers
-// nothing, or the fixed position a test has set with setTestLocation.
+// nothing, or the fixed position a test has set with setTestLocation, or the host's setting device.location ("lat,lng").
 package com.amap.api.location;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class AMapLocationClient {
 
 	public void startLocation() {
 		started = true;
-		final AMapLocation location = testLocation;
+		final AMapLocation location = testLocation != null ? testLocation : deviceLocation();
 		if (location == null) {
 			return;
 		}
@@ -41,6 +41,17 @@ public class AMapLocationClient {
 				}
 			}
 		});
+	}
+
+	private static AMapLocation deviceLocation() {
+		String[] at = System.getProperty("device.location", "").split(",");
+		if (at.length != 2) {
+			return null;
+		}
+		AMapLocation location = new AMapLocation("device");
+		location.setLatitude(Double.parseDouble(at[0].trim()));
+		location.setLongitude(Double.parseDouble(at[1].trim()));
+		return location;
 	}
 
 	public void stopLocation() {
