@@ -30,5 +30,6 @@ public class O2oHomeTest {
 		assertTrue(screen, screen.contains("mNearStoreItemName: 朝阳门店"));
 		assertTrue(screen, screen.contains("mNearStoreItemName: 海淀门店"));
 		assertTrue(screen, screen.contains("mO2OMainPromoLabelInfo: 新客立减"));
+		assertTrue("price shown", stores.findViewById(R.id.o2o_main_recommend_now_price).getHeight() > 0);
 	}
 }
