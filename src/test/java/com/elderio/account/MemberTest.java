@@ -55,5 +55,6 @@ public class MemberTest {
 		AppRunner.settle(2000);
 		ListView list = (ListView) vip.findViewById(R.id.product_list);
 		assertTrue(list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertTrue(vip.findViewById(R.id.buy).getHeight() > 0);
 	}
 }
