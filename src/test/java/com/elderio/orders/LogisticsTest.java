@@ -26,6 +26,7 @@ public class LogisticsTest {
 	@Test
 	public void orderDetailLeadsToTheParcelTrace() throws Exception {
 		Activity detail = Tests.open(Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70003).putExtra("orderSn", "SO70003"), 1500);
+		assertEquals(detail.findViewById(R.id.order_detail_list), detail.findViewById(R.id.order_detail_logistics_detail).getParent().getParent()); // the trace scrolls with the rows
 		detail.findViewById(R.id.order_detail_logistics_info).performClick();
 		Activity logistics = Tests.next(detail, 1500);
 		assertEquals("SO70003", Tests.text(logistics, R.id.logistics_order_number));
