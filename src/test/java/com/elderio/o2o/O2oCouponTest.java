@@ -26,6 +26,7 @@ public class O2oCouponTest {
 		Tests.signIn();
 		Activity confirm = Tests.open(Tests.intent(O2OOrderConfirmActivity.class)
 				.putExtra("dep_id", "1").putExtra("is_quick", true), 3000);
+		assertTrue(confirm.findViewById(R.id.o2o_order_confirm_order_tv).getGlobalVisibleRect(new android.graphics.Rect()));
 		confirm.findViewById(R.id.o2o_tv_delivery_time_order_confirm).performClick();
 		AppRunner.settle(1000);
 		Dialog picker = ShadowDialog.getLatestDialog();
