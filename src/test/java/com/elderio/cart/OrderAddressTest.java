@@ -7,7 +7,9 @@ import android.widget.ListView;
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
 import com.dormenex.api.request.AddOrUpdateAddressTask;
+import com.dormenex.api.request.DeleteAddressRequest;
 import com.dormenex.api.result.AddAddressResult;
+import com.dormenex.api.result.EmptyResult;
 import com.dormenex.api.result.RootResult;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -15,10 +17,14 @@ import com.elderio.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Order confirm: a second address (added by the request the address form sends) chosen from the address list goes onto the order. */
+/** Order confirm: a second address (added by the request the address form sends) chosen from the address list goes onto the order;
+ * a user with no address is asked to create one, and that form picks a region. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAddressTest {
 	@Test
@@ -41,5 +47,23 @@ public class OrderAddressTest {
 		AppRunner.settle(3000);
 		assertEquals("王五", Tests.text(order, R.id.order_header_consignee));
 		assertEquals("北京市北京市朝阳区建国路8号", Tests.text(order, R.id.order_header_address_detail));
+	}
+
+	@Test
+	public void aUserWithNoAddressCreatesOne() throws Exception {
+		Tests.signIn("token-lisi");
+		new ApiRequest<EmptyResult>(new DeleteAddressRequest(302)).request(new ResultCallback<EmptyResult>() {
+			public void onUIResult(RootResult<EmptyResult> r) {
+			}
+
+			public void onUIError(int code, String message) {
+			}
+		}, EmptyResult.class);
+		AppRunner.settle(1000);
+		Activity order = OrderChoiceTest.order("token-lisi");
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+		Activity form = AppRunner.follow(order, 1000);
+		form.findViewById(R.id.mSelectAddressLinear).performClick();
+		assertNotNull(shadowOf(form).getNextStartedActivityForResult());
 	}
 }

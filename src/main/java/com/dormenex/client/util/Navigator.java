@@ -633,7 +633,7 @@ public class Navigator {
 
 	public static void open(Context c, int addressId) { go(c, AddressManagerActivity.class, args("addressId", addressId)); }
 
-	public static void openAddAddress(Context c) { go(c, NewAddressActivity.class, args("choiceAddress", true)); }
+	public static void openAddAddress(Context c) { go(c, NewAddressActivity.class, args("choiceAddress", true, "isEdit", false)); }
 
 	public static void startAddAddress(Activity a, boolean choice) { goForResult(a, NewAddressActivity.class, args("choiceAddress", choice, "isEdit", false), 1); }
 
