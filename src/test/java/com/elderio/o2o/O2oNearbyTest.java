@@ -9,7 +9,9 @@ import com.amap.api.location.AMapLocationClient;
 import com.dormenex.client.session.UserSession;
 import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.ui.O2OMainActivity;
+import com.dormenex.client.ui.MapInputTipsActivity;
 import com.dormenex.client.ui.O2OMainShopActivity;
+import com.dormenex.client.ui.PoiKeywordSearchActivity;
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -20,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Where the user is decides the near-by store: the middle tab opens the store in range; a chosen address moves the stores and the address line. */
+/** Where the user is decides the near-by store: the middle tab opens the store in range; a chosen address moves the stores and the address line;
+ * the map's search bar opens the place search. */
 @RunWith(RobolectricTestRunner.class)
 public class O2oNearbyTest {
 	/** The device's fix, beside 朝阳门店. */
@@ -65,5 +69,13 @@ public class O2oNearbyTest {
 		String screen = Screens.shown(home, "o2o_positioning: 中关村大街");
 		assertTrue(screen, screen.contains("o2o_positioning: 中关村大街"));
 		assertEquals(2, UserSession.getDepartmentId());
+	}
+
+	@Test
+	public void mapSearchBarOpensThePlaceSearch() throws Exception {
+		Tests.signIn();
+		Activity map = Tests.open(Tests.intent(PoiKeywordSearchActivity.class).putExtra("city", "北京"), 1000);
+		map.findViewById(R.id.mSearchWord).performClick();
+		assertEquals(MapInputTipsActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
 }

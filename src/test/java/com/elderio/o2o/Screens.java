@@ -39,16 +39,16 @@ final class Screens {
 		return screen;
 	}
 
-	/** From a 海淀门店 product's page, through its promotion dialog, the store's cart, to the order page with the pay way (tag) chosen. */
+	/** From a 海淀门店 product's page, through its promotion dialog and the cart, to the order page with the pay way (tag) chosen. */
 	static Activity orderPage(String payWay) throws Exception {
 		Activity detail = Tests.open(Tests.intent(O2OProductDetailActivity.class).putExtra("product_id", 1003L).putExtra("depId", 2), 2500);
 		detail.findViewById(R.id.product_put_cart).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.product_put_cart).performClick();
 		AppRunner.settle(1500);
 		detail.findViewById(R.id.product_detail_cart).performClick();
-		Activity store = AppRunner.follow(detail, 3000);
-		store.findViewById(R.id.o2o_shop_cart_gotopay).performClick();
-		Activity confirm = AppRunner.follow(store, 3000);
+		Activity cart = AppRunner.follow(detail, 3000);
+		cart.findViewById(R.id.cart_commit).performClick();
+		Activity confirm = AppRunner.follow(cart, 3000);
 		((CompoundButton) confirm.findViewById(R.id.mPayWayRadiogroup).findViewWithTag(payWay)).setChecked(true);
 		return confirm;
 	}

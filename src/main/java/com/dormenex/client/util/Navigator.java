@@ -292,7 +292,7 @@ public class Navigator {
 
 	public static void openShipInfo(Context c, int depId) { shop(c, depId, false, null); }
 
-	public static void openDepartment(Context c, int depId) { shop(c, depId, false, null); }
+	public static void openDepartment(Context c, int depId) { o2oCart(c, depId); }
 
 	public static void openDepartment(Context c, int depId, boolean isMain) { shop(c, depId, isMain, null); }
 
@@ -390,7 +390,7 @@ public class Navigator {
 
 	public static void openMapWithPoint(Context c, String city, Object point) { poi(c, city, point); }
 
-	public static void openPoiSearch(Context c, String city, Object point) { poi(c, city, point); }
+	public static void openPoiSearch(Context c, String city, Object point) { go(c, MapInputTipsActivity.class, args("city", city, MapInputTipsActivity.KEY_LATLONPOINT, point)); }
 
 	private static void o2oTrack(Context c, String orderSn, String status, Serializable store) {
 		go(c, O2OOrderLogisticsActivity.class, args("orderSn", orderSn, "order_status", status, "storeDetail", store));
@@ -509,7 +509,7 @@ public class Navigator {
 
 	public static void openExchangeCodeList(Context c) { go(c, ExchangeRecordActivity.class, null); }
 
-	public static void openOfficeExchangeCodes(Context c, int typeId) { go(c, CommodityExchangeActivity.class, args("typeId", typeId)); }
+	public static void openOfficeExchangeCodes(Context c, int typeId) { go(c, ProductExchangeActivity.class, args(ProductExchangeActivity.KEY_TYPE_ID, typeId)); }
 
 	// ---- cart, orders and payment ----
 
@@ -601,8 +601,8 @@ public class Navigator {
 	}
 
 	private static void paid(Context c, String orderSn, int orderId, Serializable sources, String from, String online, double price, String payType) {
-		go(c, PaymentSuccessfulActivity.class, args("orderSN", orderSn, "orderId", orderId, "jiuZhangSources", sources, "isFrom", from, "online", online,
-				"payPrice", price, "payType", payType, PaymentSuccessfulActivity.KEY_PAY_PLATFORM, payType));
+		go(c, PaymentSuccessfulActivity.class, args("orderSN", orderSn, "orderId", orderId, "jiuZhangSources", sources, "isFrom", from,
+				"payPrice", price, "payType", online, PaymentSuccessfulActivity.KEY_PAY_PLATFORM, payType));
 	}
 
 	public static void openNormalPayResult(Context c, String orderSn, int orderId, Serializable sources, String from, String online, double price, String payType) {
@@ -691,7 +691,7 @@ public class Navigator {
 
 	public static void startCommentDetail(Context c, String commentId) { commentDetail(c, StringUtils.toInt(commentId)); }
 
-	public static void startCommentDetail(Context c, String orderSn, int commentId) { commentDetail(c, commentId); }
+	public static void startCommentDetail(Context c, String orderSn, int orderId) { orderCommentList(c, orderId, orderSn); }
 
 	public static void openCommentSuccess(Context c, Object data) { go(c, CommentSuccessfulActivity.class, args("data", data)); }
 
@@ -764,7 +764,7 @@ public class Navigator {
 		go(c, RegisterFindPWNextActivity.class, args("mPhoneNum", phone, "mSecurityCode", code, "type", type));
 	}
 
-	public static void toBindPhone(Context c, String tip, boolean isSeckill) { go(c, BindPhoneCheckActivity.class, args("tip", tip, "isSeckill", isSeckill)); }
+	public static void toBindPhone(Context c, String tip, boolean isSeckill) { goForResult(c, BindPhoneCheckActivity.class, args("tip", tip, "isSeckill", isSeckill), 200); }
 
 	private static void bind(Context c, String userName, String userUrl, boolean isNewUser, String openId, String referer, String userNameOrEmail, int bindType) {
 		go(c, ThirdSquareBindingActivity.class, args("userName", userName, "userUrl", userUrl, "isNewUser", isNewUser, "openId", openId,
