@@ -16,15 +16,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** A topic with its comments from the shop server; an empty comment is refused, a written one is stored and listed; an admin's topic
+/** A topic with its comments from the shop server; an empty comment is refused, a written one is stored and listed, with the menu of the user's own comment; an admin's topic
  * shows its author, time and counts. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 	@Test
 	public void readAndCommentOnTopic() throws Exception {
 		AppRunner.startServer();
-		UserSession2.setUserToken("token-zhangsan");
-		UserSession2.setUserName("zhangsan");
+		UserSession2.setUserToken("token-lisi");
+		UserSession2.setUserName("lisi");
+		UserSession2.setPushToken("2"); // the user id, as a sign-in stores it
 		Activity topic = Screens.topic(4001);
 		ListView comments = topic.findViewById(R.id.article_detail_list);
 		int before = comments.getAdapter().getCount();
@@ -36,6 +37,11 @@ public class TopicTest {
 		topic.findViewById(R.id.comment_sent).performClick();
 		AppRunner.settle(2000);
 		assertEquals(before + 1, comments.getAdapter().getCount());
+		int own = 0; // rows with the swipe menu: 李四's earlier reply and this one
+		for (int i = comments.getHeaderViewsCount(); i < comments.getAdapter().getCount() - comments.getFooterViewsCount(); i++) {
+			own += comments.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+		}
+		assertEquals(2, own);
 	}
 
 	@Test

@@ -346,7 +346,7 @@ public class UserSession {
     }
 
     public static String getRegionJson() {
-        return getString("region_json");
+        return getAddressJson();
     }
 
     // ---- server, configuration and start-up

@@ -137,7 +137,7 @@ public class UserSession2 {
     }
 
     public static String getUserEmail() {
-        return getString("email");
+        return getUserId();
     }
 
     public static String getPhoneNumber() {

@@ -100,7 +100,7 @@ public class ThirdPartyLoginView extends LinearLayout implements View.OnClickLis
             return;
         }
         final String openId = result.openId;
-        new ApiRequest<LoginInfoResult>(new LoginUnionTask(openId, result.authCode, referer)).request(new ResultCallback<LoginInfoResult>() {
+        new ApiRequest<LoginInfoResult>(new LoginUnionTask(openId, result.userId, referer)).request(new ResultCallback<LoginInfoResult>() {
             @Override
             public void onUIResult(RootResult<LoginInfoResult> root) {
                 hideLoadingDialog();

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Community tab strip: one tab a tab config, bound to a ViewPager. A tab carries its config under
- * R.id.indicator_item_data; a tap goes to the tab listener and then selects the page.
+ * R.id.indicator_item_data; a tap selects the page and then goes to the tab listener.
  */
 public class SlidingChatTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
@@ -54,10 +54,10 @@ public class SlidingChatTabLayout extends HorizontalScrollView implements ViewPa
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    viewPager.setCurrentItem(position);
                     if (tabOnClickListener != null) {
                         tabOnClickListener.onClick(v);
                     }
-                    viewPager.setCurrentItem(position);
                 }
             });
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
