@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ public class SwipeLayout extends FrameLayout {
     private DoubleClickListener doubleClickListener;
     private boolean swipeEnabled = true;
     private boolean open;
+    private float downX;
+    private float downY;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -136,12 +140,39 @@ public class SwipeLayout extends FrameLayout {
         if (!swipeEnabled) {
             return super.onTouchEvent(event);
         }
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // A sideways drag keeps the list from scrolling meanwhile.
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         dragHelper.processTouchEvent(event);
+        int slop = dragHelper.getTouchSlop();
+        if (event.getAction() == MotionEvent.ACTION_UP && !open
+                && Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop) {
+            // This row keeps the touch for dragging, so the list never sees the tap; a tap on
+            // the closed row is the list's item click.
+            performItemClick();
+        }
         return true;
+    }
+
+    private void performItemClick() {
+        View row = this;
+        ViewParent parent = getParent();
+        while (parent instanceof View && !(parent instanceof AdapterView)) {
+            row = (View) parent;
+            parent = parent.getParent();
+        }
+        if (parent instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) parent;
+            int position = list.getPositionForView(row);
+            if (position != AdapterView.INVALID_POSITION) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
     }
 
     @Override
