@@ -55,6 +55,8 @@ public class ExchangesTest {
 		Activity record = Tests.open(ExchangeRecordActivity.class, 1500);
 		assertNotNull(find(record, "10元无门槛券"));
 		assertNotNull(find(record, "-100"));
+		assertNotNull(find(record, "暂无"));
+		assertTrue("下拉刷新".equals(Tests.text(record, R.id.xlistview_header_hint_textview)));
 	}
 
 	@Test

@@ -42,6 +42,8 @@ public class XListView extends ListView {
     private boolean loadingMore;
     private boolean footerAdded = false;
     private boolean footerVisible = true;
+    /** Set by setFooterVisible(true): with loading off the footer then stays up with the no-more text. */
+    private boolean footerForced;
     private boolean autoLoadEnabled = true;
     private boolean noMore;
 
@@ -102,8 +104,8 @@ public class XListView extends ListView {
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnabled = enable;
         if (!enable) {
-            // With loading off the footer only shows the "no more" text, if that was set.
-            if (noMore && footerVisible) {
+            // With loading off the footer only shows the "no more" text, if that was set or the footer was asked for.
+            if ((noMore || footerForced) && footerVisible) {
                 footerView.setState(XListViewFooter.STATE_NO_MORE);
                 footerView.show();
             } else {
@@ -150,9 +152,11 @@ public class XListView extends ListView {
         setNoMore(noMore);
     }
 
-    public void setHasMore(boolean hasMore) {
-        setNoMore(!hasMore);
-        setPullLoadEnable(hasMore);
+    /**
+     * Its callers pass true once the last page is loaded (then switch loading off), as with showNoMore.
+     */
+    public void setHasMore(boolean noMore) {
+        setNoMore(noMore);
     }
 
     public void setNoMoreText(int resId) {
@@ -164,10 +168,11 @@ public class XListView extends ListView {
     }
 
     /**
-     * Shows or hides the footer row whatever the loading state.
+     * Shows or hides the footer row whatever the loading state; shown with loading off, it reads the no-more text.
      */
     public void setFooterVisible(boolean visible) {
         footerVisible = visible;
+        footerForced = visible;
         if (visible) {
             setPullLoadEnable(pullLoadEnabled);
         } else {
