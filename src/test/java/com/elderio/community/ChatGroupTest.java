@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormenex.client.ui.ChatRoomActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -59,6 +60,15 @@ public class ChatGroupTest {
 		shadowOf(room).receiveResult(asked, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		AppRunner.settle(1500);
 		assertEquals(before + 1, list.getAdapter().getCount());
+
+		((ChatRoomActivity) room).queryMemberIsAttentionApi("zhangsan", "lisi", null, true);
+		AppRunner.settle(1500);
+		TextView follow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.member_info_attention);
+		follow.performClick();
+		AppRunner.settle(1500);
+		assertEquals("关注", follow.getText().toString()); // 李四 unfollowed
+		follow.performClick();
+		AppRunner.settle(1500);
 
 	}
 

@@ -58,7 +58,7 @@ public class MemberInfoPopup extends SafePopupWindow implements View.OnClickList
         ImageDisplayHelper.displayImage((ImageView) view.findViewById(R.id.member_info_avatar), profile != null ? profile.getFaceUrl() : null, R.drawable.default_img);
         attentionView = (TextView) view.findViewById(R.id.member_info_attention);
         attentionView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        attentionView.setText(isAttention ? R.string.community_cancel_focus : R.string.community_focus_ok);
+        attentionView.setText(isAttention ? R.string.community_cancel_focus : R.string.community_focus);
         attentionView.setOnClickListener(this);
         View removeView = view.findViewById(R.id.member_info_remove);
         removeView.setVisibility(isGroupOwner && isMember ? View.VISIBLE : View.GONE);
@@ -75,7 +75,7 @@ public class MemberInfoPopup extends SafePopupWindow implements View.OnClickList
                 public void onUIResult(RootResult<EmptyResult> result) {
                     if (RootResult.isBusinessOk(result)) {
                         isAttention = !isAttention;
-                        attentionView.setText(isAttention ? R.string.community_cancel_focus : R.string.community_focus_ok);
+                        attentionView.setText(isAttention ? R.string.community_cancel_focus : R.string.community_focus);
                     } else {
                         ToastHelper.showText(RootResult.getErrorMessage(result));
                     }
