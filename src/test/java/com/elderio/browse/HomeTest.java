@@ -37,6 +37,9 @@ public class HomeTest {
 		AppRunner.settle(1000);
 		screen = String.join("\n", AppRunner.describe(main));
 		assertTrue(screen, screen.contains(": 猜你喜欢"));
+		// The banner has scrolled off: the title bar keeps its scrolled-down look.
+		((ListView) main.findViewById(R.id.xl_home)).computeScroll(); // what each drawn frame runs
+		assertEquals(221, main.findViewById(R.id.ll_mainhome_title).getBackground().getAlpha());
 		assertTrue(screen, screen.matches("(?s).*tv_proName_left \\(TextView\\): \\S* 酱香型白酒 53度 100ml 品鉴装\n.*tv_proPrice_left \\(TextView\\): ¥69.00\n.*"));
 
 		while (shadowOf(main).getNextStartedActivity() != null) {

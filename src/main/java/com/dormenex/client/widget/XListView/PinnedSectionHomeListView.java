@@ -102,10 +102,13 @@ public class PinnedSectionHomeListView extends PinnedSectionListView {
         int[] location = new int[2];
         int[] own = new int[2];
         getLocationOnScreen(own);
-        if (banner != null && banner.getParent() != null) {
+        if (banner == null) {
+            location = own;
+        } else if (banner.getParent() != null) {
             banner.getLocationOnScreen(location);
         } else {
-            location = own;
+            // A set banner that the list has detached has scrolled off above the list's top.
+            location[1] = own[1] - bannerHeight;
         }
         int visible = location[1] - own[1] + bannerHeight - titleHeight;
         int height = bannerHeight - titleHeight;
