@@ -3,10 +3,14 @@ package com.elderio.browse;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
+import com.dormenex.client.widget.XListView.PinnedSectionHomeListView;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -48,5 +52,13 @@ public class HomeTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1005, next.getIntExtra("productId", 0));
+
+		// A frame pins the tab row under the title; tapping its 猜你喜欢 half switches the tab.
+		ListView list = main.findViewById(R.id.xl_home);
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x = list.getWidth() * 0.75f, y = main.findViewById(R.id.ll_mainhome_title).getHeight() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(2, ((PinnedSectionHomeListView) list).getSelectionRidioButtonType());
 	}
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
@@ -22,6 +24,10 @@ public class PinnedSectionListView extends XListView {
     /** Distance from the list's top at which the pinned row is drawn. */
     protected int pinnedTopOffset;
     private boolean creatingPinnedView;
+    /** Where the pinned row was last drawn, from the list's top. */
+    private int pinnedTop;
+    /** True while a gesture that started on the pinned row goes on. */
+    private boolean touchOnPinned;
 
     public PinnedSectionListView(Context context) {
         super(context);
@@ -127,6 +133,7 @@ public class PinnedSectionListView extends XListView {
                 break;
             }
         }
+        pinnedTop = top;
         int saved = canvas.save();
         canvas.translate(getPaddingLeft(), top);
         pinnedView.draw(canvas);
@@ -136,6 +143,49 @@ public class PinnedSectionListView extends XListView {
             shadow.draw(canvas);
         }
         canvas.restoreToCount(saved);
+    }
+
+    /**
+     * The pinned row covers the rows beneath it, so a gesture that starts on it is its own: on
+     * release its clickable child under the finger is clicked.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            int y = (int) ev.getY() - pinnedTop;
+            touchOnPinned = pinnedView != null && y >= 0 && y < pinnedView.getHeight();
+        }
+        if (!touchOnPinned) {
+            return super.dispatchTouchEvent(ev);
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            touchOnPinned = false;
+            View target = pinnedView == null || action == MotionEvent.ACTION_CANCEL ? null
+                    : findClickable(pinnedView, (int) ev.getX() - getPaddingLeft(), (int) ev.getY() - pinnedTop);
+            if (target != null) {
+                target.performClick();
+            }
+        }
+        return true;
+    }
+
+    /** The innermost clickable view of view under (x, y) in view's own coordinates, or null. */
+    private static View findClickable(View view, int x, int y) {
+        if (view.getVisibility() != VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                View found = findClickable(child, x - child.getLeft(), y - child.getTop());
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     /**
