@@ -3,10 +3,14 @@ package com.elderio.browse;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
+import com.dormenex.client.widget.XListView.PinnedSectionHomeListView;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -37,6 +41,9 @@ public class HomeTest {
 		AppRunner.settle(1000);
 		screen = String.join("\n", AppRunner.describe(main));
 		assertTrue(screen, screen.contains(": 猜你喜欢"));
+		// The banner has scrolled off: the title bar keeps its scrolled-down look.
+		((ListView) main.findViewById(R.id.xl_home)).computeScroll(); // what each drawn frame runs
+		assertEquals(221, main.findViewById(R.id.ll_mainhome_title).getBackground().getAlpha());
 		assertTrue(screen, screen.matches("(?s).*tv_proName_left \\(TextView\\): \\S* 酱香型白酒 53度 100ml 品鉴装\n.*tv_proPrice_left \\(TextView\\): ¥69.00\n.*"));
 
 		while (shadowOf(main).getNextStartedActivity() != null) {
@@ -45,5 +52,13 @@ public class HomeTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1005, next.getIntExtra("productId", 0));
+
+		// A frame pins the tab row under the title; tapping its 猜你喜欢 half switches the tab.
+		ListView list = main.findViewById(R.id.xl_home);
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x = list.getWidth() * 0.75f, y = main.findViewById(R.id.ll_mainhome_title).getHeight() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(2, ((PinnedSectionHomeListView) list).getSelectionRidioButtonType());
 	}
 }
