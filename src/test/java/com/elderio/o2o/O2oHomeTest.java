@@ -2,6 +2,7 @@ package com.elderio.o2o;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.dormenex.client.ui.O2OMainActivity;
 import com.elderio.start.AppRunner;
@@ -11,9 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The O2O home: the near-by stores the server lists, with their offers, and the list of all near-by stores. */
+/** The O2O home: the near-by stores the server lists, with their offers, and the list of all near-by stores, which ends with the no-more text. */
 @RunWith(RobolectricTestRunner.class)
 public class O2oHomeTest {
 	@Test
@@ -31,5 +33,9 @@ public class O2oHomeTest {
 		assertTrue(screen, screen.contains("mNearStoreItemName: 海淀门店"));
 		assertTrue(screen, screen.contains("mO2OMainPromoLabelInfo: 新客立减"));
 		assertTrue("price shown", stores.findViewById(R.id.o2o_main_recommend_now_price).getHeight() > 0);
+		ListView list = stores.findViewById(R.id.xl_o2o_order_logistics_recommended);
+		list.setSelection(list.getCount() - 1);
+		AppRunner.settle(500);
+		assertNotNull(Tests.find(stores, "没有更多了")); // the last page ends with the no-more text
 	}
 }

@@ -11,7 +11,6 @@ import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.ui.O2OMainActivity;
 import com.dormenex.client.ui.MapInputTipsActivity;
 import com.dormenex.client.ui.O2OMainShopActivity;
-import com.dormenex.client.ui.O2ONearStoresActivity;
 import com.dormenex.client.ui.PoiKeywordSearchActivity;
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
@@ -22,12 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Where the user is decides the near-by store: the middle tab opens the store in range; a chosen address moves the stores and the address line;
- * the map's search bar opens the place search; the near-by stores end with the no-more text. */
+ * the map's search bar opens the place search. */
 @RunWith(RobolectricTestRunner.class)
 public class O2oNearbyTest {
 	/** The device's fix, beside 朝阳门店. */
@@ -71,17 +69,6 @@ public class O2oNearbyTest {
 		String screen = Screens.shown(home, "o2o_positioning: 中关村大街");
 		assertTrue(screen, screen.contains("o2o_positioning: 中关村大街"));
 		assertEquals(2, UserSession.getDepartmentId());
-	}
-
-	@Test
-	public void nearStoresEndWithNoMoreText() throws Exception {
-		Tests.signIn();
-		locatedAtChaoyang();
-		Activity stores = Tests.open(O2ONearStoresActivity.class, 2500);
-		ListView list = stores.findViewById(R.id.xl_o2o_order_logistics_recommended);
-		list.setSelection(list.getCount() - 1);
-		AppRunner.settle(500);
-		assertNotNull(Tests.find(stores, "没有更多了"));
 	}
 
 	@Test
