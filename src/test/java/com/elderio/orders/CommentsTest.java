@@ -46,6 +46,7 @@ public class CommentsTest {
 
 		click(add.findViewById(R.id.add_comment));
 		assertTrue(told(add, add.getString(R.string.comment_star_service_null)));
+		assertNotNull(find((View) add.findViewById(R.id.score_stars_express).getParent(), add.getString(R.string.comment_score_express)));
 		for (int stars : new int[] {R.id.score_stars_express, R.id.score_stars_package, R.id.score_stars_service}) {
 			add.findViewById(stars).findViewById(R.id.star_5).performClick();
 		}
