@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.widget.TextView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.dormenex.api.result.CaptureWineResult;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The scanner reads a QR code in a camera frame and opens the product its link names; a recognised label's result opens its wiki and its product. */
@@ -44,6 +46,7 @@ public class ScanTest {
 	@Test
 	public void qrCodeOpensProduct() throws Exception {
 		Activity scanner = Tests.open(CaptureWineCameraActivity.class, 1500);
+		assertTrue(((TextView) ((ViewGroup) scanner.findViewById(R.id.capture_indicator)).getChildAt(0)).getTextSize() > 0);
 		SurfaceHolder holder = ((SurfaceView) scanner.findViewById(R.id.preview)).getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) scanner.findViewById(R.id.preview)).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
