@@ -3,6 +3,7 @@ package com.elderio.content;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -70,6 +71,7 @@ public class SeckillTest {
 		int shown = Integer.parseInt(Tests.text(seckill, R.id.hours)) * 60 + Integer.parseInt(Tests.text(seckill, R.id.minutes));
 		int expected = home.getIntValue("hour") * 60 + home.getIntValue("minute");
 		assertTrue(shown + " against " + expected, Math.abs(shown - expected) <= 1);
+		assertTrue(Tests.texts((View) seckill.findViewById(R.id.hours).getParent()).replace("\n", "").matches(".*\\d\\d:\\d\\d:\\d\\d"));
 	}
 
 	/** The web page's seckill buy, while the session runs: the order is made and the app opens the orders. */
