@@ -2,6 +2,7 @@ package com.elderio.account;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,5 +35,6 @@ public class WalletTest {
 		Activity coupons = Tests.next(wallet, 2500);
 		ListView usable = (ListView) coupons.findViewById(R.id.user_coupon_list);
 		assertEquals(2, usable.getCount() - usable.getHeaderViewsCount() - usable.getFooterViewsCount());
+		assertTrue(((TextView) ((ViewGroup) coupons.findViewById(R.id.user_coupon_tab_info)).getChildAt(0)).getTextSize() > 0);
 	}
 }
