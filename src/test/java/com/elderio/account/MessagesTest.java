@@ -50,6 +50,8 @@ public class MessagesTest {
 		list.performItemClick(null, 3 + list.getHeaderViewsCount(), 0);
 		ListView items = (ListView) Tests.next(center, 1000).findViewById(R.id.preferential_promotesales_listview);
 		View row = items.getAdapter().getView(items.getHeaderViewsCount(), null, items);
-		assertEquals("¥30.00", ((TextView) row.findViewById(R.id.coupon_price)).getText().toString());
+		TextView price = (TextView) row.findViewById(R.id.coupon_price);
+		assertEquals("¥30.00", price.getText().toString());
+		assertTrue(price.getTextSize() > 10);
 	}
 }

@@ -74,7 +74,11 @@ public class StringUtils {
         try {
             return Integer.parseInt(text(value));
         } catch (NumberFormatException e) {
-            return defaultValue;
+            try {
+                return (int) Double.parseDouble(text(value));
+            } catch (NumberFormatException notNumber) {
+                return defaultValue;
+            }
         }
     }
 
