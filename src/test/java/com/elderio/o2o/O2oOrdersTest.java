@@ -2,6 +2,8 @@ package com.elderio.o2o;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elderio.ui.R;
 
@@ -22,5 +24,6 @@ public class O2oOrdersTest {
 		assertTrue(screen, screen.contains("order_shop_name: 朝阳门店"));
 		assertTrue(screen, screen.contains("order_item_name: 赤霞珠干红葡萄酒 750ml"));
 		assertTrue(screen, screen.contains("order_item_status: 待接单"));
+		assertTrue("tab titles drawn", ((TextView) ((ViewGroup) home.findViewById(R.id.vp_o2o_order_list_indicator)).getChildAt(0)).getTextSize() > 0);
 	}
 }
