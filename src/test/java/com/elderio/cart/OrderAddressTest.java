@@ -2,6 +2,7 @@ package com.elderio.cart;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.graphics.Rect;
 import android.widget.ListView;
 
 import com.dormenex.api.net.ApiRequest;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,10 @@ public class OrderAddressTest {
 				}, AddAddressResult.class);
 		AppRunner.settle(1500);
 		assertEquals("张三", Tests.text(order, R.id.order_header_consignee));
+		Rect tip = new Rect(), name = new Rect();
+		order.findViewById(R.id.tv_address_detail_tip).getGlobalVisibleRect(tip);
+		order.findViewById(R.id.order_header_consignee).getGlobalVisibleRect(name);
+		assertFalse(tip + " over " + name, Rect.intersects(tip, name)); // the 送至 strip leaves the consignee readable
 		order.findViewById(R.id.order_header_address_info).performClick();
 		Activity list = AppRunner.follow(order, 2000);
 		ListView rows = list.findViewById(R.id.mAddressList);
