@@ -49,6 +49,7 @@ public class SlidingChatTabLayout extends HorizontalScrollView implements ViewPa
             final int position = i;
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(getResources().getColorStateList(R.color.community_tab_text));
             tab.setText(tabs.get(i).mTabName);
             tab.setTag(R.id.indicator_item_data, tabs.get(i));
             tab.setOnClickListener(new OnClickListener() {
