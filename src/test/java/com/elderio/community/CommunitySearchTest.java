@@ -3,8 +3,10 @@ package com.elderio.community;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CommunitySearchActivity;
@@ -36,6 +38,7 @@ public class CommunitySearchTest {
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Activity result = Tests.next(search, 2000);
 		assertTrue(Tests.texts(result.findViewById(R.id.nested_layout)).contains("空杯留香很久。"));
+		assertTrue(((TextView) ((ViewGroup) result.findViewById(R.id.id_jx_nested_indicator)).getChildAt(0)).getTextSize() > 0);
 
 		Activity again = Tests.open(open, 500);
 		assertTrue(Tests.texts(again.findViewById(R.id.ll_history_search)).contains("酱香"));
