@@ -163,6 +163,6 @@ class Core {
 		}
 		return o("proPrice", p.get("price"), "proName", p.get("name"), "proId", p.get("id"), "jxPrice", p.get("marketPrice"),
 				"proImg", c.store.url(p.getString("image")), "isSelection", p.getIntValue("isOwn") == 1, "isSellOut", p.getIntValue("stock") <= 0,
-				"promotionList", labels, "showVideoIcon", p.getBooleanValue("video"), "storageProFlag", false, "clubPrice", Store.money(p.getDoubleValue("clubPrice")));
+				"promotionList", labels, "showVideoIcon", p.getBooleanValue("video"), "storageProFlag", false, "clubPrice", p.get("clubPrice"));
 	}
 }

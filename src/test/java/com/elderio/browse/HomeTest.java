@@ -61,4 +61,15 @@ public class HomeTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(2, ((PinnedSectionHomeListView) list).getSelectionRidioButtonType());
 	}
+
+	/** A product without a club price (the lagers) shows none, not a club price of 0. */
+	@Test
+	public void productWithoutClubPriceShowsNone() throws Exception {
+		AppRunner.startServer();
+		Activity main = Tests.open(MainActivity.class, 3000);
+		((ListView) main.findViewById(R.id.xl_home)).setSelection(6);
+		AppRunner.settle(1000);
+		String screen = String.join("\n", AppRunner.describe(main));
+		assertTrue(screen, screen.contains("雪岭拉格 330ml*24听") && !screen.contains("¥0.00"));
+	}
 }
