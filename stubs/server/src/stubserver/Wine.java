@@ -94,8 +94,8 @@ class Wine {
 	}
 
 	static JSONObject product(Call c, JSONObject p) {
-		return o("productId", p.get("id"), "name", p.get("name"), "imageUrl", c.store.url(p.getString("image")), "price", p.get("marketPrice"),
-				"jxPrice", p.get("price"), "promTitle", p.get("subTitle"), "sellOut", p.getIntValue("stock") <= 0, "jzSourceId", p.get("categoryId"),
+		return o("productId", p.get("id"), "name", p.get("name"), "imageUrl", c.store.url(p.getString("image")), "price", p.get("price"),
+				"jxPrice", p.get("marketPrice"), "promTitle", p.get("subTitle"), "sellOut", p.getIntValue("stock") <= 0, "jzSourceId", p.get("categoryId"),
 				"nineClickName", p.get("name"));
 	}
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormenex.client.ui.BaiKeDetailActivity;
+import com.dormenex.client.ui.WineActiveActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -46,5 +47,12 @@ public class WineContentTest {
 		Activity grape = Tests.next(detail, 2000);
 		assertEquals("赤霞珠", Tests.text(grape, R.id.tv_title));
 		assertTrue(Tests.text(grape, R.id.tv_producting).startsWith("红葡萄品种"));
+	}
+
+	/** The liquor shop's product strip sells at the shop's price, the market price beside it. */
+	@Test
+	public void wineShopSellsAtTheShopPrice() throws Exception {
+		String screen = Tests.shown(Tests.open(Tests.intent(WineActiveActivity.class).putExtra("shopType", 1), 3000));
+		assertTrue(screen, screen.contains("item_phone_only_price (TextView): ¥499.00"));
 	}
 }
