@@ -30,6 +30,7 @@ class Promo {
 					list.addAll(exchange(c, x, reached(c, x)));
 				}
 			}
+			list.forEach(x -> ((JSONObject) x).put("price", ((JSONObject) x).get("addPrice"))); // the dialog shows price as the exchange price
 			return o("title", pr == null ? "换购商品" : pr.get("desc"), "productList", list);
 		});
 		s.on("/promo/promoMain.htm", c -> {

@@ -52,6 +52,9 @@ public class PromotionTest {
 		AppRunner.settle(2000);
 		assertEquals(page.getString(R.string.buy_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(had + 1, PromotionCartTest.inCart(1005));
+		page.findViewById(R.id.add_price_look_change_product).performClick(); // its exchange dialog, at the exchange prices
+		AppRunner.settle(2000);
+		assertTrue(Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("换购价\n¥19.00\n"));
 	}
 
 	/** The full-gift page (page type 6) shows the gifts the cart has earned. */
