@@ -105,6 +105,11 @@ class Cart {
 		return null;
 	}
 
+	/** What the user pays for a product: a club member its club price, where it has one. */
+	static double shopPrice(Call c, JSONObject p) {
+		return c.me().getBooleanValue("club") && p.containsKey("clubPrice") ? p.getDoubleValue("clubPrice") : p.getDoubleValue("price");
+	}
+
 	/** Adds num of a product to the shop cart (or sets it, when absolute); returns the cart's count. */
 	static int add(Call c, JSONObject p, int num, boolean absolute) {
 		return put(c, plain(c.me(), p.get("id")), o("productId", p.get("id")), p, num, absolute);
@@ -266,7 +271,7 @@ class Cart {
 			JSONObject shop = shop(c, shops, p);
 			String alert = alert(p, l.getIntValue("num"));
 			boolean on = l.getBooleanValue("checked") && alert == null;
-			double price = l.containsKey("price") ? l.getDoubleValue("price") : p.getDoubleValue("price");
+			double price = l.containsKey("price") ? l.getDoubleValue("price") : shopPrice(c, p);
 			if (on) {
 				total += price * l.getIntValue("num");
 				checked += l.getIntValue("num");

@@ -224,7 +224,7 @@ class Order {
 		for (Object o : lines) {
 			JSONObject l = (JSONObject) o;
 			JSONObject p = c.store.product(l.get("productId"));
-			double price = l.get("price") != null ? l.getDoubleValue("price") : p.getDoubleValue("price"); // a set or an offer line carries its price
+			double price = l.get("price") != null ? l.getDoubleValue("price") : Cart.shopPrice(c, p); // a set or an offer line carries its price
 			boolean fits = p.getIntValue("stock") >= l.getIntValue("num") && !l.getBooleanValue("lost");
 			JSONObject shop = Store.find(shops, "shopName", p.get("shop"));
 			if (shop == null) {

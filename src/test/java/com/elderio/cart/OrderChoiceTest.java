@@ -27,7 +27,7 @@ public class OrderChoiceTest {
 	@Test
 	public void aChosenCouponLowersTheTotal() throws Exception {
 		Activity order = order("token-zhangsan");
-		assertEquals(order.getString(R.string.rmb_identifier, "835.00"), Tests.text(order, R.id.order_total_payment));
+		assertEquals(order.getString(R.string.rmb_identifier, "795.00"), Tests.text(order, R.id.order_total_payment));
 		order.findViewById(R.id.order_footer_coupons_info).performClick();
 		Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
 		Activity coupons = Tests.open(asked, 3000);
@@ -38,7 +38,7 @@ public class OrderChoiceTest {
 		coupons.findViewById(R.id.ok).performClick();
 		shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		AppRunner.settle(3000);
-		assertEquals(order.getString(R.string.rmb_identifier, "805.00"), Tests.text(order, R.id.order_total_payment));
+		assertEquals(order.getString(R.string.rmb_identifier, "765.00"), Tests.text(order, R.id.order_total_payment));
 	}
 
 	@Test

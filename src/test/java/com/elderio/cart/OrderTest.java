@@ -33,7 +33,7 @@ public class OrderTest {
 		Activity cart = Tests.open(CartActivity.class, 3000);
 		cart.findViewById(R.id.cart_commit).performClick();
 		Activity order = AppRunner.follow(cart, 4000);
-		assertEquals(order.getString(R.string.rmb_identifier, "1034.00"), Tests.text(order, R.id.order_total_payment)); // 835 of lines, 199 of the set
+		assertEquals(order.getString(R.string.rmb_identifier, "994.00"), Tests.text(order, R.id.order_total_payment)); // 795 of lines at the club prices, 199 of the set
 
 		// The invoice choice: a paper invoice for a company without its title gets the code's message.
 		order.findViewById(R.id.order_footer_invoice_info).performClick();
@@ -55,7 +55,7 @@ public class OrderTest {
 
 		order.findViewById(R.id.order_commit).performClick();
 		Activity pay = AppRunner.follow(order, 4000);
-		assertEquals(pay.getString(R.string.rmb_identifier, "1034.00"), Tests.text(pay, R.id.pay_price));
+		assertEquals(pay.getString(R.string.rmb_identifier, "994.00"), Tests.text(pay, R.id.pay_price));
 		assertEquals(0, PromotionCartTest.inCart(1005));
 	}
 }

@@ -45,12 +45,12 @@ public class OrderDetailTest {
 
 	@Test
 	public void moneyRowsShowTheDiscountAndTheFreight() throws Exception {
-		String info = URLEncoder.encode("{\"couponId\":\"501\"}", "UTF-8"); // 满300减30 on the cart's 835.00
+		String info = URLEncoder.encode("{\"couponId\":\"501\"}", "UTF-8"); // 满300减30 on the cart's 795.00 (the club prices)
 		JSONObject placed = JSON.parseObject(Tests.server("/orderset/addorder.htm?token=token-zhangsan&orderAddInfo=" + info)).getJSONObject("result");
 		Activity detail = Tests.open(Tests.intent(OrderDetailActivity.class).putExtra("orderId", placed.getIntValue("orderId"))
 				.putExtra("orderSn", placed.getString("orderSN")), 1500);
 		assertEquals("优惠\n-¥30.00\n运费\n+¥0.00\n", Tests.texts(detail.findViewById(R.id.order_money_listview)));
-		assertEquals("¥835.00", Tests.text(detail, R.id.order_detail_total_price_detail));
+		assertEquals("¥795.00", Tests.text(detail, R.id.order_detail_total_price_detail));
 	}
 
 	@Test
