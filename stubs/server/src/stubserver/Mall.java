@@ -206,7 +206,7 @@ class Mall {
 					code.getIntValue("usedBy") == me.getIntValue("id") ? "该兑换商品已在购物车中" : "兑换码已被使用");
 		}
 		JSONObject p = c.store.product(code.get("productId"));
-		Cart.add(c, p, code.getIntValue("num"), false);
+		Cart.addOffer(c, p, code.getIntValue("num"), o("productId", p.get("id"), "promoId", code.get("code"), "type", "exchange_goods_type", "price", 0));
 		code.putAll(o("usedBy", me.get("id"), "usedTime", Store.now(), "owner", me.get("id")));
 		return o("msg", "兑换成功，" + p.get("name") + "已加入购物车");
 	}

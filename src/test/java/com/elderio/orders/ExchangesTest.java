@@ -4,7 +4,9 @@ import com.elderio.Tests;
 import android.app.Activity;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.dormenex.client.ui.CartActivity;
 import com.dormenex.client.ui.CommodityExchangeActivity;
 import com.dormenex.client.ui.ExchangeDetailActivity;
 import com.dormenex.client.ui.ExchangeRecordActivity;
@@ -22,6 +24,7 @@ import java.security.MessageDigest;
 
 import static com.elderio.orders.Screens.click;
 import static com.elderio.Tests.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +46,12 @@ public class ExchangesTest {
 		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成功，酱香型白酒 53度 100ml 品鉴装已加入购物车"));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
 		assertNull(find(codes, "JX2024"));
+		ListView rows = Tests.open(CartActivity.class, 3000).findViewById(R.id.cart_list);
+		int exchangeRows = 0;
+		for (int k = 0; k < rows.getAdapter().getCount(); k++) {
+			exchangeRows += rows.getAdapter().getItemViewType(k) == 2 ? 1 : 0; // the cart's row of exchanged goods
+		}
+		assertEquals(1, exchangeRows);
 	}
 
 	@Test
