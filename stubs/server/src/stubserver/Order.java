@@ -232,8 +232,8 @@ class Order {
 				shops.add(shop);
 			}
 			JSONObject item = o("productId", p.get("id"), "name", p.get("name"), "imgUrl", c.store.url(p.getString("image")),
-					"price", Store.money(price), "num", l.get("num"), "isDisableCoupon", 0, "promoLabel", l.get("set") != null ? c.store.find("promotions", l.get("promoId")).get("name")
-							: p.getJSONArray("promotions").isEmpty() ? "" : c.store.find("promotions", p.getJSONArray("promotions").get(0)).get("name"));
+					"price", Store.money(price), "num", l.get("num"), "isDisableCoupon", 0, "promoLabel", l.get("set") != null || "markup_purchase".equals(l.get("type")) ? c.store.find("promotions", l.get("promoId")).get("name")
+							: l.get("promoId") != null || p.getJSONArray("promotions").isEmpty() ? "" : c.store.find("promotions", p.getJSONArray("promotions").get(0)).get("name"));
 			(fits ? shop.getJSONArray("products") : unable).add(item);
 			if (fits) {
 				goods += price * l.getIntValue("num");

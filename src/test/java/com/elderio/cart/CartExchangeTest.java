@@ -48,7 +48,7 @@ public class CartExchangeTest {
 		String shown = Tests.shown(Tests.open(CartActivity.class, 3000));
 		assertTrue(shown, shown.contains("item_cart_price (TextView): ¥19.00"));
 		String order = Tests.shown(OrderChoiceTest.order("token-lisi")); // the order page charges the line at its add price
-		assertTrue(order, order.contains("¥19.00"));
+		assertTrue(order, order.contains("¥19.00") && order.contains("【加价购】"));
 	}
 
 	/** The first visible view with that id. */
