@@ -116,7 +116,7 @@ class Product {
 				"belongType", p.getIntValue("isOwn") == 1 ? 1 : 3, "isSelection", p.getIntValue("isOwn") == 1, "jumpProId", 0,
 				"proPrice", p.get("price"), "showProPrice", true, "clubPrice", p.get("clubPrice"), "isClub", me != null && me.getBooleanValue("club"),
 				"clubTip", "会员价¥" + Store.money(p.getDoubleValue("clubPrice")), "clubBuyUrl", c.store.url("/web/club.htm"), "classAPromotionType", "",
-				"limitNum", 0, "currentPromotion", current, "promotions", promos, "largesses", gifts, "hasMiaosha", kill != null,
+				"limitNum", 0, "currentPromotion", current, "promotions", promos, "largesses", gifts, "hasMiaosha", going,
 				"storeDetail", storeDetail(p), "couponNameList", coupons, "allowanceList", allowances, "allowanceTip", allowances.isEmpty() ? "" : "下单可用津贴",
 				"giftGoldCoinNumber", (int) p.getDoubleValue("price") / 10, "brandId", p.getString("brand").hashCode() & 0xffff,
 				"brandCategoryId", p.get("categoryId"), "brandName", p.get("brand"), "brandImage", c.store.url(p.getString("image")),

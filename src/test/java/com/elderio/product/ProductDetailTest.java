@@ -92,4 +92,13 @@ public class ProductDetailTest {
 		String shown = Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("订阅成功") && shown.contains("138****0001"));
 	}
+
+	/** A seckill product out of its session shows its own promotion (满赠), not the seckill block. */
+	@Test
+	public void seckillProductOutOfItsSessionShowsItsPromotion() throws Exception {
+		Tests.seckillHours("00:00", "00:00");
+		String screen = Tests.shown(Screens.product(1003));
+		Tests.seckillHours("10:00", "12:00");
+		assertTrue(screen, screen.contains("item_discount_label (TextView): 满赠"));
+	}
 }
