@@ -186,7 +186,8 @@ class Account {
 			JSONObject me = c.me();
 			for (String key : new String[] {"nickName", "sex", "birthday"}) {
 				if (c.p(key) != null) {
-					me.put(key, "sex".equals(key) ? (Object) c.i(key, 0) : c.p(key));
+					me.put(key, "sex".equals(key) ? (Object) c.i(key, 0) // the birthday comes in milliseconds and is kept as a date
+							: "birthday".equals(key) ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(c.l(key, 0))) : c.p(key));
 				}
 			}
 			return null;

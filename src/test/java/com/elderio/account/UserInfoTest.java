@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dormenex.client.ui.MyUserInfoActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -48,5 +50,19 @@ public class UserInfoTest {
 		Activity info = Tests.open(MyUserInfoActivity.class, 1000);
 		assertEquals("男", ((TextView) info.findViewById(R.id.sex_item).findViewById(R.id.tv_describe)).getText().toString());
 		assertEquals("1990-01-01", ((TextView) info.findViewById(R.id.birthday_item).findViewById(R.id.tv_describe)).getText().toString());
+	}
+
+	/** A new user without a birthday sets one; the profile shows the day picked when it opens again. */
+	@Test
+	public void birthdayIsSet() throws Exception {
+		String user = Tests.server("/user/regist.htm?mobile=13900001357&verifyCode=001357&passWord=abc12345");
+		Tests.signIn(JSON.parseObject(user).getJSONObject("result").getJSONObject("userInfo").getString("token"));
+		Activity info = Tests.open(MyUserInfoActivity.class, 1000);
+		info.findViewById(R.id.birthday_item).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		AppRunner.settle(1000);
+		String picked = ((TextView) info.findViewById(R.id.birthday_item).findViewById(R.id.tv_describe)).getText().toString();
+		info = Tests.open(MyUserInfoActivity.class, 1000);
+		assertEquals(picked, ((TextView) info.findViewById(R.id.birthday_item).findViewById(R.id.tv_describe)).getText().toString());
 	}
 }
