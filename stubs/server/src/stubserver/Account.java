@@ -166,7 +166,7 @@ class Account {
 		});
 		s.on("/home/setSwitchInfo.htm", c -> {
 			JSONObject me = c.me();
-			String type = c.need("switchType");
+			String type = c.p("switchType"); // the quiet hours come alone
 			Store.of(me, "switchesOff").remove(type);
 			if ("0".equals(c.p("switchStatus"))) {
 				Store.of(me, "switchesOff").add(type);

@@ -2,20 +2,24 @@ package com.elderio.account;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.MessageSettingActivity;
 import com.dormenex.client.ui.SettingActivity;
 import com.dormenex.client.ui.UserWalletActivity;
 import com.elderio.start.AppRunner;
+import com.dormenex.client.widget.timewheel.HourWheelView;
 import com.elderio.ui.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +68,19 @@ public class SettingsTest {
 		Tests.open(UserWalletActivity.class, 2500);
 		AppRunner.settle(2500);
 		assertTrue(TextUtils.isEmpty(UserSession2.getUserToken()));
+	}
+
+	/** Quiet hours picked in the message settings (23 to 7) are kept: the page shows them when it opens again. */
+	@Test
+	public void quietHoursAreKept() throws Exception {
+		UserSession2.setUserToken("token-zhangsan");
+		Activity messages = Tests.open(MessageSettingActivity.class, 2500);
+		messages.findViewById(R.id.rl_receive_time).performClick();
+		Dialog hours = ShadowDialog.getLatestDialog();
+		((HourWheelView) hours.findViewById(R.id.wheel_hour_start)).setCurrentItem(23);
+		((HourWheelView) hours.findViewById(R.id.wheel_hour_end)).setCurrentItem(7);
+		hours.findViewById(R.id.tv_confirm).performClick();
+		AppRunner.settle(2500);
+		assertEquals("23:00", Tests.text(Tests.open(MessageSettingActivity.class, 2500), R.id.tv_time_from));
 	}
 }
