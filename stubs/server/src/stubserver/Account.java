@@ -506,8 +506,8 @@ class Account {
 				"clubOrder", o("unPayCount", n[0], "unSendCount", n[1], "unReceiveCount", n[2], "unCommentCount", n[3]),
 				"clubPurse", o("balanceMoney", me.getDoubleValue("balance"), "cashBackMoney", me.getDoubleValue("cashback"), "goldMoney", me.getIntValue("gold"),
 						"couponCount", usableCoupons(c).size(), "allowanceAmount", allowance(c)),
-				"clubCollect", o("collCount", Store.of(me, "favourites").size(), "exchangeCount", String.valueOf(Store.of(me, "exchanges").size()),
-						"unReadUnreceivedNums", Store.of(me, "exchanges").size()));
+				"clubCollect", o("collCount", Store.of(me, "favourites").size(), "exchangeCount", String.valueOf(Mall.codes(c).getJSONArray("list").size()),
+						"unReadUnreceivedNums", Mall.codes(c).getJSONArray("list").size()));
 		if (a != null) {
 			out.put("userAddressInfo", o("districtId", a.get("districtId"), "province", Order.region(c, a, 0), "city", Order.region(c, a, 1), "district", Order.region(c, a, 2)));
 		}
@@ -699,7 +699,7 @@ class Account {
 		long id = c.store.nextId();
 		JSONObject u = o("id", id, "userName", "u" + mobile, "password", password, "payPassword", "", "mobile", mobile,
 				"nickName", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatar", "/img/u/default.jpg", "sex", 0,
-				"birthday", "", "level", "普通会员", "balance", 0, "points", 0, "gold", 0, "club", false);
+				"birthday", "", "level", "普通", "balance", 0, "points", 0, "gold", 0, "club", false);
 		c.store.list("users").add(u);
 		return u;
 	}

@@ -65,6 +65,7 @@ public class MineTabTest {
 	public void mineTabShowsTheUserAndOpensTheWallet() throws Exception {
 		Activity main = mineTab();
 		assertEquals("张三", ((TextView) mine(main, R.id.nikeName)).getText().toString());
+		assertEquals("金卡会员", ((TextView) mine(main, R.id.rankName)).getText().toString());
 		assertTrue(((TextView) mine(main, R.id.tv_account_money)).getText().toString().contains("200"));
 		assertEquals("2", ((TextView) mine(main, R.id.tv_discount_coupon_count)).getText().toString());
 		mine(main, R.id.my_wallet_item).performClick();
@@ -96,6 +97,7 @@ public class MineTabTest {
 	@Test
 	public void exchangeEntriesOpenTheExchangeList() throws Exception {
 		Activity main = mineTab();
+		assertEquals("1", ((TextView) mine(main, R.id.tv_wait_receive)).getText().toString()); // JX2024 waits
 		int[][] entries = {{R.id.my_goodExchange_item, ProductExchangeActivity.EnterType.TYPE_PRODUCT_EXCHANGE},
 				{R.id.tv_wait_receive, ProductExchangeActivity.EnterType.TYPE_WAITING_RECEIVED}};
 		for (int[] entry : entries) {
