@@ -543,7 +543,7 @@ class Account {
 		JSONArray list = new JSONArray();
 		counts.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).forEach(e -> {
 			JSONObject p = c.store.find("products", e.getKey());
-			list.add(o("imgPath", c.store.url(p.getString("image")), "prodcutName", p.get("name"), "buyCount", "已购" + e.getValue() + "次", "productId", p.get("id")));
+			list.add(o("imgPath", c.store.url(p.getString("image")), "prodcutName", p.get("name"), "buyCount", String.valueOf(e.getValue()), "productId", p.get("id")));
 		});
 		return o("oftenBuyProductList", list);
 	}
