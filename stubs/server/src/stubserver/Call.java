@@ -33,7 +33,7 @@ public class Call {
 	String need(String key) {
 		String v = p(key);
 		if (v == null) {
-			throw new ShopServer.Fail(ShopServer.REFUSED, "missing parameter " + key);
+			throw new ShopServer.Fail(ShopServer.REFUSED, "请填写完整信息");
 		}
 		return v;
 	}

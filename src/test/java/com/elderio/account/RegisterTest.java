@@ -76,7 +76,11 @@ public class RegisterTest {
 		Activity find = MineTabTest.next(login);
 		assertEquals("验证码错误", submit(find, "13800000002", "111111"));
 		submit(find, "13800000002", "000002");
-		Activity next = setPassword(find, "lisi2026");
+		Activity next = setPassword(find, "      "); // spaces only: no new password goes out, and the refusal reads in Chinese
+		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		((TextView) next.findViewById(R.id.register_securitycode_edit)).setText("lisi2026");
+		next.findViewById(R.id.register_next_ok).performClick();
+		AppRunner.settle(2500);
 		assertEquals(next.getString(R.string.findpass_ok), ShadowToast.getTextOfLatestToast());
 		((TextView) login.findViewById(R.id.edt_login_mobile)).setText("lisi");
 		((TextView) login.findViewById(R.id.login_psw_edt)).setText("lisi2026");
