@@ -730,7 +730,8 @@ class Account {
 				}
 			}
 		}
-		return sb + a.getString("detail");
+		String place = a.getString("addressHeader"); // a near-by store address's place, unless its detail starts with it
+		return sb + (place == null || a.getString("detail").startsWith(place) ? "" : place) + a.getString("detail");
 	}
 
 	static JSONObject city(Call c, Object cityId, String code) {

@@ -2,6 +2,7 @@ package com.elderio.cart;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dormenex.api.net.ApiRequest;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,5 +68,21 @@ public class OrderAddressTest {
 		Activity form = AppRunner.follow(order, 1000);
 		form.findViewById(R.id.mSelectAddressLinear).performClick();
 		assertNotNull(shadowOf(form).getNextStartedActivityForResult());
+	}
+
+	/** A near-by stores address (a place and a house number) chosen for an order goes onto it with its place. */
+	@Test
+	public void aStoreAddressGoesOntoTheOrderWithItsPlace() throws Exception {
+		Activity order = OrderChoiceTest.order("token-zhangsan");
+		Tests.server("/user/address/update?token=token-zhangsan&customerName=" + URLEncoder.encode("赵六", "UTF-8") + "&customerPhone=13900000004"
+				+ "&cityCode=010&addressHeader=" + URLEncoder.encode("朝阳公园南门", "UTF-8") + "&address=" + URLEncoder.encode("5号楼2单元", "UTF-8"));
+		order.findViewById(R.id.order_header_address_info).performClick();
+		View row = Tests.find(AppRunner.follow(order, 2000), "赵六");
+		while (row.getId() != R.id.mAddressItemLinear) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		AppRunner.settle(3000);
+		assertEquals("北京市北京市朝阳公园南门5号楼2单元", Tests.text(order, R.id.order_header_address_detail));
 	}
 }
