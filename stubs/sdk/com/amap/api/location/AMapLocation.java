@@ -5,9 +5,9 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 	private int errorCode;
-	private String city;
-	private String cityCode;
-	private String aoiName;
+	private String city = "";
+	private String cityCode = "";
+	private String aoiName = "";
 
 	public AMapLocation(String provider) {
 		super(provider);

@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient: there is no positioning here; it answers
-// nothing, or the fixed position a test has set with setTestLocation, or the host's setting device.location ("lat,lng").
+// nothing, or the fixed position a test has set with setTestLocation, or the host's setting device.location ("lat,lng", or
+// "lat,lng,cityCode,place" for a fix that names its city code and place as the SDK's fixes do).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -45,12 +46,16 @@ public class AMapLocationClient {
 
 	private static AMapLocation deviceLocation() {
 		String[] at = System.getProperty("device.location", "").split(",");
-		if (at.length != 2) {
+		if (at.length != 2 && at.length != 4) {
 			return null;
 		}
 		AMapLocation location = new AMapLocation("device");
 		location.setLatitude(Double.parseDouble(at[0].trim()));
 		location.setLongitude(Double.parseDouble(at[1].trim()));
+		if (at.length == 4) {
+			location.setCityCode(at[2].trim());
+			location.setAoiName(at[3].trim());
+		}
 		return location;
 	}
 
