@@ -92,6 +92,8 @@ public class ProductListTest {
 				brands.getChildAt(i).findViewById(R.id.mConditionBrandRela).performClick();
 			}
 		}
+		AppRunner.settle(500);
+		assertTrue(Tests.texts(fragment(list, ConditionFragment.class)).contains("品牌\n岷江\n")); // the drawer's brand row shows the pick
 		confirm(list);
 		assertEquals("浓香型白酒 52度 500ml|", names(list));
 		// A row opens its product.

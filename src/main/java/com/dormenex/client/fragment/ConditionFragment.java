@@ -397,12 +397,12 @@ public class ConditionFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Redraws the brand list from the adapter's current data. Does nothing before initViews has
-     * created the adapter.
+     * Redraws the brand list from conditionInfo, which the activity's openMenu may have replaced
+     * with a copy of the saved one. Does nothing before initViews has created the adapter.
      */
     public void refreshBrandList() {
         if (brandAdapter != null) {
-            brandAdapter.notifyDataSetChanged();
+            brandAdapter.setConditionInfo(conditionInfo);
         }
     }
 
