@@ -166,7 +166,7 @@ class Account {
 		});
 		s.on("/home/setSwitchInfo.htm", c -> {
 			JSONObject me = c.me();
-			String type = c.need("switchType");
+			String type = c.p("switchType"); // the quiet hours come alone
 			Store.of(me, "switchesOff").remove(type);
 			if ("0".equals(c.p("switchStatus"))) {
 				Store.of(me, "switchesOff").add(type);
@@ -186,7 +186,8 @@ class Account {
 			JSONObject me = c.me();
 			for (String key : new String[] {"nickName", "sex", "birthday"}) {
 				if (c.p(key) != null) {
-					me.put(key, "sex".equals(key) ? (Object) c.i(key, 0) : c.p(key));
+					me.put(key, "sex".equals(key) ? (Object) c.i(key, 0) // the birthday comes in milliseconds and is kept as a date
+							: "birthday".equals(key) ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(c.l(key, 0))) : c.p(key));
 				}
 			}
 			return null;
@@ -505,8 +506,8 @@ class Account {
 				"clubOrder", o("unPayCount", n[0], "unSendCount", n[1], "unReceiveCount", n[2], "unCommentCount", n[3]),
 				"clubPurse", o("balanceMoney", me.getDoubleValue("balance"), "cashBackMoney", me.getDoubleValue("cashback"), "goldMoney", me.getIntValue("gold"),
 						"couponCount", usableCoupons(c).size(), "allowanceAmount", allowance(c)),
-				"clubCollect", o("collCount", Store.of(me, "favourites").size(), "exchangeCount", String.valueOf(Store.of(me, "exchanges").size()),
-						"unReadUnreceivedNums", Store.of(me, "exchanges").size()));
+				"clubCollect", o("collCount", Store.of(me, "favourites").size(), "exchangeCount", String.valueOf(Mall.codes(c).getJSONArray("list").size()),
+						"unReadUnreceivedNums", Mall.codes(c).getJSONArray("list").size()));
 		if (a != null) {
 			out.put("userAddressInfo", o("districtId", a.get("districtId"), "province", Order.region(c, a, 0), "city", Order.region(c, a, 1), "district", Order.region(c, a, 2)));
 		}
@@ -542,7 +543,7 @@ class Account {
 		JSONArray list = new JSONArray();
 		counts.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).forEach(e -> {
 			JSONObject p = c.store.find("products", e.getKey());
-			list.add(o("imgPath", c.store.url(p.getString("image")), "prodcutName", p.get("name"), "buyCount", "已购" + e.getValue() + "次", "productId", p.get("id")));
+			list.add(o("imgPath", c.store.url(p.getString("image")), "prodcutName", p.get("name"), "buyCount", String.valueOf(e.getValue()), "productId", p.get("id")));
 		});
 		return o("oftenBuyProductList", list);
 	}
@@ -698,7 +699,7 @@ class Account {
 		long id = c.store.nextId();
 		JSONObject u = o("id", id, "userName", "u" + mobile, "password", password, "payPassword", "", "mobile", mobile,
 				"nickName", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)), "avatar", "/img/u/default.jpg", "sex", 0,
-				"birthday", "", "level", "普通会员", "balance", 0, "points", 0, "gold", 0, "club", false);
+				"birthday", "", "level", "普通", "balance", 0, "points", 0, "gold", 0, "club", false);
 		c.store.list("users").add(u);
 		return u;
 	}
@@ -729,7 +730,8 @@ class Account {
 				}
 			}
 		}
-		return sb + a.getString("detail");
+		String place = a.getString("addressHeader"); // a near-by store address's place, unless its detail starts with it
+		return sb + (place == null || a.getString("detail").startsWith(place) ? "" : place) + a.getString("detail");
 	}
 
 	static JSONObject city(Call c, Object cityId, String code) {
