@@ -411,7 +411,7 @@ class Account {
 			JSONObject cp = ((JSONObject) o).getJSONObject("coupon");
 			if (((JSONObject) o).getIntValue("state") == c.i("type", 1)) {
 				all.add(o("couponId", cp.get("id"), "couponName", cp.get("name"), "couponPrice", cp.get("amount"), "useCondition", condition(cp),
-						"timeTip", cp.get("start") + "至" + cp.get("end"), "couponType", cp.get("type"), "couponTarget", cp.getJSONArray("products").isEmpty() ? 0 : 1,
+						"timeTip", cp.get("start") + "至" + cp.get("end"), "couponType", cp.get("type"), "couponTarget", 2,
 						"csort", all.size(), "shopuRL", ""));
 			}
 		}

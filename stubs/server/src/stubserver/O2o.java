@@ -237,7 +237,7 @@ class O2o {
 				"advTitle", p.get("subTitle"), "visibleforweb", true, "barCode", p.get("barCode"), "proDetail", p.get("detail"),
 				"currentPrice", Store.money(p.getDoubleValue("o2oPrice")), "xlsPrice", Store.money(p.getDoubleValue("marketPrice")),
 				"reminder", sold ? "" : "本店暂时缺货", "stock", stores.contains(st.getIntValue("id")) ? p.get("stock") : 0,
-				"rotImgSrcList", images, "promoVOS", promos, "actionType", sold ? 1 : 0, "actionText", sold ? "加入购物车" : "到货通知",
+				"rotImgSrcList", images, "promoVOS", promos, "actionType", sold ? 0 : 1, "actionText", sold ? "加入购物车" : "到货通知",
 				"existPack", !promos.isEmpty());
 		JSONArray comments = new JSONArray();
 		for (Object o : Product.commentsOf(c, p.getIntValue("id"))) {

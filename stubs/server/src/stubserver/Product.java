@@ -270,7 +270,7 @@ class Product {
 		for (Object o : c.store.list("commentLabels")) {
 			JSONObject l = (JSONObject) o;
 			if (chosen == null || chosen.contains(l.get("name"))) {
-				out.add(o("labelId", l.get("id"), "content", l.get("name"), "color", "#e4393c", "transparency", 10));
+				out.add(o("labelId", l.get("id"), "content", l.get("name"), "color", "#e4393c", "transparency", 90));
 			}
 		}
 		return out;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormenex.client.ui.ProductListActivity;
 import com.dormenex.client.ui.UserWalletActivity;
 import com.elderio.ui.R;
 
@@ -17,8 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet shows the user's balance and coupon count; its coupon entry lists those coupons. */
+/** The wallet shows the user's balance and coupon count; its coupon entry lists those coupons, and a coupon opens its goods. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@Before
@@ -36,5 +38,7 @@ public class WalletTest {
 		ListView usable = (ListView) coupons.findViewById(R.id.user_coupon_list);
 		assertEquals(2, usable.getCount() - usable.getHeaderViewsCount() - usable.getFooterViewsCount());
 		assertTrue(((TextView) ((ViewGroup) coupons.findViewById(R.id.user_coupon_tab_info)).getChildAt(0)).getTextSize() > 0);
+		usable.getAdapter().getView(usable.getHeaderViewsCount(), null, usable).performClick();
+		assertEquals(ProductListActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -11,6 +11,8 @@ import com.elderio.ui.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertTrue;
+
 /** Area 8 tests: the store's home tab, its order page, and what the screens show. */
 final class Screens {
 	private Screens() {
@@ -42,6 +44,7 @@ final class Screens {
 	/** From a 海淀门店 product's page, through its promotion dialog and the cart, to the order page with the pay way (tag) chosen. */
 	static Activity orderPage(String payWay) throws Exception {
 		Activity detail = Tests.open(Tests.intent(O2OProductDetailActivity.class).putExtra("product_id", 1003L).putExtra("depId", 2), 2500);
+		assertTrue(detail.findViewById(R.id.product_put_cart).isEnabled());
 		detail.findViewById(R.id.product_put_cart).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.product_put_cart).performClick();
 		AppRunner.settle(1500);
