@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: the server's seckill block and best sellers; a product opens its detail page. */
+/** The home tab: the server's seckill block and best sellers, with no club price where a product has none; a product opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	@Test
@@ -53,6 +53,14 @@ public class HomeTest {
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1005, next.getIntExtra("productId", 0));
 
+		// Further down, a product without a club price (the lagers) shows none, not a club price of 0.
+		((ListView) main.findViewById(R.id.xl_home)).setSelection(6);
+		AppRunner.settle(1000);
+		screen = String.join("\n", AppRunner.describe(main));
+		assertTrue(screen, screen.contains("雪岭拉格 330ml*24听") && !screen.contains("¥0.00"));
+		((ListView) main.findViewById(R.id.xl_home)).setSelection(3);
+		AppRunner.settle(1000);
+
 		// A frame pins the tab row under the title; tapping its 猜你喜欢 half switches the tab.
 		ListView list = main.findViewById(R.id.xl_home);
 		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -60,16 +68,5 @@ public class HomeTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(2, ((PinnedSectionHomeListView) list).getSelectionRidioButtonType());
-	}
-
-	/** A product without a club price (the lagers) shows none, not a club price of 0. */
-	@Test
-	public void productWithoutClubPriceShowsNone() throws Exception {
-		AppRunner.startServer();
-		Activity main = Tests.open(MainActivity.class, 3000);
-		((ListView) main.findViewById(R.id.xl_home)).setSelection(6);
-		AppRunner.settle(1000);
-		String screen = String.join("\n", AppRunner.describe(main));
-		assertTrue(screen, screen.contains("雪岭拉格 330ml*24听") && !screen.contains("¥0.00"));
 	}
 }

@@ -56,6 +56,18 @@ public class OrderAddressTest {
 		AppRunner.settle(3000);
 		assertEquals("王五", Tests.text(order, R.id.order_header_consignee));
 		assertEquals("北京市北京市朝阳区建国路8号", Tests.text(order, R.id.order_header_address_detail));
+
+		// A near-by stores address (a place and a house number) goes onto the order with its place.
+		Tests.server("/user/address/update?token=token-zhangsan&customerName=" + URLEncoder.encode("赵六", "UTF-8") + "&customerPhone=13900000004"
+				+ "&cityCode=010&addressHeader=" + URLEncoder.encode("朝阳公园南门", "UTF-8") + "&address=" + URLEncoder.encode("5号楼2单元", "UTF-8"));
+		order.findViewById(R.id.order_header_address_info).performClick();
+		View row = Tests.find(AppRunner.follow(order, 2000), "赵六");
+		while (row.getId() != R.id.mAddressItemLinear) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		AppRunner.settle(3000);
+		assertEquals("北京市北京市朝阳公园南门5号楼2单元", Tests.text(order, R.id.order_header_address_detail));
 	}
 
 	@Test
@@ -74,21 +86,5 @@ public class OrderAddressTest {
 		Activity form = AppRunner.follow(order, 1000);
 		form.findViewById(R.id.mSelectAddressLinear).performClick();
 		assertNotNull(shadowOf(form).getNextStartedActivityForResult());
-	}
-
-	/** A near-by stores address (a place and a house number) chosen for an order goes onto it with its place. */
-	@Test
-	public void aStoreAddressGoesOntoTheOrderWithItsPlace() throws Exception {
-		Activity order = OrderChoiceTest.order("token-zhangsan");
-		Tests.server("/user/address/update?token=token-zhangsan&customerName=" + URLEncoder.encode("赵六", "UTF-8") + "&customerPhone=13900000004"
-				+ "&cityCode=010&addressHeader=" + URLEncoder.encode("朝阳公园南门", "UTF-8") + "&address=" + URLEncoder.encode("5号楼2单元", "UTF-8"));
-		order.findViewById(R.id.order_header_address_info).performClick();
-		View row = Tests.find(AppRunner.follow(order, 2000), "赵六");
-		while (row.getId() != R.id.mAddressItemLinear) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		AppRunner.settle(3000);
-		assertEquals("北京市北京市朝阳公园南门5号楼2单元", Tests.text(order, R.id.order_header_address_detail));
 	}
 }
