@@ -290,7 +290,7 @@ class Community {
 				"role", u.getBooleanValue("admin") ? "ADMIN" : "MEMBER", "isAdmin", u.getBooleanValue("admin"), "level", "V" + level,
 				"tallentDesc", u.getBooleanValue("talent") ? "品酒达人" : "", "experenceValue", u.getIntValue("points"),
 				"isBlackList", u.getBooleanValue("forbidden"), "isAttention", me != null && Store.of(me, "follows").contains(u.getInteger("id")),
-				"isAttentioned", me != null && Store.of(u, "follows").contains(me.getInteger("id")),
+				"isAttentioned", me != null && Store.of(me, "follows").contains(u.getInteger("id")),
 				"groupId", groupsOf(c, u).isEmpty() ? null : groupsOf(c, u).getJSONObject(0).get("id"), "groupToast", "");
 	}
 

@@ -4,6 +4,7 @@ import com.elderio.Tests;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elderio.start.AppRunner;
@@ -13,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** From the start, the community tab lists the server's topics; its circle tab recommends the circles not joined; its activity tab lists the activities. */
+/** From the start, the community tab lists the server's topics (an author one follows marked followed); its circle tab recommends the circles not joined; its activity tab lists the activities. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
 	@Test
@@ -24,6 +27,8 @@ public class CommunityTabTest {
 		Activity main = Screens.community();
 		View community = main.findViewById(R.id.community_content_layout);
 		assertTrue(Tests.texts(community).contains("空杯留香很久。"));
+		ImageView follow = Screens.rowOf(community, "性价比很高的一款。").findViewById(R.id.attention_state);
+		assertEquals(R.drawable.ic_already_follow, shadowOf(follow.getDrawable()).getCreatedFromResId()); // 李四, followed as among the talents
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_2)).getChildAt(0);
 		tabs.getChildAt(2).performClick();
 		AppRunner.settle(2000);
