@@ -3,6 +3,7 @@ package com.elderio.account;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,9 @@ public class MessagesTest {
 	public void readingSystemMessagesClearsTheirCount() throws Exception {
 		Activity center = Tests.open(MessageCenterActivity.class, 1000);
 		assertEquals("1", unread(center, 3));
+		// The title's settings icon reads its word.
+		ViewGroup bar = (ViewGroup) center.findViewById(R.id.commonTitle).getParent();
+		assertEquals(center.getString(R.string.setting), ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString());
 		ListView list = (ListView) center.findViewById(R.id.message_listview);
 		list.performItemClick(null, 3 + list.getHeaderViewsCount(), 0);
 		Activity news = Tests.next(center, 1000);

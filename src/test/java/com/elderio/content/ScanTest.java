@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.widget.TextView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -47,6 +48,8 @@ public class ScanTest {
 	public void qrCodeOpensProduct() throws Exception {
 		Activity scanner = Tests.open(CaptureWineCameraActivity.class, 1500);
 		assertTrue(((TextView) ((ViewGroup) scanner.findViewById(R.id.capture_indicator)).getChildAt(0)).getTextSize() > 0);
+		// The guide's button at the title's right reads its word.
+		assertEquals(scanner.getString(R.string.prompt) + "\n", Tests.texts((View) scanner.findViewById(R.id.mImgCaptureAlert).getParent()));
 		SurfaceHolder holder = ((SurfaceView) scanner.findViewById(R.id.preview)).getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) scanner.findViewById(R.id.preview)).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
