@@ -2,6 +2,7 @@ package com.elderio.o2o;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 
 import com.dormenex.client.ui.O2OCollectionActivity;
 import com.dormenex.client.ui.O2OMainShopActivity;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A store: its products, a product's detail, and collecting it (the server keeps the favourite); its price sort. */
@@ -24,6 +26,8 @@ public class O2oStoreTest {
 		String screen = Screens.shown(store);
 		assertTrue(screen, screen.contains("o2o_main_shop_name: 朝阳门店"));
 		assertTrue(screen, screen.contains("o2o_shop_list_shopname: 酱香型白酒 53度 500ml"));
+		assertEquals("去结算 red while the cart has a price", store.getResources().getColor(R.color.control_tile_on),
+				((ColorDrawable) store.findViewById(R.id.o2o_shop_cart_gotopay).getBackground().getCurrent()).getColor());
 
 		store.findViewById(R.id.o2o_shop_list_lay).performClick();
 		Activity detail = Tests.next(store, 2500);
