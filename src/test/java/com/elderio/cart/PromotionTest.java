@@ -4,6 +4,9 @@ import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
@@ -48,6 +51,16 @@ public class PromotionTest {
 		Activity page = Tests.open(intent.putExtra("promotionId", 3).putExtra("productId", 1001), 3000);
 		String screen = String.join("\n", AppRunner.describe(page));
 		assertTrue(screen, screen.contains("满300元加价换购") && screen.contains("酱香型白酒 53度 100ml 品鉴装"));
+		// the back-to-top button reads 顶部 once the list has scrolled, and its word goes when it goes
+		View top = page.findViewById(R.id.to_top);
+		TextView topWord = (TextView) ((ViewGroup) top.getParent()).getChildAt(1);
+		((AbsListView.OnScrollListener) page).onScroll((AbsListView) page.findViewById(R.id.add_price_listview), 6, 2, 10);
+		AppRunner.settle(300);
+		assertTrue(topWord.isShown() && topWord.getWidth() == top.getWidth() && topWord.getHeight() > 0);
+		assertEquals(page.getString(R.string.single_add_price_top), topWord.getText().toString());
+		((AbsListView.OnScrollListener) page).onScroll((AbsListView) page.findViewById(R.id.add_price_listview), 0, 2, 10);
+		AppRunner.settle(300);
+		assertEquals(0, topWord.getWidth());
 		PromotionCartTest.row(page, R.id.add_price_listview, 0, R.id.item_addprice_buy).performClick();
 		AppRunner.settle(2000);
 		assertEquals(page.getString(R.string.buy_success), ShadowToast.getTextOfLatestToast());
