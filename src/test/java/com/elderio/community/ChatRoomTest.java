@@ -5,6 +5,7 @@ import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elderio.Tests;
@@ -41,7 +42,9 @@ public class ChatRoomTest {
 		input.setText("干杯");
 		room.findViewById(R.id.btn_emotion).performClick();
 		AppRunner.settle(500);
-		((GridView) ((ViewGroup) ((ViewGroup) room.findViewById(R.id.vp_emoji)).getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
+		GridView emojis = (GridView) ((ViewGroup) ((ViewGroup) room.findViewById(R.id.vp_emoji)).getChildAt(0)).getChildAt(0);
+		assertTrue(((ImageView) emojis.getChildAt(0)).getDrawable().getIntrinsicWidth() > 8); // an emoji shows as a tile, not a dot
+		emojis.performItemClick(null, 0, 0);
 		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
 		room.findViewById(R.id.btn_send).performClick();
 		AppRunner.settle(1500);

@@ -29,6 +29,7 @@ public class CommunityTabTest {
 		assertTrue(Tests.texts(community).contains("空杯留香很久。"));
 		ImageView follow = Screens.rowOf(community, "性价比很高的一款。").findViewById(R.id.attention_state);
 		assertEquals(R.drawable.ic_already_follow, shadowOf(follow.getDrawable()).getCreatedFromResId()); // 李四, followed as among the talents
+		assertTrue(Tests.texts(Screens.rowOf(community, "性价比很高的一款。")).contains("等级")); // the author's level badge carries its word
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_2)).getChildAt(0);
 		tabs.getChildAt(2).performClick();
 		AppRunner.settle(2000);
