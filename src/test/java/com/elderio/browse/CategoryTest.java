@@ -51,6 +51,9 @@ public class CategoryTest {
 		AppRunner.settle(2000);
 		screen = String.join("\n", AppRunner.describe(cate));
 		assertTrue(screen, screen.contains("item_cate_tv (TextView): 蓝谷") && screen.contains("item_cate_tv (TextView): 干红"));
+		// The chosen category reads red (it is disabled while chosen, and must not look greyed out), the others dark.
+		assertEquals(0xFFE53935, ((CheckBox) side.getChildAt(1).findViewById(R.id.rb_cate_name)).getCurrentTextColor());
+		assertEquals(0xFF333333, ((CheckBox) side.getChildAt(0).findViewById(R.id.rb_cate_name)).getCurrentTextColor());
 
 		ViewGroup grid = cate.findViewById(R.id.StickyGridHeadersGridView);
 		View kind = null;
