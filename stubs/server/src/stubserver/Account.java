@@ -499,6 +499,7 @@ class Account {
 		for (Object o : Store.of(me, "addresses")) {
 			a = a == null || ((JSONObject) o).getIntValue("isMain") == 1 ? (JSONObject) o : a;
 		}
+		int waiting = Mall.codes(c).getJSONArray("list").size(); // the exchange codes not used yet
 		JSONObject out = o("userCenterInfo", o("userName", me.get("userName"), "nickName", me.get("nickName"), "userImage", c.store.url(me.getString("avatar")),
 				"rankName", me.get("level"), "isClubUser", me.getBooleanValue("club"), "clubRightsInfo", me.getBooleanValue("club") ? "会员价购物" : "开通会员享会员价",
 				"clubUserState", me.getBooleanValue("club") ? 1 : 0, "tryClubCopy", me.getBooleanValue("club") ? "" : "免费试用会员"),
@@ -506,8 +507,7 @@ class Account {
 				"clubOrder", o("unPayCount", n[0], "unSendCount", n[1], "unReceiveCount", n[2], "unCommentCount", n[3]),
 				"clubPurse", o("balanceMoney", me.getDoubleValue("balance"), "cashBackMoney", me.getDoubleValue("cashback"), "goldMoney", me.getIntValue("gold"),
 						"couponCount", usableCoupons(c).size(), "allowanceAmount", allowance(c)),
-				"clubCollect", o("collCount", Store.of(me, "favourites").size(), "exchangeCount", String.valueOf(Mall.codes(c).getJSONArray("list").size()),
-						"unReadUnreceivedNums", Mall.codes(c).getJSONArray("list").size()));
+				"clubCollect", o("collCount", Store.of(me, "favourites").size(), "exchangeCount", String.valueOf(waiting), "unReadUnreceivedNums", waiting));
 		if (a != null) {
 			out.put("userAddressInfo", o("districtId", a.get("districtId"), "province", Order.region(c, a, 0), "city", Order.region(c, a, 1), "district", Order.region(c, a, 2)));
 		}
