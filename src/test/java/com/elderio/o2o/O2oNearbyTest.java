@@ -1,6 +1,7 @@
 package com.elderio.o2o;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Where the user is decides the near-by store: the middle tab opens the store in range; a chosen address moves the stores and the address line;
+/** Where the user is decides the near-by store: a tap on the middle of the main bar opens the store in range; a chosen address moves the stores and the address line;
  * the map's search bar opens the place search. */
 @RunWith(RobolectricTestRunner.class)
 public class O2oNearbyTest {
@@ -43,7 +44,12 @@ public class O2oNearbyTest {
 		Tests.signIn();
 		locatedAtChaoyang();
 		Activity main = Tests.open(MainActivity.class, 2500);
-		main.findViewById(R.id.tab_rb_5).performClick();
+		View middle = main.findViewById(R.id.tab_rb_5);
+		int[] at = new int[2];
+		middle.getLocationInWindow(at);
+		float x = at[0] + middle.getWidth() / 2f, y = at[1] + middle.getHeight() / 2f;
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		Activity store = AppRunner.follow(main, 4000);
 		assertTrue(String.valueOf(store), store instanceof O2OMainShopActivity);
 		assertTrue(Screens.shown(store), Screens.shown(store).contains("o2o_main_shop_name: 朝阳门店"));
