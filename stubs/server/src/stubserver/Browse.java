@@ -128,7 +128,7 @@ class Browse {
 		for (Object o : Store.page(all, c.i("page", 1), 10)) {
 			JSONObject p = (JSONObject) o;
 			list.add(o("productId", p.get("id"), "name", p.get("name"), "imageUrl", c.store.url(p.getString("image")), "price", p.get("price"),
-					"clubPrice", Store.money(p.getDoubleValue("clubPrice")), "slogan", p.get("subTitle"), "headLabel", p.getIntValue("isOwn") == 1 ? "自营" : "",
+					"clubPrice", p.get("clubPrice"), "slogan", p.get("subTitle"), "headLabel", p.getIntValue("isOwn") == 1 ? "自营" : "",
 					"commentCount", String.valueOf(Product.commentsOf(c, p.getIntValue("id")).size()), "inventory", p.get("stock"),
 					"isSelection", p.getIntValue("isOwn") == 1, "showVideoIcon", p.getBooleanValue("video")));
 		}

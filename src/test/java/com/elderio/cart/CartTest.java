@@ -36,6 +36,12 @@ public class CartTest {
 		String screen = String.join("\n", AppRunner.describe(cart));
 		assertTrue(screen, screen.contains("购物车(") && screen.matches(PAID));
 
+		ListView rows = cart.findViewById(R.id.cart_list);
+		rows.setSelection(rows.getCount() - 1);
+		AppRunner.settle(500);
+		screen = String.join("\n", AppRunner.describe(cart));
+		assertTrue(screen, screen.contains("雪岭拉格") && !screen.matches("(?s).*recommend_clubpricetv_. \\(TextView\\): \\D*0\\.00\\b.*"));
+
 		cart.findViewById(R.id.cart_default_select_all).performClick();
 		AppRunner.settle(3000);
 		screen = String.join("\n", AppRunner.describe(cart));
