@@ -1,7 +1,9 @@
 package com.elderio.community;
 
 import com.elderio.Tests;
+import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +22,13 @@ import static org.junit.Assert.assertTrue;
 public class TopicDeleteTest {
 	@Test
 	public void deleteOwnTopic() throws Exception {
-		View community = Screens.community().findViewById(R.id.community_content_layout);
-		Screens.rowOf(community, "空杯留香很久。").findViewById(R.id.delete).performClick();
+		Activity main = Screens.community();
+		((ListView) main.findViewById(R.id.xl_home)).computeScroll(); // a frame of the home tab, which fades its search box
+		View community = main.findViewById(R.id.community_content_layout);
+		View row = Screens.rowOf(community, "空杯留香很久。");
+		// the closed row's white surface stays opaque over its swipe menu
+		assertEquals(255, row.findViewById(R.id.root_layout).getBackground().getAlpha());
+		row.findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_button).performClick();
 		AppRunner.settle(1500);
 		assertFalse(Tests.texts(community).contains("空杯留香很久。"));
