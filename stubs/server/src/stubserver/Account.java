@@ -532,12 +532,13 @@ class Account {
 				"goldRuleUrl", c.store.url("/web/gold-rule.htm"));
 	}
 
-	/** Products of the user's orders, most bought first. */
+	/** Products of the user's paid orders, most bought first: each counts the paid orders that hold it. */
 	static JSONObject oftenBuy(Call c) {
 		java.util.Map<Integer, Integer> counts = new java.util.LinkedHashMap<>();
 		for (Object o : Store.of(c.me(), "orders")) {
-			for (Object i : ((JSONObject) o).getJSONArray("items")) {
-				counts.merge(((JSONObject) i).getIntValue("productId"), ((JSONObject) i).getIntValue("num"), Integer::sum);
+			int state = ((JSONObject) o).getIntValue("state");
+			if (state != 0 && state != 5) { // paid, as the order detail's isPayed: neither unpaid nor cancelled
+				((JSONObject) o).getJSONArray("items").stream().map(i -> ((JSONObject) i).getIntValue("productId")).distinct().forEach(id -> counts.merge(id, 1, Integer::sum));
 			}
 		}
 		JSONArray list = new JSONArray();
@@ -549,9 +550,10 @@ class Account {
 	}
 
 	static JSONObject mainAddress(Call c, JSONObject a) {
+		String place = a.getString("addressHeader"); // a near-by store address's place, joined to the detail as fullAddress joins it
 		return o("addrId", a.get("id"), "consignee", a.get("consignee"), "mobile", a.get("mobile"), "phone", a.get("phone"),
 				"provinceId", a.get("provinceId"), "province", Order.region(c, a, 0), "cityId", a.get("cityId"), "city", Order.region(c, a, 1),
-				"districtId", a.get("districtId"), "district", Order.region(c, a, 2), "addressMore", a.get("detail"), "isMain", a.getIntValue("isMain"));
+				"districtId", a.get("districtId"), "district", Order.region(c, a, 2), "addressMore", (place == null || a.getString("detail").startsWith(place) ? "" : place) + a.getString("detail"), "isMain", a.getIntValue("isMain"));
 	}
 
 	static JSONObject save(Call c) {

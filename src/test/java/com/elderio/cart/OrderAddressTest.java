@@ -65,6 +65,7 @@ public class OrderAddressTest {
 		while (row.getId() != R.id.mAddressItemLinear) {
 			row = (View) row.getParent();
 		}
+		assertNotNull(Tests.texts(row), Tests.find(row, "朝阳公园南门5号楼2单元")); // the address choice list keeps the place too
 		row.performClick();
 		AppRunner.settle(3000);
 		assertEquals("北京市北京市朝阳公园南门5号楼2单元", Tests.text(order, R.id.order_header_address_detail));

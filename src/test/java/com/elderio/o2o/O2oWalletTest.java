@@ -20,7 +20,7 @@ public class O2oWalletTest {
 	public void showsCouponsAndBalance() throws Exception {
 		Tests.signIn();
 		Activity home = Screens.home(R.id.tab_rb_4);
-		assertTrue(Screens.shown(home), Screens.shown(home).contains("mCount: 已购买4次")); // 浓香型白酒, often bought
+		assertTrue(Screens.shown(home), Screens.shown(home).contains("mProductName: 浓香型白酒 52度 500ml\nmCount: 已购买2次")); // two paid orders hold it; the unpaid one doesn't count
 		home.findViewById(R.id.goto_wallet).performClick();
 		Activity wallet = Tests.next(home, 2500);
 		assertTrue(wallet instanceof O2OWalletActivity);
