@@ -550,10 +550,9 @@ class Account {
 	}
 
 	static JSONObject mainAddress(Call c, JSONObject a) {
-		String place = a.getString("addressHeader"); // a near-by store address's place, joined to the detail as fullAddress joins it
 		return o("addrId", a.get("id"), "consignee", a.get("consignee"), "mobile", a.get("mobile"), "phone", a.get("phone"),
 				"provinceId", a.get("provinceId"), "province", Order.region(c, a, 0), "cityId", a.get("cityId"), "city", Order.region(c, a, 1),
-				"districtId", a.get("districtId"), "district", Order.region(c, a, 2), "addressMore", (place == null || a.getString("detail").startsWith(place) ? "" : place) + a.getString("detail"), "isMain", a.getIntValue("isMain"));
+				"districtId", a.get("districtId"), "district", Order.region(c, a, 2), "addressMore", placeAndDetail(a), "isMain", a.getIntValue("isMain"));
 	}
 
 	static JSONObject save(Call c) {
@@ -732,8 +731,13 @@ class Account {
 				}
 			}
 		}
-		String place = a.getString("addressHeader"); // a near-by store address's place, unless its detail starts with it
-		return sb + (place == null || a.getString("detail").startsWith(place) ? "" : place) + a.getString("detail");
+		return sb + placeAndDetail(a);
+	}
+
+	/** The detail, after a near-by store address's place unless the detail starts with it. */
+	static String placeAndDetail(JSONObject a) {
+		String place = a.getString("addressHeader");
+		return (place == null || a.getString("detail").startsWith(place) ? "" : place) + a.getString("detail");
 	}
 
 	static JSONObject city(Call c, Object cityId, String code) {

@@ -67,7 +67,8 @@ public class PromotionTest {
 		assertEquals(had + 1, PromotionCartTest.inCart(1005));
 		page.findViewById(R.id.add_price_look_change_product).performClick(); // its exchange dialog, at the exchange prices
 		AppRunner.settle(2000);
-		assertTrue(Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("换购价\n¥19.00\n"));
+		String dialog = Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(dialog, dialog.contains("换购价\n¥19.00\n") && dialog.contains(page.getString(R.string.cart_word_pick))); // each check mark reads 选择
 	}
 
 	/** The full-gift page (page type 6) shows the gifts the cart has earned. */
