@@ -39,7 +39,7 @@ public class AddCollection extends SecureHostRequest {
         taskInfo.cacheEnabled = false;
         taskInfo.params.put("proIds", proIds);
         taskInfo.params.put("source", String.valueOf(source));
-        taskInfo.params.put("skuIds", String.valueOf(skuIds));
+        if (skuIds != null) taskInfo.params.put("skuIds", skuIds);
         return taskInfo;
     }
 
