@@ -167,7 +167,7 @@ public abstract class BaseApiRequest<T> implements ApiRequest<T> {
                 IHttpTask.RequestConfig taskInfo = createTaskInfo();
 
                 taskInfo.connectTimeout = getTimeout();
-                taskInfo.readTimeout = getRetryCount();
+                taskInfo.readTimeout = getTimeout();
                 // Common params are merged only when retryEnabled is set. buildParams must run
                 // first, because it is what adds the etag that removeStaleEtag checks.
                 if (taskInfo.retryEnabled) {
