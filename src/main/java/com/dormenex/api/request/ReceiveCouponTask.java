@@ -34,7 +34,7 @@ public class ReceiveCouponTask extends SecureHostRequest {
         if (stateAfterReceive > 0) {
             config.params.put("stateAfterReceive", String.valueOf(stateAfterReceive));
         }
-        config.cacheEnabled = true;
+        config.cacheEnabled = false;
         return config;
     }
 
