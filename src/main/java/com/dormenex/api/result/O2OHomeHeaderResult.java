@@ -318,12 +318,13 @@ public class O2OHomeHeaderResult {
     }
 
     /**
-     * True only for the twelve BaseHomeHeaderData type strings. type must be non-null: a switch on
-     * a null String throws NullPointerException. Adding a new section type needs a case here, or
+     * True only for the twelve BaseHomeHeaderData type strings. A null type returns false.
+     * Adding a new section type needs a case here, or
      * both init methods skip it.
      */
     public static boolean enableNewType(String type) {
         boolean b = false;
+        if (type == null) return false;
         switch (type) {
             case BaseHomeHeaderData.TYPE_BANNER:
             case BaseHomeHeaderData.TYPE_GRID:
