@@ -60,6 +60,7 @@ public class O2OHomeNearShopResult {
         /**
          * 营业时间
          */
+        @JSONField(name = "businessHours")
         public String mBusinessHours;
 
         /**
