@@ -182,7 +182,8 @@ public class O2OOrderEntity implements Serializable {
                 for (GroupItem groupItem : cartList.mCart.mGroupItems) {
                     // Group gifts come before cart-level promotions, and each group gift product
                     // becomes its own row.
-                    if (groupItem.mGiftCollection == null || groupItem.mGiftCollection.mGiftCollectionProduct.isEmpty()) {
+                    if (groupItem.mGiftCollection == null || groupItem.mGiftCollection.mGiftCollectionProduct == null
+                            || groupItem.mGiftCollection.mGiftCollectionProduct.isEmpty()) {
                         continue;
                     }
                     for (GiftCollectionProduct product : groupItem.mGiftCollection.mGiftCollectionProduct) {
@@ -197,7 +198,7 @@ public class O2OOrderEntity implements Serializable {
                 for (GiftPromotion giftPromotion : cartList.mCart.giftCollections) {
                     // A cart-level promotion is one row holding its whole gifts list, not one row
                     // per gift.
-                    if (giftPromotion == null || giftPromotion.gifts.isEmpty()) {
+                    if (giftPromotion == null || giftPromotion.gifts == null || giftPromotion.gifts.isEmpty()) {
                         continue;
                     }
                     giftPromotion.mType = BasePro.VIEW_GIT_PRODUCT;
@@ -428,7 +429,7 @@ public class O2OOrderEntity implements Serializable {
     /**
      * Base for every row in the flattened list; mType chooses the row layout.
      */
-    public static class BasePro {
+    public static class BasePro implements Serializable {
         public static final int VIEW_TYPE_NORMAL = 0;
         public static final int VIEW_GROUP_TITLE = 1;
         public static final int VIEW_GROUP_PRODUCT = 2;
@@ -443,7 +444,7 @@ public class O2OOrderEntity implements Serializable {
         public int mType;
     }
 
-    public static class ShopInfoVO {
+    public static class ShopInfoVO implements Serializable {
         public String shopName;
         public String address;
         public String businessTime;
