@@ -220,9 +220,7 @@ public class CartCouponAdapter2 extends SectionedAdapter implements OnClickListe
         final CartCouponResult.CartCouponItem item = coupons.get(group).couponItems.get(position);
         // A null price shows empty text instead of being formatted.
         holder.priceText.setText(item.mCouponPrice == null ? "" : PriceFormatter.formatRmbSpanned(item.mCouponPrice, 0, 1, 0.5F));
-        if (!StringUtils.isEmpty(item.mCondition)) {
-            holder.priceNoteText.setText(item.mCondition);
-        }
+        holder.priceNoteText.setText(StringUtils.isEmpty(item.mCondition) ? "" : item.mCondition);
         holder.titleText.setText(StringUtils.isEmpty(item.mCouponName) ? "" : item.mCouponName);
         // Only 1 and 2 show a platform tag; any other value hides it.
         switch (item.platformType) {
