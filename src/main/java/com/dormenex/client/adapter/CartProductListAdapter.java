@@ -150,7 +150,7 @@ public class CartProductListAdapter extends BaseAdapter implements OnCheckedChan
         if (items != null) {
             for (BaseItem item : items) {
                 if (editMode == 1) {
-                    item.mCheck = checked ? "1" : "0";
+                    item.mCheck = checked ? "CHECK" : "UN_CHECK";
                     item.mShopCheckAll = checked;
                 } else {
                     item.mEditCheckedStatus = checked;
