@@ -84,6 +84,7 @@ public class CateSideAdapter extends BaseAdapter {
 		}
 		// Checked state and enabled state are always set together, so a recycled row never keeps
 		// the previous item's state.
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
 		if (item.mIsCheck) {
 			viewHolder.checkBox.setChecked(true);
 			viewHolder.checkBox.setEnabled(false);
