@@ -29,6 +29,12 @@ public class ClassGridAdapter extends BaseAdapter
      */
     long animationDelay;
 
+    public ClassGridAdapter(Context context, List<Class<?>> classes)
+    {
+        this.context = context;
+        this.classes = classes;
+    }
+
     
     public Object getItem(int position)
     {
