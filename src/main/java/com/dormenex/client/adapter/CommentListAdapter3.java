@@ -233,6 +233,8 @@ public class CommentListAdapter3 extends BaseAdapter {
 
         // Score rows are removed and rebuilt on every bind because the container belongs to a
         // recycled row.
+        holder.ratingLayout.removeAllViews();
+        holder.ratingLayout.setVisibility(View.GONE);
         if (comment.mCommentScore != null) {
             holder.ratingLayout.setVisibility(View.VISIBLE);
             holder.ratingLayout.removeAllViews();
@@ -298,6 +300,7 @@ public class CommentListAdapter3 extends BaseAdapter {
         } else {
             holder.ratingLayout.setVisibility(View.GONE);
             holder.contentText.setVisibility(View.GONE);
+            holder.reviewLayout.setVisibility(View.GONE);
         }
 
 
@@ -320,10 +323,12 @@ public class CommentListAdapter3 extends BaseAdapter {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the image viewer only when the clicked image view carries both data tags.
+                // A comment without scores passes no score.
                 Object obj1 = view.getTag(R.id.item_data_one);
                 Object obj2 = view.getTag(R.id.item_data_two);
                 if (obj1 != null && obj2 != null) {
-                    CommentNavigator.openCommentPicBrowser(context, comment.mContent, comment.mCommentScore.get(0).mScore, comment.mCommentImgs, position);
+                    Float score = comment.mCommentScore == null || comment.mCommentScore.isEmpty() ? null : comment.mCommentScore.get(0).mScore;
+                    CommentNavigator.openCommentPicBrowser(context, comment.mContent, score, comment.mCommentImgs, position);
                 }
             }
         });
