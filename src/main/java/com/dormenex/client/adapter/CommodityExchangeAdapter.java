@@ -521,7 +521,7 @@ public class CommodityExchangeAdapter extends BaseAdapter implements OnClickList
         holder.addCartView.setTag(unclaim);
         holder.itemLayout.setTag(unclaim);
 
-        if (unclaim.isNewCustomer && !unclaim.operate.exchangeCodeDisable) {
+        if (unclaim.isNewCustomer && unclaim.operate != null && !unclaim.operate.exchangeCodeDisable) {
             holder.clickTip.setVisibility(View.VISIBLE);
             holder.clickTip.startAnimation();
         } else {
@@ -670,7 +670,7 @@ public class CommodityExchangeAdapter extends BaseAdapter implements OnClickList
         holder.addCartView.setOnClickListener(this);
         holder.addCartView.setTag(unclaim);
         holder.itemLayout.setTag(unclaim);
-        if (unclaim.isNewCustomer && !unclaim.operate.exchangeCodeDisable) {
+        if (unclaim.isNewCustomer && unclaim.operate != null && !unclaim.operate.exchangeCodeDisable) {
             holder.clickTip.setVisibility(View.VISIBLE);
             holder.clickTip.startAnimation();
         } else {
