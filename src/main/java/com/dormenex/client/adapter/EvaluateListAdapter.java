@@ -22,8 +22,11 @@ import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.widget.CircleImageView;
 import com.elderio.ui.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The list is given at construction and never replaced. It must be non-null, because getCount
@@ -96,7 +99,8 @@ public class EvaluateListAdapter extends BaseAdapter {
         }
         holder.userNameView.setText(evaluations.get(position).mUserName);
         // mCreateTime is parsed into a time and then formatted for display.
-        holder.timeView.setText(CommonUtils.formatDeliveryRange(StringUtils.parseTime(evaluations.get(position).mCreateTime)));
+        Date createTime = StringUtils.parseTime(evaluations.get(position).mCreateTime);
+        holder.timeView.setText(createTime == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(createTime));
         holder.contentView.setText(evaluations.get(position).mContent);
         holder.ratingBar.setRating(evaluations.get(position).mStar);
         if (TextUtils.isEmpty(evaluations.get(position).mUserLevel)) {
