@@ -355,6 +355,10 @@ public class ExchangeUnclaimedAdapter extends BaseSwipeAdapter implements View.O
                 holder.addCart.setOnClickListener(null);
             }
 
+        } else {
+            holder.noteLayout.setVisibility(View.GONE);
+            CommonUtils.setAlphaAll(1, holder.code, holder.title, holder.addCart, holder.source, holder.rightTitle,
+                    holder.clickTipLayout, holder.noteLayout, holder.imageLayout);
         }
         // Gap below the row: the last item always gets one. A row followed by the product grid
         // gets 24dp. The last item of a package followed by a plain item that does not open a
@@ -472,6 +476,10 @@ public class ExchangeUnclaimedAdapter extends BaseSwipeAdapter implements View.O
                 holder.code.setOnLongClickListener(null);
                 holder.addCart.setOnClickListener(null);
             }
+        } else {
+            holder.noteLayout.setVisibility(View.GONE);
+            CommonUtils.setAlphaAll(1, holder.code, holder.name, holder.addCart, holder.source, holder.rightTitle,
+                    holder.clickTipLayout, holder.noteLayout, holder.imageLayout);
         }
 
         // Closes the open swipe menu before reporting the delete, and passes the exchange code of
