@@ -351,18 +351,22 @@ public class FilterableMapAdapter extends BaseAdapter implements Filterable {
                     if (item == null)
                         continue;
 
-                    // Every mapped column is searched. Each value must be a non-null String, or
-                    // the cast or split below throws.
+                    // Every mapped column is searched. Null values are skipped, and other values
+                    // are matched by their string form.
                     final int cs = to.length;
+                    columns:
                     for(int j=0; j<cs; j++){
                         // Words are split on single spaces only. For example, "Red Wine" matches
                         // prefix "wi" but not "ine".
-                        final String[] words = ((String) item.get(from[j])).split(" ");
+                        final Object value = item.get(from[j]);
+                        if (value == null)
+                            continue;
+                        final String[] words = value.toString().split(" ");
                         
                         for (String word : words) {
                             if (word.toLowerCase().startsWith(prefixString)) {
                                 newValues.add(item);
-                                break;
+                                break columns;
                             }
                         }
                     }
