@@ -102,7 +102,8 @@ public class GiftAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HomeData data = (HomeData) view.getTag(R.id.item_data);
+        Object tag = view.getTag(R.id.item_data);
+        HomeData data = tag instanceof HomeData ? (HomeData) tag : null;
         // The analytics event is sent only when the tag is present; the listener is still called
         // either way if it is set.
         if (data != null) {
