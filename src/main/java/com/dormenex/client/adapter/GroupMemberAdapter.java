@@ -85,6 +85,8 @@ public class GroupMemberAdapter extends BaseAdapter implements View.OnClickListe
         int role = memberInfo.mIsTallent? View.VISIBLE : View.GONE;
         holder.roleIcon.setVisibility(role);
         bindNickName(holder.nameView, memberInfo);
+        holder.itemLayout.setTag(R.id.item_data_one, memberInfo);
+        holder.itemLayout.setOnClickListener(this);
         return convertView;
     }
 
