@@ -895,9 +895,10 @@ public class HomeListAdapter extends BaseAdapter implements PinnedSectionHomeLis
 
         // tabChecked is static and shared by all rows. The first visible tab is checked only the
         // first time any header shows a tab. Nothing in this class sets the flag back to false.
-        if (!TabTitleHolder.tabChecked && showCount > 0) {
+        RadioButton firstVisibleTab = holder.getFirstVisibleTab();
+        if (!TabTitleHolder.tabChecked && showCount > 0 && firstVisibleTab != null) {
             TabTitleHolder.tabChecked = true;
-            holder.getFirstVisibleTab().setChecked(true);
+            firstVisibleTab.setChecked(true);
         }
 
         return convertView;
