@@ -151,6 +151,12 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
         holder.detailText.setText(trace.mContent);
         PhoneLinkHelper.setLinkText(activity, holder.detailText, trace.mContent);
         holder.timeText.setText(formatLogTime(activity, trace.mLogTime));
+        holder.detailText.setVisibility(View.VISIBLE);
+        if (holdr2.countdown != null) {
+            holdr2.countdown.cancel();
+            removeCountdown(holdr2.countdown);
+            holdr2.countdown = null;
+        }
 
         //设置第一条数据的样式
         holder.detailText.setTextColor(activity.getResources().getColor(R.color.red_fc));
@@ -238,9 +244,12 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
         //判断是否显示地图(如果服务器传骑手坐标，并且时骑手状态，显示地图)
         if (1 == trace.mType && riderLatitude > 0 && riderLongitude > 0) {
             LatLng riderLatLng = new LatLng(riderLatitude, riderLongitude);
+            holder.shopInfoLayout.setVisibility(View.GONE);
             holder.mapView.setVisibility(View.VISIBLE);
-            holder.mapView.onCreate(null);
-            mapViews.add(holder.mapView);
+            if (!mapViews.contains(holder.mapView)) {
+                holder.mapView.onCreate(null);
+                mapViews.add(holder.mapView);
+            }
             // Mode 1 selects the rider icon, rider background and distance text.
             showOrbitMarker(holder.mapView.getMap(), riderLatLng, 1);
 
