@@ -85,8 +85,11 @@ public class OftenBuyAdapter extends RecyclerView.Adapter<OftenBuyAdapter.OftenB
 
     @Override
     public int getItemCount() {
-        // Reports an effectively endless count so scrolling never reaches an end; the real list
+        // With products present, reports an effectively endless count so scrolling never reaches an end; the real list
         // length only matters in the modulo in bindItem.
+        if (products == null || products.isEmpty()) {
+            return 0;
+        }
         return Integer.MAX_VALUE;
     }
 
