@@ -49,6 +49,8 @@ public class OrderListAdapter2 extends BaseAdapter implements View.OnClickListen
 	 */
 	long elapsedSeconds = 0;
 	private TaskScheduler.CancelableTask timer;
+	/** Set by removeRecord: the next notify keeps the elapsed count, as no fresh data arrived. */
+	private boolean keepTimerOnNotify;
 
 	/**
 	 * Weak references, so this list does not keep timers alive. Cleared entries are pruned during
@@ -295,8 +297,12 @@ public class OrderListAdapter2 extends BaseAdapter implements View.OnClickListen
 		}
 		
 		super.notifyDataSetChanged();
-		// Every data refresh restarts the elapsed count.
-		startTimer();
+		// A data refresh restarts the elapsed count; a local removal keeps it.
+		if (keepTimerOnNotify) {
+			keepTimerOnNotify = false;
+		} else {
+			startTimer();
+		}
 	}
 	
 	/**
@@ -305,6 +311,7 @@ public class OrderListAdapter2 extends BaseAdapter implements View.OnClickListen
 	public void removeRecord(Record record) {
 		if (records != null && records.contains(record)) {
 			records.remove(record);
+			keepTimerOnNotify = true;
 		}
 	}
 	
