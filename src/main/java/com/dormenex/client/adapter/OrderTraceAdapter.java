@@ -139,7 +139,13 @@ public class OrderTraceAdapter extends BaseAdapter implements AMap.OnInfoWindowC
         }
         // Positions are bounded by getCount, which also applies maxCount.
         final O2OOrderTrace trace = orderTraces.get(position);
+        if (holder.countdown != null) {
+            holder.countdown.cancel();
+            unregisterCountdown(holder.countdown);
+            holder.countdown = null;
+        }
         holder.detailText.setText(trace.mContent);
+        holder.detailText.setVisibility(View.VISIBLE);
         PhoneLinkHelper.setLinkText(activity,holder.detailText,trace.mContent);
         holder.timeText.setText(formatLogisticsTime(activity, trace.mLogTime));
         holder.timeText.setTextColor(activity.getResources().getColor(R.color.gray_99));
@@ -235,17 +241,23 @@ public class OrderTraceAdapter extends BaseAdapter implements AMap.OnInfoWindowC
         // 显示骑手位置
         if (1 == trace.mType && riderLat > 0 && riderLng > 0) {
             LatLng coordinate = new LatLng(riderLat, riderLng);
+            holder.shopInfo.setVisibility(View.GONE);
             holder.mapView.setVisibility(View.VISIBLE);
             // The map view must get onCreate before getMap is used. It is kept in mapViews so
             // releaseMaps can destroy it.
-            holder.mapView.onCreate(null);
-            mapViews.add(holder.mapView);
+            if (!mapViews.contains(holder.mapView)) {
+                holder.mapView.onCreate(null);
+                mapViews.add(holder.mapView);
+            }
             showMapMarker(holder.mapView.getMap(), coordinate, 1);
         } else if (2 == trace.mType && shopLat > 0 && shopLng > 0) {//显示门店位置
             LatLng coordinate = new LatLng(shopLat, shopLng);
+            holder.shopInfo.setVisibility(View.GONE);
             holder.mapView.setVisibility(View.VISIBLE);
-            holder.mapView.onCreate(null);
-            mapViews.add(holder.mapView);
+            if (!mapViews.contains(holder.mapView)) {
+                holder.mapView.onCreate(null);
+                mapViews.add(holder.mapView);
+            }
             showMapMarker(holder.mapView.getMap(), coordinate, 2);
         } else if (3 == trace.mType && storeDetail != null) {
             holder.mapView.setVisibility(View.GONE);
