@@ -155,8 +155,8 @@ public class PayListAdapter extends BaseAdapter implements CompoundButton.OnChec
         // Detach the listener before setting the checked state. Otherwise binding would fire
         // onCheckedChanged, clear every selection and trigger another refresh.
         holder.checkBox.setOnCheckedChangeListener(null);
-        // The balance can be chosen only when it is strictly greater than the amount due.
-        holder.checkBox.setEnabled(data.mPayAmount < data.mPrepaidBalance);
+        // The balance can be chosen only when it covers the amount due.
+        holder.checkBox.setEnabled(data.mPayAmount <= data.mPrepaidBalance);
         setCheckState(holder.checkBox, data.mchecked);
         holder.checkBox.setOnCheckedChangeListener(this);
 
