@@ -176,6 +176,8 @@ public class ProductCardAdapter extends BaseAdapter {
             } else {
                 if (!TextUtils.isEmpty(product.mStoreDetail.mText)) {
                     holder.whpView.setText(product.mStoreDetail.mText);
+                } else {
+                    holder.whpView.setText("");
                 }
                 holder.whpView.setVisibility(View.VISIBLE);
             }
