@@ -565,6 +565,8 @@ public class ProductListAdapter4 extends BaseAdapter {
 					holder.storeTag1.setText(product.mStoreDetail.mText);
 				}
 			}
+		}else{
+			holder.storeTag1.setVisibility(View.GONE);
 		}
 
 		// Values "1", "3" and "4" each show the badge with their own icon and hide the shop name.
@@ -706,6 +708,8 @@ public class ProductListAdapter4 extends BaseAdapter {
 						holder.storeTag2.setText(product2.mStoreDetail.mText);
 					}
 				}
+			} else {
+				holder.storeTag2.setVisibility(View.GONE);
 			}
 			
 			if (null != product2.mActLists && product2.mActLists.size() > 0) {
@@ -775,7 +779,7 @@ public class ProductListAdapter4 extends BaseAdapter {
 		
 		SpanUtils spanUtils;
 		// The coupon banner appears only above the first row, and only when the cart is shown.
-		if(position == 0 && showCart){
+		if(position == 0 && showCart && null!=couponSummary && couponSummary.mCouponPrice > 0){
 			holder.couponLayout.setVisibility(View.VISIBLE);
 			if(null!=couponSummary && couponSummary.mCouponPrice > 0){
 				// A non-zero qualification price gives the threshold-plus-discount text; zero
