@@ -51,6 +51,11 @@ public class RecommendPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough here.
