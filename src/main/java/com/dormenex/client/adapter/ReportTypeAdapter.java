@@ -34,6 +34,7 @@ public class ReportTypeAdapter extends BaseAdapter implements OnClickListener {
 
 		titles.clear();
 		results.clear();
+		selectedIndex = -1;
 
 		for (String str : title) {
 			CommunityReportTypeResult result = new CommunityReportTypeResult();
