@@ -2,6 +2,7 @@ package com.dormenex.client.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class SeckillProductAdapter extends BaseAdapter implements PinnedSectionL
     private final List<WeakReference<CountdownTimer>> countdownTimers = new ArrayList<WeakReference<CountdownTimer>>();
     private ListView listView;
     private SeckillInfoResult.SeckillInfo seckillInfo;
+    private long countdownDeadline;
     private boolean canRecommend = true;
 
     public SeckillProductAdapter(Context context, ListView listView) {
@@ -63,6 +65,10 @@ public class SeckillProductAdapter extends BaseAdapter implements PinnedSectionL
      * header row, whatever its position.
      */
     public void setData(List<SeckillProduct> list, boolean start, SeckillInfoResult.SeckillInfo timeInfo) {
+        if (timeInfo != null && timeInfo != this.seckillInfo) {
+            this.countdownDeadline = SystemClock.elapsedRealtime()
+                    + toSeconds(timeInfo.mHour, timeInfo.mMinute, timeInfo.mSecond) * 1000L;
+        }
         this.seckillInfo = timeInfo;
         this.products = list;
         if (start) {
@@ -306,7 +312,7 @@ public class SeckillProductAdapter extends BaseAdapter implements PinnedSectionL
 
         // A recycled header still owns the countdown from its last bind. It is cancelled and
         // dropped first so two timers never write to the same TextViews. Every bind restarts the
-        // count from seckillInfo.
+        // count from the time left until the deadline recorded in setData.
         if (holder.countdown != null) {
             holder.countdown.cancel();
             unregisterTimer(holder.countdown);
@@ -337,7 +343,8 @@ public class SeckillProductAdapter extends BaseAdapter implements PinnedSectionL
 
         };
         // The countdown is kept on the holder so the next rebind of this view can cancel it.
-        holder.countdown = new CountdownTimer(toSeconds(obj.mHour, obj.mMinute, obj.mSecond), listener);
+        long remainingSeconds = Math.max(0L, (countdownDeadline - SystemClock.elapsedRealtime() + 999L) / 1000L);
+        holder.countdown = new CountdownTimer(remainingSeconds, listener);
         holder.countdown.start();
         registerTimer(holder.countdown);
 
