@@ -114,7 +114,8 @@ public class ShopListAdapter extends BaseAdapter{
         viewHolder.container.setTag(R.id.item_data, shop);
         viewHolder.container.setOnClickListener(shopClickListener);
 
-        // A fresh nested adapter is set on each bind, replacing whatever the recycled row showed.
+        // A fresh nested adapter is set on each bind with products, replacing whatever the recycled
+        // row showed; a shop without a product list clears the nested list.
         // The new ArrayList copies only references, so the products it holds are the shop's own
         // objects.
         if (shop.mProductList != null) {
@@ -124,6 +125,8 @@ public class ShopListAdapter extends BaseAdapter{
             products.addAll(shop.mProductList);
             productAdapter.setProducts(products,shop.mStoreId);
             productAdapter.setItemClickListener(productClickListener);
+        } else {
+            viewHolder.productList.setAdapter(null);
         }
 
         return convertView;
