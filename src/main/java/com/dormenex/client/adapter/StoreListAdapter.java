@@ -221,6 +221,11 @@ public class StoreListAdapter extends BaseAdapter
                 storeHolder.labelLayout.setVisibility(View.GONE);
             }
         }
+        else
+        {
+            storeHolder.labelLayout.removeAllViews();
+            storeHolder.labelLayout.setVisibility(View.GONE);
+        }
 
         storeHolder.itemLayout.setTag(R.id.item_data, homeStoreListItem);
         storeHolder.itemLayout.setOnClickListener(clickListener);
