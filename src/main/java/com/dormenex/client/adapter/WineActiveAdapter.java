@@ -185,6 +185,18 @@ public class WineActiveAdapter extends BaseAdapter {
             // observer. The observer's null check covers events that arrive in between.
             holder.bannerController = new BannerController(activity, holder.pager, holder.pointLayout, 4000L);
             view.setTag(holder);
+            final BannerHolder bannerHolder = holder;
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    bannerHolder.setRegistered(true);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    bannerHolder.setRegistered(false);
+                }
+            });
         } else {
             holder = (BannerHolder) view.getTag();
         }
@@ -214,8 +226,22 @@ public class WineActiveAdapter extends BaseAdapter {
          * registered. Each holder registers its own observer.
          */
         public BannerHolder(WineActiveFragment fragment) {
-            EventBus.register(observer);
+            setRegistered(true);
             this.fragment = fragment;
+        }
+
+        private boolean registered;
+
+        private void setRegistered(boolean register) {
+            if (register == registered) {
+                return;
+            }
+            registered = register;
+            if (register) {
+                EventBus.register(observer);
+            } else {
+                EventBus.unregister(observer);
+            }
         }
 
         /**
