@@ -358,6 +358,9 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 			holder.leftPrice.setTextColor(product.mStoreDetail.isSellOut() ? activity.getResources().getColor(
 					R.color.gray_66) : activity.getResources().getColor(R.color.red_fc));
 			holder.leftSellOut.setVisibility(product.mStoreDetail.isSellOut() ? View.VISIBLE : View.GONE);
+		} else {
+			holder.leftPrice.setTextColor(activity.getResources().getColor(R.color.red_fc));
+			holder.leftSellOut.setVisibility(View.GONE);
 		}
 		ImageDisplayHelper.displayImageWithDefaultIcon(holder.leftImage, product.mProBigImg);
 
@@ -450,6 +453,9 @@ public class WineActiveRecommendAdapter extends BaseAdapter implements PinnedSec
 				holder.rightPrice.setTextColor(rightProduct.mStoreDetail.isSellOut() ? activity.getResources()
 						.getColor(R.color.gray_66) : activity.getResources().getColor(R.color.red_fc));
 				holder.rightSellOut.setVisibility(rightProduct.mStoreDetail.isSellOut() ? View.VISIBLE : View.GONE);
+			} else {
+				holder.rightPrice.setTextColor(activity.getResources().getColor(R.color.red_fc));
+				holder.rightSellOut.setVisibility(View.GONE);
 			}
 			ImageDisplayHelper.displayImageWithDefaultIcon(holder.rightImage, rightProduct.mProBigImg);
 
