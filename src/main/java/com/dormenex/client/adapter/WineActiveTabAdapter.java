@@ -79,7 +79,7 @@ public class WineActiveTabAdapter extends RecyclerView.Adapter<RecyclerView.View
 		TabItemHolder tabHolder = (TabItemHolder) holder;
 
 		// Layout params are rebuilt on every bind, so a reused view picks up the current tabWidth.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tabWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tabWidth > 0 ? tabWidth : RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tabHolder.rootView.setLayoutParams(params);
 		tabHolder.rootView.setMinimumWidth(tabWidth);
 
