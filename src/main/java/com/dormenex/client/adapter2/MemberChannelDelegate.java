@@ -58,6 +58,7 @@ public class MemberChannelDelegate implements View.OnClickListener, ItemViewDele
                 holder.setVisible(R.id.gold_coin, false);
                 holder.setVisible(R.id.gold_coin_unit, false);
                 holder.setVisible(R.id.money_and_gold_coin, true);
+                holder.setVisible(R.id.product_notice_info, true);
                 holder.setText2(R.id.money_and_gold_coin, context.getString(R.string.member_need_money, data.mExchangePrice, data.mRequireNubs));
                 holder.setText2(R.id.product_notice_info, data.mDeliveryDescription);
             }
