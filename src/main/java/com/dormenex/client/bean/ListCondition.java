@@ -60,7 +60,7 @@ public class ListCondition {
         mCateStartPrice = mCateEndPrice = 0;
         mOrderBy = null;
         mIsHaveCondition = false;
-        mRefreshCondition = false;
+        mRefreshCondition = true;
         mFiltrateMap = new HashMap<String, String>();
         mCateMap = new HashMap<String, String>();
     }
