@@ -47,24 +47,18 @@ public class CountdownTimer implements Runnable {
     @Override
     public void run() {
         while (!cancelled) {
+            // A unit already at 0 borrows from the next larger unit on the following tick, e.g. 0h 2m
+            // 0s becomes 0h 1m 59s.
             if (seconds > 0) {
                 seconds--;
-            }
-
-            // A unit that reaches 0 borrows from the next larger unit in the same tick, e.g. 0h 2m
-            // 1s becomes 0h 1m 59s.
-            if (seconds == 0 && minutes > 0) {
+            } else if (minutes > 0) {
                 minutes--;
                 seconds = 59;
-            }
-
-            if (seconds == 0 && minutes == 0 && hours > 0) {
+            } else if (hours > 0) {
                 hours--;
                 minutes = 59;
                 seconds = 59;
-            }
-
-            if (seconds == 0 && minutes == 0 && hours == 0 && days > 0) {
+            } else if (days > 0) {
                 days--;
                 hours = 23;
                 minutes = 59;
