@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -25,7 +24,6 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.L;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -461,24 +459,24 @@ public class ImageDisplayHelper {
         {
             L.writeDebugLogs(false);
             L.writeLogs(false);
-            // With a core size of 0, the executor starts a thread only when none is running or the
-            // queue refuses a task. Idle threads end after 60 seconds. The LIFO deque hands out
-            // the most recently queued task first.
+            // The executor runs up to the loader's default pool size of threads at once. Idle
+            // threads end after 60 seconds. The LIFO deque hands out the most recently queued
+            // task first.
             ThreadPoolExecutor taskExecutor = new ThreadPoolExecutor(
-                    0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+                    ImageLoaderConfiguration.Builder.DEFAULT_THREAD_POOL_SIZE, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
                     new LIFOLinkedBlockingDeque());
+            taskExecutor.allowCoreThreadTimeOut(true);
             // Same shape as the pool above, but passed to the builder separately.
             ThreadPoolExecutor taskExecutorForCachedImages = new ThreadPoolExecutor(
-                    0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+                    ImageLoaderConfiguration.Builder.DEFAULT_THREAD_POOL_SIZE, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
                     new LIFOLinkedBlockingDeque());
+            taskExecutorForCachedImages.allowCoreThreadTimeOut(true);
 
             // 500 * 1024 * 1024 = 524,288,000, which still fits in an int (limit 2,147,483,647).
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .memoryCacheExtraOptions(600, 600)
                     .taskExecutor(taskExecutor)
                     .taskExecutorForCachedImages(taskExecutorForCachedImages)
-                    .diskCache(new UnlimitedDiskCache(
-                            StorageUtils.getCacheDirectory(context, true)))
                     .diskCacheSize(500 * 1024 * 1024).diskCacheFileCount(5000)
                     .build();
             ImageLoader.getInstance().init(config);
