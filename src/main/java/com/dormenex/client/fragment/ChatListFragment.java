@@ -242,7 +242,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
         apiRequest.request(new ResultCallback<EmptyResult>() {
             @Override
             public void onUIResult(RootResult<EmptyResult> results) {
-                if (RootResult.isCommunicationOk(results)) {
+                if (RootResult.isBusinessOk(results)) {
                     group.mRemark = newName;
                     adapter.notifyDataSetChanged();
                 } else {
