@@ -289,7 +289,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
         currentFragment.setArguments(fragmentArgs);
         fragmentTransaction.replace(R.id.cate_frame, currentFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -429,7 +429,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     if (cateResult != null) {
                         cateList = cateResult.mCateList;
                         //只选中第一项
-                        for (int i = 0; i < cateList.size(); i++) {
+                        for (int i = 0; cateList != null && i < cateList.size(); i++) {
                             if (i == 0) {
                                 cateList.get(i).mIsCheck = true;
                             } else {
@@ -460,7 +460,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     if (cateResult != null) {
                         cateList = cateResult.mCateList;
                         //只选中第一项
-                        for (int i = 0; i < cateList.size(); i++) {
+                        for (int i = 0; cateList != null && i < cateList.size(); i++) {
                             if (i == 0) {
                                 cateList.get(i).mIsCheck = true;
                             } else {
