@@ -146,6 +146,7 @@ public class CommunityCircleListFragment extends BaseFragment implements View.On
 				allCircleList.mCircleListResult = new ArrayList<CommunityCircleInfoResult>();
 			}
 			allCircleList.mCircleListResult.clear();
+			circleAdapter.notifyDataSetChanged();
 		}
 
 		loadMoreCircles(true);
