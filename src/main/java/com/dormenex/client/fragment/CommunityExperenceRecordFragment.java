@@ -126,6 +126,7 @@ public class CommunityExperenceRecordFragment extends BaseFragment implements
 		// The counter is incremented before sending, so the request asks for the next page. Both
 		// failure paths step it back, so a later load-more asks for the same page again.
 		pageNumber++;
+		final int requestedPage = pageNumber;
 		MyCreditRuleFlowRequest creditRuleFlowRequest = new MyCreditRuleFlowRequest(
 				pageNumber);
 		CallbackRegistry.addJsonCallback(hashCode(), creditRuleFlowRequest);
@@ -136,6 +137,9 @@ public class CommunityExperenceRecordFragment extends BaseFragment implements
 			@Override
 			public void onUIResult(
 					RootResult<CommunityExperenceRecordListResult> result) {
+				if (requestedPage != pageNumber) {
+					return;
+				}
 				stopRefresh();
 				hideLoading();
 				if (result != null && result.mSuccess == 1) {
@@ -148,6 +152,9 @@ public class CommunityExperenceRecordFragment extends BaseFragment implements
 
 			@Override
 			public void onUIError(int errorCode, String error) {
+				if (requestedPage != pageNumber) {
+					return;
+				}
 				pageNumber--;
 				stopRefresh();
 				hideLoading();
