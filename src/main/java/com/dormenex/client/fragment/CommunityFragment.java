@@ -1698,6 +1698,18 @@ CommunityFragment extends BaseFragment
 										{
 											for(CommentPhotoUploadResult.FileInfo info : result.mFileInfos)
 												paths.put( info.mFieldName, info.mPath );
+										} else
+										{
+											activity.runOnUiThread( new Runnable( )
+											{
+												@Override
+												public void run( )
+												{
+													hideLoading( );
+													showRetryDialog( );
+												}
+											} );
+											return;
 										}
 										setUploadedCount( paths.size( ) );
 										if(paths.size( ) == countImageBlocks( ))
