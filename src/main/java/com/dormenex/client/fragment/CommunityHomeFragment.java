@@ -218,11 +218,13 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                                 topicResult.mCanDel = recommendResult.mCanDel;
                             }
                             // Independent of the tid match above: if the server reports that the
-                            // tid from the last praise tap is still not praised and the user is
-                            // logged in, a praise (state 1) is sent again.
+                            // tid from the last praise tap is still not praised, that tap asked
+                            // for a praise and the user is logged in, a praise (state 1) is sent
+                            // once more.
                             if(!recommendResult.mAlreadyPraise){
-                                if(recommendResult.mTid==pendingPraiseTid && UserSession.isLoggedIn()){
+                                if(recommendResult.mTid==pendingPraiseTid && pendingPraiseState==1 && UserSession.isLoggedIn()){
                                     praiseTopic(pendingPraiseTid, 1);
+                                    pendingPraiseTid=-1;
                                 }
                             }
                             iterator.remove();
