@@ -386,8 +386,8 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 	 /**
      * 重新加载收藏的帖子
      */
-    public void reloadUserTopics(int pageIndex,int pageSize) {
-    	MyFavoriteTopicListRequest myFavoriteTopicListTask = new MyFavoriteTopicListRequest(userId);
+    public void reloadUserTopics(final int pageIndex,int pageSize) {
+    	MyFavoriteTopicListRequest myFavoriteTopicListTask = new MyFavoriteTopicListRequest(pageIndex, userId);
     	DefaultHostRequest task =  (DefaultHostRequest)myFavoriteTopicListTask;
         CallbackRegistry.addJsonCallback(hashCode(), task);
         
@@ -400,6 +400,7 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 				stopRefreshing();
 	            hideLoading();
 	            if(result!=null && result.mSuccess==1){
+	            	CommunityPersonCenterFragment.this.pageIndex = pageIndex;
 	            	updateTopicList(result.mData, true);
 	            }
 			}
@@ -723,10 +724,12 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 			}
 		}
 		if (pendingPublish) {
-			// Cleared before the check runs; checkPublishPermission needs it true only to
-			// navigate, and it reads it in the callback.
-			pendingPublish = false;
-			checkPublishPermission();
+			// Kept true for the check, whose callback reads it to navigate; cleared without a session.
+			if (UserSession.isLoggedIn()) {
+				checkPublishPermission();
+			} else {
+				pendingPublish = false;
+			}
 		}
 		firstLoading = false;
 		super.onResume();
@@ -877,6 +880,15 @@ public class CommunityPersonCenterFragment extends BaseFragment implements View.
 										for (FileInfo fileInfo : photoUpLoadResult.mFileInfos) {
 										    photoUrls.put(fileInfo.mFieldName,fileInfo.mPath );
 										}
+									} else {
+										activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												hideLoading();
+												showRetryDialog();
+											}
+										});
+										return;
 									}
 									//上传完毕
 									if (photoUrls.size() == countImageItems()) {
