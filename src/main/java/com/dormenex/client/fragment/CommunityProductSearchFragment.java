@@ -265,7 +265,8 @@ public class CommunityProductSearchFragment extends BaseFragment implements View
             product.mCheckedState = !product.mCheckedState;
             // If the activity rejects the change, the flag is flipped back and the list is not
             // redrawn.
-            if (((CommunityAddProActivity) activity).onProSelected(product)) {
+            if (activity instanceof CommunityAddProActivity
+                    && ((CommunityAddProActivity) activity).onProSelected(product)) {
                 adapter.notifyDataSetChanged();
             } else {
                 // 重置状态
