@@ -419,7 +419,12 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
                         if (dismissListener != null) {
                             dismissListener.onDismiss();
                         }
-                        showEmptyView();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            listView.stopLoadMore();
+                        } else {
+                            showEmptyView();
+                        }
                     }
                 }, CommunityContentData.class);
                 break;
@@ -456,7 +461,12 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
                         if (dismissListener != null) {
                             dismissListener.onDismiss();
                         }
-                        showEmptyView();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            listView.stopLoadMore();
+                        } else {
+                            showEmptyView();
+                        }
                     }
                 }, CommunityPersonData.class);
                 break;
@@ -661,10 +671,10 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
                         info.mForbiddenPublishComment = recommendInfo.mForbiddenPublishComment;
                         info.mCanDel = recommendInfo.mCanDel;
                     }
-                    // If the server reports the topic held in pendingTid as not praised, a praise
-                    // (state 1) is sent for it again here.
+                    // If the server reports the topic held in pendingTid as not praised while the
+                    // pending action is a praise, a praise (state 1) is sent for it again here.
                     if (!recommendInfo.mAlreadyPraise) {
-                        if (recommendInfo.mTid == pendingTid) {
+                        if (recommendInfo.mTid == pendingTid && pendingPraiseState == 1) {
                             praiseTopic(pendingTid, 1);
                         }
                     }
