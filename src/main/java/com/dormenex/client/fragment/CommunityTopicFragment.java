@@ -244,9 +244,9 @@ public class CommunityTopicFragment extends BaseFragment implements
 						// and breaks. Infos therefore pair with topics in list order. For topics
 						// 12, 34 and infos 12, 34, both match; if the infos arrive as 34, 12,
 						// neither is copied.
-						if(!recommendInfo.mAlreadyPraise && recommendInfo.mTid==praiseTid){
-							// If the pending praise target is among the infos and the server
-							// reports it as not yet liked, a like (action 1) is sent for it.
+						if(praiseAction==1 && !recommendInfo.mAlreadyPraise && recommendInfo.mTid==praiseTid){
+							// If the pending action is a like, its target is among the infos and
+							// the server reports it as not yet liked, a like (action 1) is sent for it.
 							praiseTopic(praiseTid,1);
 						}
 						iterator2.remove();
