@@ -161,9 +161,9 @@ public class CouponChoiceFragment extends BaseFragment implements
 					// Keeps the server's returned selection ids, so the next toggle starts from
 					// the server's state and not the original arguments.
 					ids = result.mData.mId;
-					if (type == 1) {
+					if (type == 1 && result.mData.mAvailableList != null) {
 						coupons.addAll(result.mData.mAvailableList);
-					} else if (type == 2) {
+					} else if (type == 2 && result.mData.mDisAvailableList != null) {
 						coupons.addAll(result.mData.mDisAvailableList);
 					}
 					adapter.setCoupons(coupons);
