@@ -208,14 +208,18 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
                     showUserCenter(rootResult.mData);
                     loadRecommendList();
-                } else if (rootResult != null) {
-                    ToastHelper.showText(rootResult.mErrorMsg);
+                } else {
+                    stopListViewLoading();
+                    if (rootResult != null) {
+                        ToastHelper.showText(rootResult.mErrorMsg);
+                    }
                 }
             }
 
             @Override
             public void onUIError(int errorCode, String info) {
                 if (isAdded()) {
+                    stopListViewLoading();
                     MainMineFragment.this.hideLoading();
                 }
             }
@@ -262,8 +266,8 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
                 if (!isAdded()) {
                     return;
                 }
-                // The pull-refresh indicator is stopped only here, when the last request of the
-                // refresh chain returns a result.
+                // The pull-refresh indicator is stopped here, when the last request of the
+                // refresh chain returns a result, or earlier when the chain fails.
                 stopListViewLoading();
                 MainMineFragment.this.hideLoading();
                 if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
@@ -276,6 +280,7 @@ public class MainMineFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onUIError(int errorCode, String info) {
                 if (isAdded()) {
+                    stopListViewLoading();
                     MainMineFragment.this.hideLoading();
                 }
             }
