@@ -624,16 +624,18 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 							// spaces.
 							RegionCache.setPrimaryRegion(result.mData.mUserAddressInfo.mDistrictId, result.mData.mUserAddressInfo.mProvince + "  " + result.mData.mUserAddressInfo.mCity + "  " + result.mData.mUserAddressInfo.mDistrict);
 						}
-						UserSession.getInstance().setEnabled(result.mData.mUserCenterInfo.mIsClubUser);
-						UserSession.getInstance().setUserId(result.mData.mUserCenterInfo.mUserImage);
-						UserSession.getInstance().setCachedUrl(result.mData.mClubUserWapUrl);
-						UserSession.getInstance().saveSessionToken(result.mData.mUserCenterInfo.mUserName);
-						UserSession.getInstance().setSessionKey(result.mData.mUserCenterInfo.mnickName);
-						ImageDisplayHelper.displayImage(headImage, result.mData.mUserCenterInfo.mUserImage, R.drawable.user_head);
-						result.mData.mUserCenterInfo.mIsClickMy = clickMy;
-						bindClubs(UserCenterResult.handleData(result.mData));
+						if (result.mData != null && result.mData.mUserCenterInfo != null) {
+							UserSession.getInstance().setEnabled(result.mData.mUserCenterInfo.mIsClubUser);
+							UserSession.getInstance().setUserId(result.mData.mUserCenterInfo.mUserImage);
+							UserSession.getInstance().setCachedUrl(result.mData.mClubUserWapUrl);
+							UserSession.getInstance().saveSessionToken(result.mData.mUserCenterInfo.mUserName);
+							UserSession.getInstance().setSessionKey(result.mData.mUserCenterInfo.mnickName);
+							ImageDisplayHelper.displayImage(headImage, result.mData.mUserCenterInfo.mUserImage, R.drawable.user_head);
+							result.mData.mUserCenterInfo.mIsClickMy = clickMy;
+							bindClubs(UserCenterResult.handleData(result.mData));
 
-						reportUserInfo(result.mData.mUserCenterInfo);
+							reportUserInfo(result.mData.mUserCenterInfo);
+						}
 
 						// The token is read again because the user may have logged out while the
 						// request was running.
