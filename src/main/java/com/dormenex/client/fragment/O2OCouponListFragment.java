@@ -138,6 +138,12 @@ public class O2OCouponListFragment extends BaseFragment implements View.OnClickL
                 // The empty view is set again here too, because it was cleared in initListView.
                 couponListView.setEmptyView(emptyView);
                 hideLoading();
+                if(page == 1) {
+                    stopPullRefresh();
+                } else {
+                    stopLoadMore();
+                    page--;
+                }
             }
         }, O2OUserCouponEntity.class);
     }
