@@ -351,6 +351,7 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
             public void onUIError(int statusCode, String msg) {
                 ToastHelper.showText("服务异常");
                 hideLoading();
+                finishRefresh();
             }
         }, O2OHomeHeaderResult.class);
     }
@@ -573,6 +574,8 @@ public class O2OMainHomeFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             });
+        } else {
+            floatAdLayout.setVisibility(View.GONE);
         }
     }
 
