@@ -120,13 +120,12 @@ public class O2OOrderListFragment extends BaseFragment
 
         // One page fragment per title, created once here; the adapter's count and pages come from
         // this list.
-        for (int i = 0; i < tabTitles.length; i++) {
+        for (int i = pageFragments.size(); i < tabTitles.length; i++) {
             pageFragments.add(O2OOrderListPageFragment.newInstance(tabTypes[i]));
         }
 
-        // The cast requires the activity to be a FragmentActivity; any other activity throws
-        // ClassCastException here.
-        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(((FragmentActivity) activity).getSupportFragmentManager()) {
+        // Pages are kept in this fragment's own child fragment manager.
+        pagerAdapter = new android.support.v4.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pageFragments.size();
