@@ -354,7 +354,8 @@ public class O2OOrderListPageFragment extends BaseFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         if (isAdded()) {
-            // Each resume loads again with the current page value.
+            // Each resume loads again from page 1.
+            page = 1;
             loadOrders(true);
         }
 
