@@ -321,6 +321,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                                 break;
                         }
                         break;
+                    case 4:
                     case 7:
                     case 10:
                         switch (index) {
@@ -827,9 +828,9 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                 }
                 stopRefresh();
                 hideLoading();
-                // A reply that fails at the communication level but is not null shows its error
+                // A reply that fails at the business level but is not null shows its error
                 // and restores the last rendered cart.
-                if (RootResult.isCommunicationOk(resultObj)) {
+                if (isBusinessOk) {
                     renderCart(resultObj.mData);
                 } else if (resultObj != null) {
                     ToastHelper.showText(resultObj.mErrorMsg);
