@@ -103,6 +103,7 @@ class O2oCommentCenterFragment
         val request = CommentCenterRequest(type = type, pager = page)
         ApiRequest<O2oCommentCenterResult>(request).request(object : ResultCallback<O2oCommentCenterResult>() {
             override fun onUIResult(data: RootResult<O2oCommentCenterResult>?) {
+                if (view == null) return
                 finishRefresh()
                 if (RootResult.isBusinessOk(data)) {
                     bindResult(data!!.mData)
@@ -115,6 +116,7 @@ class O2oCommentCenterFragment
             }
 
             override fun onUIError(errorCode: Int, errorMsg: String) {
+                if (view == null) return
                 finishRefresh()
                 page--
             }
@@ -123,7 +125,7 @@ class O2oCommentCenterFragment
 
     fun finishRefresh() {
         view!!.findViewById<XListView>(R.id.mXListView).stopRefresh()
-        view!!.findViewById<XListView>(R.id.mXListView).stopRefresh()
+        view!!.findViewById<XListView>(R.id.mXListView).stopLoadMore()
     }
 
     private fun bindResult(result: O2oCommentCenterResult) {
