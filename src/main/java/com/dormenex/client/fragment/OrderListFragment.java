@@ -135,6 +135,7 @@ public class OrderListFragment extends BaseFragment implements OnClickListener,
             type = args.getInt("type", 0);
         }
         records = new ArrayList<OrderListResult.Record>();
+        pageIndex = 1;
         adapter = new OrderListAdapter2(context);
     }
 
