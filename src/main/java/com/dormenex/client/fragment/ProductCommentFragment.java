@@ -263,6 +263,9 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 					noCommentsLayout.setVisibility(View.VISIBLE);
 					commentsLayout.setVisibility(View.GONE);
 				}
+				if (type == 4) {
+					page--;
+				}
 				stopRefresh();
 			}
 		}, O2OCommendListResult.class);
@@ -404,6 +407,7 @@ public class ProductCommentFragment extends BaseFragment implements OnClickListe
 
 					@Override
 					public void run() {
+						page = 1;
 						loadComments(page, productId, depId, tabType, 5);
 					}
 				}, 500L);
