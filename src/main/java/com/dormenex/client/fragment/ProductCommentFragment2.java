@@ -271,6 +271,12 @@ public class ProductCommentFragment2 extends BaseFragment implements View.OnClic
         listView.stopLoadMore();
     }
 
+    private void restorePage(int failedPage, int loadType) {
+        if (loadType == 4 && page == failedPage) {
+            page = failedPage - 1;
+        }
+    }
+
     /**
      * 网络请求获取商品的评价，同时显示评价时调用
      *
@@ -304,6 +310,10 @@ public class ProductCommentFragment2 extends BaseFragment implements View.OnClic
                 hideLoading();
                 stopLoading();
 
+                if (!RootResult.isCommunicationOk(responseResult) || !RootResult.isBusinessOk(responseResult)) {
+                    restorePage(page, loadType);
+                }
+
                 // On a communication failure the current list and tabResult stay as they are.
                 if (!RootResult.isCommunicationOk(responseResult)) {
                     return;
@@ -329,6 +339,7 @@ public class ProductCommentFragment2 extends BaseFragment implements View.OnClic
                 }
 
                 hideLoading();
+                restorePage(page, loadType);
 
                 // Same rule on error: the empty layout only replaces an empty list.
                 if ((commentItems == null || commentItems.size() == 0) && (commentItems == null || commentItems.size() == 0)) {
