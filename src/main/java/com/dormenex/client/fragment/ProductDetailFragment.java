@@ -197,7 +197,7 @@ public class ProductDetailFragment extends BaseFragment {
 		webSettings.setSupportMultipleWindows(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		WebViewHelper.setUserAgent(webSettings);
 
