@@ -1649,7 +1649,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
 
         // Prices, the club block and the countdown are filled only when the store code is not 2.
         // With code 2, the price rows are hidden in the final else branch.
-        if (productDetail.mStoreDetail.mCode != 2) {
+        if (productDetail.mStoreDetail == null || productDetail.mStoreDetail.mCode != 2) {
             // The label background starts with the server colour. Promotion types 1 to 3 replace
             // it with a fixed colour and add an icon. Other types keep the server colour and get
             // no icon.
@@ -2104,7 +2104,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
 
             // The last row is never closed by an overflow, so it is added to the layout after the
             // final item.
-            if (i == promisesSize - 1 && lineLayout.getChildCount() > 0) {
+            if (i == promisesSize - 1 && lineLayout.getChildCount() > 0 && lineLayout.getParent() == null) {
                 LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2537,10 +2537,12 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                     }
                     mtv_comment_user_name.setText(comment.mUserName);
 
-                    mtv_comments_text
-                            .setText(comment.mFirstComment.mComent);
-                    mtv_comments_bar
-                            .setRating(comment.mFirstComment.mComentScore);
+                    if (comment.mFirstComment != null) {
+                        mtv_comments_text
+                                .setText(comment.mFirstComment.mComent);
+                        mtv_comments_bar
+                                .setRating(comment.mFirstComment.mComentScore);
+                    }
 
                     itemCommentView.setOnClickListener(new OnClickListener() {
 
