@@ -424,7 +424,7 @@ public class ProductListFragment extends BaseFragment implements
                     .getTag(R.id.item_data);
 
             // Only products with store code 1 can be added to the cart from the list.
-            if (product != null && product.mStoreDetail.mCode == 1) {
+            if (product != null && product.mStoreDetail != null && product.mStoreDetail.mCode == 1) {
                 TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_search_result),
                         getString(R.string.jiujiu_click_search_result_addcart), String.valueOf(product.mProId));
                 addCouponToCart(product.mProId);
