@@ -253,8 +253,9 @@ public class ShopProductFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current pageIndex without resetting it. Passing 1 as firstPage only makes
+		// Reloads from page 1 so the list is rebuilt. Passing 1 as firstPage only makes
 		// the loading dialog appear.
+		pageIndex = 1;
 		loadProducts(1, pageIndex);
 	}
 
@@ -281,6 +282,15 @@ public class ShopProductFragment extends BaseFragment {
 	/** 加入购物车 */
 	private void addToCart(int departmentId, int productId, int newQuantity) {
 		showLoading();
+		O2OshopSearchListInfoResult.ProductList found = null;
+		for (O2OshopSearchListInfoResult.ProductList item : productList) {
+			if (item.mProductId == productId) {
+				found = item;
+				break;
+			}
+		}
+		final O2OshopSearchListInfoResult.ProductList target = found;
+		final int previousCount = target != null ? target.mCount : 0;
 		UpdateProductNum request = new UpdateProductNum(departmentId, productId, newQuantity);
         ApiRequest<UpdateProductNum> apiRequest = new ApiRequest<>(request);
         apiRequest.setActivity(activity);
@@ -297,6 +307,7 @@ public class ShopProductFragment extends BaseFragment {
                         // addToCart pass the field anyway.
                         loadCartCount(ShopProductFragment.this.departmentId);
                     } else {
+                        restoreCount(target, previousCount);
                         ToastHelper.showText(rootResult.mErrorMsg);
                     }
                 }
@@ -304,11 +315,25 @@ public class ShopProductFragment extends BaseFragment {
 
             @Override
             public void onUIError(int errorCode, String info) {
+                restoreCount(target, previousCount);
                 finishRefresh();
                 ToastHelper.showText(info);
                 hideLoading();
             }
         }, O2OShopAddCardResult.class);
+	}
+
+	private void restoreCount(O2OshopSearchListInfoResult.ProductList target, int previousCount) {
+		if (target != null) {
+			target.mCount = previousCount;
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	private void restorePageIndex(int requestedPage) {
+		if (requestedPage > 1 && requestedPage == pageIndex) {
+			pageIndex -= 1;
+		}
 	}
 
 	/** 加载购物车商品数量 */
@@ -400,6 +425,7 @@ public class ShopProductFragment extends BaseFragment {
 		// The page size is fixed at 10, and the more-pages check in showProducts relies on it. The
 		// search keyword is sent in orderBy.
 		ListProduct listProduct = new ListProduct(departmentId, displayPage, 10, orderBy, "", categoryId, categoryName);
+		final int requestedPage = displayPage;
         ApiRequest<ListProduct> apiRequest = new ApiRequest<>(listProduct);
         apiRequest.setActivity(activity);
         apiRequest.request(new ResultCallback<O2OshopSearchListInfoResult>() {
@@ -414,6 +440,7 @@ public class ShopProductFragment extends BaseFragment {
                         // items show their quantities.
                         loadCartCount(departmentId);
                     } else {
+                        restorePageIndex(requestedPage);
                         ToastHelper.showText(rootResult.mErrorMsg);
                     }
                 }
@@ -421,6 +448,7 @@ public class ShopProductFragment extends BaseFragment {
 
             @Override
             public void onUIError(int errorCode, String info) {
+                restorePageIndex(requestedPage);
                 ToastHelper.showText("服务异常");
                 finishRefresh();
                 hideLoading();
