@@ -82,6 +82,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 					}
 				}
 			});
+			result.confirm();
 			return true;
 		}
 	};
@@ -171,6 +172,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		shopTitle = getArguments().getString("shop_title");
 		if (TextUtils.isEmpty(url) || !Util.isValidUrl(url)) {
 			activity.finish();
+			return;
 		}
 		buildUrl();
 	}
@@ -191,7 +193,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		String ua = webSettings.getUserAgentString();
 		ua = ua + " dormenexApp/" + DeviceInfo.getVersionName();
