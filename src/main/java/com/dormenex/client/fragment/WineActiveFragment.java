@@ -450,7 +450,22 @@ public class WineActiveFragment extends BaseFragment implements
 		}, ProductListInfoResult.class);
 	}
 
+	private boolean isCurrentAttr(AttrInfo info) {
+		if (recommendResult == null) {
+			return false;
+		}
+		if (recommendResult.mSelectedDetail != null) {
+			return info == recommendResult.mSelectedDetail.mAttrInfo;
+		}
+		return recommendResult.mSelected != null
+				&& info == recommendResult.mSelected.mAttrInfo;
+	}
+
 	private void appendProducts(AttrInfo info, ProductListInfoResult listInfo) {
+		// Replies for a selection that is no longer shown are dropped.
+		if (!isCurrentAttr(info)) {
+			return;
+		}
 		// Page 1 replaces the product list; any later page appends to it.
 		if (info.mPageIndex == 1) {
 			productList.clear();
