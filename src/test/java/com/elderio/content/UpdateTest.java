@@ -49,7 +49,9 @@ public class UpdateTest {
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ApkDownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals(server + "/download/shop-9.0.0.apk", ((CheckUpdateResult) download.getSerializableExtra("data")).mApkUrl);
-		// The service fetches the APK from the server and keeps it; once it checks out, the dialog hands it to the installer.
+		// The service fetches the APK from the server and keeps it; once it checks out, the dialog hands it to the installer,
+		// which the app may start: the storage request is still open, so a second request would only be cancelled.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
 		Robolectric.buildService(ApkDownloadService.class, download).create().startCommand(0, 1);
 		AppRunner.settle(3000);
 		assertNotNull(AppUpdateManager.findDownloadedApk((CheckUpdateResult) download.getSerializableExtra("data")));

@@ -185,13 +185,13 @@ public class PermissionRequest {
         }
 
         // A permission that may be asked for again takes priority, so the rationale dialog wins
-        // over the settings dialog. An empty grantResults array leaves both lists empty and so
-        // reaches allGrantedCallback.
+        // over the settings dialog. An empty grantResults array means the request was cancelled,
+        // so allGrantedCallback is not run.
         if (!denied.isEmpty()) {
             showRationaleDialog();
         } else if (!deniedAndDontAsk.isEmpty()) {
             showDeniedDialog();
-        } else if (allGrantedCallback != null) {
+        } else if (allGrantedCallback != null && grantResults.length > 0) {
             allGrantedCallback.onGranted();
         }
 
