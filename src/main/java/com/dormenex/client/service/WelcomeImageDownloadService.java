@@ -39,6 +39,7 @@ public class WelcomeImageDownloadService extends Service {
                 }
                 if (RootResult.isCommunicationOk(result) && RootResult.isBusinessOk(result)) {
                     if (!CommonUtils.isNotEmpty(result.mData.mLaunchPageInfo)) {
+                        WelcomeImageDownloadService.this.stopSelf();
                         return;
                     }
                     // State "0" means there is no launch page. The cached image and its goto URL
@@ -47,6 +48,9 @@ public class WelcomeImageDownloadService extends Service {
                             && "0".equals(result.mData.mLaunchPageInfo.mState)) { //服务器没有启动页数据，删除本地图片
                         FileUtils.deleteFile(AppConstants.IMAGE_DIR + "welcome_6.1.4.png");
                         UserSession.setWelcomeGotoUrl("");
+                        UserSession.setWelcomeImageUrl("");
+                        UserSession.setWelcomeImageReady(false);
+                        WelcomeImageDownloadService.this.stopSelf();
                         return;
                     }
                     final String url = result.mData.mLaunchPageInfo.mUrl;
@@ -71,12 +75,16 @@ public class WelcomeImageDownloadService extends Service {
                         // The image is unchanged, but the goto URL may still have changed, so it
                         // is refreshed.
                         UserSession.setWelcomeGotoUrl(result.mData.mLaunchPageInfo.mGotoUrl);
+                        WelcomeImageDownloadService.this.stopSelf();
                     }
+                } else {
+                    WelcomeImageDownloadService.this.stopSelf();
                 }
             }
 
             @Override
             public void onUIError(int errorCode, String errorMessage) {
+                WelcomeImageDownloadService.this.stopSelf();
             }
         }, LaunchPageInfoResult.class);
         return super.onStartCommand(intent, flags, startId);
