@@ -266,7 +266,7 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onUIResult(RootResult<CartNumber> result) {
-				if (RootResult.isCommunicationOk(result)) {
+				if (result != null) {
 					if (RootResult.isCommunicationOk(result)) {
 						if (result.mData != null) {
 							// On success the new cart count is broadcast through postStatusEvent.
