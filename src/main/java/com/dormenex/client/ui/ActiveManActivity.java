@@ -115,9 +115,7 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
         cartIcon = (ImageView) findViewById(R.id.iv_man_jt_cart);
         cartNumberView = (TextView) findViewById(R.id.tv_man_jt_cart_number);
 
-        // Seeds the badge from the current stored count. updateCartNumber acts only when type is
-        // 6.
-        updateCartNumber(CommonUtils.getCurrentStatus());
+
 
 
     }
@@ -127,6 +125,9 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
         // promotion request.
         promotionId = getIntent().getIntExtra("promotionId", -1);
         type = getIntent().getIntExtra("type", -1);
+        // Seeds the badge from the current stored count. updateCartNumber acts only when type is
+        // 6.
+        updateCartNumber(CommonUtils.getCurrentStatus());
         products = new ArrayList<PromotionProduct>();
         adapter = new PromotionProductAdapter2(appContext);
     }
@@ -308,6 +309,7 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
             products.clear();
         }
         if (result == null) {
+            adapter.notifyDataSetChanged();
             return;
         }
         // Load-more stays enabled only while mPageCount exceeds the current page. For example,
