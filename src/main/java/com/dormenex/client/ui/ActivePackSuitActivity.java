@@ -127,6 +127,8 @@ public class ActivePackSuitActivity extends BaseActivity implements
 					@Override
 					public void onUIError(final int statusCode,
 							final String errorMsg) {
+						dismissLoadingDialog();
+						bindRefreshListener();
 						ToastHelper.showResIdShort(R.string.error_timeout);
 					}
 				}, PackSuitResult.class);
@@ -137,6 +139,7 @@ public class ActivePackSuitActivity extends BaseActivity implements
 		// appending to them.
 		promoInfos.clear();
 		if (r == null) {
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		if (r.mPromoProduct != null) {
