@@ -274,7 +274,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 				}
 			} else if (promotion != null
 					&& TextUtils.isEmpty(promotion.mMainProductId)) {
-				if (checkedProduct == null) {
+				if (checkedProduct == null && mainProduct != null) {
 					addMainProductToCart(mainProduct, null, promotion);
 				} else {
 					if (mainProduct != null) {
@@ -437,7 +437,8 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 		if (promotion != null) {
 			if (promotion.mJjgProductId != null && promotion.mProductList !=null &&!promotion.mProductList.isEmpty()) {
 				for (PromotionProduct p : promotion.mProductList) {
-					p.mCheched = p.mProductId == promotion.mJjgProductId ? "CHECK"
+					p.mCheched = p.mProductId == StringUtils
+							.toInt(promotion.mJjgProductId) ? "CHECK"
 							: "UN_CHECK";
 				}
 			}
