@@ -162,7 +162,7 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
                     bindRefreshListener();
                 }
                 // Undo the increment from onLoadMore, so a retry asks for the same page again.
-                page--;
+                if (page > 1) page--;
             }
 
             @Override
@@ -178,11 +178,11 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
                     if (t.mData != null) {
                         showComments(t.mData);
                     } else {
-                        page--;
+                        if (page > 1) page--;
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 } else {
-                    page--;
+                    if (page > 1) page--;
                     if (t != null) {
                         ToastHelper.showText(t.mErrorMsg);
                     } else {
@@ -198,12 +198,14 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
     private void showComments(OrderCommentInfoResult result) {
         // A null item list leaves both the shown list and the load-more state untouched.
         if (result.mCommentItems != null) {
-            if (result.mPageCount >= page) {
+            if (page >= result.mPageCount) {
                 listView8.setPullLoadEnable(false);
             } else {
                 listView8.setPullLoadEnable(true);
             }
-            commentItems.clear();
+            if (page == 1) {
+                commentItems.clear();
+            }
             commentItems.addAll(result.mCommentItems);
             adapter.notifyDataSetChanged();
         }
