@@ -143,6 +143,7 @@ public class AddressMapSelectActivity  extends AppCompatBaseActivity implements 
         tabLayout.setViewPager(viewPager, tabTitles);
         //默认选中第一个Fragment
         viewPager.setCurrentItem(0);
+        currentFragment = fragments.get(0);
         scrollableLayout.getHelper().setCurrentScrollableContainer(currentFragment);
         titleLeftImage.setOnClickListener(this);
 
