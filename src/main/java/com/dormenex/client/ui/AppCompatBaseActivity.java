@@ -318,8 +318,14 @@ public abstract class AppCompatBaseActivity extends AppCompatActivity {
      * @param verticalAnim 是否使用垂直动画
      */
     public static void intentJump(Context activity, Class<?> targetActivity, boolean verticalAnim) {
-        activity.startActivity(new Intent(activity, targetActivity));
-        chooseJumpAnim(activity, verticalAnim);
+        Intent intent = new Intent(activity, targetActivity);
+        if (!(activity instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        activity.startActivity(intent);
+        if (activity instanceof Activity) {
+            chooseJumpAnim(activity, verticalAnim);
+        }
     }
 
     /**
