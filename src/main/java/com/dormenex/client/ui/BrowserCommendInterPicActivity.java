@@ -193,6 +193,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
 
             @Override
             public void onUIError(int error, String msg) {
+                dismissLoadingDialog();
                 // A failure only shows the broken-image panel when no pictures have been loaded
                 // yet; otherwise the current pictures stay.
                 if (mResult == null || mResult.mImgList == null) {
