@@ -442,10 +442,12 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
                 stopScan();
                 startScan();
                 mScanFalg = false;
+                currentScanType = scanTypeWine;
                 break;
             case 2: // 扫码溯源
                 hideImgPhotograph();
                 mScanFalg = true;
+                currentScanType = scanTypeQrCode;
                 // 暂停扫描
                 stopScan();
                 // 恢复扫描
@@ -534,7 +536,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
             CameraManager.get().openCamera(surHolder);// 打开 Camera
             Camera camera = CameraManager.get().getCamera();
             String mode = camera.getParameters().getFlashMode();
-            if (Camera.Parameters.FLASH_MODE_TORCH.endsWith(mode)) {
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(mode)) {
                 // setChecked fires onCheckedChanged when the state changes. The mode already
                 // matches, so that handler makes no camera change.
                 flashCheckBox.setChecked(true);
@@ -736,6 +738,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
                 // Stays disabled until recognition succeeds or fails, and both paths re-enable it.
                 usePictureView.setEnabled(false);
                 usePictureView.setTextColor(getResources().getColor(R.color.gray_66));
+                recognizeRetryCount = 0;
                 processPhoto(takenPhotoFile);
                 showScanAnimation();
                 break;
