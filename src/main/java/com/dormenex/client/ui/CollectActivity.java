@@ -286,13 +286,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     private void loadCollectList(final int mode) {
         if (!checkNetworkSilently()) {
             hideEmptyViews();
+            messageHandler.sendEmptyMessage(2);
             if (items == null || items.size() == 0) {
                 listView10.setEmptyView(noCollectLayout);
             }
             return;
         }
         // The empty view is detached while loading so it doesn't show under the spinner.
-        // loadRecommend attaches it again.
+        // loadRecommend or startTracking attaches it again.
         listView10.setEmptyView(null);
         showLoadingDialog();
 
@@ -333,6 +334,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                            }
                                        }
                                    } else {
+                                       messageHandler.sendEmptyMessage(2);
                                        // A null result gives no toast.
                                        if (null != result) {
                                            hideEmptyViews();
@@ -345,6 +347,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                public void onUIError(int errorCode, String errorMsg) {
                                    dismissLoadingDialog();
                                    hideEmptyViews();
+                                   messageHandler.sendEmptyMessage(2);
                                }
                            },
                 CollectListResultInfo.class);
@@ -710,7 +713,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 // page 1, replaces the list first.
                 case 1:
                     dismissLoadingDialog();
-                    List<CollectListResultInfo.CollectListItem> newItems = collectResult.mItems;
+                    List<CollectListResultInfo.CollectListItem> newItems = collectResult == null ? null : collectResult.mItems;
                     if (items == null) {
                         items = new ArrayList<>();
                     }
@@ -734,7 +737,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     }
                     // Pull-to-load stays enabled only while more pages remain. Page 2 of 3 enables
                     // it; page 3 of 3 disables it.
-                    if (currentPage < collectResult.mPageCount) {
+                    if (collectResult != null && currentPage < collectResult.mPageCount) {
                         listView10.setPullLoadEnable(true);
                     } else {
                         listView10.setPullLoadEnable(false);
@@ -815,6 +818,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         ConfigResult.JXConfigInfo info = ConfigManager.getConfig().mTjcollepro;
         if (info != null && !info.isEnable()) {
+            listView10.setEmptyView(noCollectLayout);
             return;
         }
 
@@ -839,14 +843,16 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     trackIndex = trackEvent.sourceType;
                     trackCode = TrackHelper.getFirstTrackValue(trackEvent);
                     loadRecommend(TrackHelper.joinTrackValues(trackEvent));
+                } else {
+                    listView10.setEmptyView(noCollectLayout);
                 }
             }
         });
     }
 
     /**
-     * Every result path reattaches the empty view, so the "no collection" layout shows only after
-     * this call returns. The error path leaves it detached.
+     * Every result path reattaches the empty view, so the "no collection" layout shows once this
+     * call returns. The error path leaves it detached.
      */
     private void loadRecommend(String productIds) {
         ProductOfRecommend request = new ProductOfRecommend(productIds, 7);
