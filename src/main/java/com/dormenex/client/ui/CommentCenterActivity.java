@@ -200,8 +200,9 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		commentCenterHeaderResult.request(new ResultCallback<CommentCenterHeaderResult>() {
 			@Override
 			public void onUIResult(RootResult<CommentCenterHeaderResult> result) {
-				// This path does not dismiss the loading dialog. requestProducts dismisses it when
-				// its own reply comes back.
+				// The header loading dialog is dismissed here. requestProducts shows its own and
+				// dismisses it when its reply comes back.
+				dismissLoadingDialog();
 				hideEmptyViews();
 				if (result == null || result.mSuccess != 1 || result.mData == null) {
 					if (result != null) {
@@ -250,6 +251,8 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 					selectedTab = tab0;
 				showLoadingOnRequest = true;
 			}
+			if (selectedTab == null)
+				selectedTab = tab0;
 			adapter.setTabs(headerResult.mCommentCenterTabList, selectedTab);
 			requestProducts(selectedTab.mState);
 		}
@@ -471,7 +474,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		// The position counts header views; the list's own adapter resolves it to the right row.
 		// Only rows with a positive product id open product details.
 		CommentCenterPrductResult.CommentCenterPrductList product = (CommentCenterPrductResult.CommentCenterPrductList) parent.getAdapter().getItem(position);
-		if (product.mProductId > 0) {
+		if (product != null && product.mProductId > 0) {
 			Navigator.gotoProductDetail(activity, product.mProductId, product.mProductName, product.mImgUrl);
 		}
 	}
