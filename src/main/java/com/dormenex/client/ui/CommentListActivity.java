@@ -177,12 +177,16 @@ public class CommentListActivity extends BaseActivity implements
                                     } else {
                                         // Rolls back the page step, so the next load-more asks for
                                         // the same page again.
-                                        pageIndex--;
+                                        if (pageIndex > 1) {
+                                            pageIndex--;
+                                        }
                                         ToastHelper
                                                 .showResIdShort(R.string.error_unknow);
                                     }
                                 } else {
-                                    pageIndex--;
+                                    if (pageIndex > 1) {
+                                        pageIndex--;
+                                    }
                                     if (rootResult != null) {
                                         ToastHelper.showText(rootResult
                                                 .mErrorMsg);
@@ -202,7 +206,9 @@ public class CommentListActivity extends BaseActivity implements
                                 } else {
                                     bindRefreshListener();
                                 }
-                                pageIndex--;
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                             }
                         }
 
@@ -210,7 +216,7 @@ public class CommentListActivity extends BaseActivity implements
     }
 
     /**
-     * The adapter holds this same list instance, so the list is cleared and refilled in place
+     * The adapter holds this same list instance, so the list is changed in place
      * rather than replaced. Assigning a new list here would leave the adapter showing stale rows.
      */
     private void showComments(CommentListResult result) {
@@ -221,7 +227,9 @@ public class CommentListActivity extends BaseActivity implements
             } else {
                 listView11.setPullLoadEnable(true);
             }
-            commentItems.clear();
+            if (pageIndex == 1) {
+                commentItems.clear();
+            }
             commentItems.addAll(result.mCommentItems);
             adapter.notifyDataSetChanged();
         }
