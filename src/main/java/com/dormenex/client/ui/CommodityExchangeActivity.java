@@ -144,8 +144,8 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     private List<Object> dataBuffer;
     private List<CommodityExchangeDataInfo> displayItems;
     /**
-     * This is set when the unclaimed list fails to load or comes back empty. Only bindView sets it
-     * back to false.
+     * This is set when the unclaimed list fails to load or comes back empty. A load that returns
+     * codes sets it back to false.
      */
     private boolean unclaimedEmpty;
     /**
@@ -796,25 +796,23 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
 
             @Override
             public void onUIResult(RootResult<ExchangeAdvertProductResult> result) {
+                stopRefreshing();
                 if (RootResult.isCommunicationOk(result)) {
-                    stopRefreshing();
-                    if (RootResult.isCommunicationOk(result)) {
-                        if (null != result.mData) {
-                            advertProductResult = result.mData;
-                            showAdvertProducts(advertProductResult);
-                        } else {
-                            // The page number is rolled back so the next load-more asks for the
-                            // same page.
-                            pageIndex--;
-                            ToastHelper.showResIdShort(R.string.error_unknow);
-                        }
+                    if (null != result.mData) {
+                        advertProductResult = result.mData;
+                        showAdvertProducts(advertProductResult);
                     } else {
+                        // The page number is rolled back so the next load-more asks for the
+                        // same page.
                         pageIndex--;
-                        if (null != result) {
-                            ToastHelper.showText(result.mErrorMsg);
-                        } else {
-                            ToastHelper.showResIdShort(R.string.error_unknow);
-                        }
+                        ToastHelper.showResIdShort(R.string.error_unknow);
+                    }
+                } else {
+                    pageIndex--;
+                    if (null != result) {
+                        ToastHelper.showText(result.mErrorMsg);
+                    } else {
+                        ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 }
             }
@@ -844,11 +842,20 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                     RootResult<Object> result) {
                 if (RootResult.isCommunicationOk(result)) {
                     retryLoad();
+                } else {
+                    dismissLoadingDialog();
+                    if (null != result) {
+                        ToastHelper.showText(result.mErrorMsg);
+                    } else {
+                        ToastHelper.showResIdShort(R.string.error_unknow);
+                    }
                 }
             }
 
             @Override
             public void onUIError(int errorId, String messasgeId) {
+                dismissLoadingDialog();
+                ToastHelper.showText(messasgeId);
             }
         }, Object.class);
     }
@@ -859,6 +866,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         if (null == result.mUnclaimedDatas || result.mUnclaimedDatas.isEmpty()) {
             unclaimedEmpty = true;
         } else {
+            unclaimedEmpty = false;
             unclaimedList.clear();
             if (null != result.mUnclaimedDatas && !result.mUnclaimedDatas.isEmpty()) {
                 unclaimedList.addAll(result.mUnclaimedDatas);
@@ -910,6 +918,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 if (needsReload) {
                     needsReload = false;
                     displayItems.clear();
+                    exchangeAdapter.setItems(displayItems);
                 } else {
                     // 重建列表
                     rebuildRecommendList();
@@ -1231,7 +1240,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.register(productSelectObserver);
+        EventBus.unregister(productSelectObserver);
     }
 
     @Override
