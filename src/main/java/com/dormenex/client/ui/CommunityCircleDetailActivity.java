@@ -754,6 +754,11 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 														uploadedPaths.put(fileInfo.mFieldName, fileInfo.mPath);
 													}
 												} 
+												else
+												{
+													// Ends in the catch below, which shows the retry dialog.
+													throw new IllegalStateException("image upload status not ok");
+												}
 												onPublishAnimationUpdate(uploadedPaths.size());
 						
 												// The post starts only when the uploaded count
@@ -836,7 +841,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 			public void onUIResult(RootResult<CommunityPublishTopicResult> rootResult) {
 				// On success the wave is released to finish. The draft is cleared only if the
 				// publish page asked for it, and the topics and counts are reloaded.
-				if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData.mSuccess) {
+				if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null && rootResult.mData.mSuccess) {
 					TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_detail), getString(R.string.jiujiu_click_publish_success));
 					onPublishAnimationEnd();
 					if (needClearDraft) 
