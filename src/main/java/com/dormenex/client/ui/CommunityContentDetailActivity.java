@@ -49,6 +49,7 @@ import com.tencent.tauth.UiError;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -372,7 +373,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
     public void onReEditPreparePublish(final int topicId, final int fid, final String circleName, final int activityId, final String draftTitle,
             final ArrayList<String> images, final JSONArray content) {
         // Dismissed only by a finished republish or by the retry paths. Failed uploads that reach
-        // onData leave it showing.
+        // onData also dismiss it.
         showLoadingDialog();
         BackgroundExecutor.execute(new Runnable() {
             @Override
@@ -399,17 +400,24 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                             public void onData(JSONObject json) {
                                 try {
                                     CommentPhotoUploadResult result = JsonUtils.fromJson(json, CommentPhotoUploadResult.class);
-                                    // An upload whose status is not 1 adds nothing and shows no
-                                    // dialog, so the count below never matches.
+                                    // An upload whose status is not 1 adds nothing and shows the
+                                    // retry dialog.
                                     if (result != null && result.mStatus == 1) {
                                         for (CommentPhotoUploadResult.FileInfo fileInfo : result.mFileInfos) {
                                             map.put(fileInfo.mFieldName, fileInfo.mPath);
                                         }
+                                    } else {
+                                        activity.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                dismissLoadingDialog();
+                                                showNetworkDialog();
+                                            }
+                                        });
+                                        return;
                                     }
                                     // Republishing starts only when the map holds one entry per
-                                    // image. Two equal paths fill a single key, so in that case
-                                    // the sizes never match.
-                                    if (map.size() == images.size()) {
+                                    // distinct image path. Two equal paths fill a single key.
+                                    if (map.size() == new HashSet<String>(images).size()) {
                                         // 全部上传完成
                                         replaceImagePaths(content, map);
                                         // 图全部上传完后， 开始修改话题
@@ -481,7 +489,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
             public void onUIResult(RootResult<CommunityPublishTopicResult> result) {
                 // Success needs both the envelope flag and the topic's own mSuccess.
                 // CheckedState(true) is posted so other listeners learn of the edit.
-                if (result != null && result.mSuccess == 1 && result.mData.mSuccess) {
+                if (result != null && result.mSuccess == 1 && result.mData != null && result.mData.mSuccess) {
                     dismissLoadingDialog();
                     ToastHelper.showResIdShort(R.string.community_toast_re_edit_success);
                     EventBus.post(new CheckedState(true));
@@ -490,6 +498,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                                 .size() > 0))) {
                     showIllegalDialog(result, result.mData.mIllegallyList, result.mData.mSensitivityList);
                 } else {
+                    dismissLoadingDialog();
                     showNetworkDialog();
                 }
             }
