@@ -122,13 +122,18 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		
 		// These two run before setupNetworkDialog attaches the length watchers. Text put into
 		// titleEdit or contentEdit while loading (intent content, re-edit data, masked words) is
-		// therefore not counted in titleLength or contentLength, which is why retryLoad sets
-		// contentLength itself.
+		// therefore counted once the watchers are attached; retryLoad sets contentLength for
+		// contentEdit itself.
 		loadSourceFromIntent();
 		loadLinkIdFromIntent();	
 		
 		// Must follow loadLinkIdFromIntent, which looks up every view wired here.
 		setupNetworkDialog();
+		titleLength = titleEdit.length();
+		if(reEditData == null || !isReEdit) {
+			contentLength += contentEdit.length();
+		}
+		updatePublishButtonState();
 		TrackHelper.trackPageName(getString(R.string.jiujiu_click_invitation_edit));
 	}
 	
@@ -274,14 +279,16 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 				len = contentLength;
 			}
 			
-			// Over the limit, the text is cut to end at the cursor less the overflow. With a title
+			// Over the limit, the overflow just before the cursor is cut and the text after the
+			// cursor is kept. With a title
 			// limit of 25, a total of 27 and the cursor at 27, the first 25 chars stay. The
 			// setText below fires this watcher again with before = old length and count = new
 			// length, which brings the running total back in line.
 			if (len > maxLength) {
 				int selEndIndex = Selection.getSelectionEnd(editable);
 				String str = editable.toString();
-				String newStr = str.substring(0,selEndIndex - (len - maxLength));
+				String newStr = str.substring(0,selEndIndex - (len - maxLength)) + str.substring(selEndIndex);
+				selEndIndex -= (len - maxLength);
 				targetEdit.setText(newStr);
 				editable = targetEdit.getText();
 				int newLen = editable.length();
@@ -342,14 +349,14 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		//判断长号
 		if(CommonUtils.containsLongDigits(contentText.trim())){
 			if(isReEdit){
-				showConfirmDialog(getString(R.string.community_dialog_violators),getString(R.string.community_create_topic_re_edit_tip_draft),getString(R.string.community_dialog_modify),true);
+				showConfirmDialog(getString(R.string.community_dialog_violators),getString(R.string.community_create_topic_re_edit_tip_draft),getString(R.string.community_dialog_modify),false);
 			}else{
 				showConfirmDialog(getString(R.string.community_dialog_violators), getString(R.string.community_save_draft), getString(R.string.community_dialog_modify), true);
 			}
 			return;
 		}else if(CommonUtils.containsLongDigits(contentEdit.getText().toString().trim())){
 			if(isReEdit){
-				showConfirmDialog(getString(R.string.community_dialog_violators),getString(R.string.community_create_topic_re_edit_tip_draft),getString(R.string.community_dialog_modify),true);
+				showConfirmDialog(getString(R.string.community_dialog_violators),getString(R.string.community_create_topic_re_edit_tip_draft),getString(R.string.community_dialog_modify),false);
 			}else{
 				showConfirmDialog(getString(R.string.community_dialog_violators), getString(R.string.community_save_draft), getString(R.string.community_dialog_modify), true);
 			}
@@ -1321,6 +1328,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 							productInfo.mProBigImg = jsonObject.getString("ProductImgUrl");
 							productInfo.mProName = jsonObject.getString("ProductName");
 							productInfo.mProPrice = jsonObject.getDouble("ProductPrice");
+							productInfo.mProId = jsonObject.getInt("productId");
 							addProductView(productInfo, true);
 						}
 					}
