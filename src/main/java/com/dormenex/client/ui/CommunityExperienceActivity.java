@@ -175,8 +175,16 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		this.recordTab = (LinearLayout) findViewById(R.id.community_experence_record);
 		this.ruleTab = (LinearLayout) findViewById(R.id.community_experence_rule);
 
-		this.recordFragment = new CommunityExperenceRecordFragment();
-		this.ruleFragment = new CommunityExperenceRuleFragment();
+		this.recordFragment = (CommunityExperenceRecordFragment) getSupportFragmentManager()
+				.findFragmentByTag(CommunityExperenceRecordFragment.class.getName());
+		if (this.recordFragment == null) {
+			this.recordFragment = new CommunityExperenceRecordFragment();
+		}
+		this.ruleFragment = (CommunityExperenceRuleFragment) getSupportFragmentManager()
+				.findFragmentByTag(CommunityExperenceRuleFragment.class.getName());
+		if (this.ruleFragment == null) {
+			this.ruleFragment = new CommunityExperenceRuleFragment();
+		}
 		// 选中tab
 		selectTab(this.initialTab);
 
@@ -212,9 +220,18 @@ public class CommunityExperienceActivity extends BaseActivity implements
 
 		// 增加fagment
 		if (findViewById(R.id.community_experence_fragmentcontainer) != null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.community_experence_fragmentcontainer,
-							currentFragment).commit();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			BaseFragment otherFragment = currentFragment == ruleFragment ? recordFragment : ruleFragment;
+			if (otherFragment.isAdded()) {
+				transaction.hide(otherFragment);
+			}
+			if (currentFragment.isAdded()) {
+				transaction.show(currentFragment);
+			} else {
+				transaction.add(R.id.community_experence_fragmentcontainer,
+						currentFragment, currentFragment.getClass().getName());
+			}
+			transaction.commit();
 		}
 
 	}
