@@ -268,6 +268,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
             if (mMessageList != null && mMessageList.mCommentList != null) {
                 mMessageList.mCommentList.clear();
             }
+            mPage = 0;
             showEmptyState();
             mAdapter.notifyDataSetChanged();
             return true;
