@@ -330,12 +330,13 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
             Folder currentFolder;
 
             if (!TextUtils.isEmpty(currentPicPath)) {
+                currentFolder = folders.get(0);
                 for (Folder f : folders) {
-                    if (currentFilePath.equals(f.mPath)) {
+                    if ((f.mPath + File.separator).equals(currentFilePath)) {
+                        currentFolder = f;
                         break;
                     }
                 }
-                currentFolder = folders.get(0);
             } else {
                 currentFolder = folders.get(0);
             }
