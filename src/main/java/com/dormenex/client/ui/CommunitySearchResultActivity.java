@@ -128,6 +128,12 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
         indicator.setVisibility(View.GONE);
         // The indicator follows swipes through this listener.
         viewPager.addOnPageChangeListener(indicator);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentFragment = fragments.get(position);
+            }
+        });
         // Keeps up to two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
 
