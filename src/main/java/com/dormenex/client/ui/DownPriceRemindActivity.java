@@ -122,7 +122,7 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 
 				if (result == null || result.mSuccess != 1) {
 					// 请求失败
-					pageIndex--;
+					pageIndex = Math.max(1, pageIndex - 1);
 					if (result != null) {
 						ToastHelper.showText(result.mErrorMsg);
 					} else {
@@ -140,7 +140,7 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 					}
 				} else {
 					// 返回值异常
-					pageIndex--;
+					pageIndex = Math.max(1, pageIndex - 1);
 					ToastHelper.showResIdShort(R.string.error_unknow);
 				}
 			}
@@ -149,7 +149,7 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 			public void onUIError(int errorCode, String errorMessage) {
 				dismissLoadingDialog();
 				stopRefreshListView();
-				pageIndex--;
+				pageIndex = Math.max(1, pageIndex - 1);
 			}
 		}, ActivityMessageResult.class);
 	}
