@@ -75,6 +75,14 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
                 // Rows are recycled, so the padding is reset on every bind before the lottery
                 // branches change it.
                 viewHolder.setPadding2(R.id.exchange_record_content_layout,0,0,0,CommonUtils.dpToPx(activity,20));
+                // The layout's own title text and name line limit are kept on first bind so that
+                // non-lottery rows can put them back.
+                TextView titleText = (TextView) viewHolder.findView(R.id.tv_title);
+                TextView nameText = (TextView) viewHolder.findView(R.id.product_name);
+                if (titleText.getTag(R.id.tv_title) == null) {
+                    titleText.setTag(R.id.tv_title, titleText.getText().toString());
+                    nameText.setTag(R.id.product_name, nameText.getMaxLines());
+                }
                 if ("official_ticket".equals(data.mExchangeType)) {
                     viewHolder.setVisible(R.id.exchange_code_layout, false);
 
@@ -112,6 +120,8 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
                 }else{
                     viewHolder.setVisible(R.id.exchange_record_lottery, false);
                     viewHolder.setPadding2(R.id.exchange_record_layout,0,0,0,0);
+                    titleText.setText((String) titleText.getTag(R.id.tv_title));
+                    nameText.setMaxLines((Integer) nameText.getTag(R.id.product_name));
                     viewHolder.setVisible(R.id.exchange_record_sign_flag, false);
                     viewHolder.setVisible(R.id.gold_coin, true);
                     viewHolder.setText2(R.id.gold_coin,"-" + data.mRequiregolds);
