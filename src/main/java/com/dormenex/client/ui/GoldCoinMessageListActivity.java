@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class GoldCoinMessageListActivity extends BaseActivity implements XListView.XListViewListener {
     /**
-     * Starts at 1. Every failed load moves it back by one, so the next load-more asks for the same
+     * Starts at 1. A failed load-more moves it back by one, so the next load-more asks for the same
      * page again.
      */
     private int page = 1;
@@ -157,7 +157,7 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
                 // A null result, or an mSuccess other than 1, counts as failure. The page is
                 // rolled back and the server's error text is shown when there is one.
                 if (result == null || result.mSuccess != 1) {
-                    page--;
+                    if (page > 1) page--;
                     if (result != null)
                         ToastHelper.showText(result.mErrorMsg);
                     else
@@ -170,7 +170,7 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
                         sendRemindCountRequest(activity);
                     }
                 } else {
-                    page--;
+                    if (page > 1) page--;
                     //加载失败后，显示"未知原因加载失败"
                     ToastHelper.showResIdShort(R.string.error_unknow);
                 }
@@ -180,7 +180,7 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
             public void onUIError(int req, String msg) {
                 dismissLoadingDialog();
                 stopRefreshListView();
-                page--;
+                if (page > 1) page--;
             }
         },ActivityMessageResult.class);
     }
@@ -230,7 +230,7 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
      */
     private void requestOrderComment(final ActivityMessageResult.ActivityMessageBean bean, final int mode, int pageSize) {
         showLoadingDialog();
-        EvaluationListRequest task=new EvaluationListRequest(StringUtils.toInt(bean.mExtraField, -1),"",page,pageSize);
+        EvaluationListRequest task=new EvaluationListRequest(StringUtils.toInt(bean.mExtraField, -1),"",mode,pageSize);
         CallbackRegistry.addJsonCallback(activity.hashCode(), task);
         ApiRequest request = new ApiRequest(task);
         request.setActivity(activity);
