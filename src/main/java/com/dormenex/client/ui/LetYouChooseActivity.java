@@ -131,6 +131,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 		
 		lycListView.setXListViewListener(this);
 		confirmButton.setOnClickListener(this);
+		confirmButton.setClickable(false);
 	}
 
 	private void loadPage(final int action) {
@@ -154,7 +155,7 @@ public class LetYouChooseActivity extends BaseActivity implements
 					if (RootResult.isCommunicationOk(data) && !isFinishing()) {
                         if (RootResult.isBusinessOk(data)) {
 	                            pickInfo = data.mData;
-	                            if (pickInfo.mPackageBuylist != null) {
+	                            if (pickInfo.mPackageBuylist != null && !pickInfo.mPackageBuylist.isEmpty()) {
 	                            	packageBuyList = pickInfo.mPackageBuylist;
 	                            	// The pick limit comes from the first package. With limitNum 3
 	                            	// the button reads "确定(0/3)".
@@ -261,8 +262,8 @@ public class LetYouChooseActivity extends BaseActivity implements
 
 			@Override
 			public void onUIResult(RootResult<CartResult> data) {
-				if (RootResult.isCommunicationOk(data)) {
-                    if (RootResult.isCommunicationOk(data)) {
+				if (data != null) {
+                    if (RootResult.isBusinessOk(data)) {
                         // The cart count is updated only when the result carries data.
                         if (data.mData != null) {
                             CommonUtils.postStatusEvent(data.mData.mProductNum);
