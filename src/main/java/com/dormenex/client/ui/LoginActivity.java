@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (!isChecked) {
 					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else {
-                	passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                	passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				// Changing the input type moves the cursor, so it is put back at the end of any
 				// existing password.
