@@ -149,11 +149,11 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
                         }
 
                     } else {
-                        pageIndex--;
+                        if (pageIndex > 1) pageIndex--;
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 } else {
-                    pageIndex--;
+                    if (pageIndex > 1) pageIndex--;
 
                     if (response != null) {
                         ToastHelper.showText(response.mErrorMsg);
@@ -167,7 +167,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
             public void onUIError(int code, String msg) {
                 dismissLoadingDialog();
                 stopRefreshListView();
-                pageIndex--;
+                if (pageIndex > 1) pageIndex--;
             }
         }, ActivityMessageResult.class);
     }
@@ -215,7 +215,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
     private void handleOrderClick(final ActivityMessageResult.ActivityMessageBean bean, int name, int pageSize) {
         showLoadingDialog();
         final EvaluationListRequest commentRequest = new EvaluationListRequest(
-                StringUtils.parseInt(bean.mExtraField, -1), "", pageIndex, pageSize);
+                StringUtils.parseInt(bean.mExtraField, -1), "", name, pageSize);
         CallbackRegistry.addJsonCallback(activity.hashCode(), commentRequest);
         ApiRequest<OrderCommentInfoResult> request = new ApiRequest<>(
                 commentRequest);
