@@ -240,8 +240,7 @@ public class MapInputTipsActivity extends AppCompatBaseActivity implements TextW
                     // Deletes from the oldest index down to 21, leaving indices 0..20; with 25
                     // rows, indices 24..21 go and 21 remain.
                     for (int i = size - 1; i > 20; i--) {
-                        item.mName = historyList.get(i).mName;
-                        DbManager.deleteByExample(context, item);
+                        DbManager.deleteByExample(context, historyList.get(i));
                     }
                 }
             }
