@@ -282,6 +282,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
             dismissLoadingDialog();
             switchButton.setOnCheckedChangeListener(emptyCheckListener);
             switchButton.setChecked(!switchChecked);
+            switchButton.setOnCheckedChangeListener(switchListener);
             return;
         }
         SetSwitchInfo task = new SetSwitchInfo(switchType, status);
@@ -309,6 +310,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
                 //还原开关状态   空监听器防止递归
                 switchButton.setOnCheckedChangeListener(emptyCheckListener);
                 switchButton.setChecked(!switchChecked);
+                switchButton.setOnCheckedChangeListener(switchListener);
             }
         };
         request.request(callback, EmptyResult.class);
