@@ -535,6 +535,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                     // If the status is not "1" or there are no files, the method returns with no
                     // head portrait request.
                     if (!CommonUtils.isNotEmpty(fileResult) || !"1".equals(fileResult.mStatus) || !CommonUtils.isNotEmpty(fileResult.mFiles)) {
+                        dismissLoadingDialogOnUiThread();
                         return;
                     }
                     FileDescResult.FileInfo fileInfo = fileResult.mFiles.get(0);
@@ -543,6 +544,8 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                     // non-empty.
                     if (CommonUtils.isNotEmpty(fileInfo) && CommonUtils.isNotEmpty((Object) fileInfo.mPath)) {
                         uploadPic(fileInfo.mPath);
+                    } else {
+                        dismissLoadingDialogOnUiThread();
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -567,6 +570,15 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                 });
             }
         }, false);
+    }
+
+    private void dismissLoadingDialogOnUiThread() {
+        MyUserInfoActivity.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoadingDialog();
+            }
+        });
     }
 
     /***********************************************************************************************
