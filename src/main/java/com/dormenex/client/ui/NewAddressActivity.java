@@ -337,6 +337,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 
     private void setupNetworkDialog() {
         Bundle bundle = getIntent().getExtras();
+        addrItem = new AddressListResultInfo.AddrListItem();
         if (null != bundle) {
             if (bundle.containsKey("choiceAddress")) {
                 choiceMode = bundle.getBoolean("choiceAddress");
