@@ -126,6 +126,9 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     setupNetworkDialog();
+                    if (page > 1) {
+                        O2OCollectionActivity.this.page = page - 1;
+                    }
                     if (result != null) {
                         ToastHelper.showText(result.mErrorMsg);
                     } else {
@@ -138,6 +141,9 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
             public void onUIError(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
                 setupNetworkDialog();
+                if (page > 1) {
+                    O2OCollectionActivity.this.page = page - 1;
+                }
             }
         }, O2OCollectionResult.class);
     }
