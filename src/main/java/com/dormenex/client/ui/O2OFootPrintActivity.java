@@ -143,6 +143,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else if (rootResult != null) {
                         bindRefreshListener();
+                        messageHandler.sendEmptyMessage(2);
                         ToastHelper.showText(RootResult.getErrorMessage(rootResult));
                     }
                 }
@@ -151,6 +152,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
                 public void onUIError(int errorCode, String errorMsg) {
                     dismissLoadingDialog();
                     bindRefreshListener();
+                    messageHandler.sendEmptyMessage(2);
                 }
             }, O2OFootPrintResult.class);
         }
