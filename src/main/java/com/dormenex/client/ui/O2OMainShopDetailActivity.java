@@ -101,7 +101,7 @@ public class O2OMainShopDetailActivity extends BaseActivity implements View.OnCl
                        }
              
                   }else{
-                    ToastHelper.showText(data.mErrorMsg);
+                    ToastHelper.showText(null!=data?data.mErrorMsg:"服务异常");
                   }
                  
               }
