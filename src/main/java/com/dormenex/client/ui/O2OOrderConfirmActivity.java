@@ -545,6 +545,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         if (orderEntity == null || orderEntity.mDefaultAddress == null) {
             addressGroup.setVisibility(View.GONE);
             addressEmptyView.setVisibility(View.VISIBLE);
+            orderParam.addressId = null;
             return;
         }
 
@@ -573,8 +574,8 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         }
         ViewUtils.setVisible(addressTagTv, !TextUtils.isEmpty(addressItem.mTag));
 
-        // The id is only written when an address exists. A null address leaves the previous id in
-        // orderParam.
+        // The id is written when an address exists. A null address clears the id in orderParam
+        // above.
         orderParam.addressId = addressItem.id;
     }
 
@@ -765,12 +766,14 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         OrderDistributeTimeDialog dialog = new OrderDistributeTimeDialog(this, appointTime,
                 orderEntity.mBusinessHours, orderEntity, deliveryMode);
         dialog.setListener(bean -> {
-            //重置价格
-            setRealPay(null);
-            //重置运费
-            setPostage();
             if (bean != null) {
                 deliveryMode = bean.getDeliveryMode();
+                //重置价格
+                orderParam.couponCode = null;
+                refreshCoupon();
+                setRealPay(null);
+                //重置运费
+                setPostage();
                 String mode = getString(R.string.o2o_order_confirm_distribution);
                 if (deliveryMode == DELIVERY_MODE_SHOP) {
                     mode = getString(R.string.o2o_order_confirm_distribution);
