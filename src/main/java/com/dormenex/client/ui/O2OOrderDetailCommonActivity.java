@@ -610,14 +610,16 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
                 dialPhone(deliveryNumber);
                 break;
             case R.id.o2o_tv_shopService:
-                String shopServiceNumber = orderDetail.mStoreDetailVO.mServicePhone;
+                String shopServiceNumber = orderDetail.mStoreDetailVO == null ? null : orderDetail.mStoreDetailVO.mServicePhone;
                 if (TextUtils.isEmpty(shopServiceNumber)) {
                     return;
                 }
                 dialPhone(shopServiceNumber);
                 break;
             case R.id.tv_shop_name:
-                Navigator.startStoreDetail((Context) activity, orderDetail.mStoreDetailVO.mStoreId);
+                if (orderDetail.mStoreDetailVO != null) {
+                    Navigator.startStoreDetail((Context) activity, orderDetail.mStoreDetailVO.mStoreId);
+                }
                 break;
         }
     }
@@ -685,6 +687,14 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
                     return;
                 }
                 dismissLoadingDialog();
+                if (UserSession.isLoggedIn() && (results == null || results.mSuccess != 1)) {
+                    if(results != null){
+                        ToastHelper.showText(results.mErrorMsg);
+                    }else{
+                        ToastHelper.showResIdShort(R.string.error_unknow);
+                    }
+                    return;
+                }
                 // A logged-out user is sent to login instead of the cart.
                 if (UserSession.isLoggedIn()){
                     // departmentId is narrowed to int. Values beyond the int range keep only their
