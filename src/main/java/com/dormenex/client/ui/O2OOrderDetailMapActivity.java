@@ -587,14 +587,16 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 				dialPhone(phone);
 				break;
 			case R.id.o2o_tv_shopService:// 联系门店客服
-				String shopProgressPhone = orderDetail.mStoreDetailVO.mServicePhone;
+				String shopProgressPhone = orderDetail.mStoreDetailVO == null ? null : orderDetail.mStoreDetailVO.mServicePhone;
 				if (TextUtils.isEmpty(shopProgressPhone)) {
 					return;
 				}
 				dialPhone(shopProgressPhone);
 				break;
 			case R.id.tv_shop_name:// 进入门店
-				Navigator.openStore((Context) activity, orderDetail.mStoreDetailVO.mStoreId);
+				if (orderDetail.mStoreDetailVO != null) {
+					Navigator.openStore((Context) activity, orderDetail.mStoreDetailVO.mStoreId);
+				}
 				break;
 		}
 	}
@@ -658,6 +660,10 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 					return;
 				}
 				dismissLoadingDialog();
+				if (UserSession.isLoggedIn() && !RootResult.isBusinessOk(result)) {
+					ToastHelper.showText(RootResult.getErrorMessage(result));
+					return;
+				}
 				// Logged-in users are taken to this order's store department. Otherwise the main
 				// screen opens on tab 0.
 				if (UserSession.isLoggedIn()) {
