@@ -428,7 +428,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
                 ToastHelper.showResIdShort(R.string.no_result);
             }
         } else {
-            ToastHelper.showResIdShort(errorCode);
+            ToastHelper.showResIdShort(R.string.error_unknow);
         }
     }
 }
