@@ -95,6 +95,8 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     private long productId;
     // 购物车数量
     private int cartCount;
+    // 加购失败时所选的规格ID
+    private int failedPackId = 1;
     // 商品信息
     private O2OProductDetailEntity detailEntity;
     // 是否收藏
@@ -360,6 +362,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
                     postCartNotify(result.mData);
                 } else if (result != null) {
                     // 处理购物车出错情况
+                    failedPackId = packId;
                     handleAddCartError(result);
                 } else {
                     ToastHelper.showResIdShort(R.string.error_unknow);
@@ -381,6 +384,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
         // Only errors that ask for real-name verification produce a dialog here. Other error codes
         // show nothing. Verify types 0 and 1 pick different message and button texts.
         final String errorCode = RootResult.getErrorCode(result);
+        final int retryPackId = failedPackId;
         if (O2OShopAddCardResult.isNeedVerify(errorCode)) {
             int messageRes = 0;
             int cancelRes = 0;
@@ -405,7 +409,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
                         @Override
                         public void onSuccess() {
                             //重新加入购物车
-                            requestAddToCart(1);
+                            requestAddToCart(retryPackId);
                         }
                     });
                 }
