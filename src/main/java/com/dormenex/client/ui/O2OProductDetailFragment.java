@@ -265,7 +265,9 @@ public class O2OProductDetailFragment extends BaseFragment implements
         sectionViews.add(contentLayout);
 
         onePageLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-        tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        if (tabLayout != null) {
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        }
 
         scrollView.setOnTouchListener(touchListener);
         scrollView.setCallbacks(scrollListener);
@@ -857,7 +859,7 @@ public class O2OProductDetailFragment extends BaseFragment implements
     };
 
     private void selectTab(int index) {
-        if (currentTabIndex != index) {
+        if (currentTabIndex != index && tabLayout != null) {
             // setScrollPosition only moves the strip and its indicator and does not select the
             // tab, so the callback that scrolls the content is not started from here. It is
             // skipped when the index is unchanged, so scroll steps inside one section do no work.
