@@ -95,6 +95,9 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
                 if(result != null && result.mSuccess == 1 && result.mData != null) {
                     bindBalance(result.mData,isRefresh);
                 } else if(result != null) {
+                    if (!isRefresh) {
+                        currentPage--;
+                    }
                     ToastHelper.showText(result.mErrorMsg);
                 }
 
@@ -102,7 +105,11 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onUIError(int i, String s) {
-
+                setupNetworkDialog();
+                if (!isRefresh) {
+                    currentPage--;
+                }
+                ToastHelper.showText(s);
             }
         }, O2ORechargeBalanceResult.class);
 
@@ -162,7 +169,7 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
     }
     @Override
     public void onLoadMore() {
-        // The page number advances before the request and is not rolled back if the request fails.
+        // The page number advances before the request and is rolled back if the request fails.
         currentPage++;
         loadBalance(currentPage, false);
     }
