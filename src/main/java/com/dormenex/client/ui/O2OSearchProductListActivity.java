@@ -266,7 +266,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	 * @param sortOrderS
 	 * @param keyword
 	 */
-	private void loadShops(int loadType, int pageIndex, final String sortOrderS, String keyword) {
+	private void loadShops(int loadType, final int pageIndex, final String sortOrderS, String keyword) {
 		// A loadType of 1 shows the loading dialog. Refresh and load-more pass -1, so no dialog is
 		// shown for them.
 		if(loadType == 1){	
@@ -292,6 +292,9 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 			public void onUIError(int errorCode, String message) {
 				finishRefresh();
 				dismissLoadingDialog();
+				if (pageIndex > 1 && pageIndex == mPageIndex) {
+					mPageIndex--;
+				}
 			}
 		}, O2OSearchProductListInfoResult.class);
 	}
@@ -303,7 +306,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	 * @param sortOrderP
 	 * @param keyword
 	 */
-	private void loadProducts(int loadType, int pageIndex, final String sortOrderP, String keyword) {
+	private void loadProducts(int loadType, final int pageIndex, final String sortOrderP, String keyword) {
 		if(loadType == 1){
 			showLoadingDialog();
 		}
@@ -329,6 +332,9 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 			public void onUIError(int errorCode, String message) {
 				finishRefresh();
 				dismissLoadingDialog();
+				if (pageIndex > 1 && pageIndex == mPageIndex) {
+					mPageIndex--;
+				}
 			}
 		}, O2OshopSearchListInfoResult.class);
 	}
@@ -515,8 +521,12 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 				 }else{
 					 searchText.setHint(getString(R.string.goods_search));
 				 }
-					// Same value as UP_DISTANCE.
-					sortOrder="1:1";
+					// Distance sort when it is offered, otherwise sales volume.
+					if(sortLayout.getVisibility() == View.VISIBLE){
+						selectDistanceSort();
+					}else{
+						selectSalesSort();
+					}
 					// A fresh empty list is handed to the adapter, so results of the new keyword
 					// are not appended to the old ones.
 					shopList = new ArrayList< O2OSearchProductListInfoResult.ShopInfo>();
@@ -525,6 +535,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 		            }
 				// The reload waits 500 ms on delayHandler. onDestroy clears its pending tasks, so
 				// the reload is dropped if the activity is destroyed first.
+				resetPageIndex();
 				delayHandler.postDelayed(new Runnable() {
 		             @Override
 		             public void run() {
@@ -559,6 +570,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 				 searchText.setHint(getString(R.string.goods_search));
 			 }
 			 selectDefaultSort();
+			 resetPageIndex();
 			 productList = new ArrayList<O2OshopSearchListInfoResult.ProductList>();
 				if(productAdapter != null){
                     productAdapter.setProducts(productList);
@@ -925,6 +937,17 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	 * @param count
 	 */
 	private void addToCart(int departmentId, int productId, int count) {
+		O2OshopSearchListInfoResult.ProductList found = null;
+		if (productList != null) {
+			for (O2OshopSearchListInfoResult.ProductList product : productList) {
+				if (product.mProductId == productId) {
+					found = product;
+					break;
+				}
+			}
+		}
+		final O2OshopSearchListInfoResult.ProductList changedProduct = found;
+		final int previousCount = found != null ? found.mCount : 0;
 		showLoadingDialog();
 		UpdateProductNum updateProductNum = new UpdateProductNum(departmentId, productId, count);
 		ApiRequest<O2OShopAddCardResult> apiRequest=new ApiRequest<O2OShopAddCardResult>(updateProductNum);
@@ -939,14 +962,22 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 				if (rootResult != null && rootResult.mSuccess == 1) {
 					productAdapter.notifyDataSetChanged();
 					loadCartCount(O2OSearchProductListActivity.this.departmentId);
-				} else if (rootResult != null) {
-					ToastHelper.showText(rootResult.mErrorMsg);
+				} else {
+					if (changedProduct != null) {
+						changedProduct.mCount = previousCount;
+					}
+					if (rootResult != null) {
+						ToastHelper.showText(rootResult.mErrorMsg);
+					}
 				}
 			}
 
 			@Override
 			public void onUIError(int errorCode, String message) {
 				finishRefresh();
+				if (changedProduct != null) {
+					changedProduct.mCount = previousCount;
+				}
 				ToastHelper.showText(message);
 				dismissLoadingDialog();
 			}
