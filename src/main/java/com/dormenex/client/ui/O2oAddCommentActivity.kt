@@ -245,7 +245,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
             data.ifNotNull() {
                 // The picker's "images" list replaces the adapter's photos entirely rather than
                 // being appended.
-                val images = data!!.getSerializableExtra("images") as List<Image> ?: ArrayList()
+                val images = data!!.getSerializableExtra("images") as List<Image>? ?: ArrayList()
                 mPhotosAdapter.setPhotos(images)
             }
         }
