@@ -180,7 +180,7 @@ class O2oAddressSelectActivity : AppCompatBaseActivity(), View.OnClickListener {
                     item.mType = 3
                 }
             }
-            addressItems.addAll(data.items)
+            items?.let { addressItems.addAll(it) }
         }
         // TODO 没有有效的地址 添加占位item
         if (addressItems.size == 2) {
