@@ -138,7 +138,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.mPublishComment -> {
                 if (loadLinkIdFromIntent()) {
-                    ifAllNotNull(arrayOf(detailResult, detailResult!!.mCommentDetail)) {
+                    ifAllNotNull(arrayOf(detailResult, detailResult?.mCommentDetail)) {
                         publishComment(setupNetworkDialog())
                     }
                 }
