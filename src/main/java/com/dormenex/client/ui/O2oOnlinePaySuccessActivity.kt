@@ -8,8 +8,8 @@ import com.elderio.ui.R
 import kotlinx.android.synthetic.main.activity_o2o_online_pay_success.*
 
 class O2oOnlinePaySuccessActivity : BaseActivity() {
-    // Set only when the intent carries an "orderSn" extra. The view-all-orders click reads it and
-    // throws if it was never set.
+    // Set only when the intent carries an "orderSn" extra. The view-all-orders click reads it only
+    // when it was set.
     private lateinit var orderSn: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,11 +27,13 @@ class O2oOnlinePaySuccessActivity : BaseActivity() {
             }
 
         })
-        // Opens the order tab first, then starts the screen for orderSn after it.
+        // Opens the order tab first, then starts the screen for orderSn after it if orderSn was set.
         mLookAllOrder.setOnClickListener({
             finish()
             Navigator.toO2oMain(this@O2oOnlinePaySuccessActivity, O2oTabType.ORDER)
-            Navigator.toO2OOrderDetail(this@O2oOnlinePaySuccessActivity,orderSn)
+            if (this@O2oOnlinePaySuccessActivity::orderSn.isInitialized) {
+                Navigator.toO2OOrderDetail(this@O2oOnlinePaySuccessActivity,orderSn)
+            }
         })
 
         if (getStringExtra("payState") != null) {
