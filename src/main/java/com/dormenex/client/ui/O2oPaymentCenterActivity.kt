@@ -231,9 +231,9 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         ApiRequest<EmptyResult>(request).request(object : ResultCallback<EmptyResult>() {
             override fun onUIResult(result: RootResult<EmptyResult>?) {
                 dismissLoadingDialog()
-                // This path checks isCommunicationOk, not isBusinessOk as the list loads do. Any
-                // non-null response passing that check counts as paid.
-                if (RootResult.isCommunicationOk(result)) {
+                // This path checks isBusinessOk, as the list loads do. Any non-null response
+                // passing that check counts as paid.
+                if (RootResult.isBusinessOk(result)) {
                     showNetworkDialog()
                 } else if (result != null) {
                     ToastHelper.showText(RootResult.getErrorMessage(result))
@@ -367,9 +367,12 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // This assumes a channel was started, because pay is only assigned in requestPayment. The
-        // channel decides whether the result belongs to it.
-        pay.onActivityResult(requestCode, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
+        // pay is only assigned in requestPayment, so it is forwarded only once a channel was
+        // started. The channel decides whether the result belongs to it.
+        if (::pay.isInitialized) {
+            pay.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean, any: O2oPayListResult.PayWay?) {
