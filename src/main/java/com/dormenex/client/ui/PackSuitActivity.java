@@ -75,7 +75,11 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
         // Offline, no request is sent; the list is emptied and the empty view is shown.
         if (!checkNetwork(false)) {
             adapter.setProducts((ArrayList<PromoProInfo>) null);
+            if (mPackageBuylist != null) {
+                mPackageBuylist.clear();
+            }
             showEmptyState();
+            handler.sendEmptyMessage(2);
         } else {
             ApiRequest<JSONObject> api = new PackageBuyApi(promotionId, packageBuyType, currentPage, pageSize);
             CallbackRegistry.addJsonCallback(activity.hashCode(), api);
@@ -102,13 +106,17 @@ public class PackSuitActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             if (data != null)
                                 ToastUtils.show(RootResult.getErrorMessage(data));
+                            handler.sendEmptyMessage(2);
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 }
 
                 @Override
                 public void onUIError(int errorCode, String errorMsg) {
                     ToastUtils.show(R.string.error_timeout);
+                    handler.sendEmptyMessage(2);
                 }
             }, YouPickResultInfo.class);
         }
