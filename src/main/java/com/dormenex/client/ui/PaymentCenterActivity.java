@@ -364,6 +364,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
             return;
         }
         dismissLoadingDialog();
+        if (paySource != null)
         switch (paySource) {
         case NORMAL:
             hideEmptyViews();
@@ -386,6 +387,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
             return;
         }
         dismissLoadingDialog();
+        if (paySource != null)
         switch (paySource) {
         case NORMAL:
             retryLoad();
@@ -441,6 +443,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
             if (bean != null) {
                 switch (bean.position) {
                 case 1:
+                    if (paySource != null)
                     switch (paySource) {
                     case NORMAL:
                         hideEmptyViews();
@@ -456,6 +459,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
                     }
                     break;
                 case 2:
+                    if (paySource != null)
                     switch (paySource) {
                     case NORMAL:
                         retryLoad();
