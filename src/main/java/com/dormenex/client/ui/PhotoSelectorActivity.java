@@ -73,6 +73,9 @@ public class PhotoSelectorActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         setContentView(R.layout.activity_photo_selector);
         loadSourceFromIntent();
         loadLinkIdFromIntent();
@@ -402,6 +405,12 @@ public class PhotoSelectorActivity extends BaseActivity
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
