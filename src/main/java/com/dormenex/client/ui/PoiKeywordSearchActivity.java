@@ -129,7 +129,9 @@ public class PoiKeywordSearchActivity extends AppCompatBaseActivity implements V
         // A marker tap is followed by a map click. This flag makes onMapClick drop that one click
         // so it does not start a reverse geocode.
         skipNextMapClick = true;
-        poiOverlay.selectMarker(marker);
+        if (poiOverlay != null) {
+            poiOverlay.selectMarker(marker);
+        }
         marker.showInfoWindow();
         return false;
     }
@@ -146,9 +148,12 @@ public class PoiKeywordSearchActivity extends AppCompatBaseActivity implements V
         View infoWindow = getLayoutInflater().inflate(
                 R.layout.poikeywordsearch_uri, null);
         TextView mGotoShop = (TextView) infoWindow.findViewById(R.id.mGotoShop);
-        // Every marker shown must carry a HomeStoreListItem as its object, otherwise this cast
-        // fails.
+        // Store markers carry a HomeStoreListItem as their object. A marker without one gets the
+        // default window.
         final O2OHomeNearShopResult.HomeStoreListItem item = (O2OHomeNearShopResult.HomeStoreListItem) marker.getObject();
+        if (item == null) {
+            return null;
+        }
         mGotoShop.setText(getString(R.string.o2o_goto_shop, item.mBusinessHours));
         mGotoShop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,7 +275,7 @@ public class PoiKeywordSearchActivity extends AppCompatBaseActivity implements V
                 ToastHelper.showResIdShort(R.string.no_result);
             }
         } else {
-            ToastHelper.showResIdShort(rCode);
+            ToastHelper.showResIdShort(R.string.error_unknow);
         }
     }
 
