@@ -29,6 +29,7 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
     private XListView listView;
     private CommonTitle commonTitle;
     private int pageIndex = 1;
+    private int pageBeforeRefresh = 1;
 
     private ActivityMessageAdapter3 adapter;
     private List<ActivityMessageResult.ActivityMessageBean> activityMessages;
@@ -87,6 +88,7 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
     public void onRefresh() {
         // Going back to page 1 makes handleResult replace the list and makes the request send
         // cursor 0.
+        pageBeforeRefresh = pageIndex;
         pageIndex = 1;
         lastInfoId = 0;
         showNetworkDialog();
@@ -121,11 +123,11 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
                         }
                     } else {
                         listView.stopRefresh();
-                        pageIndex--;
+                        restorePageIndex();
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 } else {
-                    pageIndex--;
+                    restorePageIndex();
                     if (rootResult != null) {
                         ToastHelper.showText(rootResult.mErrorMsg);
                     } else {
@@ -138,7 +140,7 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
             public void onUIError(int errorCode, String msg) {
                 dismissLoadingDialog();
                 stopRefreshListView();
-                pageIndex--;
+                restorePageIndex();
             }
         }, ActivityMessageResult.class);
     }
@@ -163,6 +165,10 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
         // Load-more stays available only while pages remain, e.g. page 3 with mPageCount 3 turns
         // it off.
         listView.setPullLoadEnable(pageIndex < response.mPageCount);
+    }
+
+    private void restorePageIndex() {
+        pageIndex = pageIndex == 1 ? pageBeforeRefresh : pageIndex - 1;
     }
 
     public void stopRefreshListView() {
