@@ -161,6 +161,10 @@ public class ProductCommentsActivity extends BaseActivity implements View.OnClic
         // The next page is derived from loadedPage, so a failed request does not skip a page. For
         // example, with loadedPage 2 and mPageCount 2, currentPage becomes 3, no request is sent,
         // the footer stops and the no-more toast shows.
+        if (result == null) {
+            loadSourceFromIntent();
+            return;
+        }
         currentPage = loadedPage + 1;
         if (currentPage <= result.mPageCount) {
             loadData(currentPage, evaluateType, 2);
@@ -206,6 +210,8 @@ public class ProductCommentsActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     setData();
+                    loadSourceFromIntent();
+                } else {
                     loadSourceFromIntent();
                 }
 
