@@ -276,8 +276,8 @@ public class ProductDetailActivity extends BaseActivity implements
 
         public void handleSize(final SizeEvent event) {
             if (event != null) {
-                // width carries the owning activity's hash code, and height is the page index to
-                // show.
+                // width carries the owning activity's hash code, and height is the tab to show,
+                // with 2 meaning the comments page.
                 if (event.width != activity.hashCode()) {
                     return;
                 }
@@ -293,11 +293,12 @@ public class ProductDetailActivity extends BaseActivity implements
 
 
     private void switchTab(SizeEvent event) {
-        viewPager.setCurrentItem(event.height);
+        int page = event.height == 2 ? commentsPage() : event.height;
+        viewPager.setCurrentItem(page);
         if (event.height == 2) {
-            if (fragments != null && fragments.size() > 2) {
+            if (fragments != null && fragments.size() > page) {
                 ProductCommentFragment2 fragment = (ProductCommentFragment2) fragments
-                        .get(2);
+                        .get(page);
                 if (fragment != null) {
                     // For page 2, payload is cast to Integer and passed as the comment filter
                     // label.
@@ -428,7 +429,7 @@ public class ProductDetailActivity extends BaseActivity implements
         // Page order is fixed. The info page is always at index 0, then the detail page, then the
         // comment page, each added only when its config allows. getQuantity casts index 0 to
         // ProductDetailFragment2. switchTab, onPageSelected and onCheckedChanged use positions 0,
-        // 1 and 2 for info, detail and comments.
+        // 1 and 2 for info, detail and comments, or 1 for comments when the detail page is absent.
         fragments.add(setSharedElemenAnimaiton(detailFragment));
 
         if (isDetailsEnabled()) {
@@ -559,6 +560,10 @@ public class ProductDetailActivity extends BaseActivity implements
         return commentEnabled;
     }
 
+    private int commentsPage() {
+        return isDetailsEnabled() ? 2 : 1;
+    }
+
     private boolean isBuyNowEnabled() {
         ConfigResult.JXConfigInfo jxBuyNow=  ConfigManager.getConfig().mBuynow;
         return jxBuyNow == null || jxBuyNow.isEnable();
@@ -625,8 +630,8 @@ public class ProductDetailActivity extends BaseActivity implements
                 lockLayout.setVisibility(View.GONE);
                 if (productDetail.mProMiaoShaInfo.mStoreDetail != null
                         && !TextUtils.isEmpty(productDetail.mProMiaoShaInfo.mStoreDetail.mText)) {
-                    otherStateButton.setTag(R.id.item_data, productDetail.mStoreDetail);
-                    otherStateButton.setText(productDetail.mStoreDetail.mText);
+                    otherStateButton.setTag(R.id.item_data, productDetail.mProMiaoShaInfo.mStoreDetail);
+                    otherStateButton.setText(productDetail.mProMiaoShaInfo.mStoreDetail.mText);
                 } else {
                     otherStateButton.setText(getString(R.string.product_detail_sale_no));
                 }
@@ -1451,7 +1456,7 @@ public class ProductDetailActivity extends BaseActivity implements
         // check() would call onCheckedChanged, which would set the page again and report the tab
         // statistics a second time. It is reattached at the end of this method.
         tabGroup.setOnCheckedChangeListener(null);
-        switch (position) {
+        switch (!isDetailsEnabled() && position == 1 ? 2 : position) {
         case 0:
             StatisticsReporter.trackEventOnly("Details_page_button-goods");
             tabGroup.check(R.id.product_tab_info);
@@ -1531,7 +1536,7 @@ public class ProductDetailActivity extends BaseActivity implements
         case R.id.product_tab_comments:
             StatisticsReporter.trackEventOnly("Details_Page_button-review");
             TrackHelper.trackClickWithMeta(getString(R.string.jiujiu_click_product), getString(R.string.jiujiu_click_product_tab_evaluate), ozprm);
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(commentsPage());
             break;
         }
 
