@@ -92,9 +92,11 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
 
     /**
      * 1-based page of the product list. onLoadMore increments it before requesting, and a rejected
-     * or failed response decrements it so the next load asks for the same page again.
+     * or failed response sets it back to loadedPage so the next load asks for the same page again.
      */
     private int pageIndex = 1;
+    // Page of the last product reply that carried data
+    private int loadedPage = 0;
     /**
      * Starts at 0. After each successful product response it is replaced by whatever the adapter
      * returns from bindExchangeProducts, so later loads use that tab.
@@ -171,6 +173,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
                 final ExchangeAdvertProductResult.Tab tab = (ExchangeAdvertProductResult.Tab) v.getTag(R.id.item_data_one);
                 tabId = tab.mId;
                 this.pageIndex = 1;
+                loadedPage = 0;
                 requestProductList(tab.mId, true, true);
                 break;
 
@@ -412,28 +415,26 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
                 if (showLoading) {
                     dismissLoadingDialog();
                 }
+                setupNetworkDialog();
                 if (RootResult.isCommunicationOk(result)) {
-
-                    setupNetworkDialog();
-                    if (RootResult.isCommunicationOk(result)) {
-                        if (result.mData != null) {
-                            // More pages exist while pageIndex < mPageCount. Page 2 of 3 keeps
-                            // load-more on; page 3 of 3 turns it off.
-                            listView.setPullLoadEnable(pageIndex < result.mData.mPageCount);
-                            ProductExchangeActivity.this.tabId = adapter.bindExchangeProducts(result.mData, tabId, refresh);
-                        } else {
-                            // Rolls back the increment from onLoadMore so the same page is
-                            // requested again.
-                            ProductExchangeActivity.this.pageIndex--;
-                            ToastHelper.showResIdShort(R.string.error_unknow);
-                        }
+                    if (result.mData != null) {
+                        loadedPage = pageIndex;
+                        // More pages exist while pageIndex < mPageCount. Page 2 of 3 keeps
+                        // load-more on; page 3 of 3 turns it off.
+                        listView.setPullLoadEnable(pageIndex < result.mData.mPageCount);
+                        ProductExchangeActivity.this.tabId = adapter.bindExchangeProducts(result.mData, tabId, refresh);
                     } else {
-                        ProductExchangeActivity.this.pageIndex--;
-                        if (result != null) {
-                            ToastHelper.showText(result.mErrorMsg);
-                        } else {
-                            ToastHelper.showResIdShort(R.string.error_unknow);
-                        }
+                        // Rolls back the increment from onLoadMore so the same page is
+                        // requested again.
+                        ProductExchangeActivity.this.pageIndex = loadedPage;
+                        ToastHelper.showResIdShort(R.string.error_unknow);
+                    }
+                } else {
+                    ProductExchangeActivity.this.pageIndex = loadedPage;
+                    if (result != null) {
+                        ToastHelper.showText(result.mErrorMsg);
+                    } else {
+                        ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 }
             }
@@ -442,7 +443,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
             public void onUIError(int statusCode, String errorMessage) {
                 dismissLoadingDialog();
                 ProductExchangeActivity.this.setupNetworkDialog();
-                ProductExchangeActivity.this.pageIndex--;
+                ProductExchangeActivity.this.pageIndex = loadedPage;
             }
         }, ExchangeAdvertProductResult.class);
     }
