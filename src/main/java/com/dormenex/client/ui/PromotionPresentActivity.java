@@ -149,7 +149,9 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
                 } else {
                     // Undoes the increment from onLoadMore, so the next load-more asks for the
                     // same page again.
-                    page--;
+                    if (page > 1) {
+                        page--;
+                    }
                     if (result != null) {
                         ToastHelper.showText(result.mErrorMsg);
                     } else {
@@ -167,7 +169,9 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
                     stopLoadMore();
                 }
                 // Same rollback as a failed result, for transport errors.
-                page--;
+                if (page > 1) {
+                    page--;
+                }
                 ToastHelper.showResIdShort(R.string.error_timeout);
             }
         }, PromotionPresentResult.class);
