@@ -341,6 +341,7 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
                         int number = (Integer) v.getTag(R.id.item_data);
                         product.mProductNum = number;
                         adapter.notifyDataSetChanged();
+                        setSureEnableState(adapter.getCheckedQuantity(),maxNums);
                     }
                 } });
         dialog.show();
