@@ -800,7 +800,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
             @Override
             public void onUIResult(RootResult<GraphCodeResult> result)
             {
-                Logger.e("mType", "loadGraphValidate++" + result.mData);
+                Logger.e("mType", "loadGraphValidate++" + (result != null ? result.mData : null));
                 if (result != null && result.mSuccess == 1)
                 {
                     if (result.mData != null)
