@@ -352,6 +352,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void setupNetworkDialog() {
 
+        // The history list is only shown when its adapter was set up in hideEmptyViews.
+        if (historyAdapter == null) {
+            return;
+        }
+
         // All history rows, newest first. The layout stays hidden when there are none and keeps
         // its visibility if the query returns null.
         historyList = DbManager.queryList(AppContext.getContext(), HistorySearch.class, "", new String[]{}, "_id desc");
