@@ -133,6 +133,9 @@ public class SeckillRecommendActivity extends BaseActivity implements OnClickLis
         // and creates the adapter. showNetworkDialog needs both.
         loadLinkIdFromIntent();
         setupNetworkDialog();
+        if (seckillProduct == null) {
+            return;
+        }
         showNetworkDialog();
         bindRefreshListener();
     }
