@@ -37,6 +37,8 @@ public class UserBalanceActivity extends BaseActivity implements
      * The last page requested, stepped back on any failed or empty reply.
      */
     private int page = 1;
+    // Page of the last reply that carried data
+    private int loadedPage = 0;
     // 是否首次显示金额
     private boolean firstShow = true;
 
@@ -126,6 +128,7 @@ public class UserBalanceActivity extends BaseActivity implements
                 listView.stopRefreshAndLoadMore();
                 if (rootResult != null && rootResult.mSuccess == 1) {
                     if (rootResult.mData != null) {
+                        loadedPage = page;
                         showDetails(rootResult.mData);
                     } else {
                         // A success flag with no data is treated as a failure for paging.
@@ -147,7 +150,7 @@ public class UserBalanceActivity extends BaseActivity implements
             public void onUIError(int error,
                     String errorMessage) {
                 listView.stopRefreshAndLoadMore();
-                page--;
+                page = loadedPage;
             }
 
         }, UserAccountDetailResult.class);
