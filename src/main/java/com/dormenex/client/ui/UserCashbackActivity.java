@@ -37,6 +37,8 @@ public class UserCashbackActivity extends BaseActivity implements
      * fails.
      */
     private int page = 1;
+    // 下拉刷新前已加载到的页码
+    private int pageBeforeRefresh = 0;
     // 是否首次显示金额
     private boolean firstShow = true;
 
@@ -101,6 +103,7 @@ public class UserCashbackActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
+        pageBeforeRefresh = page;
         page = 1;
         showNetworkDialog();
     }
@@ -148,7 +151,7 @@ public class UserCashbackActivity extends BaseActivity implements
             public void onUIError(int error, String errorMessage) {
                 // A network error leaves the list untouched; only the counter and the indicators
                 // are reset.
-                page--;
+                page = page == 1 ? pageBeforeRefresh : page - 1;
                 listView.stopRefreshAndLoadMore();
             }
         }, UserAccountDetailResult.class);
