@@ -132,8 +132,10 @@ public class UserCouponActivity extends BaseActivity implements
         
         super.onActivityResult(requestCode, resultCode, data);
         // Only the fragment on the visible tab receives the result. The other tabs are not told.
-        if (fragments.get(viewPager.getCurrentItem()) != null) {
-            fragments.get(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        Fragment current = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        pagerAdapter.finishUpdate(viewPager);
+        if (current != null) {
+            current.onActivityResult(requestCode, resultCode, data);
         }
 
     }
