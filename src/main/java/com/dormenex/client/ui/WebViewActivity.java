@@ -40,7 +40,6 @@ import com.dormenex.client.observer.bean.TextHolder;
 import com.dormenex.client.observer.bean.UnreadCount;
 import com.dormenex.client.util.ActivityHolder;
 import com.dormenex.client.util.AnalyticsHelper;
-import com.dormenex.client.util.BackgroundExecutor;
 import com.dormenex.client.util.CommonUtils;
 import com.dormenex.client.util.DeviceInfo;
 import com.dormenex.client.util.JsonUtils;
@@ -48,6 +47,7 @@ import com.dormenex.client.util.MonitorHelper;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.util.UrlRouter;
 import com.dormenex.client.util.WapCallHandler;
+import com.dormenex.client.util.host.DefaultHosts;
 import com.dormenex.client.util.WebViewHelper;
 import com.dormenex.client.util.WebViewBridge;
 import com.dormenex.client.widget.ShareDialog;
@@ -71,6 +71,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import com.renrovel.apptrack.TrackHelper;
 
@@ -137,6 +138,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private long lastLoadTime;
 
     private boolean reloadPending;
+
+    private volatile boolean bridgeAllowed;
 
     /**jiuZhang埋点参数**/
     private JiuZhangSource jiuZhangSource;
@@ -338,6 +341,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onPageStarted(WebView view, String s, Bitmap bitmap) {
+            bridgeAllowed = isTrustedUrl(s);
             rightShareButton.setVisibility(View.GONE);
         }
 
@@ -435,6 +439,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         loadLinkIdFromIntent();
         setupNetworkDialog();
+        if (isFinishing()) {
+            return;
+        }
         bindRefreshListener();
         if (linkId > 0) {
             AnalyticsHelper.onEventWithLabel("active_link", String.valueOf(linkId));
@@ -463,6 +470,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         url = originalUrl;
         if (TextUtils.isEmpty(url) || !Util.isValidUrl(url)) {
             finish();
+            return;
         }
 
         showNetworkDialog();
@@ -520,7 +528,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebViewHelper.setUserAgent(webSettings);
         webView.requestFocus();
@@ -536,6 +544,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.addJavascriptInterface(new JavascriptInterfaceCart(this,url,nativeNavigator,webViewHelper), "cart");
 
         WebViewHelper.syncCookies(webView, appContext);
+        bridgeAllowed = isTrustedUrl(url);
         webView.loadUrl(url);
 
         TrackHelper.trackWebView(webView);
@@ -543,6 +552,21 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private boolean hideEmptyViews() {
         return shareEnabled && WebViewHelper.isYmFenXiangEnabled();
+    }
+
+    private static boolean isTrustedUrl(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        // The shop's own pages: its server's host, and its dormenex.com and mall.example hosts.
+        return host.equals(Uri.parse(DefaultHosts.getWapHost()).getHost())
+                || host.equals(DORMENEX_PREFIX_URL) || host.endsWith("." + DORMENEX_PREFIX_URL)
+                || host.endsWith(".mall.example");
     }
 
     @Override
@@ -708,8 +732,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } catch (Throwable ignore) {
         }
 
-        nativeNavigator.onPause();
-        webViewHelper.reset();
+        if (nativeNavigator != null) {
+            nativeNavigator.onPause();
+        }
+        if (webViewHelper != null) {
+            webViewHelper.reset();
+        }
 
         webView.removeAllViews();
         webView = null;
@@ -727,7 +755,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (requestCode == FILE_CHOOSER_ACTIVITY_REQUEST_CODE && (fileCallback != null || fileCallbackArray != null)) {
-            BackgroundExecutor.execute(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -792,8 +820,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             this.mWebViewHelper = helper;
         }
 
+        private boolean pageTrusted() {
+            WebViewActivity activity = mActivity.get();
+            return activity != null && activity.bridgeAllowed;
+        }
+
         @JavascriptInterface
         public void addToCart(String mItemId) {
+            if (!pageTrusted()) {
+                return;
+            }
             WebViewActivity activity = mActivity.get();
             if(activity!=null&&activity.linkId>0){
                 AnalyticsHelper.onEventWithLabel("add_cart_link",String.valueOf(activity.linkId));
@@ -876,6 +912,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @JavascriptInterface public void startPayCenter(String param) {
+            if (!pageTrusted()) {
+                return;
+            }
             PaymentResult payInfo = JsonUtils.fromJson(param, PaymentResult.class);
 
             Activity activity = mActivity.get();
@@ -885,6 +924,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @JavascriptInterface public void startPintuanPayCenter(String param) {
+            if (!pageTrusted()) {
+                return;
+            }
             PaymentResult payInfo = JsonUtils.fromJson(param, PaymentResult.class);
             Activity activity = mActivity.get();
             if (payInfo != null && activity != null) {
@@ -905,10 +947,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @JavascriptInterface public void jxWechatPay(String param){
+            if (!pageTrusted()) {
+                return;
+            }
             mYYDBHelper.wxPay(param);
         }
 
         @JavascriptInterface public void jxUserInfo(){
+            if (!pageTrusted()) {
+                return;
+            }
             mYYDBHelper.requireLogin();
         }
 
@@ -917,21 +965,33 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @JavascriptInterface public void jxAddrestListPage(String id){
+            if (!pageTrusted()) {
+                return;
+            }
             mYYDBHelper.editAddress(id);
         }
 
         @JavascriptInterface public void jxAddressCreatePage(){
+            if (!pageTrusted()) {
+                return;
+            }
             mYYDBHelper.openAddressList();
         }
 
         @JavascriptInterface
         public void jxCloseWebView(String parts){
+            if (!pageTrusted()) {
+                return;
+            }
             mWebViewHelper.storeCloseInfo(parts);
         }
 
         /** Wap调用部分Native能力 **/
         @JavascriptInterface
         public void jxWapCall(String json){
+            if (!pageTrusted()) {
+                return;
+            }
             mWebViewHelper.handleMessage(json);
         }
     }
