@@ -1,6 +1,7 @@
 package com.dormenex.client.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -91,6 +92,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             });
+            result.confirm();
             return true;
         }
     };
@@ -166,7 +168,11 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.log("WebURL", url);
+            }
         }
     };
 
@@ -235,7 +241,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
         webSettings.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= 21) {
             // 设置是都支持http和https混合加载
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.requestFocus();
         // Clients and the download listener are attached before loadUrl so the first page's
