@@ -284,7 +284,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
             }
             ft.show(fragment);
             currentFragment.onShow();
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -433,7 +433,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
     private void selectTab(WineActiveTabType tabType) {
         applyTabIcons(tabType);
         // In single mode only index 0 exists, so the other tabs switch no page.
-        if (tabType.ordinal() < fragments.size()) {
+        if (fragments != null && tabType.ordinal() < fragments.size()) {
             showFragment(fragments.get(tabType.ordinal()));
         }
     }
