@@ -528,7 +528,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                     // Matching the first hot keyword changes the behaviour. For KEYWORDS, its
                     // mText is both saved and searched. For ACTIVITY_URL, the typed key is saved
                     // and mText is opened as a URL. Any other type neither searches nor navigates.
-                    if (hotSearch.mList.get(0).mKeyword.equals(inputKey)) {
+                    if (inputKey.equals(hotSearch.mList.get(0).mKeyword)) {
                         if ("KEYWORDS".equals(hotSearch.mList.get(0).mSearchType)) {
                             saveHistoryWord(hotSearch.mList.get(0).mText);
                             searchKeyword(hotSearch.mList.get(0).mText);
