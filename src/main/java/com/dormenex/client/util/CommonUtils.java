@@ -1267,12 +1267,15 @@ public class CommonUtils {
         if (isDigitsOnly(content) && content.length()==11 && numbers.length==0) {
             buffer.append(content.substring(0, 3) + "****" + content.substring(7, content.length()));
         } else if (numbers.length>0 && content.length()>11) {
+            int start = 0;
             for (int i = 0; i < numbers.length; i++) {
                 buffer.append(numbers[i]);
                 if (i+1<numbers.length) {
-                    subfixes[i]=content.substring(content.indexOf(numbers[i]), content.indexOf(numbers[i+1]));
+                    int next = content.indexOf(numbers[i+1], start + numbers[i].length());
+                    subfixes[i]=content.substring(start, next);
+                    start = next;
                 }else {
-                    subfixes[i]=content.substring(content.indexOf(numbers[i]), content.length());
+                    subfixes[i]=content.substring(start, content.length());
                 }
                 String sub = subfixes[i].replace(numbers[i], "");
                 if (!TextUtils.isEmpty(sub)) {
