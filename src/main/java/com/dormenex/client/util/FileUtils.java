@@ -97,8 +97,7 @@ public class FileUtils {
             // Only regular files are deleted; directories and missing paths return false.
             if (fileToDel.isFile()) {
                 try {
-                    fileToDel.delete();
-                    deleteSuccess = true;
+                    deleteSuccess = fileToDel.delete();
                 } catch (SecurityException e) {
                     Logger.printException(e);
                 }
