@@ -210,9 +210,11 @@ public class IMHelper {
      * 登录IM
      */
     public static void loginIm(final TIMCallBack callback) {
-        // If either argument is null, doLogin returns without calling back. In that case neither
-        // ImEvent is posted and callback never fires.
-        doLogin(UserSession.getSessionToken(), UserSession.getUserName(), new TIMCallBack() {//登录IM
+        // The cached sign is the signature once loginWithSign has fetched it; until then the user
+        // name stands in. If either argument is null, doLogin returns without calling back. In
+        // that case neither ImEvent is posted and callback never fires.
+        String sign = UserSession2.getImSign();
+        doLogin(UserSession.getSessionToken(), TextUtils.isEmpty(sign) ? UserSession.getUserName() : sign, new TIMCallBack() {//登录IM
             @Override
             public void onError(int code, String desc) {
                 // The ImEvent is posted before the caller's callback runs, on both the error and
@@ -401,14 +403,21 @@ public class IMHelper {
         new ApiRequest<ChatGroupInfoResult>(request).request(new ResultCallback<ChatGroupInfoResult>() {
             @Override
             public void onUIError(int errorCode, String error) {
+                if(callback != null) {
+                    callback.onError(errorCode, error);
+                }
             }
 
             @Override
             public void onUIResult(RootResult<ChatGroupInfoResult> result) {
-                // onSuccess fires for any result that arrives, without checking the business
-                // status. Transport errors never reach the callback.
+                // onSuccess fires only for a business-ok result. Other results and transport
+                // errors reach onError.
                 if(callback != null) {
-                    callback.onSuccess();
+                    if(RootResult.isBusinessOk(result)) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onError(result == null ? 0 : result.mSuccess, "");
+                    }
                 }
             }
         }, ChatGroupInfoResult.class);
