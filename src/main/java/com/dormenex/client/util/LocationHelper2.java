@@ -21,7 +21,8 @@ public class LocationHelper2 {
     }
 
     public static void startLocationWithCallback(final LocationCallback callback) {
-        locationClient = new AMapLocationClient(AppContext.getInstance());
+        final AMapLocationClient client = new AMapLocationClient(AppContext.getInstance());
+        locationClient = client;
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         locationClient.setLocationOption(option);
@@ -37,8 +38,10 @@ public class LocationHelper2 {
                         UserSession.setLatitude(String.valueOf(amapLocation.getLatitude())); // 记录纬度
                         UserSession.setAddress(String.valueOf(amapLocation.getAoiName())); // 记录地址
                         // 定位成功后，停止定位
-                        locationClient.stopLocation();
-                        locationClient = null;
+                        client.stopLocation();
+                        if (locationClient == client) {
+                            locationClient = null;
+                        }
                         if (callback != null) {
                             callback.onLocationResult(true);
                         }
