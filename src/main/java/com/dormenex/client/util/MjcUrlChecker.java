@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  */
 public class MjcUrlChecker {
 
-    private static Pattern mjcIPattern = Pattern.compile("^\\S*((mjc)|(mjctest)).shop.example$");
+    private static Pattern mjcIPattern = Pattern.compile("^\\S*((mjc)|(mjctest))\\.shop\\.example$");
 
     public static boolean isMjcHost(String url) {
         if (TextUtils.isEmpty(url)) return false;
