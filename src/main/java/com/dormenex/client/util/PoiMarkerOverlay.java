@@ -54,11 +54,13 @@ public class PoiMarkerOverlay  {
 	 */
 	public void addMarkers() {
 		try {
-			// poiItems and storeItems are matched by index, so storeItems needs at least as many
+			// poiItems and storeItems are matched by index, so a non-null storeItems needs at least as many
 			// entries. Any exception ends the loop, and the markers added so far stay on the map.
 			for (int i = 0; i < poiItems.size(); i++) {
 				Marker marker = map.addMarker(createMarkerOptions(i));
-				marker.setObject(storeItems.get(i)); // 将门店数据放于Marker
+				if (storeItems != null) {
+					marker.setObject(storeItems.get(i)); // 将门店数据放于Marker
+				}
 				markers.add(marker);
 			}
 		} catch (Throwable e) {
