@@ -11,6 +11,8 @@ import com.elderio.ui.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PriceFormatter {
 
@@ -93,13 +95,13 @@ public class PriceFormatter {
     
    /** 格式化人民币，加上价格符号,小数部分缩小 */
     public static final Spannable formatRmbDecimalSpan(double price) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String value = df.format(price);
         Resources res = AppContext.getContext().getResources();
         Spannable span = new SpannableString(res.getString(R.string.rmb_identifier, value));
         span.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Relies on the formatted value containing '.'; otherwise indexOf returns -1 and setSpan
-        // throws.
+        // The US symbols give the value a '.' in any device locale, so indexOf finds the
+        // decimal part.
         span.setSpan(new RelativeSizeSpan(0.7f), span.toString().indexOf('.'), span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
    }
