@@ -145,7 +145,7 @@ public class TabIconCache {
     /**
      * The next refreshSnapshot reloads from disk, whatever the user id is.
      */
-    public void clearSnapshot() {
+    public synchronized void clearSnapshot() {
         snapshot = null;
     }
 
