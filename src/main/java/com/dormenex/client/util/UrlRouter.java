@@ -266,7 +266,7 @@ public class UrlRouter {
 
 			String[] conditionSplits = conditionFilter.split("/");
 			ConditionWeb conditionWeb = new ConditionWeb();
-			if (conditionSplits.length > 11) {
+			if (conditionSplits.length >= 11) {
 				conditionWeb.cat_id = StringUtils.toIntOrDefault(
 						conditionSplits[0], 0);
 				switch (conditionWeb.cat_id) {
