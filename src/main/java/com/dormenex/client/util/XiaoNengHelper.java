@@ -23,6 +23,7 @@ import com.dormenex.client.ui.XiaoNengActivity;
 import com.dormenex.log.Logger;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -62,6 +63,7 @@ public class XiaoNengHelper {
 
     //初始化
     private static volatile boolean initialized = false;
+    private static final CountDownLatch initDone = new CountDownLatch(1);
 
     public static boolean isEnabled() {
         ConfigResult.JXConfigInfo xiaoNeng = ConfigManager.getConfig().mXiaoNeng;
@@ -115,6 +117,7 @@ public class XiaoNengHelper {
                     }
                     Ntalker.getExtendInstance().settings().setShowCard(false);
                     XPush.setNotificationClickToActivity(AppContext.getContext(), XiaoNengActivity.class);
+                    initDone.countDown();
                     Looper.loop();
                 } finally {
                     configLock.writeLock().unlock();
@@ -127,9 +130,14 @@ public class XiaoNengHelper {
     public static void login2(final String userId, final String userName, final int userLevel) {
         if (!isEnabled()) return;
 
-        // initSdk only queues work on a background thread, so login does not wait for
+        // initSdk only queues work on a background thread, so login waits here for
         // initialization to finish.
         initSdk();
+        try {
+            initDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         //登录
         Logger.error("xiaoneng", "username>>>" + userName + "---userid>>>" + userId + "---userlevel>>>" + userLevel);
         final int loginResultCode =
@@ -145,7 +153,7 @@ public class XiaoNengHelper {
     public static void logout2() {
         if (!isEnabled()) return;
 
-        // As in login2, init is queued, not awaited.
+        // Init is queued, not awaited.
         initSdk();
         //登出
         int logoutResultCode = Ntalker.getBaseInstance().logout();
