@@ -7,11 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dormenex.client.ui.AddCommentListActivity;
 import com.dormenex.client.ui.CommentCenterActivity;
 import com.dormenex.client.ui.CommentSuccessfulActivity;
 import com.dormenex.client.ui.PhotoSelectorActivity;
+import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import static com.elderio.orders.Screens.click;
 import static com.elderio.Tests.find;
 import static com.elderio.orders.Screens.told;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +72,19 @@ public class CommentsTest {
 		assertNotNull(find(detail, "包装好"));
 		assertEquals(1, ((RecyclerView) detail.findViewById(R.id.comment_photos_recyclerView)).getAdapter().getItemCount());
 		assertNotNull(find(Tests.open(CommentCenterActivity.class, 1500), "待评价(1)"));
+	}
+
+	/** A tap on the banner's row above the products opens nothing and leaves the comment center open. */
+	@Test
+	public void tapOnTheBannerRowOpensNothing() throws Exception {
+		Activity center = Tests.open(CommentCenterActivity.class, 1500);
+		ListView list = center.findViewById(R.id.comment_center_list);
+		View banner = center.findViewById(R.id.txt_coin_count);
+		int row = list.getPositionForView(banner);
+		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+		AppRunner.settle(500);
+		assertNull(shadowOf(center).getNextStartedActivity());
+		assertFalse(center.isFinishing());
 	}
 
 	@Test
