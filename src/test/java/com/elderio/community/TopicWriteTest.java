@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormenex.client.ui.CommunityCircleDetailActivity;
+import com.dormenex.client.ui.CommunityCreateTopicActivity;
 import com.elderio.orders.Phone;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -73,6 +74,19 @@ public class TopicWriteTest {
 		assertTrue(Tests.texts(inCircle.findViewById(R.id.xl_home)).contains("配一瓶好酒，干杯！"));
 		String mine = Tests.server("/community/getMyPublishTopicList.htm?token=token-zhangsan");
 		assertTrue(mine, mine.contains("周末小酌") && mine.contains("/upload/") && mine.contains("WINE"));
+	}
+
+	/** Text pasted into the middle of a title near its 25 characters loses only what is too much; the text after it stays. */
+	@Test
+	public void pasteIntoAFullTitleKeepsTheTextAfterIt() throws Exception {
+		AppRunner.startServer();
+		Screens.signIn("1", "token-zhangsan");
+		Activity write = Tests.open(Tests.intent(CommunityCreateTopicActivity.class), 1500);
+		EditText title = write.findViewById(R.id.topic_title);
+		title.setText("周末小酌，配一瓶好酒");
+		title.setSelection(5);
+		title.getText().insert(5, "浓香型白酒五十二度纯粮固态发酵窖藏二十年");
+		assertEquals("周末小酌，浓香型白酒五十二度纯粮固态发酵配一瓶好酒", title.getText().toString());
 	}
 
 	/** Hands the screen's result back to the one that started it for that result. */
