@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.util.CommonUtils;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -40,6 +42,18 @@ public class PromotionCartTest {
 		AppRunner.settle(2000);
 		assertEquals(page.getString(R.string.buy_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(had + 1, inCart(1001));
+	}
+
+	/** After a purchase the full-gift page (page type 6) opens with the cart's count on its badge. */
+	@Test
+	public void fullGiftPageOpensWithTheCartCount() throws Exception {
+		Activity page = open("ActiveManActivity", "promotionId", 1);
+		row(page, R.id.man_active_listview, 0, R.id.item_man_buy).performClick();
+		AppRunner.settle(2000);
+		Activity gifts = open("ActiveManActivity", "promotionId", 2, "type", 6);
+		TextView badge = gifts.findViewById(R.id.tv_man_jt_cart_number);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(String.valueOf(CommonUtils.getCurrentStatus()), badge.getText().toString());
 	}
 
 	@Test
