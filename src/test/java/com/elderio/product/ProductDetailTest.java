@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,5 +101,18 @@ public class ProductDetailTest {
 		String screen = Tests.shown(Screens.product(1003));
 		Tests.seckillHours("10:00", "12:00");
 		assertTrue(screen, screen.contains("item_discount_label (TextView): 满赠"));
+	}
+
+	/** On a device whose locale writes decimals with a comma, the page still shows the price. */
+	@Test
+	public void priceShowsUnderACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			String screen = Tests.shown(Screens.product(1001));
+			assertTrue(screen, screen.contains("product_detail_price (TextView): ¥479.00"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
