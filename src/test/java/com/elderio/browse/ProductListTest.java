@@ -14,6 +14,7 @@ import com.dormenex.client.fragment.ConditionBrandFragment;
 import com.dormenex.client.fragment.ConditionFragment;
 import com.dormenex.client.ui.ProductDetailActivity;
 import com.dormenex.client.ui.ProductListActivity;
+import com.dormenex.client.util.UrlRouter;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -143,5 +144,16 @@ public class ProductListTest {
 		price.findViewById(R.id.titlebar_right_textview).performClick();
 		confirm(list);
 		assertEquals("浓香型白酒 52度 500ml|", names(list));
+	}
+
+	/** A filter link with all eleven parts (category to sort order) opens its category's list. */
+	@Test
+	public void filterLinkOpensItsCategory() throws Exception {
+		Activity list = search();
+		shadowOf(list).clearNextStartedActivities();
+		UrlRouter.openUrl(list, "/search/filter/1/0/0/0/0/0/0/0/0/0/0", null, null);
+		Intent filter = shadowOf(list).getNextStartedActivity();
+		assertEquals(ProductListActivity.class.getName(), filter.getComponent().getClassName());
+		assertEquals(2, filter.getIntExtra("categoryId", 0));
 	}
 }
