@@ -107,8 +107,8 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 							passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						} else {
-							passwordEdit
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						}
 						if (!TextUtils.isEmpty(passwordEdit.getText()
 								.toString())) {
