@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.MessageSettingActivity;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +58,26 @@ public class SettingsTest {
 		firstSwitch().performClick();
 		AppRunner.settle(2500);
 		assertEquals(true, firstSwitch().isChecked());
+	}
+
+	/** A switch tapped while offline flips back; tapped again once online, it is kept on the server. */
+	@Test
+	public void messageSwitchWorksAfterAnOfflineTap() throws Exception {
+		UserSession2.setUserToken("token-zhangsan");
+		CompoundButton sw = firstSwitch();
+		boolean on = sw.isChecked();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		sw.performClick();
+		AppRunner.settle(1000);
+		assertEquals(on, sw.isChecked());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		sw.performClick();
+		AppRunner.settle(2500);
+		assertEquals(!on, firstSwitch().isChecked());
+		firstSwitch().performClick(); // back as it was for the other cases
+		AppRunner.settle(2500);
 	}
 
 	@Test
