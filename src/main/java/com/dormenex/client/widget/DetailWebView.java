@@ -147,9 +147,9 @@ public class DetailWebView extends X5WebView {
 
         //适配 5.0及以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets https pages load http subresources. The setting exists only from API 21, hence
-            // the check.
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets https pages load http images and media but not http scripts. The setting exists
+            // only from API 21, hence the check.
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         WebViewHelper.setUserAgent(getSettings());
