@@ -2,13 +2,17 @@ package com.elderio.orders;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormenex.client.ui.CartActivity;
 import com.dormenex.client.ui.OrderListTabActivity;
 import com.dormenex.client.ui.PaymentCenterActivity;
 import com.dormenex.client.ui.SearchOrderListActivity;
+import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Before;
@@ -17,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.elderio.orders.Screens.click;
 import static com.elderio.Tests.find;
@@ -95,5 +103,52 @@ public class OrdersTest {
 		Activity pay = Tests.next(orders, 1500);
 		assertTrue(pay instanceof PaymentCenterActivity);
 		assertNotNull(find(pay, "¥329.00"));
+	}
+
+	@Test
+	public void deletingAnOrderKeepsTheCountdownOfTheOthers() throws Exception {
+		Tests.signIn("token-lisi"); // 李四's orders, apart from those the other cases change
+		String server = System.getProperty("shop.server"), t = "?token=token-lisi";
+		placeOrder(); // an order left unpaid waits 30 minutes for its payment
+		new URL(server + "/cart/add.htm" + t + "&productId=1002").openStream().close();
+		placeOrder();
+		Matcher sn = Pattern.compile("\"orderSN\":\"(\\w+)\"").matcher(
+				new String(new URL(server + "/order/getOrderList.htm" + t).openStream().readAllBytes(), "UTF-8"));
+		assertTrue(sn.find());
+		new URL(server + "/order/cancelOrder.htm" + t + "&orderSN=" + sn.group(1)).openStream().close();
+		Activity orders = orders(R.id.order_list_all);
+		AppRunner.settle(8000); // longer than the deletion takes
+		int before = secondsLeft(orders.getWindow().getDecorView());
+		click(find(orders, "删除订单"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.right_button));
+		int after = secondsLeft(orders.getWindow().getDecorView());
+		assertTrue(before + " then " + after, before > 0 && after <= before);
+	}
+
+	/** Orders the cart's items, leaving the order unpaid. */
+	private static void placeOrder() throws Exception {
+		Activity cart = Tests.open(CartActivity.class, 3000);
+		cart.findViewById(R.id.cart_commit).performClick();
+		Activity order = AppRunner.follow(cart, 4000);
+		order.findViewById(R.id.order_commit).performClick();
+		AppRunner.follow(order, 4000);
+	}
+
+	/** The seconds that the first shown order countdown has left, or -1. */
+	private static int secondsLeft(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return -1;
+		}
+		if (v.getId() == R.id.orderCountDownView) {
+			Matcher m = Pattern.compile("(?:(\\d+)分)?(\\d+)秒").matcher(((TextView) v).getText());
+			return m.find() ? (m.group(1) == null ? 0 : Integer.parseInt(m.group(1)) * 60) + Integer.parseInt(m.group(2)) : -1;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			int left = secondsLeft(((ViewGroup) v).getChildAt(i));
+			if (left >= 0) {
+				return left;
+			}
+		}
+		return -1;
 	}
 }
