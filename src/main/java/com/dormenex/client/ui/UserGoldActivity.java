@@ -35,6 +35,8 @@ public class UserGoldActivity extends BaseActivity implements
     private WalletAccountO2oAdapter adapter;
     private List<UserAccountDetailResult.AccountListItem> accountList;
     private int pageIndex = 1;
+    // Page of the last reply that carried data
+    private int loadedPage = 0;
     private String goldRuleUrl;
     private boolean firstLoad = true;
 
@@ -166,7 +168,10 @@ public class UserGoldActivity extends BaseActivity implements
                 }
                 listView.stopRefresh();
                 if (result.mData != null)
+                {
+                    loadedPage = pageIndex;
                     showAccountDetail(result.mData);
+                }
                 else
                 {
                     pageIndex--;
@@ -178,7 +183,7 @@ public class UserGoldActivity extends BaseActivity implements
             public void onUIError(int code, String msg)
             {
                 listView.stopRefresh();
-                pageIndex--;
+                pageIndex = loadedPage;
             }
         }, UserAccountDetailResult.class);
     }
