@@ -225,6 +225,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         // Registered here and unregistered in onDestroy.
         EventBus.register(messageListener);
         UserInfo.getInstance().setNickName(UserSession.getAvatarUrl());
@@ -634,6 +637,12 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         TrackHelper.trackClick(getString(R.string.jiujiu_click_community_chatroom_in), getString(R.string.jiujiu_click_community_chatroom_send));
         Message message = new VideoMessage(videoPath);
         chatPresenter.sendMessage(message.getMessage());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
