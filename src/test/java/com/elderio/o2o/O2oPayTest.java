@@ -3,10 +3,12 @@ package com.elderio.o2o;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.dormenex.client.ui.O2OMainActivity;
 import com.dormenex.client.ui.O2oOnlinePaySuccessActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -21,6 +23,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Paying a store order: the pay ways the server lists; Alipay's stand-in answers unpaid; the stored balance, checked
@@ -60,4 +63,12 @@ public class O2oPayTest {
 		assertTrue(screen, screen.contains("order_shop_name: 海淀门店\norder_item_status: 待接单"));
 	}
 
+	/** Paid without an order number: "view all orders" opens the order tab. */
+	@Test
+	public void allOrdersWithoutAnOrderNumber() throws Exception {
+		Activity paid = Tests.open(O2oOnlinePaySuccessActivity.class, 1000);
+		paid.findViewById(R.id.mLookAllOrder).performClick();
+		Intent next = shadowOf(paid).getNextStartedActivity();
+		assertEquals(O2OMainActivity.class.getName(), next.getComponent().getClassName());
+	}
 }
