@@ -10,6 +10,7 @@ import com.dormenex.client.ui.AppLinkActivity;
 import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
 import com.dormenex.client.ui.SearchActivity;
+import com.dormenex.client.ui.WebViewActivity;
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -54,5 +55,12 @@ public class WebPageTest {
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		Tests.open(link.setClassName(RuntimeEnvironment.getApplication(), AppLinkActivity.class.getName()), 1000);
 		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opened without a page address, the web screen closes. */
+	@Test
+	public void withoutAnAddressItCloses() throws Exception {
+		Activity web = Tests.open(WebViewActivity.class, 500);
+		assertTrue(web.isFinishing());
 	}
 }
