@@ -353,8 +353,8 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
      * 加载秒杀商品，完成后留给XListView回调
      */
     private void loadSeckillProducts(String modelId) {
-        // Callers set pageIndex before calling: 1 for a refresh, incremented for load-more. Every
-        // failure path rolls it back by one, so the next load-more retries the same page.
+        // Callers set pageIndex before calling: 1 for a refresh, incremented for load-more. A
+        // failed load-more rolls it back by one, so the next load-more retries the same page.
         MobileSecondProList object = new MobileSecondProList(modelId, pageIndex);
         CallbackRegistry.addJsonCallback(activity.hashCode(), object);
         ApiRequest<SeckillInfoResult> request = new ApiRequest<SeckillInfoResult>(object);
@@ -367,7 +367,7 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
                 if (result != null && result.mSuccess == 1) {
                     if (result.mData == null || result.mData.mSeckillInfo == null) {
                         // A successful response without data is treated as a failed page.
-                        pageIndex--;
+                        if (pageIndex > 1) pageIndex--;
                         return;
                     }
                     if (pageIndex == 1) {
@@ -398,13 +398,13 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
                     // second header.
                     bindSeckillInfo(seckillInfo, pageIndex == 1);
                 } else {
-                    pageIndex--;
+                    if (pageIndex > 1) pageIndex--;
                 }
             }
 
             @Override
             public void onUIError(int errorCode, String errorMsg) {
-                pageIndex--;
+                if (pageIndex > 1) pageIndex--;
                 finishLoading();
             }
         }, SeckillInfoResult.class);
