@@ -63,6 +63,8 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 	private String shopTitle;
 
 	private int pageNumber = 1;
+	// Page of the last reply that carried data
+	private int loadedPage = 0;
 
 	private TypedObserver<TypeMatcher> eventObserver = new TypedObserver<TypeMatcher>() {
 		@Override
@@ -163,9 +165,10 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 				}
 				finishRefresh();
 				if (RootResult.isBusinessOk(result)) {
+					loadedPage = pageNumber;
 					onTopicsLoaded(result.mData);
 				} else {
-					pageNumber--;
+					pageNumber = loadedPage;
 					if (result != null) {
 						ToastHelper.showText(result.mErrorMsg);
 					}
@@ -178,7 +181,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 					return;
 				}
 				finishRefresh();
-				pageNumber--;
+				pageNumber = loadedPage;
 			}
 
 		}, CommunityTopicListResult.class);
