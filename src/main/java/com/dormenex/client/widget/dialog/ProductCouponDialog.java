@@ -55,6 +55,8 @@ public class ProductCouponDialog extends BaseDialog implements OnClickListener, 
 	 * fails.
 	 */
 	private int pageIndex = 1;
+	// Page of the last reply that carried data
+	private int loadedPage = 0;
 	
 	List<ProductCouponResult.ProductCouponItem> coupons;
 	
@@ -162,8 +164,8 @@ public class ProductCouponDialog extends BaseDialog implements OnClickListener, 
 	
 	@Override
 	public void onLoadMore() {
-		// Both failure callbacks decrement the index, so the next load-more asks for the same page
-		// again.
+		// Both failure callbacks set the index back to loadedPage, so the next load-more asks for
+		// the same page again.
 		pageIndex++;
 		requestCoupons();
 	}
@@ -180,16 +182,17 @@ public class ProductCouponDialog extends BaseDialog implements OnClickListener, 
 				// not keep spinning.
 				couponList.stopRefreshAndLoadMore();
 				if (RootResult.isBusinessOk(result)) {
+					loadedPage = pageIndex;
 					onCouponsLoaded(result.mData);
 				} else {
-					pageIndex--;
+					pageIndex = loadedPage;
 					ToastHelper.showResIdShort(R.string.error_unknow);
 				}
 			}
 			@Override
 			public void onUIError(int code, String message) {
 				couponList.stopRefreshAndLoadMore();
-				pageIndex--;
+				pageIndex = loadedPage;
 			}
 		}, ProductCouponResult.class);
 	}
