@@ -37,6 +37,8 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
     private View headerView;
 
     private int pageIndex;
+    // Page of the last reply that carried data
+    private int loadedPage = 0;
     private SeckillNoticeAdapter noticeAdapter;
     private boolean hasSeckillInfo;
     private SeckillNoticeResult.SeckillInfo seckillInfo;
@@ -96,15 +98,16 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
                     } else {
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
-                    pageIndex--;
+                    pageIndex = loadedPage;
                     return;
                 }
 
                 if (result.mData == null) {
-                    pageIndex = pageIndex - 1;
+                    pageIndex = loadedPage;
                     return;
                 }
 
+                loadedPage = pageIndex;
                 hasSeckillInfo = result.mData.mSeckillInfo != null;
                 if (hasSeckillInfo) {
                     seckillInfo.mSeckillProducts.clear();
@@ -132,7 +135,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onUIError(int errorCode, String errorMsg) {
-                pageIndex--;
+                pageIndex = loadedPage;
                 bindRefreshListener();
             }
         }, SeckillNoticeResult.class);
@@ -159,6 +162,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (result.mData != null && result.mData.mSeckillInfo != null) {
+                    loadedPage = pageIndex;
                     if (hasSeckillInfo) {
                         if (pageIndex < result.mData.mSeckillInfo.mPageCount) {
                             noticeListView.setPullLoadEnable(true);
