@@ -33,6 +33,8 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
     private int couponType;// 优惠券的类型
 
     private int pageNo = 1;
+    // Page of the last reply that carried data
+    private int loadedPage = 0;
 
     private int sourceId;
 
@@ -109,7 +111,7 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
             public void onUIResult(RootResult<UserCouponResult> result) {
                 if (result == null || result.mSuccess != 1) {
                     couponList.stopRefreshAndLoadMore();
-                    pageNo--;
+                    pageNo = loadedPage;
                     if (result != null) {
                         ToastHelper.showText(result.mErrorMsg);
                     } else {
@@ -117,10 +119,11 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
                     }
                 } else if (result.mData != null) {
                     couponList.stopRefreshAndLoadMore();
+                    loadedPage = pageNo;
                     showCoupons(result.mData);
                 } else {
                     couponList.stopRefreshAndLoadMore();
-                    pageNo--;
+                    pageNo = loadedPage;
                     ToastHelper.showResIdShort(R.string.error_unknow);
                 }
             }
@@ -128,7 +131,7 @@ public class UserCouponFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onUIError(int ec, String em) {
                 couponList.stopRefreshAndLoadMore();
-                pageNo--;
+                pageNo = loadedPage;
             }
         }, UserCouponResult.class);
     }
