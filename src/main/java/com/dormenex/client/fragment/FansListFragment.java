@@ -41,6 +41,8 @@ public class FansListFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private List<FocusList> fansList = new ArrayList<FocusList>();
 	private int page = 1;
+	// Page of the last reply that carried data
+	private int loadedPage = 0;
 	private LinearLayout emptyLayout;
 	private boolean self;
 	private String uid;
@@ -122,19 +124,20 @@ public class FansListFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onUIError(final int statusCode, final String error) {
 				finishLoading();
-				// Rolls the page back so the next load-more asks for the same page again. For
-				// example, if loading page 3 fails, page returns to 2 and the next load-more
-				// retries 3.
-				FansListFragment.this.page--;
+				// Rolls the page back to the last page that loaded, so the next load-more asks for
+				// the page after it. For example, if loading page 3 fails, page returns to 2 and the
+				// next load-more retries 3; if a refresh fails after 3 pages, page returns to 3.
+				FansListFragment.this.page = loadedPage;
 			}
 
 			@Override
 			public void onUIResult(final RootResult<FocusListDataResult> result) {
 				finishLoading();
 				if (RootResult.isBusinessOk(result)) {
+					loadedPage = FansListFragment.this.page;
 					handleResult(result.mData);
 				} else {
-					FansListFragment.this.page--;
+					FansListFragment.this.page = loadedPage;
 					ToastHelper.showText(RootResult.getErrorMessage(result));
 				}
 			}
