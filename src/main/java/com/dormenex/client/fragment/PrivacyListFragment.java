@@ -42,6 +42,8 @@ public class PrivacyListFragment extends BaseFragment implements View.OnClickLis
     private String uid;
 
     private int page = 1;
+    // Page of the last reply that carried data
+    private int loadedPage = 0;
 
     /**
      * Source retention only, so these constants exist at compile time. They are matched against
@@ -150,12 +152,14 @@ public class PrivacyListFragment extends BaseFragment implements View.OnClickLis
                 finishLoading();
 
                 if (RootResult.isBusinessOk(result)) {
+                    loadedPage = PrivacyListFragment.this.page;
                     bindData(result.mData);
 
                 } else {
-                    // A failed page is rolled back so the next load-more asks for it again. For
-                    // example, page 3 fails, page drops to 2, and the next onLoadMore requests 3.
-                    PrivacyListFragment.this.page--;
+                    // A failed page is rolled back to the last page that loaded, so the next
+                    // load-more asks for the page after it. For example, page 3 fails, page drops
+                    // to 2, and the next onLoadMore requests 3.
+                    PrivacyListFragment.this.page = loadedPage;
                     ToastHelper.showText(RootResult.getErrorMessage(result));
                 }
 
@@ -164,7 +168,7 @@ public class PrivacyListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onUIError(int errorCode, String errorMsg) {
                 finishLoading();
-                PrivacyListFragment.this.page --;
+                PrivacyListFragment.this.page = loadedPage;
             }
 
 
