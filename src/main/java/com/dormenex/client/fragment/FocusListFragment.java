@@ -41,6 +41,8 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 	private FocusAdapter adapter;
 	private List<FocusList> focusList = new ArrayList<FocusList>();
 	private int page = 1;
+	// Page of the last reply that carried data
+	private int loadedPage = 0;
 	private LinearLayout emptyLayout;
 	private boolean self;
 	private String uid;
@@ -130,9 +132,9 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onUIError(final int statusCode, final String error) {
 				finishLoading();
-				// Undoes the page increment so a failed load-more can be retried for the same
-				// page, for example going back from 3 to 2.
-				FocusListFragment.this.page--;
+				// Goes back to the last page that loaded, so a failed load-more can be retried for
+				// the same page, for example going back from 3 to 2.
+				FocusListFragment.this.page = loadedPage;
 
 			}
 
@@ -142,9 +144,10 @@ public class FocusListFragment extends BaseFragment implements View.OnClickListe
 				// Any reply that is not business-ok also rolls the page back and shows the
 				// server's message.
 				if (RootResult.isBusinessOk(result)) {
+					loadedPage = FocusListFragment.this.page;
 					handleResult(result.mData);
 				} else {
-					FocusListFragment.this.page--;
+					FocusListFragment.this.page = loadedPage;
 					ToastHelper.showText(RootResult.getErrorMessage(result));
 				}
 			}
