@@ -831,7 +831,7 @@ public class MainHomeFragment extends BaseFragment implements
 					} else {
 						// Undoes the increment from loadMoreBottom so that a retry requests this
 						// page again.
-						pageIndex--;
+						if (pageIndex > 1) pageIndex--;
 						if(result != null){
 							ToastHelper.showText(result.mErrorMsg);
 						}
@@ -845,7 +845,7 @@ public class MainHomeFragment extends BaseFragment implements
 					hideLoading();
 					stopRefreshing();
 					// Same rollback as above for a failed request.
-					pageIndex--;
+					if (pageIndex > 1) pageIndex--;
 				}
 			}, HomeWineListResult.class);
 		}
@@ -1273,7 +1273,7 @@ public class MainHomeFragment extends BaseFragment implements
 				} else {
 					// Same rollback as in the recommend loaders, so the failed page is requested
 					// again.
-					pageIndex--;
+					if (pageIndex > 1) pageIndex--;
 					if(result != null){
 						ToastHelper.showText(result.mErrorMsg);
 					} else {
@@ -1298,7 +1298,7 @@ public class MainHomeFragment extends BaseFragment implements
 				hideLoading();
 				stopRefreshing();
 				// Rolls back the page number raised before this request.
-				pageIndex--;
+				if (pageIndex > 1) pageIndex--;
 			}
 		}, RecommendInfoResult.class);
 	}
