@@ -33,6 +33,8 @@ public class MemberChannelFragment extends BaseFragment implements XListView.XLi
 
     private int type;
 	private int page = 1;
+	// Page of the last reply that carried data
+	private int loadedPage = 0;
 
 
 	public static MemberChannelFragment newInstance(int type) {
@@ -132,18 +134,20 @@ public class MemberChannelFragment extends BaseFragment implements XListView.XLi
 
                     if (RootResult.isCommunicationOk(result)) {
                         if (result.mData != null) {
+                            loadedPage = page;
                             bindData(result.mData);
 
                         } else {
-                            // page is rolled back on null data, on a failed result, and on an
-                            // error, so the next load-more asks for the same page.
-                            page--;
+                            // page is rolled back to the last page that loaded on null data, on a
+                            // failed result, and on an error, so the next load-more asks for the
+                            // page after it.
+                            page = loadedPage;
                             ToastHelper.showResIdShort(R.string.error_unknow);
                         }
 
 
                     } else {
-                        page--;
+                        page = loadedPage;
                         if (result != null) {
                             ToastHelper.showText(result.mErrorMsg);
                         } else {
@@ -156,7 +160,7 @@ public class MemberChannelFragment extends BaseFragment implements XListView.XLi
                 @Override
                 public void onUIError(int errorCode, String errorMsg) {
                     listView.stopRefresh();
-                    page--;
+                    page = loadedPage;
                 }
 
 
