@@ -39,10 +39,13 @@ public class MoreCouponFragment extends BaseFragment implements View.OnClickList
 	private int tabType;
 	/**
 	 * The page number starts at 1. onLoadMore increments it before requesting, and each failure
-	 * path decrements it so the next load-more asks for the same page again. If a refresh fails,
-	 * it drops to 0, and the next load-more requests page 1.
+	 * path sets it back to loadedPage so the next load-more asks for the same page again. If a
+	 * refresh fails, it returns to the last page shown, and the next load-more requests the page
+	 * after it.
 	 */
 	private int page = 1;
+	// Page of the last reply that carried data
+	private int loadedPage = 0;
 	private int actId;
 	private MoreCouponAdapter couponAdapter;
 	private GetMoreCouponResult couponResult;
@@ -128,14 +131,15 @@ public class MoreCouponFragment extends BaseFragment implements View.OnClickList
 				if (result != null && result.mSuccess == 1) {
 					if (result.mData != null) {
 						couponResult = result.mData;
+						loadedPage = page;
 						showCoupons(couponResult);
 					} else {
 						// This undoes the increment made by onLoadMore.
-						page--;
+						page = loadedPage;
 						ToastHelper.showResIdShort(R.string.error_unknow);
 					}
 				} else {
-					page--;
+					page = loadedPage;
 					ToastHelper.showResIdShort(R.string.error_unknow);
 				}
 			}
@@ -143,7 +147,7 @@ public class MoreCouponFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onUIError(int errorCode, String errorMsg) {
 				listView.stopRefresh();
-				page--;
+				page = loadedPage;
 			}
 		}, GetMoreCouponResult.class);
 	}
