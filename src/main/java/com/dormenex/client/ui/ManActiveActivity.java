@@ -60,7 +60,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
     private int type;
 
     /**
-     * 1-based page of the product list. It is moved back by one when a load fails.
+     * 1-based page of the product list. It is moved back by one when a later page fails to load.
      */
     private int page = 1;
 
@@ -240,8 +240,8 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
                 else
                 {
                     // Undoes the increment from onLoadMore so the next pull asks for the same
-                    // page. A failed page 1 leaves page at 0 until the next refresh or load-more.
-                    page--;
+                    // page. A failed page 1 stays at 1.
+                    if (page > 1) page--;
                     if (data != null)
                     {
                         ToastUtils.show(data.mErrorMsg);
@@ -265,7 +265,7 @@ public class ManActiveActivity extends BaseActivity implements View.OnClickListe
                 {
                     finishLoadMore();
                 }
-                page--;
+                if (page > 1) page--;
                 ToastUtils.show(R.string.error_timeout);
             }
         }, ManPromotionResult.class);
