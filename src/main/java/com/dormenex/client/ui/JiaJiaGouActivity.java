@@ -145,7 +145,7 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							// Rolls the page back so the next load-more asks for the same page
 							// again.
-							curPage--;
+							if (curPage > 1) curPage--;
 							if (result != null) {
 								ToastHelper.showText(result.mErrorMsg);
 							} else {
@@ -163,7 +163,7 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							bindRefreshListener();
 						}
-						curPage--;
+						if (curPage > 1) curPage--;
 					}
 
 				}, PremiumPromotionResult.class);
