@@ -138,7 +138,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 				showNetworkDialog();
 				CommentSuccessfulActivity.this.dismissLoadingDialog();
 				// Roll the page counter back so the next load-more asks for the same page again.
-				pageIndex--;
+				if (pageIndex > 1) pageIndex--;
 			}
 
 			@Override
@@ -148,7 +148,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 				if (rs == null || rs.mSuccess != 1 || rs.mData == null) {
 					// A reply that is missing, not successful (mSuccess != 1) or has no data
 					// counts as a failure and rolls the page counter back.
-					pageIndex--;
+					if (pageIndex > 1) pageIndex--;
 					if (rs != null) {
 						ToastHelper.showText(rs.mErrorMsg);
 					} else {
