@@ -31,10 +31,12 @@ public class UserAllowancesActivity extends BaseActivity implements
     private UserAllowanceAdapter adapter;
     private List<UserAllowanceResult.AllowanceItem> allowances;
     /**
-     * The last page requested. It moves forward before a request and back one when that request
-     * fails, so the next load-more asks for the same page again.
+     * The last page requested. It moves forward before a request and back to the last page that
+     * carried data when that request fails, so the next load-more asks for the page after it.
      */
     private int page = 1;
+    // Page of the last reply that carried data
+    private int loadedPage = 0;
     /**
      * Stays null until the first response with data arrives. Tapping the rule text before then
      * passes null to openUrl.
@@ -118,16 +120,17 @@ public class UserAllowancesActivity extends BaseActivity implements
                 if (rootResult != null && rootResult.mSuccess == 1) {
                     listView.stopRefreshAndLoadMore();
                     // A success flag without data still counts as a failed page, so the counter
-                    // steps back.
+                    // goes back to the last page that carried data.
                     if (rootResult.mData != null) {
+                        loadedPage = page;
                         showAllowances(rootResult.mData);
                     } else {
-                        page--;
+                        page = loadedPage;
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 } else {
                     listView.stopRefreshAndLoadMore();
-                    page--;
+                    page = loadedPage;
                     if (rootResult != null) {
                         ToastHelper.showText(rootResult.mErrorMsg);
                     } else {
@@ -140,7 +143,7 @@ public class UserAllowancesActivity extends BaseActivity implements
             public void onUIError(int error,
                     String errorMessage) {
                 listView.stopRefreshAndLoadMore();
-                page--;
+                page = loadedPage;
             }
         }, UserAllowanceResult.class);
     }
