@@ -240,7 +240,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 				if (result != null && result.mSuccess == 1) {
 					showPromotion(result.mData);
 				} else {
-					pageIndex--;
+					if (pageIndex > 1) pageIndex--;
 					if (result != null) {
 						ToastHelper.showText(result.mErrorMsg);
 					} else {
@@ -257,7 +257,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 				} else {
 					retryLoad();
 				}
-				pageIndex--;
+				if (pageIndex > 1) pageIndex--;
 				ToastHelper.showResIdShort(R.string.error_timeout);
 			}
 		}, ManPromotionResult.class);
