@@ -157,12 +157,12 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                         records.addAll(result.mData.mRecordList);
                     } else {
                         //页数发生错误，退回页数
-                        pageIndex--;
+                        if (pageIndex > 1) pageIndex--;
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 } else {
                     //页数发生错误，退回页数
-                    pageIndex--;
+                    if (pageIndex > 1) pageIndex--;
                     if (result == null) {
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
@@ -172,7 +172,6 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
 
                 listView.setEmptyView(emptyView);
 
-                // Uses <= 1 because a failed first page leaves pageIndex at 0.
                 if (pageIndex <= 1) {
                     bindRefreshListener();
                 }
@@ -187,7 +186,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                     stopLoadingMore();
                 }
                 //页数发生错误，退回页数
-                pageIndex--;
+                if (pageIndex > 1) pageIndex--;
                 listView.setEmptyView(emptyView);
                 if (pageIndex <= 1) {
                     bindRefreshListener();
