@@ -549,29 +549,18 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
-                    // The upload callbacks may not run on the main thread, so the dialog is
-                    // dismissed through runOnUiThread.
-                    MyUserInfoActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            dismissLoadingDialog();
-                        }
-                    });
+                    dismissLoadingDialogOnUiThread();
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                MyUserInfoActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissLoadingDialog();
-                    }
-                });
+                dismissLoadingDialogOnUiThread();
             }
         }, false);
     }
 
+    /** The upload callbacks may not run on the main thread, so the dialog is dismissed through runOnUiThread. */
     private void dismissLoadingDialogOnUiThread() {
         MyUserInfoActivity.this.runOnUiThread(new Runnable() {
             @Override
