@@ -20,6 +20,8 @@ class ActivityFloatWindow : LinearLayout, View.OnTouchListener {
     private var lastRawX: Float = 0.toFloat()
     private// 单位是像素
     var lastRawY: Float = 0.toFloat()
+    private var downRawX: Float = 0.toFloat()
+    private var downRawY: Float = 0.toFloat()
 
     constructor(context: Context) : this(context, null, 0) {}
 
@@ -42,6 +44,8 @@ class ActivityFloatWindow : LinearLayout, View.OnTouchListener {
                 MotionEvent.ACTION_DOWN -> {
                     lastRawX = event.rawX
                     lastRawY = event.rawY
+                    downRawX = event.rawX
+                    downRawY = event.rawY
                 }
                 MotionEvent.ACTION_MOVE -> {
                     // Deltas in raw screen pixels since the previous event; lastRawX/Y are reset
@@ -72,6 +76,11 @@ class ActivityFloatWindow : LinearLayout, View.OnTouchListener {
                         return true
                     }
                     return true
+                }
+                MotionEvent.ACTION_UP -> {
+                    if (Math.abs(event.rawX - downRawX) > 8 || Math.abs(event.rawY - downRawY) > 8) {
+                        event.action = MotionEvent.ACTION_CANCEL
+                    }
                 }
             }
         }
