@@ -15,9 +15,9 @@ import com.dormenex.client.util.CommonUtils;
 public class CashView extends TextView {
 
     /**
-     * This is set once on detach and never cleared. Only the gold animation checks it.
+     * This is set on detach and cleared on attach. Only the gold animation checks it.
      */
-    private boolean detached = false;
+    private volatile boolean detached = false;
 
     public CashView(Context context) {
         super(context);
@@ -113,9 +113,8 @@ public class CashView extends TextView {
                 if (isAnimate) {
                     while (currentGold <= totalGold) {
 
-                        // Returning here also skips setting the final value.
                         if (detached) {
-                            return;
+                            break;
                         }
 
                         //在UI线程中显示最新的积分数
@@ -147,6 +146,12 @@ public class CashView extends TextView {
                 setText(gold);
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
     }
 
     @Override
