@@ -121,15 +121,15 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     @Override
     public boolean onTouchEvent(MotionEvent event){
         // With touch-clear enabled, any touch action can clear the text; otherwise only ACTION_UP
-        // does. The hit zone is 1.5 icon widths from the right edge, e.g. right 1080 and icon
+        // does. The hit zone is 1.5 icon widths from the right edge, e.g. width 1080 and icon
         // width 40 gives x > 1020.
         if (getCompoundDrawables()[2] != null && (touchClearEnabled || event.getAction() == MotionEvent.ACTION_UP)) {
             if (clearDrawable == null) {
                 clearDrawable = getCompoundDrawables()[2];
             }
             clearBounds = clearDrawable.getBounds();
-            int x = (int) event.getRawX();
-            if (x > getRight() - 1.5 * clearBounds.width()) {
+            int x = (int) event.getX();
+            if (x > getWidth() - 1.5 * clearBounds.width()) {
                 setText("");
                 // The event is turned into a cancel so the base EditText does not handle it as a
                 // normal tap.
@@ -173,9 +173,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
     @Override
     protected void onDetachedFromWindow() {
-        // When clearDrawable is null, the touch and text handlers read it again from the right
-        // compound drawable.
-        clearDrawable = null;
+        // clearDrawable is kept so the clear icon can show again after the view is reattached.
         clearBounds = null;
         super.onDetachedFromWindow();
     }
