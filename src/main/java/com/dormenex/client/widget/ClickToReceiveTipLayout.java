@@ -24,6 +24,7 @@ public class ClickToReceiveTipLayout extends FrameLayout {
     private TextView tipText;
     private ObjectAnimator alphaAnimator;
     private AnimationDrawable bubbleAnimation;
+    private boolean animationRequested;
 
     public ClickToReceiveTipLayout(Context context) {
         super(context);
@@ -62,6 +63,7 @@ public class ClickToReceiveTipLayout extends FrameLayout {
 
 
     public void startAnimation() {
+        animationRequested = true;
         // If either animation is already running, neither is started. Repeated calls therefore
         // never restart them.
         if (bubbleAnimation.isRunning() || alphaAnimator.isRunning()) {
@@ -73,6 +75,21 @@ public class ClickToReceiveTipLayout extends FrameLayout {
 
         // 4. 启动Bubble泡泡动画
         bubbleAnimation.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animationRequested) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        alphaAnimator.cancel();
+        bubbleAnimation.stop();
+        super.onDetachedFromWindow();
     }
 
 }
