@@ -162,10 +162,12 @@ public class CountDownView extends LinearLayout {
 				}
     			else 
     			{
-    				// Once day is zero the day fields are set GONE. Nothing in this class sets
-    				// them visible again.
+    				// Once day is zero the day fields are set GONE. A tick with days left shows
+    				// them again.
     				if (countDownValues.getDays() != 0) {
     					dayText.setText(countDownValues.getDayText());
+    					dayText.setVisibility(View.VISIBLE);
+    					dayIconText.setVisibility(View.VISIBLE);
     				} else {
     					dayText.setVisibility(View.GONE);
     					dayIconText.setVisibility(View.GONE);
