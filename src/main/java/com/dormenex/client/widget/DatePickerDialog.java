@@ -101,9 +101,11 @@ public class DatePickerDialog extends BaseDialog {
         }
 
         public DatePickerDialog show() {
-            // Content is added on each call, and the wheels are reset by initWheels().
-            dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            // Content is added once, and the wheels are reset by initWheels() on each call.
+            if (contentView.getParent() == null) {
+                dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             initWheels();
             return this.dialog;
         }
