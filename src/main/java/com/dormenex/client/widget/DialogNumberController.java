@@ -178,10 +178,11 @@ public class DialogNumberController extends FrameLayout implements TextWatcher,V
         // A step that would pass the minimum snaps to the minimum. For example, with min 0, step 2
         // and number 1, the number becomes 0 and onMinLimit fires.
         if (minNumber + step > number) {
-            number = minNumber;
             if (internalListener != null) {
                 internalListener.onMinLimit(true);
+                internalListener.onValueChanged(this, number, minNumber, false);
             }
+            setNumberInternal(minNumber, false);
         } else {
             int newValue = number - step;
             if (internalListener != null) {
@@ -202,10 +203,11 @@ public class DialogNumberController extends FrameLayout implements TextWatcher,V
                 internalListener.onBuyLimit(true);
             }
         } else if (maxNumber - step < number) {
-            number = maxNumber;
             if (internalListener != null) {
                 internalListener.onMaxLimit(true);
+                internalListener.onValueChanged(this, number, maxNumber, false);
             }
+            setNumberInternal(maxNumber, false);
         } else {
             int newValue = number + step;
             if (internalListener != null) {
