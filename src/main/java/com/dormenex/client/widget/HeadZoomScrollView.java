@@ -95,11 +95,11 @@ public class HeadZoomScrollView extends NestedScrollView {
     public boolean onTouchEvent(MotionEvent event) {
         // The image's measured size is taken once, on the first touch after layout. All zoom maths
         // scales from this baseline. The read is retried while either side is still zero.
-        if (initWidth <= 0 || initHeight <= 0) {
+        if (zoomView != null && (initWidth <= 0 || initHeight <= 0)) {
             initWidth = zoomView.getMeasuredWidth();
             initHeight = zoomView.getMeasuredHeight();
         }
-        Drawable drawable = zoomView.getDrawable();
+        Drawable drawable = zoomView == null ? null : zoomView.getDrawable();
         if (drawable != null) {
             // This is height over width of the drawable bounds. For example, bounds of 400 wide by
             // 300 high give 0.75.
