@@ -97,7 +97,9 @@ public class JDAdverView extends LinearLayout {
      * 设置自动切换
      */
     public void startAutoScroll() {
+        boolean wasScrolling = scrolling;
         setupViews();
+        scrolling = wasScrolling;
         // Views are rebuilt on every call, even while scrolling. Auto-switching starts only with
         // at least two items. setAdapter must be called first.
         if (!scrolling && adapter.getCount() > 1) {
