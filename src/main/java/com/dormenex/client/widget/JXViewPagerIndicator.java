@@ -130,6 +130,8 @@ public class JXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
 
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
+        paint.setColor(indicatorColor);
+        invalidate();
     }
 
     /**
@@ -249,6 +251,7 @@ public class JXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
         if (null == this.tabViews) {
             this.tabViews = new ArrayList<>();
         }
+        this.tabViews.clear();
 
         // The weight sum equals the tab count, and each tab has weight 1, so all tabs get equal
         // width.
