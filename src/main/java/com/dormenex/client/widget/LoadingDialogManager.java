@@ -19,10 +19,10 @@ public class LoadingDialogManager {
 
 		if (act != null && !act.isFinishing()) {
 			try {
-				// A stored dialog is reused only when it is not showing; otherwise a new one
-				// replaces the reference. Exceptions from show() are swallowed.
-				if (loadingDialog != null && !loadingDialog.isShowing()) {
-					loadingDialog.show();
+				// A stored dialog that is still showing is kept; otherwise a new one for this
+				// activity replaces the reference. Exceptions from show() are swallowed.
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					return;
 				} else {
 					loadingDialog = new LoadingDialog(act);
 					loadingDialog.show();
