@@ -54,6 +54,7 @@ public class NumberBox extends FrameLayout implements View.OnClickListener {
 	private void bindClickListeners() {
 		minusView.setOnClickListener(this);
 		plusView.setOnClickListener(this);
+		infoView.setOnClickListener(this);
 	}
 
 	private void updateMaxEms() {
