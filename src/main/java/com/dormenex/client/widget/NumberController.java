@@ -201,7 +201,7 @@ public class NumberController extends FrameLayout implements TextWatcher, View.O
         // If a full step would pass below min, number is clamped to minValue and only onMinLimit
         // fires, not onChanged. Example: min 0, step 5, number 3 sets number to 0.
         if (minValue + step > number) {
-            number = minValue;
+            setValue(minValue, false);
             if (internalListener != null) {
                 internalListener.onMinLimit(true);
             }
@@ -225,7 +225,7 @@ public class NumberController extends FrameLayout implements TextWatcher, View.O
                 internalListener.onBuyLimit(true);
             }
         } else if (maxValue - step < number) {
-            number = maxValue;
+            setValue(maxValue, false);
             if (internalListener != null) {
                 internalListener.onMaxLimit(true);
             }
