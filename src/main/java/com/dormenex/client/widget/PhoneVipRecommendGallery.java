@@ -47,10 +47,10 @@ public class PhoneVipRecommendGallery extends Gallery {
         final int childHeight = child.getHeight();
         t.clear();
         t.setTransformationType(Transformation.TYPE_BOTH);
-        // This is integer division, so a child less than center pixels from the middle gets ratio
-        // 1: alpha 0.4+0.6/0.75=1.2 and scale 0.85+0.15/0.75=1.05, both clamped to 1. Farther
-        // children get a ratio of 0 or less and the minimums 0.4 and 0.85.
-        int ratioFull = Math.abs(childCenter - coverFlowCenter) / (coverFlowCenter);
+        // The distance from the middle is taken as a fraction of center, so alpha and scale fall
+        // smoothly from their clamped maximum of 1 near the middle (0.4+0.6/0.75=1.2 and
+        // 0.85+0.15/0.75=1.05) toward the minimums 0.4 and 0.85 farther out.
+        float ratioFull = Math.abs(childCenter - coverFlowCenter) / (float) (coverFlowCenter);
         float ratio = (1.0F - ratioFull);
         float alpha = 0.4F + 0.6F * ratio / (1.0F - scaleFactor);
         if(alpha > 1.0F) {
