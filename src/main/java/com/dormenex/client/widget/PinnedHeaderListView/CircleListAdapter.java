@@ -197,6 +197,7 @@ public class CircleListAdapter extends SectionedAdapter implements SectionIndexe
 		}else if(isCircleListEmpty()){
 			holder.emptyBg.setVisibility(View.VISIBLE);
 			holder.infoLayout.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}
