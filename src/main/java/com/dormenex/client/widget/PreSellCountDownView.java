@@ -72,11 +72,14 @@ public class PreSellCountDownView extends LinearLayout
                     if (value.getDays() != 0)
                     {
                         daysView.setText(value.getDayText());
+                        daysView.setVisibility(View.VISIBLE);
+                        daysConstant.setVisibility(View.VISIBLE);
+                        daysConstantColon.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        // Once days reach zero the day views are hidden. Nothing in this class
-                        // makes them visible again.
+                        // Once days reach zero the day views are hidden. A later tick with days
+                        // shows them again.
                         daysView.setVisibility(View.GONE);
                         daysConstant.setVisibility(View.GONE);
                         daysConstantColon.setVisibility(View.GONE);
