@@ -24,6 +24,7 @@ public class ScaleTextView extends TextView {
 
 	public ScaleTextView(Context context) {
 		super(context);
+		originalTextSize = getPaint().getTextSize();
 	}
 
 	public ScaleTextView(Context context, AttributeSet attrs) {
@@ -34,6 +35,7 @@ public class ScaleTextView extends TextView {
 	
 	public ScaleTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		originalTextSize = getPaint().getTextSize();
 	}
 
 	/**
@@ -65,7 +67,7 @@ public class ScaleTextView extends TextView {
 		float textSizeDelta = originalTextSize;
 		// Shrinks 1px at a time until the text fits in layoutWidth minus 20px, stopping once the
 		// size is at most 1. For example, a 400px width allows 380px of text.
-		while (textSizeDelta > 1 && (layoutWidth - 20) < getPaint().measureText(getText().toString())) {
+		while (layoutWidth > 0 && textSizeDelta > 1 && (layoutWidth - 20) < getPaint().measureText(getText().toString())) {
 			textSizeDelta -= 1;
 			getPaint().setTextSize(textSizeDelta);
 		}
