@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 public class ScrollLinearLayoutManager extends LinearLayoutManager {
-	private double scaleFactor;
+	private double scaleFactor = 1.0;
 
 	/**
 	 * Scrolls by dy times scaleFactor; when all of it is consumed, reports the unscaled dy as
