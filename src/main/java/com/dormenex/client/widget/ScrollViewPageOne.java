@@ -77,6 +77,9 @@ public class ScrollViewPageOne extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        }
         // Only move events are judged here; down and up go through ScrollView's own interception.
         if (action != MotionEvent.ACTION_MOVE) {
             return super.onInterceptTouchEvent(ev);
