@@ -62,5 +62,6 @@ public class SeesawImageView extends ImageView {
 		// Repeats forever, each cycle starting again from 0.
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setRepeatMode(ValueAnimator.RESTART);
+		animator.start();
 	}
 }
