@@ -50,7 +50,7 @@ public class SelectItemView extends LinearLayout {
     }
     public SelectItemView setSubjectResId(int subjectResId) {
         subjectView.setVisibility(subjectResId > 0 ? View.VISIBLE : View.GONE);
-        subjectView.setText(getResources().getString(subjectResId));
+        if (subjectResId > 0) subjectView.setText(getResources().getString(subjectResId));
         return this;
     }
 
@@ -60,7 +60,7 @@ public class SelectItemView extends LinearLayout {
 
     public SelectItemView setDescribeResId(int describe) {
         describeView.setVisibility(describe > 0 ? View.VISIBLE : View.GONE);
-        describeView.setText(describe);
+        if (describe > 0) describeView.setText(describe);
         return this;
     }
 
