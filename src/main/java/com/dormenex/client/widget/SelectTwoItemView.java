@@ -64,7 +64,7 @@ public class SelectTwoItemView extends LinearLayout {
     }
     public SelectTwoItemView setSubjectResId(int subjectResId) {
         subjectView.setVisibility(subjectResId > 0 ? View.VISIBLE : View.GONE);
-        subjectView.setText(getResources().getString(subjectResId));
+        if (subjectResId > 0) subjectView.setText(getResources().getString(subjectResId));
         return this;
     }
 
@@ -74,7 +74,7 @@ public class SelectTwoItemView extends LinearLayout {
 
     public SelectTwoItemView setDescribeResId(int describe) {
         describeView.setVisibility(describe > 0 ? View.VISIBLE : View.GONE);
-        describeView.setText(describe);
+        if (describe > 0) describeView.setText(describe);
         return this;
     }
     public SelectTwoItemView setDescribe(String describe) {
