@@ -152,9 +152,9 @@ public class ShareDialog extends BaseDialog {
                     }
                 }
                 if (pageItems.size() > 0) {
-                    // Only a last page with 1 or 2 items shrinks to a single row; 3 to 5 items
+                    // Only a sole page with 1 or 2 items shrinks to a single row; 3 to 5 items
                     // keep the two-row height. The pager height below takes this last value.
-                    if (pageItems.size() < 3) {
+                    if (pageItems.size() < 3 && pages.isEmpty()) {
                         gridViewHeight = itemHeight * 1 + verticalSpacing * 2;
                     }
                     pages.add(createGridView(pageItems, screenWidth, padding, columnWidth, gridViewHeight));
