@@ -387,10 +387,10 @@ public class SuperTextView extends RelativeLayout {
         rightText = new TextView(context);
         rightTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightTextParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        // When a left text exists, ALIGN_PARENT_RIGHT together with RIGHT_OF it stretches this
-        // view from the left text to the right edge. Gravity.RIGHT keeps the text flush right
-        // within that width.
-        rightTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        // When a left text exists, RIGHT_OF it stretches this view from the left text to the
+        // right edge, or to the right icon when there is one. Gravity.RIGHT keeps the text flush
+        // right within that width.
+        if (rightIcon == null) rightTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.sLeftTextId);
         rightTextParams.addRule(RelativeLayout.LEFT_OF, R.id.sRightIconId);
         applyMargins(rightTextParams, 0, 0, rightTextMargin, 0);
@@ -486,6 +486,10 @@ public class SuperTextView extends RelativeLayout {
             textView.setCompoundDrawables(null, null, drawable, null);
             textView.setCompoundDrawablePadding(padding);
         }
+    }
+
+    public void setTextClickListener(TextClickListener listener) {
+        this.clickListener = listener;
     }
 
     /**
