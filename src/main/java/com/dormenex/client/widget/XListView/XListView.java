@@ -104,6 +104,7 @@ public class XListView extends ListView {
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnabled = enable;
         if (!enable) {
+            loadingMore = false;
             // With loading off the footer only shows the "no more" text, if that was set or the footer was asked for.
             if ((noMore || footerForced) && footerVisible) {
                 footerView.setState(XListViewFooter.STATE_NO_MORE);
