@@ -144,7 +144,8 @@ public class SwipeLayout extends FrameLayout {
             downX = event.getX();
             downY = event.getY();
         }
-        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE
+                && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
             // A sideways drag keeps the list from scrolling meanwhile.
             getParent().requestDisallowInterceptTouchEvent(true);
         }
