@@ -52,7 +52,7 @@ public class XTextView extends AppCompatTextView {
                 Drawable drawableRight = getCompoundDrawables()[2];
                 // A touch counts when it lies within the drawable's width of the view's right
                 // edge.
-                if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+                if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                     rightListener.onDrawableRightClick(this);
                 }
                 // Once a right listener is set, every ACTION_DOWN is consumed and super is
