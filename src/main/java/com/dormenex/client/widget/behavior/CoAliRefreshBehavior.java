@@ -48,11 +48,27 @@ public class CoAliRefreshBehavior extends AppBarLayout.Behavior {
         super(context, attrs);
     }
 
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
+    }
+
+    /**
+     * 结束刷新，恢复顶部布局
+     */
+    public void finishRefresh() {
+        if (isRefreshing && appBarLayout != null) {
+            recoverHeader(appBarLayout);
+        }
+    }
+
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout child, int layoutDirection) {
         boolean handled = super.onLayoutChild(parent, child, layoutDirection);
         if(refreshView == null) {
             refreshView = parent.findViewWithTag("refresh");
+            if (refreshView == null) {
+                return handled;
+            }
             // Height is read in pre-draw because child heights are only known after layout.
             refreshView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
@@ -278,6 +294,8 @@ public class CoAliRefreshBehavior extends AppBarLayout.Behavior {
             } else {
                 setRefreshViewHeight(0);
                 layout.setBottom(parentHeight);
+                viewMoveDy = 0;
+                fingerMoveDy = 0;
                 isRecovering = false;
                 isRefreshing = false;
             }
@@ -314,15 +332,16 @@ public class CoAliRefreshBehavior extends AppBarLayout.Behavior {
             public void onAnimationUpdate(ValueAnimator animation) {
                 setRefreshViewHeight((int) animation.getAnimatedValue());
                 viewMoveDy = (int) animation.getAnimatedValue();
-                appBarLayout.setBottom((int) (targetBottom - viewMoveDy * animation.getAnimatedFraction()));
+                targetBottom = parentHeight + viewMoveDy;
+                appBarLayout.setBottom(targetBottom);
             }
         });
         animator.start();
     }
 
     public boolean isOverRefreshThreshold() {
-        // The threshold is the measured content height of the refresh view.
-        return viewMoveDy >= targetRefreshHeight;
+        // The threshold is the measured content height of the refresh view; without one there is no refresh.
+        return refreshView != null && viewMoveDy >= targetRefreshHeight;
     }
 
     private void setRefreshViewHeight(int height) {
