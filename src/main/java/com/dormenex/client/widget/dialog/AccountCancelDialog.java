@@ -18,7 +18,7 @@ public class AccountCancelDialog extends BaseDialog implements View.OnClickListe
     private TextView leftButton;
     private TextView rightButton;
     private CheckPhoneNumber2View phoneNumberView;
-    private static Activity activity;
+    private Activity activity;
     private View.OnClickListener leftListener;
     private View.OnClickListener rightListener;
     private boolean dismissOnClick = true;
