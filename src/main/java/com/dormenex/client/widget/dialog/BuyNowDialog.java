@@ -42,7 +42,10 @@ public class BuyNowDialog extends BaseDialog implements OnClickListener, NumberC
 	}
 	
 	private void setup(Activity activity,final ProductBuyNowInfo info) {
-		if(info == null) super.dismiss();
+		if(info == null) {
+			super.dismiss();
+			return;
+		}
 		
 		this.activity = activity;
 		this.info = info;
