@@ -280,7 +280,7 @@ public class CartCouponDialog extends BaseDialog implements View.OnClickListener
             public void onUIResult(RootResult<CartGetCouponResult> result) {
                 // A reachable server that reports canDraw false marks the coupon OVER_DAILY_LIMIT.
                 // Success, including a null mData, flips the button to the received badge.
-                if (RootResult.isCommunicationOk(result)) {
+                if (RootResult.isBusinessOk(result)) {
                     if (result.mData != null && !result.mData.canDraw) {
                         updateCouponState(couponId, couponActId, CartCouponResult.ECouponPickableValidResult.OVER_DAILY_LIMIT);
                     } else {
