@@ -104,9 +104,9 @@ public class JtMzGiftDialog extends BaseDialog implements View.OnClickListener {
                 titleView.setText(R.string.jt_mz_dialog_title);
             } else {
                 adapter.setHideLimitPrice(true);
-                // Reads the first entry of stepMzList, so the list is expected to hold at least
-                // one element. A null first entry falls back to the plain title.
-                if (result.stepMzList.get(0) != null) {
+                // Reads the first entry of stepMzList when there is one. An empty list or a null
+                // first entry falls back to the plain title.
+                if (!result.stepMzList.isEmpty() && result.stepMzList.get(0) != null) {
                     // String.valueOf on a float keeps one decimal, e.g. a limit price of 99 shows
                     // as "99.0".
                     float price = result.stepMzList.get(0).limitPrice.floatValue();
