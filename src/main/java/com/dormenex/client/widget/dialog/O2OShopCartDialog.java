@@ -156,7 +156,7 @@ public class O2OShopCartDialog extends BaseDialog implements View.OnClickListene
                 if (result != null && result.mSuccess == 1) {
                     CartO2oDataResult cartData = result.mData;
                     refreshCart(cartData);
-                } else {
+                } else if (result != null) {
                     ToastHelper.showText(result.mErrorMsg);
                 }
             }
