@@ -212,9 +212,9 @@ public class ProductCouponDialog extends BaseDialog implements OnClickListener, 
         request.request(new ResultCallback<EmptyResult>() {
 			@Override
 			public void onUIResult(RootResult<EmptyResult> result) {
-				// Success here depends on isCommunicationOk. Otherwise the server's mErrorMsg is
+				// Success here depends on isBusinessOk. Otherwise the server's mErrorMsg is
 				// shown, or a generic error when there is no result.
-				if (RootResult.isCommunicationOk(result)) {
+				if (RootResult.isBusinessOk(result)) {
 					ToastHelper.showText(activity.getString(R.string.get_coupon_success));
 				} else {
 					if(result!=null){
