@@ -136,7 +136,7 @@ public class SwitchProductDialog extends BaseDialog implements View.OnClickListe
         if (product != null) {
             // The thumbnail is the small version of the first image. Otherwise the default icon is
             // shown.
-            if (product.mImageList != null && product.mImageList.get(0) != null) {
+            if (product.mImageList != null && !product.mImageList.isEmpty() && product.mImageList.get(0) != null) {
                 ImageDisplayHelper.displayImageWithDefaultIcon(this.productImage, product.mImageList.get(0).mSmallImage);
             } else {
                 this.productImage.setImageResource(R.drawable.icon_default);
@@ -333,7 +333,7 @@ public class SwitchProductDialog extends BaseDialog implements View.OnClickListe
     public void refreshViews() {
         this.selectedProId = this.product.mProId;
         this.numberController.setNumber(1);
-        if (product.mImageList != null && product.mImageList.get(0) != null) {
+        if (product.mImageList != null && !product.mImageList.isEmpty() && product.mImageList.get(0) != null) {
             ImageDisplayHelper.displayImageWithDefaultIcon(this.productImage, product.mImageList.get(0).mSmallImage);
         } else {
             this.productImage.setImageResource(R.drawable.icon_default);
@@ -370,6 +370,7 @@ public class SwitchProductDialog extends BaseDialog implements View.OnClickListe
             } else {
                 addCartButton.setText(this.activity.getResources().getString(R.string.product_detail_arrival_reminder));
             }
+            addCartButton.setEnabled(true);
             addCartButton.setBackgroundResource(R.color.yellow_ffb);
             addCartButton.setTextColor(activity.getResources().getColor(R.color.white));
         } else {
