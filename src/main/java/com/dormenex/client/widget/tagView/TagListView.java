@@ -94,7 +94,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
                 tagView.setTextColor(tag.getTextColors());
             }
         } else {// 如果设置了颜色，则忽略item里面的颜色设置
-            tagView.setTextColor(tagTextColorRes);
+            tagView.setTextColor(getResources().getColor(tagTextColorRes));
         }
         // 设置背景图
         if (tagBackgroundRes <= 0) {
