@@ -10,10 +10,13 @@ import android.widget.ToggleButton;
  */
 public class TagView extends ToggleButton {
     /**
-     * Field initializers run after the superclass constructor, so this is still false there and
-     * any setChecked made from that constructor is dropped.
+     * Field initializers run after the superclass constructor, so this is still false there;
+     * constructed below lets any setChecked made from that constructor through.
      */
     private boolean checkEnabled = true;
+
+    /** False only while the superclass constructor runs, since field initializers come after it. */
+    private boolean constructed = true;
 
     public TagView(Context context, AttributeSet attrs, int defStyle) {
         // defStyle is not passed on; 0 is used instead.
@@ -53,7 +56,7 @@ public class TagView extends ToggleButton {
     @Override
     public void setChecked(boolean checked) {
         // While disabled, every request is dropped, including toggles from clicks.
-        if (checkEnabled) {
+        if (checkEnabled || !constructed) {
             super.setChecked(checked);
         }
     }
