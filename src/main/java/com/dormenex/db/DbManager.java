@@ -171,10 +171,12 @@ public class DbManager {
                     continue;
                 }
 
-                // Only the first set flag runs, in the order add, delete, alert. This happens on
-                // every upgrade, not once per version.
+                // Only the first set flag runs, in the order add, delete, alert, on every upgrade.
+                // add skips a column the table already has.
                 if (c.add()) {
-                    db.execSQL("ALTER TABLE " + tb + " ADD " + col + " " + columnType(f));
+                    if (!hasColumn(db, tb, col)) {
+                        db.execSQL("ALTER TABLE " + tb + " ADD " + col + " " + columnType(f));
+                    }
                 } else if (c.delete()) {
                     db.execSQL("ALTER TABLE " + tb + " DROP " + col);
                 } else if (c.alert()) {
@@ -186,6 +188,37 @@ public class DbManager {
 
     private static <T extends DbEntity> void dropTable(SQLiteDatabase db, Class<T> clazz) {
         db.execSQL("DROP TABLE IF EXISTS " + getTableName(clazz));
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String tb, String col) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + tb + " LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(col) >= 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static Object readInteger(Cursor cursor, int index, Class<?> type) {
+        if (type == Boolean.class || type == Boolean.TYPE) {
+            String s = cursor.getString(index);
+            return "true".equalsIgnoreCase(s) || "1".equals(s);
+        }
+        if (type == Character.class || type == Character.TYPE) {
+            String s = cursor.getString(index);
+            return (s == null || s.isEmpty()) ? '\0' : s.charAt(0);
+        }
+        long v = cursor.getLong(index);
+        if (type == Long.class || type == Long.TYPE) {
+            return v;
+        }
+        if (type == Short.class || type == Short.TYPE) {
+            return (short) v;
+        }
+        if (type == Byte.class || type == Byte.TYPE) {
+            return (byte) v;
+        }
+        return (int) v;
     }
 
     /**
@@ -410,7 +443,7 @@ public class DbManager {
                 ColumnType type = columnType(f);
                 switch (type) {
                     case INTEGER:
-                        f.set(obj, cursor.getInt(cursor.getColumnIndex(col)));
+                        f.set(obj, readInteger(cursor, cursor.getColumnIndex(col), f.getType()));
                         break;
                     case BLOB:
                         f.set(obj, cursor.getBlob(cursor.getColumnIndex(col)));
