@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -51,7 +52,7 @@ public class DownloadRequester extends ClientRequester {
 			}
 			RequestBody body = null;
 			// params must be non-null for non-GET requests. When it is non-empty, fileParams is
-			// ignored. When both are empty, body stays null.
+			// ignored. When both are empty, an empty form body is sent.
 			if (task.getConfig().params.size() > 0) {
 				// 构建request post\put body
 				FormBody.Builder fBld = new FormBody.Builder();
@@ -67,7 +68,8 @@ public class DownloadRequester extends ClientRequester {
 				MultipartBody.Builder bBld = new MultipartBody.Builder();
 				for (Map.Entry<String, String> entry : task.getConfig().files
 						.entrySet()) {
-					bBld.addFormDataPart(entry.getKey(), entry.getValue(), null);
+					bBld.addFormDataPart(entry.getKey(), entry.getValue(),
+							RequestBody.create(null, new File(entry.getValue())));
 				}
 				body = bBld.build();
 			}
@@ -75,6 +77,9 @@ public class DownloadRequester extends ClientRequester {
 			rqBld.header("secure", String.valueOf(false));
 			if (task.getConfig().gzipEnabled) {
 				rqBld.header("Accept-Encoding", "gzip");
+			}
+			if (body == null) {
+				body = new FormBody.Builder().build();
 			}
 			request = rqBld.url(baseUrl).post(body).build();
 		}
@@ -100,6 +105,9 @@ public class DownloadRequester extends ClientRequester {
 				file.createNewFile();
 				// 输入流
 				is = responseBody.byteStream();
+				if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
+					is = new GZIPInputStream(is);
+				}
 				// -1 when the length is unknown, in which case progress reports -1 as the total.
 				long contentLength = responseBody.contentLength();
 				// 输出流
