@@ -30,7 +30,7 @@ public class OkHttpRequesterFactory implements RequesterFactory {
 	@Override
 	public HttpRequester createStringRequester() {
 		// 字符串请求
-		return new FileUploadTask();
+		return new StringHttpTask();
 	}
 
 }
