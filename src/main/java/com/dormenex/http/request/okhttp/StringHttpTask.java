@@ -5,6 +5,7 @@ import com.dormenex.http.task.IHttpTask;
 import com.dormenex.log.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class StringHttpTask extends ClientRequester {
                 Logger.debug("HTTP", "url\n" + baseUrl);
             }
             // params take precedence. When params is non-empty, files is ignored. When both are
-            // empty, body stays null.
+            // empty, an empty body is sent.
             RequestBody body = null;
             if (task.getConfig().params.size() > 0) {
                 FormBody.Builder builder = new FormBody.Builder();
@@ -59,7 +60,8 @@ public class StringHttpTask extends ClientRequester {
             } else if (task.getConfig().files.size() > 0) {
                 MultipartBody.Builder builder = new MultipartBody.Builder();
                 for (Map.Entry<String, String> entry : task.getConfig().files.entrySet()) {
-                    builder.addFormDataPart(entry.getKey(), entry.getValue(), null);
+                    builder.addFormDataPart(entry.getKey(), entry.getValue(),
+                            RequestBody.create(null, new File(entry.getValue())));
                 }
                 body = builder.build();
             }
@@ -70,7 +72,7 @@ public class StringHttpTask extends ClientRequester {
                 srb.header("Accept-Encoding", "gzip");
             }
             request = srb.url(baseUrl)
-                    .post(body)
+                    .post(body != null ? body : RequestBody.create(null, new byte[0]))
                     .build();
         }
         call = client.newCall(request);
