@@ -58,10 +58,11 @@ public class StatisticsRequest<T> {
 					if (StatisticsRequest.this.callback != null) {
 						try {
 							RootResult<T> rootResult = (RootResult<T>) ResultVerifier.parseResult(json);
-							// Only status and msg are copied into the dispatched result.
+							// Status, msg and data are copied into the dispatched result.
 							final RootResult<T> parsedResult = new RootResult<T>();
 							parsedResult.mStatus = rootResult.mStatus;
 							parsedResult.mMsg = rootResult.mMsg;
+							parsedResult.mData = rootResult.mData;
 							ResultVerifier.verify(parsedResult.mData);
 							if (StatisticsConfig.debug) {
 								Logger.info("API", "json parse successful");
