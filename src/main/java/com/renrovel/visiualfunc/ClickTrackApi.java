@@ -66,7 +66,7 @@ public class ClickTrackApi {
                 formParams.add(new FormParam("opt",opt));
                 formParams.add(new FormParam("compId",compId));
                 formParams.add(new FormParam("mobiletype","2"));   // 永远都为2.
-                formParams.add(new FormParam("pagetopic",PageInfo.getCurrentPage().getClass().getName()));
+                formParams.add(new FormParam("pagetopic",PageInfo.getCurrentPage().getClass().getSimpleName()));
                 formParams.add(new FormParam("bindtopic",bindTopic));
                 formParams.add(new FormParam("verid", AppTrack.userId));
                 formParams.add(new FormParam("objkey",objKey));
@@ -80,7 +80,8 @@ public class ClickTrackApi {
                 JSONTokener jsonTokener=new JSONTokener(response);
                 while (jsonTokener.more()){
                     try {
-                        JSONObject targetObject = (JSONObject) jsonTokener.nextValue();
+                        Object value = jsonTokener.nextValue();
+                        JSONObject targetObject = value instanceof JSONObject ? (JSONObject) value : null;
                         String result="";
                         if(targetObject!=null){
                             result=targetObject.getString("result");
@@ -88,6 +89,7 @@ public class ClickTrackApi {
                         CustomCircleView.layoutView.resultMessage=result;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -111,7 +113,9 @@ public class ClickTrackApi {
         JSONTokener jsonTokener=new JSONTokener(response);
         while (jsonTokener.more()){
             try {
-                JSONObject targetObject = (JSONObject) jsonTokener.nextValue();
+                Object value = jsonTokener.nextValue();
+                if (!(value instanceof JSONObject)) continue;
+                JSONObject targetObject = (JSONObject) value;
                 JSONArray jsonArray=targetObject.names();
                 if(jsonArray!=null){
                     for(int i=0; i<jsonArray.length(); i++){
@@ -121,6 +125,7 @@ public class ClickTrackApi {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                break;
             }
         }
 
@@ -146,7 +151,9 @@ public class ClickTrackApi {
         JSONTokener jsonTokener=new JSONTokener(response);
         while (jsonTokener.more()){
             try {
-                JSONObject targetObject = (JSONObject) jsonTokener.nextValue();
+                Object value = jsonTokener.nextValue();
+                if (!(value instanceof JSONObject)) continue;
+                JSONObject targetObject = (JSONObject) value;
                 JSONArray jsonArray=targetObject.names();
                 if(jsonArray!=null){
                     for(int i=0; i<jsonArray.length(); i++){
@@ -156,6 +163,7 @@ public class ClickTrackApi {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                break;
             }
         }
 
