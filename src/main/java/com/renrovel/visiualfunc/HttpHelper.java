@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class HttpHelper {
@@ -154,11 +155,9 @@ public class HttpHelper {
             StringBuffer params = null;
             while(i<paramList.size()){
                 FormParam formParam = paramList.get(i);
-                // 转为iso8859-1使writeBytes按原样写出UTF-8字节
-                String name = new String(formParam.name.toString().getBytes(
-                        "utf8"), "iso8859-1");
-                String value = new String(formParam.value.toString().getBytes(
-                        "utf8"), "iso8859-1");
+                // 按UTF-8进行URL编码，结果为ASCII，writeBytes可按原样写出
+                String name = URLEncoder.encode(formParam.name.toString(), ENCODE);
+                String value = URLEncoder.encode(formParam.value.toString(), ENCODE);
 
                 if(params == null){
                     params = new StringBuffer(name + "=" + value);
