@@ -46,8 +46,12 @@ public class EmotionLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        init();
-        initListener();
+        if (mVpEmotion == null) {
+            init();
+            initListener();
+        } else {
+            fillUpEmotion();
+        }
     }
 
     @Override
