@@ -71,7 +71,9 @@ public class HourPickerDialog extends BaseDialog {
          * setupWheels throws.
          */
         public HourPickerDialog show(String start, String end) {
-            dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (contentView.getParent() == null) {
+                dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             setupWheels(start, end);
             return dialog;
         }
