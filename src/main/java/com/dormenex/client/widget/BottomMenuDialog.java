@@ -84,7 +84,9 @@ public class BottomMenuDialog extends BaseDialog
 		public BottomMenuDialog show() {
 			// This only attaches the content; the returned dialog is not shown here, so the caller
 			// shows it.
-			dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			if (contentView.getParent() == null) {
+				dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
 			return dialog;
 		}
 		
