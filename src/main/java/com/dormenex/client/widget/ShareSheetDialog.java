@@ -155,7 +155,9 @@ public class ShareSheetDialog extends BaseDialog {
          * own show() is not called here.
          */
         public ShareSheetDialog show(final ShareSheetListener callback) {
-            dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (contentView.getParent() == null) {
+                dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             this.callback = callback;
             dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
             return dialog;
