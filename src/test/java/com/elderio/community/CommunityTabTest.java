@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,18 @@ public class CommunityTabTest {
 		tabs.getChildAt(1).performClick();
 		AppRunner.settle(2000);
 		assertTrue(Tests.texts(community).contains("晒出你的酒"));
+	}
+
+	/** Quitting one's only circle in the circle tab leaves the empty row, and tapping it opens no circle. */
+	@Test
+	public void emptyCircleRowOpensNothing() throws Exception {
+		Activity main = Screens.community();
+		View community = main.findViewById(R.id.community_content_layout);
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_2)).getChildAt(0)).getChildAt(2).performClick();
+		AppRunner.settle(2000);
+		Screens.rowOf(community, "白酒爱好者").findViewById(R.id.circle_quit).performClick();
+		AppRunner.settle(2000);
+		Screens.rowOf(community, "还没有加入酒圈").performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
