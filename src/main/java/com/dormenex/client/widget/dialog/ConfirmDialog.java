@@ -40,7 +40,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
     private AdapterView.OnItemClickListener itemClickListener;
     private DialogButtonListener leftCheckCallback, rightCheckCallback;
 
-    private static Activity activity;
+    private Activity activity;
 
     public ConfirmDialog(Activity context) {
         super(context, R.style.App_Dialog);
