@@ -18,7 +18,7 @@ import com.elderio.ui.R;
  * 单按钮dialog
  */
 public class SingleButtonDialog extends BaseDialog implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private static Activity activity;
+    private Activity activity;
     private TextView titleView;
     private RoundTextView leftButton, rightButton;
     private LinearLayout editLayout;
