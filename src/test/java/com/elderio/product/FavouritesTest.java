@@ -51,6 +51,19 @@ public class FavouritesTest {
 		assertFalse(Tests.server(FAVOURITES).contains("\"proId\":1005"));
 	}
 
+	/** A downward drag that starts on a row pulls the list's refresh header. */
+	@Test
+	public void dragOnRowPullsTheList() throws Exception {
+		Activity list = Tests.open(CollectActivity.class, 3000);
+		View row = list.findViewById(R.id.swipe), rows = list.findViewById(R.id.xlistview_collect);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int dy : new int[] {2, 40, 50, 300}) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		}
+		assertEquals(list.getString(R.string.xlistview_header_hint_ready), Tests.text(list, R.id.xlistview_header_hint_textview));
+	}
+
 	@Test
 	public void footprint() throws Exception {
 		Screens.product(1003);
