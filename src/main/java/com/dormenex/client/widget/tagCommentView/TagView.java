@@ -11,6 +11,9 @@ import android.widget.ToggleButton;
 public class TagView extends ToggleButton {
     private boolean checkEnabled = true;
 
+    /** False only while the superclass constructor runs, since field initializers come after it. */
+    private boolean constructed = true;
+
     public TagView(Context context, AttributeSet attrs, int defStyle) {
         // defStyle is not passed on; 0 is used instead.
         super(context, attrs, 0);
@@ -49,7 +52,7 @@ public class TagView extends ToggleButton {
     @Override
     public void setChecked(boolean checked) {
         // While disabled, every request is dropped, including toggles from clicks.
-        if (checkEnabled) {
+        if (checkEnabled || !constructed) {
             super.setChecked(checked);
         }
     }
