@@ -15,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -287,13 +286,9 @@ public class AppTrack {
         return form;
     }
 
-    /** A form field, its value url-encoded (HttpHelper writes values as they are). */
+    /** A form field; HttpHelper url-encodes its value. */
     private static FormParam param(String name, String value) {
-        try {
-            return new FormParam(name, URLEncoder.encode(value == null ? "" : value, "UTF-8"));
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return new FormParam(name, value == null ? "" : value);
     }
 
     private static String urlOf(String kind) {
