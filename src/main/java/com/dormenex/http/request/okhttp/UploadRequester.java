@@ -105,6 +105,9 @@ public class UploadRequester extends ClientRequester {
 			if (task.getConfig().gzipEnabled) {
 				rqBld.header("Accept-Encoding", "gzip");
 			}
+			if (body == null) {
+				body = new FormBody.Builder().build();
+			}
 			request = rqBld.url(baseUrl).post(body).build();
 		}
 
