@@ -55,7 +55,7 @@ public class FileUploadTask extends BaseOkHttpTask {
             }
             RequestBody body = null;
             // params take precedence. When params is non-empty, no files are sent. When both are
-            // empty, body stays null.
+            // empty, an empty body is sent.
             if (task.getConfig().params.size() > 0) {
                 FormBody.Builder builder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : task.getConfig().params.entrySet()) {
@@ -89,7 +89,7 @@ public class FileUploadTask extends BaseOkHttpTask {
                 srb.header("Accept-Encoding", "gzip");
             }
             request = srb.url(baseUrl)
-                    .post(body)
+                    .post(body != null ? body : RequestBody.create(null, new byte[0]))
                     .build();
         }
         // Uses the shared client, so prepare must have run first, or httpClient is still null.
