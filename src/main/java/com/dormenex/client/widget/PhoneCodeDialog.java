@@ -98,8 +98,10 @@ public class PhoneCodeDialog extends BaseDialog {
         }
 
         public PhoneCodeDialog show() {
-            dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (contentView.getParent() == null) {
+                dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             // show() always selects mode 1 and requests an image at once, so setPhone and setToken
             // must be called before it.
             setMode(1);
