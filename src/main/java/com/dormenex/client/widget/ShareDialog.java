@@ -119,7 +119,9 @@ public class ShareDialog extends BaseDialog {
          * called here.
          */
         public ShareDialog show(Listener callback) {
-            dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (contentView.getParent() == null) {
+                dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             this.callback = callback;
             return dialog;
         }
