@@ -46,12 +46,12 @@ public class OrderListTabActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_list_tab);
-		j();
-		k();
-		l();
+		findViews();
+		readExtras();
+		setupViews();
 	}
 
-	private void j() {
+	private void findViews() {
 		backView = (ImageView) findViewById(R.id.back_tv);
 		titleText = (TextView) findViewById(R.id.header_title_tv); // 标签标题
 		cancelSearchText = (TextView) findViewById(R.id.btn_cancel_search);
@@ -62,13 +62,13 @@ public class OrderListTabActivity extends BaseActivity implements
 	}
 
 	// 接收路由传递的参数
-	private void k() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		tabType = intent.getIntExtra("type", R.id.order_list_all);
 
 	}
 
-	private void l() {
+	private void setupViews() {
 		backView.setOnClickListener(this);
 		rightImage.setOnClickListener(this);
 		cancelSearchText.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class OrderListTabActivity extends BaseActivity implements
 								&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 					if (!TextUtils.isEmpty(searchEdit.getText())) {
-						n();
+						hideSearchBar();
 						Navigator.startOrderSearch((Context) activity, searchEdit
 								.getText().toString().trim());
 						return true;
@@ -121,7 +121,7 @@ public class OrderListTabActivity extends BaseActivity implements
 		FragmentManager sfm = getSupportFragmentManager();
 		switch (checkedId) {
 		case R.id.order_list_all: // 所有订单
-			n();
+			hideSearchBar();
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_all));
@@ -131,7 +131,7 @@ public class OrderListTabActivity extends BaseActivity implements
 			break;
 
 		case R.id.order_list_unpay: // 待支付订单
-			n();
+			hideSearchBar();
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_daifu));
@@ -141,7 +141,7 @@ public class OrderListTabActivity extends BaseActivity implements
 			break;
 
 		case R.id.order_list_unshipping: // 待发货
-			n();
+			hideSearchBar();
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_daifahuo));
@@ -151,7 +151,7 @@ public class OrderListTabActivity extends BaseActivity implements
 			break;
 
 		case R.id.order_list_unreceiving: // 待收货
-			n();
+			hideSearchBar();
 			TrackHelper.trackClick(
 					getString(R.string.jiujiu_click_order),
 					getString(R.string.jiujiu_click_mine_order_daishouhuo));
@@ -174,10 +174,10 @@ public class OrderListTabActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.right_img:
-			m();
+			showSearchBar();
 			break;
 		case R.id.btn_cancel_search:
-			n();
+			hideSearchBar();
 			break;
 		default:
 			break;
@@ -187,7 +187,7 @@ public class OrderListTabActivity extends BaseActivity implements
 	/**
 	 * 标签标题栏点击搜索按钮事件 弹出软键盘并加载搜索动画
 	 */
-	private void m() {
+	private void showSearchBar() {
 		searchEdit.setText("");// 搜索输入框清空
 		Animation searchInAnim = AnimationUtils.loadAnimation(activity,
 				R.anim.right_in_from);
@@ -203,7 +203,7 @@ public class OrderListTabActivity extends BaseActivity implements
 	/**
 	 * 隐藏软键盘并隐藏搜索输入框
 	 */
-	private void n() {
+	private void hideSearchBar() {
 		if (searchContent.getVisibility() == View.VISIBLE) {
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
 					.getWindowToken(), 0);
