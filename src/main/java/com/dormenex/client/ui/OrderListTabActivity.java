@@ -92,7 +92,7 @@ public class OrderListTabActivity extends BaseActivity implements
 
 					if (!TextUtils.isEmpty(searchEdit.getText())) {
 						hideSearchBar();
-						Navigator.startOrderSearch((Context) activity, searchEdit
+						Navigator.startOrderSearch(activity, searchEdit
 								.getText().toString().trim());
 						return true;
 					} else {
