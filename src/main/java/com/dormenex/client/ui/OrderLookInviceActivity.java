@@ -42,14 +42,14 @@ public class OrderLookInviceActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_look_invice);
-        j();
-        k();
+        initViews();
+        bindData();
     }
 
     /**
      * 初始化控件
      */
-    private void j() {
+    private void initViews() {
         backView = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.header_title_tv);
         invoiceListView = (ListView) findViewById(R.id.order_look_invice_list);
@@ -63,7 +63,7 @@ public class OrderLookInviceActivity extends BaseActivity implements View.OnClic
     /**
      * 赋值
      */
-    private void k() {
+    private void bindData() {
         backView.setOnClickListener(this);
         backView.setVisibility(View.VISIBLE);
         titleText.setText(R.string.invoice_info_invice);
