@@ -124,7 +124,7 @@ public class OrderLookInviceActivity extends BaseActivity implements View.OnClic
                 // 查看电子发票按钮
                     if (item.mInvoiceLink != null) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(item.mInvoiceLink + "&token=" + DeviceInfo.getUserToken() + "&deviceType=ANDROID");
                         intent.setData(content_url);
                         startActivity(intent);
