@@ -120,15 +120,15 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		
 		setContentView(R.layout.activity_create_topic);
 		
-		// These two run before setupNetworkDialog attaches the length watchers. Text put into
+		// These two run before setListeners attaches the length watchers. Text put into
 		// titleEdit or contentEdit while loading (intent content, re-edit data, masked words) is
-		// therefore counted once the watchers are attached; retryLoad sets contentLength for
+		// therefore counted once the watchers are attached; loadReEditData sets contentLength for
 		// contentEdit itself.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();	
+		readExtras();
+		initViews();	
 		
-		// Must follow loadLinkIdFromIntent, which looks up every view wired here.
-		setupNetworkDialog();
+		// Must follow initViews, which looks up every view wired here.
+		setListeners();
 		titleLength = titleEdit.length();
 		if(reEditData == null || !isReEdit) {
 			contentLength += contentEdit.length();
@@ -143,7 +143,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		return null;
 	}
 	
-	private void loadSourceFromIntent(){
+	private void readExtras(){
 		draftPrefs = AppContext.getContext().getSharedPreferences("Community_Draft", 0);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
@@ -159,7 +159,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		}
 	}
 	
-	private void loadLinkIdFromIntent(){
+	private void initViews(){
 		rootView = findViewById(R.id.root);
 		
 		addPicView = findViewById(R.id.add_pic);
@@ -197,12 +197,12 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		draftDialog.setButtonTexts(new int[]{R.string.community_create_new_topic, R.string.community_use_draft});
 		draftDialog.setButtonListeners(new View.OnClickListener[]{
 			new View.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					scrollView.setVisibility(View.VISIBLE);
 				}
 			},
 			new View.OnClickListener() {
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					scrollView.setVisibility(View.VISIBLE);
 					restoreDraft();
 				}
@@ -212,7 +212,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		loadContentFromIntent(getIntent());
 		
 		if(reEditData != null && isReEdit) {
-			retryLoad();
+			loadReEditData();
 		}else {
 			if(use_draft_prompt) {
 				draftPrefs = AppContext.getContext().getSharedPreferences("Community_Draft", 0);
@@ -231,7 +231,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		imageHeight = (int) (imageWidth * 0.5657F);
 	}
 	
-	private void setupNetworkDialog(){
+	private void setListeners(){
 		addPicView.setOnClickListener(this);
 		addProView.setOnClickListener(this);
 		circleLayout.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		}
 	}
 	
-	private void showNetworkDialog(){
+	private void checkAndPublish(){
 		if(sensitiveWords != null){
 			sensitiveWords.clear();
 		}
@@ -425,7 +425,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		resultIntent.putExtra("community_draft_title", titleEdit.getText().toString());
 		resultIntent.putExtra("selected_img_list", tmp);
 		JSONArray publishArray = buildPublishContentArray(pathMap);
-		JSONArray draftArray = hideEmptyViews();
+		JSONArray draftArray = buildDraftContentArray();
 		
 		resultIntent.putExtra("publish_jsonarray_content", publishArray.toString());
 		resultIntent.putExtra("draft_jsonarray_content", draftArray.toString());
@@ -537,12 +537,12 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		publishDialog.setButtonTexts(new String[]{content, modifyText});
 		publishDialog.setButtonListeners(new View.OnClickListener[]{
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						finish(clear);
 					}
 				},
 				new View.OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 					}
 				},
 		});
@@ -607,7 +607,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 					ToastHelper.showResIdShort(R.string.community_toast_publish_time_limit);
 					return;
 				}else{
-					showNetworkDialog();
+					checkAndPublish();
 				}
 			}
 			
@@ -659,7 +659,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 	 * cursor. With none focused it returns the last index, so items go at the end. An empty layout
 	 * gives -1, and callers add 1.
 	 */
-	private int bindRefreshListener(){
+	private int getFocusedContentIndex(){
 		int controlIndex = 0;
 		int count = contentLayout.getChildCount();
 		for(int i = 0; i < count; i++){
@@ -697,7 +697,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		// restoring saved content that already holds its own text entries. E.g. with focus at 2,
 		// the image goes to 3, the box to 4 and the next image to 5.
 		int controlIndex = 0;
-		controlIndex = bindRefreshListener();
+		controlIndex = getFocusedContentIndex();
 		for(Image image:selectedImgList){
 			controlIndex++;
 			View imageItem = LayoutInflater.from(this).inflate(R.layout.create_content_image, null);
@@ -793,7 +793,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 	private void addProductView(ProductInfo proInfo,boolean isDraft){
 		int index = 0;
 		int controlIndex = 0;
-		controlIndex = bindRefreshListener();
+		controlIndex = getFocusedContentIndex();
 		// The product goes right after the focused box; a fresh empty box follows unless restoring
 		// saved content.
 		index = controlIndex + 1;
@@ -835,7 +835,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		}
 		
 		int controlIndex = 0;
-		controlIndex = bindRefreshListener();
+		controlIndex = getFocusedContentIndex();
 		for(Image image:selectedImgList){
 			controlIndex++;
 			View imageItem = LayoutInflater.from(this).inflate(R.layout.create_content_image, null);
@@ -847,7 +847,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 			imageView.setOnClickListener(this);
 			ImageDisplayHelper.displayImageWithDefaultIcon(imageView, image.mPath);
 			
-			// Marks the image as remote so showNetworkDialog skips the local file check and
+			// Marks the image as remote so checkAndPublish skips the local file check and
 			// compression for it.
 			image.isWebUrl = true;
 			imageItem.setTag(image);
@@ -920,13 +920,13 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 			ConfirmDialog.showTwoButtonsWithTitleRes(this, R.string.community_create_topic_re_edit_tip_title, getString(R.string.community_create_topic_re_edit_tip_msg), R.string.community_create_topic_re_edit_tip_left, R.string.community_create_topic_re_edit_tip_right, new View.OnClickListener[]{
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							finish(false);
 						}
 					},
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 						}
 					}
 			});
@@ -1045,7 +1045,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 			String new_circleName = circleNameView.getText().toString();
 			int new_aId = activityId;
 			String new_title = titleEdit.getText().toString();
-			JSONArray array = hideEmptyViews();
+			JSONArray array = buildDraftContentArray();
 			CommunityDraft.saveDraft(new_fid, new_circleName, new_aId, new_title, array);
 		}
 		super.finish();
@@ -1157,7 +1157,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 	 * Unlike buildPublishContentArray, this keeps empty text boxes and full product details so a
 	 * restored draft rebuilds the same layout.
 	 */
-	private JSONArray hideEmptyViews() {
+	private JSONArray buildDraftContentArray() {
 		JSONArray array = new JSONArray();
 		if(contentLayout != null) {
 			int count = contentLayout.getChildCount();
@@ -1184,7 +1184,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		return array;
 	}
 	
-	private void retryLoad() {
+	private void loadReEditData() {
 		circleNameView.setText(reEditData.circleName);
 		titleEdit.setText(reEditData.title);
 		titleEdit.setSelection(reEditData.title.length());
