@@ -144,7 +144,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 	}
 	
 	private void readExtras(){
-		draftPrefs = AppContext.getContext().getSharedPreferences("Community_Draft", 0);
+		draftPrefs = AppContext.getContext().getSharedPreferences("Community_Draft", Context.MODE_PRIVATE);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			activityId = bundle.getInt("aid", 0);
@@ -215,7 +215,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 			loadReEditData();
 		}else {
 			if(use_draft_prompt) {
-				draftPrefs = AppContext.getContext().getSharedPreferences("Community_Draft", 0);
+				draftPrefs = AppContext.getContext().getSharedPreferences("Community_Draft", Context.MODE_PRIVATE);
 				// Prompts only when a draft flag is stored and neither re-edit data nor intent
 				// content took over.
 				if(draftPrefs.getBoolean("Community_Draft_Flag", false)) {
@@ -704,7 +704,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 			ImageView imageView = (ImageView) imageItem.findViewById(R.id.publish_topic_content_img);
 			View del = imageItem.findViewById(R.id.publish_topic_content_del);
 			del.setOnClickListener(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, imageHeight);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
 			imageView.setPadding(padding_left, 0, padding_right, 0);
 			imageView.setLayoutParams(params);
 			imageView.setOnClickListener(this);
@@ -798,7 +798,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		// saved content.
 		index = controlIndex + 1;
 		View proItem = LayoutInflater.from(this).inflate(R.layout.community_create_topic_pro_layout, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ImageView image = (ImageView) proItem.findViewById(R.id.community_create_topic_pro_img);
 		ImageView del = (ImageView) proItem.findViewById(R.id.create_topic_content_pro_del);
 		TextView name = (TextView) proItem.findViewById(R.id.community_create_topic_pro_name);
@@ -842,7 +842,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 			ImageView imageView = (ImageView) imageItem.findViewById(R.id.publish_topic_content_img);
 			View del = imageItem.findViewById(R.id.publish_topic_content_del);
 			del.setOnClickListener(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, imageHeight);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight);
 			imageView.setPadding(padding_left, 0, padding_right, 0);
 			imageView.setOnClickListener(this);
 			ImageDisplayHelper.displayImageWithDefaultIcon(imageView, image.mPath);
@@ -881,7 +881,7 @@ public class CommunityCreateTopicActivity extends BaseActivity implements View.O
 		int marginLeftRight = DeviceUtils.dpToPx(this, 12);
 		EditText textItem = (EditText) LayoutInflater.from(this).inflate(R.layout.create_topic_edittext, null);
 		
-		LinearLayout.LayoutParams params_text = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params_text = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params_text.setMargins(marginLeftRight, marginTop, marginLeftRight, 0);
 		params_text.gravity = Gravity.BOTTOM;
 		textItem.addTextChangedListener(new TextLimitWatcher(2000, textItem, 2));
