@@ -55,9 +55,9 @@ class RenameGroupListener implements ConfirmDialog.InputCallback {
         }
     }
 
-    RenameGroupListener(ChatListFragment paramChatListFragment, final JoinedGroupDataResult.ChatGroup paramChatGroup, View paramView) {
-        this.chatListFragment = paramChatListFragment;
-        this.tag = paramChatGroup;
-        this.view = paramView;
+    RenameGroupListener(ChatListFragment chatListFragment, final JoinedGroupDataResult.ChatGroup tag, View view) {
+        this.chatListFragment = chatListFragment;
+        this.tag = tag;
+        this.view = view;
     }
 }
