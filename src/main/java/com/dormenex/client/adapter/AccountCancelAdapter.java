@@ -167,9 +167,9 @@ public class AccountCancelAdapter extends BaseAdapter implements CompoundButton.
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Object localObject = buttonView.getTag(R.id.item_data);
-        if(localObject != null && localObject instanceof CartLetYouSelectResult.ProductBean) {
-            CartLetYouSelectResult.ProductBean productBean = (CartLetYouSelectResult.ProductBean) localObject;
+        Object tag = buttonView.getTag(R.id.item_data);
+        if(tag != null && tag instanceof CartLetYouSelectResult.ProductBean) {
+            CartLetYouSelectResult.ProductBean productBean = (CartLetYouSelectResult.ProductBean) tag;
         }
 
         // Check changes are forwarded only when an outside listener is set.
