@@ -77,11 +77,11 @@ public class OrderProductAdapter extends BaseAdapter {
         return Math.min(count, visibleLimit);
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -48,11 +48,11 @@ public class PackBuyPromoAdapter extends BaseAdapter {
         return this.packBuyPromos == null ? 0 : this.packBuyPromos.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -55,8 +55,8 @@ public class ProductCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return this.comments.get(paramInt);
+    public Object getItem(int position) {
+        return this.comments.get(position);
     }
 
     @Override
@@ -117,9 +117,9 @@ public class ProductCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // The item id is simply the position.
-        return paramInt;
+        return position;
     }
 
 
