@@ -25,9 +25,9 @@ public class DeviceUtils {
     private static Boolean cachedClipboardFlag;
     private static int cachedStatusBarHeight = -1;
 
-    public static boolean isIceCreamSandwich = Build.VERSION.SDK_INT >= 14;
-    public static boolean isHoneycomb = Build.VERSION.SDK_INT >= 11;
-    public static boolean isPreHoneycomb = Build.VERSION.SDK_INT < 11;
+    public static boolean isIceCreamSandwich = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    public static boolean isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    public static boolean isPreHoneycomb = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     public DeviceUtils() {
     }
@@ -40,20 +40,20 @@ public class DeviceUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        WindowManager manager = (WindowManager) context.getSystemService("window");
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int result = manager.getDefaultDisplay().getHeight();
         return result;
     }
 
     public static int getScreenWidth(Context context) {
-        WindowManager manager = (WindowManager) context.getSystemService("window");
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int result = manager.getDefaultDisplay().getWidth();
         return result;
     }
 
     public static boolean isNetworkAvailable() {
         boolean result = false;
-        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // True whenever an active network is reported, whether or not it is connected yet.
         result = manager.getActiveNetworkInfo() != null;
         return result;
@@ -63,7 +63,7 @@ public class DeviceUtils {
         if (mFocusView == null) {
             return;
         } else {
-            InputMethodManager manager = (InputMethodManager) AppContext.getContext().getSystemService("input_method");
+            InputMethodManager manager = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(mFocusView.getWindowToken(), 0);
         }
     }
@@ -75,7 +75,7 @@ public class DeviceUtils {
             // is needed. A null number becomes "tel:null". Any exception, such as no app handling
             // the intent, shows a toast instead.
             Uri uri = Uri.parse((new StringBuilder()).append("tel:").append(phoneCall).toString());
-            Intent intent = new Intent("android.intent.action.DIAL", uri);
+            Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             context.startActivity(intent);
         } catch (Exception e) {
             ToastHelper.showResIdShort(R.string.goto_call_fail);
@@ -86,13 +86,13 @@ public class DeviceUtils {
      * android.content.ClipboardManager exists from API 11 onwards. Null or empty text returns
      * without showing a toast.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void copyToClipboard(String message) {
         if (TextUtils.isEmpty(message)) {
             return;
         }
         try {
-            ClipboardManager manager = (ClipboardManager) AppContext.getContext().getSystemService("clipboard");
+            ClipboardManager manager = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             manager.setText(message);
             ToastHelper.showResIdShort(R.string.copy_success);
         } catch (Exception e) {
