@@ -59,12 +59,12 @@ public class DeviceUtils {
         return result;
     }
 
-    public static void hideKeyboard(View mFocusView) {
-        if (mFocusView == null) {
+    public static void hideKeyboard(View focusView) {
+        if (focusView == null) {
             return;
         } else {
             InputMethodManager manager = (InputMethodManager) AppContext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(mFocusView.getWindowToken(), 0);
+            manager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
         }
     }
 
@@ -105,9 +105,9 @@ public class DeviceUtils {
         // The fallback is a fixed value and is not scaled for screen density.
         int statusHeight = 38;
         try{
-            Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
-            int dimenId = StringUtils.toInt(localClass.getField("status_bar_height").get(localObject));
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            int dimenId = StringUtils.toInt(dimenClass.getField("status_bar_height").get(dimenInstance));
             statusHeight = AppContext.getContext().getResources().getDimensionPixelSize(dimenId);
         }catch (Exception ex){
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
