@@ -41,14 +41,12 @@ public class DeviceUtils {
 
     public static int getScreenHeight(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int result = manager.getDefaultDisplay().getHeight();
-        return result;
+        return manager.getDefaultDisplay().getHeight();
     }
 
     public static int getScreenWidth(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int result = manager.getDefaultDisplay().getWidth();
-        return result;
+        return manager.getDefaultDisplay().getWidth();
     }
 
     public static boolean isNetworkAvailable() {
