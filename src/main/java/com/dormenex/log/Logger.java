@@ -3,7 +3,7 @@ package com.dormenex.log;
 import android.util.Log;
 
 /**
- * The app's log: writes to android.util.Log. The short names (d, i, e, c ...) and the long names are
+ * The app's log: writes to android.util.Log. The short names (d, i, e ...) and the long names are
  * the same calls at the same levels.
  */
 public class Logger {
@@ -35,10 +35,6 @@ public class Logger {
     }
 
     public static void i(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
         info(tag, msg);
     }
 

@@ -20,7 +20,7 @@ public class GotoChatRoomService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.c(TAG, "GotoChatRoomService -> onCreate");
+        Logger.info(TAG, "GotoChatRoomService -> onCreate");
         super.onCreate();
     }
 
@@ -34,13 +34,13 @@ public class GotoChatRoomService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.c(TAG, "GotoChatRoomService -> onBind");
+        Logger.info(TAG, "GotoChatRoomService -> onBind");
         return serviceMessenger.getBinder();
     }
 
     @Override
     public void onDestroy() {
-        Logger.c(TAG, "GotoChatRoomService -> onDestroy");
+        Logger.info(TAG, "GotoChatRoomService -> onDestroy");
         clientMessenger = null;
         super.onDestroy();
     }
@@ -48,7 +48,7 @@ public class GotoChatRoomService extends Service {
     private class IncomingHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            Logger.c(TAG, "ServiceHandler -> handleMessage");
+            Logger.info(TAG, "ServiceHandler -> handleMessage");
             // Only what == 1 is handled; its Bundle carries a GoChatRoom under the key "1".
             switch (msg.what) {
                 case 1:
@@ -58,7 +58,7 @@ public class GotoChatRoomService extends Service {
                     b.setClassLoader(getClass().getClassLoader());
                     if (b != null) {
                         GoChatRoom goChatRoom = b.getParcelable("1");
-                        Logger.c(TAG, "goChatRoom  : " + goChatRoom);
+                        Logger.info(TAG, "goChatRoom  : " + goChatRoom);
                         if (goChatRoom != null) {
                             // Posted only when present; a message without the parcelable is
                             // dropped without notice.
