@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.ColorUtils;
@@ -34,6 +35,7 @@ import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -850,7 +852,7 @@ public class CommonUtils {
      * @param afterDelay 延迟时间
      */
     public static void slideInView(final View view, long afterDelay) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Honeycomb以后才有
             return;
         }
@@ -1021,7 +1023,7 @@ public class CommonUtils {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -1372,10 +1374,10 @@ public class CommonUtils {
         Intent intent = new Intent();
         //获取当前手机系统版本号
         int version = Build.VERSION.SDK_INT;
-        if (version >= 9) {
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (version >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        } else if (version <= 8) {
+        } else if (version <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
@@ -1447,7 +1449,7 @@ public class CommonUtils {
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 String currentCity;
                 // 1000 表示反解析成功
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result == null || result.getRegeocodeAddress() == null ||
                             result.getRegeocodeAddress().getFormatAddress() == null) {
                         currentCity=defaultCity;
