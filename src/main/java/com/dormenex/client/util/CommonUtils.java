@@ -1476,7 +1476,7 @@ public class CommonUtils {
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult localGeocodeResult, int rCode) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
             }
         });
