@@ -60,13 +60,13 @@ public class OrderTimeUtils {
      */
     public static Date parseDateTime(String dateString) {
         DateFormat typeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date localDate = null;
+        Date date = null;
         try {
-            localDate = typeFormat.parse(dateString);
+            date = typeFormat.parse(dateString);
         } catch (ParseException e) {
             ThrowableExtension.printStackTrace(e);
         }
-        return localDate;
+        return date;
     }
 
     /**
