@@ -89,7 +89,7 @@ public class HttpHelper {
                         + res);
             }
 
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
                 inStreamReader = new InputStreamReader(inStream);
                 reader = new BufferedReader(inStreamReader);
@@ -177,7 +177,7 @@ public class HttpHelper {
 
             // 得到响应码
             int res = httpUrlConnection.getResponseCode();
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 br = new BufferedReader(
                         new InputStreamReader(httpUrlConnection.getInputStream()));
                 resData = new StringBuffer();
