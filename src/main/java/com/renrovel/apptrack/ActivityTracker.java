@@ -111,9 +111,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 }
             }.start();
             Context appContext = PushConfig.getAppContext();
-            WindowManager mWM = (WindowManager) appContext
+            WindowManager windowManager = (WindowManager) appContext
                     .getSystemService(Context.WINDOW_SERVICE);
-            CustomCircleView.attachFloating(mWM);
+            CustomCircleView.attachFloating(windowManager);
         }
 
         PageInfo.setCurrentActivity(activity);
@@ -167,9 +167,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         Context appContext = PushConfig.getAppContext();
-        WindowManager mWM = (WindowManager) appContext
+        WindowManager windowManager = (WindowManager) appContext
                 .getSystemService(Context.WINDOW_SERVICE);
-        ClickTrackApi.initCircleViews(mWM);
+        ClickTrackApi.initCircleViews(windowManager);
     }
 
     @Override

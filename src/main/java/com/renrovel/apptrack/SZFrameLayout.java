@@ -36,16 +36,16 @@ public class SZFrameLayout extends FrameLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ClickTrackApi.initialized) {
 			Context appContext = PushConfig.getAppContext();
-			WindowManager mWM = (WindowManager) appContext
+			WindowManager windowManager = (WindowManager) appContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			if (CustomCircleView.highlightAttached) {
-				CustomCircleView.removeHighlight(mWM);
+				CustomCircleView.removeHighlight(windowManager);
 			}
 			if (CustomCircleView.heatMapAttached) {
-				CustomCircleView.removeCloseViewsAndHeatRect(mWM);
+				CustomCircleView.removeCloseViewsAndHeatRect(windowManager);
 			}
 			if (CustomCircleView.layoutAttached) {
-				CustomCircleView.removeLayout(mWM);
+				CustomCircleView.removeLayout(windowManager);
 			}
 		}
 		return super.dispatchTouchEvent(ev);
