@@ -96,7 +96,7 @@ public class FileUploadTask extends BaseOkHttpTask {
         call = httpClient.newCall(request);
 
         Response response = call.execute();
-        // When response.isSuccessful() is false, the values of b() and d() go to onError. Otherwise, read,
+        // When response.isSuccessful() is false, the values of code() and message() go to onError. Otherwise, read,
         // decode and parse failures are reported as -1 with the stack trace.
         if (response.isSuccessful()) {
             ResponseBody rsb = response.body();

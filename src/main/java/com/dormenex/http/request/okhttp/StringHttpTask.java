@@ -78,7 +78,7 @@ public class StringHttpTask extends ClientRequester {
         call = client.newCall(request);
 
         Response response = call.execute();
-        // When response.isSuccessful() is false, the values of b() and d() go to onError. Otherwise, any
+        // When response.isSuccessful() is false, the values of code() and message() go to onError. Otherwise, any
         // exception while reading or decoding is reported as code -1 with its stack trace.
         if (response.isSuccessful()) {
             ResponseBody rsb = response.body();
