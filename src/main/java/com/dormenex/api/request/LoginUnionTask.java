@@ -26,16 +26,16 @@ public class LoginUnionTask extends SecureHostRequest {
         config.url = getFullUrl();
         config.method = IHttpTask.HttpMethod.METHOD_GET;
 
-        if (CommonUtils.isNotEmpty((Object) openId)) {
+        if (CommonUtils.isNotEmpty(openId)) {
             config.params.put("openId", openId);
         }
-        if (CommonUtils.isNotEmpty((Object) referer)) {
+        if (CommonUtils.isNotEmpty(referer)) {
             config.params.put("referer", referer);
         }
-        if (CommonUtils.isNotEmpty((Object) authCode)) {
+        if (CommonUtils.isNotEmpty(authCode)) {
             config.params.put("authCode", authCode);
         }
-        if (CommonUtils.isNotEmpty((Object) accessToken)) {
+        if (CommonUtils.isNotEmpty(accessToken)) {
             config.params.put("accessToken", accessToken);
         }
         config.cacheEnabled = false;
