@@ -24,9 +24,9 @@ public class PushConfig {
 	private static final Set<String> pendingTags = new HashSet<String>();
 
 	/** Screen width in pixels, set with the app context. */
-	public static int maxRetries;
+	public static int screenWidth;
 	/** Screen height in pixels, set with the app context. */
-	public static int connectionCount;
+	public static int screenHeight;
 
 	public static Context getAppContext() {
 		return appContext;
@@ -35,8 +35,8 @@ public class PushConfig {
 	public static void setAppContext(Context context) {
 		appContext = context;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		maxRetries = dm.widthPixels;
-		connectionCount = dm.heightPixels;
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
 	}
 
 	public static Service getPushService() {

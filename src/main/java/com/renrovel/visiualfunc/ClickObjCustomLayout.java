@@ -39,9 +39,9 @@ public class ClickObjCustomLayout extends LinearLayout {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public ClickObjCustomLayout(Context context) {
         super(context);
-        // Content width is 90% of PushConfig.maxRetries, e.g. 1080 gives 972. Input, theme views
+        // Content width is 90% of PushConfig.screenWidth, e.g. 1080 gives 972. Input, theme views
         // and button sizes are all derived from it.
-        int tmpWidth = (int) (PushConfig.maxRetries * 0.9);
+        int tmpWidth = (int) (PushConfig.screenWidth * 0.9);
         // 标题
         TextView titleView = new TextView(PushConfig.getAppContext());
         // This tag makes onLayout center the child horizontally instead of placing it at the left
@@ -61,8 +61,8 @@ public class ClickObjCustomLayout extends LinearLayout {
         captureScreenshot(CustomCircleView.selectedRect);
         // 截屏缩略图
         LinearLayout.LayoutParams imgLP = new LinearLayout.LayoutParams(tmpWidth,
-                (int)(PushConfig.connectionCount * 0.15));
-        // Thumbnail height is 15% of PushConfig.connectionCount, e.g. 1920 gives 288.
+                (int)(PushConfig.screenHeight * 0.15));
+        // Thumbnail height is 15% of PushConfig.screenHeight, e.g. 1920 gives 288.
         screenshotView.setLayoutParams(imgLP); addView(screenshotView);
         TextView tv1 = new TextView(PushConfig.getAppContext());
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -302,16 +302,16 @@ public class ClickObjCustomLayout extends LinearLayout {
         int childCount = getChildCount();
         // 间距
         int itemPadding = 15;
-        int margin = (int) (PushConfig.maxRetries * .05);
+        int margin = (int) (PushConfig.screenWidth * .05);
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             int w = childView.getMeasuredWidth();
             int h = childView.getMeasuredHeight();
             // 水平居中
             if ("customViewCenterHor".equals(childView.getTag())) {
-                // Centered across PushConfig.maxRetries, not this view's own width. E.g. 1080 with
+                // Centered across PushConfig.screenWidth, not this view's own width. E.g. 1080 with
                 // w = 300 gives 390.
-                int offset = (PushConfig.maxRetries - w) / 2;// 居中
+                int offset = (PushConfig.screenWidth - w) / 2;// 居中
                 int childLeft = offset;// 计算x轴方向显示的位置
                 // 设置子view的位置
                 childView.layout(childLeft, childTop,childLeft + w, childTop + h);
@@ -320,9 +320,9 @@ public class ClickObjCustomLayout extends LinearLayout {
             }
             // 按钮
             if ("buttonBottom".equals(childView.getTag())) {
-                // The button row sits two of its own heights above PushConfig.connectionCount,
+                // The button row sits two of its own heights above PushConfig.screenHeight,
                 // e.g. 1920 with h = 120 gives y = 1680. It does not advance childTop.
-                int y = PushConfig.connectionCount - h * 2;
+                int y = PushConfig.screenHeight - h * 2;
                 childView.layout(margin, y, margin + w, y + h);
                 continue;
             }

@@ -324,8 +324,8 @@ public class CustomCircleView extends View {
         rLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         rLayoutParams.x = 0;
         rLayoutParams.y = 0;
-        rLayoutParams.width = PushConfig.maxRetries;
-        rLayoutParams.height = PushConfig.connectionCount;
+        rLayoutParams.width = PushConfig.screenWidth;
+        rLayoutParams.height = PushConfig.screenHeight;
         RectOnCustomedObjView rColorView = new RectOnCustomedObjView(PushConfig.getAppContext());
         mWM.addView(rColorView, rLayoutParams);
         rectViews.add(rColorView);
@@ -349,8 +349,8 @@ public class CustomCircleView extends View {
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = 0;
         layoutParams.y = 0;
-        layoutParams.width = PushConfig.maxRetries;
-        layoutParams.height = PushConfig.connectionCount;
+        layoutParams.width = PushConfig.screenWidth;
+        layoutParams.height = PushConfig.screenHeight;
         // The constructor reads selectedRect, so it must be non-null on first show; onTouchEvent
         // checks this before calling.
         if (layoutView == null) {
@@ -377,10 +377,10 @@ public class CustomCircleView extends View {
         alertParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         alertParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Centered box, e.g. 1080 x 1920 gives x 108, y 384, width 864, height 806.
-        alertParams.x = (int)(PushConfig.maxRetries * 0.1);
-        alertParams.y = (int)(PushConfig.connectionCount * 0.2);
-        alertParams.width = (int)(PushConfig.maxRetries * 0.8);
-        alertParams.height = (int)(PushConfig.connectionCount * 0.42);
+        alertParams.x = (int)(PushConfig.screenWidth * 0.1);
+        alertParams.y = (int)(PushConfig.screenHeight * 0.2);
+        alertParams.width = (int)(PushConfig.screenWidth * 0.8);
+        alertParams.height = (int)(PushConfig.screenHeight * 0.42);
         if (alertView == null) {
             alertView = new HeatMapAlert(PushConfig.getAppContext());
             alertView.setBackground(
@@ -400,8 +400,8 @@ public class CustomCircleView extends View {
         heatMapParams.gravity = Gravity.LEFT | Gravity.TOP;
         heatMapParams.x = 0;
         heatMapParams.y = 0;
-        heatMapParams.width = PushConfig.maxRetries;
-        heatMapParams.height = PushConfig.connectionCount;
+        heatMapParams.width = PushConfig.screenWidth;
+        heatMapParams.height = PushConfig.screenHeight;
         if (heatRectLayout == null) {
             heatRectLayout = new HeatRectOnObjLayout(PushConfig.getAppContext());
         }
@@ -459,8 +459,8 @@ public class CustomCircleView extends View {
         // 不获取焦点，窗口外的触摸交给后面的窗口
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        // 100 x 100 px at the top-right, e.g. x = 980 when PushConfig.maxRetries is 1080.
-        params.x = PushConfig.maxRetries - 100;
+        // 100 x 100 px at the top-right, e.g. x = 980 when PushConfig.screenWidth is 1080.
+        params.x = PushConfig.screenWidth - 100;
         params.y = 0;
         params.width = 100;
         params.height = 100;
