@@ -21,7 +21,7 @@ public class PushConfig {
 	private static Service pushService;
 	private static boolean enabled;
 	private static volatile boolean running;
-	private static final Set<String> pendingTags = new HashSet<String>();
+	private static final Set<String> handledTags = new HashSet<String>();
 
 	/** Screen width in pixels, set with the app context. */
 	public static int screenWidth;
@@ -65,8 +65,8 @@ public class PushConfig {
 	}
 
 	/** Tags (taskId_uid) of the push tasks already handled. */
-	public static Set<String> getPendingTags() {
-		return pendingTags;
+	public static Set<String> getHandledTags() {
+		return handledTags;
 	}
 
 	public static String getServerHost() {

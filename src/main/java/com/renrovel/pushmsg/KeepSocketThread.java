@@ -95,7 +95,7 @@ public class KeepSocketThread extends Thread
 
 				String tag = pushTask.taskId + "_" + uid;
 				// 收到某一条pushTask后，如果之前曾收到过完全相同的task的话，则不再显示与处理
-				if (PushConfig.getPendingTags().contains(tag))
+				if (PushConfig.getHandledTags().contains(tag))
 				{
 					continue;
 				}

@@ -27,7 +27,7 @@ public class PushWorker extends Thread
 		{
 			if (!PushConfig.isRunning())
 			{
-				loadPendingTags();
+				loadHandledTags();
 				KeepSocketThread thread = new KeepSocketThread();
 				PushManager2.setKeepSocketThread(thread);
 				thread.start();
@@ -43,7 +43,7 @@ public class PushWorker extends Thread
 		}
 	}
 
-	private void loadPendingTags()
+	private void loadHandledTags()
 	{
 		File file = PushConfig.getPushService().getFileStreamPath("pushTaskHistory_SZ.txt");
 		if (!file.exists())
@@ -55,7 +55,7 @@ public class PushWorker extends Thread
 			while ((line = br.readLine()) != null)
 			{
 				if (line.length() > 0)
-					PushConfig.getPendingTags().add(line);
+					PushConfig.getHandledTags().add(line);
 			}
 			br.close();
 		}
