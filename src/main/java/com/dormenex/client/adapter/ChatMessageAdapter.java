@@ -60,7 +60,7 @@ public class ChatMessageAdapter extends ChatAdapter implements
 		} else {
 			rowView = LayoutInflater.from(getContext()).inflate(layoutId, null);
 			holder = new ViewHolder();
-			holder.unreadTipLayout = (View)rowView.findViewById(R.id.unread_tip_layout);
+			holder.unreadTipLayout = rowView.findViewById(R.id.unread_tip_layout);
 			holder.leftMessage = (RelativeLayout) rowView.findViewById(R.id.leftMessage);
 			holder.rightMessage = (RelativeLayout) rowView.findViewById(R.id.rightMessage);
 			holder.leftPanel = (RelativeLayout) rowView.findViewById(R.id.leftPanel);

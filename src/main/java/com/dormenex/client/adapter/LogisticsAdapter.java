@@ -278,7 +278,7 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
                         View view = LayoutInflater.from(activity).inflate(R.layout.item_o2o_shop_store_scores, holder.scoresLayout, false);
                         TextView scoresName = (TextView) view.findViewById(R.id.mServiceName);
                         TextView scoresFraction = (TextView) view.findViewById(R.id.mServiceFraction);
-                        View line = (View) view.findViewById(R.id.line);
+                        View line = view.findViewById(R.id.line);
                         scoresName.setText(storeDetail.mStoreScores.get(i).mName);
                         scoresFraction.setText(String.valueOf(StringUtils.round(storeDetail.mStoreScores.get(i).mScore, 1)));
                         // No divider after the last score.

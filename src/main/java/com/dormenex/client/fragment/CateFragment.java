@@ -205,7 +205,7 @@ public class CateFragment extends BaseFragment {
                     itemHolder = new CateItemViewHolder();
                     //如果convertView为空或者实例化错误
                     convertView = LayoutInflater.from(activity).inflate(R.layout.item_cate_textview, null);
-                    itemHolder.rootView = (View) convertView.findViewById(R.id.rootView);
+                    itemHolder.rootView = convertView.findViewById(R.id.rootView);
                     itemHolder.itemText = (TextView) convertView.findViewById(R.id.item_cate_tv);
                     itemHolder.itemImage = (CommentImageView) convertView.findViewById(R.id.civ_cate_item);
                     convertView.setTag(itemHolder);

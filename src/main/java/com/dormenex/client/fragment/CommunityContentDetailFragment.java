@@ -266,7 +266,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 
 		@Override
 		public void notify(CheckedState value) {
-			onCheckedChanged((CheckedState) value);
+			onCheckedChanged(value);
 		}
 
 		@Override

@@ -63,7 +63,7 @@ public class CommunityExperenceRuleFragment extends BaseFragment implements
 	 * 功能描述：初始化控件
 	 */
 	private void initViews() {
-		ivBackTop = (View) rootView.findViewById(R.id.iv_back_top);
+		ivBackTop = rootView.findViewById(R.id.iv_back_top);
 		listView = (XListView) rootView.findViewById(R.id.experence_record_listview);
 		listView.setNoMoreText(R.string.community_listview_nomore);
 		adapter = new ExperenceRuleAdapter(activity);

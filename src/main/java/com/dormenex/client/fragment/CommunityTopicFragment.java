@@ -158,7 +158,7 @@ public class CommunityTopicFragment extends BaseFragment implements
 	private void initViews(LayoutInflater inflater) {
 		listView = (XListViewCommunity) rootView.findViewById(R.id.xl_home);
 		listView.setNoMoreText(R.string.community_listview_nomore);
-		backToTopView = (View) rootView.findViewById(R.id.iv_back_top);
+		backToTopView = rootView.findViewById(R.id.iv_back_top);
 		adapter = new CommunityTopicAdapter(activity, this,100);
 		if (isAdmin) {
 			adapter.setCompactMode(true);

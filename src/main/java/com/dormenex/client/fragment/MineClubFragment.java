@@ -143,7 +143,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 		messageRemind = (ImageView) rootView.findViewById(R.id.message_remind);
 		headImage = (CircleImageView) rootView.findViewById(R.id.title_user_head);
 		titleText = (TextView) rootView.findViewById(R.id.title);
-		titleLine = (View) rootView.findViewById(R.id.title_bottom_layout_line);
+		titleLine = rootView.findViewById(R.id.title_bottom_layout_line);
 	}
 
 	private void initListeners() {

@@ -472,7 +472,7 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
             SeckillProduct targetProduct = null;
             Iterator<SeckillProduct> iter = products.iterator();
             while (iter.hasNext()) {
-                SeckillProduct product = (SeckillProduct) iter.next();
+                SeckillProduct product = iter.next();
                 if (product.mProductId == productId) {
                     targetProduct = product;
                     // 从列表中移除

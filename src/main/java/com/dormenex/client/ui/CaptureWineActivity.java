@@ -173,7 +173,7 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 				TextView mPrice = (TextView) mItemView.findViewById(R.id.mJXPrice);
 				Button mBtnGoBuy = (Button)mItemView.findViewById(R.id.mBtnGoBuy);
 				mItemView.findViewById(R.id.item_root_layout);
-				View bottomLine = (View)mItemView.findViewById(R.id.bottom_line);
+				View bottomLine = mItemView.findViewById(R.id.bottom_line);
 				TextView mSubTitle = (TextView) mItemView.findViewById(R.id.mSubTitle);
 				TextView mSubContent = (TextView) mItemView.findViewById(R.id.jkc_sub_content);
 				Button mGoWiki = (Button) mItemView.findViewById(R.id.jkc_go_wiki);

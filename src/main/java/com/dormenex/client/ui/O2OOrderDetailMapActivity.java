@@ -238,7 +238,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 				.findViewById(R.id.tv_o2o_order_payment);
 		paymentValue = (TextView) footerLayout
 				.findViewById(R.id.tv_o2o_order_payment_value);
-		divider = (View) footerLayout.findViewById(R.id.tv_o2o_order_divider);
+		divider = footerLayout.findViewById(R.id.tv_o2o_order_divider);
 		timeLabel = (TextView) footerLayout.findViewById(R.id.tv_o2o_order_time);
 		amountLabel = (TextView) footerLayout
 				.findViewById(R.id.tv_o2o_order_amount);

@@ -1507,7 +1507,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
         Fragment cached = null;
         while (iter.hasNext()) {
-            cached = (Fragment) iter.next();
+            cached = iter.next();
             if (cached.getClass() == cls.getClass()) {
                 return cached;
             }

@@ -57,7 +57,7 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        backButton = (View) findViewById(R.id.title_back);
+        backButton = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         promoteInfo = (TextView) findViewById(R.id.promote_info);
 

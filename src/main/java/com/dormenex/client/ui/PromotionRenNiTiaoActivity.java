@@ -64,7 +64,7 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        backButton = (View) findViewById(R.id.title_back);
+        backButton = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         promoteInfo = (TextView) findViewById(R.id.promote_info);
         sureButton = (TextView) findViewById(R.id.sure);

@@ -170,7 +170,7 @@ public class DraggableFrameLayout extends FrameLayout {
         Rect childRect = new Rect();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            childRect.set((int) child.getX(), (int) child.getY(), (int) child.getX() + (int) child.getWidth(), (int) child.getY() + (int) child.getHeight());
+            childRect.set((int) child.getX(), (int) child.getY(), (int) child.getX() + child.getWidth(), (int) child.getY() + child.getHeight());
             if (childRect.contains((int)event.getX(),(int)event.getY())){
                 return true;
             }

@@ -186,7 +186,7 @@ public class SmileView extends View {
     private void drawTravelingDot(Canvas canvas) {
         // Progress 0 gives 270 degrees, the point below center since y is negated; 0.75 gives 0
         // degrees, the rightmost point.
-        float angle = (float)(270- 360*progress);
+        float angle = 270- 360*progress;
         canvas.drawCircle((float) (faceRadius * Math.cos(Math.PI * angle/180)), -(float) (faceRadius * Math.sin(Math.PI * angle/180)), dotRadius, dotPaint);
     }
 

@@ -114,7 +114,7 @@ public class EmojiManager {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The asset is treated as drawn at 240 dpi and scaled to the device density. For
             // example, it is scaled 2x on a 480 dpi screen.
-            options.inDensity = (int) 240;
+            options.inDensity = 240;
             options.inScreenDensity = r.getDisplayMetrics().densityDpi;
             options.inTargetDensity = r.getDisplayMetrics().densityDpi;
             is = context.getAssets().open(assetPath);
