@@ -40,7 +40,7 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
     private View               backButton;
     private TextView           titleView;
     private TextView           promoteInfo;
-    private XListView          listView30;
+    private XListView          listView;
     private PromotionPresentAdapter adapter;
 
     private List<ProductBean>  products;
@@ -61,7 +61,7 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
         titleView = (TextView) findViewById(R.id.title_text);
         promoteInfo = (TextView) findViewById(R.id.promote_info);
 
-        listView30 = (XListView) findViewById(R.id.listview);
+        listView = (XListView) findViewById(R.id.listview);
     }
 
     private void initData() {
@@ -82,10 +82,10 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
         adapter.setCheckedChangeListener(this);
         adapter.setClickListener(this);
 
-        listView30.setAdapter(adapter);
-        listView30.setXListViewListener(this);
-        listView30.setPullRefreshEnable(true);
-        listView30.setPullLoadEnable(true);
+        listView.setAdapter(adapter);
+        listView.setXListViewListener(this);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
     }
 
     @Override
@@ -121,11 +121,11 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
     }
 
     private void stopRefresh() {
-        listView30.stopRefresh();
+        listView.stopRefresh();
     }
 
     private void stopLoadMore() {
-        listView30.stopLoadMore();
+        listView.stopLoadMore();
     }
 
     private void loadData() {
@@ -195,9 +195,9 @@ public class PromotionPresentActivity extends BaseActivity implements View.OnCli
         // Load-more is turned off once the current page reaches the total. For example, with
         // mTotalPager 3 and page 3 it is disabled.
         if (result.mTotalPager <= page) {
-            listView30.setPullLoadEnable(false);
+            listView.setPullLoadEnable(false);
         } else {
-            listView30.setPullLoadEnable(true);
+            listView.setPullLoadEnable(true);
         }
         if (result.mProductList != null) {
             products.addAll(result.mProductList);
