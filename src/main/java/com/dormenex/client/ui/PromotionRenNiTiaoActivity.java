@@ -47,7 +47,7 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
     private TextView           titleView;
     private TextView           promoteInfo;
     private TextView 		   sureButton;
-    private XListView          listView31;
+    private XListView          listView;
     private CartSelectAdapter  adapter;
 
     private List<ProductBean>  products;
@@ -69,7 +69,7 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
         promoteInfo = (TextView) findViewById(R.id.promote_info);
         sureButton = (TextView) findViewById(R.id.sure);
 
-        listView31 = (XListView) findViewById(R.id.listview);
+        listView = (XListView) findViewById(R.id.listview);
     }
 
     private void initData() {
@@ -91,11 +91,11 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
         adapter.setClickListener(this);
         adapter.setNumberChangeListener(this);
 
-        listView31.setAdapter(adapter);
-        listView31.setXListViewListener(this);
+        listView.setAdapter(adapter);
+        listView.setXListViewListener(this);
         // This list only pages forward; pull-to-refresh is off.
-        listView31.setPullRefreshEnable(false);
-        listView31.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(false);
+        listView.setPullLoadEnable(true);
     }
 
     @Override
@@ -163,11 +163,11 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
     }
 
     private void stopRefresh() {
-        listView31.stopRefresh();
+        listView.stopRefresh();
     }
 
     private void stopLoadMore() {
-        listView31.stopLoadMore();
+        listView.stopLoadMore();
     }
 
     private void loadData() {
@@ -247,9 +247,9 @@ public class PromotionRenNiTiaoActivity extends BaseActivity implements View.OnC
         // Load-more is turned off once the current page reaches the total. For example, with
         // mTotalPager 2 and page 2 it is disabled.
         if (result.mTotalPager <= page) {
-            listView31.setPullLoadEnable(false);
+            listView.setPullLoadEnable(false);
         } else {
-            listView31.setPullLoadEnable(true);
+            listView.setPullLoadEnable(true);
         }
         if (result.mProductList != null) {
             products.addAll(result.mProductList);
