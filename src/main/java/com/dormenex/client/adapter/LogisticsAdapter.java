@@ -146,16 +146,16 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
         }
 
         // Final copy so the anonymous countdown listener can capture the holder.
-        final LogisticsHolder holdr2 = holder;
+        final LogisticsHolder finalHolder = holder;
         final O2OOrderTrace trace = orderTraces.get(position);
         holder.detailText.setText(trace.mContent);
         PhoneLinkHelper.setLinkText(activity, holder.detailText, trace.mContent);
         holder.timeText.setText(formatLogTime(activity, trace.mLogTime));
         holder.detailText.setVisibility(View.VISIBLE);
-        if (holdr2.countdown != null) {
-            holdr2.countdown.cancel();
-            removeCountdown(holdr2.countdown);
-            holdr2.countdown = null;
+        if (finalHolder.countdown != null) {
+            finalHolder.countdown.cancel();
+            removeCountdown(finalHolder.countdown);
+            finalHolder.countdown = null;
         }
 
         //设置第一条数据的样式
@@ -170,9 +170,9 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
             // A negative mOrderCancelTime means no countdown applies. A recycled row's previous
             // timer is cancelled first; otherwise two timers would write to the same TextView.
             if (trace.mOrderCancelTime >= 0) {
-                if (holdr2.countdown != null) {
-                    holdr2.countdown.cancel();
-                    removeCountdown(holdr2.countdown);
+                if (finalHolder.countdown != null) {
+                    finalHolder.countdown.cancel();
+                    removeCountdown(finalHolder.countdown);
                 }
 
                 CountdownTimer.RefreshListener countdownRefreshLisener = new CountdownTimer.RefreshListener() {
@@ -184,14 +184,14 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
                         if ((0 >= timeParts.days) && (0 >= timeParts.hours) && (0 >= timeParts.minutes)
                                 && (0 >= timeParts.seconds)) {
 
-                            holdr2.detailText.setVisibility(View.GONE);
+                            finalHolder.detailText.setVisibility(View.GONE);
                         } else {
                             SpanUtils span = new SpanUtils();
                             span.append(trace.mContent);
                             span.setForegroundColor(CommonUtils.getColorById(R.color.gray_99));
                             span.append(timeParts.formatCountdown() + "后订单将自动取消");
                             span.setForegroundColor(CommonUtils.getColorById(R.color.red_fc));
-                            holdr2.detailText.setText(span.create());
+                            finalHolder.detailText.setText(span.create());
                         }
                     }
                 };
@@ -205,9 +205,9 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
         } else {
             // Same countdown handling as row 0, for later rows.
             if (trace.mOrderCancelTime >= 0) {
-                if (holdr2.countdown != null) {
-                    holdr2.countdown.cancel();
-                    removeCountdown(holdr2.countdown);
+                if (finalHolder.countdown != null) {
+                    finalHolder.countdown.cancel();
+                    removeCountdown(finalHolder.countdown);
                 }
 
                 CountdownTimer.RefreshListener countdownRefreshLisener = new CountdownTimer.RefreshListener() {
@@ -217,14 +217,14 @@ public class LogisticsAdapter extends BaseAdapter implements AMap.OnInfoWindowCl
                         if ((0 >= timeParts.days) && (0 >= timeParts.hours) && (0 >= timeParts.minutes)
                                 && (0 >= timeParts.seconds)) {
 
-                            holdr2.detailText.setVisibility(View.GONE);
+                            finalHolder.detailText.setVisibility(View.GONE);
                         } else {
                             SpanUtils span = new SpanUtils();
                             span.append(trace.mContent);
                             span.setForegroundColor(CommonUtils.getColorById(R.color.gray_99));
                             span.append(timeParts.formatCountdown() + "后订单将自动取消");
                             span.setForegroundColor(CommonUtils.getColorById(R.color.red_fc));
-                            holdr2.detailText.setText(span.create());
+                            finalHolder.detailText.setText(span.create());
                         }
                     }
                 };
