@@ -550,12 +550,12 @@ public class CommunityTopicFragment extends BaseFragment implements
 			TrackHelper.trackClick(getString(R.string.jiujiu_click_community_circle_detail),getString(R.string.jiujiu_click_community_circle_detail_picture_name_level));
 			position = (Integer) v.getTag();
 			if(position>-1 && position<topicList.size()){
-				final TopicResult topic1 = topicList.get(position);
-				if(null!=topic1 && null!=topic1.mMemberBo){
+				final TopicResult clickedTopic = topicList.get(position);
+				if(null!=clickedTopic && null!=clickedTopic.mMemberBo){
 					LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
 						@Override
 						public void onComplete() {
-							Navigator.openUserProfile(activity, topic1.mMemberBo.mUid);
+							Navigator.openUserProfile(activity, clickedTopic.mMemberBo.mUid);
 						}
 					});
 				}
