@@ -459,17 +459,17 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 					Navigator.openWebView(activity, UserSession.getInstance().getCachedUrl(), null, false, false, false);
 				} else {
 					// 没登录时将登陆框拦截住
-					Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-					intent1.putExtra("url",
+					Intent webViewIntent = new Intent(getActivity(), WebViewActivity.class);
+					webViewIntent.putExtra("url",
 							UserSession.getInstance().getCachedUrl());
-					intent1.putExtra("noTitle",
+					webViewIntent.putExtra("noTitle",
 							true);
-					intent1.putExtra("HIDE_NATIVE_TITLE_FLAG",
+					webViewIntent.putExtra("HIDE_NATIVE_TITLE_FLAG",
 							false);
-					intent1.putExtra("showShareBtn",
+					webViewIntent.putExtra("showShareBtn",
 							false);
 
-					LoginGate.startLogin(getActivity(), intent1);
+					LoginGate.startLogin(getActivity(), webViewIntent);
 
 
 				}
