@@ -244,7 +244,7 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 					mBtnGoBuy.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							TrackHelper.trackResourceEvent(R.string.jiujiu_click_jkc_list_page, R.string.jiujiu_click_jkc_list_page_buy);
 	                        ActivityStackHelper.finishActivities(ProductDetailActivity.class,3);
 							Intent intent = new Intent(appContext,ProductDetailActivity.class);
