@@ -279,10 +279,10 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		bottomSheet.setPeekHeight(peekHeight);
 		bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
-			public void onStateChanged(@NonNull View view, int i) {
+			public void onStateChanged(@NonNull View view, int newState) {
 				// While the user is dragging, nothing happens. Once the sheet settles in any other
 				// state, its height is clamped back to maxSheetHeight if it has grown beyond it.
-				if (i == BottomSheetBehavior.STATE_DRAGGING)
+				if (newState == BottomSheetBehavior.STATE_DRAGGING)
 					return;
 				ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 				int height = view.getHeight();
@@ -293,7 +293,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSlide(@NonNull View view, float v) {
+			public void onSlide(@NonNull View view, float slideOffset) {
 
 			}
 		});
@@ -397,7 +397,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		statusView.setText(orderDetail.orderStatus);
 		// Button visibility by status is set first, then the status header. bindLocation must run
 		// before drawMap, which reads the coordinate fields it fills.
-		bindShippingInfo2();
+		bindStatusButtons();
 		hideEmptyViews();
 		bindShippingInfo();
 		bindLocation();
@@ -478,7 +478,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		}
 	}
 
-	private void bindShippingInfo2() {
+	private void bindStatusButtons() {
 		// Code 0 shows only the pay button. Codes 1 to 3 show buy-again and cancel. Codes 4 to 17
 		// show only buy-again. Any other code leaves the three buttons as they already were.
 		switch (orderDetail.orderStatusCode) {
