@@ -1676,7 +1676,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 			}
 
 			@Override
-			public void onUIError(int i, String message) {
+			public void onUIError(int errorCode, String message) {
 				hideLoading();
 				ToastHelper.showText(message);
 			}
