@@ -1730,7 +1730,7 @@ public class ProductDetailActivity extends BaseActivity implements
     public BaseFragment setSharedElemenAnimaiton(BaseFragment fragment) {
         // Shared element transitions are set only from API 21. The fragment is returned either
         // way, so the call can sit inline where the page list is built.
-        if (fragment!=null && Build.VERSION.SDK_INT >= 21) {
+        if (fragment!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DetailTransition mTransitionEnter = new DetailTransition();
             fragment.setSharedElementEnterTransition(mTransitionEnter);
             fragment.setSharedElementReturnTransition(mTransitionEnter);
