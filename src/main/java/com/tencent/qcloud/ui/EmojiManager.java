@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.LruCache;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class EmojiManager {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The asset is treated as drawn at 240 dpi and scaled to the device density. For
             // example, it is scaled 2x on a 480 dpi screen.
-            options.inDensity = 240;
+            options.inDensity = DisplayMetrics.DENSITY_HIGH;
             options.inScreenDensity = r.getDisplayMetrics().densityDpi;
             options.inTargetDensity = r.getDisplayMetrics().densityDpi;
             is = context.getAssets().open(assetPath);
