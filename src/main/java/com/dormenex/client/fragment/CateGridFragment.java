@@ -68,7 +68,7 @@ public class CateGridFragment extends BaseFragment {
 		pageName = getArguments().getString("pageName");
 		loadCategories(index);
 		// setOverScrollMode exists only from API 9.
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		

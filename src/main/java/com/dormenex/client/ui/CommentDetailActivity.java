@@ -386,8 +386,8 @@ public class CommentDetailActivity extends BaseActivity implements
 
     @Override
     public void finish() {
-        // -1 is RESULT_OK, so the caller receives OK however this page is closed.
-        setResult(-1);
+        // The caller receives OK however this page is closed.
+        setResult(Activity.RESULT_OK);
         super.finish();
     }
 

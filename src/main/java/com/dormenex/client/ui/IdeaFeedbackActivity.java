@@ -257,7 +257,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
             typePopup.dismiss();
             // From API 24 the pop-up is placed with window coordinates, directly under
             // feedbackLayout. Older versions anchor it as a drop-down.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] position = new int[2];
                 feedbackLayout.getLocationInWindow(position);
                 typePopup.showAtLocation(this.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, position[1] + feedbackLayout.getHeight());

@@ -341,7 +341,7 @@ public class O2OMainShopActivity extends BaseActivity implements View.OnClickLis
         cateAdapter.setTabListener(this);
         cateRecyclerView.setAdapter(cateAdapter);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cateRecyclerView.setLayoutManager(layoutManager);
         // A missing or empty "cateType" extra (getStringExtra returns null when absent) and "0"
         // both mean no preselection, so the first category is checked and loaded.

@@ -416,7 +416,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         shopNameLayout.setOnClickListener(this);
 
         //小能在4.0以上才显示
-        if (XiaoNengHelper.isEnabled() && Build.VERSION.SDK_INT >= 14) {
+        if (XiaoNengHelper.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             serviceEnabled = true;
             contactServiceLayout.setVisibility(View.VISIBLE);
         } else {
@@ -497,7 +497,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (result != null && result.mOperateButtonList != null && !result.mOperateButtonList.isEmpty()) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             layoutManager.setReverseLayout(true);
             operateButtonRecycler.setLayoutManager(layoutManager);
             OrderButtonAdapter adapter = new OrderButtonAdapter(appContext);

@@ -226,8 +226,8 @@ public class PhotoSelectorActivity extends BaseActivity
     private void retryLoad() {
         Intent intent = new Intent();
         intent.putExtra("images", selectedImages);
-        // -1 is Activity.RESULT_OK. The caller reads the list from the "images" extra.
-        setResult(-1, intent);
+        // The caller reads the list from the "images" extra.
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

@@ -239,7 +239,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
         webSettings.setSupportMultipleWindows(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 设置是都支持http和https混合加载
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -290,7 +290,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
         // webView is null after onDestroy, hence the null check.
-        if (webView != null && Build.VERSION.SDK_INT >= 11) webView.onPause();
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) webView.onPause();
     }
 
     /**
@@ -299,7 +299,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        if (webView != null && Build.VERSION.SDK_INT >= 11) webView.onResume();
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) webView.onResume();
     }
 
     @Override
