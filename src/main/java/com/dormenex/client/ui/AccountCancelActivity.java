@@ -39,7 +39,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
     private TextView titleView;
     private CheckBox agreementCheckBox;
     private TextView sureButton;
-    private ListView listView2;
+    private ListView listView;
 
     private List<AccountCancelBean> accountCancelBeans;
     private AccountCancelAdapter adapter;
@@ -50,29 +50,29 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_account);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        initData();
+        setupViews();
+        loadPreUnregister();
     }
 
     /****************************** init area ********************************/
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBackView = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text_view);
         agreementCheckBox = (CheckBox) findViewById(R.id.mAgreement);
         sureButton = (TextView) findViewById(R.id.sure);
-        listView2 = (ListView) findViewById(R.id.listview);
+        listView = (ListView) findViewById(R.id.listview);
     }
 
 
-    private void loadLinkIdFromIntent() {
+    private void initData() {
         accountCancelBeans = new ArrayList<>();
         adapter = new AccountCancelAdapter(activity);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
 
         titleBackView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
         adapter.setItems(accountCancelBeans);
         adapter.setCheckedListener(this);
         adapter.setClickListener(this);
-        listView2.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
 
@@ -158,7 +158,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    private void showNetworkDialog() {
+    private void loadPreUnregister() {
         if (EnvironmentConfig.testMode) {
             List<AccountCancelBean> models = new ArrayList<>();
             AccountCancelBean.Head head = new AccountCancelBean.Head();

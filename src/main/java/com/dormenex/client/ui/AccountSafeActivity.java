@@ -45,7 +45,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.account_safe_activity);
-        loadSourceFromIntent();
+        initViews();
     }
 
     @Override protected String getPageName() {
@@ -58,7 +58,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
         titleBar.setLeftAction(R.string.account_safe, R.drawable.icon_back, new View.OnClickListener() {
 
@@ -195,7 +195,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                                 .isNotEmpty(accountSafeInfo.mMobile)) {
                             accountSafeInfo.mMobile = accountSafeInfo.mMobile.trim();
                         }
-                        loadLinkIdFromIntent();
+                        showAccountSafeInfo();
                     }
                 } else {
                     ToastHelper.showText(RootResult.getErrorMessage(result));
@@ -209,7 +209,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         }, AccountSafeInfo.class);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void showAccountSafeInfo() {
         if (CommonUtils.isNotEmpty(accountSafeInfo)) {
             if (accountSafeInfo.mLoginWay == 2) {
                 phoneNumberItem.setSubjectResId(R.string.phone_number)
@@ -310,7 +310,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private void setupNetworkDialog() {
+    private void showRealNameSuccessDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle(R.string.accounts_real_name_success_title);
         dialog.setTitleIcon(R.drawable.icon_exchage_success);
@@ -324,7 +324,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == VERIFY_SUCCESS_CODE && resultCode == VERIFY_SUCCESS_RETURN_CODE) {
-            setupNetworkDialog();
+            showRealNameSuccessDialog();
         }
     }
 

@@ -41,7 +41,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 	private View titleBackView, toTopView;
 	private TextView titleText, promotionInfoView, changeProductView;
 	private int productId;// 单品Id
-	private XListView listView3;
+	private XListView listView;
 	private ManPromotionResult promotionResult;
 	private List<PromotionProduct> productList;
 	private PromotionListAdapter productAdapter;
@@ -56,17 +56,17 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_price);
 		EventBus.register(promotionObserver);
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		findViews();
+		initData();
+		setupViews();
+		loadPromotion();
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		titleBackView = findViewById(R.id.title_back);
 		titleText = (TextView) findViewById(R.id.title_center_text);
 		toTopView = findViewById(R.id.to_top);
-		listView3 = (XListView) findViewById(R.id.add_price_listview);
+		listView = (XListView) findViewById(R.id.add_price_listview);
 		promotionInfoView = (TextView) findViewById(R.id.add_price_info);
 		changeProductView = (TextView) findViewById(R.id.add_price_look_change_product);
 		desc1View = (TextView) findViewById(R.id.mDesc1);
@@ -77,7 +77,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 	/**
 	 * load link id
 	 */
-	private void loadLinkIdFromIntent() {
+	private void initData() {
 		promotionId = getIntent().getIntExtra("promotionId", -1);
 		productId = getIntent().getIntExtra("productId", -1);
 
@@ -91,18 +91,18 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 	/**
 	 * set up listener corresponding resource
 	 */
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		titleBackView.setOnClickListener(this);
 		titleBackView.setVisibility(View.VISIBLE);
 
 		titleText.setText(getResources().getString(R.string.activity));
 		toTopView.setOnClickListener(this);
 		productAdapter.setProducts(productList);
-		listView3.setAdapter(productAdapter);
-		listView3.setPullRefreshEnable(true);
-		listView3.setPullLoadEnable(false);
-		listView3.setXListViewListener(this);
-		listView3.setOnScrollListener(this);
+		listView.setAdapter(productAdapter);
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(false);
+		listView.setXListViewListener(this);
+		listView.setOnScrollListener(this);
 		goToCartView.setOnClickListener(this);
 
 		productAdapter.setClickListener(itemClickListener);
@@ -125,7 +125,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 			Navigator.openCart(activity);
 			break;
 		case R.id.to_top:
-			bindRefreshListener();
+			scrollToTop();
 			break;
 
 		default:
@@ -157,7 +157,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 							CommonUtils.postStatusEvent(result.mData.mNumber);
 						}
 
-						showNetworkDialog();
+						loadPromotion();
 					} else {
 						if (result != null) {
 							ToastHelper.showText(result.mErrorMsg);
@@ -221,7 +221,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 	 * 显示网络数据
 	 * 
 	 */
-	private void showNetworkDialog() {
+	private void loadPromotion() {
 		showLoadingDialog();
 
 		PromotionById request = new PromotionById(promotionId, pageIndex, 10, productId);
@@ -233,9 +233,9 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 			public void onUIResult(RootResult<ManPromotionResult> result) {
 				dismissLoadingDialog();
 				if (pageIndex == 1) {
-					hideEmptyViews();
+					stopRefresh();
 				} else {
-					retryLoad();
+					stopLoadMore();
 				}
 				if (result != null && result.mSuccess == 1) {
 					showPromotion(result.mData);
@@ -253,9 +253,9 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 			public void onUIError(int errorCode, String message) {
 				dismissLoadingDialog();
 				if (pageIndex == 1) {
-					hideEmptyViews();
+					stopRefresh();
 				} else {
-					retryLoad();
+					stopLoadMore();
 				}
 				if (pageIndex > 1) pageIndex--;
 				ToastHelper.showResIdShort(R.string.error_timeout);
@@ -271,9 +271,9 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		if (manPromotionResult.mPageCount <= pageIndex) {
-			listView3.setPullLoadEnable(false);
+			listView.setPullLoadEnable(false);
 		} else {
-			listView3.setPullLoadEnable(true);
+			listView.setPullLoadEnable(true);
 		}
 
 		desc1View.setText(StringUtils.format(R.string.product_total_money,
@@ -296,28 +296,28 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 回到顶部
 	 */
-	private void bindRefreshListener() {
-		listView3.setSelection(0);
+	private void scrollToTop() {
+		listView.setSelection(0);
 	}
 
 	@Override
 	public void onRefresh() {
 		pageIndex = 1;
-		showNetworkDialog();
+		loadPromotion();
 	}
 
 	@Override
 	public void onLoadMore() {
 		pageIndex++;
-		showNetworkDialog();
+		loadPromotion();
 	}
 
-	private void hideEmptyViews() {
-		listView3.stopRefresh();
+	private void stopRefresh() {
+		listView.stopRefresh();
 	}
 
-	private void retryLoad() {
-		listView3.stopLoadMore();
+	private void stopLoadMore() {
+		listView.stopLoadMore();
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 
 		public void handleEvent(EmptyEvent event) {
 			if (event != null) {
-				showNetworkDialog();
+				loadPromotion();
 			}
 		}
 

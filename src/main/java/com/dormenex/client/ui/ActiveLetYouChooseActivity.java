@@ -38,8 +38,8 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 	private ImageView titleBackView;// 顶部返回按钮icon
 	private TextView titleView;
 	private Button confirmButton;// 确定按钮
-	private XListView listView4;// 内容部分
-	private LinearLayout emptyView2;// 无数据、请求超时
+	private XListView listView;// 内容部分
+	private LinearLayout emptyView;// 无数据、请求超时
 	private ArrayList<PromotionProduct> products;
 	private int pageSize = 10;// 每页数据量
 	private int pendingCount = 0;
@@ -59,17 +59,17 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_let_you_choose);
 		EventBus.register(promotionObserver);
-		// Views must be found before setupNetworkDialog wires listeners to them, and promotionId
-		// must be read before showNetworkDialog builds the first request.
-		loadLinkIdFromIntent();
+		// Views must be found before setupViews wires listeners to them, and promotionId
+		// must be read before loadPromotion builds the first request.
+		initViews();
 
-		setupNetworkDialog();
+		setupViews();
 
-		loadSourceFromIntent();
-		showNetworkDialog();
+		readExtras();
+		loadPromotion();
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		Bundle data = getIntent().getExtras();
 		// Without the extra, promotionId keeps its default of 0.
 		if (data != null && data.containsKey("promotionId")) {
@@ -78,7 +78,7 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void initViews() {
 		titleBackView = (ImageView) findViewById(R.id.titlebar_left_imageview);
 		titleView = (TextView) findViewById(R.id.titlebar_text);
 		pickTipView = (TextView) findViewById(R.id.text_you_pick_tv);
@@ -89,26 +89,26 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 		// updateConfirmButton.
 		confirmButton.setClickable(false);
 
-		listView4 = (XListView) findViewById(R.id.mLycXListView);
-		emptyView2 = (LinearLayout) findViewById(R.id.linear_activity_empty);
+		listView = (XListView) findViewById(R.id.mLycXListView);
+		emptyView = (LinearLayout) findViewById(R.id.linear_activity_empty);
 		products = new ArrayList<>();
 
-		setupNetworkErrorView(listView4, emptyView2);
+		setupNetworkErrorView(listView, emptyView);
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		titleBackView.setOnClickListener(this);
-		listView4.setPullRefreshEnable(true);
+		listView.setPullRefreshEnable(true);
 		// Load-more is off until a response shows there are more pages than the current one.
-		listView4.setPullLoadEnable(false);
+		listView.setPullLoadEnable(false);
 		confirmButton.setOnClickListener(this);
-		listView4.setXListViewListener(this);
-		listView4.setOnScrollListener(this);
+		listView.setXListViewListener(this);
+		listView.setOnScrollListener(this);
 		adapter = new PromotionProductAdapter(this);
 		adapter.setNumberListener(this);
 		adapter.setClickListener(itemClickListener);
 		adapter.setProducts(products);
-		listView4.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	private void onPromotionLoaded(RntPromotionResult result) {
@@ -123,9 +123,9 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 		// Load-more stays enabled only while mPageCount is above the current page. For example,
 		// mPageCount 3 and page 2 keeps it on, and page 3 turns it off.
 		if (result.mPageCount <= page) {
-			listView4.setPullLoadEnable(false);
+			listView.setPullLoadEnable(false);
 		} else {
-			listView4.setPullLoadEnable(true);
+			listView.setPullLoadEnable(true);
 		}
 
 		// The response callback assigns promotionResult from result.mData just before calling
@@ -149,7 +149,7 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 	}
 
 
-	private void showNetworkDialog() {
+	private void loadPromotion() {
 
 		showLoadingDialog();
 
@@ -165,9 +165,9 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 				// Page 1 comes from pull-to-refresh or the first load, so that indicator is
 				// stopped. Other pages stop the load-more indicator.
 				if (page == 1) {
-					bindRefreshListener();
+					stopRefresh();
 				} else {
-					hideEmptyViews();
+					stopLoadMore();
 				}
 
 				if (result != null && result.mSuccess == 1) {
@@ -189,9 +189,9 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 			public void onUIError(int code, String msg) {
 				dismissLoadingDialog();
 				if (page == 1) {
-					bindRefreshListener();
+					stopRefresh();
 				} else {
-					hideEmptyViews();
+					stopLoadMore();
 				}
 				page--;
 				ToastHelper.showResIdShort(R.string.error_timeout);
@@ -204,7 +204,7 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 	@Override
 	public void onRefresh() {
 		page = 1;
-		showNetworkDialog();
+		loadPromotion();
 		// isLoadMore is only read in onPromotionLoaded when the response is handled.
 		isLoadMore = false;
 	}
@@ -212,16 +212,16 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 	@Override
 	public void onLoadMore() {
 		page++;
-		showNetworkDialog();
+		loadPromotion();
 		isLoadMore = true;
 	}
 
-	private void bindRefreshListener() {
-		listView4.stopRefresh();
+	private void stopRefresh() {
+		listView.stopRefresh();
 	}
 
-	private void hideEmptyViews() {
-		listView4.stopLoadMore();
+	private void stopLoadMore() {
+		listView.stopLoadMore();
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 				break;
 			}
 			case R.id.mChooseConfirmBtn: {
-				retryLoad();
+				addSelectedToCart();
 				break;
 			}
 
@@ -246,7 +246,7 @@ public class ActiveLetYouChooseActivity extends BaseActivity implements OnClickL
 	 * Sends every checked product with its chosen count as one cart request for this promotion.
 	 * Unchecked rows are left out whatever their count.
 	 */
-	private void retryLoad() {
+	private void addSelectedToCart() {
 
 		ProductPrepareParameter pp = new ProductPrepareParameter(promotionId);
 		for (int i = 0; i < products.size(); i++) {

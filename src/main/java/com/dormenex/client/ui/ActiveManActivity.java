@@ -44,7 +44,7 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
 
     private View titleBackView;
     private TextView titleView, infoView, cartNumberView;
-    private XListView listView5;
+    private XListView listView;
     private View toTopView;
 
     private PromotionProductAdapter2 adapter;
@@ -88,12 +88,12 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_man_active);
         EventBus.register(cartObserver);
-        // Views must be found before setupNetworkDialog wires them, and promotionId and type must
+        // Views must be found before setupViews wires them, and promotionId and type must
         // be read before the layout choice and the first request.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        initData();
+        setupViews();
+        loadPromotion();
     }
 
     @Override
@@ -102,12 +102,12 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
         EventBus.unregister(cartObserver);
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBackView = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.titlebar_text);
         titleView.setText(getResources().getString(R.string.activity));
         toTopView = findViewById(R.id.to_top);
-        listView5 = (XListView) findViewById(R.id.man_active_listview);
+        listView = (XListView) findViewById(R.id.man_active_listview);
         infoView = (TextView) findViewById(R.id.man_active_info);
 
         jtLayout = (RelativeLayout) findViewById(R.id.rl_man_jt_layout);
@@ -120,7 +120,7 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initData() {
         // Both extras fall back to -1 when missing. Any type other than 6 takes the ordinary
         // promotion request.
         promotionId = getIntent().getIntExtra("promotionId", -1);
@@ -132,17 +132,17 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
         adapter = new PromotionProductAdapter2(appContext);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
         titleBackView.setVisibility(View.VISIBLE);
         toTopView.setOnClickListener(this);
         adapter.setClickListener(this);
         adapter.setProducts(products);
-        listView5.setAdapter(adapter);
-        listView5.setPullRefreshEnable(true);
-        listView5.setPullLoadEnable(false);
-        listView5.setXListViewListener(this);
-        listView5.setOnScrollListener(this);
+        listView.setAdapter(adapter);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(false);
+        listView.setXListViewListener(this);
+        listView.setOnScrollListener(this);
 
         cartIcon.setOnClickListener(this);
         giftIcon.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
             }
             case R.id.to_top: {
                 // top button click
-                bindRefreshListener();
+                scrollToTop();
                 break;
             }
 
@@ -246,7 +246,7 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
         }, CartNumber.class);
     }
 
-    private void showNetworkDialog() {
+    private void loadPromotion() {
 
         showLoadingDialog();
 
@@ -270,9 +270,9 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
                                    // Page 1 stops the refresh indicator. Later pages stop the
                                    // load-more indicator.
                                    if (page == 1) {
-                                       hideEmptyViews();
+                                       stopRefresh();
                                    } else {
-                                       retryLoad();
+                                       stopLoadMore();
                                    }
 
                                    if (result != null && result.mSuccess == 1) {
@@ -293,9 +293,9 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
                                public void onUIError(int code, String msg) {
                                    dismissLoadingDialog();
                                    if (page == 1) {
-                                       hideEmptyViews();
+                                       stopRefresh();
                                    } else {
-                                       retryLoad();
+                                       stopLoadMore();
                                    }
                                    page--;
                                }
@@ -315,9 +315,9 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
         // Load-more stays enabled only while mPageCount exceeds the current page. For example,
         // mPageCount 2 and page 2 turns it off.
         if (result.mPageCount <= page) {
-            listView5.setPullLoadEnable(false);
+            listView.setPullLoadEnable(false);
         } else {
-            listView5.setPullLoadEnable(true);
+            listView.setPullLoadEnable(true);
         }
 
         infoView.setText(getString(R.string.man_active_top, result.mPromotionName));
@@ -360,29 +360,29 @@ public class ActiveManActivity extends BaseActivity implements OnClickListener, 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
-    private void bindRefreshListener() {
+    private void scrollToTop() {
         // Jumps back to the first row without reloading the data.
-        listView5.setSelection(0);
+        listView.setSelection(0);
     }
 
     @Override
     public void onRefresh() {
         page = 1;
-        showNetworkDialog();
+        loadPromotion();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        showNetworkDialog();
+        loadPromotion();
     }
 
-    private void hideEmptyViews() {
-        listView5.stopRefresh();
+    private void stopRefresh() {
+        listView.stopRefresh();
     }
 
-    private void retryLoad() {
-        listView5.stopLoadMore();
+    private void stopLoadMore() {
+        listView.stopLoadMore();
     }
 
     @Override

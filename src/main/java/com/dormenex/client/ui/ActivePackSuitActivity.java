@@ -32,7 +32,7 @@ public class ActivePackSuitActivity extends BaseActivity implements
 		View.OnClickListener, XListView.XListViewListener, PackSuitAdapter.PackSuitListener {
 	private ImageView backButton;
 	private TextView titleText;
-	private XListView listView6;
+	private XListView listView;
 
 	private ArrayList<PromoProInfo> promoInfos;
 	private PackSuitAdapter adapter;
@@ -57,13 +57,13 @@ public class ActivePackSuitActivity extends BaseActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pack_suit);
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		readExtras();
+		initViews();
+		bindListeners();
+		loadPackSuits();
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 
 		final Bundle bundle = getIntent().getExtras();
 
@@ -77,28 +77,28 @@ public class ActivePackSuitActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.titlebar_left_imageview);
 		titleText = (TextView) findViewById(R.id.titlebar_text);
 		titleText.setText(getResources().getString(R.string.activity));
-		listView6 = (XListView) findViewById(R.id.xlx_ps);
-		listView6.setPullRefreshEnable(true);
+		listView = (XListView) findViewById(R.id.xlx_ps);
+		listView.setPullRefreshEnable(true);
 		// Pull-to-load stays disabled, so the whole list comes from one request and onLoadMore
 		// does nothing.
-		listView6.setPullLoadEnable(false);
-		listView6.setXListViewListener(this);
+		listView.setPullLoadEnable(false);
+		listView.setXListViewListener(this);
 		promoInfos = new ArrayList<PackSuitResult.PromoProInfo>();
 		adapter = new PackSuitAdapter(appContext, promoInfos);
 		adapter.setListener(this);
 		adapter.setProducts(promoInfos);
-		listView6.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
-	private void setupNetworkDialog() {
+	private void bindListeners() {
 		backButton.setOnClickListener(this);
 	}
 
-	private void showNetworkDialog() {
+	private void loadPackSuits() {
 		showLoadingDialog();
 		GroupPromotionRequest r = new GroupPromotionRequest(promotionId,
 				productId);
@@ -112,7 +112,7 @@ public class ActivePackSuitActivity extends BaseActivity implements
 						dismissLoadingDialog();
 						// The pull-refresh indicator is stopped on every result, whether it
 						// succeeded or failed.
-						bindRefreshListener();
+						stopRefresh();
 						if (r != null && r.mSuccess == 1) {
 							showPackSuit(r.mData);
 						} else {
@@ -128,7 +128,7 @@ public class ActivePackSuitActivity extends BaseActivity implements
 					public void onUIError(final int statusCode,
 							final String errorMsg) {
 						dismissLoadingDialog();
-						bindRefreshListener();
+						stopRefresh();
 						ToastHelper.showResIdShort(R.string.error_timeout);
 					}
 				}, PackSuitResult.class);
@@ -148,8 +148,8 @@ public class ActivePackSuitActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 	}
 
-	private void bindRefreshListener() {
-		listView6.stopRefresh();
+	private void stopRefresh() {
+		listView.stopRefresh();
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class ActivePackSuitActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 
-		showNetworkDialog();
+		loadPackSuits();
 
 	}
 

@@ -40,7 +40,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 	private View backButton;
 	private TextView titleText;
 
-	private XListView listView7;
+	private XListView listView;
 	private View sureButton;
 	private TextView infoText;
 	private TextView exchangeGoodsText;
@@ -72,29 +72,29 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_singleaddprice_active);
-		loadSourceFromIntent();
+		findViews();
 
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		initData();
+		setupViews();
 		loadProductDetail(productId);
-		showNetworkDialog();
+		loadPromotion();
 
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 
 		backButton = findViewById(R.id.title_back);
 		titleText = (TextView) findViewById(R.id.title);
 		titleText.setText(getResources().getString(R.string.activity));
 		toTopButton = findViewById(R.id.to_top);
-		listView7 = (XListView) findViewById(R.id.man_active_listview);
+		listView = (XListView) findViewById(R.id.man_active_listview);
 		infoText = (TextView) findViewById(R.id.man_active_info);
 		exchangeGoodsText = (TextView) findViewById(R.id.exchange_goods);
 		sureButton = findViewById(R.id.sure);
 		sureButton.setOnClickListener(this);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void initData() {
 
 		// Missing extras default to -1, and niceRate to null.
 		promotionId = getIntent().getIntExtra("promotionId", -1);
@@ -119,7 +119,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 
 		backButton.setOnClickListener(this);
 		backButton.setVisibility(View.VISIBLE);
@@ -127,11 +127,11 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 
 		adapter.setClickListener(this);
 		adapter.setProducts(promoProducts);
-		listView7.setAdapter(adapter);
-		listView7.setPullRefreshEnable(true);
-		listView7.setPullLoadEnable(false);
-		listView7.setXListViewListener(this);
-		listView7.setOnScrollListener(this);
+		listView.setAdapter(adapter);
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(false);
+		listView.setXListViewListener(this);
+		listView.setOnScrollListener(this);
 
 	}
 
@@ -241,7 +241,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.to_top:
-			hideEmptyViews();
+			scrollToTop();
 			break;
 		// Does nothing until the promotion has loaded. A non-empty mMainProductId adds only the
 		// chosen exchange item, and goes straight to the cart when nothing is chosen or the choice
@@ -377,7 +377,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 		}, ProductDetailResult.class);
 	}
 
-	private void showNetworkDialog() {
+	private void loadPromotion() {
 		showLoadingDialog();
 		PromotionByIdSkuJjg r = new PromotionByIdSkuJjg(productId,
 				promotionId, pageNumber, 10);
@@ -391,7 +391,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 						dismissLoadingDialog();
 
 						if (pageNumber == 1) {
-							retryLoad();
+							stopRefresh();
 						} else {
 							stopLoadingMore();
 						}
@@ -418,7 +418,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 						dismissLoadingDialog();
 
 						if (pageNumber == 1) {
-							retryLoad();
+							stopRefresh();
 						} else {
 							stopLoadingMore();
 						}
@@ -430,7 +430,7 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 	/**
 	 * 标记已选中的换购商品
 	 */
-	private ArrayList<PromotionProduct> bindRefreshListener() {
+	private ArrayList<PromotionProduct> markSelectedProduct() {
 		// Marks the product that matches mJjgProductId as CHECK and all others as UN_CHECK,
 		// mutating the list in place. Returns the same list, or null when the promotion is not
 		// loaded.
@@ -458,9 +458,9 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 		// Pull-to-load stays on only while pages remain. With mPageCount 3, reaching page 3
 		// disables it.
 		if (r.mPageCount <= pageNumber) {
-			listView7.setPullLoadEnable(false);
+			listView.setPullLoadEnable(false);
 		} else {
-			listView7.setPullLoadEnable(true);
+			listView.setPullLoadEnable(true);
 		}
 
 		exchangeGoodsText.setText(activity.getString(
@@ -480,39 +480,39 @@ public class ActiveSingleAddPriceActivity extends BaseActivity implements
 			}
 		}
 		if (r.mProductList != null) {
-			// bindRefreshListener reads the promotion field, which the caller set to r just before
+			// markSelectedProduct reads the promotion field, which the caller set to r just before
 			// this call.
-			promoProducts.addAll(bindRefreshListener());
+			promoProducts.addAll(markSelectedProduct());
 		}
 
 		adapter.notifyDataSetChanged();
 
 	}
 
-	private void hideEmptyViews() {
-		listView7.setSelection(0);
+	private void scrollToTop() {
+		listView.setSelection(0);
 	}
 
 	@Override
 	public void onRefresh() {
 		pageNumber = 1;
-		showNetworkDialog();
+		loadPromotion();
 	}
 
 	@Override
 	public void onLoadMore() {
 		// The page is advanced before the request, and the failure handlers undo the step.
 		++pageNumber;
-		showNetworkDialog();
+		loadPromotion();
 
 	}
 
-	private void retryLoad() {
-		listView7.stopRefresh();
+	private void stopRefresh() {
+		listView.stopRefresh();
 	}
 
 	private void stopLoadingMore() {
-		listView7.stopLoadMore();
+		listView.stopLoadMore();
 	}
 
 	@Override
