@@ -258,7 +258,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 				// remembered for the delete popup.
 				Image image = (Image) view.getTag();
 				if (image.mDefault) {
-					loadLinkIdFromIntent();
+					choosePhotos();
 				} else {
 					currentImage = (Image) view.getTag();
 					photoPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -426,7 +426,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 						StatisticsReporter.trackEventOnly("Reviewrelease_button-review succeed");
 						result.mData.mState = 1;//评论信息封装好，用于传递给评论成功页面
 						Navigator.openCommentSuccess(activity, result.mData);
-						loadSourceFromIntent();
+						postCommentLevelEvent();
 						TrackHelper.trackClick(
 								AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish),
 								AddCommentActivity.this.getString(R.string.jiujiu_click_evaluate_publish_success)
@@ -460,7 +460,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 通知商品评论成功
 	 */
-	private void loadSourceFromIntent(){
+	private void postCommentLevelEvent(){
 		// Posts a level-1 LevelEvent to observers after a comment is accepted.
 		LevelEvent event=new LevelEvent();
 		event.level=1;
@@ -504,15 +504,15 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		// that use productId and orderId.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_comment);
-		setupNetworkDialog();
-		showNetworkDialog();
-		bindRefreshListener();
-		hideEmptyViews();
+		initData();
+		findViews();
+		setupViews();
+		loadLabels();
 		loadProductDetail();
-		retryLoad();
+		loadCommentStatus();
 	}
 	
-	private void loadLinkIdFromIntent() {
+	private void choosePhotos() {
 		if (UserSession.isLoggedIn()) {
 			Navigator.openPhotoPicker(activity, photoAdapter.getPhotos(), 5, 100);
 		} else {//未登录，跳到登陆界面
@@ -523,7 +523,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 根据intent获取参数
 	 */
-	private void setupNetworkDialog() {
+	private void initData() {
 		// A missing extra gives -1, and the requests below are then sent with -1.
 		productId = getIntent().getIntExtra("productId", -1);
 		orderId = getIntent().getIntExtra("orderId", -1);
@@ -532,7 +532,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		photoAdapter = new PhotoGridAdapter(appContext, 5);
 	}
 
-	private void showNetworkDialog() {
+	private void findViews() {
 		rootView = findViewById(R.id.root);
 		titleBackView = findViewById(R.id.title_back);
 		titleView = (TextView) findViewById(R.id.title_left);
@@ -553,7 +553,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		photoPopup = new DeleteMenuPopup(this, this);
 	}
 
-	private void bindRefreshListener() {
+	private void setupViews() {
 		titleBackView.setOnClickListener(this);
 		titleBackView.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.add_comment_title);
@@ -576,7 +576,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		tagListView.setOnTagClickListener(this);
 	}
 
-	private void hideEmptyViews() {
+	private void loadLabels() {
 		ProductLabelsRequest request = new ProductLabelsRequest(productId);
 		ApiRequest<CommentLabelResult> apiRequest = new ApiRequest<CommentLabelResult>(request);
 		apiRequest.setActivity(activity);
@@ -595,7 +595,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 		}, CommentLabelResult.class);
 	}
 
-	private void retryLoad() {
+	private void loadCommentStatus() {
 		OrderHaveCommentRequest request = new OrderHaveCommentRequest(orderId);
 		ApiRequest<CommentOrderStatusResult> apiRequest = new ApiRequest<CommentOrderStatusResult>(request);
 		apiRequest.setActivity(activity);

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class AddCommentListActivity extends BaseActivity implements XListView.XListViewListener,
                                                        View.OnClickListener {
-    private XListView listView8;
+    private XListView listView;
 
     private List<OrderCommentItem> commentItems;
 
@@ -71,7 +71,7 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
             }
             if (event.level == 1) {
                 page = 1;
-                hideEmptyViews();
+                loadComments();
             }
         }
 
@@ -82,13 +82,13 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_comment);
         EventBus.register(refreshObserver);
-        // Order matters here. commentItems is created before setupNetworkDialog hands it to the
+        // Order matters here. commentItems is created before setupViews hands it to the
         // adapter, and views are looked up before listeners are set. The first request goes out
         // last.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        hideEmptyViews();
+        readExtras();
+        findViews();
+        setupViews();
+        loadComments();
     }
 
     @Override
@@ -102,50 +102,50 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
         return "Share_order";
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         orderSn = getIntent().getStringExtra("orderSN");
         // orderId is -1 when the extra is missing, and that value is sent in the request as it is.
         orderId = getIntent().getIntExtra("orderId", -1);
         commentItems = new ArrayList<OrderCommentItem>();
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         backView = findViewById(R.id.title_back);
         titleView = (TextView)findViewById(R.id.titlebar_text);
-        listView8 = (XListView)findViewById(R.id.add_comment_list);
+        listView = (XListView)findViewById(R.id.add_comment_list);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         backView.setOnClickListener(this);
         backView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.add_comment);
         adapter = new OrderCommentAdapter(appContext);
         adapter.setComments(commentItems);
         adapter.setClickListener(this);
-        listView8.setAdapter(adapter);
-        listView8.setXListViewListener(this);
-        listView8.setPullRefreshEnable(true);
-        listView8.setPullLoadEnable(true);
+        listView.setAdapter(adapter);
+        listView.setXListViewListener(this);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
     }
 
     /**
      * Ends the pull-to-refresh indicator. It is used when a page-1 response arrives.
      */
-    private void showNetworkDialog() {
-        listView8.stopRefresh();
+    private void stopRefresh() {
+        listView.stopRefresh();
     }
 
     /**
      * Ends the load-more footer. It is used when a response for any later page arrives.
      */
-    private void bindRefreshListener() {
-        listView8.stopLoadMore();
+    private void stopLoadMore() {
+        listView.stopLoadMore();
     }
 
     /**
      * Requests page `page` of this order's comments with a page size of 10.
      */
-    private void hideEmptyViews() {
+    private void loadComments() {
         EvaluationListRequest req = new EvaluationListRequest(orderId, orderSn, page, 10);
         CallbackRegistry.addJsonCallback(activity.hashCode(), req);
         ApiRequest<OrderCommentInfoResult> request = new ApiRequest<OrderCommentInfoResult>(req);
@@ -157,9 +157,9 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
                 // Stop whichever indicator started this request. The check must read page before
                 // the rollback below changes it.
                 if (page == 1) {
-                    showNetworkDialog();
+                    stopRefresh();
                 } else {
-                    bindRefreshListener();
+                    stopLoadMore();
                 }
                 // Undo the increment from onLoadMore, so a retry asks for the same page again.
                 if (page > 1) page--;
@@ -168,9 +168,9 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
             @Override
             public void onUIResult(RootResult<OrderCommentInfoResult> t) {
                 if (page == 1) {
-                    showNetworkDialog();
+                    stopRefresh();
                 } else {
-                    bindRefreshListener();
+                    stopLoadMore();
                 }
                 // Only mSuccess == 1 with non-null data counts as success. Every other outcome
                 // rolls page back and shows a toast.
@@ -199,9 +199,9 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
         // A null item list leaves both the shown list and the load-more state untouched.
         if (result.mCommentItems != null) {
             if (page >= result.mPageCount) {
-                listView8.setPullLoadEnable(false);
+                listView.setPullLoadEnable(false);
             } else {
-                listView8.setPullLoadEnable(true);
+                listView.setPullLoadEnable(true);
             }
             if (page == 1) {
                 commentItems.clear();
@@ -230,13 +230,13 @@ public class AddCommentListActivity extends BaseActivity implements XListView.XL
     @Override
     public void onRefresh() {
         page = 1;
-        hideEmptyViews();
+        loadComments();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        hideEmptyViews();
+        loadComments();
     }
 
 }

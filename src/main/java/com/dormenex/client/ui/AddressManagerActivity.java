@@ -50,7 +50,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 
     private Button addButton;
 
-    private LinearLayout emptyView3;
+    private LinearLayout emptyView;
 
     private Context context;
 
@@ -94,12 +94,12 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (selection.isDefault) {
-                    loadLinkIdFromIntent();
+                    loadAddresses();
                 } else {
                     finish();
                 }
             } else {
-                loadLinkIdFromIntent();
+                loadAddresses();
             }
         }
 
@@ -109,14 +109,14 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.register(addressObserver);
-        // loadSourceFromIntent must run before hideEmptyViews, which reads choiceMode. Views and
+        // readExtras must run before initViews, which reads choiceMode. Views and
         // the adapter must exist before listeners are bound and the list loads.
         setContentView(R.layout.activity_address_manager);
         this.context = this;
-        loadSourceFromIntent();
-        hideEmptyViews();
-        showNetworkDialog();
-        loadLinkIdFromIntent();
+        readExtras();
+        initViews();
+        bindListeners();
+        loadAddresses();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         EventBus.unregister(addressObserver);
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             this.choiceMode = bundle.getBoolean("choiceAddress", false);
@@ -137,10 +137,10 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void loadLinkIdFromIntent() {
+    private void loadAddresses() {
         // When offline, the empty view shows and no request is made.
         if (!super.checkNetworkSilently()) {
-            addressListView.setEmptyView(emptyView3);
+            addressListView.setEmptyView(emptyView);
             return;
         }
         // The empty view is detached while loading so it does not show before data arrives.
@@ -187,7 +187,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         // An empty list also opens a prompt whose second button starts adding an address. The
         // first button's listener does nothing.
         if (addresses.size() <= 0) {
-            setupNetworkDialog();
+            initNoAddressDialog();
         }
         // Marks at most one row: the first whose mAddrId equals addressId.
         if (choiceMode && addresses.size() > 0) {
@@ -199,11 +199,11 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             }
         }
         // The empty view is attached again only once data has arrived.
-        addressListView.setEmptyView(emptyView3);
+        addressListView.setEmptyView(emptyView);
         addressAdapter.setAddresses(addresses, choiceMode);
     }
 
-    private void setupNetworkDialog() {
+    private void initNoAddressDialog() {
         dialog = new ConfirmDialog(this);
         dialog.setMessage(getResources().getString(R.string.not_yet_and_immediately_foun_receive_address));
         View.OnClickListener listener1 = new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                 if (RootResult.isCommunicationOk(t)) {
                     // Any response that got through reloads the whole list instead of removing the
                     // row locally.
-                    loadLinkIdFromIntent();
+                    loadAddresses();
                 } else {
                     if (t != null) {
                         ToastHelper.showText(RootResult.getErrorMessage(t));
@@ -280,7 +280,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     /**
      * 加载控件
      */
-    private void hideEmptyViews() {
+    private void initViews() {
         // Finds views and creates the adapter. Swipe-delete and row-click editing are bound only
         // outside choice mode.
         leftImage = (ImageView)findViewById(R.id.titlebar_left_imageview);
@@ -289,11 +289,11 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         rightText.setText(getResources().getString(R.string.confirm));
         rightText.setVisibility(View.GONE);
         addressListView = (SwipeMenuListView)findViewById(R.id.mAddressList);
-        emptyView3 = (LinearLayout)findViewById(R.id.address_empty);
+        emptyView = (LinearLayout)findViewById(R.id.address_empty);
         addButton = (Button)findViewById(R.id.mAddAddressBtn);
         rightText.setVisibility(View.GONE);
         if (!choiceMode) {
-            bindRefreshListener();
+            setupSwipeMenu();
             titleView.setText(getResources().getString(R.string.address_manager));
         } else {
             titleView.setText(getResources().getString(R.string.choose_address));
@@ -308,7 +308,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     /**
      * 侧滑菜单删除地址
      */
-    private void bindRefreshListener() {
+    private void setupSwipeMenu() {
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
@@ -365,7 +365,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     /**
      * 绑定事件
      */
-    private void showNetworkDialog() {
+    private void bindListeners() {
         leftImage.setOnClickListener(this);
         addButton.setOnClickListener(this);
         rightText.setOnClickListener(this);

@@ -31,24 +31,24 @@ public class AddressMatchDialogActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_match_layout);
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		readExtras();
+		findViews();
+		setupViews();
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		// Unchecked cast. If the extra is missing, this is null.
 		addressList = (List<AddressListResultInfo.AddrListItem>) getIntent().getSerializableExtra("addressData");
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void findViews() {
 		sureButton = findViewById(R.id.sure);
 		cancelButton = findViewById(R.id.cancel);
 		titleView = findViewById(android.support.v4.R.id.title);
 		addressListView = (ListView) findViewById(R.id.address_user);
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		sureButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		addressAdapter = new AddressUserAdapter(getApplicationContext());

@@ -11,14 +11,14 @@ public class AppLinkActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadSourceFromIntent();
+        openLinkedPage();
     }
 
     /**
      * 处理链接跳转后关闭当前页面
      */
-    private void loadSourceFromIntent() {
-        String source = loadLinkIdFromIntent();
+    private void openLinkedPage() {
+        String source = readLinkSource();
 
         PageRouter.openPage(activity, source);
 
@@ -28,7 +28,7 @@ public class AppLinkActivity extends BaseActivity {
     /**
      * 从deep link获取linkId
      */
-    private String loadLinkIdFromIntent() {
+    private String readLinkSource() {
         String source;
         try {
             final Intent intent = getIntent();

@@ -35,21 +35,21 @@ public class AuthByQRCodeActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_qr_code_auth);
 
 		// Order matters. Views are bound before listeners are attached to them, and qrCodeData
-		// must be read before showNetworkDialog sends it.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		// must be read before sendLoginScan sends it.
+		findViews();
+		readExtras();
+		setupViews();
+		sendLoginScan();
 
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backView = findViewById(R.id.go_back);
 		confirmView = findViewById(R.id.sure);
 		cancelView = findViewById(R.id.cancel);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			try {
@@ -60,7 +60,7 @@ public class AuthByQRCodeActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class AuthByQRCodeActivity extends BaseActivity implements View.OnClickLi
 		cancelView.setVisibility(View.INVISIBLE);
 	}
 
-	private void showNetworkDialog() {
+	private void sendLoginScan() {
 		// A missing or empty "data" extra closes the page with a toast, and no request is sent.
 		if(TextUtils.isEmpty(qrCodeData)){
 			ToastHelper.showResIdShort(R.string.qr_code_empty);
@@ -99,14 +99,14 @@ public class AuthByQRCodeActivity extends BaseActivity implements View.OnClickLi
 					}
 					finish();
 				}else{
-					bindRefreshListener();
+					showConfirmButtons();
 				}
 			}
 
 		}, EmptyResult.class);
 	}
 
-	private void bindRefreshListener() {
+	private void showConfirmButtons() {
 		confirmView.setVisibility(View.VISIBLE);
 		cancelView.setVisibility(View.VISIBLE);
 	}
@@ -115,18 +115,18 @@ public class AuthByQRCodeActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sure:
-			hideEmptyViews();
+			confirmLogin();
 			break;
 		case R.id.go_back:
 			finish();
 			break;
 		case R.id.cancel:
-			retryLoad();
+			cancelLogin();
 			break;
 		}
 	}
 
-	private void hideEmptyViews() {
+	private void confirmLogin() {
 		showLoadingDialog();
 
 		LoginScanConfirm loginScanConfirm = new LoginScanConfirm(qrCodeData);
@@ -159,7 +159,7 @@ public class AuthByQRCodeActivity extends BaseActivity implements View.OnClickLi
 		}, EmptyResult.class);
 	}
 
-	private void retryLoad() {
+	private void cancelLogin() {
 		showLoadingDialog();
 
 		// Cancel is sent with a null callback and the page finishes at once, so its outcome is

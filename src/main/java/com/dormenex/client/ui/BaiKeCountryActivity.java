@@ -28,30 +28,30 @@ public class BaiKeCountryActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baike_country);
 
-		// Views must be bound before setupNetworkDialog attaches the click listener.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		// Views must be bound before setupViews attaches the click listener.
+		findViews();
+		readExtras();
+		setupViews();
+		loadCountryInfo();
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backView = findViewById(R.id.title_back);
 		nameView = (TextView) findViewById(R.id.tv_title);
 		descView = (TextView) findViewById(R.id.tv_producting);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void readExtras() {
 		productId = getIntent().getStringExtra("productId");
 		name = getIntent().getStringExtra("name");
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backView.setOnClickListener(this);
 		backView.setVisibility(View.VISIBLE);
 	}
 
-	private void showNetworkDialog() {
+	private void loadCountryInfo() {
 
 		// BaiKeWineTypeActivity sends the same request with "4" instead of "1".
 		MiaoMiaoDetailRequest req = new MiaoMiaoDetailRequest(productId, "1", name);

@@ -69,14 +69,14 @@ public class BaiKeDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(com.elderio.ui.R.layout.activity_baike_detail);
 
-		// Views are bound first, because setupNetworkDialog and bindData use them.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		// Views are bound first, because setupViews and bindData use them.
+		findViews();
+		readExtras();
+		setupViews();
+		loadBaiKeInfo();
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backView = findViewById(com.elderio.ui.R.id.title_back);
 		titleView = (TextView) findViewById(R.id.tv_title);
 
@@ -106,14 +106,14 @@ public class BaiKeDetailActivity extends BaseActivity implements View.OnClickLis
 		descriptionView = (TextView) findViewById(R.id.detail_description);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void readExtras() {
 		productId = getIntent().getStringExtra("productId");
 		year = getIntent().getStringExtra("year");
 		// A string resource appended to year when the date row is shown.
 		dateSuffix = getString(com.elderio.ui.R.string.baike_date_value);
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backView.setOnClickListener(this);
 		backView.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.baike_title);
@@ -126,7 +126,7 @@ public class BaiKeDetailActivity extends BaseActivity implements View.OnClickLis
 		breedListView.setFocusable(false);
 	}
 
-	private void showNetworkDialog() {
+	private void loadBaiKeInfo() {
 		MiaoMiaoProductInfoRequest req = new MiaoMiaoProductInfoRequest(productId);
 		ApiRequest<BaiKeInfoResult> resp = new ApiRequest<BaiKeInfoResult>(req);
 		resp.setActivity(activity);

@@ -28,30 +28,30 @@ public class BaiKeWineTypeActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baike_wine_type);
 
-		// Views must be bound before setupNetworkDialog attaches the click listener.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		// Views must be bound before setupViews attaches the click listener.
+		findViews();
+		readExtras();
+		setupViews();
+		loadWineTypeInfo();
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backView = findViewById(R.id.title_back);
 		nameView = (TextView) findViewById(R.id.tv_title);
 		descView = (TextView) findViewById(R.id.tv_producting);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void readExtras() {
 		productId = getIntent().getStringExtra("productId");
 		name = getIntent().getStringExtra("name");
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backView.setOnClickListener(this);
 		backView.setVisibility(View.VISIBLE);
 	}
 
-	private void showNetworkDialog() {
+	private void loadWineTypeInfo() {
 		// BaiKeCountryActivity sends the same request with "1" instead of "4".
 		MiaoMiaoDetailRequest req = new MiaoMiaoDetailRequest(productId, "4", name);
 		ApiRequest<MiaoDetailInfoResult> resp = new ApiRequest<MiaoDetailInfoResult>(req);
