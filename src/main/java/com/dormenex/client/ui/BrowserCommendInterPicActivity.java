@@ -80,12 +80,12 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_commend_interpic);
-        setupNetworkDialog();
-        // Must follow setupNetworkDialog, which looks up the views these listeners are set on.
+        initViews();
+        // Must follow initViews, which looks up the views these listeners are set on.
         setupClickListeners();
         // Must run before loadPictures, because the request is built from mProductId, mCommentId
         // and mPictureId, which stay 0 until the intent is read.
-        loadSourceFromIntent();
+        readExtras();
         loadPictures(mProductId, mCommentId, mPictureId);
 
     }
@@ -283,7 +283,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
         }, CommendBigPicturesResult.class);
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         mFormat = new SimpleDateFormat("yyyy-MM-dd");
         mProductId = getIntent().getIntExtra("productId", 0);
         mCommentId = getIntent().getIntExtra("commentId", 0);
@@ -295,7 +295,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
 
     };
 
-    private void setupNetworkDialog() {
+    private void initViews() {
 
         mIVBack = (ImageView) findViewById(R.id.iv_back);
 
@@ -389,7 +389,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
     private LinearLayout mlinearⅡ;
 
     /** 标题栏切换动画 */
-    private void showNetworkDialog() {
+    private void hideCommendContent() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.tran_showlast_verti_out);
         anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -429,7 +429,7 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
         mTitles.startAnimation(animUp);
     }
 
-    private void bindRefreshListener() {
+    private void showCommendContent() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.tran_showlast_verti_in);
         anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -478,11 +478,11 @@ public class BrowserCommendInterPicActivity extends BaseActivity implements View
 
             // Each tap toggles the panel and title bar.
             if (mIsTitlesShown) {
-                showNetworkDialog();
+                hideCommendContent();
 
             } else {
 
-                bindRefreshListener();
+                showCommendContent();
             }
             // The flag flips at once, not when the animations end.
             mIsTitlesShown = !mIsTitlesShown;

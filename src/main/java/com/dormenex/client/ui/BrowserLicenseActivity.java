@@ -14,12 +14,12 @@ public class BrowserLicenseActivity extends BaseActivity implements View.OnClick
 	@Override protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_licence);
-	    // Must run first: it looks up mLicencePhoto, which loadLinkIdFromIntent uses.
-	    loadSourceFromIntent();
-	    loadLinkIdFromIntent();
+	    // Must run first: it looks up mLicencePhoto, which bindListeners uses.
+	    showLicence();
+	    bindListeners();
 	}
 	
-	private void loadSourceFromIntent() {
+	private void showLicence() {
 		mLicencePhoto = (PhotoView)findViewById(R.id.licence);
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -70,7 +70,7 @@ public class BrowserLicenseActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
-	private void loadLinkIdFromIntent() {
+	private void bindListeners() {
 		mLicencePhoto.setOnClickListener(this);
 		// Tapping the image closes the screen.
 		mLicencePhoto.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {

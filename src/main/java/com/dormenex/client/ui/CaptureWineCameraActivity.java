@@ -111,7 +111,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
     private final int msgPhotoFailed = 103;
 
     /**
-     * Shared directory for captured and gallery-copied photos. loadSourceFromIntent creates it
+     * Shared directory for captured and gallery-copied photos. initScanner creates it
      * before any file is written.
      */
     public static final String mFilePath = FileUtils.getStorageDirPath("jx/");
@@ -221,9 +221,9 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
         setContentView(R.layout.activity_custom_camera);
         captureWineAnim = AnimationUtils.loadAnimation(AppContext.getInstance(), R.anim.capture_wine_set);
         gridLineAnim = AnimationUtils.loadAnimation(AppContext.getInstance(), R.anim.scan_code_grid_line_set);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        initScanner();
+        findViews();
+        setupViews();
         // Tab setup runs only after storage read is granted, because it queries the media store
         // for the latest photo.
         new PermissionRequest.Builder(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -233,7 +233,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
                 .setAllGrantedCallback(new PermissionCallbacks.GrantedCallback() {
                     @Override
                     public void onGranted() {
-                        showNetworkDialog();
+                        initTabs();
                     }
                 }).build().request();
     }
@@ -242,7 +242,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * Registers the retry observer, ensures the photo directory exists and initialises the camera
      * manager. init must run before any CameraManager.get() call.
      */
-    private void loadSourceFromIntent() {
+    private void initScanner() {
         EventBus.register(eventObserver);
         ImageUtils.ensureDir(mFilePath);
         CameraManager.init(getApplication(), "");
@@ -250,9 +250,9 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
     }
 
     /**
-     * Binds every view. It must run before setupNetworkDialog, which dereferences them.
+     * Binds every view. It must run before setupViews, which dereferences them.
      */
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         flashCheckBox = (CheckBox) findViewById(R.id.cb_flash_ligth);// 闪光灯
         recentPhotoView = (ImageView) findViewById(R.id.select_photograph_image);// 查看相簿图片
                                                                                  // 头部
@@ -302,7 +302,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * Attaches listeners and creates the check-list adapter. showCheckList later relies on
      * scanItems being non-null.
      */
-    private void setupNetworkDialog() {
+    private void setupViews() {
         // Only set when another instance launched this one in QR mode.
         raidersUrl = getIntent().getStringExtra("securityRaidersUrl");
         flashCheckBox.setOnCheckedChangeListener(this);
@@ -327,7 +327,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * Single mode builds one local tab of type 2 and skips the network. The tab list is fetched
      * only in multi-tab mode.
      */
-    private void showNetworkDialog() {
+    private void initTabs() {
         scanId = getIntent().getIntExtra("scanId", 0);
         if (scanId != 0) {
             tabTitles = new ArrayList<String>();
@@ -348,13 +348,13 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
 
                 @Override
                 public void run() {
-                    retryLoad();
+                    showTabs();
                 }
             }, 300L);
         } else {
             scanRaidersButton.setVisibility(View.GONE);
             scanInfoView.setText(getString(R.string.scan_text));
-            bindRefreshListener();
+            loadScanTabs();
             loadCheckList();
         }
     }
@@ -363,7 +363,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * Fetches the tab list. A network error closes the screen, because without tabs nothing can be
      * scanned.
      */
-    private void bindRefreshListener() {
+    private void loadScanTabs() {
         ScanTabListTask scanTabListTask = new ScanTabListTask();
         ApiRequest<GetCaptureWineCameraTitle> request = new ApiRequest<>(scanTabListTask);
         request.setActivity(activity);
@@ -372,7 +372,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
             public void onUIResult(RootResult<GetCaptureWineCameraTitle> data) {
                 if (RootResult.isBusinessOk(data)) {
                     scanTabs = data.mData.mScanTabList;
-                    hideEmptyViews();
+                    applyScanTabs();
                 }
             }
 
@@ -387,7 +387,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
     /**
      * 根据返回的扫描类型生成标签
      */
-    private void hideEmptyViews() {
+    private void applyScanTabs() {
         if (scanTabs != null && scanTabs.size() > 0) {
             // 重置操作
             tabTitles = new ArrayList<String>();
@@ -396,7 +396,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
                 tabTitles.add(scanTabs.get(i).mScanName);
                 tabTypes.add(scanTabs.get(i).mScanType);
             }
-            retryLoad();
+            showTabs();
         }
     }
 
@@ -405,7 +405,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
      * tab. On first use the guide page covers the screen. Otherwise the photo tab shows its
      * shading tip.
      */
-    private void retryLoad() {
+    private void showTabs() {
         if (tabTitles != null) {
             loadRecentPhoto();
             indicator.setTabs(tabTitles, tabTypes);
@@ -777,7 +777,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
                 startScan();
                 break;
             case R.id.capture_wine_guide_page:
-                // Persisted so retryLoad and onResume do not show the guide again.
+                // Persisted so showTabs and onResume do not show the guide again.
                 UserSession.setCaptureGuideShown(true);
                 guidePageLayout.setVisibility(View.GONE);
                 showGuideTip();
@@ -1289,7 +1289,7 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
 
     /**
      * A RetryCount event with retryCount 1 closes this screen. It is registered in
-     * loadSourceFromIntent and removed in onDestroy.
+     * initScanner and removed in onDestroy.
      */
     private TypedObserver<RetryCount> eventObserver = new TypedObserver<RetryCount>() {
         @Override

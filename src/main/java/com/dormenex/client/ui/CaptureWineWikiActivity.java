@@ -104,15 +104,15 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 		}
 		// Views are looked up here, before the next step attaches listeners and before the request
 		// writes to them.
-		loadSourceFromIntent();
+		findViews();
 
-		loadLinkIdFromIntent();
+		setupViews();
 		
 		// The request starts last, so every view the callback writes to has already been found.
-		setupNetworkDialog();
+		loadWineInfo();
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		inflater = LayoutInflater.from(activity);
 		
 		titleBar = (CommonTitle) findViewById(R.id.commonTitle);
@@ -140,7 +140,7 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 		
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void setupViews() {
 		titleBar.setLeftAction(R.string.wiki_title, R.drawable.icon_back,new OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -187,7 +187,7 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 		}
 	}
 	
-    private void setupNetworkDialog() {
+    private void loadWineInfo() {
         showLoadingDialog();
         // The product id is sent as a string. Year and sign come straight from the extras and may
         // be null.
@@ -279,13 +279,13 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 				alcoholText.setText("-");
 			}
 			// 绑定产地信息
-			showNetworkDialog();
+			showOrigins();
 			// 葡萄品种排列
-			bindRefreshListener();
+			showGrapeVarieties();
 			//酒的类型排列
-			hideEmptyViews();
+			showWineTypes();
 			// 侍酒服务
-			retryLoad();
+			showOccasions();
 			// 其他信息
 			fillOtherAttributes();
 		}
@@ -296,7 +296,7 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 	 * instead of duplicating them, and a null or empty list leaves the section empty. Rows with a
 	 * URL are clickable and show the arrow icon.
 	 */
-	private void showNetworkDialog() {
+	private void showOrigins() {
 		ensureInflater();
 		siteLayout.removeAllViews();
 		if(wikiResult != null&&wikiResult.basicAttribute != null&&wikiResult.basicAttribute.size()>0){
@@ -329,7 +329,7 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 	}
 	
 	// 刷新葡萄品种
-	private void bindRefreshListener() {
+	private void showGrapeVarieties() {
 		// Uses the same row layout as the origin section, but the key label is hidden and the
 		// Chinese URL is the link target.
 		ensureInflater();
@@ -364,7 +364,7 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 	}
 	
 	// 刷新酒的类型
-	private void hideEmptyViews() {
+	private void showWineTypes() {
 		// Wine types use the WikiGrapeVariety shape and are laid out exactly like the grape
 		// varieties.
 		ensureInflater();
@@ -402,7 +402,7 @@ public class CaptureWineWikiActivity extends BaseActivity implements OnClickList
 	 * Serving rows use the key-value layout. The full-width colon is added only when the title is
 	 * non-empty, so title "X" shows as "X：".
 	 */
-	private void retryLoad() {
+	private void showOccasions() {
 		ensureInflater();
 		occasionLayout.removeAllViews();
 		if(wikiResult != null&&wikiResult.occasion != null&&wikiResult.occasion.size()>0){

@@ -133,7 +133,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     private GroupMemberView groupMemberView;
     private View chatTitleView;
     private ChatMessageAdapter adapter;
-    private ListView listView9;
+    private ListView listView;
     private ChatPresenter chatPresenter;
     private ChatRoomInput inputPanel;
     /**
@@ -235,10 +235,10 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_chat_room);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); //键盘不自动弹出
 
-        loadSourceFromIntent();
+        readExtras();
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_chatroom_in));
 
-        // The presenter needs groupId and conversationType, so loadSourceFromIntent must run
+        // The presenter needs groupId and conversationType, so readExtras must run
         // first.
         chatPresenter = new ChatPresenter<>(this, groupId, conversationType, this);
         inputPanel = findViewById(R.id.input_panel);
@@ -246,11 +246,11 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         adapter = new ChatMessageAdapter(this, R.layout.item_chat_message, messages);
         adapter.setOnAvatarClickListener(this);
         adapter.setOnMessageLongClickListener(this);
-        listView9 = findViewById(R.id.list);
-        listView9.setAdapter(adapter);
+        listView = findViewById(R.id.list);
+        listView.setAdapter(adapter);
         // New rows auto-scroll into view only if the list is already at the bottom.
-        listView9.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-        listView9.setOnTouchListener(new View.OnTouchListener() {
+        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+        listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the list collapses the input panel.
@@ -260,7 +260,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        listView9.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             private int firstVisibleItem;
 
@@ -289,7 +289,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         chatPresenter.registerObservers();
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         groupId = getIntent().getStringExtra("identify");
         isAlreadyMember = getIntent().getBooleanExtra("isAlreadyMumber", false);
         conversationType = (TIMConversationType) getIntent().getSerializableExtra("type");
@@ -427,7 +427,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         matchDeleteChatMessages(lists);
         int addSize = addAndFilterMessages(lists);
         adapter.notifyDataSetChanged();
-        listView9.setSelection(addSize);
+        listView.setSelection(addSize);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         matchDeleteChatMessages(lists);
         int addSize = addAndFilterMessages(lists);
         adapter.notifyDataSetChanged();
-        listView9.setSelection(addSize);
+        listView.setSelection(addSize);
         // After the first page, index 0 is the oldest loaded message. Tapping the unread banner
         // loads older messages from here.
         firstUnreadMessage = messages.size() > 0 ? messages.get(0) : null;
@@ -467,13 +467,13 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             adapter.notifyDataSetChanged();
             // The 200 ms delay gives the list time to lay out the prepended rows before the
             // selection is set. flag true goes to the top, false to the last row.
-            listView9.postDelayed(new Runnable() {
+            listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (flag) {
-                        listView9.setSelection(0);//列表滑动到顶部
+                        listView.setSelection(0);//列表滑动到顶部
                     } else {
-                        listView9.setSelection(adapter.getCount() - 1);//列表滑动到底部
+                        listView.setSelection(adapter.getCount() - 1);//列表滑动到底部
                     }
                 }
             }, 200);
@@ -894,7 +894,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 ConfirmDialog.showInputDialog(activity, title, ChatGroupInfoResult.getGroupTitle(groupInfo), R.string.cancel, R.string.sure, new ConfirmDialog.InputCallback[]{null, new ConfirmDialog.InputCallback() {
                     @Override
                     public void onInput(final String s) {
-                        loadLinkIdFromIntent();
+                        focusList();
                         String oldTitle = ChatGroupInfoResult.getGroupTitle(groupInfo);
                         // Nothing is sent if the name is unchanged. The owner renames the group
                         // itself on the IM server and blank names are ignored. Anyone else only
@@ -988,8 +988,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void loadLinkIdFromIntent() {
-        listView9.findFocus();
+    private void focusList() {
+        listView.findFocus();
     }
 
     public void modificationChatRoomRemark(final String remark) {
@@ -1161,7 +1161,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             // The remaining count passed is unreadCount minus the 20 already covered.
             chatPresenter.loadUnreadMessages(this.firstUnreadMessage.getMessage(), unreadCount - unReadCount2, isShowAllUnreadMsg);
         } else {
-            listView9.setSelection(unReadCount2 - unreadCount);
+            listView.setSelection(unReadCount2 - unreadCount);
         }
     }
 

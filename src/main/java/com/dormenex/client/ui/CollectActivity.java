@@ -84,7 +84,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     /**
      * 收藏夹列表
      */
-    private XListView listView10;
+    private XListView listView;
     /**
      * 还没有收藏任何商品
      */
@@ -154,8 +154,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         EventBus.register(pageEndObserver);
         EventBus.register(refreshObserver);
 
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        setupViews();
         // Mode 3 replaces the list contents.
         loadCollectList(3);
 
@@ -170,11 +170,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Binds the views and configures the list. This must run before setupNetworkDialog, which
+     * Binds the views and configures the list. This must run before setupViews, which
      * attaches listeners to these fields. It also creates the adapter that every load callback
      * uses.
      */
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         backImage = (ImageView) findViewById(R.id.mCollectBackImg);
         noCollectLayout = findViewById(R.id.mNoCollectLinear);
         managerLayout = (LinearLayout) findViewById(R.id.mCollectManagerLinear);
@@ -184,15 +184,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         editCheckBox.setVisibility(View.GONE);
 
         selectAllCheckBox = (CheckBox) findViewById(R.id.mSelectAllCheckBox);
-        listView10 = (XListView) findViewById(R.id.xlistview_collect);
+        listView = (XListView) findViewById(R.id.xlistview_collect);
 
-        listView10.setEmptyView(null);
-        listView10.setPullRefreshEnable(true);
+        listView.setEmptyView(null);
+        listView.setPullRefreshEnable(true);
         // Enabled by messageHandler only while pages remain after the current one.
-        listView10.setPullLoadEnable(false);
-        listView10.setNoMoreText(R.string.phone_vip_product_no_more);
-        listView10.setXListViewListener(this);
-        listView10.setAutoLoadEnable(false);
+        listView.setPullLoadEnable(false);
+        listView.setNoMoreText(R.string.phone_vip_product_no_more);
+        listView.setXListViewListener(this);
+        listView.setAutoLoadEnable(false);
 
         noCollectText1 = (TextView) findViewById(R.id.mNoCollectText1);
         noCollectText2 = (TextView) findViewById(R.id.mNoCollectText2);
@@ -231,7 +231,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         backImage.setOnClickListener(this);
         goHomeButton.setOnClickListener(this);
         addCartText.setOnClickListener(this);
@@ -257,7 +257,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         selectAllCheckBox.setOnCheckedChangeListener(new SelectAllListener());
 
-        listView10.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CollectListResultInfo.CollectListItem item
@@ -285,16 +285,16 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadCollectList(final int mode) {
         if (!checkNetworkSilently()) {
-            hideEmptyViews();
+            stopListLoading();
             messageHandler.sendEmptyMessage(2);
             if (items == null || items.size() == 0) {
-                listView10.setEmptyView(noCollectLayout);
+                listView.setEmptyView(noCollectLayout);
             }
             return;
         }
         // The empty view is detached while loading so it doesn't show under the spinner.
         // loadRecommend or startTracking attaches it again.
-        listView10.setEmptyView(null);
+        listView.setEmptyView(null);
         showLoadingDialog();
 
         CollectionListRequest request = new CollectionListRequest(currentPage, pageSize);
@@ -337,7 +337,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                        messageHandler.sendEmptyMessage(2);
                                        // A null result gives no toast.
                                        if (null != result) {
-                                           hideEmptyViews();
+                                           stopListLoading();
                                            ToastHelper.showText(RootResult.getErrorMessage(result));
                                        }
                                    }
@@ -346,7 +346,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                @Override
                                public void onUIError(int errorCode, String errorMsg) {
                                    dismissLoadingDialog();
-                                   hideEmptyViews();
+                                   stopListLoading();
                                    messageHandler.sendEmptyMessage(2);
                                }
                            },
@@ -563,7 +563,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         adapter = new CollectListAdapter(activity, items, editMode);
         adapter.setItemListener(this);
         adapter.setClickListener(itemClickListener);
-        listView10.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -604,7 +604,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         } else {
             items.get(checkId).mIsCheck = false;
         }
-        bindRefreshListener();
+        updateSelectAllCheck();
     }
 
     /**
@@ -613,7 +613,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * SelectAllListener, and uncheck every row. With an empty list, 0 >= 0, so the box ends up
      * checked.
      */
-    private void bindRefreshListener() {
+    private void updateSelectAllCheck() {
         checkedCount = 0;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).mIsCheck) {
@@ -637,10 +637,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         loadCollectList(3);
     }
 
-    private void hideEmptyViews() {
-        listView10.stopRefresh();
-        listView10.stopLoadMore();
-        listView10.setRefreshTime(getString(R.string.just_now));
+    private void stopListLoading() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime(getString(R.string.just_now));
     }
 
     @Override
@@ -659,7 +659,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // loaded. With mPageCount 3 and currentPage 3, the next page would be 4 > 3, so only the
         // footer spinner is stopped.
         if (nextPage > (collectResult == null ? 0 : collectResult.mPageCount)) {
-            hideEmptyViews();
+            stopListLoading();
             return;
         }
         currentPage = nextPage;
@@ -695,7 +695,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     items.get(i).mIsCheck = false;
                 }
             }
-            bindRefreshListener();
+            updateSelectAllCheck();
             adapter.notifyDataSetChanged();
         }
     }
@@ -738,20 +738,20 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     // Pull-to-load stays enabled only while more pages remain. Page 2 of 3 enables
                     // it; page 3 of 3 disables it.
                     if (collectResult != null && currentPage < collectResult.mPageCount) {
-                        listView10.setPullLoadEnable(true);
+                        listView.setPullLoadEnable(true);
                     } else {
-                        listView10.setPullLoadEnable(false);
+                        listView.setPullLoadEnable(false);
                     }
                     adapter.notifyDataSetChanged();
-                    bindRefreshListener();
-                    hideEmptyViews();
+                    updateSelectAllCheck();
+                    stopListLoading();
                     break;
                 case 2://error
                     dismissLoadingDialog();
                     // Restores the page saved in lastPage by onRefresh, onLoadMore or
                     // onNetworkStateChanged.
                     currentPage = lastPage;
-                    hideEmptyViews();
+                    stopListLoading();
                     break;
                 default:
                     break;
@@ -818,7 +818,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         ConfigResult.JXConfigInfo info = ConfigManager.getConfig().mTjcollepro;
         if (info != null && !info.isEnable()) {
-            listView10.setEmptyView(noCollectLayout);
+            listView.setEmptyView(noCollectLayout);
             return;
         }
 
@@ -844,7 +844,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     trackCode = TrackHelper.getFirstTrackValue(trackEvent);
                     loadRecommend(TrackHelper.joinTrackValues(trackEvent));
                 } else {
-                    listView10.setEmptyView(noCollectLayout);
+                    listView.setEmptyView(noCollectLayout);
                 }
             }
         });
@@ -862,7 +862,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                @Override
                                public void onUIResult(RootResult<RecommendInfoResult> result) {
                                    dismissLoadingDialog();
-                                   hideEmptyViews();
+                                   stopListLoading();
                                    if (result == null || result.mSuccess != 1 || result.mData == null) {
                                        if (null != result) {
                                            ToastHelper.showText(result.mErrorMsg);
@@ -878,14 +878,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                            adapter.setRecommendList(recommendInfoResult.mList);
                                        }
                                    }
-                                   listView10.setEmptyView(noCollectLayout);
+                                   listView.setEmptyView(noCollectLayout);
 
                                }
 
                                @Override
                                public void onUIError(int errorCode, String errorMsg) {
                                    dismissLoadingDialog();
-                                   hideEmptyViews();
+                                   stopListLoading();
                                }
                            },
 
