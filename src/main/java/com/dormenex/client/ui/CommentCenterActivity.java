@@ -89,10 +89,10 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_comment_center);
 		EventBus.register(commentPublishObserver);
 		EventBus.register(commentRefreshObserver);
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		bindRefreshListener();
+		findViews();
+		setupViews();
+		initData();
+		loadHeader();
 		TrackHelper.trackPageName(getString(R.string.jiujiu_click_evaluate_center));
 	}
 
@@ -109,7 +109,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		public void notify(LevelEvent event) {
 			if (event != null && event.level == 1) {
 				currentPage = 1;
-				bindRefreshListener();
+				loadHeader();
 			}
 		}
 
@@ -136,7 +136,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		}
 	};
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		titleLeftImage = (ImageView) findViewById(R.id.titlebar_left_imageview);
 		titleText = (TextView) findViewById(R.id.titlebar_text);
 		titleText.setText(getResources().getString(R.string.commentcenter_title));
@@ -153,7 +153,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@SuppressLint("NewApi")
-	private void loadLinkIdFromIntent() {
+	private void setupViews() {
 		titleLeftImage.setOnClickListener(this);
 		titleRightText.setOnClickListener(this);
 		adapter = new CommentCenterAdapter(activity);
@@ -171,7 +171,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		coinCountText.setOnClickListener(this);
 	}
 
-	private void setupNetworkDialog() {
+	private void initData() {
 		products = new ArrayList<CommentCenterPrductResult.CommentCenterPrductList>();
 	}
 
@@ -179,9 +179,9 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 	 * Returns true when there is no network, after stopping the list indicators and replacing the
 	 * rows with the empty state.
 	 */
-	private boolean showNetworkDialog() {
+	private boolean showOfflineState() {
 		if (!checkNetworkSilently()) {
-			hideEmptyViews();
+			stopListLoading();
 			products.clear();
 			showEmptyState();
 			adapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		return false;
 	}
 
-	private void bindRefreshListener() {
+	private void loadHeader() {
 		showContentState();
 		if (showLoadingOnRequest)
 			showLoadingDialog();
@@ -203,7 +203,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 				// The header loading dialog is dismissed here. requestProducts shows its own and
 				// dismisses it when its reply comes back.
 				dismissLoadingDialog();
-				hideEmptyViews();
+				stopListLoading();
 				if (result == null || result.mSuccess != 1 || result.mData == null) {
 					if (result != null) {
 						ToastHelper.showText(result.mErrorMsg);
@@ -218,8 +218,8 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onUIError(int errCode, String message) {
 				dismissLoadingDialog();
-				hideEmptyViews();
-				if (showNetworkDialog()) {
+				stopListLoading();
+				if (showOfflineState()) {
 					return;
 				}
 			}
@@ -309,7 +309,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onUIResult(RootResult<CommentCenterPrductResult> result) {
 				dismissLoadingDialog();
-				hideEmptyViews();
+				stopListLoading();
 				if (result == null || result.mSuccess != 1 || result.mData == null) {
 					currentPage--;
 					if (result != null) {
@@ -326,7 +326,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onUIError(int errCode, String msg) {
 				dismissLoadingDialog();
-				hideEmptyViews();
+				stopListLoading();
 				currentPage--;
 			}
 
@@ -440,7 +440,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void hideEmptyViews() {
+	private void stopListLoading() {
 		productList.stopRefresh();
 		productList.stopLoadMore();
 	}
@@ -450,7 +450,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 		// Pull-to-refresh reloads the header from page 1 without a loading dialog.
 		currentPage = 1;
 		showLoadingOnRequest = false;
-		bindRefreshListener();
+		loadHeader();
 	}
 
 	@Override

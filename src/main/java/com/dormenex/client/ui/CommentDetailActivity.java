@@ -88,10 +88,10 @@ public class CommentDetailActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_comment_detail);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        readExtras();
+        findViews();
+        setupViews();
+        loadCommentDetail();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CommentDetailActivity extends BaseActivity implements
         return "AddCommentActivity";
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         // If no commentId extra is passed, this stays -1 and the request is still sent with that
         // id.
         commentId = getIntent().getIntExtra("commentId", -1);
@@ -109,7 +109,7 @@ public class CommentDetailActivity extends BaseActivity implements
      * Binds every view field. It must run after setContentView and before any method that
      * dereferences these fields.
      */
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         titleBack = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
 
@@ -149,7 +149,7 @@ public class CommentDetailActivity extends BaseActivity implements
      * Configures the bound views. The star listener is attached only to the overall score, so only
      * it drives the scoreInfo text.
      */
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBack.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
         titleText.setText(R.string.comment_detail_title);
@@ -171,7 +171,7 @@ public class CommentDetailActivity extends BaseActivity implements
      * Fetches the comment details. The page is filled only when mSuccess is 1 and mData is
      * present; otherwise the server's message or a generic error is toasted.
      */
-    private void showNetworkDialog() {
+    private void loadCommentDetail() {
         CommentDetailRequest request = new CommentDetailRequest(commentId);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         ApiRequest<CommentDetailResult> aRequest = new ApiRequest<>(request);

@@ -29,8 +29,8 @@ public class CommentGuideActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_comment_guide);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupViews();
     }
 
     @Override
@@ -38,14 +38,14 @@ public class CommentGuideActivity extends BaseActivity implements
         return "CommentGuideActivity";
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         guideIcon = (ImageView) findViewById(R.id.guide_icon);
         guideButton = (ImageView) findViewById(R.id.guide_button);
 
         rootView = findViewById(R.id.root);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         guideIcon.setImageResource(R.drawable.icon_comment_guide1);
         guideButton.setImageResource(R.drawable.icon_comment_guide1_button);
 

@@ -46,10 +46,10 @@ public class CommentListActivity extends BaseActivity implements
     private View titleBack;
     private TextView titleText;
 
-    private XListView listView11;
+    private XListView listView;
     private CommentListAdapter adapter;
 
-    private View emptyView4;
+    private View emptyView;
     private TextView emptyMessage;
 
     /**
@@ -63,7 +63,7 @@ public class CommentListActivity extends BaseActivity implements
                 // 一级
                 if (event.level == 1) {
                     pageIndex = 1;
-                    hideEmptyViews();
+                    loadComments();
                 }
             }
         }
@@ -81,7 +81,7 @@ public class CommentListActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            hideEmptyViews();
+            loadComments();
             setResult(RESULT_OK);
         }
     }
@@ -93,10 +93,10 @@ public class CommentListActivity extends BaseActivity implements
 
         EventBus.register(eventObserver);
 
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        hideEmptyViews();
+        readExtras();
+        findViews();
+        setupViews();
+        loadComments();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CommentListActivity extends BaseActivity implements
         return "Reviewlist";
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         commentItems = new ArrayList<CommentListResult.CommentListItem>();
 
         orderId = getIntent().getIntExtra("orderId", -1);
@@ -112,17 +112,17 @@ public class CommentListActivity extends BaseActivity implements
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         titleBack = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
 
-        listView11 = (XListView) findViewById(R.id.add_comment_list);
+        listView = (XListView) findViewById(R.id.add_comment_list);
 
-        emptyView4 = findViewById(R.id.comment_list_empty);
+        emptyView = findViewById(R.id.comment_list_empty);
         emptyMessage = (TextView) findViewById(R.id.comment_list_empty_message);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBack.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
         titleText.setText(R.string.add_comment);
@@ -130,31 +130,31 @@ public class CommentListActivity extends BaseActivity implements
         adapter = new CommentListAdapter(appContext);
         adapter.setItems(commentItems);
         adapter.setClickListener(this);
-        listView11.setAdapter(adapter);
-        listView11.setOnItemClickListener(this);
-        listView11.setXListViewListener(this);
-        listView11.setPullRefreshEnable(true);
-        listView11.setPullLoadEnable(true);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        listView.setXListViewListener(this);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
 
         // 空列表提示
         emptyMessage.setText(R.string.commentcenter_noinfo);
         // 没有更多时的提示
-        listView11.setNoMoreText(R.string.commentcenter_noproduct);
+        listView.setNoMoreText(R.string.commentcenter_noproduct);
     }
 
-    private void showNetworkDialog() {
-        listView11.stopRefresh();
+    private void stopRefresh() {
+        listView.stopRefresh();
     }
 
-    private void bindRefreshListener() {
-        listView11.stopLoadMore();
+    private void stopLoadMore() {
+        listView.stopLoadMore();
     }
 
     /**
      * Requests page pageIndex for orderId. The list footer or header spinner is stopped on every
      * outcome, success or error.
      */
-    private void hideEmptyViews() {
+    private void loadComments() {
         ShowOrderListRequest request = new ShowOrderListRequest(pageIndex,orderId);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
         ApiRequest<CommentListResult> aRequest = new ApiRequest<>(request);
@@ -166,9 +166,9 @@ public class CommentListActivity extends BaseActivity implements
                                 // Page 1 came from pull-to-refresh, any later page from load-more,
                                 // so only the matching indicator is stopped.
                                 if (pageIndex == 1) {
-                                    showNetworkDialog();
+                                    stopRefresh();
                                 } else {
-                                    bindRefreshListener();
+                                    stopLoadMore();
                                 }
                                 if (rootResult != null
                                         && rootResult.mSuccess == 1) {
@@ -202,9 +202,9 @@ public class CommentListActivity extends BaseActivity implements
                             public void onUIError(int errorId,
                                                   String errorMessage) {
                                 if (pageIndex == 1) {
-                                    showNetworkDialog();
+                                    stopRefresh();
                                 } else {
-                                    bindRefreshListener();
+                                    stopLoadMore();
                                 }
                                 if (pageIndex > 1) {
                                     pageIndex--;
@@ -223,9 +223,9 @@ public class CommentListActivity extends BaseActivity implements
         if (result.mCommentItems != null) {
             // Pull-load is switched off when mPageCount is at least pageIndex.
             if (result.mPageCount >= pageIndex) {// 如果加载完成
-                listView11.setPullLoadEnable(false);
+                listView.setPullLoadEnable(false);
             } else {
-                listView11.setPullLoadEnable(true);
+                listView.setPullLoadEnable(true);
             }
             if (pageIndex == 1) {
                 commentItems.clear();
@@ -237,12 +237,12 @@ public class CommentListActivity extends BaseActivity implements
         // mTotalCount, and the no-more footer appears only once that is reached and more than two
         // items came back.
         if (pageIndex < result.mTotalCount) {
-            listView11.showNoMore(false);
-            listView11.setPullLoadEnable(true);
+            listView.showNoMore(false);
+            listView.setPullLoadEnable(true);
         } else {
             if (result.mCommentItems != null && result.mCommentItems.size() > 2) {
-                listView11.showNoMore(true);
-                listView11.setPullLoadEnable(false);
+                listView.showNoMore(true);
+                listView.setPullLoadEnable(false);
             }
 
         }
@@ -291,13 +291,13 @@ public class CommentListActivity extends BaseActivity implements
     public void onRefresh() {
         // A refresh always restarts from page 1.
         pageIndex = 1;
-        hideEmptyViews();
+        loadComments();
     }
 
     @Override
     public void onLoadMore() {
         pageIndex += 1;
-        hideEmptyViews();
+        loadComments();
     }
 
     @Override

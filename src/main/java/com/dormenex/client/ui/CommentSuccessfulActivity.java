@@ -58,10 +58,10 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 		setContentView(R.layout.activity_add_comment_successful);
 
 		// Order matters: this creates the adapter and productList, and the next call looks up the
-		// views. setupNetworkDialog uses both, so it must run after them.
-		loadLinkIdFromIntent();
-		loadSourceFromIntent();
-		setupNetworkDialog();
+		// views. setupViews uses both, so it must run after them.
+		initData();
+		findViews();
+		setupViews();
 		pageIndex = 1;
 		loadData(true);
 		TrackHelper.trackPageName(getString(R.string.jiujiu_click_evaluate_publish_success_page));
@@ -70,7 +70,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 	/**
 	 * 载入布局视图.
 	 */
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backButton = this.findViewById(R.id.title_back);
 		titleView = (TextView) this.findViewById(R.id.title_name);
 
@@ -88,7 +88,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 	/**
 	 * 载入关联信息.
 	 */
-	private void loadLinkIdFromIntent() {
+	private void initData() {
 		successfulResult = (CommentSuccessfulResult) getIntent().getSerializableExtra("data");
 
 		adapter = new CommentSuccessAdapter(appContext);
@@ -98,7 +98,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 	/**
 	 * 设置标题，列表和点击监听.
 	 */
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 
@@ -135,7 +135,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 		apiRequest.request(new ResultCallback<CommentCenterPrductResult>() {
 			@Override
 			public void onUIError(int code, String msg) {
-				showNetworkDialog();
+				stopListLoading();
 				CommentSuccessfulActivity.this.dismissLoadingDialog();
 				// Roll the page counter back so the next load-more asks for the same page again.
 				if (pageIndex > 1) pageIndex--;
@@ -143,7 +143,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 
 			@Override
 			public void onUIResult(RootResult<CommentCenterPrductResult> rs) {
-				showNetworkDialog();
+				stopListLoading();
 				CommentSuccessfulActivity.this.dismissLoadingDialog();
 				if (rs == null || rs.mSuccess != 1 || rs.mData == null) {
 					// A reply that is missing, not successful (mSuccess != 1) or has no data
@@ -166,7 +166,7 @@ public class CommentSuccessfulActivity extends BaseActivity implements OnClickLi
 	/**
 	 * 结束列表的刷新和加载.
 	 */
-	private void showNetworkDialog() {
+	private void stopListLoading() {
 		listView.stopRefresh();// 刷新
 		listView.stopLoadMore();// 加载
 	}

@@ -115,7 +115,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     private HomeListTitleRadioGroup tabRadioGroup;
     private ClearEditText codeEdit;
     private ClearEditText verifyCodeEdit;
-    private TListView listView13;
+    private TListView listView;
     private View headerView;
     private RefreshLayout refreshLayout;
     private ScrollableLayout scrollLayout;
@@ -149,13 +149,13 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
      */
     private boolean unclaimedEmpty;
     /**
-     * This counts rows added by the last rebuild and sets the scroll target in showNetworkDialog.
+     * This counts rows added by the last rebuild and sets the scroll target in scrollToListPosition.
      * A package adds one per child plus one for itself. One package of 3 codes and 2 single codes
      * give 3 + 1 + 2 = 6.
      */
     private int unclaimedPosition = 0;
     /**
-     * This is read once from the intent. retryLoad sends flag 1 for TYPE_UNCLAIMED and 0
+     * This is read once from the intent. loadProducts sends flag 1 for TYPE_UNCLAIMED and 0
      * otherwise, whatever tab is showing later.
      */
     private int listType;
@@ -212,18 +212,18 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         setContentView(R.layout.activity_exchange_goods_layout);
         EventBus.register(productSelectObserver);
         // Order matters. Views are found first, bindView creates the lists and adapter, and
-        // loadLinkIdFromIntent then rebuilds them. retryLoad reads the listType set by
-        // loadLinkIdFromIntent.
-        loadSourceFromIntent();
+        // readExtras then rebuilds them. loadProducts reads the listType set by
+        // readExtras.
+        findViews();
         bindView();
-        setupNetworkDialog();
-        loadLinkIdFromIntent();
-        bindRefreshListener();
-        retryLoad();
+        bindListeners();
+        readExtras();
+        loadAdvert();
+        loadProducts();
         loadAdvertProducts();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
 
         titleLeftImage = (ImageView) findViewById(R.id.titlebar_left_imageview);
         titleText = (TextView) findViewById(R.id.titlebar_text);
@@ -238,7 +238,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         unclaimedTab = (RadioButton) findViewById(R.id.exchange_left_btn);
         exchangeTab = (RadioButton) findViewById(R.id.exchange_right_btn);
         unclaimedTab.setText(getString(R.string.exchange_no_unclaimed));
-        // This check happens before setupNetworkDialog attaches the group listener, so it does not
+        // This check happens before bindListeners attaches the group listener, so it does not
         // reach onCheckedChanged.
         unclaimedTab.setChecked(true);
 
@@ -268,19 +268,19 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         bannerContainer = (FrameLayout) findViewById(R.id.frame_banner);
         advertPager = (ScaleViewPager) findViewById(R.id.img_exchange_advertisement);
         bannerPointLayout = (LinearLayout) findViewById(R.id.exchange_banner_point);
-        listView13 = (TListView) findViewById(R.id.listview);
+        listView = (TListView) findViewById(R.id.listview);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadmoreListener(this);
         scrollLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
 
-        scrollLayout.getHelper().setScrollableView(listView13);
+        scrollLayout.getHelper().setScrollableView(listView);
     }
 
     public void bindView() {
 
         // The touch listener only moves focus to the list (see onTouch), taking it off the text
         // fields.
-        listView13.setOnTouchListener(this);
+        listView.setOnTouchListener(this);
         recommendList = new ArrayList<ExchangeAdvertProductResult.Product>(); // 商品列表
         unclaimedList = new ArrayList<UnclaimedData>(); // 未领取兑换码列表
         dataBuffer = new ArrayList<Object>();
@@ -292,10 +292,10 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         exchangeAdapter.setClickListener(this);
         exchangeAdapter.setLongClickListener(this);
         exchangeAdapter.setDeleteListener(this);
-        listView13.setAdapter(exchangeAdapter);
+        listView.setAdapter(exchangeAdapter);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         // This is the default when there is no intent or no "typeId" extra.
         listType = TYPE_UNCLAIMED;
         if (null != getIntent()) {
@@ -313,7 +313,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 rebuildItemList();
                 // Unclaimed mode has no input fields, so the soft keyboard is hidden.
                 InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm2.hideSoftInputFromWindow(listView13.getWindowToken(), 0);
+                imm2.hideSoftInputFromWindow(listView.getWindowToken(), 0);
                 break;
 
             case TYPE_EXCHANGE:
@@ -339,7 +339,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     /**
      * Bind listeners to Buttons
      */
-    private void setupNetworkDialog() {
+    private void bindListeners() {
         submitButton.setOnClickListener(this);
         changeCodeText.setOnClickListener(this);
         graphCodeImage.setOnClickListener(this);
@@ -354,14 +354,14 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
      * This resets the outer scroll. In unclaimed mode it also scrolls the list to the row before
      * unclaimedPosition.
      */
-    private void showNetworkDialog() {
+    private void scrollToListPosition() {
         scrollLayout.resetScroll();
         if (listMode == TYPE_UNCLAIMED) {
-            listView13.smoothScrollToPositionFromTop(unclaimedPosition - 1, 0);
+            listView.smoothScrollToPositionFromTop(unclaimedPosition - 1, 0);
         }
     }
 
-    private void bindRefreshListener() {
+    private void loadAdvert() {
         ExchangeCodeAdvInfoTask task = new ExchangeCodeAdvInfoTask();
         CallbackRegistry.addJsonCallback(activity.hashCode(), task);
         ApiRequest<ExchangeAdvertResult> request = new ApiRequest<ExchangeAdvertResult>(task);
@@ -470,12 +470,12 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
             public void onUIResult(final RootResult<ExchangeProductResult> result) {
                 dismissLoadingDialog();
                 // The unclaimed list is reloaded whatever the outcome of the exchange.
-                retryLoad();
+                loadProducts();
                 if (refreshCode) {
                     obtainGraphCheckCodeRequest(graphCodeImage);
                 }
                 if (null != result && result.mSuccess == 1) {
-                    // The exchanged code is dropped from the cached result at once. The retryLoad
+                    // The exchanged code is dropped from the cached result at once. The loadProducts
                     // answer later replaces the whole list.
                     removeUnclaimedCode(exchangeCode);
                     showExchangeSuccess(result.mData);
@@ -569,7 +569,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                     public void onClick(View v) {
                         // The ToggleFlags event is posted before this activity finishes and the
                         // cart opens.
-                        hideEmptyViews();
+                        postToggleVisible();
                         finish();
                         Navigator.openCart(CommodityExchangeActivity.this);
                     }
@@ -579,7 +579,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                     public void onClick(View v) {
                         resultDialog.dismiss();
                         // Staying dismisses the dialog and scrolls back to the unclaimed rows.
-                        showNetworkDialog();
+                        scrollToListPosition();
                     }
                 }
         });
@@ -599,7 +599,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                     @Override
                     public void onClick(View v) {
                         resultDialog.dismiss();
-                        hideEmptyViews();
+                        postToggleVisible();
                         finish();
                         Navigator.openCart(CommodityExchangeActivity.this);
                     }
@@ -640,7 +640,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     /**
      * This posts a ToggleFlags event with visible set to true for other observers.
      */
-    private void hideEmptyViews() {
+    private void postToggleVisible() {
         ToggleFlags flags = new ToggleFlags();
         flags.visible = true;
         EventBus.post(flags);
@@ -734,7 +734,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
 
     }
 
-    private void retryLoad() {
+    private void loadProducts() {
         // The flag comes from listType (the intent), not from the tab now showing.
         int flag = listType == TYPE_UNCLAIMED ? 1 : 0;
         ExchangeProductTask2 task = new ExchangeProductTask2(flag);
@@ -826,7 +826,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
     }
 
     /**
-     * The list reloads only after a successful call. retryLoad's callback closes the loading
+     * The list reloads only after a successful call. loadProducts's callback closes the loading
      * dialog.
      */
     private void deleteExchangeCode(String code) {
@@ -841,7 +841,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
             public void onUIResult(
                     RootResult<Object> result) {
                 if (RootResult.isCommunicationOk(result)) {
-                    retryLoad();
+                    loadProducts();
                 } else {
                     dismissLoadingDialog();
                     if (null != result) {
@@ -906,7 +906,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
                 rebuildItemList();
                 updateTabIndicator(unclaimedTab);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(listView13.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
                 break;
             case R.id.exchange_right_btn:
                 // 界面索引修改
@@ -1021,7 +1021,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
 
         // Returning false keeps the list's own scrolling and clicks working. The touch only takes
         // focus off the text fields.
-        listView13.requestFocus();
+        listView.requestFocus();
         return false;
     }
 
@@ -1227,7 +1227,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         }
         // Refresh reloads the codes and page 1 of the products. pageIndex must be reset before
         // loadAdvertProducts reads it.
-        retryLoad();
+        loadProducts();
         pageIndex = 1;
         loadAdvertProducts();
     }

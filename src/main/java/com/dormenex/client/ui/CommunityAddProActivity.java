@@ -170,18 +170,18 @@ public class CommunityAddProActivity extends BaseActivity implements OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.community_goods_list_layout);
-		// Views and fragments must exist first, since loadLinkIdFromIntent replays preselected
+		// Views and fragments must exist first, since readExtras replays preselected
 		// products into bottomLayout and selectedNumView.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		initViews();
+		readExtras();
+		bindListeners();
 		showLoadingDialog();
 	}
 
 	/**
 	 * 加载布局.
 	 */
-	private void loadSourceFromIntent() {
+	private void initViews() {
 		autoWordFragment = new CommunitySearchAutoCompleteFragment();
 		searchResultFragment = new CommunityProductSearchFragment();
 		selectedFragment = new CommunityAddProFragment();
@@ -196,7 +196,7 @@ public class CommunityAddProActivity extends BaseActivity implements OnClickList
 	/**
 	 * 加载数据，已经选择的商品.
 	 */
-	private void loadLinkIdFromIntent() {
+	private void readExtras() {
 		// 判断数据
 		Intent intent = getIntent();
 		Bundle data = intent.getExtras();
@@ -218,7 +218,7 @@ public class CommunityAddProActivity extends BaseActivity implements OnClickList
 
 	}
 
-	private void setupNetworkDialog() {
+	private void bindListeners() {
 		backView.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		doneView.setOnClickListener(this);

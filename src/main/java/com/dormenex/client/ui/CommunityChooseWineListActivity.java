@@ -54,13 +54,13 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.community_choose_winelist);
-        loadLinkIdFromIntent();
-        loadSourceFromIntent();
-        setupNetworkDialog();
+        readExtras();
+        findViews();
+        setupViews();
         // Runs after the views and adapter are bound, because the listener setup dereferences
         // mListView and mAdapter. It passes true, so the first page shows the loading dialog.
         loadWineList(true);
-        showNetworkDialog();
+        loadShareTitle();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
         this.overridePendingTransition(R.anim.activity_close_in_anim, R.anim.activity_close_out_anim);
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         mBackTop = findViewById(R.id.iv_back_top);
         mShareTitle = (TextView)findViewById(R.id.share_wine_title);
         mListView = (XListView)findViewById(R.id.choose_wine_list);
@@ -79,7 +79,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
         mAdapter = new ChooseWineAdapter(appContext);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         Bundle extras;
         if (getIntent().getSerializableExtra("circleInfo") != null) {
             mCircleInfo = (CommunityCircleInfoResult)getIntent().getSerializableExtra("circleInfo");
@@ -94,7 +94,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
         mHeaderHeight = DeviceUtils.getScreenHeight(this);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         mListView.setOnScrollListener(this);
         mListView.setPullRefreshEnable(true);
         mListView.setPullLoadEnable(false);
@@ -111,7 +111,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
      * Fetches the share-count title. On a null, failed or error result the title keeps its layout
      * text.
      */
-    private void showNetworkDialog() {
+    private void loadShareTitle() {
         DrinkingBuddiesTextTask mRequest = new DrinkingBuddiesTextTask();
         CallbackRegistry.addJsonCallback(this.hashCode(), mRequest);
         ApiRequest<CommunityWineShareNumTitle> mScopeRequest = new ApiRequest<CommunityWineShareNumTitle>(mRequest);
@@ -154,7 +154,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
                 @Override
                 public void onUIResult(RootResult<CommunityChooseWineListResult> result) {
                     dismissLoadingDialog();
-                    bindRefreshListener();
+                    stopListLoading();
                     if (result != null && result.mSuccess == 1) {
                         showWineList(result.mData);
                     } else {
@@ -168,7 +168,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
                 public void onUIError(int code, String msg) {
                     mPageIndex--;
                     dismissLoadingDialog();
-                    bindRefreshListener();
+                    stopListLoading();
                 }
             }, CommunityChooseWineListResult.class);
     }
@@ -204,7 +204,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
         mAdapter.notifyDataSetChanged();
     }
 
-    private void bindRefreshListener() {
+    private void stopListLoading() {
         mListView.stopRefresh();
         mListView.stopLoadMore();
     }
@@ -263,7 +263,7 @@ public class CommunityChooseWineListActivity extends BaseActivity implements Vie
         // Resets so that loadWineList requests page 1 and clears the old rows. The title is
         // reloaded as well.
         mPageIndex = 0;
-        showNetworkDialog();
+        loadShareTitle();
         loadWineList(false);
     }
 

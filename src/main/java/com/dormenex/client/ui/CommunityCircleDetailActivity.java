@@ -130,9 +130,9 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_community_circle_list);
 		activity2 = this;
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		initViews();
+		readExtras();
+		bindListeners();
 		requestCircleInfo(); 
 		if (UserSession.isLoggedIn())
 		{
@@ -143,7 +143,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 
 	}
 
-	private void loadSourceFromIntent() {
+	private void initViews() {
 		
 		// The offset cap (181 dp) lies past the point where the title turns fully opaque (169 dp).
 		scrollThreshold = DeviceUtils.dpToPx(this, 181.0F);
@@ -169,7 +169,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		
 	}
 	
-	private void loadLinkIdFromIntent() {
+	private void readExtras() {
 
 		// Info passed in the intent wins. The bare "fid" extra is read only when there is no info
 		// or its fid is below 1.
@@ -198,7 +198,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
    }
 	
 	/** 设置后退按钮和tab菜单 */
-	private void setupNetworkDialog() {
+	private void bindListeners() {
 		backButton.setOnClickListener(this);
 		publishButton.setOnClickListener(this);
 		quitButton.setOnClickListener(this);
@@ -371,9 +371,9 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 				} else {
 					// A joined circle sends a quit request; otherwise a join request is sent.
 					if (circleInfo.mAlreadyJoin) {
-						hideEmptyViews();
+						quitCircle();
 					} else {
-						bindRefreshListener();
+						joinCircle();
 					}
 				}
 			} else { 
@@ -411,7 +411,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		// info. After login, the info is reloaded and its callback may join the circle.
 		if (needRefresh && UserSession.isLoggedIn()) {
 			requestCircleInfo(); 
-			showNetworkDialog();
+			reloadRecommendInfo();
 		}
 		if (circleFragment != null) {
 			circleFragment.onBecomeVisible();
@@ -524,7 +524,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 					// Only a pending join is replayed. If the circle is already joined, this only
 					// refreshes the info.
 					if (needRefresh && rootResult.mData.mAlreadyJoin == false) {
-						bindRefreshListener();
+						joinCircle();
 					}
 				}
 				// Cleared on every outcome, so a later onResume does not repeat the request.
@@ -539,14 +539,14 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 	}
 	
 	/** 登录成功后，可能需要刷新圈子推荐列表 */
-	private void showNetworkDialog() {
+	private void reloadRecommendInfo() {
 		if (circleFragment != null && circleFragment.isAdded()) {
 			circleFragment.loadRecommendInfo();
 		}
 	}
 	
 	/** 加入圈子 */
-	private void bindRefreshListener() {
+	private void joinCircle() {
 		JoinAlcoholFriendsCircleRequest task = new JoinAlcoholFriendsCircleRequest(circleFid);
 		CallbackRegistry.addJsonCallback(this.hashCode(), task);
 		ApiRequest<CommunityCircleJoinOrExitResult> request = new ApiRequest<CommunityCircleJoinOrExitResult>(task);
@@ -577,7 +577,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 	}
 	
 	/** 退出圈子 */
-	private void hideEmptyViews()
+	private void quitCircle()
 	{
 		SignOutAlcoholFriendsCircleRequest task = new SignOutAlcoholFriendsCircleRequest(circleFid);
 		CallbackRegistry.addJsonCallback(this.hashCode(), task);
@@ -592,7 +592,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 						alreadyJoined = false;
 						quitButton.setImageResource(R.drawable.community_circlelist_join_icon);
 						// After quitting, the recommend list and the circle counts are reloaded.
-						showNetworkDialog();
+						reloadRecommendInfo();
 						requestCircleInfo();
 					}
 				} else {
@@ -768,7 +768,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 												if (uploadedPaths.size() == CommunityCircleDetailActivity.this.countPhotos()) 
 												{
 													CommunityCircleDetailActivity.this.replacePhotoPaths(uploadedPaths);
-													CommunityCircleDetailActivity.this.retryLoad();
+													CommunityCircleDetailActivity.this.publishTopic();
 												}
 											}
 											catch(Exception e)
@@ -805,7 +805,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 					else 
 					{
 						// With no images, the topic is posted directly.
-						CommunityCircleDetailActivity.this.retryLoad();
+						CommunityCircleDetailActivity.this.publishTopic();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -824,7 +824,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 
 
 	
-	private void retryLoad()
+	private void publishTopic()
 	{
 		PushMixedWineTopicRequest task = new PushMixedWineTopicRequest(publishJsonArray.toString());
 		task.setSubject(draftTitle);
