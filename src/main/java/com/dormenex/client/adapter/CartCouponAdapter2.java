@@ -208,7 +208,7 @@ public class CartCouponAdapter2 extends SectionedAdapter implements OnClickListe
             // Each row owns its product adapter, so a rebind only swaps that adapter's data.
             holder.productAdapter = new CartCouponAdapter(context);
             LinearLayoutManager layout = new LinearLayoutManager(context);
-            layout.setOrientation(0);
+            layout.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.productList.setLayoutManager(layout);
             holder.productList.setAdapter(holder.productAdapter);
             view.setTag(holder);

@@ -525,7 +525,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder = new GalleryHolder();
             holder.galleryView = (RecyclerView) view.findViewById(R.id.ad_content);
             LinearLayoutManager lm = new LinearLayoutManager(activity);
-            lm.setOrientation(0);
+            lm.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.galleryView.setLayoutManager(lm);
             holder.galleryView.addItemDecoration(new HomeRecyclerAdapter.SpaceItemDecoration(0));
             holder.galleryAdapter = new RecommendAdapter(activity);
