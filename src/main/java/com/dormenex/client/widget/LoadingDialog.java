@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public class LoadingDialog extends BaseDialog
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
-			loadingCircle.setLayerType(1, null); //close hardware acceleration
+			loadingCircle.setLayerType(View.LAYER_TYPE_SOFTWARE, null); //close hardware acceleration
 		}
 		animation = AnimationUtils.loadAnimation(activity, R.anim.loading_anim);
 		loadingCircle.setAnimation(animation);
