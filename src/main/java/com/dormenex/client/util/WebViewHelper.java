@@ -17,7 +17,7 @@ public class WebViewHelper {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On 5.0+ a null web view returns here, so no token cookie is written and nothing is
             // synced.
             if (webView == null) return;
@@ -36,7 +36,7 @@ public class WebViewHelper {
         }
 
         // 5.0+需使用sync, 4.x使用flush
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -51,7 +51,7 @@ public class WebViewHelper {
         CookieManager.getInstance().removeAllCookie();
 
         // 5.0+需使用sync, 4.x使用flush
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();

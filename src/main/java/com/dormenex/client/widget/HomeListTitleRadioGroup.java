@@ -40,7 +40,7 @@ public class HomeListTitleRadioGroup extends RadioGroup {
         super.onDetachedFromWindow();
         // Below API 24 the observer is unregistered on detach. From API 24 on, it stays registered
         // after detach.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return;
         }
         EventBus.unregister(radioChangeObserver);

@@ -153,7 +153,7 @@ public class VideoPlayerController implements OnClickListener, OnSeekBarChangeLi
         this.fadeInAnim = AnimationUtils.loadAnimation(activity, R.anim.my_alpha_action_in);
         this.fadeOutAnim = AnimationUtils.loadAnimation(activity, R.anim.my_alpha_action_out);
         // setSplitTrack only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setSplitTrack(false);
         }
     }
@@ -702,7 +702,7 @@ public class VideoPlayerController implements OnClickListener, OnSeekBarChangeLi
         if (videoView.isPlaying()) {
 
         } else {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 this.loadingBackground.setVisibility(View.GONE);
             }
             this.videoView.setVideoPath(videoPath);

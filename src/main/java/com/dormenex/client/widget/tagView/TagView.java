@@ -40,7 +40,7 @@ public class TagView extends ToggleButton {
         setTextOff(null);
         setText("");
         // setAllCaps exists from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setAllCaps(false);
         }
     }
