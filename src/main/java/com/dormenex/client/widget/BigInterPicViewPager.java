@@ -69,46 +69,45 @@ public class BigInterPicViewPager extends ViewPager {
      */
     public OnPageChangeListener onPageChangeListener = new OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (m_cb != null) {
-                m_cb.onPageChosen(arg0);
+                m_cb.onPageChosen(position);
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (m_dragging) {
-                // arg2 is the page offset in pixels. While dragging, a shrinking offset means
-                // right and a growing one means left. m_lastX starts at -1, so a first offset of 0
-                // reads as left.
-                if (m_lastX > arg2) {
+                // While dragging, a shrinking pixel offset means right and a growing one means left.
+                // m_lastX starts at -1, so a first offset of 0 reads as left.
+                if (m_lastX > positionOffsetPixels) {
                     // 向右手动滚动
                     m_moveLeft = false;
                     m_moveRight = true;
-                } else if (m_lastX < arg2) {
+                } else if (m_lastX < positionOffsetPixels) {
                     // 向左手动滚动
                     m_moveLeft = true;
                     m_moveRight = false;
-                } else if (m_lastX == arg2) {
+                } else if (m_lastX == positionOffsetPixels) {
                     m_moveRight = m_moveLeft = false;
                 }
             }
-            Logger.debug("meityitianViewPager", "meityitianViewPager onPageScrolled  last :arg2  ,"+m_lastX+":"+arg2);
-            m_lastX = arg2;
+            Logger.debug("meityitianViewPager", "meityitianViewPager onPageScrolled  last :arg2  ,"+m_lastX+":"+positionOffsetPixels);
+            m_lastX = positionOffsetPixels;
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            // 1 is ViewPager's dragging state. Any other state stops direction tracking.
-            if (arg0 == 1) {
+        public void onPageScrollStateChanged(int state) {
+            // Any state other than dragging stops direction tracking.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 m_dragging = true; // 开始滚动
             } else {
                 m_dragging = false;
             }
-            Logger.debug("tag", "onPageScrollStateChanged : arg0:"+arg0);
-            // At settling (2) the direction is reported once and then cleared, so the next gesture
+            Logger.debug("tag", "onPageScrollStateChanged : arg0:"+state);
+            // At settling the direction is reported once and then cleared, so the next gesture
             // starts with no direction.
-            if (arg0 == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 Logger.debug("tag", "onPageScrollStateChanged  direction left ? "+m_moveLeft);
                 Logger.debug("tag", "onPageScrollStateChanged  direction right ? "+m_moveRight);
                 if (m_cb != null) {
