@@ -82,7 +82,7 @@ public class CartCouponAdapter2 extends SectionedAdapter implements OnClickListe
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -158,7 +158,7 @@ public class CartCouponAdapter2 extends SectionedAdapter implements OnClickListe
     }
 
     @Override
-    public int getPositionForSection(int arg0) {
+    public int getPositionForSection(int sectionIndex) {
         return 0;
     }
 

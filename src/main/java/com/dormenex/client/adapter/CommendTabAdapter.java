@@ -249,7 +249,7 @@ public class CommendTabAdapter extends BaseAdapter implements View.OnClickListen
         ImageDisplayHelper.displayImage(holder.levelView, item.mUserLevelImg, new SimpleImageLoadingListener() {
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 int intrinsicWidth = loadedImage.getWidth();
                 int intrinsicHeight = loadedImage.getHeight();
                 float scale = 0;

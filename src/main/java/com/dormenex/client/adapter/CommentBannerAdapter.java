@@ -70,8 +70,8 @@ public class CommentBannerAdapter extends PagerAdapter implements View.OnClickLi
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

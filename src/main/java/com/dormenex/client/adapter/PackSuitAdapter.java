@@ -191,7 +191,7 @@ public class PackSuitAdapter extends BaseAdapter {
 			final int index = i;
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					listener.JumpDetail(ProList.get(index));
 				}
 			});

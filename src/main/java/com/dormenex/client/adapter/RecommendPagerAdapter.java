@@ -56,10 +56,10 @@ public class RecommendPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough here.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -132,12 +132,12 @@ public class RecommendPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -56,7 +56,7 @@ public class ReportTypeAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
