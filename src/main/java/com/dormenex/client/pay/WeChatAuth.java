@@ -48,7 +48,7 @@ public class WeChatAuth extends AuthChannelBase {
 	 */
 	@Override protected String getScope() { return "snsapi_userinfo"; }
 
-	@Override public void onActivityResult(int i, int i2, Intent intent) {/* donothing */}
+	@Override public void onActivityResult(int requestCode, int resultCode, Intent intent) {/* donothing */}
 
 	@Override public void onNewIntent(Intent intent) {/* donothing */}
 }

@@ -133,7 +133,7 @@ public class WeChatShare extends ShareChannelBase {
 		return "YOUR_TEST_MINI_PROGRAM_ID";
 	}
 
-	@Override public void onActivityResult(int i, int i2, Intent intent) {/* donothing */}
+	@Override public void onActivityResult(int requestCode, int resultCode, Intent intent) {/* donothing */}
 
 	@Override public void onNewIntent(Intent intent) {/* donothing */}
 }

@@ -136,7 +136,7 @@ public class WeiboShareHandler extends ShareChannelBase implements IWeiboHandler
 				new WeiboAuthListener() {
 
 					@Override
-					public void onWeiboException(WeiboException arg0) {
+					public void onWeiboException(WeiboException e) {
 					}
 
 					@Override

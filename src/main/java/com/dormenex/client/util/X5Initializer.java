@@ -34,8 +34,8 @@ public class X5Initializer {
                     QbSdk.initX5Environment(appContext, new QbSdk.PreInitCallback() {
 
                         @Override
-                        public void onViewInitFinished(boolean arg0) {
-                            Logger.logError("X5", "X5 load succeed "+ arg0);
+                        public void onViewInitFinished(boolean isX5Core) {
+                            Logger.logError("X5", "X5 load succeed "+ isX5Core);
                         }
 
                         @Override
