@@ -310,7 +310,7 @@ public class JXViewPagerIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

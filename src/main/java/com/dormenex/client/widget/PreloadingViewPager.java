@@ -27,33 +27,33 @@ public class PreloadingViewPager extends ViewPager
     {
 
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
             if (userPageChangeListener != null)
             {
-                userPageChangeListener.onPageScrollStateChanged(arg0);
+                userPageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
             if (userPageChangeListener != null)
             {
-                userPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                userPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
             if (userPageChangeListener != null)
             {
-                userPageChangeListener.onPageSelected(arg0);
+                userPageChangeListener.onPageSelected(position);
             }
             // Left edge zone: with preloadingCount 1 only page 0, with 2 pages 0 and 1.
             // leftPageInfo must already be set by updatePreloadInfo.
-            if ((arg0 + 1) <= preloadingCount)
+            if ((position + 1) <= preloadingCount)
             {
                 if (loadLeftEnable && leftTargetPageInfo == null)
                 {
@@ -61,13 +61,13 @@ public class PreloadingViewPager extends ViewPager
                     leftTargetPageInfo.position = leftPageInfo.position - 1;
                     if (preloadingListener != null)
                     {
-                        preloadingListener.onLeftPreloading(leftTargetPageInfo.position, arg0);
+                        preloadingListener.onLeftPreloading(leftTargetPageInfo.position, position);
                     }
                 }
             }
             // Right edge zone: with 10 pages and preloadingCount 1, only page 9 triggers. An
             // adapter must be set.
-            if (arg0 >= getAdapter().getCount() - preloadingCount)
+            if (position >= getAdapter().getCount() - preloadingCount)
             {
                 // A pending target blocks repeat requests until a reset reports success.
                 if (loadRightEnable && rightTargetPageInfo == null)
@@ -76,7 +76,7 @@ public class PreloadingViewPager extends ViewPager
                     rightTargetPageInfo.position = rightPageInfo.position + 1;
                     if (preloadingListener != null)
                     {
-                        preloadingListener.onRightPreloading(rightTargetPageInfo.position, arg0);
+                        preloadingListener.onRightPreloading(rightTargetPageInfo.position, position);
                     }
                 }
             }

@@ -136,7 +136,7 @@ public class AllowancesDialog extends BaseDialog implements View.OnClickListener
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
