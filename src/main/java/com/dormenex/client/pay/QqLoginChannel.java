@@ -75,7 +75,7 @@ public class QqLoginChannel extends AuthChannelBase implements IUiListener {
         Tencent.onActivityResultData(requestCode, resultCode, data, this);
 
         if (requestCode == 10103) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, this);
             }
         }

@@ -86,7 +86,7 @@ public class QqShareChannel extends ShareChannelBase {
         Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
 
         if (requestCode == 10103) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, qqListener);
             }
         }

@@ -70,7 +70,7 @@ public class QzoneShareChannel extends ShareChannelBase {
         Tencent.onActivityResultData(requestCode, resultCode, data, qzoneListener);
 
         if (requestCode == 10104) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, qzoneListener);
             }
         }
