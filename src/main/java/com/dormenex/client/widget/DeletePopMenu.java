@@ -28,8 +28,8 @@ public class DeletePopMenu extends SafePopupWindow {
 
         View contentView = mInflater.inflate(R.layout.pop_menu_delete, null);
 
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1,
-                -1));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class CartExchangeGoodsDialog extends BaseDialog implements View.OnClickL
         setContentView(R.layout.cart_exchange_goods_dialog);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.commonAnimDialogStyle);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         this.promotionId = promotionId;
         this.sku = sku;
         this.skuIds = skuIds;

@@ -36,7 +36,7 @@ public class ExpensesDetailDialog extends BaseDialog implements View.OnClickList
         setContentView(R.layout.dialog_expenses_detail);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.commonAnimDialogStyle);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         bindViews();
 
         setupList();

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,7 +137,7 @@ public class GoldCoinExchangeConfirmDialog extends BaseDialog implements View.On
         window.setWindowAnimations(R.style.commonAnimDialogStyle);
         // -1 is MATCH_PARENT for width and -2 is WRAP_CONTENT for height, giving a full-width
         // sheet anchored at the bottom.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         initViews();
         bindData();
     }

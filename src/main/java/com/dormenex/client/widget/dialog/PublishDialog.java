@@ -3,6 +3,7 @@ package com.dormenex.client.widget.dialog;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.elderio.ui.R;
 
@@ -27,7 +28,7 @@ public class PublishDialog  extends BaseDialog implements View.OnClickListener{
         getWindow().setWindowAnimations(R.style.commonAnimDialogStyle);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet as tall as its
         // content.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         continueButton = findViewById(R.id.publish_continue);
         saveDraftButton = findViewById(R.id.publish_save_draft);

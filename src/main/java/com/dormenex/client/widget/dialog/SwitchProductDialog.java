@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class SwitchProductDialog extends BaseDialog implements View.OnClickListe
         setContentView(R.layout.dialog_switch_product);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.commonAnimDialogStyle);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         // Loaded once and reused as the background of whichever tag is highlighted.
         selectedBackground = activity.getBaseContext().getResources().getDrawable(R.drawable.bg_product_switch_selected);
