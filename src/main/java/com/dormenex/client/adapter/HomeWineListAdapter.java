@@ -246,7 +246,7 @@ public class HomeWineListAdapter extends BaseAdapter {
                     if (index < advIds.length) {
                         bundle.putString("source",
                                 String.valueOf(advIds[index]));
-                        StatisticsReporter.trackAdvClick(String.valueOf(advIds[index]), (String) null);
+                        StatisticsReporter.trackAdvClick(String.valueOf(advIds[index]), null);
                         statisticsSource.mAdvId = String.valueOf(advIds[index]);
                     }
 
@@ -256,7 +256,7 @@ public class HomeWineListAdapter extends BaseAdapter {
                     TrackHelper.trackClickWithMeta(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_like), value);
                 } else {
                     if (index < recommendIds.length) {
-                        StatisticsReporter.trackAdvClick(String.valueOf(recommendIds[index]), (String) null);
+                        StatisticsReporter.trackAdvClick(String.valueOf(recommendIds[index]), null);
                         statisticsSource.mAdvId = String.valueOf(recommendIds[index]);
                     }
                     TrackHelper.trackClick(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_recomment));
@@ -360,7 +360,7 @@ public class HomeWineListAdapter extends BaseAdapter {
                     if (likeMode) {
                         if (index < advIds.length) {
                             bundle.putString("source", String.valueOf(advIds[index]));
-                            StatisticsReporter.trackAdvClick(String.valueOf(advIds[index]), (String) null);
+                            StatisticsReporter.trackAdvClick(String.valueOf(advIds[index]), null);
                             statisticsSource.mAdvId = String.valueOf(advIds[index]);
                         }
 
@@ -369,7 +369,7 @@ public class HomeWineListAdapter extends BaseAdapter {
                     } else {
                         TrackHelper.trackClick(activity.getString(R.string.jiujiu_home), activity.getString(R.string.jiujiu_click_home_recomment));
                         if (index < recommendIds.length) {
-                            StatisticsReporter.trackAdvClick(String.valueOf(recommendIds[index]), (String) null);
+                            StatisticsReporter.trackAdvClick(String.valueOf(recommendIds[index]), null);
                             statisticsSource.mAdvId = String.valueOf(recommendIds[index]);
                         }
                     }

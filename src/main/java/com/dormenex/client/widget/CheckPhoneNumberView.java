@@ -74,7 +74,7 @@ public class CheckPhoneNumberView extends LinearLayout {
      * rather than the real digits. Otherwise return whatever was typed, untrimmed.
      */
     public String getPhoneNumber() {
-        if (CommonUtils.isNotEmpty((Object) phoneNumber) && CommonUtils.isValidPhoneLength(phoneNumber.trim())) {
+        if (CommonUtils.isNotEmpty(phoneNumber) && CommonUtils.isValidPhoneLength(phoneNumber.trim())) {
             return phoneNumber;
         }
         return phoneNumberInput.getText().toString();
@@ -114,7 +114,7 @@ public class CheckPhoneNumberView extends LinearLayout {
     public void presetPhoneNumber(String phoneNumber, String phoneHint) {
         // Null, empty or wrong-length numbers are ignored. The field and the stored number stay as
         // they were.
-        if (CommonUtils.isNotEmpty((Object) phoneNumber) && CommonUtils.isValidPhoneLength(phoneNumber.trim())) {
+        if (CommonUtils.isNotEmpty(phoneNumber) && CommonUtils.isValidPhoneLength(phoneNumber.trim())) {
             // The trimmed full number is stored for getPhoneNumber, while the field shows only the
             // masked form with phoneHint appended.
             this.phoneNumber = phoneNumber.trim();
@@ -203,7 +203,7 @@ public class CheckPhoneNumberView extends LinearLayout {
                     if ("1200016".equals(errorCode)) {
                         hideProgress();
                         picCodeErrorCode = "1200016";
-                        if (CommonUtils.isNotEmpty((Object) picCodeErrorCode) && "1200016".equals(picCodeErrorCode)) {
+                        if (CommonUtils.isNotEmpty(picCodeErrorCode) && "1200016".equals(picCodeErrorCode)) {
                             if (context instanceof Activity) {
                                 final Activity activity = (Activity) context;
                                 PhoneCodeDialog.PhoneCodeDialogBuilder dialogBuilder = new PhoneCodeDialog.PhoneCodeDialogBuilder(activity);

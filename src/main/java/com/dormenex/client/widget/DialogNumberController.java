@@ -287,7 +287,7 @@ public class DialogNumberController extends FrameLayout implements TextWatcher,V
         // number, and the comparisons below then see no change.
         int newValue = number;
         try {
-            newValue = StringUtils.toInt((Object) inputText);
+            newValue = StringUtils.toInt(inputText);
         } catch (Exception e) {
             if (internalListener != null) {
                 internalListener.onInvalidInput();

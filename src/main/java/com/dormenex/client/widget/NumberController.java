@@ -318,7 +318,7 @@ public class NumberController extends FrameLayout implements TextWatcher, View.O
         // value. The code then falls through with no change, since number2 == number.
         int number2 = number;
         try {
-            number2 = StringUtils.parseInt((Object) info);
+            number2 = StringUtils.parseInt(info);
         } catch (Exception e) {
             if (internalListener != null) {
                 internalListener.onInputIllegal();

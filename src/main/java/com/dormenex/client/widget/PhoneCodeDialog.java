@@ -152,7 +152,7 @@ public class PhoneCodeDialog extends BaseDialog {
                         if (RootResult.isBusinessOk(result)) {
                             // The image is replaced only when the server sends a non-empty code;
                             // otherwise the old one stays.
-                            if (CommonUtils.isNotEmpty((Object) result.mData.mImgCode)) {
+                            if (CommonUtils.isNotEmpty(result.mData.mImgCode)) {
                                 Bitmap bmp = PhoneCodeDialogBuilder.decodeImage(result.mData.mImgCode);
                                 codeImage.setImageBitmap(bmp);
                             }

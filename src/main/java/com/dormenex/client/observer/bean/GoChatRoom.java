@@ -48,7 +48,7 @@ public class GoChatRoom implements Parcelable {
      * constructors.
      */
     public GoChatRoom(String id, String title) {
-        roomId = StringUtils.toInt((Object) id);
+        roomId = StringUtils.toInt(id);
         this.title = title;
         enabled = true;
     }

@@ -422,7 +422,7 @@ public class O2OShopCartDialog extends BaseDialog implements View.OnClickListene
                 // Only saleable items open product detail, which uses the row's first product.
                 if (item != null && item.mSaleable) {
                     ShopItems.Product product = item.mProducts.get(0);
-                    Navigator.toProductDetail(activity, product.mProductId, product.mImageUrl, product.mProductName, StringUtils.toInt((Object) item.mDepartmentId));
+                    Navigator.toProductDetail(activity, product.mProductId, product.mImageUrl, product.mProductName, StringUtils.toInt(item.mDepartmentId));
                 }
             }
         }
