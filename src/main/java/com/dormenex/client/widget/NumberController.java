@@ -315,51 +315,51 @@ public class NumberController extends FrameLayout implements TextWatcher, View.O
         }
 
         // Starting from the current number means a parse failure rewrites the text to the current
-        // value. The code then falls through with no change, since number2 == number.
-        int number2 = number;
+        // value. The code then falls through with no change, since newValue == number.
+        int newValue = number;
         try {
-            number2 = StringUtils.parseInt(info);
+            newValue = StringUtils.parseInt(info);
         } catch (Exception e) {
             if (internalListener != null) {
                 internalListener.onInputIllegal();
             }
-            setValue(number2, false);
+            setValue(newValue, false);
         }
         // increase.
-        if (number2 > number) {
+        if (newValue > number) {
             // Typed increases clamp to buyLimit first, then to maxValue, and each clamp reports
             // its own limit. With max 99 and buyLimit 50, typing 120 gives 50 and only onBuyLimit
             // fires.
-            if (number2 > buyLimit) {
+            if (newValue > buyLimit) {
                 if (internalListener != null) {
                     internalListener.onBuyLimit(true);
                 }
-                number2 = buyLimit;
+                newValue = buyLimit;
             }
-            if (number2 > maxValue) {
+            if (newValue > maxValue) {
                 if (internalListener != null) {
                     internalListener.onMaxLimit(true);
                 }
-                number2 = maxValue;
+                newValue = maxValue;
             }
             if (internalListener != null) {
-                internalListener.onChanged(this, number, number2, true);
+                internalListener.onChanged(this, number, newValue, true);
             }
             // Writes the clamped value back without firing the watcher again.
-            setValue(number2, false);
+            setValue(newValue, false);
             // decrease.
-        } else if (number2 < number) {
+        } else if (newValue < number) {
             // Decreases are clamped only to minValue; buyLimit is not considered.
-            if (number2 < minValue) {
+            if (newValue < minValue) {
                 if (internalListener != null) {
                     internalListener.onMinLimit(true);
                 }
-                number2 = minValue;
+                newValue = minValue;
             }
             if (internalListener != null) {
-                internalListener.onChanged(this, number, number2, true);
+                internalListener.onChanged(this, number, newValue, true);
             }
-            setValue(number2, false);
+            setValue(newValue, false);
         }
         refreshButtons();
     }
