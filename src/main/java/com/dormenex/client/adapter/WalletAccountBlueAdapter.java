@@ -106,8 +106,7 @@ public class WalletAccountBlueAdapter extends BaseAdapter {
      */
     private static String formatTime(Context context, long time) {
         String realFormat = context.getResources().getString(R.string.user_balance_time);
-        final String format1 = realFormat;
-        CharSequence dateTime = DateFormat.format(format1, time);
+        CharSequence dateTime = DateFormat.format(realFormat, time);
         return dateTime.toString();
 
     }
