@@ -163,7 +163,7 @@ public class ImageUtils {
 		return jsonData.toString();
 	}
 	
-	public static void uploadImageAsync(final BaseActivity activity, final File imageFile,final Handler handler,final int total0,final int total1,final int total2){
+	public static void uploadImageAsync(final BaseActivity activity, final File imageFile,final Handler handler,final int successWhat,final int failureWhat,final int errorWhat){
 		if (activity == null || activity.isFinishing() || imageFile == null || (handler == null))
 			return;
 		BackgroundExecutor.execute(new Runnable() {
@@ -189,24 +189,24 @@ public class ImageUtils {
 					if(jsonObject.has("status")){
 						if(jsonObject.getInt("status") == 0 && jsonObject.has("")){
 							imgUrl = jsonObject.getString("");
-							Message urlMessage = handler.obtainMessage(total0, imgUrl);
+							Message urlMessage = handler.obtainMessage(successWhat, imgUrl);
 							urlMessage.sendToTarget();
 						}else{
 							String errorMsg = jsonObject.getString("description");
 							String code = jsonObject.getString("status");
 							Logger.log("ERROR msg :" + errorMsg);
 							Logger.log("ERROR CODE :" + code);
-							Message urlMessage = handler.obtainMessage(total1);
+							Message urlMessage = handler.obtainMessage(failureWhat);
 							urlMessage.sendToTarget();
 						}
 					}else{
-						Message urlMessage = handler.obtainMessage(total1);
+						Message urlMessage = handler.obtainMessage(failureWhat);
 						urlMessage.sendToTarget();
 					}
 					
 				} catch (Exception e) {
 					Logger.logError(e);
-					Message urlMessage = handler.obtainMessage(total2);
+					Message urlMessage = handler.obtainMessage(errorWhat);
 					urlMessage.sendToTarget();
 				}
 			}
