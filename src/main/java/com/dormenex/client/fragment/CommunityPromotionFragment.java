@@ -176,8 +176,8 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
     private TypedObserver<CommunityAdminState> adminObserver = new TypedObserver() {
 
         @Override
-        public void notify(Object arg0) {
-            onAdminState((CommunityAdminState) arg0);
+        public void notify(Object object) {
+            onAdminState((CommunityAdminState) object);
         }
 
         public void onAdminState(CommunityAdminState state) {
