@@ -477,8 +477,8 @@ public class MainHomeFragment extends BaseFragment implements
 			btjEnable = 1;
 		}
 		// With both tabs off, load-more is turned off and the list is redrawn. When the guess tab
-		// is on, this fragment is passed to b.a; the fragment implements b.a and loads the guess
-		// list from its A() override.
+		// is on, this fragment is passed to TrackHelper.trackCompartmentCallback; the fragment implements its
+		// CompartmentCallback and loads the guess list from its onFinished() override.
 		if (youLikeEnable == 0 && btjEnable == 0) {
 			homeListView.setPullLoadEnable(false);
 			mergedAdapter.notifyDataSetChanged();
@@ -858,7 +858,7 @@ public class MainHomeFragment extends BaseFragment implements
 		if (recommendTabSelected.get()) {
 			loadRecommendPage();
 		} else {
-			// While b.g is set, load-more does not ask for the raised page. It reloads the guess
+			// While TrackHelper.debugFlag is set, load-more does not ask for the raised page. It reloads the guess
 			// list from page 1 with force instead.
 			if (TrackHelper.debugFlag) {
 				pageIndex = 1;
@@ -1250,7 +1250,7 @@ public class MainHomeFragment extends BaseFragment implements
 						dataResult.mPageCount = result.mData.mTotalPages;
 						if(dataResult.mList!=null&&dataResult.mList.size()>0){
 							if(pageIndex == 1){
-								// Clearing b.g after a non-empty first guess page lets
+								// Clearing TrackHelper.debugFlag after a non-empty first guess page lets
 								// loadMoreBottom page normally from then on.
 								TrackHelper.debugFlag = false;
 								HomeListAdapter.TabTitleHolder.setShowTypeTwo(true);
