@@ -23,23 +23,23 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 		// Views are found before the intent is read, and the intent before setup, because setup
 		// uses both the views and orderType.
-		loadLinkIdFromIntent();
-		loadSourceFromIntent();
-		setupNetworkDialog();
+		findViews();
+		readExtras();
+		setupViews();
 	}
 
-	private void loadSourceFromIntent(){
+	private void readExtras(){
 		// -1 when the intent has no type extra.
 		orderType = getIntent().getIntExtra("type", -1);
 	}
 	
-	private void loadLinkIdFromIntent(){
+	private void findViews(){
 		//加载控件，赋值
 		backButton = findViewById(R.id.title_back);
 		titleView = (TextView) findViewById(R.id.title_txt);
 	}
 
-	private void setupNetworkDialog(){
+	private void setupViews(){
 		//绑定事件
 		backButton.setOnClickListener(this);
 

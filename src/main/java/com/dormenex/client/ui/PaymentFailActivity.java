@@ -29,12 +29,12 @@ public class PaymentFailActivity extends BaseActivity implements OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_commit_fail);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        readExtras();
+        findViews();
+        setupViews();
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         // A missing "orderId" reads as -1 and a missing "payPrice" as 0. Both are passed on
         // unchanged.
         orderId = getIntent().getIntExtra("orderId", -1);
@@ -42,7 +42,7 @@ public class PaymentFailActivity extends BaseActivity implements OnClickListener
         payPrice = getIntent().getDoubleExtra("payPrice", 0);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         titleBackView = (ImageView) findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         orderDetailView = findViewById(R.id.order_detail);
@@ -50,7 +50,7 @@ public class PaymentFailActivity extends BaseActivity implements OnClickListener
         payAgainView = findViewById(R.id.pay_again);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
         titleBackView.setVisibility(View.VISIBLE);
         // The back button shows a close icon here and only finishes this page.
@@ -65,13 +65,13 @@ public class PaymentFailActivity extends BaseActivity implements OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.order_detail:
-            showNetworkDialog();
+            openOrderDetail();
             break;
         case R.id.pick:
-            bindRefreshListener();
+            openHome();
             break;
         case R.id.pay_again:
-            hideEmptyViews();
+            payAgain();
             break;
         case R.id.title_back:
             finish();
@@ -79,12 +79,12 @@ public class PaymentFailActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    private void showNetworkDialog() {
+    private void openOrderDetail() {
         Navigator.openOrderDetail(activity, orderSN, orderId);
         finish();
     }
 
-    private void bindRefreshListener() {
+    private void openHome() {
         Navigator.openTab(activity, TabType.HOME);
         finish();
     }
@@ -92,7 +92,7 @@ public class PaymentFailActivity extends BaseActivity implements OnClickListener
     /**
      * Retries payment for the same order and amount, then closes this page.
      */
-    private void hideEmptyViews() {
+    private void payAgain() {
         Navigator.openPayAgain(activity, orderSN, orderId, payPrice);
         finish();
     }

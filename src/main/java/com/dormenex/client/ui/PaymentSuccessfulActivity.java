@@ -63,13 +63,13 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
         // must be bound before they are configured, and the adapter must be set before the ad
         // request's callback adds rows to it.
         setContentView(R.layout.activity_order_commit_successful);
-        loadSourceFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        readExtras();
+        findViews();
+        setupViews();
         loadPaySuccessData();
-        bindRefreshListener();
+        loadOrderProducts();
         // Runs last so that trackLabel has already been set from the intent.
-        loadLinkIdFromIntent();
+        trackPage();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
         return false;
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         // A missing orderId becomes -1 and a missing payPrice becomes 0, which the header and the
         // tracking then use as is.
         orderId = getIntent().getIntExtra("orderId", -1);
@@ -113,17 +113,17 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
         return "purchase";
     }
 
-    private void loadLinkIdFromIntent() {
+    private void trackPage() {
         TrackHelper.trackPageName(trackLabel);
     }
 
-    private void setupNetworkDialog() {
+    private void findViews() {
         titleBackButton = (ImageView) findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         listView = (ListView) findViewById(R.id.listview);
     }
 
-    private void showNetworkDialog() {
+    private void setupViews() {
         titleBackButton.setOnClickListener(this);
         titleBackButton.setVisibility(View.VISIBLE);
         titleBackButton.setImageResource(R.drawable.icon_pay_close);
@@ -134,7 +134,7 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
         listView.setAdapter(payAdapter);
     }
 
-    private void bindRefreshListener() {
+    private void loadOrderProducts() {
         //小能页面跳转埋点
         XiaoNengHelper.uploadTrail(
                 getString("online".equals(payType) ? R.string.xiaoneng_pay_success_online : R.string.xiaoneng_pay_success),
@@ -227,10 +227,10 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.order_commit_check_order:
-                hideEmptyViews();
+                openOrderList();
                 break;
             case R.id.order_commit_goto_home_page:
-                retryLoad();
+                openHome();
                 break;
             case R.id.order_pay_success_advType_btn:
             case R.id.order_pay_success_advType_img:
@@ -250,13 +250,13 @@ public class PaymentSuccessfulActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void hideEmptyViews() {
+    private void openOrderList() {
         // Opens the order list on its "all" tab, then closes this page.
         Navigator.openOrderList(activity, R.id.order_list_all);
         finish();
     }
 
-    private void retryLoad() {
+    private void openHome() {
         Navigator.openMainTab(activity, TabType.HOME);
         finish();
     }

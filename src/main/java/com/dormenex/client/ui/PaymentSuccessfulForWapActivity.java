@@ -34,12 +34,12 @@ public class PaymentSuccessfulForWapActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_commit_successful_for_wap);
-        loadSourceFromIntent();
+        readExtras();
         // Views are bound here, so this call must come before the two calls that set listeners and
         // text on them.
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        setupViews();
+        showOrderInfo();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PaymentSuccessfulForWapActivity extends BaseActivity implements Vie
         return false;
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         orderId = getIntent().getIntExtra("orderId", -1);
         orderSn = getIntent().getStringExtra("orderSN");
         payType = getIntent().getStringExtra("payType");
@@ -61,7 +61,7 @@ public class PaymentSuccessfulForWapActivity extends BaseActivity implements Vie
         return "PaymentSuccessfulForWapActivity";
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         titleBackButton = (ImageView) findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         orderNumberView = (TextView) findViewById(R.id.order_number);
@@ -72,7 +72,7 @@ public class PaymentSuccessfulForWapActivity extends BaseActivity implements Vie
         clubView = findViewById(R.id.goto_club);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBackButton.setOnClickListener(this);
         titleBackButton.setVisibility(View.VISIBLE);
         titleBackButton.setImageResource(R.drawable.icon_pay_close);
@@ -80,7 +80,7 @@ public class PaymentSuccessfulForWapActivity extends BaseActivity implements Vie
         clubView.setOnClickListener(this);
     }
 
-    private void showNetworkDialog() {
+    private void showOrderInfo() {
         orderNumberView.setText(orderSn);
         payPriceView.setText(PriceFormatter.formatRmb(payPrice));
         // payType is shown as the raw intent string, with no mapping to a label.
@@ -93,16 +93,16 @@ public class PaymentSuccessfulForWapActivity extends BaseActivity implements Vie
         // The back button and the club button behave the same way.
         if (id == R.id.title_back//返回
                 || id == R.id.goto_club) {//点击按钮
-            hideEmptyViews();
-            bindRefreshListener();
+            postUnreadCountAndFinish();
+            closePage();
         }
     }
 
-    private void bindRefreshListener() {
+    private void closePage() {
         finish();
     }
 
-    private void hideEmptyViews() {
+    private void postUnreadCountAndFinish() {
         UnreadCount unreadCount = new UnreadCount();
         // Posts an unread count of 1 and enables the user session before closing the page.
         unreadCount.unreadCount = 1;

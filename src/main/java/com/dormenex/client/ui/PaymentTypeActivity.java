@@ -32,11 +32,11 @@ public class PaymentTypeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_type);
-        loadSourceFromIntent();
+        findViews();
         // Views are bound in the call above, and the intent data is read here; both must finish
         // before the setup call uses them.
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        readExtras();
+        setupViews();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PaymentTypeActivity extends BaseActivity implements View.OnClickLis
         return "Payment";
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBackView = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         payInfoGroup = (RadioGroup) findViewById(R.id.payment_info_pay_info);
@@ -54,11 +54,11 @@ public class PaymentTypeActivity extends BaseActivity implements View.OnClickLis
         finishView = findViewById(R.id.payment_info_finish);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         paymentInfo = (PaymentInfo) getIntent().getSerializableExtra("data");
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
         titleBackView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.payment_info_title);
@@ -90,12 +90,12 @@ public class PaymentTypeActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.payment_info_finish:
-                showNetworkDialog();
+                returnPaymentInfo();
                 break;
         }
     }
 
-    private void showNetworkDialog() {
+    private void returnPaymentInfo() {
         PaymentInfo payInfo = new PaymentInfo();
         // The result has mType 1 for online and 2 for anything else. It is returned under the same
         // "data" key that was read from the incoming intent.
