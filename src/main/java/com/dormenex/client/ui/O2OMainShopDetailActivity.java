@@ -56,15 +56,15 @@ public class O2OMainShopDetailActivity extends BaseActivity implements View.OnCl
 			this.departmentId=getIntent().getIntExtra("departmentId", 0);
 			this.cartNum=getIntent().getIntExtra("cartNum", 0);
 		}
-		// Views must be found first, because setupNetworkDialog dereferences them. The detail
+		// Views must be found first, because setupViews dereferences them. The detail
 		// request is sent last.
-		loadSourceFromIntent();
-		setupNetworkDialog();
-		loadLinkIdFromIntent();
+		findViews();
+		setupViews();
+		loadShopDetail();
 
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 	    shopServiceInfoLayout = (LinearLayout) this.findViewById(R.id.mShopServiceInfo);
        storeServiceLayout = (LinearLayout) this.findViewById(R.id.mStoreDetailServiceLay);
        storeTraitLayout = (LinearLayout) this.findViewById(R.id.mStoreDetailStoreTraitLay);
@@ -82,7 +82,7 @@ public class O2OMainShopDetailActivity extends BaseActivity implements View.OnCl
 	    monthSalesText=(TextView) this.findViewById(R.id.mStoreDetailMonthSalesTv);
 	}
 	
-	private void loadLinkIdFromIntent() {
+	private void loadShopDetail() {
       // The loading dialog is dismissed in both the result and the error callback.
       showLoadingDialog();
 		StoreDetailRequest request=new StoreDetailRequest(departmentId);
@@ -173,7 +173,7 @@ public class O2OMainShopDetailActivity extends BaseActivity implements View.OnCl
       }
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backButton.setOnClickListener(this);
 		searchLayout.setOnClickListener(this);
 		cartButton.setOnClickListener(this);

@@ -71,7 +71,7 @@ public class O2ONearStoresActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_o2o_near_store_layout);
-        loadSourceFromIntent();
+        readExtras();
         initViews();
         setupViews();
         // This also makes the first load. mDCountClick goes from 0 to 1, so the list opens sorted
@@ -84,7 +84,7 @@ public class O2ONearStoresActivity extends BaseActivity implements View.OnClickL
         return null;
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         orderSn = getIntent().getStringExtra("orderSn");
     }
 

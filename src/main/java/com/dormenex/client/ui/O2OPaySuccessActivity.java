@@ -44,18 +44,18 @@ public class O2OPaySuccessActivity extends BaseActivity implements View.OnClickL
 		// Uses the same layout as the logistics screen; only the inflated header differs.
 		setContentView(R.layout.activity_o2o_order_logistics_layout);
 
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		readExtras();
+		findViews();
+		setupViews();
 		// The recommendation request is sent without showing a loading dialog first.
-		showNetworkDialog();
+		loadRecommendProducts();
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		orderSn = getIntent().getStringExtra("orderSn");
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void findViews() {
 		titleBack = findViewById(R.id.title_back);
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleRight = (TextView) findViewById(R.id.title_right);
@@ -70,7 +70,7 @@ public class O2OPaySuccessActivity extends BaseActivity implements View.OnClickL
 		recommendLayout = (LinearLayout) header.findViewById(R.id.ll_o2o_order_logistics_recommended_layout);
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		titleBack.setOnClickListener(this);
 		gotoOrderButton.setOnClickListener(this);
 		titleBack.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class O2OPaySuccessActivity extends BaseActivity implements View.OnClickL
 		productAdapter.setItemClickListener(this);
 	}
 
-	private void showNetworkDialog() {
+	private void loadRecommendProducts() {
 		DepartmentRequest request = new DepartmentRequest();
 		ApiRequest<DepartmentRequest> apiRequest = new ApiRequest<DepartmentRequest>(request);
 		apiRequest.setActivity(activity);

@@ -62,10 +62,10 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
         promoId = getIntent().getIntExtra("promoId",-1);
         depId = getIntent().getIntExtra("depId",-1);
 
-        // Must run before loadLinkIdFromIntent, which attaches listeners to the views looked up
+        // Must run before setupViews, which attaches listeners to the views looked up
         // here.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupViews();
 
         loadPromoInfo(depId,promoId);
     }
@@ -76,7 +76,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void loadSourceFromIntent()
+    private void findViews()
     {
         titleView=(TextView)findViewById(R.id.mPromoTitle);
         backButton = (ImageView) findViewById(R.id.mPromoInfoBack);
@@ -85,7 +85,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
         addCartButton = (TextView)findViewById(R.id.mPromoAddCart);
     }
 
-    private void loadLinkIdFromIntent()
+    private void setupViews()
     {
         backButton.setOnClickListener(this);
         addCartButton.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             @Override
-            public void onUIError(int i, String s) {
+            public void onUIError(int code, String message) {
 
             }
         }, O2OPromoInfoResult.class);
@@ -196,7 +196,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.mPromoAddCart://加入购物车
-                showNetworkDialog();
+                addPackToCart();
             default:
                 break;
         }
@@ -236,7 +236,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
                     if(null != tag && tag instanceof O2OPromoInfoResult.PromoData){
                         ((O2OPromoInfoResult.PromoData) tag).mCount = count;
                         adapter.notifyDataSetChanged();
-                        setupNetworkDialog();
+                        enableAddCartWhenFull();
 
                     }
                 }
@@ -261,7 +261,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
             if (N<optionalPackNum){
                 tag.mCount++;
             }
-            setupNetworkDialog();
+            enableAddCartWhenFull();
             adapter.notifyDataSetChanged();
             selectedCount = tag.mCount;
             selectedProductId = tag.mProductID;
@@ -274,7 +274,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
             final O2OPromoInfoResult.PromoData tag = (O2OPromoInfoResult.PromoData) v.getTag(R.id.item_data);
             if(tag.mCount > 0){
                 tag.mCount--;
-                // Any decrement disables the button. Only setupNetworkDialog turns it back on.
+                // Any decrement disables the button. Only enableAddCartWhenFull turns it back on.
                 addCartButton.setEnabled(false);
                 addCartButton.setBackgroundResource(R.color.gray_99);
             }
@@ -288,7 +288,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
      * Enables add-to-cart when the running sum of product counts hits optionalPackNum exactly. It
      * never disables the button.
      */
-    private void setupNetworkDialog()
+    private void enableAddCartWhenFull()
     {
         int N=0;
         for (O2OPromoInfoResult.PromoData promoData:products){
@@ -301,7 +301,7 @@ public class O2OPromoInfoActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void showNetworkDialog()
+    private void addPackToCart()
     {
         try {
             JSONArray array=new JSONArray();

@@ -45,8 +45,8 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
 
         setContentView(R.layout.o2o_activity_recharge_balance);
 
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        initViews();
+        initAdapter();
 
         loadBalance(currentPage,false);
     }
@@ -56,7 +56,7 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
         return "FootPrintActivity";
     }
 
-    private void loadSourceFromIntent(){
+    private void initViews(){
         backButton = (ImageView) findViewById(R.id.mRechargeBalanceBack);
         listView = (XListView) findViewById(R.id.mRechargeBalanceXL);
 
@@ -72,7 +72,7 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
         rechargeLayout = (LinearLayout)headerview.findViewById(R.id.mRechargeLay);
         listView.addHeaderView(headerview);
     }
-    private void loadLinkIdFromIntent(){
+    private void initAdapter(){
         backButton.setOnClickListener(this);
 
         details = new ArrayList<O2ORechargeBalanceResult.PrepaidConsumeDetailList>();
@@ -91,7 +91,7 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
             public void onUIResult(RootResult<O2ORechargeBalanceResult> result) {
                 // Every result stops both the pull-refresh and load-more indicators, whether or
                 // not the data is usable.
-                setupNetworkDialog();
+                stopRefresh();
                 if(result != null && result.mSuccess == 1 && result.mData != null) {
                     bindBalance(result.mData,isRefresh);
                 } else if(result != null) {
@@ -104,12 +104,12 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onUIError(int i, String s) {
-                setupNetworkDialog();
+            public void onUIError(int code, String message) {
+                stopRefresh();
                 if (!isRefresh) {
                     currentPage--;
                 }
-                ToastHelper.showText(s);
+                ToastHelper.showText(message);
             }
         }, O2ORechargeBalanceResult.class);
 
@@ -179,7 +179,7 @@ public class O2ORechargeBalanceActivity extends BaseActivity implements View.OnC
         super.onRetry();
     }
 
-    private void setupNetworkDialog()
+    private void stopRefresh()
     {
         listView.stopRefresh();
         listView.stopLoadMore();

@@ -76,7 +76,7 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
     private AutoWordResult autoWordResult;
     private int searchMode = 0;
     /**
-     * Both flags are read from the intent in showNetworkDialog and not changed afterwards, so the
+     * Both flags are read from the intent in initData and not changed afterwards, so the
      * history list, the adapter and the click listener all use the same mode.
      */
     private boolean fromGoodsList = false, fromMainShop = false;//是否来自商品列表、是否来自商家页面
@@ -99,13 +99,13 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
 
         // Views are looked up first because the next two steps use them. The intent is read last
         // so the keyword prefill and the choice of history table happen after the adapters exist.
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        bindRefreshListener();
-        showNetworkDialog();
+        findViews();
+        setupViews();
+        setupListeners();
+        initData();
     }
 
-    private void loadLinkIdFromIntent(){
+    private void findViews(){
         //加载控件，赋值
         backButton = (ImageView) findViewById(R.id.o2o_search_back);
         searchEdit = (CustomeEditView) findViewById(R.id.o2o_search_edit);
@@ -120,7 +120,7 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
         autoCompleteListView = (FullListView) findViewById(R.id.o2o_search_autocon_lv);
     }
 
-    private void setupNetworkDialog(){
+    private void setupViews(){
         //初始时，热搜列表和历史搜索列表都不显示
         hotWordLayout.setVisibility(View.GONE);
         historyLayout.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
         historyListView.setOnItemClickListener(historyItemClickListener);
     }
 
-    private void bindRefreshListener(){
+    private void setupListeners(){
         //绑定事件
         backButton.setOnClickListener(this);
         gotoButton.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
         hotWordList.setOnTagClickListener(this);
     }
 
-    private void showNetworkDialog(){
+    private void initData(){
         if (getIntent() != null) {
             fromGoodsList = getIntent().getBooleanExtra("isFormGoodsList", false);//是否来自商品列表
             fromMainShop = getIntent().getBooleanExtra("isFormMainShop", false);// 是否来自商家页面
@@ -170,14 +170,14 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
             searchEdit.setHint(getString(R.string.o2o_search_hint));
         }
 
-        bindRefreshListenerHistory();
+        loadHistory();
 
     }
 
     /**
      * 加载并显示历史搜索记录
      */
-    private void bindRefreshListenerHistory() {
+    private void loadHistory() {
         //显示历史搜索记录
         if (fromMainShop) {
             // Rows come back newest first by _ID. saveHistory trims in the same order, and the
@@ -239,7 +239,7 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
             }
 
             @Override
-            public void onUIError(int i, String s) {
+            public void onUIError(int code, String message) {
 
             }
         }, AutoWordResult.class);
@@ -408,7 +408,7 @@ public class O2OSearchActivity extends BaseActivity implements OnClickListener, 
                         }
                         // Reloads after deleting so the history pane hides once the table is
                         // empty.
-                        bindRefreshListenerHistory();
+                        loadHistory();
                     }
                 }
                 });

@@ -44,13 +44,13 @@ public class O2OWalletActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_o2o_wallet);
 
-		loadLinkIdFromIntent();
-		loadSourceFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		findViews();
+		initData();
+		setupViews();
+		setupPages();
 	}
 
-	private void loadLinkIdFromIntent(){
+	private void findViews(){
 		//加载控件，赋值
 		backButton = (ImageView) findViewById(R.id.title_back);
 		titleView = (TextView) findViewById(R.id.title_txt);
@@ -60,7 +60,7 @@ public class O2OWalletActivity extends BaseActivity implements View.OnClickListe
 		viewPager = (ViewPager) findViewById(R.id.vp_o2o_wallet_content);
 	}
 
-	private void setupNetworkDialog(){
+	private void setupViews(){
 		backButton.setVisibility(View.VISIBLE);
 		rightButton.setVisibility(View.GONE);
 		titleView.setText(R.string.o2o_wallet_title);
@@ -71,7 +71,7 @@ public class O2OWalletActivity extends BaseActivity implements View.OnClickListe
 		indicator.setIndicatorClickListener(this);
 	}
 
-	private void showNetworkDialog(){
+	private void setupPages(){
 		// The indicator is hidden while there is only one title. Titles are still set so it works
 		// if shown.
 		indicator.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class O2OWalletActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void loadSourceFromIntent(){
+	private void initData(){
 	}
 
 	@Override
