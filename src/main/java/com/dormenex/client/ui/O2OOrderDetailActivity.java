@@ -98,7 +98,7 @@ public class O2OOrderDetailActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_o2o_order_detail);
-        loadSourceFromIntent();
+        readExtras();
         initViews();
         setupViews();
         loadOrderDetail();
@@ -109,7 +109,7 @@ public class O2OOrderDetailActivity extends BaseActivity implements View.OnClick
         return null;
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         orderSn = getIntent().getStringExtra("orderSn");
     }
 

@@ -56,18 +56,18 @@ public class O2OOrderLogisticsActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_o2o_order_logistics_layout);
 
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
-		bindRefreshListener();
+		readExtras();
+		findViews();
+		setupViews();
+		loadLogistics();
+		loadRecommendProducts();
 	}
 
 	/**
 	 * orderSn and orderStatus stay null when the extras are absent. storeDetail is only set when a
 	 * "storeDetail" extra is present.
 	 */
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		orderSn = getIntent().getStringExtra("orderSn");
 	    orderStatus = getIntent().getStringExtra("order_status");
 		if (getIntent().getExtras() != null) {
@@ -77,7 +77,7 @@ public class O2OOrderLogisticsActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void findViews() {
 		titleBack = findViewById(R.id.title_back);
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleRight = (TextView) findViewById(R.id.title_right);
@@ -96,7 +96,7 @@ public class O2OOrderLogisticsActivity extends BaseActivity implements View.OnCl
 		recommendLayout = (LinearLayout) header.findViewById(R.id.ll_o2o_order_logistics_recommended_layout);
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		titleBack.setOnClickListener(this);
 		titleBack.setVisibility(View.VISIBLE);
 		titleRight.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class O2OOrderLogisticsActivity extends BaseActivity implements View.OnCl
 	 * Fetches the order log for orderSn. Both result and error paths dismiss the loading dialog;
 	 * the error path shows no toast.
 	 */
-	private void showNetworkDialog() {
+	private void loadLogistics() {
 		showLoadingDialog();
 		OrderLogRequest request = new OrderLogRequest(orderSn);
 		ApiRequest<OrderLogRequest> apiRequest = new ApiRequest<OrderLogRequest>(request);
@@ -167,7 +167,7 @@ public class O2OOrderLogisticsActivity extends BaseActivity implements View.OnCl
 	 * Runs alongside the order log request. Both callbacks dismiss the loading dialog, so
 	 * whichever response arrives first closes it.
 	 */
-	private void bindRefreshListener() {
+	private void loadRecommendProducts() {
 		DepartmentRequest request = new DepartmentRequest();
 		ApiRequest<DepartmentRequest> apiRequest = new ApiRequest<DepartmentRequest>(request);
 		apiRequest.setActivity(activity);
@@ -250,7 +250,7 @@ public class O2OOrderLogisticsActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The adapter is created in setupNetworkDialog, so the guard covers a destroy that happens
+		// The adapter is created in setupViews, so the guard covers a destroy that happens
 		// before that point.
 		if (traceAdapter != null) {
 			traceAdapter.clearCountdowns();

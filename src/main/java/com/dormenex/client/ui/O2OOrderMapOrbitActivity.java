@@ -102,10 +102,10 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
         // onPause, onSaveInstanceState and onDestroy below.
         routeMap.onCreate(savedInstanceState);
 
-        // Views must be bound before hideEmptyViews and retryLoad set listeners and text on them.
-        bindRefreshListener();
-        hideEmptyViews();
-        retryLoad();
+        // Views must be bound before setupTitle and showStoreDetail set listeners and text on them.
+        findViews();
+        setupTitle();
+        showStoreDetail();
 
         if (aMap == null) {
             aMap = routeMap.getMap();
@@ -116,10 +116,10 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
 
         // Runs last because its callback leads to a route search and markers, which need aMap and
         // routeSearch to exist.
-        loadSourceFromIntent();
+        loadLogistics();
     }
 
-    private void loadSourceFromIntent() {
+    private void loadLogistics() {
         showLoadingDialog();
         OrderLogRequest request = new OrderLogRequest(orderSn);
         ApiRequest<OrderLogRequest> apiRequest = new ApiRequest<OrderLogRequest>(request);
@@ -180,7 +180,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
      * create fresh layouts and reuse the TextViews. A TextView still attached to its old layout
      * would make addView throw, because a view can have only one parent.
      */
-    private void loadLinkIdFromIntent() {
+    private void addMarkers() {
         if (fromMarker != null) {
             fromMarker.remove();
             fromMarkerLayout.removeAllViews();
@@ -194,10 +194,10 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
 
         // Called only after a ride route came back, which required startPoint and endPoint to be
         // non-null. Each marker icon is built from its layout view.
-        fromMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromView(setupNetworkDialog())).position(MapUtils.toLatLng(startPoint)).draggable(false));
+        fromMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromView(buildFromMarkerLayout())).position(MapUtils.toLatLng(startPoint)).draggable(false));
         fromMarker.setClickable(false);
 
-        toMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromView(showNetworkDialog())).position(MapUtils.toLatLng(endPoint)).draggable(false));
+        toMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromView(buildToMarkerLayout())).position(MapUtils.toLatLng(endPoint)).draggable(false));
         toMarker.setClickable(false);
 
         aMap.getUiSettings().setZoomControlsEnabled(false);// 设置地图缩放控件是否显示
@@ -229,7 +229,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
     /**
      * The padding and the text background are applied only when the layout is first built.
      */
-    private LinearLayout setupNetworkDialog() {
+    private LinearLayout buildFromMarkerLayout() {
         if (fromMarkerLayout == null) {
             fromMarkerLayout = new LinearLayout(appContext);
             fromMarkerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -243,7 +243,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
         return fromMarkerLayout;
     }
 
-    private LinearLayout showNetworkDialog() {
+    private LinearLayout buildToMarkerLayout() {
         if (toMarkerLayout == null) {
             toMarkerLayout = new LinearLayout(appContext);
             toMarkerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -257,7 +257,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
         return toMarkerLayout;
     }
 
-    private void bindRefreshListener() {
+    private void findViews() {
         titleBack = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
         titleRight = (TextView) findViewById(R.id.title_right);
@@ -271,7 +271,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
         shopLayout = (LinearLayout) findViewById(R.id.o2o_activity_main_shop_lay);
     }
 
-    private void hideEmptyViews() {
+    private void setupTitle() {
         titleBack.setOnClickListener(this);
         titleRight.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
         titleRight.setText(R.string.o2o_order_map_orbit_update);
     }
 
-    private void retryLoad() {
+    private void showStoreDetail() {
 
         // The store section is filled only when store details were passed in.
         if (storeDetail != null) {
@@ -339,7 +339,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
                 // are drawn again once a new ride result arrives.
                 if (aMap != null) {
                     aMap.clear();
-                    loadSourceFromIntent();
+                    loadLogistics();
                 }
                 break;
             default:
@@ -420,7 +420,7 @@ public class O2OOrderMapOrbitActivity extends BaseActivity implements View.OnCli
 
                     // Markers are added after the overlay because clear() above removed the
                     // previous ones.
-                    loadLinkIdFromIntent();
+                    addMarkers();
                 } else if (result != null && result.getPaths() == null) {
                     ToastHelper.showResIdShort(R.string.no_result);
                 }
