@@ -81,14 +81,14 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
     }
 
     fun initView() {
-        loadSourceFromIntent()
-        loadLinkIdFromIntent()
-        setupNetworkDialog()
-        showNetworkDialog()
+        readExtras()
+        initStars()
+        initPhotos()
+        limitCommentLength()
         mPublishComment.onClick(this)
     }
 
-    private fun loadSourceFromIntent() {
+    private fun readExtras() {
         // The shop-score flag is read only when the comment center extra is present. Without that
         // extra it stays false and the view is left as laid out.
         if (intent.getSerializableExtra(KEY_COMMENT_CENTER_DATA) == null) return
@@ -101,7 +101,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
         }
     }
 
-    private fun loadLinkIdFromIntent() {
+    private fun initStars() {
         mCommentStars.setStarsChangeListener(this)
         // All three ratings start at the maximum of 5.
         mCommentStars.stars = 5
@@ -112,19 +112,19 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
     }
 
 
-    private fun setupNetworkDialog() {
+    private fun initPhotos() {
         mPopMenuDelete = DeleteMenuPopup(this, this)
         mPhotosAdapter = CommentPhotoAdapter(appContext, 6)
         mCommentPhotos.adapter = mPhotosAdapter
         mPhotosAdapter.setClickListener(this)
     }
 
-    private fun showNetworkDialog() {
+    private fun limitCommentLength() {
         // Comment text is capped at 100 characters, and the limit tip is shown when it is reached.
         mCommentEditText.limitInputLength(100, getString(R.string.o2o_product_comment_cotent_limit_tip))
     }
 
-    private fun bindRefreshListener(): Boolean {
+    private fun checkContent(): Boolean {
         // Whitespace-only input counts as empty, and the same trim is applied when the content is
         // stored.
         return if (mCommentEditText.text == null || mCommentEditText.text.trim().isEmpty()) {
@@ -179,7 +179,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
         }
     }
 
-    private fun hideEmptyViews(): O2oCommentData {
+    private fun buildCommentData(): O2oCommentData {
         val comment = O2oCommentData()
         // Without commentCenter the returned object has only its defaults. Its image list is then
         // unset, so uploadImagesThenPublish publishes it directly.
@@ -205,9 +205,9 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
     override fun onClick(v: View) {
         when (v.id) {
             R.id.mPublishComment -> {
-                if (bindRefreshListener()) {
-                    val hideEmptyViews = hideEmptyViews()
-                    uploadImagesThenPublish(hideEmptyViews)
+                if (checkContent()) {
+                    val commentData = buildCommentData()
+                    uploadImagesThenPublish(commentData)
                 }
             }
             R.id.pop_item_delete -> {
@@ -219,7 +219,7 @@ class O2oAddCommentActivity : BaseActivity(), View.OnClickListener, CommentStars
                 val tag = v.tag
                 if (tag != null && tag is Image) {
                     if (tag.mDefault) {
-                        // The limit of 6 matches the adapter capacity set in setupNetworkDialog.
+                        // The limit of 6 matches the adapter capacity set in initPhotos.
                         // Request code 100 is the one onActivityResult checks.
                         Navigator.openPhotoPicker(activity, mPhotosAdapter.getPhotos(), 6, 100)
                     } else {

@@ -74,7 +74,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
         horizontalListAdapter.updateImages(null)
     }
 
-    private fun loadSourceFromIntent() {
+    private fun disableStarEditing() {
         // All three star bars only display scores and cannot be edited.
         mCommentStars.setEditMode(false)
         mStoreServerCommentStars.setEditMode(false)
@@ -83,7 +83,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
 
     fun initView() {
         initCommentHorizontalList()
-        loadSourceFromIntent()
+        disableStarEditing()
         mStartCount.setOnClickListener(this)
 
         when (commentType) {
@@ -113,7 +113,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
 
     // Returns true only in append mode with non-empty text, so the publish button never submits in
     // look mode.
-    private fun loadLinkIdFromIntent(): Boolean =
+    private fun checkContent(): Boolean =
             when (commentType) {
                 TYPE_APPEND_CONTENT -> {
                     if (mAppendCommentContent.text.isNullOrEmpty()) {
@@ -127,7 +127,7 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
 
     // If the detail has not loaded, this returns an O2oCommentData with no comment id or content
     // set.
-    private fun setupNetworkDialog(): O2oCommentData = O2oCommentData().apply {
+    private fun buildCommentData(): O2oCommentData = O2oCommentData().apply {
         detailResult?.apply {
             mCommentId = mCommentDetail.mCommentId
             mReviewComments = mAppendCommentContent.text.toString().trim()
@@ -137,9 +137,9 @@ class O2oAppendCommentActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.mPublishComment -> {
-                if (loadLinkIdFromIntent()) {
+                if (checkContent()) {
                     ifAllNotNull(arrayOf(detailResult, detailResult?.mCommentDetail)) {
-                        publishComment(setupNetworkDialog())
+                        publishComment(buildCommentData())
                     }
                 }
             }

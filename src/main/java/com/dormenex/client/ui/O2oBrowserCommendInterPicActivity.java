@@ -67,15 +67,15 @@ public class O2oBrowserCommendInterPicActivity extends BaseActivity implements V
 
         // The intent is read first because view setup uses the score, the content and the image
         // list.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        // loadLinkIdFromIntent hides the comment layout, and this slides it and the title bar in,
+        readExtras();
+        initViews();
+        setupListeners();
+        // initViews hides the comment layout, and this slides it and the title bar in,
         // matching controlsVisible starting as true.
-        bindRefreshListener();
+        showControls();
     }
 
-    private void loadSourceFromIntent(){
+    private void readExtras(){
         commentContent = getIntent().getStringExtra(KEY_COMMENT_CONTENT);
         commentScore = getIntent().getFloatExtra(KEY_COMMENT_SCORE, MAX_SCORE);
         commentScore = handleCommentScore(commentScore);
@@ -99,7 +99,7 @@ public class O2oBrowserCommendInterPicActivity extends BaseActivity implements V
         return pictures;
     }
 
-    private void loadLinkIdFromIntent(){
+    private void initViews(){
         //加载控件，赋值
         titleBar = (RelativeLayout) findViewById(R.id.mTitileLayout);
         backButton = (ImageView) findViewById(R.id.mBack);
@@ -132,7 +132,7 @@ public class O2oBrowserCommendInterPicActivity extends BaseActivity implements V
         }
     }
 
-    private void setupNetworkDialog(){
+    private void setupListeners(){
         backButton.setOnClickListener(this);
         commentLayout.setOnClickListener(this);
     }
@@ -154,7 +154,7 @@ public class O2oBrowserCommendInterPicActivity extends BaseActivity implements V
         }
     }
 
-    private void showNetworkDialog(){
+    private void hideControls(){
         //隐藏商品评论内容和页面顶部
         Animation commentAnimation = AnimationUtils.loadAnimation( this, R.anim.tran_showlast_verti_out);
         commentAnimation.setAnimationListener( new AnimationListenerAdapter(){
@@ -178,7 +178,7 @@ public class O2oBrowserCommendInterPicActivity extends BaseActivity implements V
         titleBar.startAnimation( titleAnimation);
     }
 
-    private void bindRefreshListener(){
+    private void showControls(){
         //显示商品评论内容和页面顶部
         Animation commentAnimation = AnimationUtils.loadAnimation( this, R.anim.tran_showlast_verti_in);
         commentAnimation.setAnimationListener( new AnimationListenerAdapter(){
@@ -208,9 +208,9 @@ public class O2oBrowserCommendInterPicActivity extends BaseActivity implements V
         public void onViewTap(View view, float x, float y) {
             if( controlsVisible){
                 //整体界面变全屏 隐藏商品评论内容和页面顶部
-                showNetworkDialog();
+                hideControls();
             }else{
-                bindRefreshListener();
+                showControls();
             }
             // The flag flips right after an animation starts, so a tap during it starts the
             // opposite animation at once.

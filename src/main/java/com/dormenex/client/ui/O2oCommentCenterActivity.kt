@@ -48,14 +48,14 @@ class O2oCommentCenterActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.o2o_activity_comment_center)
-        // Must run before bindView, because setupNetworkDialog reads tabType to choose the
+        // Must run before bindView, because setupIndicator reads tabType to choose the
         // starting page.
-        loadSourceFromIntent()
+        readExtras()
         bindView()
 
     }
 
-    private fun loadSourceFromIntent() = intent.run {
+    private fun readExtras() = intent.run {
        // The extra is 1-based, matching the fragment types 1 to 3 below. A missing extra opens the
        // first tab.
        tabType =  getIntExtra(KEY_TYPE, 1)
@@ -64,11 +64,11 @@ class O2oCommentCenterActivity : BaseActivity(), View.OnClickListener {
     fun bindView() {
         mTitleBack.setOnClickListener(this)
         mTitleBack.visibility= View.VISIBLE
-        loadLinkIdFromIntent()
-        setupNetworkDialog()
+        setupPager()
+        setupIndicator()
     }
 
-    private fun loadLinkIdFromIntent() {
+    private fun setupPager() {
         mViewPager.setAdapter(pagerAdapter )
         fragments = ArrayList()
         // Fragment order must match the title order in o2oCommentCenterTab. Page i shows comment
@@ -85,7 +85,7 @@ class O2oCommentCenterActivity : BaseActivity(), View.OnClickListener {
     /**
      * 初始化磁吸式导航栏
      */
-    private fun setupNetworkDialog() {
+    private fun setupIndicator() {
         val commonNavigator = CommonNavigator(this)
         // Adjust mode spreads the tabs evenly across the indicator width.
         commonNavigator.isAdjustMode = true

@@ -15,10 +15,10 @@ class O2oOnlinePaySuccessActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_o2o_online_pay_success)
-        loadSourceFromIntent()
+        initViews()
     }
 
-    private fun loadSourceFromIntent()= getIntent().run {
+    private fun initViews()= getIntent().run {
         // Back finishes this screen and opens the main tab on the order tab.
         mTitleLayout.setClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

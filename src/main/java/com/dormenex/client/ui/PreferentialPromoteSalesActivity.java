@@ -53,13 +53,13 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
         setContentView(R.layout.activity_preferential_promote_sales);
         // Order matters: views are looked up first, then the list listener, then the adapter, and
         // only then the first request, since each step uses fields set by the one before.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        setupListView();
+        initAdapter();
+        loadPromotions();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
         commonTitle.setLeftAction(R.string.preferential_promotesales, R.drawable.icon_back, new View.OnClickListener() {
 
@@ -72,12 +72,12 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
         emptyView = findViewById(R.id.logistics_assistant_empty_view);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListView() {
         listView.setXListViewListener(this);
         listView.setPullRefreshEnable(true);
     }
 
-    private void setupNetworkDialog() {
+    private void initAdapter() {
         activityMessages = new ArrayList<ActivityMessageResult.ActivityMessageBean>();
         adapter = new ActivityMessageAdapter3(this);
         adapter.setClickListener(itemClickListener);
@@ -91,7 +91,7 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
         pageBeforeRefresh = pageIndex;
         pageIndex = 1;
         lastInfoId = 0;
-        showNetworkDialog();
+        loadPromotions();
     }
 
     @Override
@@ -99,10 +99,10 @@ public class PreferentialPromoteSalesActivity extends BaseActivity implements XL
         // The page is advanced before the request; every failure path decrements it, so the next
         // load-more asks for the same page again.
         pageIndex++;
-        showNetworkDialog();
+        loadPromotions();
     }
 
-    private void showNetworkDialog() {
+    private void loadPromotions() {
         showLoadingDialog();
         PromotionListRequest request = new PromotionListRequest("10", pageIndex, "1", "false", obtainLashInfoId());
         ApiRequest<ActivityMessageResult> apiRequest = new ApiRequest<>(request);

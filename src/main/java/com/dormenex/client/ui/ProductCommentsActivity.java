@@ -162,19 +162,19 @@ public class ProductCommentsActivity extends BaseActivity implements View.OnClic
         // example, with loadedPage 2 and mPageCount 2, currentPage becomes 3, no request is sent,
         // the footer stops and the no-more toast shows.
         if (result == null) {
-            loadSourceFromIntent();
+            stopRefresh();
             return;
         }
         currentPage = loadedPage + 1;
         if (currentPage <= result.mPageCount) {
             loadData(currentPage, evaluateType, 2);
         } else {
-            loadSourceFromIntent();
+            stopRefresh();
             ToastHelper.showText(getString(R.string.xlistview_footer_hint_nomore_data));
         }
     }
 
-    private void loadSourceFromIntent() {
+    private void stopRefresh() {
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(getString(R.string.just_now));
@@ -210,9 +210,9 @@ public class ProductCommentsActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     setData();
-                    loadSourceFromIntent();
+                    stopRefresh();
                 } else {
-                    loadSourceFromIntent();
+                    stopRefresh();
                 }
 
             }
@@ -221,7 +221,7 @@ public class ProductCommentsActivity extends BaseActivity implements View.OnClic
             public void onUIError(int errorCode, String msg) {
                 // Errors only stop the header and footer; the loaded page and the list stay as
                 // they were.
-                loadSourceFromIntent();
+                stopRefresh();
             }
         }, EvaluateListResult.class);
     }
