@@ -111,15 +111,15 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         EventBus.register(mAddressObserver);
         EventBus.register(mCouponObserver);
         EventBus.register(mInvoiceObserver);
-        // This must run before loadSourceFromIntent, because orderParam copies departmentId when
+        // This must run before initOrderParam, because orderParam copies departmentId when
         // it is created.
-        loadLinkIdFromIntent();
-        // View lookup and header and footer insertion must come before showNetworkDialog, which
+        readExtras();
+        // View lookup and header and footer insertion must come before setupViews, which
         // binds listeners and sets the adapter on these views.
-        setupNetworkDialog();
-        showNetworkDialog();
-        loadSourceFromIntent();
-        bindRefreshListener();
+        findViews();
+        setupViews();
+        initOrderParam();
+        loadOrderConfirm();
     }
 
     private TypedObserver<O2OInvoiceEntity.O2OInvoiceItem> mInvoiceObserver = new TypedObserver<O2OInvoiceEntity.O2OInvoiceItem>() {
@@ -185,13 +185,13 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void loadSourceFromIntent() {
+    private void initOrderParam() {
         orderParam = new O2OOrderParam();
         orderParam.optDepartmentId = departmentId;
     }
 
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         if (getIntent() != null) {
             departmentId = getIntent().getStringExtra("dep_id");
             isQuick = getIntent().getBooleanExtra("is_quick", false);
@@ -199,7 +199,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void setupNetworkDialog() {
+    private void findViews() {
         titleBackView = findViewById(R.id.title_back);
         titleTv = findViewById(R.id.title_text);
         titleRightTv = findViewById(R.id.title_right);
@@ -238,13 +238,13 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         commodityPriceTv = foot.findViewById(R.id.o2o_order_confirm_commodity_price);
         freightTv = foot.findViewById(R.id.o2o_order_confirm_freight);
         discountedPriceTv = foot.findViewById(R.id.o2o_order_confirm_discounted_price);
-        // The header and footer are added before setAdapter runs in showNetworkDialog, which
+        // The header and footer are added before setAdapter runs in setupViews, which
         // ListView requires on older platform versions.
         commodityList.addHeaderView(head);
         commodityList.addFooterView(foot);
     }
 
-    private void showNetworkDialog() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
         titleTv.setText(R.string.o2o_order_confirm_title);
         titleRightTv.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
                 showDeliveryPicker(deliveryModeTv, deliveryTimeTv);
                 break;
             case R.id.o2o_order_confirm_order_tv:
-                hideEmptyViews();
+                submitOrder();
                 break;
             default:
                 break;
@@ -361,7 +361,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void bindRefreshListener() {
+    private void loadOrderConfirm() {
         showLoadingDialog();
         OrderConfirmRequest request = new OrderConfirmRequest(departmentId, isQuick);
         ApiRequest apiRequest = new ApiRequest<>(request);
@@ -414,7 +414,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
      * Validation for submit. Each failed check shows a toast and returns without sending. Self
      * pickup needs an appointment time, and shop delivery needs an address id.
      */
-    private void hideEmptyViews() {
+    private void submitOrder() {
         if (orderParam != null && orderEntity != null) {
             if (deliveryMode == DELIVERY_MODE_SELF) {
                 if (appointTime == null) {
@@ -487,7 +487,7 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
                             }});
                 }
             } else {
-                retryLoad();
+                requestAddOrder();
             }
         }
     }
@@ -503,14 +503,14 @@ public class O2OOrderConfirmActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess() {
                 // The order is submitted only after verification succeeds.
-                retryLoad();
+                requestAddOrder();
             }
         });
     }
 
-    private void retryLoad() {
+    private void requestAddOrder() {
         showLoadingDialog();
-        // All fields come from orderParam, which hideEmptyViews fills just before this call.
+        // All fields come from orderParam, which submitOrder fills just before this call.
         AddOrderRequest request = new AddOrderRequest(orderParam.optDepartmentId, orderParam.appointTime, orderParam.addressId, orderParam.couponCode
                 , isQuick, orderParam.invoiceKind, orderParam.invoiceTitleType, orderParam.invoiceContent, orderParam.invoiceTitle, orderParam.taxpayerId,
                 orderParam.remark, orderParam.mSelfPick, orderParam.isCod);

@@ -145,7 +145,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
         // Any EmptyResult posted on the bus, from any screen, triggers a full reload of this
         // order.
         public void onReloadResult(EmptyResult result) {
-            showNetworkDialog();
+            loadOrderDetail();
         }
 
         @Override
@@ -165,22 +165,22 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
 
         // orderSn must be read before the first request below, because OrderDetailRequest takes
         // it. A missing extra leaves it null.
-        loadSourceFromIntent();
+        readExtras();
 
-        // Views must be looked up before setupNetworkDialog, which sets listeners on them without
+        // Views must be looked up before setupViews, which sets listeners on them without
         // null checks.
-        loadLinkIdFromIntent();
+        findViews();
 
-        setupNetworkDialog();
+        setupViews();
 
-        showNetworkDialog();
+        loadOrderDetail();
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         orderSn = getIntent().getStringExtra("orderSn");
     }
 
-    private void loadLinkIdFromIntent(){
+    private void findViews(){
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
@@ -193,7 +193,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
         View header = LayoutInflater.from(appContext).inflate(R.layout.activity_o2o_order_detail_header_v2,orderDetailList,false);
 
         View footer = LayoutInflater.from(appContext).inflate(R.layout.activity_o2o_order_detail_footer_v2,orderDetailList,false);
-        // Header and footer are added before setAdapter in setupNetworkDialog. On older Android
+        // Header and footer are added before setAdapter in setupViews. On older Android
         // versions, ListView rejects addHeaderView after an adapter is set.
         orderDetailList.addHeaderView(header);
         orderDetailList.addFooterView(footer);
@@ -261,7 +261,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
         totalAmountView = (TextView)findViewById(R.id.ll_o2o_order_detail_total_amount);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         backView.setOnClickListener(this);
         titleView.setText(R.string.o2o_order_detail_title);
         backView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
     }
 
     // Requests the order detail and binds it to the views
-    private void showNetworkDialog() {
+    private void loadOrderDetail() {
 
         // A timer still running from the previous bind would call this method again from onFinish,
         // so it is stopped before the new request starts.
@@ -379,13 +379,13 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
 
         statusView.setText(orderDetail.orderStatus);
 
-        bindRefreshListener();
+        showDeliveryPerson();
 
         bindShippingWay();
 
-        retryLoad();
+        showActionButtons();
 
-        hideEmptyViews();
+        showLatestTrace();
 
         submitTimeView.setText(orderDetail.addTime);
 
@@ -393,7 +393,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
 
 
         // The first trace is treated as the latest one, and a positive mOrderCancelTime is the
-        // payment time left. This repeats the check in hideEmptyViews. Its else branch leaves
+        // payment time left. This repeats the check in showLatestTrace. Its else branch leaves
         // statusDetailView alone, so the trace text set there stays visible.
         long countdown = orderDetail.logs.isEmpty() ? 0 : orderDetail.logs.get(0).mOrderCancelTime;
         if (countdown > 0) {
@@ -408,7 +408,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
 
         if (orderDetail.logs != null && orderDetail.logs.size() > 0) {
 
-            // The adapter was given this same list instance in setupNetworkDialog, so it is
+            // The adapter was given this same list instance in setupViews, so it is
             // cleared and refilled in place. Assigning a new list would leave the adapter showing
             // stale traces.
             traceList.clear();
@@ -466,7 +466,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
     }
 
     // Shows the delivery person, if the order has one
-    private void bindRefreshListener() {
+    private void showDeliveryPerson() {
         // A null delivery hides the row, which is what makes the ll_delivery_person click
         // unreachable when there is no delivery person.
         O2OOrderDetailEntity.DeliveryVO deliveryVO = orderDetail.delivery;
@@ -479,7 +479,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
     }
 
     // Shows the payment countdown or the text of the latest trace
-    private void hideEmptyViews() {
+    private void showLatestTrace() {
         // With no traces, the status detail text and countdown keep whatever they showed before.
         if (orderDetail.logs.isEmpty()){
             return;
@@ -500,7 +500,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
     }
 
     // Shows the action buttons that fit the order status
-    private void retryLoad() {
+    private void showActionButtons() {
         // Codes 0 to 17 each set all three buttons. Any other code leaves their visibility as the
         // layout or the previous bind left it.
         switch (orderDetail.orderStatusCode) {
@@ -769,7 +769,7 @@ public class O2OOrderDetailCommonActivity extends BaseActivity implements View.O
 
             @Override
             public void onFinish() {
-                showNetworkDialog();
+                loadOrderDetail();
             }
         };
         countDownTimer.start();

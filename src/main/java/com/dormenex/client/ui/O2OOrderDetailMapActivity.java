@@ -167,17 +167,17 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		// listeners and adapters are attached. The request goes out last, so its callback finds
 		// every view already bound.
 		computeSheetHeight();
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		readExtras();
+		findViews();
+		setupViews();
+		loadOrderDetail();
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		orderSn = getIntent().getStringExtra("orderSn");
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void findViews() {
 		coordinatorLayout = findViewById(R.id.coordinatorLayout);
 		cardView = findViewById(R.id.cardView);
 		orderDetailList = (ListView) findViewById(R.id.order_detail_list);
@@ -187,7 +187,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		View footerLayout = LayoutInflater.from(appContext)
 				.inflate(R.layout.activity_o2o_order_detail_footer_v2,
 						orderDetailList, false);
-		// The header and footer are added here, before setupNetworkDialog calls setAdapter. On
+		// The header and footer are added here, before setupViews calls setAdapter. On
 		// older platform versions, adding a header after an adapter is set throws.
 		orderDetailList.addHeaderView(headerLayout);
 		orderDetailList.addFooterView(footerLayout);
@@ -299,7 +299,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		});
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		titleBack.setOnClickListener(this);
 		titleView.setText(R.string.o2o_order_detail_title);
 		titleBack.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		shopServiceButton.setOnClickListener(this::onClick);
 	}
 
-	private void showNetworkDialog() {
+	private void loadOrderDetail() {
 		showLoadingDialog();
 		OrderDetailRequest request = new OrderDetailRequest(orderSn);
 		CallbackRegistry.addJsonCallback(activity.hashCode(), request);
@@ -398,10 +398,10 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		// Button visibility by status is set first, then the status header. bindLocation must run
 		// before drawMap, which reads the coordinate fields it fills.
 		bindStatusButtons();
-		hideEmptyViews();
+		showLatestTrace();
 		bindShippingInfo();
 		bindLocation();
-		bindRefreshListener();
+		showDeliveryPerson();
 		submitTimeView.setText(orderDetail.addTime);
 		deliveryTimeView.setText(orderDetail.mAppointTime);
 		/* 物流信息 */
@@ -433,7 +433,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		// The discount is always shown with a leading "- ", even when it is zero.
 		discountValue.setText("- " + PriceFormatter.formatRmbCompact(orderDetail.benefitPrice.doubleValue()));
 		noteValue.setText(TextUtils.isEmpty(orderDetail.note) ? "无" : orderDetail.note);
-		// The taxpayer row is visible only when a taxpayer ID is present. setupNetworkDialog
+		// The taxpayer row is visible only when a taxpayer ID is present. setupViews
 		// starts it hidden.
 		if (TextUtils.isEmpty(orderDetail.taxpayerId)) {
 			taxpayerGroup.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		totalAmountView.setText(" " + PriceFormatter.formatRmbCompact(orderDetail.payPrice.doubleValue()));
 	}
 
-	private void bindRefreshListener() {
+	private void showDeliveryPerson() {
 		O2OOrderDetailEntity.DeliveryVO entity = orderDetail.delivery;
 		if (entity == null) {
 			deliveryPersonLayout.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 		}
 	}
 
-	private void hideEmptyViews() {
+	private void showLatestTrace() {
 		if (orderDetail.logs == null || orderDetail.logs.isEmpty()) {
 			return;
 		}
@@ -861,7 +861,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 
 			@Override
 			public void onFinish() {
-				showNetworkDialog();
+				loadOrderDetail();
 			}
 		}.start();
 	}
