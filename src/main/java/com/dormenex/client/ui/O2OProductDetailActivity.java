@@ -75,7 +75,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     // PageNumber
     private int detailPageIndex = 0;
     /**
-     * These indexes must match the order fragments are added in setupNetworkDialog. Reordering
+     * These indexes must match the order fragments are added in setupViews. Reordering
      * that list without changing these breaks the back button and the tab visibility.
      */
     private int secondPageIndex = 1;
@@ -129,10 +129,10 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
         EventBus.register(detailObserver);
 
         // Order matters here. The intent must be read before loadCollectStatus, which sends
-        // productId. The views must be found before setupNetworkDialog attaches listeners to them.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        // productId. The views must be found before setupViews attaches listeners to them.
+        readExtras();
+        findViews();
+        setupViews();
         loadCollectStatus(TYPE.TYPE_INIT);
     }
 
@@ -148,7 +148,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     /**
      * 接收上一界面传来的参数
      */
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         if (getIntent() != null) {
             // Missing extras leave both ids at 0. With productId 0, adding to the cart returns
             // without any request.
@@ -160,7 +160,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     /**
      * 初始化各个控件
      */
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         // 返回，收藏，分享
         backButton = findViewById(R.id.iv_title_back);
         likeButton = findViewById(R.id.tv_title_like);
@@ -180,7 +180,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     /**
      * Fragment设置以及TabLayout和ViewPager，按钮的监听事件
      */
-    private void setupNetworkDialog() {
+    private void setupViews() {
         // 控件监听
         customerServiceLayout.setOnClickListener(this);
         cartLayout.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
                 break;
             // 购物车
             case R.id.product_detail_cart:
-                showNetworkDialog();
+                openCart();
                 break;
             // 加入购物车
             case R.id.product_put_cart:
@@ -287,7 +287,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
                                     callService();
                                     break;
                                 case R.id.product_detail_cart:
-                                    showNetworkDialog();
+                                    openCart();
                                     break;
                                 case R.id.product_put_cart:
                                     addToCartWithLogin(packId);
@@ -304,7 +304,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
                 break;
             // 收藏
             case R.id.tv_title_like:
-                bindRefreshListener();
+                toggleCollect();
                 break;
             // 分享
             case R.id.tv_title_share:
@@ -469,7 +469,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     /**
      * 跳转购物车（未登录时先登录）
      */
-    private void showNetworkDialog() {
+    private void openCart() {
         if (UserSession.isLoggedIn()) {
             // Opening the store page requires a logged-in user. After a login through the gate,
             // the collect state is refetched as well.
@@ -488,16 +488,16 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     /**
      * 响应收藏事件
      */
-    private void bindRefreshListener() {
+    private void toggleCollect() {
         // A click toggles the state: collected sends a cancel, otherwise a save. When logged out,
         // the real state is fetched first after login. applyCollectResult then sends the save or
         // cancel only if the server state still differs, so an item already collected is not saved
         // twice.
         if (UserSession.isLoggedIn()) {
             if (collected) {
-                retryLoad();
+                cancelCollect();
             } else {
-                hideEmptyViews();
+                saveCollect();
             }
         } else {
             LoginGate.startLogin(this, new LoginGate.RedirectCallback(){
@@ -512,7 +512,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     /**
      * 为收藏请求网络
      */
-    private void hideEmptyViews() {
+    private void saveCollect() {
         // 商品详情未加载时无法收藏
         if (detailEntity == null || detailEntity.ProductInfo == null) {
             return;
@@ -548,7 +548,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
     /**
      * 为取消收藏请求网络
      */
-    private void retryLoad() {
+    private void cancelCollect() {
         showLoadingDialog();
 
         final CancelCollectRequest cancelCollectRequest = new CancelCollectRequest(String.valueOf(productId), "");
@@ -621,12 +621,12 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
                 break;
             case TYPE.TYPE_SAVE:
                 if (!collected) {
-                    hideEmptyViews();
+                    saveCollect();
                 }
                 break;
             case TYPE.TYPE_CANCEL:
                 if (collected) {
-                    retryLoad();
+                    cancelCollect();
                 }
                 break;
             default:

@@ -102,7 +102,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	public int mCountClick = 0;//（默认）价格    排序的点击次数
 	/**
 	 * Order matters. Views are looked up first, and the list header is added before
-	 * showNetworkDialog sets an adapter. isFromMainShop must be read from the intent before the
+	 * initAdapter sets an adapter. isFromMainShop must be read from the intent before the
 	 * adapter and the sort row are chosen. Product mode sorts by sales volume and price and shows
 	 * the cart bar; store mode sorts by distance and sales volume.
 	 */
@@ -110,10 +110,10 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.o2o_activity_search_list);
-		loadSourceFromIntent();
-		setupNetworkDialog();
-		loadLinkIdFromIntent();
-		showNetworkDialog();
+		findViews();
+		setupListView();
+		readExtras();
+		initAdapter();
 		if(isFromMainShop){
 			EventBus.register(searchObserver);
 			EventBus.register(cartCountObserver);
@@ -139,14 +139,14 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 		}
 		EventBus.register(cartObserver);
 		EventBus.register(cartItemObserver);
-		bindRefreshListener();
+		setHeaderHeight();
 	}
 
 
 	/**
 	 * 从界面中获取元素
 	 */
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backButton = (ImageView) findViewById(R.id.o2o_search_list_back);
 		toolbar = (LinearLayout) findViewById(R.id.o2o_search_list_toorbar);
 		emptyView = (LinearLayout) findViewById(R.id.ll_goods_empty);
@@ -173,7 +173,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	/**
 	 * 从intent中获取链接带来的参数
 	 */
-	private void loadLinkIdFromIntent() {
+	private void readExtras() {
 		if (getIntent() != null) {
 			isFromMainShop = getIntent().getBooleanExtra("isFormMainShop", false);
 			keyword = getIntent().getStringExtra("keyWord");
@@ -199,7 +199,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	/**
 	 * 列表的设置
 	 */
-	private void setupNetworkDialog() {
+	private void setupListView() {
 		headerView = new View(appContext);
 		listView.addHeaderView(headerView);
 		listView.setEmptyView(null);
@@ -214,7 +214,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	/**
 	 * 适配器设置
 	 */
-	private void showNetworkDialog() {
+	private void initAdapter() {
 		if(isFromMainShop){
 			productList = new ArrayList<O2OshopSearchListInfoResult.ProductList>();
 			productAdapter = new ShopProductAdapter(appContext);
@@ -236,13 +236,13 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	/**
 	 * 将列表头部的高度设为工具栏的高度
 	 */
-	private void bindRefreshListener() {
+	private void setHeaderHeight() {
 		// The blank header takes the toolbar's height so the first row starts below the toolbar.
 		if (headerView.getLayoutParams() == null) {
 			headerView.setLayoutParams(new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT, hideEmptyViews()));
+					AbsListView.LayoutParams.MATCH_PARENT, measureToolbarHeight()));
 		} else {
-			headerView.getLayoutParams().height = hideEmptyViews();
+			headerView.getLayoutParams().height = measureToolbarHeight();
 		}
 	}
 
@@ -250,7 +250,7 @@ public class O2OSearchProductListActivity extends BaseActivity implements View.O
 	 * 测量工具栏的高度
 	 * @return 工具栏的高度
 	 */
-	private int hideEmptyViews() {
+	private int measureToolbarHeight() {
 		// The toolbar is measured with unconstrained specs because this runs from onCreate, before
 		// layout, when getHeight() would still be 0.
 		int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);

@@ -45,12 +45,12 @@ import com.elderio.ui.R
 
 /**
  * Checkout screen for an O2O order. It loads the pay ways from two requests and then starts the
- * chosen channel or a stored-balance payment. Every success path ends in showNetworkDialog.
+ * chosen channel or a stored-balance payment. Every success path ends in openPaySuccess.
  */
 class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAdapter.OnPayWayCheckedListener, PayChannel.PayListener {
     companion object {
         /**
-         * Callers should use these names as the Intent extra keys read in loadSourceFromIntent.
+         * Callers should use these names as the Intent extra keys read in readExtras.
          */
         val payTypeKey: String
             get() = Companion.KEY_PAY_TYPE
@@ -76,15 +76,15 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         // Registered here and unregistered in onDestroy, so the observer lives only as long as the
         // activity.
         EventBus.register(payEventObserver)
-        loadSourceFromIntent()
+        readExtras()
         bindView()
         // These two requests run in parallel and can return in either order. renderPayWays merges
         // their results.
-        setupNetworkDialog()
-        loadLinkIdFromIntent()
+        loadStoredPayWays()
+        loadCashierPayWays()
     }
 
-    private fun loadSourceFromIntent() {
+    private fun readExtras() {
         this.payType = intent.getStringExtra(KEY_PAY_TYPE)
         this.orderSn = intent.getStringExtra(KEY_ORDER_SN)
     }
@@ -104,7 +104,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         })
     }
 
-    private fun loadLinkIdFromIntent() {
+    private fun loadCashierPayWays() {
         showLoadingDialog()
         val request = CashierIndexRequest(orderSn, "ORDER", "XLS")
         ApiRequest<PayListResult>(request).request(object : ResultCallback<PayListResult>() {
@@ -124,7 +124,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         }, PayListResult::class.java)
     }
 
-    private fun setupNetworkDialog() {
+    private fun loadStoredPayWays() {
         val request = StoredPayInfo(orderSn)
         ApiRequest<O2oPayListResult>(request).request(object : ResultCallback<O2oPayListResult>() {
             override fun onUIResult(result: RootResult<O2oPayListResult>?) {
@@ -234,7 +234,7 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
                 // This path checks isBusinessOk, as the list loads do. Any non-null response
                 // passing that check counts as paid.
                 if (RootResult.isBusinessOk(result)) {
-                    showNetworkDialog()
+                    openPaySuccess()
                 } else if (result != null) {
                     ToastHelper.showText(RootResult.getErrorMessage(result))
                 }
@@ -332,21 +332,21 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         // dialogs and navigation off a finishing screen.
         if (isFinishing) return
         dismissLoadingDialog()
-        showNetworkDialog()
+        openPaySuccess()
     }
 
     override fun onError(errorCode: String?, errorDescription: String?) {
         if (isFinishing) return
-        bindRefreshListener()
+        showPayFailDialog()
     }
 
     override fun onCancel() {
         if (isFinishing) return
         dismissLoadingDialog()
-        hideEmptyViews()
+        showPayCancelDialog()
     }
 
-    private fun showNetworkDialog() {
+    private fun openPaySuccess() {
         // After 500 ms it opens the online-pay success page for this orderSn and closes the
         // checkout. Card, balance and event-bus success all converge here.
         val handler = Handler()
@@ -358,11 +358,11 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
         }, 500)
     }
 
-    private fun bindRefreshListener() {
+    private fun showPayFailDialog() {
         SingleButtonDialog.showSingleButton(this, "支付提示", "支付失败，您未能成功支付本次消费", R.string.goto_cart_zhidaole, PayFailClickListener)
     }
 
-    private fun hideEmptyViews() {
+    private fun showPayCancelDialog() {
         SingleButtonDialog.showSingleButton(this, StringUtils.getString(R.string.dormenex_dialog_title), "用户取消支付", R.string.goto_cart_zhidaole, CancelClickListener)
     }
 
@@ -424,12 +424,12 @@ class O2oPaymentCenterActivity : BaseActivity(), View.OnClickListener, PayListAd
                 // The inner when switches on a constant, so 1 always shows success and 2 always
                 // shows the failure dialog.
                 1 -> when (PaymentCenterActivity.PAY_SOURCE.NORMAL) {
-                    PaymentCenterActivity.PAY_SOURCE.NORMAL -> showNetworkDialog()
+                    PaymentCenterActivity.PAY_SOURCE.NORMAL -> openPaySuccess()
                     else -> {
                     }
                 }
                 2 -> when (PaymentCenterActivity.PAY_SOURCE.NORMAL) {
-                    PaymentCenterActivity.PAY_SOURCE.NORMAL -> bindRefreshListener()
+                    PaymentCenterActivity.PAY_SOURCE.NORMAL -> showPayFailDialog()
                     else -> {
                     }
                 }
