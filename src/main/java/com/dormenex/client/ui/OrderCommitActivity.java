@@ -320,12 +320,12 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		setContentView(R.layout.activity_order_commit);
 		this.preSellParam = (PreSellParam) getIntent().getSerializableExtra("preSellData");
 		this.preSellProduct = getIntent().getStringExtra("preSellProduct");
-		loadSourceFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
-		loadLinkIdFromIntent();
-		retryLoad();
-		bindRefreshListener();
+		findViews();
+		initData();
+		setupViews();
+		applyPreSellVisibility();
+		loadOrderPrepare();
+		loadAccountSecurity();
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		EventBus.unregister(orderObserver);
 	}
 
-	private void loadSourceFromIntent(){
+	private void findViews(){
 		LayoutInflater inflater = LayoutInflater.from(this);
 		orderListView = (ListView) findViewById(R.id.order_list);
 		View headerView = inflater.inflate(R.layout.activity_order_commit_header, orderListView, false);
@@ -428,7 +428,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		normalProductBottomLayout = findViewById(R.id.mNormalProductBottomLayout);
 	}
 
-	private void loadLinkIdFromIntent(){
+	private void applyPreSellVisibility(){
 
 		// Presale orders show the deposit, tail and agreement blocks, and hide coupons, allowance,
 		// cashback, gift order and the normal bottom bar. Normal orders do the reverse.
@@ -442,7 +442,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 
 	}
 
-	private void setupNetworkDialog(){
+	private void initData(){
 		this.jiuZhangSources = (ArrayList<JiuZhangSource>) getIntent().getSerializableExtra("jiuZhangSources");
 		orderPrepareResult = new OrderPrepareResult();
 		productItemList = new ArrayList<BaseItem>();
@@ -463,7 +463,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 
 	}
 
-	private void showNetworkDialog(){
+	private void setupViews(){
 		
 		this.findViewById(R.id.close_promotion_hint).setOnClickListener(this);
 		
@@ -515,13 +515,13 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		// The promotion hint is fetched again on every resume until the user closes it, which
 		// turns the preference off.
 		if (com.dormenex.client.session.UserSession.isPromotionHintEnabled()) {
-			hideEmptyViews();
+			loadPromotionHint();
 		} else {
 			promotionHintLayout.setVisibility(View.GONE);
 		}
 	}
 
-	private void bindRefreshListener() {
+	private void loadAccountSecurity() {
 
 		AccountSecurityTask request = new AccountSecurityTask();
 		ApiRequest<AccountSafeInfo> apiRequest = new ApiRequest<>(request);
@@ -551,7 +551,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		}, AccountSafeInfo.class);
 	}
 
-	private void hideEmptyViews() {
+	private void loadPromotionHint() {
 		ActivityList request = new ActivityList(1);
 		ApiRequest<PromotionInfoListResult> apiRequest = new ApiRequest<>(request);
 		apiRequest.setActivity(activity);
@@ -592,7 +592,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		}, PromotionInfoListResult.class);
 	}
 
-	private void retryLoad() {
+	private void loadOrderPrepare() {
 
         CartResult cartResult = (CartResult) getIntent().getSerializableExtra("data");
         isBuyImmediately = getIntent().getIntExtra("isBuy",-1);
@@ -717,7 +717,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		OrderPrepareParameter param = new OrderPrepareParameter();
 
 		// Only refreshes for a buy-now order re-send the product list, as a new list holding the
-		// same entries captured in retryLoad. A commit request never carries it.
+		// same entries captured in loadOrderPrepare. A commit request never carries it.
 		if (!commit && isBuyImmediately == ProductDetailActivity.ISBUYIMMEDIATELY) {
 		    param.mOrdeParameter = new OrdeParameter();
 		    if(mNormalInfoList != null && !mNormalInfoList.isEmpty()){
@@ -1086,7 +1086,7 @@ public class OrderCommitActivity extends BaseActivity implements TextWatcher, On
 		commitButton.setText(buildCommitButtonText(order));
 
 		// The gift row follows mGiftOrderUsable, replacing the visibility set in
-		// loadLinkIdFromIntent.
+		// applyPreSellVisibility.
 		giftOrderView.setVisibility(order.mGiftOrderUsable ? View.VISIBLE : View.GONE);
 		
 		productItemList.clear();

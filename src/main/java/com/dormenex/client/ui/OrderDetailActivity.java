@@ -191,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         public void handleLevelEvent(LevelEvent event) {
             if(event != null && event.level == 1){
-                showNetworkDialog();
+                loadOrderDetail();
             }
         }
     };
@@ -201,10 +201,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         EventBus.register(orderChangeObserver);
-        setupNetworkDialog();
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        showNetworkDialog();
+        initData();
+        findViews();
+        setupViews();
+        loadOrderDetail();
 
         XiaoNengHelper.onActivityReady(this);
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_product_order));
@@ -271,7 +271,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         productListView = (ListView) findViewById(R.id.order_detail_list);
 
         View header = LayoutInflater.from(appContext).inflate(
@@ -388,7 +388,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         shopNameLayout = header.findViewById(R.id.shop_name_layout);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
         titleText.setText(R.string.order_detail_title);
         titleBackView.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setupNetworkDialog() {
+    private void initData() {
         orderSn = getIntent().getStringExtra("orderSn");
         orderId = getIntent().getIntExtra("orderId", -1);
         orderItemId = getIntent().getIntExtra("orderItemId", -1);
@@ -440,7 +440,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         invoiceDetails = new ArrayList<OrderDetailResult.InvoiceDetailVO>();
     }
 
-    private void showNetworkDialog() {
+    private void loadOrderDetail() {
         showLoadingDialog();
 
         OrderDetailsRequest request = new OrderDetailsRequest(orderId, orderSn);
@@ -786,10 +786,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.order_detail_showall:
-                bindRefreshListener();
+                expandProducts();
                 break;
             case R.id.order_detail_showpart:
-                hideEmptyViews();
+                collapseProducts();
                 break;
             case R.id.mOrderStateRoundTextView: {
 
@@ -889,13 +889,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         Navigator.toLogistics((Context) activity, this.orderId, this.orderSn);
     }
 
-    private void bindRefreshListener() {
+    private void expandProducts() {
         showAllLayout.setVisibility(View.GONE);
         showPartLayout.setVisibility(View.VISIBLE);
         productAdapter.expand();
     }
 
-    private void hideEmptyViews() {
+    private void collapseProducts() {
         showPartLayout.setVisibility(View.GONE);
         showAllLayout.setVisibility(View.VISIBLE);
         productAdapter.collapse();
@@ -1040,7 +1040,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
 
-                    showNetworkDialog();
+                    loadOrderDetail();
 
                 } else {
                     if (result != null) {

@@ -136,9 +136,9 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_center);
         EventBus.register(positionObserver);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        readExtras();
+        applyPayConfig();
         requestPayList();
 
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_pay));
@@ -147,7 +147,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
     /**
      * Looks up every view field. It must run before anything that touches a view.
      */
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBackView = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         payPriceView = (TextView) findViewById(R.id.pay_price);
@@ -170,7 +170,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
      * Reads the order extras. A missing "orderId" reads as -1. paySource and jiuZhangSources are
      * whatever the caller serialized, or null.
      */
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         orderSN = getIntent().getStringExtra("orderSN");
         orderId = getIntent().getIntExtra("orderId", -1);
         pintuanUrl = getIntent().getStringExtra("pintuanUrl");
@@ -188,7 +188,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
      * Applies the server switches to each fixed pay row. Full close hides the row. Part close with
      * a message replaces that row's description. A null config leaves the row as laid out.
      */
-    private void setupNetworkDialog() {
+    private void applyPayConfig() {
         ConfigResult.JXConfigInfo mPaywx = ConfigManager.getConfig().mPaywx;
         if (mPaywx != null) {
             if (mPaywx.isFullClose()) {
@@ -275,7 +275,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
         }
     }
 
-    private void showNetworkDialog() {
+    private void showWebPaySuccess() {
         Navigator.openWebPayResult(activity, orderSN, orderId, isFrom, payPrice, selectedPayTypeName);
 
         finish();
@@ -284,7 +284,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
     /**
      * Failure path for WEB payments. It posts an unread count of 2 for listeners, then closes.
      */
-    private void bindRefreshListener() {
+    private void notifyWebPayFail() {
         UnreadCount unreadCount = new UnreadCount();
         unreadCount.unreadCount = 2;
         EventBus.post(unreadCount);
@@ -295,7 +295,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
      * Success path for NORMAL orders. It opens the result page with source "online", posts the
      * paid event, then closes.
      */
-    private void hideEmptyViews() {
+    private void showNormalPaySuccess() {
         Navigator.openNormalPayResult(activity, orderSN, orderId, jiuZhangSources, isFrom, "online", payPrice, selectedPayTypeName);
 
         postOrderPaidEvent();
@@ -305,7 +305,7 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
     /**
      * 支付失败,打开失败结果页
      */
-    private void retryLoad() {
+    private void showNormalPayFail() {
         Navigator.openFailedPayResult((Context) activity, orderSN, orderId, payPrice);
         finish();
     }
@@ -367,10 +367,10 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
         if (paySource != null)
         switch (paySource) {
         case NORMAL:
-            hideEmptyViews();
+            showNormalPaySuccess();
             break;
         case WEB:
-            showNetworkDialog();
+            showWebPaySuccess();
             break;
         case PINTUAN:
             notifyPintuanSuccess();
@@ -390,10 +390,10 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
         if (paySource != null)
         switch (paySource) {
         case NORMAL:
-            retryLoad();
+            showNormalPayFail();
             break;
         case WEB:
-            bindRefreshListener();
+            notifyWebPayFail();
             break;
         case PINTUAN:
             notifyPintuanFail();
@@ -446,10 +446,10 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
                     if (paySource != null)
                     switch (paySource) {
                     case NORMAL:
-                        hideEmptyViews();
+                        showNormalPaySuccess();
                         break;
                     case WEB:
-                        showNetworkDialog();
+                        showWebPaySuccess();
                         break;
                     case PINTUAN:
                         notifyPintuanSuccess();
@@ -462,10 +462,10 @@ public class PaymentCenterActivity extends BaseActivity implements OnClickListen
                     if (paySource != null)
                     switch (paySource) {
                     case NORMAL:
-                        retryLoad();
+                        showNormalPayFail();
                         break;
                     case WEB:
-                        bindRefreshListener();
+                        notifyWebPayFail();
                         break;
                     case PINTUAN:
                         notifyPintuanFail();
