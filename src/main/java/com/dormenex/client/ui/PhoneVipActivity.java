@@ -63,7 +63,7 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
     private View titleBack;
     private TextView titleView;
     private PinnedSectionListView productList;
-    private View emptyView15;
+    private View emptyView;
 
     private ViewPager bannerPager;
     private LinearLayout bannerPageIndicator;
@@ -93,10 +93,10 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         setContentView(R.layout.activity_phone_vip);
         EventBus.register(eventObserver);
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_phonevip_page));
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        bindRefreshListener();
+        findViews();
+        initData();
+        setupViews();
+        loadHeader();
     }
 
     @Override
@@ -104,12 +104,12 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         return "Page_Spike";
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBar = findViewById(android.support.v4.R.id.title);
         titleBack = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         productList = (PinnedSectionListView) findViewById(R.id.product_list);
-        emptyView15 = findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         // Inflated without a parent so it can be attached later through addHeaderView.
         headerView = LayoutInflater.from(appContext).inflate(R.layout.activity_phone_vip_header, null, false);
         bannerContainer = headerView.findViewById(R.id.banner_info);
@@ -121,12 +121,12 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         recommendPageInfo = (TextView) headerView.findViewById(R.id.recommend_page_info);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initData() {
         productList_data = new ArrayList<>();
         productAdapter = new PhoneVipListAdapter(activity);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBack.setVisibility(View.VISIBLE);
         titleBack.setOnClickListener(this);
         titleView.setText(R.string.phone_vip_title);
@@ -137,8 +137,8 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         productList.setXListViewListener(this);
         productList.setShadowVisible(false);
         productList.setNoMoreText(R.string.phone_vip_product_no_more);
-        productList.setEmptyView(emptyView15);
-        setupNetworkErrorView(productList, emptyView15);
+        productList.setEmptyView(emptyView);
+        setupNetworkErrorView(productList, emptyView);
         productAdapter.setOpenAllTabsListener(popupClickListener);
         productAdapter.setTabClickListener(activeClickListener);
         recommendGallery.setOnItemClickListener(recommendItemClickListener);
@@ -149,9 +149,9 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
     /**
      * Returns true only when offline, after clearing the products and showing the empty state.
      */
-    private boolean showNetworkDialog() {
+    private boolean showOfflineIfNeeded() {
         if (!checkNetworkSilently()) {
-            hideEmptyViews();
+            stopRefreshing();
             productList_data.clear();
             showEmptyState();
             productAdapter.notifyDataSetChanged();
@@ -163,13 +163,13 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
 
     @Override
     protected void onRetry() {
-        bindRefreshListener();
+        loadHeader();
     }
 
     /**
      * Reloads the header; a successful header bind then reloads page 1 of products.
      */
-    private void bindRefreshListener() {
+    private void loadHeader() {
         showContentState();
         showLoadingDialog();
         MobileExclusiveInfoRequest mobileExclusiveInfoRequest = new MobileExclusiveInfoRequest();
@@ -179,7 +179,7 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
             @Override
             public void onUIResult(RootResult<PhoneVipResult> rootResult) {
                 dismissLoadingDialog();
-                hideEmptyViews();
+                stopRefreshing();
                 // A result counts only with mSuccess 1, data and a header; handleData runs before
                 // the header is read.
                 if (rootResult != null && rootResult.mSuccess == 1
@@ -198,10 +198,10 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
             @Override
             public void onUIError(int errorCode, String errorDesc) {
                 dismissLoadingDialog();
-                hideEmptyViews();
-                // The offline branch does its work inside showNetworkDialog; nothing else happens
+                stopRefreshing();
+                // The offline branch does its work inside showOfflineIfNeeded; nothing else happens
                 // on error.
-                if (showNetworkDialog()) {
+                if (showOfflineIfNeeded()) {
                     return;
                 }
             }
@@ -399,7 +399,7 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
 
     @Override
     public void onRefresh() {
-        bindRefreshListener();
+        loadHeader();
     }
 
     /**
@@ -421,7 +421,7 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         request.request(new ResultCallback<PhoneVipProductResult>() {
             @Override
             public void onUIResult(RootResult<PhoneVipProductResult> rootResult) {
-                hideEmptyViews();
+                stopRefreshing();
                 if (rootResult != null && rootResult.mSuccess == 1
                         && rootResult.mData != null) {
                     // Active infos are passed to the adapter only for the load started by a header
@@ -443,7 +443,7 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
 
             @Override
             public void onUIError(int errorCode, String errorDesc) {
-                hideEmptyViews();
+                stopRefreshing();
                 // Same rollback as a failed result; the page counter must only move forward once a
                 // page has been bound.
                 pageIndex--;
@@ -474,7 +474,7 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         }
     }
 
-    private void hideEmptyViews() {
+    private void stopRefreshing() {
         productList.stopRefresh();
         productList.stopLoadMore();
     }

@@ -77,17 +77,17 @@ public class PhotoSelectorActivity extends BaseActivity
             cameraImagePath = savedInstanceState.getString("cameraImagePath");
         }
         setContentView(R.layout.activity_photo_selector);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        initData();
+        setupViews();
+        loadImages();
     }
 
     /**
-     * Only looks up the views. It must run before setupNetworkDialog, which attaches listeners and
+     * Only looks up the views. It must run before setupViews, which attaches listeners and
      * adapters to them.
      */
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBackView = findViewById(R.id.title_back);
         folderNameView = (TextView) findViewById(R.id.title_center);
         photoGrid = (GridView) findViewById(R.id.gridview);
@@ -97,7 +97,7 @@ public class PhotoSelectorActivity extends BaseActivity
         selectedRecyclerView = (RecyclerView) findViewById(R.id.selected_photos);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initData() {
         // Without a "count" extra, at most 10 photos can be selected.
         maxCount = getIntent().getIntExtra("count", 10);
         mAdapter = new PhotoGridAdapter(appContext, maxCount);
@@ -115,7 +115,7 @@ public class PhotoSelectorActivity extends BaseActivity
         selectedAdapter = new SelectedPhotoAdapter(appContext);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
         titleBackView.setVisibility(View.VISIBLE);
         folderNameView.setOnClickListener(this);
@@ -139,30 +139,30 @@ public class PhotoSelectorActivity extends BaseActivity
         folderPanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                bindRefreshListener();
+                hideFolders();
                 return true;
             }
         });
         updateSelectionUi();
     }
 
-    private void showNetworkDialog() {
+    private void loadImages() {
         // Loader id 0 is the only loader here. Results arrive in onLoadFinished, which also runs
         // again if the loader redelivers.
         getSupportLoaderManager().initLoader(0, null, this);
     }
 
     /**
-     * Hides the folder panel and shows the "open" arrow. hideEmptyViews does the reverse, so keep
+     * Hides the folder panel and shows the "open" arrow. showFolders does the reverse, so keep
      * the two icons paired.
      */
-    private void bindRefreshListener() {
+    private void hideFolders() {
         folderPanel.setVisibility(View.GONE);
         folderNameView
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_open, 0);
     }
 
-    private void hideEmptyViews() {
+    private void showFolders() {
         folderPanel.setVisibility(View.VISIBLE);
         folderNameView
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_close, 0);
@@ -212,7 +212,7 @@ public class PhotoSelectorActivity extends BaseActivity
                 updateSelectionUi();
                 break;
             case R.id.finish:
-                retryLoad();
+                returnSelection();
                 break;
             case R.id.title_center:
                 toggleFolders();
@@ -223,7 +223,7 @@ public class PhotoSelectorActivity extends BaseActivity
         }
     }
 
-    private void retryLoad() {
+    private void returnSelection() {
         Intent intent = new Intent();
         intent.putExtra("images", selectedImages);
         // The caller reads the list from the "images" extra.
@@ -233,9 +233,9 @@ public class PhotoSelectorActivity extends BaseActivity
 
     private void toggleFolders() {
         if (folderPanel.getVisibility() == View.GONE) {
-            hideEmptyViews();
+            showFolders();
         } else {
-            bindRefreshListener();
+            hideFolders();
         }
     }
 
@@ -351,7 +351,7 @@ public class PhotoSelectorActivity extends BaseActivity
         markChecked(imageList);
         mAdapter.setImages(imageList);
         folderNameView.setText(folder.mName);
-        bindRefreshListener();
+        hideFolders();
     }
 
     private void updateSelectionUi() {
@@ -401,7 +401,7 @@ public class PhotoSelectorActivity extends BaseActivity
                     selectedImages.clear();
                     selectedImages.addAll(initialImages);
                     selectedImages.add(image);
-                    retryLoad();
+                    returnSelection();
                     break;
             }
         }

@@ -244,19 +244,19 @@ public class ProductDetailActivity extends BaseActivity implements
         EventBus.register(messageListener);
         EventBus.register(noticeListener);
         EventBus.register(playerListener);
-        // The three config reads must come before setupNetworkDialog. It reads commentEnabled,
+        // The three config reads must come before setupPages. It reads commentEnabled,
         // detailsEnabled and videoEnabled to decide which pages exist and whether the first page
         // shows video.
-        retryLoad();
-        hideEmptyViews();
+        initCommentConfig();
+        initDetailsConfig();
         initVideoConfig();
-        // shieldBuy must be read before bindRefreshListener, which uses it to hide the buy button.
-        loadSourceFromIntent();
-        // This looks up the views. setupNetworkDialog and bindRefreshListener dereference them, so
+        // shieldBuy must be read before setupListeners, which uses it to hide the buy button.
+        readExtras();
+        // This looks up the views. setupPages and setupListeners dereference them, so
         // it must run before both.
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        bindRefreshListener();
+        findViews();
+        setupPages();
+        setupListeners();
         if (linkId > 0) {
             AnalyticsHelper.onEventWithLabel("product_detail_link",
                     String.valueOf(linkId));
@@ -379,12 +379,12 @@ public class ProductDetailActivity extends BaseActivity implements
         EventBus.unregister(playerListener);
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         Intent intent = getIntent();
         shieldBuy = intent.getBooleanExtra("shieldBuy", false);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         titleLeftIcon = (ImageView) findViewById(R.id.titile_left_imageview);
         shareIcon = (ImageView) findViewById(R.id.titile_share);
         moreMenuIcon = (ImageView) findViewById(R.id.more_menu);
@@ -417,7 +417,7 @@ public class ProductDetailActivity extends BaseActivity implements
         quickLinksMenu = new ProductDetailNaviPopup(this);
     }
 
-    private void setupNetworkDialog() {
+    private void setupPages() {
 
         fragments = new ArrayList<BaseFragment>();
         BaseFragment detailFragment = new ProductDetailFragment2();
@@ -466,7 +466,7 @@ public class ProductDetailActivity extends BaseActivity implements
      * Both purchase buttons start disabled. Only refreshProductView enables them, once product
      * data says the item can be ordered.
      */
-    private void bindRefreshListener() {
+    private void setupListeners() {
         //进来界面加入和购买按钮不能直接点击,
         putCartButton.setEnabled(false);
         buyButton.setEnabled(false);
@@ -516,7 +516,7 @@ public class ProductDetailActivity extends BaseActivity implements
     /**
      * 读取是否显示详情页签的配置
      */
-    private void hideEmptyViews() {
+    private void initDetailsConfig() {
         ConfigResult.JXConfigInfo jxXqdetails=  ConfigManager.getConfig().mXqdetails;
         if (jxXqdetails != null && !jxXqdetails.isEnable())
             detailsEnabled = false;
@@ -527,7 +527,7 @@ public class ProductDetailActivity extends BaseActivity implements
     /**
      * 读取是否显示评论页签的配置
      */
-    private void retryLoad() {
+    private void initCommentConfig() {
         ConfigResult.JXConfigInfo jxXqcomment=  ConfigManager.getConfig().mXqcomment;
         if (jxXqcomment != null && !jxXqcomment.isEnable())
             commentEnabled = false;
@@ -1323,7 +1323,7 @@ public class ProductDetailActivity extends BaseActivity implements
         if (shown && CommonUtils.isNotEmpty(notice)) {
             noticeLayout.setVisibility(View.VISIBLE);
             noticeText.setText(notice.text);
-            // This replaces the activity's own click listener set in bindRefreshListener, so from
+            // This replaces the activity's own click listener set in setupListeners, so from
             // then on a tap opens notice.hint.
             noticeLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
