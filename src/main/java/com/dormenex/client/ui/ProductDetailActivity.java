@@ -1488,7 +1488,7 @@ public class ProductDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Returns the first fragment in the manager's d() list whose class is exactly that of cls.
+     * Returns the first fragment in the manager's getFragments() list whose class is exactly that of cls.
      * Subclasses do not match. Returns cls itself when cls is null, when the list is null or
      * empty, or when nothing matches.
      */
