@@ -73,20 +73,20 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 
 		// This must run after imagePath is read, because it builds the header bitmap from that
 		// path. It must also run before showResults, which writes to totalTitleText found here.
-		loadLinkIdFromIntent();
+		initViews();
 		
 		// This creates captureBeans. showResults clears and refills it, so this call has to come
 		// first.
-		loadSourceFromIntent();
+		initData();
 
 		showResults(captureResult);
 	}
 
-	private void loadSourceFromIntent() {
+	private void initData() {
 		captureBeans = new ArrayList<CaptureWineBean>();
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void initViews() {
 		inflater = LayoutInflater.from(activity);
 
 		titleBar = (CommonTitle) findViewById(R.id.commonTitle);

@@ -89,11 +89,11 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_topic_detail_page);
-        // Must run before loadLinkIdFromIntent, which copies mTopicId and mPostId into the
+        // Must run before initViews, which copies mTopicId and mPostId into the
         // fragment arguments. Otherwise both would still be -1.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        readExtras();
+        initViews();
+        setupViews();
         mWeiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 
         com.renrovel.apptrack.TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_content_detail));
@@ -102,7 +102,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
     /**
      * 从intent中获取数据
      */
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null && bundle.containsKey("FROM_MLINK")) {
             mFromMLink = bundle.getBoolean("FROM_MLINK");
@@ -122,7 +122,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
     /**
      * 初始化标题栏和详情fragment
      */
-    private void loadLinkIdFromIntent() {
+    private void initViews() {
         mBackButton = (ImageView)findViewById(R.id.titlebar_back);
         mShareButton = (ImageView)findViewById(R.id.titlebar_share);
         mShareButton.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
 
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         mBackButton.setOnClickListener(this);
         mShareButton.setOnClickListener(this);
         // The fragment is attached only when the layout has the container and the fragment is not
@@ -410,7 +410,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                                         activity.runOnUiThread(new Runnable() {
                                             public void run() {
                                                 dismissLoadingDialog();
-                                                showNetworkDialog();
+                                                showRetryDialog();
                                             }
                                         });
                                         return;
@@ -428,7 +428,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                                     activity.runOnUiThread(new Runnable() {
                                         public void run() {
                                             dismissLoadingDialog();
-                                            showNetworkDialog();
+                                            showRetryDialog();
                                         }
                                     });
                                 }
@@ -439,7 +439,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         dismissLoadingDialog();
-                                        showNetworkDialog();
+                                        showRetryDialog();
                                     }
                                 });
                             }
@@ -450,7 +450,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showNetworkDialog();
+                            showRetryDialog();
                         }
                     });
                 }
@@ -499,14 +499,14 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
                     showIllegalDialog(result, result.mData.mIllegallyList, result.mData.mSensitivityList);
                 } else {
                     dismissLoadingDialog();
-                    showNetworkDialog();
+                    showRetryDialog();
                 }
             }
 
             @Override
             public void onUIError(int code, String msg) {
                 dismissLoadingDialog();
-                showNetworkDialog();
+                showRetryDialog();
             }
         }, CommunityPublishTopicResult.class);
 
@@ -572,7 +572,7 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
     /**
      * 发布失败， 网络问题
      */
-    private void showNetworkDialog() {
+    private void showRetryDialog() {
         if (!mRetryShown) {
             mRetryShown = true;
             ConfirmDialog dialog = new ConfirmDialog(activity);

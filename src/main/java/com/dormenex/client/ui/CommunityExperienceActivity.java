@@ -100,14 +100,14 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.community_experence_layout);
 		// This must run before the view lookup, because selectTab reads initialTab there. Views
-		// must be found before setupNetworkDialog attaches click listeners to them.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		// must be found before setupListeners attaches click listeners to them.
+		readExtras();
+		findViews();
+		setupListeners();
 		// A value of -1 means the intent carried no experence_value extra. Only then is the value
 		// requested from the server.
 		if (this.experienceValue == -1) {
-			showNetworkDialog();
+			loadUserInfo();
 		} else {
 			// 经验值progress变化 - 1
 			scrollLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -134,7 +134,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		return null;
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("experence_value")) {
@@ -146,7 +146,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void findViews() {
 		this.backButton = (ImageView) findViewById(R.id.community_experence_back);
 		this.scrollView = (HorizontalScrollView) findViewById(R.id.experevce_scollview);
 		this.scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -190,7 +190,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 
 	}
 
-	private void setupNetworkDialog() {
+	private void setupListeners() {
 		backButton.setOnClickListener(this);
 		recordTab.setOnClickListener(this);
 		ruleTab.setOnClickListener(this);
@@ -449,7 +449,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 	/**
 	 * 请求用户经验值
 	 */
-	private void showNetworkDialog() {
+	private void loadUserInfo() {
 		// Without a user id no request is made, so the map is never built.
 		if (TextUtils.isEmpty(UserSession2.getUserId())) {
 			return;

@@ -78,8 +78,8 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         this.setContentView(R.layout.activity_community_message);
         // Views are looked up here and listeners attached in the next call, so this order must be
         // kept. The empty view must also be found before it is set on the list below.
-        this.loadSourceFromIntent();
-        this.loadLinkIdFromIntent();
+        this.initViews();
+        this.setupListeners();
         // The field is set before the first request because every request is bound to it through
         // setActivity.
         this.mActivity = this;
@@ -89,7 +89,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_message));
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
         this.mBackTopView = findViewById(R.id.iv_back_top);
         this.mBackButton = (ImageView) findViewById(R.id.titlebar_left_imageview);
         this.mTitleText = (TextView) findViewById(R.id.titlebar_text);
@@ -97,7 +97,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         this.mListView = (XSwipeMenuListView) findViewById(R.id.mCommunityMsgListView);
         this.mEmptyView = findViewById(R.id.message_empty);
         this.setupNetworkErrorView(mListView, mEmptyView);
-        this.setupNetworkDialog();
+        this.setupSwipeMenu();
         this.mMessageList = new CommunityMessageListResult();
         this.mMessageList.mCommentList = new ArrayList<CommunityMessage>();
         this.mAdapter = new CommunityMessageAdapter(this);
@@ -109,7 +109,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListeners() {
         this.mBackTopView.setOnClickListener(this);
         this.mBackButton.setOnClickListener(this);
         this.mListView.setXListViewListener(this);
@@ -119,7 +119,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         this.mListView.setOnScrollListener(this);
     }
 
-    private void setupNetworkDialog() {
+    private void setupSwipeMenu() {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -234,7 +234,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
             @Override
             public void onUIResult(RootResult<CommunityMessageListResult> rootResult) {
                 dismissLoadingDialog();
-                hideEmptyViews();
+                stopRefresh();
                 if (rootResult != null && rootResult.mSuccess == 1 && rootResult.mData != null) {
                     updateList(rootResult.mData);
                 } else {
@@ -249,10 +249,10 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
                 dismissLoadingDialog();
                 // When offline, the list is cleared and the no-network view replaces it, so the
                 // refresh and load-more indicators are left as they are.
-                if (showNetworkDialog()) {
+                if (showEmptyIfOffline()) {
                     return;
                 }
-                hideEmptyViews();
+                stopRefresh();
             }
         }, CommunityMessageListResult.class);
     }
@@ -261,10 +261,10 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
      * Returns true only when the network is unavailable; in that case the caller must not continue
      * with its own error handling.
      */
-    private boolean showNetworkDialog() {
+    private boolean showEmptyIfOffline() {
         mIsJumping = false;
         if (!checkNetworkSilently()) {
-            hideEmptyViews();
+            stopRefresh();
             if (mMessageList != null && mMessageList.mCommentList != null) {
                 mMessageList.mCommentList.clear();
             }
@@ -412,7 +412,7 @@ public class CommunityMessageActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void hideEmptyViews() {
+    private void stopRefresh() {
         mIsJumping = false;
         this.mListView.stopRefresh();
         this.mListView.stopLoadMore();

@@ -57,18 +57,18 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		setContentView(R.layout.activity_community_personal_center);
 		// The intent must be read before the views and fragments are built, since isSelf and
 		// userId decide the fragment arguments, the privacy tab and the report button.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		// Runs after loadLinkIdFromIntent, which fills every view this attaches click listeners
+		readExtras();
+		findViews();
+		// Runs after findViews, which fills every view this attaches click listeners
 		// to.
-		setupNetworkDialog();
+		setupListeners();
 		// Profile info is fetched once per creation. Tab counts and the block check are refreshed
 		// in onResume instead.
-		bindRefreshListener();
+		loadUserInfo();
 		TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_center));
 	}
 	
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		Bundle bundle=getIntent().getExtras();
 		if (null!=bundle) {
 			if (bundle.containsKey("Self")) {
@@ -87,10 +87,10 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		super.onResume();
 		// Both requests run on every return to this page, so a block closes the page and the
 		// counts stay current.
-		hideEmptyViews();
+		loadDefriendState();
 		refreshFollowsAndFans();
 	}
-	private void loadLinkIdFromIntent() {
+	private void findViews() {
 		tvPublicCount = (TextView) findViewById(R.id.tv_public_count);
 		tvLikeCount = (TextView) findViewById(R.id.tv_like_count);
 		tvScoreCount = (TextView) findViewById(R.id.tv_score_count);
@@ -137,7 +137,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 	/*
 	 * 底部Tab监听
 	 */
-	private void setupNetworkDialog() {
+	private void setupListeners() {
 		backView.setOnClickListener(this);
 		chatGroupLayout.setOnClickListener(this);
 		myFocusLayout.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 	/**
 	 * 获取几个tab的数量
 	 */
-	private void showNetworkDialog() {
+	private void loadPersonalTabs() {
 		PersonalTabTask task;
 		// On the own page the session uid is used instead of the intent uid, and nothing is
 		// requested when the session has none.
@@ -194,7 +194,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 	/**
 	 * 获取用户信息、经验值
 	 */
-	private void bindRefreshListener() {
+	private void loadUserInfo() {
 		PersonalInfoTask baseTask;
 		if (isSelf) {
 			if (TextUtils.isEmpty(UserSession2.getUid()))
@@ -413,9 +413,9 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 	 * 刷新关注粉丝数
 	 */
 	public void refreshFollowsAndFans(){
-		showNetworkDialog();
+		loadPersonalTabs();
 	}
-	private void hideEmptyViews() {
+	private void loadDefriendState() {
 		// Uses the intent uid on both the own page and other users' pages.
 		IsDefriendRequest task = new IsDefriendRequest(userId,0);
 		ApiRequest<DefriendResult> request = new ApiRequest<DefriendResult>(task);

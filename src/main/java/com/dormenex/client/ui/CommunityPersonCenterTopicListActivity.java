@@ -29,7 +29,7 @@ public class CommunityPersonCenterTopicListActivity extends BaseActivity impleme
 		titleText = (TextView) findViewById(R.id.titlebar_text);
 		titleText.setText(getResources().getString(R.string.setting));
 		// Must follow the findViewById calls, since it sets the title text and the back listener.
-		loadSourceFromIntent();
+		readExtras();
 
 		topicFragment = FragmentFactory.newDefaultFragment();
 		// Type 1 lists liked topics and type 0 lists published ones.
@@ -42,7 +42,7 @@ public class CommunityPersonCenterTopicListActivity extends BaseActivity impleme
 		return "CommunityPersonCenterTopicListActivity";
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		Bundle bundle = activity.getIntent().getExtras();
 		if (null != bundle) {
 			if (bundle.containsKey(CommunityPersonCenterTopicListActivity.KEY_MY_PUBLISH)) {

@@ -43,7 +43,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
 
 
     /**
-     * Views are bound in loadSourceFromIntent, which onCreate calls before any listener or adapter
+     * Views are bound in findViews, which onCreate calls before any listener or adapter
      * is attached.
      */
     private View titleBack;
@@ -91,10 +91,10 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
             currentPicPath = savedInstanceState.getString("currentPicPath");
             currentFilePath = savedInstanceState.getString("currentFilePath");
         }
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        initData();
+        setupViews();
+        loadImages();
 
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_select_picture));
     }
@@ -116,7 +116,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
 
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBack = findViewById(R.id.title_back);
         folderButton = findViewById(R.id.button_folder);
         photoGrid = findViewById(R.id.gridview);
@@ -128,7 +128,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
     /**
      * The same maxCount goes to the grid adapter and to every limit check below.
      */
-    private void loadLinkIdFromIntent() {
+    private void initData() {
 
 
         //获取最大
@@ -150,7 +150,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
         selectedImages.addAll(initialImages);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBack.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
         folderButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
         folderLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                bindRefreshListener();
+                hideFolderList();
                 return true;
             }
         });
@@ -178,17 +178,17 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
     }
 
 
-    private void showNetworkDialog() {
+    private void loadImages() {
         getSupportLoaderManager().initLoader(0, null, this);
     }
 
-    private void bindRefreshListener() {
+    private void hideFolderList() {
         folderLayout.setVisibility(View.GONE);
 
         folderButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_open, 0);
     }
 
-    private void hideEmptyViews() {
+    private void showFolderList() {
         folderLayout.setVisibility(View.VISIBLE);
         folderButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_close, 0);
     }
@@ -200,7 +200,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
                 finish();
                 break;
             case R.id.finish:
-                retryLoad();
+                finishWithResult();
                 break;
 
             case R.id.root:
@@ -251,7 +251,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
         }
     }
 
-    private void retryLoad() {
+    private void finishWithResult() {
         Intent intent = new Intent();
         // The result holds the initial images plus any chosen here, under the same "images" key
         // the activity read on entry.
@@ -262,9 +262,9 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
 
     private void toggleFolderList() {
         if (folderLayout.getVisibility() == View.GONE)
-            hideEmptyViews();
+            showFolderList();
         else
-            bindRefreshListener();
+            hideFolderList();
     }
 
 
@@ -418,7 +418,7 @@ public class CommunityPhotoSelectorActivity extends BaseActivity implements Load
         List<Image> images = folder.mImages;
         markChecked(images);
         imageAdapter.setImages(images);
-        bindRefreshListener();
+        hideFolderList();
     }
 
 

@@ -51,15 +51,15 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_promotion_detail_page);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        initViews();
+        setupViews();
 
         weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_community_activity_detail));
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
 
         titleBar = findViewById(R.id.title_bar);
         titleBarBackground = findViewById(R.id.title_bar_bg);
@@ -82,7 +82,7 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
         }
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 

@@ -52,10 +52,10 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
         mActivity=this;
         // Views must be looked up before listeners are attached and before the history is loaded,
         // since both use them.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupListeners();
         // Loads stored history into the tag list on open.
-        setupNetworkDialog();
+        showHistorySearch();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
                     public void onClick(View v) {
                         //点击确定，清除所有历史数据
                         DbManager.deleteAll(AppContext.getContext(), new CommunityHistorySearch());
-                        setupNetworkDialog();
+                        showHistorySearch();
                     }
                 }});
                 dialog.show();
@@ -110,12 +110,12 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
         // The return value is true for every action, so the IME's default handling never runs for
         // this field.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            showNetworkDialog();
+            startSearch();
         }
         return true;
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         mBtnBeginSearch = (TextView) findViewById(R.id.btn_begin_search);
         mCevSearchWord= (CommunitySearchEditView) findViewById(R.id.mCevSearchWord);
         mCevSearchWord.setAutoShowSoftInput(true);
@@ -131,7 +131,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListeners() {
         mCevSearchWord.getAutoCompleteTextView().setHint("");
         mIvClearSearch.setOnClickListener(this);
         mBtnBeginSearch.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     /**
      * 显示历史搜索
      */
-    private void setupNetworkDialog() {
+    private void showHistorySearch() {
         // Newest first by _id. On null the panel keeps its current state; an empty list hides it.
         comHisSearchList=DbManager.queryList(AppContext.getContext(), CommunityHistorySearch.class,"",new String[]{},"_id desc");
         if(comHisSearchList==null){
@@ -181,7 +181,7 @@ public class CommunitySearchActivity extends BaseActivity implements View.OnClic
     /**
      * 开始搜索，跳转到搜索结果页
      */
-    private void showNetworkDialog() {
+    private void startSearch() {
 
         // Input that is blank after trimming shows a hint and is neither saved nor searched.
         String hisWord = mCevSearchWord.getAutoCompleteTextView().getText().toString().trim();

@@ -54,10 +54,10 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_search_result);
         // The keyword must be read before bindView shows it and before the request uses it.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        readExtras();
+        findViews();
         bindView();
-        setupNetworkDialog();
+        loadSearchResult();
     }
 
     @Override
@@ -105,14 +105,14 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
         currentFragment = fragments.get(position);
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (null != intent) {
             keyWord = intent.getStringExtra("keyWord");
         }
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         searchButton = (TextView) findViewById(R.id.tv_community_search_result_search);
         cancelButton = (TextView) findViewById(R.id.tv_community_search_result_cancel);
         nestedLayout = (NestedXListViewLayout) findViewById(R.id.nested_layout);
@@ -142,7 +142,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
         }
     }
 
-    private void setupNetworkDialog() {
+    private void loadSearchResult() {
         // Closed on a request error, or later through onDismiss from the fragment that gets the
         // listener.
         showLoadingDialog();
@@ -161,7 +161,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
                     indicator.setVisibility(View.VISIBLE);
                     handleTabData(root.mData);
                 } else {
-                    showNetworkDialog();
+                    showEmpty();
                 }
             }
 
@@ -172,7 +172,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
         }, CommunityTabData.class);
     }
 
-    private void showNetworkDialog() {
+    private void showEmpty() {
 
     }
 
@@ -180,7 +180,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
     private void handleTabData(CommunityTabData communityTabData) {
         // A missing or empty tab list builds no pager.
         if (communityTabData == null || communityTabData.dataList == null || communityTabData.dataList.size() <= 0) {
-            showNetworkDialog();
+            showEmpty();
             return;
         }
         tabList = communityTabData.dataList;
@@ -239,7 +239,7 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
             // Only this fragment can close the loading dialog.
             currentFragment.setDismissListener(this);
         } else {
-            showNetworkDialog();
+            showEmpty();
         }
     }
 
