@@ -26,11 +26,11 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.company_licence);
 
-        this.loadSourceFromIntent();
-        this.loadLinkIdFromIntent();
+        this.initViews();
+        this.setupListeners();
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
 
         backButton = (ImageView) this.findViewById(R.id.titlebar_left_imageview);
         titleText = (TextView) this.findViewById(R.id.titlebar_text);
@@ -71,7 +71,7 @@ public class CompanyLicenseActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListeners() {
 
         backButton.setOnClickListener(this);
         licenceImage.setOnClickListener(this);

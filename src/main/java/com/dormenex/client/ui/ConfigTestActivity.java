@@ -37,11 +37,11 @@ public class ConfigTestActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_test);
 
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupViews();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backButton = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
         rightButton = (TextView) findViewById(R.id.title_right);
@@ -55,7 +55,7 @@ public class ConfigTestActivity extends BaseActivity implements View.OnClickList
         restartButton = findViewById(R.id.restart);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);

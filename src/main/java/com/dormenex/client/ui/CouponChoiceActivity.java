@@ -75,13 +75,13 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
         // Registered here and unregistered in onDestroy, so coupon list events are only handled
         // while this page exists.
         EventBus.register(couponObserver);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        readExtras();
+        setupViews();
+        addFragments();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBack = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
         titleRight = (TextView) findViewById(R.id.title_right);
@@ -91,7 +91,7 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
         okButton = findViewById(R.id.ok);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         if (getIntent() != null) {
             // When an extra is missing, couponIds stays null and each count or flag falls back to
             // 0.
@@ -107,10 +107,10 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
         enableFragment = CouponChoiceFragment.newInstance(couponIds, useCashBack, useAllowance, buyImmediately, 1, preSellProduct);
         disableFragment = CouponChoiceFragment.newInstance(couponIds, useCashBack, useAllowance, buyImmediately, 2, preSellProduct);
         // Starts the request for the notice titles. Until it succeeds, couponTitles stays null.
-        bindRefreshListener();
+        loadNoticeInBackground();
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBack.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
         titleText.setText(R.string.coupon_choice_title);
@@ -129,7 +129,7 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
         titleRight.setText(getString(R.string.coupon_choice_note));
     }
 
-    private void showNetworkDialog() {
+    private void addFragments() {
         enableFragment = CouponChoiceFragment.newInstance(couponIds, useCashBack, useAllowance, buyImmediately, 1, preSellProduct);
         disableFragment = CouponChoiceFragment.newInstance(couponIds, useCashBack, useAllowance, buyImmediately, 2, preSellProduct);
         getSupportFragmentManager().beginTransaction().add(R.id.coupon_content, disableFragment).commit();
@@ -177,12 +177,12 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
         updateTabIndicator(group);
     }
 
-    private void bindRefreshListener() {
+    private void loadNoticeInBackground() {
         // The request is started off the main thread. Its result is applied in onUIResult.
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                hideEmptyViews();
+                loadCouponNotice();
             }
         });
     }
@@ -194,7 +194,7 @@ public class CouponChoiceActivity extends BaseActivity implements View.OnClickLi
         disableFragment.setCoupons(couponItems);
     }
 
-    private void hideEmptyViews() {
+    private void loadCouponNotice() {
         CouponInstructionsTask request = new CouponInstructionsTask();
         CallbackRegistry.addJsonCallback(appContext.hashCode(), request);
         new ApiRequest<CouponNoticeResult>(request).request(

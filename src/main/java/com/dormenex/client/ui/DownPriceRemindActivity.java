@@ -48,13 +48,13 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 
 		// Order matters: views are found first, then the listener and the adapter are set up. The
 		// first request runs last because its callback uses the list and the adapter.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		findViews();
+		setupListView();
+		initAdapter();
+		loadReminds();
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
 
 		commonTitle.setLeftAction(R.string.down_price_remind, R.drawable.icon_back, new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 		emptyView = findViewById(R.id.down_price_empty_view);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void setupListView() {
 
 
 		listView.setXListViewListener(this);
@@ -78,7 +78,7 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 
 	}
 
-	private void setupNetworkDialog() {
+	private void initAdapter() {
 		dataList = new ArrayList<ActivityMessageResult.ActivityMessageBean>();
 		adapter = new DownPriceRemindAdapter(this);
 		adapter.setClickListener(itemClickListener);
@@ -90,7 +90,7 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 	public void onRefresh() {
 		// Page 1 makes handleResult replace the list and makes obtainLashInfoId send 0.
 		pageIndex = 1;
-		showNetworkDialog();
+		loadReminds();
 	}
 
 	@Override
@@ -98,10 +98,10 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 		// The page goes up before the request. Each failure path lowers it again, so the next
 		// load-more asks for the same page.
 		pageIndex++;
-		showNetworkDialog();
+		loadReminds();
 	}
 
-	private void showNetworkDialog() {
+	private void loadReminds() {
 
 		showLoadingDialog();
 

@@ -53,12 +53,12 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		// onDestroy.
 		EventBus.register(finishObserver);
 		TrackHelper.trackPageName(getString(R.string.jiujiu_click_member_channel_exchange_detail_page));
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		findViews();
+		initData();
+		loadDetail();
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		titleBar = (CommonTitle) findViewById(R.id.commonTitle);
 		titleBar.setLeftAction(R.string.exchange_detail_title,
 				R.drawable.icon_back,
@@ -86,7 +86,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		productLayout = findViewById(R.id.product_layout);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void initData() {
 		// This is -1 when the extra is missing, and the detail request still sends that value.
 		goodsGid = getIntent().getIntExtra(KEY_GID, -1);
 		productLayout.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			case R.id.quick_exchange:// 快速兑换
 
-				showNetworkDialog();
+				quickExchange();
 				break;
 
 			case R.id.product_layout:// 商品
@@ -112,7 +112,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void setupNetworkDialog() {
+	private void loadDetail() {
 
 		GoldMallProductInfoTask request = new GoldMallProductInfoTask(goodsGid);
 		ApiRequest apiRequest = new ApiRequest<GoldCoinExchangeDetailData>(
@@ -149,7 +149,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		}, GoldCoinExchangeDetailData.class);
 	}
 
-	private void showNetworkDialog() {
+	private void quickExchange() {
 
 		// Exchange does nothing until the detail has loaded, because the request and the
 		// confirmation dialog both read exchangeDetail.

@@ -45,12 +45,12 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange_record);
 
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        setupViews();
+        loadRecords();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backButton = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title);
         listView = (XListView) findViewById(R.id.listview);
@@ -58,7 +58,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         titleView.setText(R.string.exchange_record_character_title);
@@ -167,16 +167,16 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        setupNetworkDialog();
+        loadRecords();
     }
 
     @Override
     public void onLoadMore() {
         pageIndex ++;
-        setupNetworkDialog();
+        loadRecords();
     }
 
-    private void setupNetworkDialog(){
+    private void loadRecords(){
         ExchangeRecordTask request = new ExchangeRecordTask(pageIndex);
         ApiRequest apiRequest = new ApiRequest<ExchangeRecordData>(request);
         apiRequest.setActivity(activity);
