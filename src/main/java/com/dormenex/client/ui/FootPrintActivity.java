@@ -34,10 +34,10 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
 	private Button goMainButton;
 
-	private XListView listView16;
+	private XListView listView;
 	private FootPrintAdapter adapter;
 	private List<FootPrintResult.ProductData> products;
-	private View emptyView9;
+	private View emptyView;
 	private FootPrintResult footPrintResult;
 
 	private View cleanView;
@@ -57,9 +57,9 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
 			// Order matters. This step also creates the adapter, and the next step needs the
 			// views. loadFootPrints calls adapter.setProducts, so it must run after both.
-			loadSourceFromIntent();
+			findViews();
 
-			loadLinkIdFromIntent();
+			setupListeners();
 
 			// Mode 6 is the first load and the only mode that shows the loading dialog. Mode 4 is
 			// load-more, which appends. Mode 3 reloads and replaces the list.
@@ -69,30 +69,30 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 找到所有页面的控件资源
 	 */
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backImage = (ImageView) findViewById(R.id.mfoot_printBackImg);
-		emptyView9 = findViewById(R.id.mNofoot_printLinear);
-		listView16 = (XListView) findViewById(R.id.xlistview_foot_print);
+		emptyView = findViewById(R.id.mNofoot_printLinear);
+		listView = (XListView) findViewById(R.id.xlistview_foot_print);
 		//设为空，不显示空页面，只有在没网络请求访问不到的时候显示
-		listView16.setEmptyView(null);
-		listView16.setPullRefreshEnable(true);
-		listView16.setPullLoadEnable(false);
-		listView16.setXListViewListener(this);
-		listView16.setNoMoreText(R.string.phone_vip_product_no_more);
+		listView.setEmptyView(null);
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(false);
+		listView.setXListViewListener(this);
+		listView.setNoMoreText(R.string.phone_vip_product_no_more);
 
         goMainButton = (Button) findViewById(R.id.mGoToMainBtn);
         cleanView = findViewById(R.id.clean);
 
-        showNetworkDialog();
+        initAdapter();
 	}
 
 	/**
 	 * 为页面控件设置监听事件
 	 */
-	private void loadLinkIdFromIntent() {
+	private void setupListeners() {
 		 backImage.setOnClickListener(this);
 		 goMainButton.setOnClickListener(this);
-		 listView16.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				FootPrintResult.ProductData product = (FootPrintResult.ProductData) parent.getAdapter().getItem(position);
@@ -115,26 +115,26 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 		// emptied and the empty page is shown.
 		if (!checkNetworkSilently()) {
 
-			bindRefreshListener();
+			stopRefresh();
 
 			adapter.setProducts(null);
 			//无网络时显示空页面视图
-			listView16.setEmptyView(emptyView9);
+			listView.setEmptyView(emptyView);
 			return;
 		}
 
 		// Hide the empty page while a request is pending, so it does not flash before the data
 		// arrives.
-		listView16.setEmptyView(null);
+		listView.setEmptyView(null);
 
 		// 取出产品浏览历史ID
 		String pageIds = BrowserHistory.getPageProductIds(currentPage, 20);
 		// 如果历史为空，清除全部商品
 		if (pageIds == null) {
 			adapter.setProducts(null);
-			bindRefreshListener();
+			stopRefresh();
 			//设置空页面显示
-			listView16.setEmptyView(emptyView9);
+			listView.setEmptyView(emptyView);
 			return;
 		}
 		// 初始加载需要显示等待框
@@ -165,7 +165,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 						handler.sendMessage(msg);
 					}
 				} else if (result != null) {
-					bindRefreshListener();
+					stopRefresh();
 					ToastHelper.showText(RootResult.getErrorMessage(result));
 				}
 			}
@@ -173,7 +173,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onUIError(int req, String method) {
 				dismissLoadingDialog();
-				bindRefreshListener();
+				stopRefresh();
 			}
 
 		},FootPrintResult.class);
@@ -210,20 +210,20 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
 				// 显示加载更多
                 if (currentPage < maxPage)
-                    listView16.setPullLoadEnable(true);
+                    listView.setPullLoadEnable(true);
                 else
-                    listView16.setPullLoadEnable(false);
+                    listView.setPullLoadEnable(false);
 
 				adapter.notifyDataSetChanged();
 				//有网络时设置listView的空页面
-				listView16.setEmptyView(emptyView9);
+				listView.setEmptyView(emptyView);
 
-				bindRefreshListener();
+				stopRefresh();
 				break;
 			case 2:
 				dismissLoadingDialog();
 				currentPage = previousPage;
-				bindRefreshListener();
+				stopRefresh();
 				break;
 
 			}
@@ -234,12 +234,12 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 初始化数据
 	 */
-	private void showNetworkDialog() {
+	private void initAdapter() {
 		// The adapter shares this list object, so the handler fills it in place and then calls
 		// notifyDataSetChanged.
 		products = new ArrayList<FootPrintResult.ProductData>();
 		adapter = new FootPrintAdapter(appContext, products);
-		listView16.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 	    	 break;
          case R.id.clean://清空足迹将数据全部清除
 			 TrackHelper.trackClick(getString(R.string.jiujiu_click_footprint), getString(R.string.jiujiu_click_mine_footprint_empty));
-			 setupNetworkDialog();
+			 clearFootPrints();
 			 break;
 		 default:
 			break;
@@ -263,7 +263,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
     /**
      * 清空缓存中的足迹
      */
-    private void setupNetworkDialog(){
+    private void clearFootPrints(){
 		BrowserHistory.clearHistory();
 		ToastHelper.showText(getString(R.string.foot_print_goods_clean_success));
 
@@ -278,10 +278,10 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 		loadFootPrints(3);
 	}
 
-	private void bindRefreshListener() {
-		listView16.stopRefresh();
-		listView16.stopLoadMore();
-		listView16.setRefreshTime(getString(R.string.just_now));
+	private void stopRefresh() {
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime(getString(R.string.just_now));
 	}
 
 	@Override
@@ -301,9 +301,9 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 		int temp = currentPage + 1;
 		
 		if(temp > maxPage){
-			listView16.setPullLoadEnable(false);
+			listView.setPullLoadEnable(false);
 
-			bindRefreshListener();
+			stopRefresh();
 		}else{
 			currentPage = temp;
 			

@@ -24,15 +24,15 @@ public class GlobalAlertActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.global_dialog_list);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        readExtras();
+        setupViews();
     }
 
     /**
      * 找到所有页面的控件资源
      */
-    private void loadSourceFromIntent() {
+    private void findViews() {
         okButton = findViewById(R.id.ok);
         messageText = (TextView) findViewById(R.id.message);
         rootView = findViewById(R.id.root);
@@ -41,14 +41,14 @@ public class GlobalAlertActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取所需参数
      */
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         message = getIntent().getStringExtra("message");
     }
 
     /**
      * 为页面控件设置监听事件
      */
-    private void setupNetworkDialog() {
+    private void setupViews() {
         okButton.setOnClickListener(this);
         rootView.setOnClickListener(this);
         // When the extra is missing or empty, the text from the layout stays.
@@ -63,7 +63,7 @@ public class GlobalAlertActivity extends BaseActivity implements View.OnClickLis
             case R.id.ok:
             // A tap anywhere on the root counts the same as the OK button.
             case R.id.root:
-                showNetworkDialog();
+                postBadgeCount();
                 break;
             default:
                 break;
@@ -73,10 +73,10 @@ public class GlobalAlertActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Back does not finish the activity directly. It takes the same path as OK.
-        showNetworkDialog();
+        postBadgeCount();
     }
 
-    private void showNetworkDialog() {
+    private void postBadgeCount() {
         // A count of 1 is always posted, whatever the message said.
         BadgeCount count = new BadgeCount();
         count.count = 1;

@@ -41,10 +41,10 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
      */
     private int page = 1;
     private CommonTitle titleBar;
-    private XListView listView17;
+    private XListView listView;
     private List<ActivityMessageResult.ActivityMessageBean> items;
     private ActivityMessageAdapter adapter;
-    private View emptyView10;
+    private View emptyView;
     public static final String TYPE = "0";
     int lastInfoId = 0;
     /**
@@ -57,13 +57,13 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gold_coin_message_list_activity);
 
-        loadSourceFromIntent();
+        findViews();
 
-        loadLinkIdFromIntent();
+        setupListView();
 
-        setupNetworkDialog();
+        initAdapter();
 
-        showNetworkDialog();
+        loadMessages();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
         super.onDestroy();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
         titleBar.setLeftAction(R.string.logistics_ssistant, R.drawable.icon_back, new View.OnClickListener() {
 
@@ -81,20 +81,20 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
             }
         });
 
-        listView17 = (XListView) findViewById(R.id.logistics_assistant_listview);
-        listView17.setEmptyView(emptyView10);
-        emptyView10 = findViewById(R.id.logistics_assistant_empty_view);
+        listView = (XListView) findViewById(R.id.logistics_assistant_listview);
+        listView.setEmptyView(emptyView);
+        emptyView = findViewById(R.id.logistics_assistant_empty_view);
 
     }
 
-    private void loadLinkIdFromIntent() {
-        listView17.setXListViewListener(this);
-        listView17.setPullRefreshEnable(true);
-        listView17.setPullLoadEnable(true);
-        // By now emptyView10 has been found in loadSourceFromIntent, so this call attaches the
+    private void setupListView() {
+        listView.setXListViewListener(this);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        // By now emptyView has been found in findViews, so this call attaches the
         // real empty view.
-        listView17.setEmptyView(emptyView10);
-        listView17.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setEmptyView(emptyView);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ActivityMessageResult.ActivityMessageBean bean = (ActivityMessageResult.ActivityMessageBean) adapterView.getAdapter().getItem(position);
@@ -119,10 +119,10 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
 
     }
 
-    private void setupNetworkDialog() {
+    private void initAdapter() {
         items = new ArrayList<>();
         adapter = new ActivityMessageAdapter(GoldCoinMessageListActivity.this, items);
-        listView17.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override
@@ -133,16 +133,16 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
     @Override
     public void onRefresh() {
         page = 1;
-        showNetworkDialog();
+        loadMessages();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        showNetworkDialog();
+        loadMessages();
     }
 
-    private void showNetworkDialog() {
+    private void loadMessages() {
         showLoadingDialog();
         // Paging also sends a last-id cursor. Page 1 sends 0, and later pages send the mInfoId of
         // the last item shown.
@@ -195,7 +195,7 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
         }
         adapter.notifyDataSetChanged();
         // Example: with page 3 and mPageCount 3, load-more is turned off.
-        listView17.setPullLoadEnable(page >= data.mPageCount ? false : true);
+        listView.setPullLoadEnable(page >= data.mPageCount ? false : true);
     }
 
     /**
@@ -265,9 +265,9 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
      */
     public void stopRefreshListView() {
         if (page == 1) {
-            listView17.stopRefresh();
+            listView.stopRefresh();
         } else {
-            listView17.stopLoadMore();
+            listView.stopLoadMore();
         }
     }
 

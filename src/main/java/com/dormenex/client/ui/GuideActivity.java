@@ -44,17 +44,17 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        loadLinkIdFromIntent();
+        findViews();
 
-        setupNetworkDialog();
+        initAdapter();
 
-        showNetworkDialog();
+        setupViewPager();
     }
 
     /**
      * 找到所有界面的控件资源
      */
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         indicatorLayout = (LinearLayout) findViewById(R.id.position_info);
     }
@@ -62,7 +62,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * 初始化布局加载器和适配器
      */
-    private void setupNetworkDialog() {
+    private void initAdapter() {
         inflater = LayoutInflater.from(appContext);
         pagerAdapter = new GuidePagerAdapter();
     }
@@ -70,7 +70,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * 给界面控件设置pageAdapter和滑动监听
      */
-    private void showNetworkDialog() {
+    private void setupViewPager() {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
     }

@@ -103,21 +103,21 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
     /**
      * The setup order matters. The arrow animations must exist before any tap on the type
      * selector, and views such as hintText must be bound before the tip request can write to them.
-     * typeListView is created in setupNetworkDialog and must exist before the type pop-up opens.
+     * typeListView is created in setupTypeList and must exist before the type pop-up opens.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.idea_feedback_activity);
-        showNetworkDialog();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        loadSourceFromIntent();
+        initArrowAnims();
+        initViews();
+        setupTypeList();
+        loadFeedbackTips();
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_feedback));
     }
 
-    private void loadSourceFromIntent() {
+    private void loadFeedbackTips() {
         FeedbackTipsRequest feedbackRequest = new FeedbackTipsRequest();
         ApiRequest request = new ApiRequest(feedbackRequest);
         request.setActivity(activity);
@@ -138,7 +138,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
         }, IdeaFeedbackResult.class);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initViews() {
 
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
         titleBar.setLeftAndRightActions(R.string.idea_feedback, R.drawable.icon_back, new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void setupNetworkDialog() {
+    private void setupTypeList() {
         String[] typeString = this.getResources().getStringArray(R.array.feedbackType);
         for (String aTypeString : typeString) {
             feedbackTypes.add(aTypeString);
@@ -585,7 +585,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
      * The arrow turns -180° when the type list opens and a further -180° when it closes, about its
      * centre. fillAfter keeps the arrow in its final position between the two turns.
      */
-    private void showNetworkDialog() {
+    private void initArrowAnims() {
         showArrowAnim = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         showArrowAnim.setDuration(400);
         showArrowAnim.setFillAfter(true);

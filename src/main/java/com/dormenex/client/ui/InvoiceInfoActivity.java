@@ -25,7 +25,7 @@ import com.elderio.ui.R;
 public class InvoiceInfoActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
         RadioGroup.OnCheckedChangeListener{
     /**
-     * Views looked up in loadSourceFromIntent; every later step dereferences them, so that method
+     * Views looked up in findViews; every later step dereferences them, so that method
      * must run first in onCreate.
      */
     private View mBackview; //返回键
@@ -55,19 +55,19 @@ public class InvoiceInfoActivity extends BaseActivity implements TextWatcher, Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_info);
 
-        // Order matters: the views must exist and mInvoice must be read before setupNetworkDialog
+        // Order matters: the views must exist and mInvoice must be read before setupViews
         // uses both.
-        loadSourceFromIntent();
+        findViews();
 
-        loadLinkIdFromIntent();
+        readExtras();
 
-        setupNetworkDialog();
+        setupViews();
     }
 
     /**
      * 加载并初始化组件
      */
-    private void loadSourceFromIntent() {
+    private void findViews() {
 
         mBackview = findViewById(R.id.title_back);
         mTitleview = (TextView) findViewById(R.id.title_text);
@@ -89,8 +89,8 @@ public class InvoiceInfoActivity extends BaseActivity implements TextWatcher, Vi
         mFinishView = findViewById(R.id.invoice_info_finish);
     }
 
-    private void loadLinkIdFromIntent() {
-        // Stays null when the caller passes no "data" extra; setupNetworkDialog then falls back to
+    private void readExtras() {
+        // Stays null when the caller passes no "data" extra; setupViews then falls back to
         // "not needed".
         mInvoice = (Invoice) getIntent().getSerializableExtra("data");
     }
@@ -98,7 +98,7 @@ public class InvoiceInfoActivity extends BaseActivity implements TextWatcher, Vi
     /**
      * 初始化
      */
-    private void setupNetworkDialog() {
+    private void setupViews() {
         mBackview.setOnClickListener(this);
         mBackview.setVisibility(View.VISIBLE);
         mTitleview.setText(R.string.invoice_info_title);
@@ -213,7 +213,7 @@ public class InvoiceInfoActivity extends BaseActivity implements TextWatcher, Vi
                 finish();
                 break;
             case R.id.invoice_info_finish:
-                showNetworkDialog();
+                returnInvoice();
                 break;
             case R.id.invoice_info_addressee_phone:
                 mAddresseePhoneEdit.setText("");
@@ -226,7 +226,7 @@ public class InvoiceInfoActivity extends BaseActivity implements TextWatcher, Vi
     /**
      * 校验发票信息并返回
      */
-    private void showNetworkDialog() {
+    private void returnInvoice() {
         // A new Invoice is built from the current UI state; the incoming mInvoice is not modified.
         Invoice invoice = new Invoice();
         if (mTypeGroup.getCheckedRadioButtonId() == R.id.invoice_info_type_wine) {
@@ -295,7 +295,7 @@ public class InvoiceInfoActivity extends BaseActivity implements TextWatcher, Vi
         }
 
         Intent intent = new Intent();
-        // Returned under the same "data" key that loadLinkIdFromIntent reads.
+        // Returned under the same "data" key that readExtras reads.
         intent.putExtra("data", invoice);
         setResult(RESULT_OK, intent);
         finish();
