@@ -50,14 +50,14 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jiajiagou);
 
-		loadSourceFromIntent();
+		findViews();
 
-		loadLinkIdFromIntent();
+		initData();
 
-		setupNetworkDialog();
+		setupViews();
 
 		// Issues the first page request.
-		hideEmptyViews();
+		loadProducts();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 		return "CartPurchasePrice_Page";
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		backView = findViewById(R.id.title_back);
 		titleView = (TextView) findViewById(R.id.title_text);
 		infoView = findViewById(R.id.jiajiagou_info);
@@ -73,7 +73,7 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 		listView = (XListView) findViewById(R.id.jiajiagou_listview);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void initData() {
 		promotionID = getIntent().getIntExtra("promotionId", -1);
 		mainId = getIntent().getStringExtra("mainId");
 		// The adapter holds this same list instance, so addAll/clear plus notifyDataSetChanged
@@ -82,7 +82,7 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 		adapter = new PromotionCheckAdapter(appContext);
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backView.setOnClickListener(this);
 		backView.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.activity_title);
@@ -105,22 +105,22 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.ok:
-			retryLoad();
+			addSelectedToCart();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void showNetworkDialog() {
+	private void stopRefresh() {
 		listView.stopRefresh();
 	}
 
-	private void bindRefreshListener() {
+	private void stopLoadMore() {
 		listView.stopLoadMore();
 	}
 
-	private void hideEmptyViews() {
+	private void loadProducts() {
 		showLoadingDialog();
 		PromotionById request = new PromotionById(promotionID, curPage, 10);
 		ApiRequest<PremiumPromotionResult> apiRequest = new ApiRequest<PremiumPromotionResult>(
@@ -136,9 +136,9 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 						// Page 1 came from a refresh and the rest from load-more, so the matching
 						// indicator is stopped.
 						if (curPage == 1) {
-							showNetworkDialog();
+							stopRefresh();
 						} else {
-							bindRefreshListener();
+							stopLoadMore();
 						}
 						if (result != null && result.mSuccess == 1) {
 							showResult(result.mData);
@@ -159,9 +159,9 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 					public void onUIError(int errorCode, String errorMsg) {
 						dismissLoadingDialog();
 						if (curPage == 1) {
-							showNetworkDialog();
+							stopRefresh();
 						} else {
-							bindRefreshListener();
+							stopLoadMore();
 						}
 						if (curPage > 1) curPage--;
 					}
@@ -197,7 +197,7 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 		adapter.notifyDataSetChanged();
 	}
 
-	private void retryLoad() {
+	private void addSelectedToCart() {
 		PromotionProduct product = adapter.getSelectedProduct();
 
 		if (null == product) {
@@ -249,13 +249,13 @@ public class JiaJiaGouActivity extends BaseActivity implements View.OnClickListe
 	public void onRefresh() {
 		// A refresh always restarts from page 1.
 		curPage = 1;
-		hideEmptyViews();
+		loadProducts();
 	}
 
 	@Override
 	public void onLoadMore() {
 		curPage++;
-		hideEmptyViews();
+		loadProducts();
 	}
 
 	@Override

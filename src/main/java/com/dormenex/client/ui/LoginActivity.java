@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// initView must run first, because the next two calls use the view fields it assigns.
 		initView();
-		loadSourceFromIntent();
+		setupViews();
 		setOnClick();
 		
 		TrackHelper.trackPageName(getString(R.string.jiujiu_click_login_page));
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * Sets up the titles, input rules, button state and third-party view. It also prefills the
 	 * mobile number.
 	 */
-	private void loadSourceFromIntent() {
+	private void setupViews() {
 		titleText.setText(getResources().getString(R.string.login_title_account));
 		titleRightText.setText(getResources().getString(R.string.register_title));
 		// On the mobile field, the button is enabled only when the password is longer than 5

@@ -45,15 +45,15 @@ public class LogisticsActivity extends BaseActivity implements XListView.XListVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logistics);
-        // The order matters: views are found first. setupNetworkDialog creates the adapter that
-        // loadLinkIdFromIntent uses, then the first load starts.
-        loadSourceFromIntent();
-        setupNetworkDialog();
-        loadLinkIdFromIntent();
-        bindRefreshListener();
+        // The order matters: views are found first. initData creates the adapter that
+        // setupViews uses, then the first load starts.
+        findViews();
+        initData();
+        setupViews();
+        loadLogistics();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBackView = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
         orderNumberText = (TextView) findViewById(R.id.logistics_order_number);
@@ -65,7 +65,7 @@ public class LogisticsActivity extends BaseActivity implements XListView.XListVi
         detailListView = (XListView) findViewById(R.id.logistics_detail_list);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         titleBackView.setOnClickListener(this);
         titleBackView.setVisibility(View.VISIBLE);
         titleText.setText(R.string.logistics_title);
@@ -78,7 +78,7 @@ public class LogisticsActivity extends BaseActivity implements XListView.XListVi
         detailListView.setAdapter(traceAdapter);
     }
 
-    private void setupNetworkDialog() {
+    private void initData() {
         orderSN = getIntent().getStringExtra("orderSN");
         // -1 is used when the "orderId" extra is missing.
         orderId = getIntent().getIntExtra("orderId", -1);
@@ -95,7 +95,7 @@ public class LogisticsActivity extends BaseActivity implements XListView.XListVi
     @Override
     public void onRefresh() {
         // A pull-down refresh repeats the same request as the first load.
-        bindRefreshListener();
+        loadLogistics();
     }
 
     @Override
@@ -110,12 +110,12 @@ public class LogisticsActivity extends BaseActivity implements XListView.XListVi
     /**
      * 结束列表的下拉刷新状态
      */
-    private void showNetworkDialog() {
+    private void stopRefresh() {
         detailListView.stopRefresh();
     }
 
     // 加载物流信息
-    private void bindRefreshListener() {
+    private void loadLogistics() {
         showLoadingDialog();
         OrderLogisticsRequest orderStatusTask = new OrderLogisticsRequest(orderId, orderSN);
         ApiRequest<LogisticsResult> apiRequest = new ApiRequest<LogisticsResult>(orderStatusTask);
@@ -125,13 +125,13 @@ public class LogisticsActivity extends BaseActivity implements XListView.XListVi
             public void onUIError(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
                 // Stops the refresh header on failure too, so it never stays spinning.
-                showNetworkDialog();
+                stopRefresh();
             }
 
             @Override
             public void onUIResult(RootResult<LogisticsResult> result) {
                 dismissLoadingDialog();
-                showNetworkDialog();
+                stopRefresh();
 
                 // A null result gets a generic error toast. A failed result shows the server
                 // message. Neither changes the screen.

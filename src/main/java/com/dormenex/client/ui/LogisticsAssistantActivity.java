@@ -58,7 +58,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
         public void handleLevel(LevelEvent levelEvent) {
             if (levelEvent != null && levelEvent.level == 1) {
                 pageIndex = 1;
-                showNetworkDialog();
+                loadMessages();
             }
         }
 
@@ -73,10 +73,10 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
         super.onCreate(savedInstanceState);
         EventBus.register(refreshObserver);
         setContentView(R.layout.activity_logistics_assistant);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        setupListView();
+        initAdapter();
+        loadMessages();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
         EventBus.unregister(refreshObserver);
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
         //标题
         titleBar.setLeftAction(R.string.logistics_ssistant, R.drawable.icon_back, new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
         emptyView = findViewById(R.id.logistics_assistant_empty_view);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListView() {
         listView.setXListViewListener(this);
         listView.setPullRefreshEnable(true);
     }
@@ -112,7 +112,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
     /**
      * 绑定adapter
      */
-    private void setupNetworkDialog() {
+    private void initAdapter() {
         dataList = new ArrayList<>();
         adapter = new ActivityMessageAdapter2(this);
         adapter.setItemClickListener(itemClickListener);
@@ -122,16 +122,16 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        showNetworkDialog();
+        loadMessages();
     }
 
     @Override
     public void onLoadMore() {
         pageIndex++;
-        showNetworkDialog();
+        loadMessages();
     }
 
-    private void showNetworkDialog() {
+    private void loadMessages() {
         showLoadingDialog();
         final PromotionListRequest serviceRequest = new PromotionListRequest("10", pageIndex, "2", "false", obtainLashInfoId());
         ApiRequest<ActivityMessageResult> request = new ApiRequest<>(serviceRequest);

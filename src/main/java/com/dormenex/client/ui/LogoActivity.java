@@ -66,7 +66,7 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
             }
             if (updateCheckEvent != null && updateCheckEvent.versionCode == 2) {
                 X5Initializer.init(appContext);
-                loadSourceFromIntent();
+                prepareApp();
             }
         }
 
@@ -82,15 +82,15 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
         CrashHandler.markReportPending();
         EventBus.register(downloadObserver);
         if (UserSession.shouldCheckUpdate()) {
-            loadLinkIdFromIntent();
+            checkUpdate();
         } else {
-            loadSourceFromIntent();
+            prepareApp();
         }
     }
 
-    private void loadSourceFromIntent() {
+    private void prepareApp() {
         CrashHandler.install();
-        pendingUrl = retryLoad();
+        pendingUrl = readTargetUrl();
         initApp();
     }
 
@@ -114,7 +114,7 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
 
                     @Override
                     public void onGranted() {
-                        bindRefreshListener();
+                        startDelayedJump();
                     }
                 })
                 .build()
@@ -132,16 +132,16 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
         XiaoNengHelper.initSdk();
         BuglyInitializer.start();
         startBackgroundTasks();
-        setupNetworkDialog();
+        warnDebugBuild();
         TrackHelper.initTracking(this);
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void checkUpdate() {
         AppUpdateManager.checkUpdateQuietly(appContext);
     }
 
-    private void setupNetworkDialog() {
+    private void warnDebugBuild() {
         if (EnvironmentConfig.isEnv1400() && CommonUtils.isDebuggable(appContext)) {
             ToastHelper.showResIdShort(R.string.application_debug_error);
         }
@@ -181,7 +181,7 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
         }).start();
     }
 
-    private void bindRefreshListener() {
+    private void startDelayedJump() {
         handler = new ActivityHandler(this);
         new Thread(new DelayedJumpTask(handler)).start();
     }
@@ -193,10 +193,10 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
         if (adShown.get()) {
             return;
         }
-        hideEmptyViews();
+        goToMain();
     }
 
-    private void hideEmptyViews() {
+    private void goToMain() {
         if (!TextUtils.isEmpty(pendingUrl)) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("targetUrl", true);
@@ -208,7 +208,7 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
         finish();
     }
 
-    private String retryLoad() {
+    private String readTargetUrl() {
         String url = null;
         try {
             Intent intent = getIntent();
@@ -230,7 +230,7 @@ public class LogoActivity extends BaseActivity implements UpdateDialog.UpdateDia
 
     @Override
     public void callback() {
-        hideEmptyViews();
+        goToMain();
     }
 
     private static class ActivityHandler extends Handler {

@@ -134,17 +134,17 @@ public class MainActivity extends BaseActivity
         EventBus.register(skinChangeObserver);
         EventBus.register(userStateObserver);
         com.dormenex.client.session.UserSession.setAppStarted(true);
-        // Order matters: bindViews must come before setupTabListeners and loadSourceFromIntent,
-        // which use the bound views. showNetworkDialog must come before them too, because it
-        // creates pagerAdapter. loadSourceFromIntent is what fills the pager and picks the first
+        // Order matters: bindViews must come before setupTabListeners and initTabs,
+        // which use the bound views. initPager must come before them too, because it
+        // creates pagerAdapter. initTabs is what fills the pager and picks the first
         // tab.
         handleIntentTarget();
         bindViews();
-        showNetworkDialog();
+        initPager();
         setupTabListeners();
-        loadSourceFromIntent();
-        bindRefreshListener();
-        hideEmptyViews();
+        initTabs();
+        loadSwitchesInBackground();
+        enablePushLater();
         loadCommunityIcons();
         // Posting with no delay makes run() wait until onCreate and the first layout pass are
         // done, so the location permission check starts on a fully built screen. onDestroy removes
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity
         viewPager.postDelayed(this, 0);
     }
 
-    private void showNetworkDialog() {
+    private void initPager() {
         fragments = new ArrayList<>();
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         com.dormenex.client.session.UserSession.setTabsReady(true);
@@ -162,11 +162,11 @@ public class MainActivity extends BaseActivity
     /**
      * Runs off the UI thread. The switch request's result callback runs on the UI thread.
      */
-    private void bindRefreshListener() {
+    private void loadSwitchesInBackground() {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                retryLoad();
+                loadCaptureSwitch();
                 IMHelper.refreshUserInfo();
             }
         });
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity
      * Waits up to about six seconds, checking once a second, before enabling push. If the activity
      * finishes meanwhile, the wait ends early and push is still enabled.
      */
-    private void hideEmptyViews() {
+    private void enablePushLater() {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity
         });
     }
 
-    private void retryLoad() {
+    private void loadCaptureSwitch() {
         SwitchInfoRequest request = new SwitchInfoRequest(3);
         ApiRequest<MiaoMiaoSwitchResult> apiRequest = new ApiRequest<>(request);
         apiRequest.setActivity(activity);
@@ -1197,7 +1197,7 @@ public class MainActivity extends BaseActivity
     private TypedObserver<ConfigResult> configObserver = new TypedObserver<ConfigResult>() {
         @Override
         public void notify(ConfigResult o) {
-            loadSourceFromIntent();
+            initTabs();
         }
 
         @Override
@@ -1248,12 +1248,12 @@ public class MainActivity extends BaseActivity
      * one gives four with no O2O tab. configObserver calls this again, which rebuilds every page
      * and goes back to the intent's tab.
      */
-    private void loadSourceFromIntent() {
+    private void initTabs() {
         ConfigResult.JXConfigInfo mLunTan = ConfigManager.getConfig().mLuntan;
         if (mLunTan == null || mLunTan.isEnable()) {
-            loadLinkIdFromIntent();
+            initFiveTabs();
         } else {
-            setupNetworkDialog();
+            initFourTabs();
         }
         TabType tab = (TabType) getIntent().getSerializableExtra("tab");
         if (tab == null) {
@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseActivity
      * Five-tab layout. The add order defines the pager indices that onPageChanged and applyTabSkin
      * rely on: 0 home, 1 community, 2 SimpleCardFragment for O2O, 3 cart, 4 user center.
      */
-    private void loadLinkIdFromIntent() {
+    private void initFiveTabs() {
         fiveTabMode = true;
         currentTab = TabType.HOME;
         o2oTab.setVisibility(View.VISIBLE);
@@ -1295,7 +1295,7 @@ public class MainActivity extends BaseActivity
     /**
      * Four-tab layout without the O2O page: 0 home, 1 community, 2 cart, 3 user center.
      */
-    private void setupNetworkDialog() {
+    private void initFourTabs() {
         fiveTabMode = false;
         currentTab = TabType.HOME;
         o2oTab.setVisibility(View.GONE);
