@@ -32,7 +32,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     public static boolean TEST_DATA_SWITCH = false;
 
     private CommonTitle titleBar;
-    private XListView listView20;
+    private XListView listView;
     private RelativeLayout downPriceGuideLayout;
     private List<MessageCenterListResult.MessageCenter> messages;
     private MessageCenterAdapter adapter;
@@ -43,11 +43,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_message_center);
         // Views are bound first because the next two steps attach listeners and the adapter to
         // them.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        setupListView();
+        initAdapter();
         // The adapter must exist before this request, since the callback writes into it.
-        showNetworkDialog();
+        loadMessages();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         return "Notice";
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         // 绑定控件
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
         titleBar.setRightIconAction(R.string.message_center_title, R.drawable.icon_back, new View.OnClickListener() {
@@ -70,22 +70,22 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        listView20 = (XListView) findViewById(R.id.message_listview);
+        listView = (XListView) findViewById(R.id.message_listview);
         downPriceGuideLayout = (RelativeLayout) findViewById(R.id.down_price_guide_layout);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListView() {
         downPriceGuideLayout.setOnClickListener(this);
-        listView20.setXListViewListener(this);
+        listView.setXListViewListener(this);
 
         // 关闭下拉刷新和加载更多
-        listView20.setPullRefreshEnable(false);
-        listView20.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(false);
+        listView.setPullLoadEnable(false);
 
         //设置空listview
-        listView20.setEmptyView(null);
+        listView.setEmptyView(null);
 
-        listView20.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
@@ -121,26 +121,26 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void setupNetworkDialog() {
+    private void initAdapter() {
         /* 数据适配器 */
         adapter = new MessageCenterAdapter(this);
-        listView20.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
     }
 
     @Override
     public void onRefresh() {
-        showNetworkDialog();
+        loadMessages();
     }
 
     @Override
     public void onLoadMore() {
-        showNetworkDialog();
+        loadMessages();
 
     }
 
     /* 加载数据 */
-    private void showNetworkDialog() {
+    private void loadMessages() {
         showLoadingDialog();
         InfoListRequest request = new InfoListRequest();
         // The request is registered under this activity's hash code before it is sent.

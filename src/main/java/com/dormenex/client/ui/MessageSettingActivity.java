@@ -58,17 +58,17 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
         setContentView(R.layout.activity_message_setting);
         // Binds the views first, then attaches the push-switch and time-range listeners. The
         // listeners reference views found in the previous call.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupListeners();
 
         // Only logged-in users fetch the per-type switches. Otherwise settingLayout stays GONE.
         if (UserSession.isLogin()) {
-            setupNetworkDialog();
+            loadSwitchInfo();
         }
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_msg_setting));
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
         commonTitle.setLeftAction(R.string.msg_set, R.drawable.icon_back, new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
      */
     private boolean switchChecked;
 
-    private void loadLinkIdFromIntent() {
+    private void setupListeners() {
         // 推送开关
         pushSwitch.setOnCheckedChangeListener(this);
 
@@ -128,7 +128,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
                                     ToastHelper.showText(getString(R.string.set_notice_tip));
                                     return;
                                 }
-                                showNetworkDialog();
+                                saveTimeRange();
                             }
                         }).show(timeFromText.getText().toString(), timeToText.getText().toString()).show();
                 TrackHelper.trackClick(getString(R.string.jiujiu_click_msg_setting), getString(R.string.jiujiu_click_mine_setting_time));
@@ -137,7 +137,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
 
     }
 
-    private void setupNetworkDialog() {
+    private void loadSwitchInfo() {
         // 初始化网络
         showLoadingDialog();
 
@@ -184,7 +184,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
      * Sends the start and end hours in startHour and endHour. onUIResult rewrites both labels from
      * those fields.
      */
-    private void showNetworkDialog() {
+    private void saveTimeRange() {
         showLoadingDialog();
 
         SetSwitchInfo task = new SetSwitchInfo(startHour, endHour);
@@ -361,7 +361,7 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
                     PushHelper.startPush();
                     PushManager2.enablePush();
                     MessageCenterUtils.refreshMessageCenter();
-                    setupNetworkDialog();
+                    loadSwitchInfo();
                 } else {
                     PushHelper.disablePush();
                     PushManager2.disablePush();

@@ -44,15 +44,15 @@ public class MiaoChateauActivity extends BaseActivity implements OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chateau);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        readExtras();
+        setupListeners();
 
-        showNetworkDialog();
+        loadDetail();
     }
 
-    private void loadSourceFromIntent() {
-        // Despite its name, this only binds views. It must run before the back-button listener and
+    private void findViews() {
+        // Only binds views. It must run before the back-button listener and
         // the request touch them.
         baseInfoLayout = (LinearLayout) findViewById(R.id.ll_base_info);
         detailInfoLayout = (LinearLayout) findViewById(R.id.ll_detail_info);
@@ -74,7 +74,7 @@ public class MiaoChateauActivity extends BaseActivity implements OnClickListener
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         // Both extras are passed to the request as-is. getStringExtra returns null when an extra
         // is absent.
         productId = getIntent().getStringExtra("productId");
@@ -82,13 +82,13 @@ public class MiaoChateauActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Only wires the back button. The detail request is sent separately by showNetworkDialog.
+     * Only wires the back button. The detail request is sent separately by loadDetail.
      */
-    private void setupNetworkDialog() {
+    private void setupListeners() {
         backButton.setOnClickListener(this);
     }
 
-    private void showNetworkDialog() {
+    private void loadDetail() {
         showLoadingDialog();
         // The chateau page asks for detail type "3". The production-area page sends "2" for the
         // same request class.

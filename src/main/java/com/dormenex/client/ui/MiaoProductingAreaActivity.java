@@ -41,14 +41,14 @@ public class MiaoProductingAreaActivity extends BaseActivity implements OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_producting_area);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        readExtras();
+        setupListeners();
+        loadDetail();
     }
 
-    private void loadSourceFromIntent() {
-        // Despite its name, this only binds views. It must run before setupNetworkDialog and the
+    private void findViews() {
+        // Only binds views. It must run before setupListeners and the
         // response callback use them.
         backButton = (ImageView) findViewById(R.id.titlebar_left_imageview);
         titleText = (TextView) findViewById(R.id.titlebar_text);
@@ -67,7 +67,7 @@ public class MiaoProductingAreaActivity extends BaseActivity implements OnClickL
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         // The extras are read under the same keys the chateau page uses. getStringExtra returns
         // null when one is missing.
         productId = getIntent().getStringExtra("productId");
@@ -75,13 +75,13 @@ public class MiaoProductingAreaActivity extends BaseActivity implements OnClickL
     }
 
     /**
-     * Only wires the back button. The detail request is sent by showNetworkDialog.
+     * Only wires the back button. The detail request is sent by loadDetail.
      */
-    private void setupNetworkDialog() {
+    private void setupListeners() {
         backButton.setOnClickListener(this);
     }
 
-    private void showNetworkDialog() {
+    private void loadDetail() {
         showLoadingDialog();
         // The production-area page asks for detail type "2". The chateau page sends "3".
         MiaoMiaoDetailRequest task = new MiaoMiaoDetailRequest(productId, "2", productName);

@@ -44,7 +44,7 @@ public class ModificationNickNameActivity extends BaseActivity implements View.O
         if (CommonUtils.isNotEmpty(intent) && CommonUtils.isNotEmpty(intent.getExtras())) {
             currentNickname = intent.getExtras().getString("nickname_flag");
         }
-        loadSourceFromIntent();
+        initViews();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ModificationNickNameActivity extends BaseActivity implements View.O
         return "Nickname_change";
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
         commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
         // The "complete" action starts disabled. The text watcher below enables it only while the
         // field holds text.

@@ -49,7 +49,7 @@ public class ModificationPhoneCheckActivity extends BaseActivity implements View
             bindPhoneNumber = intent.getExtras().getString(BIND_PHONE_NUMBER);
         }
 
-        loadLinkIdFromIntent();
+        initViews();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ModificationPhoneCheckActivity extends BaseActivity implements View
         return "Modify_phone";
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initViews() {
         commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
         // Back goes to AccountSafeActivity instead of simply finishing.
         commonTitle.setLeftAction(R.string.modification_phone_check, R.drawable.icon_back, new View.OnClickListener() {

@@ -35,8 +35,8 @@ public class ModificationUserPwdFlowOneActivity extends BaseActivity implements 
         context = this;
         setContentView(R.layout.modification_user_pwd_flow_one_activity);
         // Reads the extras before building the views; the two calls do not depend on each other.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        readExtras();
+        initViews();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ModificationUserPwdFlowOneActivity extends BaseActivity implements 
         return "ModificationUserPwdFlowOneActivity";
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         // 获取Intent传递的数据
         Intent intent = getIntent();
         if (CommonUtils.isNotEmpty(intent) && CommonUtils.isNotEmpty(intent.getExtras())) {
@@ -56,7 +56,7 @@ public class ModificationUserPwdFlowOneActivity extends BaseActivity implements 
         }
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initViews() {
         commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
         commonTitle.setLeftAction(R.string.modification_user_pwd, R.drawable.icon_back, new View.OnClickListener() {
             @Override

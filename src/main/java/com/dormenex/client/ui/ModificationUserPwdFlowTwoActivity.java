@@ -32,7 +32,7 @@ public class ModificationUserPwdFlowTwoActivity extends BaseActivity implements 
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.modification_user_pwd_flow_two_activity);
-        loadSourceFromIntent();
+        initViews();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ModificationUserPwdFlowTwoActivity extends BaseActivity implements 
         return "Change_password";
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
         commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
         commonTitle.setLeftAction(R.string.register_setpassword, R.drawable.icon_back, new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class ModificationUserPwdFlowZeroActivity extends BaseActivity implements
                 modifyPwd = intent.getExtras().getBoolean("modify_pwd", false);
             }
         }
-        loadSourceFromIntent();
+        initViews();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ModificationUserPwdFlowZeroActivity extends BaseActivity implements
         return "ModificationUserPwdFlowZeroActivity";
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
         commonTitle = (CommonTitle) findViewById(R.id.commonTitle);
         commonTitle.setLeftAction(modifyPwd ? R.string.modification_user_pwd : R.string.modification_check_phone,
                 R.drawable.icon_back, new View.OnClickListener() {

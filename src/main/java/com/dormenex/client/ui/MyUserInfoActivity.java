@@ -98,7 +98,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
         }
         this.context = this;
         setContentView(R.layout.activity_my_userinfo);
-        loadSourceFromIntent();
+        initViews();
     }
 
     /**
@@ -112,7 +112,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
         obtainUserInfoRequest();
     }
 
-    private void loadSourceFromIntent() {
+    private void initViews() {
         titleBar = (CommonTitle) findViewById(R.id.commonTitle);
         titleBar.setLeftAction(R.string.my_user_info, R.drawable.icon_back, new View.OnClickListener() {
             @Override

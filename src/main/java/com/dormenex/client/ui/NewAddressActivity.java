@@ -83,9 +83,9 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         // Order matters. Views are looked up first, listeners are attached second, and data is
         // loaded last. Text set while loading therefore already passes through the watchers, and
         // the explicit save-button check in edit mode runs after them.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        setupListeners();
+        readExtras();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleLeftImage = (ImageView) findViewById(R.id.titlebar_left_imageview);
         titleText = (TextView) findViewById(R.id.titlebar_text);
         titleText.setText(getString(R.string.add_receive_address));
@@ -260,7 +260,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListeners() {
         titleRightImage.setOnClickListener(this);
         titleLeftImage.setOnClickListener(this);
         titleRightText.setOnClickListener(this);
@@ -335,7 +335,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void setupNetworkDialog() {
+    private void readExtras() {
         Bundle bundle = getIntent().getExtras();
         addrItem = new AddressListResultInfo.AddrListItem();
         if (null != bundle) {
@@ -417,7 +417,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.titlebar_right_imageview:
-                showNetworkDialog();
+                showDeleteDialog();
                 break;
             case R.id.titlebar_right_textview:
                 finish();
@@ -463,14 +463,14 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                     ToastHelper.showText(getString(R.string.address_detail_can_not_be_empty));
                     return;
                 }
-                bindRefreshListener();
+                saveAddress();
                 break;
             default:
                 break;
         }
     }
 
-    private void showNetworkDialog() {
+    private void showDeleteDialog() {
         deleteDialog = new ConfirmDialog(this);
         deleteDialog.setMessage(getString(R.string.confirm_delete_this_address));
         deleteDialog.setButtonTexts(new String[]{
@@ -521,7 +521,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         }, EmptyResult.class);
     }
 
-    private void bindRefreshListener() {
+    private void saveAddress() {
         showLoadingDialog();
         AddOrUpdateAddressTask task = new AddOrUpdateAddressTask(
                 addrItem.mAddrId,
