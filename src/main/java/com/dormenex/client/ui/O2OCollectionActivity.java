@@ -41,8 +41,8 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.o2o_activity_collection);
         // Looks up every view; it must run before the next call, which uses each of them.
-        loadSourceFromIntent(); // 初始化组件
-        loadLinkIdFromIntent(); // 绑定监听器和设置adapter
+        findViews(); // 初始化组件
+        setupViews(); // 绑定监听器和设置adapter
         // The first request is for page 1, the field's starting value.
         loadData(page);
     }
@@ -52,14 +52,14 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
         return "O2OCollection";
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         titleBack = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         listView = (XListView) findViewById(R.id.o2o_collection_xl);
         emptyView = (LinearLayout) findViewById(R.id.o2o_collection_empty);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         titleBack.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
         titleView.setText(R.string.o2o_collection);
@@ -117,7 +117,7 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
                 // Every outcome stops the list's refresh and load-more indicators so the footer
                 // does not stay in its loading state.
                 dismissLoadingDialog();
-                setupNetworkDialog();
+                stopRefresh();
                 if (result != null && result.mSuccess == 1) {
                     if (result.mData != null) {
                         showResult(result.mData);
@@ -125,7 +125,7 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
                         ToastHelper.showResIdShort(R.string.error_unknow);
                     }
                 } else {
-                    setupNetworkDialog();
+                    stopRefresh();
                     if (page > 1) {
                         O2OCollectionActivity.this.page = page - 1;
                     }
@@ -140,7 +140,7 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onUIError(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
-                setupNetworkDialog();
+                stopRefresh();
                 if (page > 1) {
                     O2OCollectionActivity.this.page = page - 1;
                 }
@@ -188,7 +188,7 @@ public class O2OCollectionActivity extends BaseActivity implements View.OnClickL
     /**
      * 停止列表刷新和加载
      */
-    private void setupNetworkDialog() {
+    private void stopRefresh() {
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(R.string.just_now);

@@ -63,10 +63,10 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_o2o_edit_invoice_info);
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_o2o_edit_invoice_page));
         // action and invoiceItem are read first and the views are looked up next, because
-        // setupNetworkDialog uses both.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        // setupViews uses both.
+        readExtras();
+        findViews();
+        setupViews();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
         return "编辑发票";
     }
 
-    private void loadSourceFromIntent() {
+    private void readExtras() {
         if (getIntent() != null) {
             action = getIntent().getIntExtra("action", ACTION_NEW);
             if (action == ACTION_EDIT) {
@@ -87,7 +87,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         titleBack = (ImageView) findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
         saveView = (TextView) findViewById(R.id.title_right);
@@ -129,7 +129,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
         });
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         titleBack.setVisibility(View.VISIBLE);
         titleBack.setOnClickListener(this);
         titleView.setText(getResources().getString(R.string.invoice_edit_invice));
@@ -172,10 +172,10 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.o2o_rb_company_edit_invoice: // 企事业单位
-                showNetworkDialog(); // 显示纳税人识别号
+                showIdRow(); // 显示纳税人识别号
                 break;
             case R.id.o2o_rb_personal_edit_invoice: // 个人
-                bindRefreshListener(); // 隐藏纳税人识别号
+                hideIdRow(); // 隐藏纳税人识别号
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
     /**
      * 显示纳税人识别号
      */
-    private void showNetworkDialog() {
+    private void showIdRow() {
         idInput.setEnabled(true);
         idLayout.setVisibility(View.VISIBLE);
     }
@@ -191,7 +191,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
     /**
      * 隐藏纳税人识别号
      */
-    private void bindRefreshListener() {
+    private void hideIdRow() {
         idInput.setEnabled(false);
         idLayout.setVisibility(View.GONE);
     }
@@ -200,7 +200,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
      * Validates the form and saves it. The title is always required, and a company also needs a
      * taxpayer ID. Personal invoices send an empty ID, and new invoices send an empty invoiceId.
      */
-    private void hideEmptyViews() {
+    private void validateAndSave() {
         String invoiceId = "";
         if (action == ACTION_EDIT) {
             invoiceId = String.valueOf(invoiceItem.id); // 发票ID
@@ -217,7 +217,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
         String type; // 发票类型
 
         if (companyRadio.isChecked()) { // 企事业单位
-            // Type codes 2 and 1 match the mType values read in setupNetworkDialog.
+            // Type codes 2 and 1 match the mType values read in setupViews.
             type = String.valueOf(2);
             if (TextUtils.isEmpty(invoiceIdentifyNo)) {
                 ToastUtils.show("请填写纳税人识别号");
@@ -250,7 +250,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
                 dismissLoadingDialog();
                 if (result != null && result.mSuccess == 1) {
                     // Observers are notified before this screen finishes.
-                    retryLoad();
+                    postInvoiceChanged();
                     finish();
                 } else {
                     if (result != null) {
@@ -276,7 +276,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
     /**
      * 通知观察者发票已保存
      */
-    private void retryLoad() {
+    private void postInvoiceChanged() {
         LevelEvent event = new LevelEvent();
         event.level = 1;
         EventBus.post(event);
@@ -289,7 +289,7 @@ public class O2OEditInvoiceInfoActivity extends BaseActivity implements View.OnC
                 onBackPressed();
                 break;
             case R.id.title_right: // 保存
-                hideEmptyViews();
+                validateAndSave();
                 break;
         }
     }

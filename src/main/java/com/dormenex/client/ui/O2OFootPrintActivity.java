@@ -53,14 +53,14 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.o2o_activity_foot_print);
 
         // Also creates the adapter, which loadData uses right away.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupListeners();
         // Loading types: 6 is the first load and shows the loading dialog, 3 reloads and replaces
         // the list, and 4 appends the next page.
         loadData(6);
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backButton = (ImageView) findViewById(R.id.mfoot_printBackImg);
         emptyView = findViewById(R.id.mNofoot_printLinear);
         listView = (XListView) findViewById(R.id.xlistview_foot_print);
@@ -75,10 +75,10 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
         // 清除按钮
         cleanButton = findViewById(R.id.clean);
         // 初始化列表适配器
-        showNetworkDialog();
+        initAdapter();
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupListeners() {
         backButton.setOnClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
         // When offline, no request is made: the spinners stop, the adapter is cleared and the
         // empty view is shown.
         if (checkNetworkSilently() == false) {
-            bindRefreshListener();
+            stopRefresh();
             adapter.setFootPrints(null);
             listView.setEmptyView(emptyView);
             return;
@@ -113,7 +113,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
         }
         if (historyas == null) {
             adapter.setFootPrints(null);
-            bindRefreshListener();
+            stopRefresh();
             listView.setEmptyView(emptyView);
         } else {
             if (loadingType == 6) {
@@ -142,7 +142,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
                             messageHandler.sendMessage(message);
                         }
                     } else if (rootResult != null) {
-                        bindRefreshListener();
+                        stopRefresh();
                         messageHandler.sendEmptyMessage(2);
                         ToastHelper.showText(RootResult.getErrorMessage(rootResult));
                     }
@@ -151,7 +151,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onUIError(int errorCode, String errorMsg) {
                     dismissLoadingDialog();
-                    bindRefreshListener();
+                    stopRefresh();
                     messageHandler.sendEmptyMessage(2);
                 }
             }, O2OFootPrintResult.class);
@@ -161,7 +161,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
     /**
      * 清空足迹并重新加载
      */
-    private void setupNetworkDialog() {
+    private void clearFootPrints() {
         // The history is cleared first, so the type 3 reload that follows replaces the list with
         // whatever history remains.
         BrowserHistory.clearHistory();
@@ -172,7 +172,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化列表适配器
      */
-    private void showNetworkDialog() {
+    private void initAdapter() {
         products = new ArrayList<O2OFootPrintResult.ProductData>();
         adapter = new FootPrintAdapter2(appContext, products);
         listView.setAdapter(adapter);
@@ -190,7 +190,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View view) {
                         TrackHelper.trackClick(getString(R.string.jiujiu_click_footprint), getString(R.string.jiujiu_click_mine_footprint_empty));
-                        setupNetworkDialog();
+                        clearFootPrints();
                     }
                 }});
                 break;
@@ -206,7 +206,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
     /**
      * 停止列表刷新和加载
      */
-    private void bindRefreshListener() {
+    private void stopRefresh() {
         // xlistview stop
         listView.stopRefresh();
         listView.stopLoadMore();
@@ -229,7 +229,7 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
         // off without making a request.
         if (nextPage > pageCount) {
             listView.setPullLoadEnable(false);
-            bindRefreshListener();
+            stopRefresh();
         } else {
             currentPage = nextPage;
             loadData(4);
@@ -287,13 +287,13 @@ public class O2OFootPrintActivity extends BaseActivity implements View.OnClickLi
                     // is empty.
                     listView.setEmptyView(emptyView);
 
-                    bindRefreshListener();
+                    stopRefresh();
                     break;
                 case 2:
                     dismissLoadingDialog();
                     // Restores the page number saved before the last page change.
                     currentPage = lastPage;
-                    bindRefreshListener();
+                    stopRefresh();
                     break;
 
             }

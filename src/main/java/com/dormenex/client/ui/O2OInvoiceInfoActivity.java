@@ -70,12 +70,12 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 		// the activity.
 		EventBus.register(invoiceSelectObserver);
 
-		// invoiceItems must exist before setupNetworkDialog hands that same list to the adapter,
+		// invoiceItems must exist before setupViews hands that same list to the adapter,
 		// and the views must be found before they are wired. The list request goes out last.
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		bindRefreshListener();
+		readExtras();
+		findViews();
+		setupViews();
+		loadInvoices();
 	}
 
 	@Override
@@ -84,14 +84,14 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 		EventBus.unregister(invoiceSelectObserver);
 	}
 
-	private void loadSourceFromIntent() {
+	private void readExtras() {
 		if (getIntent() != null) {
 			selectedInvoiceId = getIntent().getIntExtra("invoice_id", NO_ID);
 		}
 		invoiceItems = new ArrayList<O2OInvoiceEntity.O2OInvoiceItem>();
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void findViews() {
 		titleBack = (ImageView) this.findViewById(R.id.title_back);
 		titleText = (TextView) this.findViewById(R.id.title_content);
 		noNeedInvoiceCheck = (CheckBox) this.findViewById(R.id.o2o_cb_no_need_invoice);
@@ -100,7 +100,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 		newInvoiceButton = (RoundTextView) this.findViewById(R.id.o2o_tv_invoice_new);
 	}
 
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		titleBack.setVisibility(View.VISIBLE);
 		titleBack.setOnClickListener(this);
 		titleText.setText(getResources().getString(R.string.invoice_info_title));
@@ -126,7 +126,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 					// how the choice leaves this screen.
 					EventBus.post(item);
 					selectedInvoiceId = item.id;
-					showNetworkDialog();
+					markSelectedInvoice();
 					finish();
 				}
 			}
@@ -141,7 +141,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 				invoiceItem.mType = 0;
 				EventBus.post(invoiceItem);
 				selectedInvoiceId = NO_ID;
-				showNetworkDialog();
+				markSelectedInvoice();
 				finish();
 			}
 		});
@@ -151,7 +151,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 	 * Marks only items whose id equals selectedInvoiceId. The "no need" box is checked when none
 	 * match, which includes NO_ID.
 	 */
-	private void showNetworkDialog() {
+	private void markSelectedInvoice() {
 		boolean selected = false;
 		for (O2OInvoiceItem item : invoiceItems) {
 			if (item.id == selectedInvoiceId) {
@@ -175,7 +175,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 					if (item != null) {
 						EventBus.post(item);
 						selectedInvoiceId = item.id;
-						showNetworkDialog();
+						markSelectedInvoice();
 						finish();
 					}
 				}
@@ -210,7 +210,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void bindRefreshListener() {
+	private void loadInvoices() {
 		// Runs on create and again after each level-1 LevelEvent. Each run replaces the whole
 		// list.
 		showLoadingDialog();
@@ -361,7 +361,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 			// Only level 1 triggers a reload; other levels and null are ignored.
 			if (level != null && level.level == 1) {
 				hasChangedSelection = true;
-				bindRefreshListener();
+				loadInvoices();
 			}
 		}
 	};

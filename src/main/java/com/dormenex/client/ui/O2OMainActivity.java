@@ -119,7 +119,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         EventBus.register(locationObserver);
         EventBus.register(cityObserver);
 
-        hideEmptyViews();
+        findViews();
         initNetworkDialog();
         bindListeners();
         loadSourceExtra();
@@ -182,7 +182,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         }
     }
 
-    private void hideEmptyViews() {
+    private void findViews() {
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 
         tabView1 = findViewById(R.id.tab_rb_1);
@@ -261,7 +261,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
         }
     }
 
-    private void retryLoad() {
+    private void startLocation() {
         LocationHelper locationHelper = LocationHelper.getInstance();
         locationHelper.init(appContext);
         locationHelper.start();
@@ -787,7 +787,7 @@ public class O2OMainActivity extends AppCompatBaseActivity implements ViewPager.
                         // On grant, both location helpers are started. The callback decides
                         // whether the start screen hides or a toast appears.
                         LocationHelper2.startLocationWithCallback(callback);
-                        retryLoad();
+                        startLocation();
                     }
                 }).setSettingsCallback(new PermissionRequest.PermissionCallbacks.SettingsCallback() {
             @Override
