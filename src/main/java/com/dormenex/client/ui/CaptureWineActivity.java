@@ -179,8 +179,8 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 				Button mGoWiki = (Button) mItemView.findViewById(R.id.jkc_go_wiki);
 
 				ImageDisplayHelper.displayImageWithDefaultIcon(imageView, bean.mPicUrl);
-				mTvTitle.setText(isNotEmpty((Object) bean.mNameCh) ? bean.mNameCh : "");
-				if(isNotEmpty((Object) bean.mNameEn)){
+				mTvTitle.setText(isNotEmpty(bean.mNameCh) ? bean.mNameCh : "");
+				if(isNotEmpty(bean.mNameEn)){
 					mSubTitle.setText(bean.mNameEn);
 					mSubTitle.setVisibility(View.VISIBLE);
 				}else{
@@ -190,16 +190,16 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 				// Joins the non-empty origin fields with "|", e.g. "France|Bordeaux|2010|". The
 				// trailing "|" is then cut, and each remaining one is drawn as a divider image.
 				StringBuilder sb = new StringBuilder();
-				if(isNotEmpty((Object) bean.mCountry)){
+				if(isNotEmpty(bean.mCountry)){
 					sb.append(bean.mCountry+"|");
 				}
-				if(isNotEmpty((Object) bean.mRegion)){
+				if(isNotEmpty(bean.mRegion)){
 					sb.append(bean.mRegion+"|");
 				}
-				if(isNotEmpty((Object) bean.mWinery)){
+				if(isNotEmpty(bean.mWinery)){
 					sb.append(bean.mWinery+"|");
 				}
-				if(isNotEmpty((Object) bean.mYears)){
+				if(isNotEmpty(bean.mYears)){
 					sb.append(bean.mYears+"|");
 				}
 				
@@ -216,7 +216,7 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 
 				// The wiki button appears only when the match has a sign. The sign, ids, year and
 				// picture go to CaptureWineWikiActivity under its key constants.
-				if(isNotEmpty((Object) bean.mSign)){
+				if(isNotEmpty(bean.mSign)){
 					mGoWiki.setVisibility(View.VISIBLE);
 					mGoWiki.setOnClickListener(new OnClickListener() {
 						
@@ -257,7 +257,7 @@ public class CaptureWineActivity extends BaseActivity implements OnClickListener
 					        appContext.startActivity(intent);
 						}
 					});
-				}else if(isNotEmpty((Object) bean.mMarketPrice)){
+				}else if(isNotEmpty(bean.mMarketPrice)){
 					mPriceTip.setText(appContext.getString(R.string.wiki_capture_jx_price_reference));
 					mPriceTip.setTextColor(appContext.getResources().getColor(R.color.gray_33));
 					mPrice.setTextColor(appContext.getResources().getColor(R.color.gray_33));

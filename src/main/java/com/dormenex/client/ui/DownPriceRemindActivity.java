@@ -1,6 +1,5 @@
 package com.dormenex.client.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -205,7 +204,7 @@ public class DownPriceRemindActivity extends BaseActivity implements XListView.X
 				//商品详情
 			}else if("depreCollect".equals(item.mInfoType)){
 				// A non-numeric mExtraField gives -1 as the product id.
-				Navigator.openProductDetail((Context) activity, StringUtils.parseIntOrDefault(item.mExtraField,-1),(String) null,(String) null);
+				Navigator.openProductDetail(activity, StringUtils.parseIntOrDefault(item.mExtraField,-1),(String) null,(String) null);
 			}
 
 		}

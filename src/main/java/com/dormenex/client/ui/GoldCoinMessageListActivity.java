@@ -1,7 +1,6 @@
 package com.dormenex.client.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,7 +101,7 @@ public class GoldCoinMessageListActivity extends BaseActivity implements XListVi
                 // comments. Every other state does nothing on tap.
                 if ("6".equals("" + bean.mOrderState)) {
                     // mExtraField is parsed as the order id. Text that is not a number gives -1.
-                    Navigator.toLogistics((Context) activity, StringUtils.toInt(bean.mExtraField, -1), "");
+                    Navigator.toLogistics(activity, StringUtils.toInt(bean.mExtraField, -1), "");
                 } else if ("7".equals("" + bean.mOrderState)) {
                     // mPstate 2 means not yet commented, so the items that can be commented are
                     // looked up first. mPstate 1 opens the existing comments.

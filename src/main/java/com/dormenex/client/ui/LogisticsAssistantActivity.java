@@ -1,7 +1,6 @@
 package com.dormenex.client.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -291,7 +290,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
             ActivityMessageResult.ActivityMessageBean bean = (ActivityMessageResult.ActivityMessageBean) obj;
             if (bean != null) {
                 if ("6".equals("" + bean.mOrderState)) {
-                    Navigator.startOrderComment((Context) activity, StringUtils.parseInt(bean.mExtraField, -1), "");
+                    Navigator.startOrderComment(activity, StringUtils.parseInt(bean.mExtraField, -1), "");
                 } else if ("7".equals("" + bean.mOrderState)) {
                     if ("2".equals(String.valueOf(bean.mPstate))) {
                         handleOrderClick(bean, 1, 10);

@@ -542,7 +542,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
 
                     // Only the first file of the list is used, and only when its path is
                     // non-empty.
-                    if (CommonUtils.isNotEmpty(fileInfo) && CommonUtils.isNotEmpty((Object) fileInfo.mPath)) {
+                    if (CommonUtils.isNotEmpty(fileInfo) && CommonUtils.isNotEmpty(fileInfo.mPath)) {
                         uploadPic(fileInfo.mPath);
                     } else {
                         dismissLoadingDialogOnUiThread();
@@ -588,7 +588,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                 // path.
                 if (RootResult.isCommunicationOk(result)) {
                     if (RootResult.isBusinessOk(result)) {
-                        if (CommonUtils.isNotEmpty((Object) result.mData.mImageUrl)) {
+                        if (CommonUtils.isNotEmpty(result.mData.mImageUrl)) {
                             UserSession2.saveUserImage(result.mData.mImageUrl);
                             ImageDisplayHelper.displayImageWithDefaultIcon(headImage, result.mData.mImageUrl);
                         }
@@ -627,7 +627,7 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
                 birthdayItem.setDescribeResId(R.string.birthday_gift).
                         setArrowVisibility(View.VISIBLE);
             }
-            if (CommonUtils.isNotEmpty((Object) userInfo.mUserName)) {
+            if (CommonUtils.isNotEmpty(userInfo.mUserName)) {
                 usernameItem.setDescribe(userInfo.mUserName);
             }
             ImageDisplayHelper.displayImage(headImage, userInfo.mUserImage, R.drawable.user_head);
@@ -637,9 +637,9 @@ public class MyUserInfoActivity extends BaseActivity implements View.OnClickList
 
             if (loginInfoResult.mNotCompleteAuthorization) {
                 safeItem.setDescribeResId(R.string.fill_up_profile_gift);
-            } else if (CommonUtils.isNotEmpty((Object) userInfo.mAccountSafe) && "0".equals(userInfo.mAccountSafe)) {
+            } else if (CommonUtils.isNotEmpty(userInfo.mAccountSafe) && "0".equals(userInfo.mAccountSafe)) {
                 safeItem.setDescribeResId(R.string.slight_risk);
-            } else if (CommonUtils.isNotEmpty((Object) userInfo.mAccountSafe) && "1".equals(userInfo.mAccountSafe)) {
+            } else if (CommonUtils.isNotEmpty(userInfo.mAccountSafe) && "1".equals(userInfo.mAccountSafe)) {
                 safeItem.setDescribe("");
             }
         }

@@ -1,6 +1,5 @@
 package com.dormenex.client.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -188,7 +187,7 @@ public class O2OInvoiceInfoActivity extends BaseActivity implements View.OnClick
 				if (invoiceItems.size() >= MAX_SIZE) {
 					ToastUtils.show("最多只能保存10个发票信息");
 				} else {
-					Navigator.startInvoiceEdit((Activity) this, (O2OInvoiceItem)null, 2);
+					Navigator.startInvoiceEdit(this, (O2OInvoiceItem)null, 2);
 				}
 				break;
 			case R.id.iv_o2o_invoice_edit_item:
