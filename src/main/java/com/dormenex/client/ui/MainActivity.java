@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseActivity
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
         // Runs for code 10000 whatever the resultCode. For 10001 it runs only when resultCode is
-        // -1, which is Activity.RESULT_OK.
+        // RESULT_OK.
         if (requestCode == 10000) {
             openPendingUrl();
             AppUpdateManager.checkUpdate(appContext);
@@ -1073,7 +1073,7 @@ public class MainActivity extends BaseActivity
             splashPending = true;
         }
         if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 openPendingUrl();
                 AppUpdateManager.checkUpdate(appContext);
                 handler.postDelayed(hideSplashTask, 5000);
