@@ -328,10 +328,10 @@ public class CommunityContentDetailActivity extends BaseActivity implements View
             }
         } else {
             Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
-                public void onError(UiError arg0) {
+                public void onError(UiError uiError) {
                 }
 
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                 }
 
                 @Override

@@ -152,8 +152,8 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		this.scrollView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					// Reports the experience-map event only on the first drag in this activity
 					// instance.
 					if (!mapTracked) {

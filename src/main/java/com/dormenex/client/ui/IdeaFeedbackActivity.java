@@ -513,9 +513,9 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
                     CallbackRegistry.addJsonCallback(activity.hashCode(), uploadRequest);
                     uploadRequest.execute(getApplication(), new TaskCallback<JSONObject>() {
                         @Override
-                        public void onData(JSONObject arg0) {
+                        public void onData(JSONObject json) {
                             try {
-                                IdeaFeedbackPhotoUploadResult uploadResult = JsonUtils.fromJson(arg0, IdeaFeedbackPhotoUploadResult.class);
+                                IdeaFeedbackPhotoUploadResult uploadResult = JsonUtils.fromJson(json, IdeaFeedbackPhotoUploadResult.class);
                                 List<String> picUrlList = new ArrayList<>();
                                 // If the upload status is not 1, the feedback is still sent, with
                                 // an empty URL list and no photos.
@@ -537,7 +537,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onError(int arg0, String arg1) {
+                        public void onError(int errorCode, String errorMsg) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

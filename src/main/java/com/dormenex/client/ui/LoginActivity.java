@@ -217,9 +217,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Bundle bundle = new Bundle();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.titile_left_imageview:
 			finish();
 			break;

@@ -150,8 +150,8 @@ public class MiaoChateauActivity extends BaseActivity implements OnClickListener
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.titlebar_left_imageview:
                 finish();
                 break;

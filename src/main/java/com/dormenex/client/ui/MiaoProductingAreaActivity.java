@@ -139,8 +139,8 @@ public class MiaoProductingAreaActivity extends BaseActivity implements OnClickL
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.titlebar_left_imageview:
                 finish();
                 break;
