@@ -108,7 +108,7 @@ public class ModificationPhoneCheckActivity extends BaseActivity implements View
 
     public void sendCheckMobileRequest() {
         // Validation gate: returns false after showing a toast, and then no request is sent.
-        if (!loadSourceFromIntent()) {
+        if (!checkInput()) {
             return;
         }
         showLoadingDialog();
@@ -142,7 +142,7 @@ public class ModificationPhoneCheckActivity extends BaseActivity implements View
     /**
      * 校验输入信息
      */
-    protected boolean loadSourceFromIntent() {
+    protected boolean checkInput() {
         if (TextUtils.isEmpty(phoneCheckView.getPhoneNumber())) {
             ToastHelper.showText(getString(R.string.mobile_number_empty));
             return false;
