@@ -69,7 +69,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
     public static final String KEY_TYPE_ID = "typeId";
 
     /**
-     * Source-only int constants. Nothing stops other ints at runtime, and loadSourceFromIntent
+     * Source-only int constants. Nothing stops other ints at runtime, and readEnterType
      * only reports them with a toast.
      */
     @Retention(RetentionPolicy.SOURCE)
@@ -107,17 +107,17 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters. Views are looked up first, and bindView creates the adapter.
-        // loadSourceFromIntent then calls adapter.setMode, which would throw on a null adapter.
+        // readEnterType then calls adapter.setMode, which would throw on a null adapter.
         // refreshData reads enterType, so it must come last.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_exchange_layout);
-        loadLinkIdFromIntent();
+        findViews();
         bindView();
-        loadSourceFromIntent();
+        readEnterType();
         refreshData();
     }
 
-    private void loadSourceFromIntent() {
+    private void readEnterType() {
         if (getIntent() != null) {
             enterType = getIntent().getIntExtra(KEY_TYPE_ID, EnterType.TYPE_PRODUCT_EXCHANGE);
         }
@@ -133,7 +133,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
      * Only finds views and sets title-bar texts. The rules text is visible at once but does
      * nothing until the advert response sets its tag.
      */
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         listView = (XListView) findViewById(R.id.mListView);
         backTopButton = (ImageView) findViewById(R.id.mBackTop);
         rootView = findViewById(R.id.mActivityRootView);
@@ -297,7 +297,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
     /**
      * Ends both the refresh and load-more states so the list can be pulled again.
      */
-    private void setupNetworkDialog() {
+    private void stopListLoading() {
         listView.stopRefresh();
         listView.stopLoadMore();
     }
@@ -307,9 +307,9 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
      */
     public void refreshData() {
         // No loading dialog is shown for these requests.
-        showNetworkDialog();
+        loadAdvertInfo();
         if (enterType == EnterType.TYPE_WAITING_RECEIVED) {
-            bindRefreshListener();
+            loadUnclaimedCodes();
         }
         requestProductList(tabId, true, false);
     }
@@ -318,7 +318,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
      * Fetches header colour, banner images and rules URL. Results are dropped once the activity is
      * finishing, and errors are ignored.
      */
-    private void showNetworkDialog() {
+    private void loadAdvertInfo() {
         ExchangeCodeAdvInfoTask task = new ExchangeCodeAdvInfoTask();
         CallbackRegistry.addJsonCallback(activity.hashCode(), task);
         ApiRequest<ExchangeAdvertResult> request = new ApiRequest<>(task);
@@ -364,7 +364,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
      * and after every exchange result or successful delete whatever the mode. Rejected responses
      * show a toast, and transport errors are silent.
      */
-    private void bindRefreshListener() {
+    private void loadUnclaimedCodes() {
         ExchangeProductTask2 task = new ExchangeProductTask2(1);
         CallbackRegistry.addJsonCallback(activity.hashCode(), task);
         ApiRequest<CommodityExchangeUnclaimedListResult> request = new ApiRequest<>(task);
@@ -415,7 +415,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
                 if (showLoading) {
                     dismissLoadingDialog();
                 }
-                setupNetworkDialog();
+                stopListLoading();
                 if (RootResult.isCommunicationOk(result)) {
                     if (result.mData != null) {
                         loadedPage = pageIndex;
@@ -442,7 +442,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
             @Override
             public void onUIError(int statusCode, String errorMessage) {
                 dismissLoadingDialog();
-                ProductExchangeActivity.this.setupNetworkDialog();
+                ProductExchangeActivity.this.stopListLoading();
                 ProductExchangeActivity.this.pageIndex = loadedPage;
             }
         }, ExchangeAdvertProductResult.class);
@@ -539,7 +539,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
             public void onUIResult(final RootResult<ExchangeProductResult> result) {
                 dismissLoadingDialog();
                 // The unclaimed list is reloaded whether or not the exchange succeeded.
-                bindRefreshListener();
+                loadUnclaimedCodes();
                 if (result != null && (1 == result.mSuccess)) {
                     CommodityExchangeAdapter.ExchangeInputHolder.showExchangeSuccess(result.mData, activity);
                 } else {
@@ -666,7 +666,7 @@ public class ProductExchangeActivity extends BaseActivity implements OnClickList
             @Override
             public void onUIResult(RootResult<Object> result) {
                 if (RootResult.isCommunicationOk(result)) {
-                    bindRefreshListener();
+                    loadUnclaimedCodes();
                 }
             }
 

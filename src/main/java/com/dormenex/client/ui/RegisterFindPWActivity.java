@@ -206,7 +206,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
         EventBus.register(loginBeanObserver);
 
         Intent intent = getIntent();
-        loadSourceFromIntent();
+        readRetUrl();
         // registerType selects the page: "3" registers, "2" recovers a password, and anything
         // else, including the default "1", is SMS login.
         if (intent.getStringExtra(typeExtraKey) != null)
@@ -226,15 +226,15 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
         Logger.e("mType", "mType++" + registerType);
 
         // 60 second resend countdown ticking once per second. It must exist before the get-code
-        // button can be pressed, because retryLoad and bindRefreshListener use it unguarded.
+        // button can be pressed, because startCountdown and stopCountdown use it unguarded.
         resendTimer = new ResendCountDownTimer(60 * 1000, 1000);
-        loadLinkIdFromIntent();
-        // Views must be looked up first, and registerType must already be set. setupNetworkDialog
+        findViews();
+        // Views must be looked up first, and registerType must already be set. setupViews
         // reads both, and its setText calls fire the watchers that call setRegisterBtnEnable.
-        setupNetworkDialog();
+        setupViews();
     }
 
-    private void loadSourceFromIntent()
+    private void readRetUrl()
     {
         Intent intent = getIntent();
         retUrl = intent.getStringExtra(BUNDLE_RET_URL);
@@ -243,7 +243,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
     /**
      * 初始化控件
      */
-    private void loadLinkIdFromIntent()
+    private void findViews()
     {
         // 页头部分
         leftImage = (ImageView) findViewById(R.id.titile_left_imageview);
@@ -287,7 +287,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
     /**
      * 设置监听和按页面类型设置界面
      */
-    private void setupNetworkDialog()
+    private void setupViews()
     {
         leftImage.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
@@ -405,7 +405,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
     /**
      * 校验输入并按页面类型提交
      */
-    private void hideEmptyViews()
+    private void checkAndSubmit()
     {
         codeEdit.setFilters(new InputFilter[] { StringUtils.createInputFilter() });
         securityCode = codeEdit.getText().toString().trim();
@@ -509,7 +509,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
     /**
      * 停止倒计时并恢复获取验证码按钮
      */
-    private void bindRefreshListener()
+    private void stopCountdown()
     {
         // Used after a send failure: stops the countdown so onTick no longer rewrites the button
         // text.
@@ -522,7 +522,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
     /**
      * 开始重发倒计时
      */
-    private void retryLoad()
+    private void startCountdown()
     {
         // The button is not clickable during the countdown. ResendCountDownTimer.onFinish makes it
         // clickable again.
@@ -543,7 +543,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
             case R.id.register_getcode_btn:
                 // The get-code button never sends SMS directly. A picture code has to be entered
                 // first.
-                retryLoadPictureDialog();
+                showPictureCodeDialog();
                 break;
             case R.id.titile_left_imageview:
                 // SMS login leaves through onBackPressed, which also resets LoginGate. Other pages
@@ -571,7 +571,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
                 agreementCheckBox.performClick();
                 break;
             case R.id.register_next_btn:
-                hideEmptyViews();
+                checkAndSubmit();
                 break;
             case R.id.register_user_agreement:
                 Navigator.toWebView(activity, agreementUrl, activity.getString(R.string.register_xieyi), true);
@@ -617,7 +617,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
                         {
                             pictureCodeDialog.dismiss();
                         }
-                        retryLoad();
+                        startCountdown();
                         canGetCode = false;
                         ToastHelper.showResIdShort(R.string.prompt_msg_send);
                     }
@@ -652,7 +652,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
                 // On a network error the button is shown and restored. canGetCode was never
                 // cleared on this path, so a retry is allowed immediately.
                 showCountButton();
-                bindRefreshListener();
+                stopCountdown();
             }
         }, NullResult.class);
     }
@@ -838,7 +838,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
     /**
      * 显示绘图验证码对话框
      */
-    private void retryLoadPictureDialog()
+    private void showPictureCodeDialog()
     {
         // Each tap builds a new dialog and repoints graphCodeImage and pictureCodeInput at it.
         // Later picture loads and verifySmsCode then act on the newest dialog.

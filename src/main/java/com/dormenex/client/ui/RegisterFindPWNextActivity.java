@@ -53,15 +53,15 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		context = this;
 		// Both loaders below depend on this layout. The views must be bound before
-		// loadLinkIdFromIntent uses them, and type must be read first because the title depends on
+		// setupViews uses them, and type must be read first because the title depends on
 		// it.
 		setContentView(R.layout.activity_register_next);
 		intent = getIntent();
 		phoneNumber = intent.getStringExtra("mPhoneNum");
 		securityCode = intent.getStringExtra("mSecurityCode");
 		type = intent.getStringExtra("type");
-		loadSourceFromIntent();
-		loadLinkIdFromIntent();
+		findViews();
+		setupViews();
 		Logger.e("mRegData", "UserRegister++" + phoneNumber);
 	}
 
@@ -70,7 +70,7 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 		return "Set_password";
 	}
 
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		titleLeftImage = (ImageView) findViewById(R.id.titlebar_left_imageview);
 		titleText = (TextView) findViewById(R.id.titlebar_text);
 		passwordEdit = (ClearEditText) findViewById(R.id.register_securitycode_edit);
@@ -78,7 +78,7 @@ public class RegisterFindPWNextActivity extends BaseActivity implements
 		nextButton = (Button) findViewById(R.id.register_next_ok);
 	}
 
-	private void loadLinkIdFromIntent() {
+	private void setupViews() {
 		// Types "3" and any unmatched value get the register title; only "2" gets the
 		// find-password title.
 		if ("3".equals(type)) {

@@ -174,17 +174,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_search);
 
         // Registered before any request starts, so the hot-search result posted by
-        // showNetworkDialog reaches updateHint.
+        // loadBoxHotWord reaches updateHint.
         EventBus.register(hotSearchObserver);
         // Finds all views and must run first; every later step uses these fields.
-        loadSourceFromIntent();
+        findViews();
 
         // Sets the touch, scroll and click listeners on the views found above.
-        retryLoad();
+        setListeners();
 
         // Reads the extras and starts the requests. fromGoodsList and keyWord are set before the
         // hot-search request is sent, so updateHint sees them when the result comes.
-        loadLinkIdFromIntent();
+        readExtras();
 
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_search));
 
@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 初始化控件
      */
-    private void loadSourceFromIntent() {
+    private void findViews() {
 
         leftImage = (ImageView) findViewById(R.id.titlebar_left_imageview);
         contentScroll = (ObservableScrollView) findViewById(R.id.mScrolContent);
@@ -294,7 +294,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 获取页面跳转参数
      */
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
 
         Bundle bundle = getIntent().getExtras();
 
@@ -326,15 +326,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     // Request order: the box hot word, then the history adapter, then hot keywords
                     // if the network is up, then history from the database. The adapter has to
-                    // exist before setupNetworkDialog calls setItems.
-                    showNetworkDialog();
-                    hideEmptyViews();
+                    // exist before showHistory calls setItems.
+                    loadBoxHotWord();
+                    initHistoryList();
 
                     //如果有网，加载热门关键字
                     if (DeviceUtils.isNetworkAvailable()) {
-                        bindRefreshListener();
+                        loadHotKeywords();
                     }
-                    setupNetworkDialog();
+                    showHistory();
                 }
             }
         }
@@ -350,9 +350,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 渲染历史记录
      */
-    private void setupNetworkDialog() {
+    private void showHistory() {
 
-        // The history list is only shown when its adapter was set up in hideEmptyViews.
+        // The history list is only shown when its adapter was set up in initHistoryList.
         if (historyAdapter == null) {
             return;
         }
@@ -376,7 +376,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 加载搜索框热词
      */
-    private void showNetworkDialog() {
+    private void loadBoxHotWord() {
         // Without a network the hint stays as set from the extras.
         if (!checkNetworkSilently())
             return;
@@ -414,7 +414,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 加载热门关键字
      */
-    private void bindRefreshListener() {
+    private void loadHotKeywords() {
 
         SearchHotKeywordRequest request = new SearchHotKeywordRequest(hotWordPage);
         CallbackRegistry.addJsonCallback(activity.hashCode(), request);
@@ -438,7 +438,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         HotKeyword hotKeyword = rootResult.mData;
                         hotKeywords = hotKeyword.mHotKeywords;
 
-                        // The hot-word block stays hidden, as set in loadSourceFromIntent, when
+                        // The hot-word block stays hidden, as set in findViews, when
                         // the list is empty.
                         if (hotKeywords != null && hotKeywords.size() > 0) {
                             hotWordLayout.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // Local rows are matched by the hisWord column, so every saved copy of the
                         // word goes.
                         DbManager.deleteWhere(AppContext.getContext(), HistorySearch.class, "hisWord = ?", new String[]{word.mName});
-                        setupNetworkDialog();
+                        showHistory();
                     }
 
                 }
@@ -591,7 +591,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 初始化历史搜索列表
      */
-    private void hideEmptyViews() {
+    private void initHistoryList() {
 
         historyAdapter = new HistorySearchAdapter(thisActivity);
         historyListView.setAdapter(historyAdapter);
@@ -606,7 +606,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 TrackHelper.trackClick(getString(R.string.jiujiu_click_search), getString(R.string.jiujiu_click_search_recently));
 
                 // The position indexes historyList, which has to match the list the adapter was
-                // given in setupNetworkDialog.
+                // given in showHistory.
                 final String word = historyList.get(position).mHisWord;
 
                 if (!TextUtils.isEmpty(word)) {
@@ -635,7 +635,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 设置触摸、滚动和点击监听，操作列表时收起键盘
      */
-    private void retryLoad() {
+    private void setListeners() {
         contentScroll.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -718,7 +718,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(View view) {
                         // The "no" button has no listener.
                         DbManager.deleteAll(AppContext.getContext(), new HistorySearch());
-                        setupNetworkDialog();
+                        showHistory();
                     }
                 }});
 

@@ -70,15 +70,15 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
         EventBus.register(refreshObserver);
 
         // Views must be found before the adapter and listeners are attached below.
-        loadSourceFromIntent();
+        findViews();
         //设置订单列表的adapter
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        initData();
+        setupViews();
         loadOrders(true);
     }
 
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backView = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_text);
 
@@ -87,7 +87,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
         emptyView = findViewById(R.id.searchorder_empty_info);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initData() {
         // The search keyword comes from the "orderName" extra and is sent with every list request.
         searchKeyword = getIntent().getStringExtra("orderName");
         records = new ArrayList<>();
@@ -99,7 +99,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
         listView.setAdapter(orderAdapter);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
 
         backView.setOnClickListener(this);
         backView.setVisibility(View.VISIBLE);
@@ -168,12 +168,12 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                     }
                 }
 
-                hideEmptyViews();
+                refreshList();
 
                 listView.setEmptyView(emptyView);
 
                 if (pageIndex <= 1) {
-                    bindRefreshListener();
+                    loadCheatReminder();
                 }
             }
 
@@ -189,13 +189,13 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                 if (pageIndex > 1) pageIndex--;
                 listView.setEmptyView(emptyView);
                 if (pageIndex <= 1) {
-                    bindRefreshListener();
+                    loadCheatReminder();
                 }
             }
         }, OrderListResult.class);
     }
 
-    private void showNetworkDialog() {
+    private void loadOrdersQuietly() {
         // Follow-up loads show no blocking dialog, since the list's own refresh or load-more
         // indicator is already visible.
         loadOrders(false);
@@ -204,7 +204,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
     /**
      * 已登录时请求防骗提醒信息
      */
-    private void bindRefreshListener() {
+    private void loadCheatReminder() {
         // The reminder is requested only for a logged-in user.
         if (!UserSession.isLoggedIn())
             return;
@@ -236,7 +236,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
     /**
      * 刷新 订单
      */
-    private void hideEmptyViews() {
+    private void refreshList() {
         orderAdapter.notifyDataSetChanged();
     }
 
@@ -500,7 +500,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                     ToastHelper.showResIdShort(R.string.error_unknow);
                 }
 
-                hideEmptyViews();
+                refreshList();
 
                 listView.setEmptyView(emptyView);
             }
@@ -526,14 +526,14 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
     public void onRefresh() {
         // Restarts from the first page, so the response replaces the list.
         pageIndex = 1;
-        showNetworkDialog();
+        loadOrdersQuietly();
     }
 
     @Override
     public void onLoadMore() {
         // Advances before the request. A failed response steps it back.
         pageIndex++;
-        showNetworkDialog();
+        loadOrdersQuietly();
     }
 
     @Override
@@ -578,7 +578,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
                     ToastHelper.showResIdShort(R.string.error_unknow);
                 }
 
-                hideEmptyViews();
+                refreshList();
 
                 //跳转到位置
                 if (orderAdapter.getCount() - 1 >= position - 1) {
