@@ -59,7 +59,7 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
 
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 try {
-                    showNetworkDialog();
+                    loadSeckillTimes();
                 } catch (Exception e) {
                 }
 
@@ -74,10 +74,10 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
         EventBus.register(startEventObserver);
         setContentView(R.layout.activity_seckill);
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_seckill_page));
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        readProductId();
+        setupViews();
+        loadSeckillTimes();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -94,7 +94,7 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
         unregisterReceiver(screenOnReceiver);
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backView = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_info);
         noticeButton = findViewById(R.id.title_notice);
@@ -104,11 +104,11 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
         contentPager = (ViewPager) findViewById(R.id.seckill_content);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readProductId() {
         productId = getIntent().getIntExtra("productId", 0);
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(this);
         titleView.setText(R.string.seckill_title);
@@ -117,7 +117,7 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
         contentPager.setOnPageChangeListener(this);
     }
 
-    private void showNetworkDialog() {
+    private void loadSeckillTimes() {
         MobileSecondBeats secondBeat = new MobileSecondBeats();
         CallbackRegistry.addJsonCallback(activity.hashCode(), secondBeat);
         ApiRequest request = new ApiRequest<>(secondBeat);
@@ -313,7 +313,7 @@ public class SeckillActivity extends BaseActivity implements ViewPager.OnPageCha
                     if (counter != null ) {
                         switch (counter.pageSize) {
                             case 1: {
-                                showNetworkDialog();
+                                loadSeckillTimes();
                                 break;
                             }
                         }

@@ -49,13 +49,13 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seckill_notice);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
-        showNetworkDialog();
+        findViews();
+        initData();
+        setupViews();
+        loadFirstPage();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backView = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_info);
         noticeListView = (PinnedSectionListView) findViewById(R.id.notice_listview);
@@ -63,7 +63,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
         emptyView = findViewById(R.id.empty);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initData() {
         noticeAdapter = new SeckillNoticeAdapter(appContext);
         noticeAdapter.setActionClickListener(remindClickListener);
         seckillInfo = new SeckillNoticeResult.SeckillInfo();
@@ -71,7 +71,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
         noticeList = new ArrayList<SeckillNoticeResult.NoticeInfo>();
     }
 
-    private void setupNetworkDialog() {
+    private void setupViews() {
         backView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.seckill_notice_title);
         backView.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
         noticeListView.setShadowVisible(false);
     }
 
-    private void showNetworkDialog() {
+    private void loadFirstPage() {
         pageIndex = 1;
         PushList push = new PushList(pageIndex);
         CallbackRegistry.addJsonCallback(activity.hashCode(), push);
@@ -91,7 +91,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
         request.request(new ResultCallback<SeckillNoticeResult>() {
             @Override
             public void onUIResult(RootResult<SeckillNoticeResult> result) {
-                bindRefreshListener();
+                stopListLoading();
                 if (result == null || result.mSuccess != 1) {
                     if (result != null) {
                         ToastHelper.showText(result.mErrorMsg);
@@ -136,7 +136,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onUIError(int errorCode, String errorMsg) {
                 pageIndex = loadedPage;
-                bindRefreshListener();
+                stopListLoading();
             }
         }, SeckillNoticeResult.class);
     }
@@ -150,7 +150,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
         request.request(new ResultCallback<SeckillNoticeResult>() {
             @Override
             public void onUIResult(RootResult<SeckillNoticeResult> result) {
-                bindRefreshListener();
+                stopListLoading();
                 if (result == null || result.mSuccess != 1) {
                     if (result != null) {
                         ToastHelper.showText(result.mErrorMsg);
@@ -182,12 +182,12 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onUIError(int errorCode, String errorMsg) {
                 pageIndex--;
-                bindRefreshListener();
+                stopListLoading();
             }
         }, SeckillNoticeResult.class);
     }
 
-    private void bindRefreshListener() {
+    private void stopListLoading() {
         noticeListView.stopRefresh();
         noticeListView.stopLoadMore();
     }
@@ -305,7 +305,7 @@ public class SeckillNoticeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRefresh() {
-        showNetworkDialog();
+        loadFirstPage();
     }
 
     private void updateNoticeState(SeckillProduct product) {

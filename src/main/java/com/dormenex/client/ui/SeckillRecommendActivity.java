@@ -130,14 +130,14 @@ public class SeckillRecommendActivity extends BaseActivity implements OnClickLis
         EventBus.register(dataObserver);
 
         // Order matters here. The first call finds the views and the second reads seckillProduct
-        // and creates the adapter. showNetworkDialog needs both.
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        // and creates the adapter. setupViews needs both.
+        findViews();
+        initData();
         if (seckillProduct == null) {
             return;
         }
-        showNetworkDialog();
-        bindRefreshListener();
+        setupViews();
+        loadRecommendations();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SeckillRecommendActivity extends BaseActivity implements OnClickLis
         EventBus.unregister(dataObserver);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         titleBack = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.titlebar_text);
         recommendListView = (ListView) findViewById(R.id.recommend_listview);
@@ -167,7 +167,7 @@ public class SeckillRecommendActivity extends BaseActivity implements OnClickLis
                 .findViewById(R.id.progressbar);
     }
 
-    private void setupNetworkDialog() {
+    private void initData() {
         seckillProduct = (SeckillProduct) getIntent().getSerializableExtra(
                 "seckillProduct");
         if (seckillProduct == null) {
@@ -176,7 +176,7 @@ public class SeckillRecommendActivity extends BaseActivity implements OnClickLis
         adapter = new RecommendGridAdapter(appContext);
     }
 
-    private void showNetworkDialog() {
+    private void setupViews() {
         titleBack.setVisibility(View.VISIBLE);
         titleText.setText(R.string.seckill_recommend_title);
         titleBack.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class SeckillRecommendActivity extends BaseActivity implements OnClickLis
             if (index == null) {
                 return;
             }
-            bindRefreshListener();
+            loadRecommendations();
         }
 
         @Override
@@ -242,7 +242,7 @@ public class SeckillRecommendActivity extends BaseActivity implements OnClickLis
         }
     };
 
-    private void bindRefreshListener() {
+    private void loadRecommendations() {
         // The request is skipped only when a config entry exists and is disabled. A missing entry
         // counts as enabled.
         ConfigResult.JXConfigInfo jXConfigInfo = ConfigManager.getConfig().mTjseckill;

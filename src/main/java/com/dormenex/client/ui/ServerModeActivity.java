@@ -48,11 +48,11 @@ public class ServerModeActivity extends BaseActivity implements
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_server_mode);
 
-	loadSourceFromIntent();
-	loadLinkIdFromIntent();
+	findViews();
+	setupViews();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
 	backView = findViewById(R.id.title_back);
 	titleView = (TextView) findViewById(R.id.titlebar_text);
 	rightView = (TextView) findViewById(R.id.title_right);
@@ -66,7 +66,7 @@ public class ServerModeActivity extends BaseActivity implements
 	buildTimeText = (TextView) findViewById(R.id.build_time);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
 	backView.setOnClickListener(this);
 	backView.setVisibility(View.VISIBLE);
 	rightView.setOnClickListener(this);

@@ -64,10 +64,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         EventBus.register(monitorObserver);
         EventBus.register(exitObserver);
 
-        // setupNetworkDialog must run first, because it finds every view the next two methods use.
-        setupNetworkDialog();
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        // initViews must run first, because it finds every view the next two methods use.
+        initViews();
+        showMonitorState();
+        setListeners();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         EventBus.unregister(exitObserver);
     }
 
-    private void loadSourceFromIntent() {
+    private void showMonitorState() {
         // The monitor indicator mirrors whether user monitoring is currently on.
         if (MonitorHelper.isUserMonitoring()) {
             monitorView.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         }
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
         clearCacheLayout.setOnClickListener(this);
         pushLayout.setOnClickListener(this);
@@ -100,10 +100,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
             @Override
             public boolean onLongClick(View v) {
                 if (MonitorHelper.isUserMonitoring()) {
-                    retryLoad();
+                    stopMonitoring();
                 } else {
                     if (MonitorHelper.isEnabled()) {
-                        hideEmptyViews();
+                        startMonitoring();
                     }
                 }
                 return true;
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         });
     }
 
-    private void setupNetworkDialog() {
+    private void initViews() {
         rootView = findViewById(R.id.root);
         backIcon = (ImageView) findViewById(R.id.titlebar_left_imageview);
         titleText = (TextView) findViewById(R.id.titlebar_text);
@@ -213,11 +213,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                 intentJump(this, AboutUsActivity.class, false);
                 break;
             case R.id.mClearCacheRela:
-		        bindRefreshListener();
+		        showClearCacheDialog();
                 break;
             case R.id.mEncourageRela:
                 StatisticsReporter.trackEventOnly("Setting_button-score");
-                showNetworkDialog();
+                openMarket();
                 break;
             case R.id.rl_msg_push:
                 StatisticsReporter.trackEventOnly("Setting_button-new information");
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         return true;
     }
 
-    private void showNetworkDialog() {
+    private void openMarket() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the app-store page for this package. If no app handles the intent, startActivity
         // throws and a toast is shown instead.
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         }
     }
 
-    private void bindRefreshListener() {
+    private void showClearCacheDialog() {
         cacheDialog = new ConfirmDialog(this);
         cacheDialog.setMessage(getString(R.string.confirm_clear_cache));
         // The first button has no listener. The second clears the image cache and refreshes the
@@ -271,13 +271,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         cacheDialog.show();
     }
 
-    private void hideEmptyViews() {
+    private void startMonitoring() {
         MonitorHelper.startMonitor();
         ToastHelper.showResIdShort(R.string.monitor_start);
         monitorView.setVisibility(View.VISIBLE);
     }
 
-    private void retryLoad() {
+    private void stopMonitoring() {
         MonitorHelper.stopMonitor();
         ToastHelper.showResIdShort(R.string.monitor_stop);
         monitorView.setVisibility(View.GONE);

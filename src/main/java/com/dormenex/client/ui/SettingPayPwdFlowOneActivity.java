@@ -51,13 +51,13 @@ public class SettingPayPwdFlowOneActivity extends BaseActivity implements View.O
 		}
 		// Must run after mobileNumber is read, because it presets and locks the phone field from
 		// that value.
-		loadSourceFromIntent();
+		initViews();
 	}
 
 	/**
 	 * 初始化视图
 	 */
-	private void loadSourceFromIntent() {
+	private void initViews() {
 		titleBar = (CommonTitle) this.findViewById(R.id.commonTitle);
 
 		titleBar.setLeftAction(R.string.setting_pay_pwd, R.drawable.icon_back, new View.OnClickListener() {

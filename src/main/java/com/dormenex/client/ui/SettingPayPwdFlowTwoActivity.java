@@ -38,13 +38,13 @@ public class SettingPayPwdFlowTwoActivity extends BaseActivity implements View.O
 		context = this;
 		// 渲染视图
 		setContentView(R.layout.setting_pay_pwd_flow_two_activity);
-		loadSourceFromIntent();
+		initViews();
 	}
 
 	/**
 	 * 初始化视图
 	 */
-	private void loadSourceFromIntent() {
+	private void initViews() {
 		titleBar = (CommonTitle) this.findViewById(R.id.commonTitle);
 
 		titleBar.setLeftAction(R.string.setting_pay_pwd, R.drawable.icon_back, new View.OnClickListener() {
