@@ -91,18 +91,18 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_preferential_promote_sales);
-		loadSourceFromIntent();
+		initViews();
 		// Order matters: the listener and adapter, and messageList, must exist before the first
 		// request, because its callback clears and fills messageList.
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
-		showNetworkDialog();
+		setListListeners();
+		initAdapter();
+		loadMessages();
 	}
 
 	/**
 	 * 初始化视图
 	 */
-	private void loadSourceFromIntent() {
+	private void initViews() {
 		titleBar = (CommonTitle) this.findViewById(R.id.commonTitle);
 
 		titleBar.setLeftAction(R.string.system_news_title, R.drawable.icon_back, new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 	/**
 	 * 设置列表监听
 	 */
-	private void loadLinkIdFromIntent() {
+	private void setListListeners() {
 		listView.setXListViewListener(this);
 		listView.setPullRefreshEnable(true);
 	}
@@ -128,7 +128,7 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 	/**
 	 * 初始化列表适配器
 	 */
-	private void setupNetworkDialog() {
+	private void initAdapter() {
 		messageList = new ArrayList<ActivityMessageBean>();
 		adapter = new ActivityMessageAdapter4(this);
 		adapter.setItemClickListener(itemClickListener);
@@ -140,19 +140,19 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 	@Override
 	public void onRefresh() {
 		page = 1;
-		showNetworkDialog();
+		loadMessages();
 	}
 
 	// 上拉加载更多
 	@Override
 	public void onLoadMore() {
-		showNetworkDialog();
+		loadMessages();
 	}
 
 	/**
 	 * 内容刷新
 	 */
-	private void showNetworkDialog() {
+	private void loadMessages() {
 		showLoadingDialog();
 		PromotionListRequest request = new PromotionListRequest("4", "false");
 		ApiRequest<ActivityMessageResult> apiRequest = new ApiRequest<ActivityMessageResult>(request);
@@ -164,9 +164,9 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 				dismissLoadingDialog();
 				// 结束刷新或加载更多
 				if (page == 1) {
-					bindRefreshListener();
+					stopRefresh();
 				} else {
-					hideEmptyViews();
+					stopLoadMore();
 				}
 				if (page == 1) {
 					// Cleared before the success check, so a failed page-1 reply still empties
@@ -207,9 +207,9 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 				dismissLoadingDialog();
 				// 结束刷新或加载更多
 				if (page == 1) {
-					bindRefreshListener();
+					stopRefresh();
 				} else {
-					hideEmptyViews();
+					stopLoadMore();
 				}
 				// 数据加载失败 page值恢复为原来的值
 				page--;
@@ -238,11 +238,11 @@ public class SystemNewsActivity extends BaseActivity implements XListView.XListV
 		adapter.setMessages(messageList);
 	}
 
-	private void bindRefreshListener() {
+	private void stopRefresh() {
 		listView.stopRefresh();
 	}
 
-	private void hideEmptyViews() {
+	private void stopLoadMore() {
 		listView.stopLoadMore();
 	}
 

@@ -56,10 +56,10 @@ public class TestAddressActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.test_address_activity);
-		loadSourceFromIntent();
+		initViews();
 	}
 
-	private void loadSourceFromIntent() {
+	private void initViews() {
 		titleBar = (CommonTitle) this.findViewById(R.id.commonTitle);
 
 		titleBar.setLeftAction(R.string.account_safe, R.drawable.icon_back, new View.OnClickListener() {

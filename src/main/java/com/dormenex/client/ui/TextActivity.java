@@ -18,18 +18,18 @@ public class TextActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text);
-		loadSourceFromIntent();
-		// Order matters: views are found first and text is read second, because setupNetworkDialog
+		findViews();
+		// Order matters: views are found first and text is read second, because setupViews
 		// uses both.
-		loadLinkIdFromIntent();
-		setupNetworkDialog();
+		readText();
+		setupViews();
 
 	}
 
 	/**
 	 * 加载控件
 	 */
-	private void loadSourceFromIntent() {
+	private void findViews() {
 		titleView = (TextView) findViewById(R.id.title_text);
 		backView = findViewById(R.id.title_back);
 		infoView = (TextView) findViewById(R.id.text_info);
@@ -38,7 +38,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 解析 Intent
 	 */
-	private void loadLinkIdFromIntent() {
+	private void readText() {
 		Intent intent = getIntent();
 		// text is null when the "data" extra is missing; TextView then shows empty text.
 		text = intent.getStringExtra("data");
@@ -47,7 +47,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 设置标题和文本内容
 	 */
-	private void setupNetworkDialog() {
+	private void setupViews() {
 		backView.setOnClickListener(this);
 		titleView.setText(R.string.scan_text_title);
 		backView.setVisibility(View.VISIBLE);

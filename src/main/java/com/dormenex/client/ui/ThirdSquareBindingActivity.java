@@ -77,18 +77,18 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
         EventBus.register(loginInfoObserver);
         EventBus.register(mobileCodeObserver);
         // 60000 ms with 1000 ms ticks gives about one tick per second for a minute. The field is
-        // created here, before any click can reach hideEmptyViews or bindRefreshListener.
+        // created here, before any click can reach startCountdown or stopCountdown.
         codeCountDownTimer = new CodeCountDownTimer(60000, 1000);
-        // Must run after setContentView and before loadLinkIdFromIntent, because it binds the
+        // Must run after setContentView and before setupViews, because it binds the
         // views that the next method configures.
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        readExtrasAndFindViews();
+        setupViews();
     }
 
     /**
      * 获取Intent的值
      */
-    private void loadSourceFromIntent() {
+    private void readExtrasAndFindViews() {
         Intent intent = getIntent();
         userName = intent.getStringExtra("userName");
         userHeadUrl = intent.getStringExtra("userUrl");
@@ -97,7 +97,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
         referer = intent.getStringExtra("referer");
         userNameOrEmail = intent.getStringExtra("userNameOrEmail");
         // When extras are absent, bindType is 0 and isNewUser is false. Null name and avatar
-        // extras fall back to defaults in loadLinkIdFromIntent.
+        // extras fall back to defaults in setupViews.
         bindType = intent.getIntExtra("bindType", 0);
         titleBackView = (ImageView) findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -119,7 +119,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
     /**
      * 设置Intent传过来的值
      */
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         titleBackView.setVisibility(View.VISIBLE);
         titleView.setText(getText(R.string.jointlogin_title));
 
@@ -150,7 +150,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.jointlogin_getcode_btn:
-                setupNetworkDialog();
+                getMobileCode();
                 break;
             case R.id.jointlogin_ok_btn:
                 // setFilters replaces every filter already set on the field with this single one.
@@ -185,12 +185,12 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
     /**
      * 获取短信验证码
      */
-    private void setupNetworkDialog() {
+    private void getMobileCode() {
         // The trimmed number is kept here so the OK handler can later compare it with the field.
         phoneNum = phoneEdit.getText().toString().trim();
         // The countdown starts before the request is sent, so the button cannot fire twice. Each
-        // failure path calls bindRefreshListener to cancel it.
-        hideEmptyViews();
+        // failure path calls stopCountdown to cancel it.
+        startCountdown();
         requestMobileCode(phoneNum);
     }
 
@@ -247,7 +247,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
                 if (result != null) {
                     if (RootResult.isCommunicationOk(result)) {
                         if (result.mData != null) {
-                            hideEmptyViews();
+                            startCountdown();
                             // The registered mobileCodeObserver receives this data and updates the
                             // name, avatar, info layout and OK label.
                             EventBus.post(result.mData);
@@ -255,12 +255,12 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
                         // This code arrives on an otherwise successful response. The countdown is
                         // cancelled so the SMS waits for the picture code check.
                         if (result.mErrorCode.equals("1800106")) {    // 图形验证码
-                            bindRefreshListener();
+                            stopCountdown();
                             // 输入图形验证码
-                            showNetworkDialog();
+                            showPicCodeDialog();
                         }
                     } else {
-                        bindRefreshListener();
+                        stopCountdown();
                         ToastHelper.showText(result.mErrorMsg);
                     }
                 }
@@ -271,7 +271,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
                 dismissLoadingDialog();
                 // A network error also makes the get-code button visible again and resets it.
                 showCountButton();
-                bindRefreshListener();
+                stopCountdown();
             }
 
         }, GetMobileCodeInfo.class);
@@ -349,7 +349,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
     /**
      * 显示图形验证码弹框
      */
-    private void showNetworkDialog() {
+    private void showPicCodeDialog() {
 
         // A new dialog is built each time a picture code is needed. picCodeDialog holds only the
         // latest one, and checkPicCode dismisses that one.
@@ -441,13 +441,13 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
                         if (result.mData != null) {
                             EventBus.post(result.mData);
                         }
-                        hideEmptyViews();
+                        startCountdown();
                         picCodeDialog.dismiss();
                     } else if (result.mErrorCode.equals("1800107")) {
-                        bindRefreshListener();
+                        stopCountdown();
                         ToastHelper.showText(result.mErrorMsg);
                     } else {
-                        bindRefreshListener();
+                        stopCountdown();
                         ToastHelper.showText(result.mErrorMsg);
                     }
                 }
@@ -456,7 +456,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
             @Override
             public void onUIError(int errorCode, String errorMsg) {
                 // A network error closes the dialog, so the user has to request the code again.
-                bindRefreshListener();
+                stopCountdown();
                 picCodeDialog.dismiss();
             }
         }, GetMobileCodeInfo.class);
@@ -469,7 +469,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
     /**
      * 恢复获取验证码按钮并停止倒计时
      */
-    private void bindRefreshListener() {
+    private void stopCountdown() {
         getCodeButton.setClickable(true);
         getCodeButton.setText(getString(R.string.register_getcode));
         getCodeButton.setTextColor(getResources().getColor(R.color.textview_red));
@@ -479,7 +479,7 @@ public class ThirdSquareBindingActivity extends BaseActivity implements View.OnC
     /**
      * 显示等待文字和init button
      */
-    private void hideEmptyViews() {
+    private void startCountdown() {
         getCodeButton.setClickable(false);
         getCodeButton.setTextColor(getResources().getColor(R.color.textview_gray));
         codeCountDownTimer.start();

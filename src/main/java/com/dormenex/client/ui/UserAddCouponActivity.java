@@ -35,10 +35,10 @@ public class UserAddCouponActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_addcoupon);
-		loadSourceFromIntent();
+		initViews();
 	}
 
-	private void loadSourceFromIntent() {
+	private void initViews() {
 		couponSerialEdit = (EditText)findViewById(R.id.coupon_serialnum);
 		verifyCodeEdit = (EditText)findViewById(R.id.verifycode);
 		verifyCodeImage = (ImageView)findViewById(R.id.img_verificode);
@@ -109,7 +109,7 @@ public class UserAddCouponActivity extends BaseActivity implements View.OnClickL
 			loadGraphCode(2, verifyCodeImage);
 			break;
 		case R.id.btn_activate:
-			loadLinkIdFromIntent();	
+			addCoupon();	
 			break;
 		case R.id.title_back:
 			finishCurrentActivity(this);
@@ -121,7 +121,7 @@ public class UserAddCouponActivity extends BaseActivity implements View.OnClickL
 	 * Sends the serial and code exactly as typed. Empty fields are not checked here and go to the
 	 * server.
 	 */
-	private void loadLinkIdFromIntent() {
+	private void addCoupon() {
 		
 		showLoadingDialog();
 		

@@ -47,14 +47,14 @@ public class UserAllowancesActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_allowance);
-        loadSourceFromIntent();
+        findViews();
         // The adapter and backing list must exist before the first request, because its callback
         // appends to them.
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        setupViews();
+        loadAllowances();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backView = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_middle);
         ruleText = (TextView) findViewById(R.id.title_right);
@@ -62,7 +62,7 @@ public class UserAllowancesActivity extends BaseActivity implements
         emptyView = findViewById(R.id.user_allowance_list_empty);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         backView.setOnClickListener(this);
         backView.setVisibility(View.VISIBLE);
         titleText.setText(R.string.character_allowances_title);
@@ -99,16 +99,16 @@ public class UserAllowancesActivity extends BaseActivity implements
     public void onRefresh() {
         // Resetting to 1 makes showAllowances clear the list instead of appending.
         page = 1;
-        setupNetworkDialog();
+        loadAllowances();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        setupNetworkDialog();
+        loadAllowances();
     }
 
-    private void setupNetworkDialog() {
+    private void loadAllowances() {
         AllowanceListTask task = new AllowanceListTask(page);
         ApiRequest<UserAllowanceResult> request = new ApiRequest<UserAllowanceResult>(
                 task);

@@ -46,14 +46,14 @@ public class UserBalanceActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_balance);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        // showNetworkDialog performs the list request. setupNetworkDialog only opens the help
+        findViews();
+        setupViews();
+        // loadDetails performs the list request. openHelp only opens the help
         // screen.
-        showNetworkDialog();
+        loadDetails();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backView = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_middle);
         helpText = (TextView) findViewById(R.id.user_balance_help);
@@ -63,7 +63,7 @@ public class UserBalanceActivity extends BaseActivity implements
         helpText.setText(R.string.user_balance_help);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         backView.setOnClickListener(this);
         backView.setVisibility(View.VISIBLE);
         titleText.setText(R.string.user_balance_title);
@@ -89,13 +89,13 @@ public class UserBalanceActivity extends BaseActivity implements
             }
             case R.id.user_balance_help: {
                 // Help is opened with type 1. The cashback screen passes 2.
-                setupNetworkDialog();
+                openHelp();
                 break;
             }
         }
     }
 
-    private void setupNetworkDialog() {
+    private void openHelp() {
         Intent intent = UserWalletHelpActivity.getUserWalletHelpIntent(appContext, 1);
         startActivity(intent);
     }
@@ -103,16 +103,16 @@ public class UserBalanceActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         page = 1;
-        showNetworkDialog();
+        loadDetails();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        showNetworkDialog();
+        loadDetails();
     }
 
-    private void showNetworkDialog() {
+    private void loadDetails() {
 
         // The third argument is 1 here and 2 in UserCashbackActivity; the rest of the request is
         // the same.

@@ -46,13 +46,13 @@ public class UserCashbackActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_cashback);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupViews();
         // The first page loads as soon as the list and adapter are in place.
-        showNetworkDialog();
+        loadDetails();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backView = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_middle);
         helpView = findViewById(R.id.user_cashback_help);
@@ -61,7 +61,7 @@ public class UserCashbackActivity extends BaseActivity implements
         emptyView = findViewById(R.id.user_cashback_list_empty);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         backView.setOnClickListener(this);
         backView.setVisibility(View.VISIBLE);
         titleText.setText(R.string.user_cashback_title);
@@ -88,15 +88,15 @@ public class UserCashbackActivity extends BaseActivity implements
                 break;
             }
             case R.id.user_cashback_help: {
-                // setupNetworkDialog opens the help screen with type 2, while showNetworkDialog
+                // openHelp opens the help screen with type 2, while loadDetails
                 // fetches the list.
-                setupNetworkDialog();
+                openHelp();
                 break;
             }
         }
     }
 
-    private void setupNetworkDialog() {
+    private void openHelp() {
         Intent intent = UserWalletHelpActivity.getUserWalletHelpIntent(appContext, 2);
         startActivity(intent);
     }
@@ -105,16 +105,16 @@ public class UserCashbackActivity extends BaseActivity implements
     public void onRefresh() {
         pageBeforeRefresh = page;
         page = 1;
-        showNetworkDialog();
+        loadDetails();
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        showNetworkDialog();
+        loadDetails();
     }
 
-    private void showNetworkDialog() {
+    private void loadDetails() {
         // The third argument 2 is the only difference from the balance screen's request, which
         // passes 1.
         AccountDetailListTask task = new AccountDetailListTask(page, 10, 2);

@@ -45,12 +45,12 @@ public class UserCouponActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_coupon);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        setupViews();
+        setupPager();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
 
         backView = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_middle);
@@ -60,7 +60,7 @@ public class UserCouponActivity extends BaseActivity implements
         viewPager = (ViewPager) findViewById(R.id.user_coupon_content);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         backView.setOnClickListener(this);
         backView.setVisibility(View.VISIBLE);
         titleText.setText(R.string.user_coupon_title);
@@ -75,7 +75,7 @@ public class UserCouponActivity extends BaseActivity implements
         indicator.setIndicatorClickListener(this);
     }
 
-    private void setupNetworkDialog() {
+    private void setupPager() {
         indicator.setVisibility(View.VISIBLE); // 设置顶部tab可见
         indicator.setTitles(tabTitles); // 类别
         // One fragment per tab title, built from couponStates at the same index. Both arrays must

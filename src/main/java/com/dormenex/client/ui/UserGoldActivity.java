@@ -45,15 +45,15 @@ public class UserGoldActivity extends BaseActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_gold);
-        loadLinkIdFromIntent();
-        loadSourceFromIntent();
-        showNetworkDialog();
+        findViews();
+        setupViews();
+        loadDetails();
     }
 
     /**
      * 加载控件
      */
-    private void loadLinkIdFromIntent()
+    private void findViews()
     {
         titleBack = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
@@ -68,7 +68,7 @@ public class UserGoldActivity extends BaseActivity implements
     /**
      * 初始化控件和列表
      */
-    private void loadSourceFromIntent()
+    private void setupViews()
     {
         titleBack.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
@@ -113,14 +113,14 @@ public class UserGoldActivity extends BaseActivity implements
                 break;
             }
             case R.id.user_gold_help:
-                setupNetworkDialog();
+                openHelp();
                 break;
             default:
                 break;
         }
     }
 
-    private void setupNetworkDialog()
+    private void openHelp()
     {
         Intent intent = UserWalletHelpActivity.getUserWalletHelpIntent(appContext, UserWalletHelpActivity.WALLET_TYPE_GOLD);
         startActivity(intent);
@@ -131,20 +131,20 @@ public class UserGoldActivity extends BaseActivity implements
     public void onRefresh()
     {
         pageIndex = 1;
-        showNetworkDialog();
+        loadDetails();
     }
 
     @Override
     public void onLoadMore()
     {
         pageIndex++;
-        showNetworkDialog();
+        loadDetails();
     }
 
     /**
      * 请求数据
      */
-    private void showNetworkDialog()
+    private void loadDetails()
     {
         AccountDetailListTask managementTask = new AccountDetailListTask(pageIndex, 10, 3);
 

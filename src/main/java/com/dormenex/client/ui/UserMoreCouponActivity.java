@@ -43,15 +43,15 @@ public class UserMoreCouponActivity extends BaseActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_more_coupon);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        setupViews();
+        loadTabs();
     }
 
     /**
      * 加载控件
      */
-    private void loadSourceFromIntent()
+    private void findViews()
     {
         titleText = (TextView) findViewById(R.id.title_text);
         backButton = (ImageView) findViewById(R.id.title_back);
@@ -63,7 +63,7 @@ public class UserMoreCouponActivity extends BaseActivity implements
     /**
      * 初始化控件
      */
-    private void loadLinkIdFromIntent()
+    private void setupViews()
     {
         backButton.setVisibility(View.VISIBLE);
         titleText.setText(R.string.getcoupon);
@@ -76,7 +76,7 @@ public class UserMoreCouponActivity extends BaseActivity implements
     /**
      * 获取tab列表
      */
-    private void setupNetworkDialog()
+    private void loadTabs()
     {
         Intent intent = getIntent();
         if (intent != null)
@@ -108,13 +108,13 @@ public class UserMoreCouponActivity extends BaseActivity implements
                 {
                     showCoupons(result.mData);
                 } else
-                    bindRefreshListener();
+                    showEmpty();
             }
 
             @Override
             public void onUIError(int errCode, String msg)
             {
-                bindRefreshListener();
+                showEmpty();
             }
         }, GetMoreCouponResult.class);
     }
@@ -128,17 +128,17 @@ public class UserMoreCouponActivity extends BaseActivity implements
         if (result.mCouponInfo == null || result.mCouponInfo.mTabList == null
                 || result.mCouponInfo.mTabList.size() <= 0)
         {
-            bindRefreshListener();
+            showEmpty();
             return;
         }
         saveTabs(result.mCouponInfo.mTabList);
-        showNetworkDialog();
+        showTabs();
     }
 
     /**
      * 显示领券tab和列表
      */
-    private void showNetworkDialog()
+    private void showTabs()
     {
         if (tabTitles.length > 0)
         {
@@ -168,7 +168,7 @@ public class UserMoreCouponActivity extends BaseActivity implements
             viewPager.setCurrentItem(0);
         } else
         {
-            bindRefreshListener();
+            showEmpty();
         }
     }
 
@@ -190,7 +190,7 @@ public class UserMoreCouponActivity extends BaseActivity implements
     /**
      * 数据加载失败
      */
-    private void bindRefreshListener()
+    private void showEmpty()
     {
         viewPager.setVisibility(View.GONE);
         indicator.setVisibility(View.GONE);

@@ -36,13 +36,13 @@ public class UserWalletActivity extends BaseActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_wallet);
-        loadLinkIdFromIntent();
-        loadSourceFromIntent();
-        setupNetworkDialog();
+        findViews();
+        setupViews();
+        loadWallet();
         TrackHelper.trackPageName(getString(R.string.jiujiu_click_wallet));
     }
 
-    private void loadLinkIdFromIntent()
+    private void findViews()
     {
         titleBack = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
@@ -58,7 +58,7 @@ public class UserWalletActivity extends BaseActivity implements
         goldText = (TextView) findViewById(R.id.user_wallet_gold);
     }
 
-    private void loadSourceFromIntent()
+    private void setupViews()
     {
         titleBack.setOnClickListener(this);
         titleBack.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class UserWalletActivity extends BaseActivity implements
         allowanceInfoView.setOnClickListener(this);
     }
 
-    private void setupNetworkDialog()
+    private void loadWallet()
     {
         showLoadingDialog();
         AccountInfoTask task = new AccountInfoTask();
@@ -135,7 +135,7 @@ public class UserWalletActivity extends BaseActivity implements
             {
                 TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_balance));
-                showNetworkDialog();
+                openBalance();
                 break;
             }
             case R.id.user_wallet_cashback_info:
@@ -143,7 +143,7 @@ public class UserWalletActivity extends BaseActivity implements
             {
                 TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_fanxian));
-                bindRefreshListener();
+                openCashback();
                 break;
             }
             case R.id.user_wallet_coupon_info:
@@ -151,7 +151,7 @@ public class UserWalletActivity extends BaseActivity implements
             {
                 TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_coupon));
-                hideEmptyViews();
+                openCoupon();
                 break;
             }
             case R.id.user_wallet_allowance_info:
@@ -159,7 +159,7 @@ public class UserWalletActivity extends BaseActivity implements
             {
                 TrackHelper.trackClick(getString(R.string.jiujiu_click_wallet),
                         getString(R.string.jiujiu_click_mine_wallet_allowance));
-                retryLoad();
+                openAllowances();
                 break;
             }
             case R.id.user_wallet_gold_info:
@@ -175,25 +175,25 @@ public class UserWalletActivity extends BaseActivity implements
         }
     }
 
-    private void showNetworkDialog()
+    private void openBalance()
     {
         Intent intent = new Intent(appContext, UserBalanceActivity.class);
         startActivity(intent);
     }
 
-    private void bindRefreshListener()
+    private void openCashback()
     {
         Intent intent = new Intent(appContext, UserCashbackActivity.class);
         startActivity(intent);
     }
 
-    private void hideEmptyViews()
+    private void openCoupon()
     {
         Intent intent = new Intent(appContext, UserCouponActivity.class);
         startActivity(intent);
     }
 
-    private void retryLoad()
+    private void openAllowances()
     {
         Intent intent = new Intent(appContext, UserAllowancesActivity.class);
         startActivity(intent);

@@ -45,15 +45,15 @@ public class UserWalletHelpActivity extends BaseActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userwallet_help);
-        loadLinkIdFromIntent();
-        loadSourceFromIntent();
-        setupNetworkDialog();
+        findViews();
+        readWalletType();
+        setupViews();
     }
 
     /**
      * 读取钱包类型
      */
-    private void loadSourceFromIntent()
+    private void readWalletType()
     {
         Intent intent = getIntent();
         walletType = intent.getIntExtra("type", -1);
@@ -62,14 +62,14 @@ public class UserWalletHelpActivity extends BaseActivity implements
     /**
      * 加载控件
      */
-    private void loadLinkIdFromIntent()
+    private void findViews()
     {
         backButton = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
         webView = (X5WebView) findViewById(R.id.wallethelpweb);
     }
 
-    private void setupNetworkDialog()
+    private void setupViews()
     {
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
