@@ -28,7 +28,7 @@ public class WebSecKillingActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_seckilling);
         EventBus.register(finishObserver);
-        loadLinkIdFromIntent();
+        readExtras();
         showLoadingDialog();
         loadSourceFromIntent();
     }
@@ -40,7 +40,7 @@ public class WebSecKillingActivity extends BaseActivity
         EventBus.unregister(finishObserver);
     }
 
-    private void loadLinkIdFromIntent()
+    private void readExtras()
     {
         productId = getIntent().getIntExtra("productId", 0);
         promoId = getIntent().getStringExtra("promoId");

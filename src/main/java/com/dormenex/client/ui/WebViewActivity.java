@@ -273,29 +273,29 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             fileCallback = uploadMsg;
-            loadSourceFromIntent();
+            openImageChooser();
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
             fileCallback = uploadMsg;
-            loadSourceFromIntent();
+            openImageChooser();
         }
 
         @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileCallback = uploadMsg;
-            loadSourceFromIntent();
+            openImageChooser();
         }
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             fileCallbackArray = filePathCallback;
-            loadSourceFromIntent();
+            openImageChooser();
             return true;
         }
     };
 
-    private void loadSourceFromIntent() {
+    private void openImageChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
@@ -303,7 +303,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void shareIsVisible(String url,Runnable runnable) {
-        if (!hideEmptyViews()) {
+        if (!isShareEnabled()) {
             rightShareButton.setVisibility(View.GONE);
         } else {
 
@@ -437,19 +437,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else {
             setContentView(R.layout.activity_webview);
         }
-        loadLinkIdFromIntent();
-        setupNetworkDialog();
+        findViews();
+        readExtras();
         if (isFinishing()) {
             return;
         }
-        bindRefreshListener();
+        setupWebView();
         if (linkId > 0) {
             AnalyticsHelper.onEventWithLabel("active_link", String.valueOf(linkId));
         }
         lastLoadTime = System.currentTimeMillis();
     }
 
-    private void loadLinkIdFromIntent() {
+    private void findViews() {
         backButton = findViewById(R.id.title_back);
         titleText = (TextView) findViewById(R.id.title_text);
         titleBar = findViewById(R.id.title);
@@ -460,7 +460,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings = webView.getSettings();
     }
 
-    private void setupNetworkDialog() {
+    private void readExtras() {
 
         if (getIntent().getBooleanExtra(HIDE_NATIVE_TITLE_TAG, false)) {
             titleBar.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        showNetworkDialog();
+        buildTargetUrl();
         defaultTitle = getIntent().getStringExtra("title");
         shareEnabled = getIntent().getBooleanExtra(KEY_SHOW_SHARE_BTN, true);
         source = getIntent().getStringExtra("source");
@@ -481,7 +481,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         jiuZhangSource = (JiuZhangSource) getIntent().getSerializableExtra("jiuZhangSource");
     }
 
-    private void showNetworkDialog() {
+    private void buildTargetUrl() {
 
         Uri originalUri = Uri.parse(url);
         Uri tempUri = WebViewBridge.appendUserId(originalUri);
@@ -506,7 +506,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void bindRefreshListener() {
+    private void setupWebView() {
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         titleText.setText(R.string.webview_loading_title);
@@ -550,7 +550,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         TrackHelper.trackWebView(webView);
     }
 
-    private boolean hideEmptyViews() {
+    private boolean isShareEnabled() {
         return shareEnabled && WebViewHelper.isYmFenXiangEnabled();
     }
 
@@ -615,7 +615,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if (webView.canGoBack()) {
-            retryLoad();
+            goBack();
         } else {
             if (webViewHelper.shouldPlayCouponTip()) {
                 setResult(1000);
@@ -629,7 +629,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void retryLoad() {
+    private void goBack() {
         webView.goBack();
         String title = WebViewHelper.getWebTitle(webView);
         String showTitle = TextUtils.isEmpty(title) ? defaultTitle : title;

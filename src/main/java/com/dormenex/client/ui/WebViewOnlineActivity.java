@@ -184,20 +184,20 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
         if (getIntent().getBooleanExtra("noTitle", false)) {
             setContentView(R.layout.activity_webview_notitle);
         } else setContentView(R.layout.activity_webview);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        readExtras();
         // An empty or invalid URL has already called finish(), so stop here and load nothing.
         if (isFinishing()) {
             return;
         }
-        setupNetworkDialog();
+        setupWebView();
 
         // Baseline for the first page, which is loaded directly and does not pass through
         // shouldOverrideUrlLoading.
         pageStartTime = System.currentTimeMillis();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backButton = findViewById(R.id.title_back);
         titleView = (TextView) findViewById(R.id.title_view);
         titleBar = findViewById(android.support.v4.R.id.title);
@@ -207,7 +207,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
         webSettings = webView.getSettings();
     }
 
-    private void loadLinkIdFromIntent() {
+    private void readExtras() {
         url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url) || !Util.isValidUrl(url)) {
             finish();
@@ -216,7 +216,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setupNetworkDialog() {
+    private void setupWebView() {
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         titleRightIcon.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
         if (v.getId() == R.id.title_back) {
             if (webView.canGoBack()) {
                 //页面会返回，进行拦截
-                showNetworkDialog();
+                goBack();
             } else {
                 finish();
             }
@@ -270,7 +270,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         if (webView.canGoBack()) {
             //页面会返回，进行拦截
-            showNetworkDialog();
+            goBack();
         } else {
             super.onBackPressed();
         }
@@ -279,7 +279,7 @@ public class WebViewOnlineActivity extends BaseActivity implements View.OnClickL
     /**
      * Goes back one page and shows its title, falling back to the "title" extra.
      */
-    private void showNetworkDialog() {
+    private void goBack() {
         webView.goBack();
         String title = webView.getTitle();
         if (TextUtils.isEmpty(title)) title = this.title;

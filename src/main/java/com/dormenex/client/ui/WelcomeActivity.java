@@ -39,17 +39,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        loadSourceFromIntent();
-        loadLinkIdFromIntent();
+        findViews();
+        setupViews();
     }
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         welcomeImage = (ImageView) findViewById(R.id.welcome_image);
         continueButton = findViewById(R.id.welcome_continue);
         timeView = (TextView) findViewById(R.id.welcome_time);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void setupViews() {
         continueButton.setOnClickListener(this);
         welcomeImage.setOnClickListener(this);
         timeView.setText("4s");
@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             // The loop sleeps off the main thread. Its messages reach handleMessage on the thread
             // that created the handler.
             BackgroundExecutor.execute(countdownTask);
-        } else setupNetworkDialog();
+        } else cancelAndFinish();
     }
 
     /**
@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 timeView.setText(msg.arg1 + "s");
                 break;
             case 2:
-                setupNetworkDialog();
+                cancelAndFinish();
                 break;
             default:
                 break;
@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     /**
      * Cancel before finishing so the countdown stops sending.
      */
-    private void setupNetworkDialog() {
+    private void cancelAndFinish() {
         if (countdownTask != null) countdownTask.cancel();
         finish();
     }
@@ -107,13 +107,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.welcome_continue:
-                setupNetworkDialog();
+                cancelAndFinish();
                 break;
             case R.id.welcome_image:
                 // Without an ad link, a tap on the image does nothing and the countdown goes on.
                 if (!TextUtils.isEmpty(adUrl)) {
                     Navigator.openLink(activity, adUrl);
-                    setupNetworkDialog();
+                    cancelAndFinish();
                 }
                 break;
         }

@@ -70,17 +70,17 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
         // Registered before the request is issued so the result event always has a listener;
         // unregistered in onDestroy.
         EventBus.register(tabObserver);
-        loadSourceFromIntent();
-        // Must run before showNetworkDialog, which builds its request from shopType.
-        setupNetworkDialog();
-        loadLinkIdFromIntent();
-        showNetworkDialog();
+        findViews();
+        // Must run before loadTabIcons, which builds its request from shopType.
+        initData();
+        setListeners();
+        loadTabIcons();
     }
 
     /**
      * 获取xml中的组件
      */
-    private void loadSourceFromIntent() {
+    private void findViews() {
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
         tabButton1 = findViewById(R.id.tab_rb_1);
         tabButton2 = findViewById(R.id.tab_rb_2);
@@ -97,7 +97,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
     /**
      * 绑定监听
      */
-    private void loadLinkIdFromIntent() {
+    private void setListeners() {
         tabButton1.setOnClickListener(this);
         tabButton2.setOnClickListener(this);
         tabButton3.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化影响其他功能的组件
      */
-    private void setupNetworkDialog() {
+    private void initData() {
         // Without the extra, shopType is 0.
         shopType = getIntent().getIntExtra(KEY_SHOP_TYPE, 0);
         iconCache = new TabIconCache2();
@@ -116,7 +116,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
     /**
      * 请求标签图标数据
      */
-    private void showNetworkDialog() {
+    private void loadTabIcons() {
         WineHouseNavigationTask task = new WineHouseNavigationTask(shopType);
         // Every path ends in one published event: 1 with the icon map when the icons are on disk,
         // 0 otherwise, which leaves a single page.
@@ -132,7 +132,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
                         final Map<String, WineActiveTabIconResult.WineIconInfo> tabIcons = toTabIconMap(result.mData.mTabLists);
                         // Icons stored under the same flag, with all eight files on disk, mean
                         // nothing needs downloading.
-                        if (UserSession.getTabIconFlag(shopType).equals(result.mData.mFlag) && bindRefreshListener()) {
+                        if (UserSession.getTabIconFlag(shopType).equals(result.mData.mFlag) && tabIconsExist()) {
                             publishTabIcons(1, tabIcons);
                         } else {
                             // Icon download and file writes run off the main thread; the observer
@@ -234,7 +234,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
         // shows its selected icon, and index i belongs to the i-th tab button.
         if (iconCache == null) iconCache = new TabIconCache2();
         TabIconCache2.Entry entry = iconCache.getCachedIcons();
-        if (entry == null || tabIconInfos.size() != TabIconCache2.tabNames.length || !bindRefreshListener()) {
+        if (entry == null || tabIconInfos.size() != TabIconCache2.tabNames.length || !tabIconsExist()) {
             return false;
         }
         switch (type) {
@@ -449,7 +449,7 @@ public class WineActiveActivity extends BaseActivity implements View.OnClickList
      * True only when the normal and the selected icon files of all four tabs exist for this
      * shopType.
      */
-    private boolean bindRefreshListener() {
+    private boolean tabIconsExist() {
         File homeIconFile = new File(TabIconCache2.getHomeIconPath(shopType));
         File tabOneFile = new File(TabIconCache2.getTabOnePath(shopType));
         File tabTwoFile = new File(TabIconCache2.getTabTwoPath(shopType));

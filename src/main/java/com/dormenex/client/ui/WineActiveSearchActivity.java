@@ -89,7 +89,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
     private ConfirmDialog dialog;
 
     private JiuZhangSource statSource;
-    private Activity activity7;
+    private Activity thisActivity;
 
     private AutoWordResult autoWordResult;
     private HotSearch hotSearch;
@@ -108,17 +108,17 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        activity7 = this;
+        thisActivity = this;
         setContentView(R.layout.activity_wine_active_search);
-        // shopType is read here, and the hot-word requests started from setupNetworkDialog depend
+        // shopType is read here, and the hot-word requests started from loadData depend
         // on it, so this must stay first.
-        loadLinkIdFromIntent();
-        loadSourceFromIntent();
+        initData();
+        findViews();
         bindListeners();
         // Creates historyAdapter. It must run after the views are found and before
-        // setupNetworkDialog, whose showNetworkDialog calls historyAdapter.setItems.
-        retryLoad();
-        setupNetworkDialog();
+        // loadData, whose showHistory calls historyAdapter.setItems.
+        initHistoryList();
+        loadData();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void loadSourceFromIntent() {
+    private void findViews() {
         backButton = (ImageView) findViewById(R.id.titlebar_left_imageview);
         contentScrollView = (ObservableScrollView) findViewById(R.id.mScrolContent);
         searchButton = (TextView) findViewById(R.id.btn_begin_search);
@@ -149,12 +149,12 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
 
         autoCompleteScrollView = (ObservableScrollView) findViewById(R.id.mLlAutoCon);
         autoCompleteListView = (FullListView) findViewById(R.id.mLvAutoCom);
-        autoCompleteAdapter = new AutoCompleteAdapter2(activity7);
+        autoCompleteAdapter = new AutoCompleteAdapter2(thisActivity);
         autoCompleteAdapter.setClickListener(autoCompleteClickListener);
         autoCompleteListView.setAdapter(autoCompleteAdapter);
     }
 
-    private void loadLinkIdFromIntent() {
+    private void initData() {
         clickPageEvents = new String[] {getString(R.string.jiujiu_click_wine_search_page),
                 getString(R.string.jiujiu_click_grape_search),
                 getString(R.string.jiujiu_click_foreign_search_page)};
@@ -187,19 +187,19 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void setupNetworkDialog() {
-        // Hot-keyword tags are requested only when the network is up. bindRefreshListener does its
+    private void loadData() {
+        // Hot-keyword tags are requested only when the network is up. loadBoxHotWord does its
         // own silent check.
-        if (NetworkHelper.isNetworkAvailable(activity7)) {
-            hideEmptyViews();
+        if (NetworkHelper.isNetworkAvailable(thisActivity)) {
+            loadHotKeywords();
         }
-        bindRefreshListener();
-        showNetworkDialog();
+        loadBoxHotWord();
+        showHistory();
 
     }
 
     @SuppressWarnings("unchecked")
-    private void showNetworkDialog() {
+    private void showHistory() {
         // An empty selection loads every row, newest first. A null result leaves the section's
         // visibility unchanged.
         historySearches = DbManager.queryList(AppContext.getContext(), HistorySearch.class, "", new String[]{},
@@ -217,7 +217,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         historyAdapter.setItems(historySearches);
     }
 
-    private void bindRefreshListener() {
+    private void loadBoxHotWord() {
 
         if (!checkNetworkSilently())
             return;
@@ -260,7 +260,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         }, HotSearch.class);
     }
 
-    private void hideEmptyViews() {
+    private void loadHotKeywords() {
         SearchHotKeywordTask task = new SearchHotKeywordTask(shopType);
         CallbackRegistry.addJsonCallback(activity.hashCode(), task);
         ApiRequest<HotKeyword> apiRequest = new ApiRequest<HotKeyword>(task);
@@ -369,7 +369,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                         DbManager.deleteWhere(AppContext.getContext(), HistorySearch.class,
                                 "hisWord = ?", new String[]{item.mName});
                         // Reloads history so the section hides if that was the last row.
-                        showNetworkDialog();
+                        showHistory();
                     }
                 }
             }
@@ -385,15 +385,15 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
             tag1.setTagId(i);
             tag1.setChecked(false);
             tag1.setText(hotKeywords.get(i).mKeyword);
-            tag1.setTextColor(CommonUtils.parseColorOrDefault(activity7, hotKeywords.get(i).mColor));
+            tag1.setTextColor(CommonUtils.parseColorOrDefault(thisActivity, hotKeywords.get(i).mColor));
             tag1.setTag((Object) hotKeywords.get(i).mActivityUrl);
             hotTags.add(tag1);
         }
         hotWordTagList.setTags(hotTags);
     }
 
-    private void retryLoad() {
-        historyAdapter = new HistorySearchAdapter(activity7);
+    private void initHistoryList() {
+        historyAdapter = new HistorySearchAdapter(thisActivity);
         historyListView.setAdapter(historyAdapter);
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                 if (sourceInfo != null) {
                     StatisticsReporter.trackEventOnly(sourceInfo.mSearchRecentEventId);
                 }
-                // arg2 is the row position and indexes the list last loaded by showNetworkDialog.
+                // arg2 is the row position and indexes the list last loaded by showHistory.
                 String mKeyWord = historySearches.get(arg2).mHisWord;
                 if (!TextUtils.isEmpty(mKeyWord)) {
                     if (clickPageEvents.length > typeIndex && typeIndex >= 0) {
@@ -469,7 +469,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         switch (view.getId()) {
 
             case R.id.iv_clear_search:
-                dialog = new ConfirmDialog(activity7);
+                dialog = new ConfirmDialog(thisActivity);
 
                 dialog.setMessage(getString(R.string.confirm_clear_search_history));
                 dialog.setButtonTexts(new String[]{getString(R.string.no), getString(R.string.yes)});
@@ -479,7 +479,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                     public void onClick(View arg0) {
                         // Deletes every history row, then reloads so the empty section is hidden.
                         DbManager.deleteAll(AppContext.getContext(), new HistorySearch());
-                        showNetworkDialog();
+                        showHistory();
                     }
                 }});
                 dialog.show();
@@ -596,7 +596,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
 
     /**
      * Runs on a background thread so the database work stays off the UI thread. The history
-     * display is not refreshed here; it is reloaded only through showNetworkDialog.
+     * display is not refreshed here; it is reloaded only through showHistory.
      */
     private void saveHistoryWord(final String keyWord) {
         BackgroundExecutor.execute(new Runnable() {
@@ -608,7 +608,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                 // Removing any existing row with the same word before inserting means a repeated
                 // search leaves one row. That row gets the newest _id, so it moves to the top of
                 // the "_id desc" list.
-                DbManager.deleteByExample(activity7, hs);
+                DbManager.deleteByExample(thisActivity, hs);
                 DbManager.insert2(AppContext.getContext(), hs);
                 int maxHistoryCount = 20;
                 // This list is ordered newest first, so the rows trimmed below are taken from its
@@ -622,7 +622,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                     // its word swapped in for each row that gets deleted.
                     while (baseGap > maxHistoryCount) {
                         hs.mHisWord = list.get(baseGap).mHisWord;
-                        DbManager.deleteByExample(activity7, hs);
+                        DbManager.deleteByExample(thisActivity, hs);
                         baseGap--;
                     }
                 }
@@ -687,7 +687,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                     // uses item_data.
                     final AutoWordResult.AutoComWord word = (AutoWordResult.AutoComWord) view.getTag(R.id.item_data_one);
                     if (word != null) {
-                        dialog = new ConfirmDialog(activity7);
+                        dialog = new ConfirmDialog(thisActivity);
 
                         dialog.setMessage(getString(R.string.confirm_delete_word));
                         dialog.setButtonTexts(new String[]{getString(R.string.cancel), getString(R.string.ok)});
