@@ -907,7 +907,7 @@ public class RegisterFindPWActivity extends BaseActivity implements OnClickListe
         closeButton.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 pictureCodeDialog.dismiss();
             }

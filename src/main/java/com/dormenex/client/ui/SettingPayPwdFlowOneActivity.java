@@ -46,7 +46,7 @@ public class SettingPayPwdFlowOneActivity extends BaseActivity implements View.O
 		// Each level is checked before the extra is read, so mobileNumber stays null when the
 		// extras or "key_mobile_number" are missing or empty.
 		if (CommonUtils.isNotEmpty(intent) && CommonUtils.isNotEmpty(intent.getExtras())
-				&& CommonUtils.isNotEmpty((Object) intent.getExtras().getString("key_mobile_number"))) {
+				&& CommonUtils.isNotEmpty(intent.getExtras().getString("key_mobile_number"))) {
 			mobileNumber = intent.getExtras().getString("key_mobile_number");
 		}
 		// Must run after mobileNumber is read, because it presets and locks the phone field from

@@ -106,8 +106,8 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
     private String shopName;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         thisActivity = this;
         setContentView(R.layout.activity_wine_active_search);
         // shopType is read here, and the hot-word requests started from loadData depend
@@ -386,7 +386,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
             tag1.setChecked(false);
             tag1.setText(hotKeywords.get(i).mKeyword);
             tag1.setTextColor(CommonUtils.parseColorOrDefault(thisActivity, hotKeywords.get(i).mColor));
-            tag1.setTag((Object) hotKeywords.get(i).mActivityUrl);
+            tag1.setTag(hotKeywords.get(i).mActivityUrl);
             hotTags.add(tag1);
         }
         hotWordTagList.setTags(hotTags);
@@ -397,12 +397,12 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
         historyListView.setAdapter(historyAdapter);
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (sourceInfo != null) {
                     StatisticsReporter.trackEventOnly(sourceInfo.mSearchRecentEventId);
                 }
-                // arg2 is the row position and indexes the list last loaded by showHistory.
-                String mKeyWord = historySearches.get(arg2).mHisWord;
+                // The row position indexes the list last loaded by showHistory.
+                String mKeyWord = historySearches.get(position).mHisWord;
                 if (!TextUtils.isEmpty(mKeyWord)) {
                     if (clickPageEvents.length > typeIndex && typeIndex >= 0) {
                         TrackHelper.trackClick(clickPageEvents[typeIndex], clickRecentEvents[typeIndex]);
@@ -476,7 +476,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                 // The first button, "no", has no listener.
                 dialog.setButtonListeners(new View.OnClickListener[]{null, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Deletes every history row, then reloads so the empty section is hidden.
                         DbManager.deleteAll(AppContext.getContext(), new HistorySearch());
                         showHistory();
@@ -664,7 +664,7 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
 
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView view, int arg1, KeyEvent arg2) {
+        public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
             // Searches the text exactly as typed, without trimming and without saving history.
             // Returning false leaves the action to default handling as well.
             String inputKey = searchEditView.getAutoCompleteTextView().getText().toString();
@@ -693,11 +693,11 @@ public class WineActiveSearchActivity extends BaseActivity implements View.OnCli
                         dialog.setButtonTexts(new String[]{getString(R.string.cancel), getString(R.string.ok)});
                         dialog.setButtonListeners(new View.OnClickListener[]{new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                             }
                         }, new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 deleteAutoWord(word);
                             }
                         }});
