@@ -96,7 +96,7 @@ public class UserBalanceActivity extends BaseActivity implements
     }
 
     private void openHelp() {
-        Intent intent = UserWalletHelpActivity.getUserWalletHelpIntent(appContext, 1);
+        Intent intent = UserWalletHelpActivity.getUserWalletHelpIntent(appContext, UserWalletHelpActivity.WALLET_TYPE_BALANCE);
         startActivity(intent);
     }
 

@@ -97,7 +97,7 @@ public class UserCashbackActivity extends BaseActivity implements
     }
 
     private void openHelp() {
-        Intent intent = UserWalletHelpActivity.getUserWalletHelpIntent(appContext, 2);
+        Intent intent = UserWalletHelpActivity.getUserWalletHelpIntent(appContext, UserWalletHelpActivity.WALLET_TYPE_CASHBACK);
         startActivity(intent);
     }
 
