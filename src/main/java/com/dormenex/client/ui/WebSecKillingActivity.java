@@ -30,7 +30,7 @@ public class WebSecKillingActivity extends BaseActivity
         EventBus.register(finishObserver);
         readExtras();
         showLoadingDialog();
-        loadSourceFromIntent();
+        loadFlashSale();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class WebSecKillingActivity extends BaseActivity
         promoId = getIntent().getStringExtra("promoId");
     }
 
-    void loadSourceFromIntent()
+    void loadFlashSale()
     {
         FlashSaleTask managementTask = new FlashSaleTask(productId, promoId);
 
@@ -111,7 +111,7 @@ public class WebSecKillingActivity extends BaseActivity
 
         if (requestCode == 200 && resultCode == 200)
         {
-            loadSourceFromIntent();
+            loadFlashSale();
         }
     }
 
