@@ -444,8 +444,8 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 				Integer pid = (Integer) v.getTag(R.id.item_data_two);
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("tid", StringUtils.valueOf(tid));
-					obj.put("pid", StringUtils.valueOf(pid));
+					obj.put("tid", StringUtils.toInt(tid));
+					obj.put("pid", StringUtils.toInt(pid));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

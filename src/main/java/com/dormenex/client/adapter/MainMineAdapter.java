@@ -168,7 +168,7 @@ public class MainMineAdapter extends BaseAdapter implements
 				holder.headImage.setBorderWidth(strokeWidth);
 				ImageDisplayHelper.displayImageNoPlaceholder(holder.headImage, userCenterInfo.mHeaderPicUrl);
 			}
-			holder.couponMoney.setText(String.valueOf(StringUtils.asText(userCenterInfo.mCouponCount)));
+			holder.couponMoney.setText(String.valueOf(StringUtils.toInt(userCenterInfo.mCouponCount)));
 			// The item_data tag holds the layout id so the shared click listener can tell which
 			// shortcut was tapped. The gold and stored-money layouts get no such tag here.
 			holder.walletLayout.setTag(R.id.item_data, R.id.goto_wallet);

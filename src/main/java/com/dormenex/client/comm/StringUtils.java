@@ -102,27 +102,11 @@ public class StringUtils {
         return toInt(value, defaultValue);
     }
 
-    public static int parseToBundle(Object value, int defaultValue) {
-        return toInt(value, defaultValue);
-    }
-
     public static int normalizeId(Object value) {
         return toInt(value, 0);
     }
 
     public static int parseUserId(Object value) {
-        return toInt(value, 0);
-    }
-
-    public static int valueOf(Object value) {
-        return toInt(value, 0);
-    }
-
-    public static int stringOf(Object value) {
-        return toInt(value, 0);
-    }
-
-    public static int asText(Object value) {
         return toInt(value, 0);
     }
 

@@ -461,7 +461,7 @@ public class CommunityCircleDetailActivity extends BaseActivity implements ViewP
 		{
 			return;
 		}
-		PersonalInfoTask task = new PersonalInfoTask(StringUtils.asText(UserSession2.getUserId()));
+		PersonalInfoTask task = new PersonalInfoTask(StringUtils.toInt(UserSession2.getUserId()));
 		CallbackRegistry.addJsonCallback(this.hashCode(), task);
 		ApiRequest<CommunityUserInfoResult> request = new ApiRequest<CommunityUserInfoResult>(task);
 		request.setActivity(this.activity2);

@@ -456,7 +456,7 @@ public class CommunityExperienceActivity extends BaseActivity implements
 		}
 
 		PersonalInfoTask task = new PersonalInfoTask(
-				StringUtils.valueOf(UserSession2.getUserId()));
+				StringUtils.toInt(UserSession2.getUserId()));
 		CallbackRegistry.addJsonCallback(hashCode(), task);
 
 		ApiRequest<CommunityUserInfoResult> request = new ApiRequest<CommunityUserInfoResult>(

@@ -164,7 +164,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		if (isSelf) {
 			if (TextUtils.isEmpty(UserSession2.getUid()))
 				return;
-			task = new PersonalTabTask(StringUtils.stringOf(UserSession2.getUid()));
+			task = new PersonalTabTask(StringUtils.toInt(UserSession2.getUid()));
 		} else {
 			task = new PersonalTabTask(userId);
 		}
@@ -199,7 +199,7 @@ public class CommunityPersonCenterActivity extends BaseActivity implements View.
 		if (isSelf) {
 			if (TextUtils.isEmpty(UserSession2.getUid()))
 				return;
-			baseTask = new PersonalInfoTask(StringUtils.stringOf(UserSession2.getUid()));
+			baseTask = new PersonalInfoTask(StringUtils.toInt(UserSession2.getUid()));
 		} else {
 			baseTask = new PersonalInfoTask(userId);
 		}

@@ -151,7 +151,7 @@ public class WebViewBridge implements PayListener {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				showToast("addre Id :" + addresId);
-				Navigator.open(activity, StringUtils.parseToBundle(addresId, 0));
+				Navigator.open(activity, StringUtils.toInt(addresId, 0));
 			}
 		});
 	}
