@@ -132,13 +132,13 @@ public class CommodityExchangeAdapter extends BaseAdapter implements OnClickList
             holder.codeEdit = (ClearEditText) v.findViewById(R.id.mExchangeProductCodeEdit);
             holder.codeEdit.enableTouchClear();
             holder.codeEdit.disableClearWhenEmpty();
-            holder.codeEdit.setFilters(new InputFilter[]{StringUtils.getTextLimitFilter(),
+            holder.codeEdit.setFilters(new InputFilter[]{StringUtils.getTextFilter(),
                     StringUtils.getInputFilter()});
             holder.captchaEdit = (ClearEditText) v.findViewById(R.id.mCeVeriCodeEdit);
             holder.captchaEdit.enableTouchClear();
             holder.captchaEdit.disableClearWhenEmpty();
             holder.captchaEdit.setFilters(new InputFilter[]{StringUtils.getInputFilter(),
-                    StringUtils.getTextLimitFilter()});
+                    StringUtils.getTextFilter()});
             holder.captchaImage = (ImageView) v.findViewById(R.id.mChangeAnotherPageImg);
             holder.changeAnotherText = (TextView) v.findViewById(R.id.mChangeAnotherPageText);
             holder.submitButton = (TextView) v.findViewById(R.id.mExchangeProductBtn);

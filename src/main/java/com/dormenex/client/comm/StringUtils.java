@@ -214,12 +214,4 @@ public class StringUtils {
             }
         };
     }
-
-    public static InputFilter getExtraInputFilter() {
-        return getTextFilter();
-    }
-
-    public static InputFilter getTextLimitFilter() {
-        return getTextFilter();
-    }
 }

@@ -251,14 +251,14 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
         // InputFilters run in array order, each on the previous one's output. The two fields apply
         // the same filters in opposite order.
         codeEdit.setFilters(new InputFilter[] {
-                StringUtils.getExtraInputFilter(), StringUtils.getInputFilter()
+                StringUtils.getTextFilter(), StringUtils.getInputFilter()
         });
 
         verifyCodeEdit = (ClearEditText) findViewById(R.id.mCeVeriCodeEdit);
         verifyCodeEdit.enableTouchClear();
         verifyCodeEdit.disableClearWhenEmpty();
         verifyCodeEdit.setFilters(new InputFilter[] {
-                StringUtils.getInputFilter(), StringUtils.getExtraInputFilter()
+                StringUtils.getInputFilter(), StringUtils.getTextFilter()
         });
 
         graphCodeImage = (ImageView) findViewById(R.id.mChangeAnotherPageImg);
