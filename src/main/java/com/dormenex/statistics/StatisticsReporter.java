@@ -104,10 +104,6 @@ public class StatisticsReporter {
 		trackAdvClick(advId, targetUrl);
 	}
 
-	public static void logEvent(String advId, String targetUrl) {
-		trackAdvClick(advId, targetUrl);
-	}
-
 	public static void trackAdvertiseId(String sourceId) {
 		trackAdvClick(sourceId, null);
 	}
