@@ -271,7 +271,7 @@ public class WineActiveAdapter extends BaseAdapter {
                 // controller exists.
                 if (TypeMatcher.matchesSimpleName(item, fragment)
                         && bannerController != null) {
-                    bannerController.updateSelection(item.flag);
+                    bannerController.setAutoPlay(item.flag);
                 }
             }
 

@@ -110,30 +110,6 @@ public class BannerController implements ViewPager.OnPageChangeListener {
         setAutoPlay(play);
     }
 
-    public void setStopState(boolean play) {
-        setAutoPlay(play);
-    }
-
-    public void setStopped(boolean play) {
-        setAutoPlay(play);
-    }
-
-    public void updateStopState(boolean play) {
-        setAutoPlay(play);
-    }
-
-    public void updateScrollState(boolean play) {
-        setAutoPlay(play);
-    }
-
-    public void updateState(boolean play) {
-        setAutoPlay(play);
-    }
-
-    public void updateSelection(boolean play) {
-        setAutoPlay(play);
-    }
-
     private void schedule() {
         handler.removeCallbacks(nextPage);
         if (autoPlay && itemCount > 1) {

@@ -177,7 +177,7 @@ public class SeckillFragment extends BaseFragment implements View.OnClickListene
             // stays null until the first page has been bound, so earlier events are dropped.
             if (TypeMatcher.matchesSimpleName(matcher, SeckillFragment.this)) {
                 if (bannerCarousel != null) {
-                    bannerCarousel.updateScrollState(matcher.flag);
+                    bannerCarousel.setAutoPlay(matcher.flag);
                 }
             }
         }

@@ -76,7 +76,7 @@ public class WineFragment extends BaseFragment implements View.OnClickListener, 
 		public void notify(TypeMatcher event) {
 			if (TypeMatcher.matchesSimpleName(event, WineFragment.this)) {
 				if (bannerHelper != null) {
-					bannerHelper.updateState(event.flag);
+					bannerHelper.setAutoPlay(event.flag);
 				}
 			}
 		}

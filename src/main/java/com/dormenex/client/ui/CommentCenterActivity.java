@@ -126,7 +126,7 @@ public class CommentCenterActivity extends BaseActivity implements View.OnClickL
 			// controller, which exists only once banners have been bound.
 			if (TypeMatcher.matchesSimpleName(matcher, CommentCenterActivity.this)) {
 				if (bannerController != null)
-					bannerController.setStopped(matcher.flag);
+					bannerController.setAutoPlay(matcher.flag);
 			}
 		}
 

@@ -195,7 +195,7 @@ public class CommodityExchangeActivity extends BaseActivity implements TextWatch
             // Only events addressed to this activity class change the banner's stop state.
             if (TypeMatcher.matchesSimpleName(data, CommodityExchangeActivity.this)) {
                 if (null != bannerController) {
-                    bannerController.setStopState(data.flag);
+                    bannerController.setAutoPlay(data.flag);
                 }
             }
         }

@@ -526,7 +526,7 @@ public class PhoneVipActivity extends BaseActivity implements OnClickListener, O
         public void handleEvent(TypeMatcher event) {
             // Only events matched to this activity's simple name change the banner stop state.
             if (TypeMatcher.matchesSimpleName(event, PhoneVipActivity.this)) {
-                if (bannerController != null) bannerController.updateStopState(event.flag);
+                if (bannerController != null) bannerController.setAutoPlay(event.flag);
             }
         }
 
