@@ -115,7 +115,7 @@ public class UserSession {
         this.userId = userId;
         // As with the session key, a null or empty id is not passed to UserSession2.
         if (!TextUtils.isEmpty(userId)) {
-            UserSession2.setUserId(userId);
+            UserSession2.setUserImage(userId);
         }
     }
 

@@ -4,8 +4,8 @@ package com.dormenex.client.session;
  * The signed-in user in the "user_info" preferences: id, token, name, nick name, picture and the
  * user's own flags. clearUserData forgets the user at logout.
  * The setters are named as their callers name them: the login handler hands the user id over
- * as the push token, and the club page hands name, nick name and picture over as session token,
- * session key and user id.
+ * as the push token, and the club page hands name and nick name over as session token and
+ * session key.
  */
 public class UserSession2 {
 
@@ -118,10 +118,6 @@ public class UserSession2 {
 
     public static void setUserImage(String url) {
         putString("user_image", url);
-    }
-
-    public static void setUserId(String imageUrl) {
-        setUserImage(imageUrl);
     }
 
     public static void saveUserImage(String url) {
