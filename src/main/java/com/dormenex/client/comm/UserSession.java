@@ -77,18 +77,18 @@ public class UserSession {
     private String sessionKey;
 
     public static String getSessionToken() {
-        return UserSession2.getSessionToken();
+        return UserSession2.getUserName();
     }
 
     public synchronized void saveSessionToken(String sessionToken) {
-        UserSession2.setSessionToken(sessionToken);
+        UserSession2.setUserName(sessionToken);
     }
 
     public synchronized void setSessionKey(String sessionKey) {
         this.sessionKey = sessionKey;
         // A null or empty key is stored here but is not passed to UserSession2.
         if (!TextUtils.isEmpty(sessionKey)) {
-            UserSession2.setSessionKey(sessionKey);
+            UserSession2.setNickName(sessionKey);
         }
     }
 

@@ -4,8 +4,7 @@ package com.dormenex.client.session;
  * The signed-in user in the "user_info" preferences: id, token, name, nick name, picture and the
  * user's own flags. clearUserData forgets the user at logout.
  * The setters are named as their callers name them: the login handler hands the user id over
- * as the push token, and the club page hands name and nick name over as session token and
- * session key.
+ * as the push token.
  */
 public class UserSession2 {
 
@@ -88,16 +87,8 @@ public class UserSession2 {
         putString("user_name", name);
     }
 
-    public static void setSessionToken(String name) {
-        setUserName(name);
-    }
-
     public static String getUserName() {
         return getString("user_name");
-    }
-
-    public static String getSessionToken() {
-        return getUserName();
     }
 
     public static String getCurrentUserName() {
@@ -106,10 +97,6 @@ public class UserSession2 {
 
     public static void setNickName(String nickName) {
         putString("nick_name", nickName);
-    }
-
-    public static void setSessionKey(String nickName) {
-        setNickName(nickName);
     }
 
     public static void saveNickname(String nickName) {
