@@ -167,7 +167,7 @@ public class UserSession {
     }
 
     public static String getUserEmail() {
-        return UserSession2.getUserEmail();
+        return UserSession2.getUserId();
     }
 
     public boolean isPrivacyAccepted() {

@@ -43,10 +43,6 @@ public class UserSession2 {
         putString("uid", uid);
     }
 
-    public static String getPushToken() {
-        return getString("uid");
-    }
-
     public static String getUserId() {
         return getString("uid");
     }
@@ -117,10 +113,6 @@ public class UserSession2 {
 
     public static void setUserEmail(String email) {
         putString("email", email);
-    }
-
-    public static String getUserEmail() {
-        return getUserId();
     }
 
     public static String getPhoneNumber() {

@@ -58,7 +58,7 @@ public class DeviceInfo {
     }
 
     public static String getPushToken() {
-        return UserSession2.getPushToken();
+        return UserSession2.getUserId();
     }
 
     public static synchronized void setUserToken(String token) {
