@@ -25,7 +25,7 @@ public class TopicTest {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-lisi");
 		UserSession2.setUserName("lisi");
-		UserSession2.setPushToken("2"); // the user id, as a sign-in stores it
+		UserSession2.setUserId("2"); // the user id, as a sign-in stores it
 		Activity topic = Screens.topic(4001);
 		ListView comments = topic.findViewById(R.id.article_detail_list);
 		int before = comments.getAdapter().getCount();

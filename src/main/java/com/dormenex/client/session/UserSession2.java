@@ -3,8 +3,6 @@ package com.dormenex.client.session;
 /**
  * The signed-in user in the "user_info" preferences: id, token, name, nick name, picture and the
  * user's own flags. clearUserData forgets the user at logout.
- * The setters are named as their callers name them: the login handler hands the user id over
- * as the push token.
  */
 public class UserSession2 {
 
@@ -39,7 +37,7 @@ public class UserSession2 {
 
     // ---- id
 
-    public static void setPushToken(String uid) {
+    public static void setUserId(String uid) {
         putString("uid", uid);
     }
 

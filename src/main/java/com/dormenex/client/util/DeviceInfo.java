@@ -53,7 +53,7 @@ public class DeviceInfo {
     public static synchronized void setPushToken(String pushToken) {
         // Empty values and "0" are ignored, so an earlier stored push token is kept.
         if (!TextUtils.isEmpty(pushToken) && !"0".equals(pushToken)) {
-            UserSession2.setPushToken(pushToken);
+            UserSession2.setUserId(pushToken);
         }
     }
 
