@@ -319,7 +319,7 @@ public class CommendTabAdapter extends BaseAdapter implements View.OnClickListen
         likeView.setEnabled(false);
         // Sends the reverse of the view's current own state: like if it is not liked yet, unlike
         // otherwise.
-        CommentPraise request = new CommentPraise(UserSession.getUserEmail(), productId, commentId, !likeView.getLiveForSelfState());
+        CommentPraise request = new CommentPraise(UserSession.getUserId(), productId, commentId, !likeView.getLiveForSelfState());
         ApiRequest<ProductDetailCommentPraiseResult> messageRequest = new ApiRequest<>(request);
         messageRequest.request(new ResultCallback<ProductDetailCommentPraiseResult>() {
             @Override

@@ -145,7 +145,7 @@ public class CommentListAdapter2 extends BaseSwipeAdapter implements OnClickList
 		} else {
 			CommentResult comment = commentList.get(position);
 			if (comment.mMemberBo != null) {
-				String userId = UserSession.getUserEmail();
+				String userId = UserSession.getUserId();
 				if (!StringUtils.isEmpty(userId)) {
 					if (comment.mMemberBo.mUid == Integer.parseInt(userId)) { // 是自己的评论，显示出菜单
 						return 0;

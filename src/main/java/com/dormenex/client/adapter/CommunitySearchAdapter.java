@@ -61,7 +61,7 @@ public class CommunitySearchAdapter extends BaseAdapter implements View.OnClickL
 	 * Compared against String.valueOf(uid) to detect the viewer's own rows, which get the disabled
 	 * follow icon and no follow listener.
 	 */
-	private String currentUserId = UserSession.getUserEmail();
+	private String currentUserId = UserSession.getUserId();
 
 	public CommunitySearchAdapter(Context ctx, int viewType) {
 		this.context = ctx;

@@ -48,15 +48,15 @@ public class TalentAdapter extends RecyclerView.Adapter implements View.OnClickL
 
   public TalentAdapter(Context context) {
     this.inflater = LayoutInflater.from(context);
-    // The current user is identified by UserSession.getUserEmail() and compared with
+    // The current user is identified by UserSession.getUserId() and compared with
     // String.valueOf(talent.mUserId). It must be non-null, because bindTalent calls equals on it.
-    this.currentUserId = UserSession.getUserEmail();
+    this.currentUserId = UserSession.getUserId();
   }
 
   public void setTalents(List<CommunitygetTalentResult.TalentItem> talents) {
     this.talents=talents;
     // Refreshes the current user and, through setCurrentUserId, redraws the new list.
-    setCurrentUserId(UserSession.getUserEmail());
+    setCurrentUserId(UserSession.getUserId());
   }
 
   @Override public void onClick(View v) {

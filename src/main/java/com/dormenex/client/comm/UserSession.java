@@ -166,10 +166,6 @@ public class UserSession {
         return !TextUtils.isEmpty(UserSession2.getUserName());
     }
 
-    public static String getUserEmail() {
-        return UserSession2.getUserId();
-    }
-
     public boolean isPrivacyAccepted() {
         return privacyAccepted;
     }

@@ -149,10 +149,10 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
         if (isAdmin) {
             adapter.setCompactMode(true);
         } else {
-            if (!TextUtils.isEmpty(UserSession.getUserEmail())) {
+            if (!TextUtils.isEmpty(UserSession.getUserId())) {
                 // The session value is parsed as a decimal int to compare with adminId.
                 // Integer.valueOf throws NumberFormatException if it does not parse.
-                if (this.adminId == Integer.valueOf(UserSession.getUserEmail())) {
+                if (this.adminId == Integer.valueOf(UserSession.getUserId())) {
                     adapter.setCompactMode(true);
                     adapter.setHideShielding(true);
                 } else {

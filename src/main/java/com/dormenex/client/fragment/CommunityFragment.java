@@ -1583,7 +1583,7 @@ CommunityFragment extends BaseFragment
 					if(result != null && result.mSuccess == 1)
 					{
 						item.mIsAttentioned = true;
-						talentAdapter.setCurrentUserId(UserSession.getUserEmail());
+						talentAdapter.setCurrentUserId(UserSession.getUserId());
 					}
 				}
 

@@ -86,7 +86,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             if(!isAdded() || data==null){
                 return;
             }
-            topicAdapter.setCurrentUserId(UserSession.getUserEmail());
+            topicAdapter.setCurrentUserId(UserSession.getUserId());
             onRefresh();
         }
 

@@ -94,7 +94,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
             if (!CommunitySearchResultFragment.this.isAdded() || event == null) {
                 return;
             }
-            adapter.setCurrentUserId(UserSession.getUserEmail());
+            adapter.setCurrentUserId(UserSession.getUserId());
         }
 
         @Override

@@ -92,7 +92,7 @@ public class CommunityTopicFragment extends BaseFragment implements
 			}
 			// After any login change, the current user is updated, page 1 is reloaded, and, if
 			// topics are held, per-user states are fetched for them.
-			adapter.setCurrentUserId(UserSession.getUserEmail());
+			adapter.setCurrentUserId(UserSession.getUserId());
 			refresh();
 			if (null != topicList
 					&& topicList.size() > 0) {
