@@ -107,7 +107,7 @@ public class Navigator {
 	public static void openHomePage(Context c) { tab(c, TabType.HOME, 0, null); }
 
 	/** Restarts from the start screen. */
-	public static void open(Context c, Bundle b) { go(c, LogoActivity.class, b); }
+	public static void openStartScreen(Context c, Bundle b) { go(c, LogoActivity.class, b); }
 
 	public static void openWelcomeForResult(Activity a, int requestCode) { goForResult(a, GuideActivity.class, null, requestCode); }
 
@@ -191,8 +191,6 @@ public class Navigator {
 	public static void openTargetUrl(Context c, String url, String title, JiuZhangSource source) { link(c, url, title, args("jiuZhangSource", source)); }
 
 	public static void navigate(Context c, String url) { link(c, url, null, null); }
-
-	public static void open(Context c, String url) { link(c, url, null, null); }
 
 	public static void openDeepLink(Context c, String url) { link(c, url, null, null); }
 
@@ -631,7 +629,7 @@ public class Navigator {
 
 	public static void openAddressList(Context c, int addressId) { go(c, AddressManagerActivity.class, args("choiceAddress", true, "addressId", addressId)); }
 
-	public static void open(Context c, int addressId) { go(c, AddressManagerActivity.class, args("addressId", addressId)); }
+	public static void openAddressManager(Context c, int addressId) { go(c, AddressManagerActivity.class, args("addressId", addressId)); }
 
 	public static void openAddAddress(Context c) { go(c, NewAddressActivity.class, args("choiceAddress", true, "isEdit", false)); }
 

@@ -30,7 +30,7 @@ public class PageRouter {
             holder.message = url;
             EventBus.post(holder);
         } else {
-            Navigator.open((Context) activity, new Bundle());
+            Navigator.openStartScreen((Context) activity, new Bundle());
             UserSession.setPendingUrlFlag(false);
         }
     }

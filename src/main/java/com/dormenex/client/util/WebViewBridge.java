@@ -151,7 +151,7 @@ public class WebViewBridge implements PayListener {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				showToast("addre Id :" + addresId);
-				Navigator.open(activity, StringUtils.toInt(addresId, 0));
+				Navigator.openAddressManager(activity, StringUtils.toInt(addresId, 0));
 			}
 		});
 	}

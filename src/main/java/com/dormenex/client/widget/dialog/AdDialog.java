@@ -64,7 +64,7 @@ public class AdDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.o2o_dialog_img) {
             // Navigation starts before the dialog closes.
-            Navigator.open(activity, linkUrl);
+            Navigator.openLink(activity, linkUrl);
             dismiss();
         }
     }
