@@ -310,14 +310,14 @@ public class MainActivity extends BaseActivity
      */
     private void showWelcomeOrSplash() {
         if (FeatureFlags.isEnabled()) {
-            Navigator.openWelcomeForResult(activity, 10001);
+            Navigator.openGuideForResult(activity, 10001);
         } else {
             String welcomePath = com.dormenex.client.comm.AppConstants.IMAGE_DIR + "welcome_6.1.4.png";
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(welcomePath, options);
             if (com.dormenex.client.session.UserSession.isSplashAdEnabled() && (options.outWidth > 0) && options.outHeight >= 0) {
-                Navigator.openForResult(activity, 10000);
+                Navigator.openSplashForResult(activity, 10000);
             } else {
                 // Without a splash, the after-splash steps run at once. onActivityResult repeats
                 // the same four steps for codes 10000 and 10001.

@@ -109,10 +109,10 @@ public class Navigator {
 	/** Restarts from the start screen. */
 	public static void openStartScreen(Context c, Bundle b) { go(c, LogoActivity.class, b); }
 
-	public static void openWelcomeForResult(Activity a, int requestCode) { goForResult(a, GuideActivity.class, null, requestCode); }
+	public static void openGuideForResult(Activity a, int requestCode) { goForResult(a, GuideActivity.class, null, requestCode); }
 
 	/** The splash screen. */
-	public static void openForResult(Activity a, int requestCode) { goForResult(a, WelcomeActivity.class, null, requestCode); }
+	public static void openSplashForResult(Activity a, int requestCode) { goForResult(a, WelcomeActivity.class, null, requestCode); }
 
 	public static void openAdvImages(Context c, Serializable adData) { go(c, MainAdActivity.class, args("data", adData)); }
 
