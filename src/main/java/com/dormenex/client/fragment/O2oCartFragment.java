@@ -569,7 +569,7 @@ public class O2oCartFragment extends BaseFragment implements View.OnClickListene
                 if (v.getTag(R.id.item_data_one) != null
                         && v.getTag(R.id.item_data_one) instanceof CartO2oDataResult.ShopItems) {
                     CartO2oDataResult.ShopItems shipItem = (CartO2oDataResult.ShopItems) v.getTag(R.id.item_data_one);
-                    Navigator.openShipInfo(activity, StringUtils.toInt(shipItem.mDepartmentId));
+                    Navigator.openStore(activity, StringUtils.toInt(shipItem.mDepartmentId));
                 }
             }
             break;

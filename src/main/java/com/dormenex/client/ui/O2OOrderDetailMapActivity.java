@@ -667,7 +667,7 @@ public class O2OOrderDetailMapActivity extends BaseActivity implements
 				// Logged-in users are taken to this order's store department. Otherwise the main
 				// screen opens on tab 0.
 				if (UserSession.isLoggedIn()) {
-					Navigator.openDepartment((Context) activity, Long.valueOf(orderDetail.departmentId).intValue());
+					Navigator.toO2oCart((Context) activity, Long.valueOf(orderDetail.departmentId).intValue());
 				} else {
 					Navigator.openMain(activity, 0);
 				}

@@ -473,12 +473,12 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
         if (UserSession.isLoggedIn()) {
             // Opening the store page requires a logged-in user. After a login through the gate,
             // the collect state is refetched as well.
-            Navigator.openDepartment((Context) this, departmentId);
+            Navigator.toO2oCart((Context) this, departmentId);
         } else {
             LoginGate.startLogin(this, new LoginGate.RedirectCallback(){
                 @Override
                 public void onComplete() {
-                    Navigator.openDepartment((Context) activity, departmentId);
+                    Navigator.toO2oCart((Context) activity, departmentId);
                     loadCollectStatus(TYPE.TYPE_INIT);
                 }
             });

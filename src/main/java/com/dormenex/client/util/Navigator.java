@@ -288,10 +288,6 @@ public class Navigator {
 
 	public static void openO2OShop(Context c, int depId) { shop(c, depId, false, null); }
 
-	public static void openShipInfo(Context c, int depId) { shop(c, depId, false, null); }
-
-	public static void openDepartment(Context c, int depId) { o2oCart(c, depId); }
-
 	public static void openDepartment(Context c, int depId, boolean isMain) { shop(c, depId, isMain, null); }
 
 	public static void openCategory(Context c, int depId, String categoryId) { shop(c, depId, false, categoryId); }
@@ -355,8 +351,6 @@ public class Navigator {
 	public static void toO2oSettlement(Context c, String depId, boolean quick) { settle(c, depId, quick); }
 
 	public static void openCheckoutPage(Context c, String depId, boolean quick) { settle(c, depId, quick); }
-
-	public static void goToPay(Context c, String depId, boolean quick) { settle(c, depId, quick); }
 
 	public static void openCouponSelect(Activity a, ArrayList<?> coupons, String defaultCode) {
 		goForResult(a, O2OCouponSelectActivity.class, args("data", coupons, "default", defaultCode), 1);

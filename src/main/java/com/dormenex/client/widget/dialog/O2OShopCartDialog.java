@@ -100,7 +100,7 @@ public class O2OShopCartDialog extends BaseDialog implements View.OnClickListene
                 if(!TextUtils.isEmpty(preventToast)) {
                     ToastHelper.showText(preventToast);
                 } else {
-                    Navigator.goToPay(activity, String.valueOf(shopId), true);
+                    Navigator.openSettlement(activity, String.valueOf(shopId), true);
                     dismiss();
                     // With finishOnDismiss, going to pay also finishes the host activity, unless
                     // it is already finishing.
