@@ -394,7 +394,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
 					@Override
 					public void onComplete() {
-						Navigator.openOrderListByType(activity, 10);
+						Navigator.openProductExchange(activity, 10);
 					}
 				});
 				break;
@@ -430,7 +430,7 @@ public class MineClubFragment extends BaseFragment implements View.OnClickListen
 				LoginGate.startLogin(activity, new LoginGate.RedirectCallback() {
 					@Override
 					public void onComplete() {
-						Navigator.openOrderListByType(activity, 20);
+						Navigator.openProductExchange(activity, 20);
 					}
 				});
 

@@ -259,7 +259,7 @@ public class MemberChannelActivity extends BaseActivity implements
 			signIn();
 			break;
 		case R.id.title_right:
-			Navigator.openMemberTitleRightPage(activity);
+			Navigator.openExchangeCodeList(activity);
 			break;
 		case R.id.head_sign_gift:
 			// 抽奖弹框

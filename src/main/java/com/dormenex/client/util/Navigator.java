@@ -497,8 +497,6 @@ public class Navigator {
 
 	public static void openSignIn(Context c) { LoginGate.startLogin(c, intent(c, MemberChannelActivity.class, null)); }
 
-	public static void openMemberTitleRightPage(Context c) { go(c, ExchangeRecordActivity.class, null); }
-
 	public static void openExchangeCodeList(Context c) { go(c, ExchangeRecordActivity.class, null); }
 
 	public static void openOfficeExchangeCodes(Context c, int typeId) { go(c, ProductExchangeActivity.class, args(ProductExchangeActivity.KEY_TYPE_ID, typeId)); }
@@ -540,7 +538,7 @@ public class Navigator {
 
 	public static void openOrderPage(Context c) { orderList(c, com.elderio.ui.R.id.order_list_all, null); }
 
-	public static void openOrderListByType(Context c, int type) { go(c, ProductExchangeActivity.class, args(ProductExchangeActivity.KEY_TYPE_ID, type)); }
+	public static void openProductExchange(Context c, int type) { go(c, ProductExchangeActivity.class, args(ProductExchangeActivity.KEY_TYPE_ID, type)); }
 
 	public static void startOrderSearch(Context c, String orderName) { go(c, SearchOrderListActivity.class, args("orderName", orderName)); }
 
