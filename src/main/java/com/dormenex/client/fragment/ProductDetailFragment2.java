@@ -2610,7 +2610,7 @@ public class ProductDetailFragment2 extends BaseFragment implements ViewPager.On
                                         // Needs the comments result. Before it loads, this click
                                         // does nothing.
                                         if (commentsResult != null) {
-                                            Navigator.openPromotionComments(activity, promotion.mPromotionId, productId,
+                                            Navigator.openSingleAddPricePromotion(activity, promotion.mPromotionId, productId,
                                                     commentsResult.mCommentCount, commentsResult.mRate);
                                         }
                                         break;

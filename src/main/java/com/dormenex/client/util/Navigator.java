@@ -477,7 +477,7 @@ public class Navigator {
 
 	public static void openPromotionPackage(Context c, int promotionId, int productId) { go(c, ActivePackSuitActivity.class, args("promotionId", promotionId, "productId", productId)); }
 
-	public static void openPromotionComments(Context c, int promotionId, int productId, int commentCount, String rate) {
+	public static void openSingleAddPricePromotion(Context c, int promotionId, int productId, int commentCount, String rate) {
 		go(c, ActiveSingleAddPriceActivity.class, args("promotionId", promotionId, "productId", productId, "commentCount", commentCount, "rate", rate));
 	}
 
