@@ -671,11 +671,11 @@ public class OrderListFragment extends BaseFragment implements OnClickListener,
 
             OrderProduct product = record.mProductList.get(0);
             if (record.mShowButton == 1) {
-                Navigator.openCommentEdit(activity, record.mOrderId, record.mOrderSN,
+                Navigator.openAddComment(activity, record.mOrderId, record.mOrderSN,
                         product.mProductId, record.mOrderItemId);
 
             } else if (record.mShowButton == 2) {
-                Navigator.openCommentReview(activity, record.mOrderId, product.mProductId,
+                Navigator.startAppendComment(activity, record.mOrderId, product.mProductId,
                         record.mFirstCommentId, 0, record.mOrderItemId);
             }
 

@@ -520,7 +520,7 @@ public class AppendCommentActivity extends BaseActivity implements View.OnClickL
                         // The result is marked with state 2 before the detail screen opens, so
                         // that screen receives it already flagged.
                         root.mData.mState = 2;
-                        Navigator.openCommentDetail(activity, root.mData);
+                        Navigator.openCommentSuccess(activity, root.mData);
                         postLevelEvent();
                         TrackHelper.trackClick(getString(R.string.jiujiu_click_evaluate_backhander),
                                 getString(R.string.jiujiu_click_evaluate_backhander_success));

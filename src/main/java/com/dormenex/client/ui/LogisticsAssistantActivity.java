@@ -295,7 +295,7 @@ public class LogisticsAssistantActivity extends BaseActivity implements XListVie
                     if ("2".equals(String.valueOf(bean.mPstate))) {
                         handleOrderClick(bean, 1, 10);
                     } else if ("1".equals(String.valueOf(bean.mPstate))) {
-                        Navigator.startCommentDetail(activity, "", StringUtils.parseInt(bean.mExtraField, -1));
+                        Navigator.toOrderComments(activity, "", StringUtils.parseInt(bean.mExtraField, -1));
                     }
                 } else if (!"".equals("" + bean.mOrderState)) {
                     "".equals("" + bean.mOrderState);

@@ -910,10 +910,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             OrderProduct product = orderDetail.mProductList.get(0);
             if (product.mIsOnSale == 1) {
                 if (orderItemId == -1) {
-                    Navigator.toOrderProduct(activity, orderId, orderSn,
+                    Navigator.startAddComment(activity, orderId, orderSn,
                             product.mProductId);
                 } else {
-                    Navigator.toOrderProductItem(activity, orderId, orderSn,
+                    Navigator.startAddComment(activity, orderId, orderSn,
                             product.mProductId, orderItemId);
                 }
             } else {

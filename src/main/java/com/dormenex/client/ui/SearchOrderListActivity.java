@@ -365,7 +365,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
             if (record.mShowButton == 1) {
                 Navigator.openAddComment(activity, record.mOrderId, record.mOrderSN, product.mProductId, record.mOrderItemId);
             } else if (record.mShowButton == 2) {
-                Navigator.openEditComment(activity, record.mOrderId, product.mProductId, record.mFirstCommentId, 0, record.mOrderItemId);
+                Navigator.startAppendComment(activity, record.mOrderId, product.mProductId, record.mFirstCommentId, 0, record.mOrderItemId);
             }
         }
     }

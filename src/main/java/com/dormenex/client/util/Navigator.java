@@ -639,8 +639,6 @@ public class Navigator {
 
 	public static void openAddComment(Context c, int orderId, String orderSn, int productId, int orderItemId) { addComment(c, orderId, productId, orderItemId); }
 
-	public static void openCommentEdit(Context c, int orderId, String orderSn, int productId, int orderItemId) { addComment(c, orderId, productId, orderItemId); }
-
 	public static void startAddComment(Context c, int orderId, String orderSn, int productId) { addComment(c, orderId, productId, 0); }
 
 	public static void startAddComment(Context c, int orderId, String orderSn, int productId, int orderItemId) { addComment(c, orderId, productId, orderItemId); }
@@ -653,10 +651,6 @@ public class Navigator {
 
 	public static void startProductComment(Context c, int orderId, String orderSn, int productId) { addComment(c, orderId, productId, 0); }
 
-	public static void toOrderProduct(Context c, int orderId, String orderSn, int productId) { addComment(c, orderId, productId, 0); }
-
-	public static void toOrderProductItem(Context c, int orderId, String orderSn, int productId, int orderItemId) { addComment(c, orderId, productId, orderItemId); }
-
 	private static void appendComment(Context c, int orderId, int productId, int commentId, int orderItemId) {
 		go(c, AppendCommentActivity.class, args("orderId", orderId, "productId", productId, "commentId", commentId, "orderItemId", orderItemId));
 	}
@@ -664,10 +658,6 @@ public class Navigator {
 	public static void gotoAppendComment(Context c, int orderId, int productId, int commentId, int type, int orderItemId) { appendComment(c, orderId, productId, commentId, orderItemId); }
 
 	public static void startAppendComment(Context c, int orderId, int productId, int commentId, int type, int orderItemId) { appendComment(c, orderId, productId, commentId, orderItemId); }
-
-	public static void openEditComment(Context c, int orderId, int productId, int commentId, int type, int orderItemId) { appendComment(c, orderId, productId, commentId, orderItemId); }
-
-	public static void openCommentReview(Context c, int orderId, int productId, int commentId, int type, int orderItemId) { appendComment(c, orderId, productId, commentId, orderItemId); }
 
 	private static void commentDetail(Context c, int commentId) { go(c, CommentDetailActivity.class, args("commentId", commentId)); }
 
@@ -681,11 +671,7 @@ public class Navigator {
 
 	public static void startCommentDetail(Context c, String commentId) { commentDetail(c, StringUtils.toInt(commentId)); }
 
-	public static void startCommentDetail(Context c, String orderSn, int orderId) { orderCommentList(c, orderId, orderSn); }
-
 	public static void openCommentSuccess(Context c, Object data) { go(c, CommentSuccessfulActivity.class, args("data", data)); }
-
-	public static void openCommentDetail(Context c, Object data) { go(c, CommentSuccessfulActivity.class, args("data", data)); }
 
 	public static void openOrderComments(Context c, int orderId) { go(c, CommentListActivity.class, args("orderId", orderId)); }
 
