@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// user info is posted on EventBus, where loginInfoObserver closes this screen when
 				// it receives a non-null value.
 				if(result.mData.mUserInfo.mIsBindMobile){
-					Navigator.handleLoginSuccess(activity, result.mData.mUserInfo.mNickName,
+					Navigator.toBindMobile(activity, result.mData.mUserInfo.mNickName,
 							result.mData.mUserInfo.mUserImage,
 							result.mData.mUserInfo.mIsNewUser, "", "", mobileEdit.getText().toString(),1);
 				}else{

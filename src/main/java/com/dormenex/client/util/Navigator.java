@@ -751,10 +751,6 @@ public class Navigator {
 		bind(c, userName, userUrl, isNewUser, openId, referer, userNameOrEmail, bindType);
 	}
 
-	public static void handleLoginSuccess(Context c, String userName, String userUrl, boolean isNewUser, String openId, String referer, String userNameOrEmail, int bindType) {
-		bind(c, userName, userUrl, isNewUser, openId, referer, userNameOrEmail, bindType);
-	}
-
 	public static void toBindMobile(Context c, String userName, String userUrl, boolean isNewUser, String openId, String referer, String userNameOrEmail, int bindType) {
 		bind(c, userName, userUrl, isNewUser, openId, referer, userNameOrEmail, bindType);
 	}
