@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
 
                 if (clickTimes[0] >= (SystemClock.uptimeMillis() - 3000)) {
                     if (EnvironmentConfig.overrideEnabled) {
-                        Navigator.Debug.openFromRoot(activity);
+                        Navigator.Debug.openServerMode(activity);
                         // Resetting forces five fresh taps before the next open. When
                         // overrideEnabled is false, taps have no effect and the history is never
                         // reset.
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
 
                 if (clickTimes[0] >= (SystemClock.uptimeMillis() - 3000)) {
                     if (EnvironmentConfig.overrideEnabled) {
-                        Navigator.Debug.openFromTitle(activity);
+                        Navigator.openSwitchSettings(activity);
                         clickTimes = new long[5];
                     }
                 }

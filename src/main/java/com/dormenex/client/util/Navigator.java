@@ -771,9 +771,7 @@ public class Navigator {
 
 	/** Test-build screens opened from the settings page. */
 	public static class Debug {
-		public static void openFromRoot(Context c) { go(c, ServerModeActivity.class, null); }
-
-		public static void openFromTitle(Context c) { go(c, ConfigTestActivity.class, null); }
+		public static void openServerMode(Context c) { go(c, ServerModeActivity.class, null); }
 	}
 
 	// ---- community ----
