@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						return;
 					}
 				}
-				// An account with a bound mobile goes straight to login success. Otherwise the
+				// An account with a bound mobile opens the binding screen with its details. Otherwise the
 				// user info is posted on EventBus, where loginInfoObserver closes this screen when
 				// it receives a non-null value.
 				if(result.mData.mUserInfo.mIsBindMobile){

@@ -471,7 +471,7 @@ public class O2OProductDetailActivity extends BaseActivity implements ViewPager.
      */
     private void openCart() {
         if (UserSession.isLoggedIn()) {
-            // Opening the store page requires a logged-in user. After a login through the gate,
+            // Opening the cart requires a logged-in user. After a login through the gate,
             // the collect state is refetched as well.
             Navigator.toO2oCart((Context) this, departmentId);
         } else {

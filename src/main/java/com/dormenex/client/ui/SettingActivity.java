@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         });
 
         // Same five-taps-in-3-seconds rule as on the root view, with its own history, opening the
-        // title entry instead.
+        // switch settings instead.
         findViewById(R.id.titlebar_text).setOnClickListener(new OnClickListener() {
 
             long[] clickTimes = new long[5];
