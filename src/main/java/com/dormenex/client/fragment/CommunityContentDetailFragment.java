@@ -1338,7 +1338,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				}
 				break;
 			case R.id.product:  //商品
-				StatisticsReporter.trackAdvClick("2200", (String) null);
+				StatisticsReporter.trackAdvClick("2200", null);
 				TrackHelper.trackClick(getString(R.string.jiujiu_click_community_content_detail),
 						"" + getString(R.string.jiujiu_click_community_contentDetail_button_commodity));
 				if (topicDetail != null && topicDetail.mProInfo != null && topicDetail.mProInfo.size() > 0) {
@@ -1352,7 +1352,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				addToCart((MixDataItem) view.getTag());
 				break;
 			case R.id.community_content_product_layout: {
-				StatisticsReporter.trackAdvClick("2200", (String) null);
+				StatisticsReporter.trackAdvClick("2200", null);
 				TrackHelper.trackClick(getString(R.string.jiujiu_click_community_content_detail),
 						"" + getString(R.string.jiujiu_click_community_contentDetail_button_commodity));
 				MixDataItem mixItem = (MixDataItem) view.getTag();
