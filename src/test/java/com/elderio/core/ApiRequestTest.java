@@ -2,6 +2,7 @@ package com.elderio.core;
 
 import com.dormenex.api.net.ApiRequest;
 import com.dormenex.api.net.ResultCallback;
+import com.dormenex.api.request.SubmitOrderTask;
 import com.dormenex.api.request.UserInfoRequest;
 import com.dormenex.api.result.LoginInfoResult;
 import com.dormenex.api.result.RootResult;
@@ -18,6 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,5 +78,55 @@ public class ApiRequestTest {
 		RootResult<LoginInfoResult> result = requestUserInfo();
 		assertTrue(RootResult.isBusinessOk(result));
 		assertEquals("张三", result.mData.mUserInfo.mNickName);
+	}
+
+	/** A gold exchange carries the pay password in its form body: the server checks it, and no address the server saw holds it. */
+	@Test
+	public void exchangeSendsPayPasswordInTheBody() throws Exception {
+		String shop = AppRunner.startServer(), t = "?token=token-zhangsan";
+		new URL(shop + "/user/setupPaymentPwdValidate.htm" + t + "&code=000001").openStream().close();
+		new URL(shop + "/user/setupPaymentPwd.htm" + t + "&password=246810&confirmPassword=246810").openStream().close();
+		UserSession2.setUserToken("token-zhangsan");
+
+		// the addresses that reach the exchange path, noted before the stub server answers them
+		Field f = AppRunner.class.getDeclaredField("server");
+		f.setAccessible(true);
+		final Object server = f.get(null);
+		f = server.getClass().getDeclaredField("http");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		final Method serve = server.getClass().getDeclaredMethod("serve", HttpExchange.class);
+		serve.setAccessible(true);
+		final List<String> seen = new ArrayList<>();
+		http.createContext("/memberChannel/submitOrder.htm", ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+			try {
+				serve.invoke(server, ex);
+			} catch (ReflectiveOperationException e) {
+				throw new java.io.IOException(e);
+			}
+		});
+		try {
+			final RootResult<?>[] answer = new RootResult<?>[1];
+			new ApiRequest<Void>(new SubmitOrderTask(2003, 1, 100, "246810")).request(new ResultCallback<Void>() {
+				@Override
+				public void onUIResult(RootResult<Void> result) {
+					answer[0] = result;
+				}
+
+				@Override
+				public void onUIError(int code, String message) {
+					throw new AssertionError(code + " " + message);
+				}
+			}, Void.class);
+			for (int i = 0; i < 30 && answer[0] == null; i++) {
+				AppRunner.settle(100);
+			}
+			assertTrue(RootResult.isBusinessOk(answer[0]));
+			assertEquals(1, seen.size());
+			assertFalse(seen.get(0), seen.get(0).contains("246810"));
+		} finally {
+			http.removeContext("/memberChannel/submitOrder.htm");
+		}
 	}
 }

@@ -35,7 +35,7 @@ public class SubmitOrderTask extends SecureHostRequest {
         
         RequestConfig config = new RequestConfig();
         config.url = getFullUrl();
-        config.method = HttpMethod.METHOD_GET;
+        config.method = HttpMethod.METHOD_POST;
         config.params.put("gId", String.valueOf(gId));
         config.params.put("exchangeNum", String.valueOf(exchangeNum));
         config.params.put("requireNubs", String.valueOf(requireNubs));
