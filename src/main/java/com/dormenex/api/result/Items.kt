@@ -2,12 +2,11 @@ package com.dormenex.api.result
 
 import com.alibaba.fastjson.annotation.JSONField
 import java.io.Serializable
-import java.util.Date
 
 // 商品信息
 class Items(
     @JSONField(name = "itemId")
-    var itemId: Date?,
+    var itemId: String?,
     @JSONField(name = "products")
     var products: List<Products>?,
     @JSONField(name = "count")
