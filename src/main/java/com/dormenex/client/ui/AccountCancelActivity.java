@@ -248,7 +248,7 @@ public class AccountCancelActivity extends BaseActivity implements View.OnClickL
         accountCancelBeans.clear();
         AccountCancelBean.Head head = new AccountCancelBean.Head();
         AccountCancelBean.ITEM item = new AccountCancelBean.ITEM();
-        item.desc = result.mTip;
+        item.desc = result != null ? result.mTip : null;
 
         accountCancelBeans.add(head);
         accountCancelBeans.add(item);
