@@ -213,7 +213,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         if (CommonUtils.isNotEmpty(accountSafeInfo)) {
             if (accountSafeInfo.mLoginWay == 2) {
                 phoneNumberItem.setSubjectResId(R.string.phone_number)
-                        .setDescribe(getString(R.string.already_bind) + CommonUtils.hidePhoneMiddle(accountSafeInfo.mMobile.trim()))
+                        .setDescribe(getString(R.string.already_bind) + CommonUtils.hidePhoneMiddle(CommonUtils.nullToEmpty(accountSafeInfo.mMobile).trim()))
                         .setStateColor(R.color.red_fc)
                         .setStateText("")
                         .setArrowVisibility(View.INVISIBLE);
