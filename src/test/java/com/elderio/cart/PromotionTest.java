@@ -7,12 +7,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dormenex.api.result.PromotionProduct;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.ActiveAddPriceActivity;
 import com.dormenex.client.ui.ActiveManActivity;
 import com.dormenex.client.ui.PackSuitActivity;
+import com.dormenex.client.widget.XListView.XListView;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -21,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +82,58 @@ public class PromotionTest {
 		AppRunner.settle(2000);
 		String dialog = Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(dialog, dialog.contains("换购价\n¥19.00\n") && dialog.contains(page.getString(R.string.cart_word_pick))); // each check mark reads 选择
+	}
+
+	/** Buying on the add-price page after a second page has loaded lists each exchange item once, from the first page again. */
+	@Test
+	public void addPricePageKeepsOneRowPerItemAfterABuyOnPageTwo() throws Exception {
+		Tests.signIn();
+		JSONArray exchange = new JSONArray();
+		for (int id = 1005; id <= 1016; id++) { // twelve items: a first page of ten and a second of two
+			exchange.add(JSON.parseObject("{productId:" + id + ",addPrice:9.0,step:1}"));
+		}
+		JSONObject promotion = JSON.parseObject("{id:99,type:'jjg',name:'加价购',desc:'满100元加价换购',full:100,cut:0,products:[1001],gifts:[]}");
+		promotion.put("exchange", exchange);
+		JSONArray promotions = seed().getJSONArray("promotions");
+		promotions.add(promotion);
+		try {
+			Intent intent = Tests.intent(ActiveAddPriceActivity.class);
+			Activity page = Tests.open(intent.putExtra("promotionId", 99).putExtra("productId", 1001), 3000);
+			ListView list = page.findViewById(R.id.add_price_listview);
+			((XListView.XListViewListener) page).onLoadMore(); // the list pulled up past its first page
+			AppRunner.settle(2000);
+			assertEquals(12, addPriceRows(list).size());
+			PromotionCartTest.row(page, R.id.add_price_listview, 0, R.id.item_addprice_buy).performClick();
+			AppRunner.settle(2000);
+			assertEquals(page.getString(R.string.buy_success), ShadowToast.getTextOfLatestToast());
+			List<Integer> rows = addPriceRows(list);
+			assertEquals(rows.toString(), new HashSet<>(rows).size(), rows.size());
+		} finally {
+			promotions.remove(promotion);
+		}
+	}
+
+	/** The product ids of the add-price list's rows, as its buy buttons carry them. */
+	private static List<Integer> addPriceRows(ListView list) {
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(((PromotionProduct) rows.getView(i, null, list).findViewById(R.id.item_addprice_buy).getTag(R.id.item_data)).mProductId);
+		}
+		return ids;
+	}
+
+	/** The stub server's seed data, as it now stands. */
+	private static JSONObject seed() throws Exception {
+		Object server = field(AppRunner.class, null, "server");
+		Object store = field(server.getClass(), server, "store");
+		return (JSONObject) field(store.getClass(), store, "seed");
+	}
+
+	private static Object field(Class<?> type, Object of, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 
 	/** The full-gift page (page type 6) shows the gifts the cart has earned. */

@@ -157,7 +157,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 							CommonUtils.postStatusEvent(result.mData.mNumber);
 						}
 
-						loadPromotion();
+						onRefresh();
 					} else {
 						if (result != null) {
 							ToastHelper.showText(result.mErrorMsg);
@@ -344,7 +344,7 @@ public class ActiveAddPriceActivity extends BaseActivity implements View.OnClick
 
 		public void handleEvent(EmptyEvent event) {
 			if (event != null) {
-				loadPromotion();
+				onRefresh();
 			}
 		}
 
