@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dormenex.client.ui.OrderDetailActivity;
+import com.dormenex.client.ui.WebViewActivity;
+import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import static com.elderio.orders.Screens.click;
@@ -23,8 +26,9 @@ import static com.elderio.Tests.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** An order's detail: the unpaid order is cancelled from it; its money rows; a finished one shows its invoices. */
+/** An order's detail: the unpaid order is cancelled from it; its money rows; a finished one shows its invoices, each in the app's web screen. */
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -62,5 +66,42 @@ public class OrderDetailTest {
 		assertNotNull(find(invoices, "SO70004-1"));
 		assertNotNull(find(invoices, "SO70004-2"));
 		assertNotNull(find(invoices, "￥168.00"));
+	}
+
+	@Test
+	public void singleInvoiceOpensInTheWebScreen() throws Exception {
+		JSONObject order = storedOrder("SO70001"); // a finished order of one line, given an electronic invoice
+		order.put("invoiceTitle", "个人");
+		order.put("invKind", 1);
+		try {
+			Activity detail = Tests.open(Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70001).putExtra("orderSn", "SO70001"), 1500);
+			click(detail.findViewById(R.id.order_detail_invoice_look_btn));
+			Intent invoice = shadowOf(detail).getNextStartedActivity();
+			assertEquals(WebViewActivity.class.getName(), invoice.getComponent().getClassName());
+			assertEquals(AppRunner.startServer() + "/web/invoice.htm?no=SO70001-1&deviceType=ANDROID", invoice.getStringExtra(WebViewActivity.URL_TAG));
+		} finally {
+			order.remove("invoiceTitle");
+			order.remove("invKind");
+		}
+	}
+
+	/** The seed user's order of that number, as the stub server holds it. */
+	private static JSONObject storedOrder(String sn) throws Exception {
+		Object server = field(AppRunner.class, null, "server");
+		Object store = field(server.getClass(), server, "store");
+		for (Object user : ((JSONObject) field(store.getClass(), store, "seed")).getJSONArray("users")) {
+			for (Object order : ((JSONObject) user).getJSONArray("orders")) {
+				if (sn.equals(((JSONObject) order).getString("sn"))) {
+					return (JSONObject) order;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Object field(Class<?> type, Object of, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 }

@@ -2,7 +2,6 @@ package com.dormenex.client.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -769,11 +768,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.order_detail_invoice_look_btn:
                 if (singleInvoice) {
                     if (invoiceLink != null) {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(invoiceLink + "&token=" + DeviceInfo.getUserToken() + "&deviceType=ANDROID");
-                        intent.setData(content_url);
-                        startActivity(intent);
+                        Uri content_url = Uri.parse(invoiceLink).buildUpon().appendQueryParameter("deviceType", "ANDROID").build();
+                        Navigator.openWebPage(activity, content_url.toString());
                     }
                 } else {
                     Bundle data = new Bundle();
