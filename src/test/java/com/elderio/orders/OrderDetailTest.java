@@ -85,6 +85,17 @@ public class OrderDetailTest {
 		}
 	}
 
+	@Test
+	public void listedInvoiceOpensInTheWebScreen() throws Exception {
+		Activity detail = Tests.open(Tests.intent(OrderDetailActivity.class).putExtra("orderId", 70004).putExtra("orderSn", "SO70004"), 1500);
+		click(detail.findViewById(R.id.order_detail_invoice_look_btn));
+		Activity invoices = Tests.next(detail, 1500);
+		click(Screens.inRow(invoices.getWindow().getDecorView(), "SO70004-2", "查看发票"));
+		Intent invoice = shadowOf(invoices).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), invoice.getComponent().getClassName());
+		assertEquals(AppRunner.startServer() + "/web/invoice.htm?no=SO70004-2&deviceType=ANDROID", invoice.getStringExtra(WebViewActivity.URL_TAG));
+	}
+
 	/** The seed user's order of that number, as the stub server holds it. */
 	private static JSONObject storedOrder(String sn) throws Exception {
 		Object server = field(AppRunner.class, null, "server");

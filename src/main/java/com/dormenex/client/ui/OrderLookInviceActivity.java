@@ -1,6 +1,5 @@
 package com.dormenex.client.ui;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 
 import com.dormenex.api.result.OrderDetailResult;
 import com.dormenex.client.adapter.OrderInvoiceAdapter;
-import com.dormenex.client.util.DeviceInfo;
+import com.dormenex.client.util.Navigator;
 import com.elderio.ui.R;
 
 import java.util.ArrayList;
@@ -123,11 +122,8 @@ public class OrderLookInviceActivity extends BaseActivity implements View.OnClic
                 case R.id.item_invoice_info_look_btn:
                 // 查看电子发票按钮
                     if (item.mInvoiceLink != null) {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(item.mInvoiceLink + "&token=" + DeviceInfo.getUserToken() + "&deviceType=ANDROID");
-                        intent.setData(content_url);
-                        startActivity(intent);
+                        Uri content_url = Uri.parse(item.mInvoiceLink).buildUpon().appendQueryParameter("deviceType", "ANDROID").build();
+                        Navigator.openWebPage(activity, content_url.toString());
                     }
                     break;
             }
