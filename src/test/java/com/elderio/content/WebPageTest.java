@@ -3,14 +3,18 @@ package com.elderio.content;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dormenex.client.fragment.WebViewFragment;
 import com.dormenex.client.ui.AppLinkActivity;
 import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
 import com.dormenex.client.ui.SearchActivity;
 import com.dormenex.client.ui.WebViewActivity;
+import com.dormenex.client.ui.WineActiveActivity;
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -22,10 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page from the stub server opens in the web screen; its calls into the app and its app links are handled; a shop link from outside reaches the app. */
+/** A page from the stub server opens in the web screen; its calls into the app and its app links are handled; a shop link from outside reaches the app; the seckill page's sign-in goes to the shop's own host alone. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	@Test
@@ -62,5 +67,21 @@ public class WebPageTest {
 	public void withoutAnAddressItCloses() throws Exception {
 		Activity web = Tests.open(WebViewActivity.class, 500);
 		assertTrue(web.isFinishing());
+	}
+
+	/** A wine shop's web tab on the seckill page carries the sign-in only on the shop's own host. */
+	@Test
+	public void shopTabGivesTheSignInToTheShopAlone() throws Exception {
+		Tests.signIn();
+		FragmentActivity shop = (FragmentActivity) Tests.open(Tests.intent(WineActiveActivity.class).putExtra("shopType", 1), 2000);
+		assertTrue(tab(shop, AppRunner.startServer() + "/mobile/miaoshaWap").contains("usertoken=token-zhangsan"));
+		assertFalse(tab(shop, "https://other.example/mobile/miaoshaWap").contains("usertoken"));
+	}
+
+	/** The page a web tab of the shop at url loads. */
+	private static String tab(FragmentActivity shop, String url) {
+		WebViewFragment tab = WebViewFragment.newInstance(1, url, "秒杀");
+		shop.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		return shadowOf((WebView) ((ViewGroup) tab.getView().findViewById(R.id.web_view)).getChildAt(0)).getLastLoadedUrl();
 	}
 }

@@ -20,6 +20,7 @@ import com.dormenex.client.util.MonitorHelper;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.util.UrlRouter;
 import com.dormenex.client.util.WebpUrlHelper;
+import com.dormenex.client.util.host.DefaultHosts;
 import com.dormenex.client.widget.X5WebView;
 import com.dormenex.client.widget.dialog.ConfirmDialog;
 import com.dormenex.statistics.bean.JiuZhangSource;
@@ -210,7 +211,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 				.appendQueryParameter("deeplink", "1")
 				.appendQueryParameter("netEnv", DeviceInfo.getNetworkType())
 				.build();
-		if (!TextUtils.isEmpty(url) && url.contains("/mobile/miaoshaWap")) {
+		if (!TextUtils.isEmpty(url) && url.contains("/mobile/miaoshaWap")
+				&& Uri.parse(DefaultHosts.getWapHost()).getHost().equals(uri.getHost())) {
 			uri = uri.buildUpon().appendQueryParameter("usertoken", UserSession.getUserCredential()).build();
 		}
 		if (!TextUtils.isEmpty(url) && url.contains("dynamic/mob01")) {
