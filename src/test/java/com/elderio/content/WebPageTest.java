@@ -69,6 +69,16 @@ public class WebPageTest {
 		assertTrue(web.isFinishing());
 	}
 
+	/** The seckill page in the web screen carries the sign-in only on the shop's own host. */
+	@Test
+	public void seckillPageGivesTheSignInToTheShopAlone() throws Exception {
+		Tests.signIn();
+		Activity shop = Tests.open(Tests.intent(WebViewActivity.class).putExtra("url", AppRunner.startServer() + "/mobile/miaoshaWap"), 1500);
+		assertTrue(shadowOf(Screens.page(shop)).getLastLoadedUrl().contains("usertoken=token-zhangsan"));
+		Activity other = Tests.open(Tests.intent(WebViewActivity.class).putExtra("url", "https://other.example/mobile/miaoshaWap"), 1500);
+		assertFalse(shadowOf(Screens.page(other)).getLastLoadedUrl().contains("usertoken"));
+	}
+
 	/** A wine shop's web tab on the seckill page carries the sign-in only on the shop's own host. */
 	@Test
 	public void shopTabGivesTheSignInToTheShopAlone() throws Exception {

@@ -488,7 +488,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         Uri targeUri = tempUri.buildUpon().appendQueryParameter("deeplink", "1").
                         appendQueryParameter("netEnv",DeviceInfo.getNetworkType()).build();
 
-        if(!TextUtils.isEmpty(url)&&url.contains("/mobile/miaoshaWap")) {
+        if(!TextUtils.isEmpty(url)&&url.contains("/mobile/miaoshaWap")&&isTrustedUrl(url)) {
             targeUri = targeUri.buildUpon().appendQueryParameter("usertoken", UserSession.getUserCredential()).build();
         }
 
