@@ -55,7 +55,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                         sessionId = uri.getQueryParameter("sessionId");
                         compId = uri.getQueryParameter("compid");
                         type = uri.getQueryParameter("type");
-                        baseUrl = uri.getQueryParameter("serveraddress");
+                        // 只接受默认定制服务器所在主机上的地址
+                        String serverAddress = uri.getQueryParameter("serveraddress");
+                        if (serverAddress != null && Uri.parse(baseUrl).getHost().equals(Uri.parse(serverAddress).getHost())) {
+                            baseUrl = serverAddress;
+                        }
                     }
                     int compIdIndex = uriStr.indexOf("compid=");
                     if (compIdIndex >= 0) {

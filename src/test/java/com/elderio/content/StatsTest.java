@@ -1,22 +1,32 @@
 package com.elderio.content;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dormenex.client.ui.AppLinkActivity;
 import com.dormenex.client.ui.SeckillActivity;
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
+import com.renrovel.apptrack.ActivityTracker;
+import com.renrovel.visiualfunc.SensorCustomListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A screen's page view goes to the server's statistics path, which counts it under the page's name. */
+/** A screen's page view goes to the server's statistics path, which counts it under the page's name; a link that turns on the visual customization keeps its uploads on the customization server's host. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 	@Test
@@ -28,6 +38,19 @@ public class StatsTest {
 		AppRunner.settle(2000);
 		assertEquals(1, trackCount("trackPages", "整点秒杀页"));
 		assertTrue(trackCount("trackCounts", "view") >= 1);
+	}
+
+	@Test
+	public void visualLinkKeepsTheCustomizationHost() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityTracker()); // as the start screen's tracking does
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.mall.example/app?enableVisualCustom=1&type=webcustom&sessionId=s1&compid=1982"
+				+ "&serveraddress=http://192.168.1.20:8383/siteapp"));
+		Tests.open(link.setClassName(RuntimeEnvironment.getApplication(), AppLinkActivity.class.getName()), 1000);
+		assertEquals("http://203.0.113.32:8383/siteapp", ((SensorCustomListener) shadowOf(sensors).getListeners().get(0)).serverAddress);
 	}
 
 	/** What the stub server now holds: its store's count of key in the map name. */
