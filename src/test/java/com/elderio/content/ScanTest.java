@@ -15,6 +15,7 @@ import com.dormenex.api.result.CaptureWineResult;
 import com.dormenex.client.ui.CaptureWineActivity;
 import com.dormenex.client.ui.CaptureWineCameraActivity;
 import com.dormenex.client.ui.ProductDetailActivity;
+import com.dormenex.client.ui.WebViewActivity;
 import com.dormenex.client.zxing.camera.CameraManager;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -27,15 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The scanner reads a QR code in a camera frame and opens the product its link names; a recognised label's result opens its wiki and its product. */
+/** The scanner reads a QR code in a camera frame and opens the product its link names, or a topic page of the shop; a recognised label's result opens its wiki and its product. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 	@Before
@@ -50,13 +53,33 @@ public class ScanTest {
 		assertTrue(((TextView) ((ViewGroup) scanner.findViewById(R.id.capture_indicator)).getChildAt(0)).getTextSize() > 0);
 		// The guide's button at the title's right reads its word.
 		assertEquals(scanner.getString(R.string.prompt) + "\n", Tests.texts((View) scanner.findViewById(R.id.mImgCaptureAlert).getParent()));
+		scan(scanner, "https://m.mall.example/goods/view/1001");
+		Intent next = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1001, next.getIntExtra("productId", 0));
+	}
+
+	/** A topic page of the shop opens in the app's web screen; one of another host is first shown as a risky link. */
+	@Test
+	public void topicLinkOfAnotherHostAsksFirst() throws Exception {
+		Activity scanner = Tests.open(CaptureWineCameraActivity.class, 1500);
+		scan(scanner, AppRunner.startServer() + "/topic/1.htm");
+		assertEquals(WebViewActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+		scanner = Tests.open(CaptureWineCameraActivity.class, 1500);
+		scan(scanner, "https://other.example/topic/1.htm");
+		assertNull(shadowOf(scanner).getNextStartedActivity());
+		assertTrue(Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(scanner.getString(R.string.risk_link)));
+	}
+
+	/** The scanner's camera shows a QR code of text, and the scanner reads it. */
+	private static void scan(Activity scanner, String text) throws Exception {
 		SurfaceHolder holder = ((SurfaceView) scanner.findViewById(R.id.preview)).getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) scanner.findViewById(R.id.preview)).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 		Camera camera = CameraManager.get().getCamera();
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix code = new QRCodeWriter().encode("https://m.mall.example/goods/view/1001", BarcodeFormat.QR_CODE, size.height, size.height);
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(frame, (byte) 255);
 		for (int y = 0; y < size.height; y++) {
@@ -66,9 +89,6 @@ public class ScanTest {
 		}
 		shadowOf(camera).invokePreviewCallback(frame);
 		AppRunner.settle(1500);
-		Intent next = shadowOf(scanner).getNextStartedActivity();
-		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(1001, next.getIntExtra("productId", 0));
 	}
 
 	@Test

@@ -58,6 +58,7 @@ import com.dormenex.client.util.FileUtils;
 import com.dormenex.client.util.ImageUtils;
 import com.dormenex.client.util.Navigator;
 import com.dormenex.client.util.UrlRouter;
+import com.dormenex.client.util.host.DefaultHosts;
 import com.dormenex.client.widget.CaptureWineIndicator;
 import com.dormenex.client.widget.CenterTransBgLayout;
 import com.dormenex.client.widget.ToastHelper;
@@ -83,8 +84,8 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
         CaptureWineIndicator.TabClickListener, CameraManager.CameraCallback {
 
     /**
-     * Decoded text containing either path segment opens in the in-app web page without the
-     * risk-link prompt.
+     * A decoded link of the shop's own host containing either path segment opens in the in-app
+     * web page without the risk-link prompt.
      */
     public static final String URL_DYNAMIC = "/dynamic";
     public static final String URL_TOPIC = "/topic";
@@ -905,7 +906,8 @@ public class CaptureWineCameraActivity extends BaseActivity implements Handler.C
                 if (isHandled) {
                     return;
                 }
-                if (uri.contains(URL_DYNAMIC) || uri.contains(URL_TOPIC)) {
+                if ((uri.contains(URL_DYNAMIC) || uri.contains(URL_TOPIC))
+                        && Uri.parse(DefaultHosts.getWapHost()).getHost().equals(Uri.parse(uri).getHost())) {
                     Navigator.openWebPage(activity, uri, "", true, false, false);
                 } else if (CommonUtils.isHttpUrl(uri)) {
                     // Single mode opens web links directly. The multi-tab scanner asks first
