@@ -2,6 +2,8 @@ package com.elderio.community;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
@@ -13,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A circle lists its topics; joining it adds the user to its members on the server, leaving takes them off. */
+/** A circle lists its topics; joining it adds the user to its members on the server, leaving takes them off; a praise tapped
+ * while signed out is sent once the user has signed in and come back. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 	@Test
@@ -35,5 +40,23 @@ public class CircleTest {
 		circle.findViewById(R.id.circle_quit).performClick();
 		AppRunner.settle(2000);
 		assertEquals(circle.getString(R.string.community_popular_num, 1), members.getText().toString());
+	}
+
+	@Test
+	public void praiseTappedSignedOutIsSentAfterSignIn() throws Exception {
+		AppRunner.startServer();
+		Tests.server("/community/pushMixedWineTopic.htm?token=token-lisi&fid=1&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
+				+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
+		Activity circle = Tests.open(Tests.intent(CommunityCircleDetailActivity.class).putExtra("fid", 1), 2000);
+		View row = Screens.rowOf(circle.findViewById(R.id.xl_home), "空杯留香很久。"); // the circle's second topic
+		TextView praise = row.findViewById(R.id.topic_listitem_praise);
+		assertEquals("1", praise.getText().toString());
+		praise.performClick();
+
+		Screens.signIn("1", "token-zhangsan");
+		new Instrumentation().callActivityOnPause(circle);
+		new Instrumentation().callActivityOnResume(circle);
+		AppRunner.settle(2000);
+		assertEquals("2", ((TextView) Screens.rowOf(circle.findViewById(R.id.xl_home), "空杯留香很久。").findViewById(R.id.topic_listitem_praise)).getText().toString());
 	}
 }

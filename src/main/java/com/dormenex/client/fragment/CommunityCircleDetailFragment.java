@@ -236,9 +236,9 @@ public class CommunityCircleDetailFragment extends BaseFragment implements
                         }
                         it.remove();
                     }
-                    needRecommendRefresh = false;
                 }
             }
+            needRecommendRefresh = false;
         }
         adapter.notifyDataSetChanged();
     }
