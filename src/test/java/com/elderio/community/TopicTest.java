@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dormenex.client.session.UserSession2;
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
@@ -14,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 import static org.junit.Assert.assertEquals;
 
 /** A topic with its comments from the shop server; an empty comment is refused, a written one is stored and listed, with the menu of the user's own comment; an admin's topic
- * shows its author, time and counts. */
+ * shows its author, time and counts; a topic in no circle shows too, and its author can edit it again. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 	@Test
@@ -52,5 +55,23 @@ public class TopicTest {
 		assertEquals("张三", Tests.text(topic, R.id.user_name_level));
 		assertEquals("2024-06-10 21:00", Tests.text(topic, R.id.publish_time));
 		assertEquals("1", Tests.text(topic, R.id.praise));
+	}
+
+	@Test
+	public void topicInNoCircleShows() throws Exception {
+		AppRunner.startServer();
+		UserSession2.setUserToken("token-lisi");
+		UserSession2.setUserId("2");
+		Tests.server("/community/pushMixedWineTopic.htm?token=token-lisi&fid=0&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
+				+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
+		int tid = JSON.parseObject(Tests.server("/community/getMyPublishTopicList.htm?token=token-lisi")).getJSONObject("result")
+				.getJSONArray("articleResultList").getJSONObject(0).getIntValue("tid");
+		Activity topic = Screens.topic(tid);
+		assertEquals("周末小酌", Tests.text(topic, R.id.article_title));
+		assertEquals("李四", Tests.text(topic, R.id.user_name_level));
+
+		topic.findViewById(R.id.re_edit).performClick();
+		Activity write = Tests.next(topic, 1500);
+		assertEquals("周末小酌", ((EditText) write.findViewById(R.id.topic_title)).getText().toString());
 	}
 }

@@ -1009,7 +1009,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 		topicDetail = data;
 		circleInfo = topicDetail.mCircleInfo;
 		topicType = data.mTopicType;
-		adminId = circleInfo.adminId;
+		adminId = circleInfo != null ? circleInfo.adminId : -1;
 		if(UserSession.hasUserId()){
 			if(adminId == Integer.valueOf(UserSession.getUserId())){
 				setAdminMode(true);
@@ -1365,7 +1365,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 				if(topicDetail.mMemberBo!=null && topicDetail.mMemberBo.mIsBlackList){
 					ToastHelper.showResIdShort(R.string.community_toast_blacklist_publish);
 				}else {
-					ReEditMixData reEditMixData = new ReEditMixData(topicDetail.mCircleInfo.mCircleName, topicDetail.mSubject, topicDetail.mMixedDataList);
+					ReEditMixData reEditMixData = new ReEditMixData(topicDetail.mCircleInfo != null ? topicDetail.mCircleInfo.mCircleName : null, topicDetail.mSubject, topicDetail.mMixedDataList);
 					Navigator.openPublishMixTopic(activity, 7,
 							circleInfo, reEditMixData, true, topicId);
 				}
