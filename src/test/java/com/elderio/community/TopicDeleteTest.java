@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.dormenex.client.session.UserSession2;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -13,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The author deletes a topic from the community tab's list: it leaves the list and the server. */
+/** The author deletes a topic from the community tab's list, or from the topic itself: it leaves the list and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDeleteTest {
 	@Test
@@ -33,6 +37,25 @@ public class TopicDeleteTest {
 		AppRunner.settle(1500);
 		assertFalse(Tests.texts(community).contains("空杯留香很久。"));
 		String state = Tests.server("/community/getContentDetailStatus.htm?tid=4001&token=token-zhangsan");
+		assertTrue(state, state.contains("DELETED"));
+	}
+
+	@Test
+	public void deleteOwnTopicFromItsPage() throws Exception {
+		AppRunner.startServer();
+		UserSession2.setUserToken("token-zhangsan");
+		UserSession2.setUserId("1");
+		Tests.server("/community/pushMixedWineTopic.htm?token=token-zhangsan&fid=1&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
+				+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
+		int tid = JSON.parseObject(Tests.server("/community/getMyPublishTopicList.htm?token=token-zhangsan")).getJSONObject("result")
+				.getJSONArray("articleResultList").getJSONObject(0).getIntValue("tid");
+		Activity topic = Screens.topic(tid);
+		assertEquals("周末小酌", Tests.text(topic, R.id.article_title));
+		topic.findViewById(R.id.report_or_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+		AppRunner.settle(1500);
+		assertTrue(topic.isFinishing());
+		String state = Tests.server("/community/getContentDetailStatus.htm?tid=" + tid + "&token=token-zhangsan");
 		assertTrue(state, state.contains("DELETED"));
 	}
 }

@@ -57,11 +57,11 @@ import com.dormenex.api.request.AddToCartRequest;
 import com.dormenex.api.request.AttentionRequest;
 import com.dormenex.api.request.ContentDetailCommentListRequest;
 import com.dormenex.api.request.ContentDetailRequest;
+import com.dormenex.api.request.ContentStatusTask;
 import com.dormenex.api.request.DeleteCommentRequest;
 import com.dormenex.api.request.PersonalInfoTask;
 import com.dormenex.api.request.PushCommentRequest;
 import com.dormenex.api.request.PushPraiseRequest;
-import com.dormenex.api.request.ReportContentDetailRequest;
 import com.dormenex.api.request.ReportContentTask;
 import com.dormenex.api.parameter.ProductPrepareParameter;
 import com.dormenex.api.result.CartNumber;
@@ -806,7 +806,7 @@ public class CommunityContentDetailFragment extends BaseFragment implements OnCl
 	}
 	
 	private void deleteTopic() {
-		ReportContentDetailRequest task = new ReportContentDetailRequest(topicId);
+		ContentStatusTask task = new ContentStatusTask(topicId, 1);
 		CallbackRegistry.addJsonCallback(hashCode(), task);
 		ApiRequest<NullResult> apiTask = new ApiRequest<NullResult>(task);
 		apiTask.setActivity(activity);
