@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dormenex.client.fragment.ConditionBrandFragment;
@@ -127,6 +128,22 @@ public class ProductListTest {
 		list.findViewById(R.id.mSalesVolLL).performClick();
 		AppRunner.settle(2000);
 		assertTrue(names(list), names(list).startsWith("雪岭拉格 330ml*24听|雪岭拉格 500ml*12听|"));
+	}
+
+	/** The brand page opens in the stored sort: hot brands at first; after a switch to the letter sort, back and again, the letter list. */
+	@Test
+	public void brandPageKeepsItsSort() throws Exception {
+		Activity list = search();
+		View brand = attribute(list, 0);
+		assertTrue(((RadioButton) brand.findViewById(R.id.mHotBrandRB)).isChecked());
+		assertEquals(View.GONE, brand.findViewById(R.id.mRelaLetterContent).getVisibility());
+		brand.findViewById(R.id.mLetterSortRB).performClick();
+		brand.findViewById(R.id.titlebar_left_imageview).performClick();
+		AppRunner.settle(1000);
+		brand = attribute(list, 0);
+		assertTrue(((RadioButton) brand.findViewById(R.id.mLetterSortRB)).isChecked());
+		assertEquals(View.VISIBLE, brand.findViewById(R.id.mRelaLetterContent).getVisibility());
+		assertEquals(View.GONE, brand.findViewById(R.id.mConditionItemLv).getVisibility());
 	}
 
 	/** A typed price range: an upper bound below the lower one is refused with the code's message; a good one filters. */

@@ -180,9 +180,9 @@ public class ConditionBrandFragment extends BaseFragment implements View.OnClick
                 // pages. onCheckedChanged writes it back.
                 brandLetterMode = UserSession.isBrandLetterMode();
                 if (brandLetterMode) {
-                    hotBrandRadio.setChecked(!brandLetterMode);
-                } else {
                     letterSortRadio.setChecked(brandLetterMode);
+                } else {
+                    hotBrandRadio.setChecked(!brandLetterMode);
                 }
                 brandTypeGroup.setVisibility(View.VISIBLE);
                 if (attrItem.mBrandLists != null) {
