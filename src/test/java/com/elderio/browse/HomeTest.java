@@ -69,4 +69,25 @@ public class HomeTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(2, ((PinnedSectionHomeListView) list).getSelectionRidioButtonType());
 	}
+
+	/** Pulling the list down reloads the home; the best sellers come back below the tabs. */
+	@Test
+	public void pullToRefreshKeepsTheBestSellers() throws Exception {
+		AppRunner.startServer();
+		AppRunner.grantPermissions();
+		Activity main = Tests.open(MainActivity.class, 3000);
+		ListView list = main.findViewById(R.id.xl_home);
+		// Row 4, below the banner, the seckill block and the tabs: the first two best sellers.
+		String bestSellers = Tests.texts(list.getAdapter().getView(4, null, list));
+		assertTrue(bestSellers, bestSellers.contains("酱香型白酒 53度 100ml 品鉴装"));
+		float x = list.getWidth() / 2f, y = 200;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int dy : new int[] {2, 100, 300, 600}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, dy, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x, y + 600, 0));
+		assertEquals("正在加载...", Tests.text(main, R.id.xlistview_header_hint_textview));
+		AppRunner.settle(3000);
+		assertEquals(bestSellers, Tests.texts(list.getAdapter().getView(4, null, list)));
+	}
 }

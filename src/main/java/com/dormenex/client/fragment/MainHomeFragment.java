@@ -535,12 +535,6 @@ public class MainHomeFragment extends BaseFragment implements
 					// are refilled from the network.
 					clearCachedData();
 					loadSeckillInfo(result.mData);
-					// Bottom tabs are reloaded only on the first load, when the bottom list is
-					// empty, or when the type-14 tab title differs from the previous header's.
-					if (wineListAdapter.getCount() == 0||isInit||isBottomChanged()) {
-						Logger.debug(TAG,"Bottom list data has been changed");
-						checkHomeSwitches(findTwoListTitleAd(homeHeader));
-					}
 				} else if(result!=null){
 					ToastHelper.showText(result.mErrorMsg);
 				}
@@ -605,6 +599,13 @@ public class MainHomeFragment extends BaseFragment implements
 		// reach headerItems.
 		filterHeaderData(homeHeader);
 		updateHeaderAdapter(headerData);
+		// Bottom tabs are reloaded once the header is in place: when the bottom list is empty,
+		// as updateHeaderAdapter leaves it, or when the type-14 tab title differs from the
+		// previous header's.
+		if (wineListAdapter.getCount() == 0||isBottomChanged()) {
+			Logger.debug(TAG,"Bottom list data has been changed");
+			checkHomeSwitches(findTwoListTitleAd(homeHeader));
+		}
 	}
 	
 	public boolean hasTwoListTitle() {
