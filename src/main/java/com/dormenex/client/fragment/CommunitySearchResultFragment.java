@@ -89,7 +89,7 @@ public class CommunitySearchResultFragment extends BaseFragment implements View.
 
         public void handleLoginState(LoginStateEvent event) {
             // Login-state events that arrive while the fragment is detached are ignored. Otherwise
-            // the adapter is told the current user email so per-user rendering follows the new
+            // the adapter is told the current user id so per-user rendering follows the new
             // login.
             if (!CommunitySearchResultFragment.this.isAdded() || event == null) {
                 return;
