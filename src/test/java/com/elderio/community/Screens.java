@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.dormenex.api.result.LoginInfoResult;
 import com.dormenex.client.observer.EventBus;
 import com.dormenex.client.observer.login.LoginUserInfoHandler;
@@ -19,6 +20,7 @@ import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.robolectric.RuntimeEnvironment;
+import java.net.URLEncoder;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,14 @@ final class Screens {
 		main.findViewById(R.id.tab_rb_2).performClick();
 		AppRunner.settle(2000);
 		return main;
+	}
+
+	/** Publishes a one-paragraph topic "周末小酌" as that user in circle fid (0: none) and gives its tid. */
+	static int publishTopic(String token, int fid) throws Exception {
+		Tests.server("/community/pushMixedWineTopic.htm?token=" + token + "&fid=" + fid + "&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
+				+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
+		return JSON.parseObject(Tests.server("/community/getMyPublishTopicList.htm?token=" + token)).getJSONObject("result")
+				.getJSONArray("articleResultList").getJSONObject(0).getIntValue("tid");
 	}
 
 	static Activity topic(int tid) throws Exception {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.dormenex.client.session.UserSession2;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +43,7 @@ public class TopicDeleteTest {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-zhangsan");
 		UserSession2.setUserId("1");
-		Tests.server("/community/pushMixedWineTopic.htm?token=token-zhangsan&fid=1&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
-				+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
-		int tid = JSON.parseObject(Tests.server("/community/getMyPublishTopicList.htm?token=token-zhangsan")).getJSONObject("result")
-				.getJSONArray("articleResultList").getJSONObject(0).getIntValue("tid");
+		int tid = Screens.publishTopic("token-zhangsan", 1);
 		Activity topic = Screens.topic(tid);
 		assertEquals("周末小酌", Tests.text(topic, R.id.article_title));
 		topic.findViewById(R.id.report_or_delete).performClick();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.dormenex.client.session.UserSession2;
 import com.elderio.Tests;
 import com.elderio.start.AppRunner;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 
@@ -62,10 +60,7 @@ public class TopicTest {
 		AppRunner.startServer();
 		UserSession2.setUserToken("token-lisi");
 		UserSession2.setUserId("2");
-		Tests.server("/community/pushMixedWineTopic.htm?token=token-lisi&fid=0&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
-				+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
-		int tid = JSON.parseObject(Tests.server("/community/getMyPublishTopicList.htm?token=token-lisi")).getJSONObject("result")
-				.getJSONArray("articleResultList").getJSONObject(0).getIntValue("tid");
+		int tid = Screens.publishTopic("token-lisi", 0);
 		Activity topic = Screens.topic(tid);
 		assertEquals("周末小酌", Tests.text(topic, R.id.article_title));
 		assertEquals("李四", Tests.text(topic, R.id.user_name_level));
