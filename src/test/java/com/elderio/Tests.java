@@ -105,11 +105,16 @@ public final class Tests {
 
 	/** The seed's seckill session set to those hours of today (it follows the wall clock): 00:00-23:59 runs now. */
 	public static void seckillHours(String start, String end) throws Exception {
-		Object server = field(AppRunner.class, null, "server");
-		Object store = field(server.getClass(), server, "store");
-		JSONObject session = ((JSONObject) field(store.getClass(), store, "seed")).getJSONObject("seckill");
+		JSONObject session = seed().getJSONObject("seckill");
 		session.put("start", start);
 		session.put("end", end);
+	}
+
+	/** The stub server's seed data, as it now stands: a test may change it, and undoes what it changes. */
+	public static JSONObject seed() throws Exception {
+		Object server = field(AppRunner.class, null, "server");
+		Object store = field(server.getClass(), server, "store");
+		return (JSONObject) field(store.getClass(), store, "seed");
 	}
 
 	private static Object field(Class<?> type, Object of, String name) throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -94,7 +93,7 @@ public class PromotionTest {
 		}
 		JSONObject promotion = JSON.parseObject("{id:99,type:'jjg',name:'加价购',desc:'满100元加价换购',full:100,cut:0,products:[1001],gifts:[]}");
 		promotion.put("exchange", exchange);
-		JSONArray promotions = seed().getJSONArray("promotions");
+		JSONArray promotions = Tests.seed().getJSONArray("promotions");
 		promotions.add(promotion);
 		try {
 			Intent intent = Tests.intent(ActiveAddPriceActivity.class);
@@ -121,19 +120,6 @@ public class PromotionTest {
 			ids.add(((PromotionProduct) rows.getView(i, null, list).findViewById(R.id.item_addprice_buy).getTag(R.id.item_data)).mProductId);
 		}
 		return ids;
-	}
-
-	/** The stub server's seed data, as it now stands. */
-	private static JSONObject seed() throws Exception {
-		Object server = field(AppRunner.class, null, "server");
-		Object store = field(server.getClass(), server, "store");
-		return (JSONObject) field(store.getClass(), store, "seed");
-	}
-
-	private static Object field(Class<?> type, Object of, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(of);
 	}
 
 	/** The full-gift page (page type 6) shows the gifts the cart has earned. */

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URLEncoder;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,8 +43,7 @@ public class CircleTest {
 	@Test
 	public void praiseTappedSignedOutIsSentAfterSignIn() throws Exception {
 		AppRunner.startServer();
-		Tests.server("/community/pushMixedWineTopic.htm?token=token-lisi&fid=1&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
-				+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
+		Screens.publishTopic("token-lisi", 1);
 		Activity circle = Tests.open(Tests.intent(CommunityCircleDetailActivity.class).putExtra("fid", 1), 2000);
 		View row = Screens.rowOf(circle.findViewById(R.id.xl_home), "空杯留香很久。"); // the circle's second topic
 		TextView praise = row.findViewById(R.id.topic_listitem_praise);

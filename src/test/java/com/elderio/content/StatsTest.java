@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,15 +54,7 @@ public class StatsTest {
 
 	/** What the stub server now holds: its store's count of key in the map name. */
 	private static int trackCount(String name, String key) throws Exception {
-		Object server = field(AppRunner.class, null, "server");
-		Object store = field(server.getClass(), server, "store");
-		JSONObject map = ((JSONObject) field(store.getClass(), store, "seed")).getJSONObject(name);
+		JSONObject map = Tests.seed().getJSONObject(name);
 		return map == null ? 0 : map.getIntValue(key);
-	}
-
-	private static Object field(Class<?> type, Object of, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(of);
 	}
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import static com.elderio.orders.Screens.click;
@@ -98,9 +97,7 @@ public class OrderDetailTest {
 
 	/** The seed user's order of that number, as the stub server holds it. */
 	private static JSONObject storedOrder(String sn) throws Exception {
-		Object server = field(AppRunner.class, null, "server");
-		Object store = field(server.getClass(), server, "store");
-		for (Object user : ((JSONObject) field(store.getClass(), store, "seed")).getJSONArray("users")) {
+		for (Object user : Tests.seed().getJSONArray("users")) {
 			for (Object order : ((JSONObject) user).getJSONArray("orders")) {
 				if (sn.equals(((JSONObject) order).getString("sn"))) {
 					return (JSONObject) order;
@@ -108,11 +105,5 @@ public class OrderDetailTest {
 			}
 		}
 		return null;
-	}
-
-	private static Object field(Class<?> type, Object of, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(of);
 	}
 }
