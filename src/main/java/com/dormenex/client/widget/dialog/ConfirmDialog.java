@@ -112,6 +112,10 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
                 if (leftListener != null) {
                     leftListener.onClick(v);
                 }
+                if (leftInputCallback != null) {
+                    String input = editText.getText().toString();
+                    leftInputCallback.onInput(input);
+                }
                 if (leftCheckCallback != null) {
                     Boolean chenchk_selected = checkBox.isChecked();
                     leftCheckCallback.onChecked(chenchk_selected);
