@@ -309,7 +309,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, A
 
     public static void showOneButtonNonCancelable(Activity context, String message, int buttonRes, View.OnClickListener listener) {
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setCancelable(true);
+        dialog.setCancelable(false);
         dialog.setMessage(message);
         dialog.setButtonTexts(buttonRes);
         dialog.setButtonListeners(listener);
