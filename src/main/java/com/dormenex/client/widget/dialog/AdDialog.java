@@ -24,6 +24,7 @@ public class AdDialog extends BaseDialog implements View.OnClickListener {
     private int adSourceType;
     private int adSourceId;
     private Activity activity;
+    private final Handler handler = new Handler();
 
     public AdDialog(Activity activity, String imageUrl, String linkUrl, int adSourceType, int adSourceId) {
         super(activity, R.style.O2O_AlertDialog_style);
@@ -51,8 +52,8 @@ public class AdDialog extends BaseDialog implements View.OnClickListener {
         // Already shown here, so callers do not need to call show.
         show();
         // The Handler binds to the constructing thread's Looper, so construction must happen on a
-        // Looper thread. 8000 ms is 8 seconds.
-        new Handler().postDelayed(new Runnable() {
+        // Looper thread. 8000 ms is 8 seconds. onDetachedFromWindow removes it once the window is gone.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismiss();
@@ -73,6 +74,12 @@ public class AdDialog extends BaseDialog implements View.OnClickListener {
     public void dismiss() {
         super.dismiss();
     }
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void show() {
         super.show();
