@@ -633,12 +633,11 @@ public class VideoPlayerController implements OnClickListener, OnSeekBarChangeLi
     }
 
     /**
-     * Restores the music volume saved by mute and switches the ringer back to normal. If the saved
-     * volume was 0, the stream stays silent although the icon shows sound on.
+     * Restores the music volume saved by mute. If the saved volume was 0, the stream stays silent
+     * although the icon shows sound on.
      */
     private void unmute() {
         if (this.audioManager != null) {
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             if (savedVolume > 0) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             } else {
@@ -652,9 +651,8 @@ public class VideoPlayerController implements OnClickListener, OnSeekBarChangeLi
     private void mute() {
         if (this.audioManager != null) {
             // Saves the current volume before zeroing it so unmute can restore it. This changes
-            // the device-wide music stream and ringer mode, not just this player.
+            // the device-wide music stream, not just this player.
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             this.volumeButton.setImageResource(R.drawable.ijk_video_volum_close);
 
