@@ -3,6 +3,8 @@ package com.elderio.product;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,5 +117,16 @@ public class ProductDetailTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	/** The video's mute button mutes the music stream and leaves the phone's ringer as it was. */
+	@Test
+	public void mutingTheVideoLeavesTheRinger() throws Exception {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		Activity detail = Screens.product(1003);
+		detail.findViewById(R.id.iv_ijk_video_volume).performClick();
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 }
