@@ -2,10 +2,15 @@ package com.elderio.community;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dormenex.client.fragment.CommunityPromotionFragment;
+import com.dormenex.client.ui.CommunityPromotionDetailActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -13,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** An activity of the community tab's activity tab opens with its description and the topics written for it. */
@@ -30,4 +38,29 @@ public class PromotionTest {
 		String shown = Tests.texts(promotion.findViewById(R.id.promotion_listview));
 		assertTrue(shown, shown.contains("晒单赢积分") && shown.contains("性价比很高的一款。"));
 	}
+
+	/** With a second page of the activity's topics loaded, reloading them (as publishing one does) shows each topic once. */
+	@Test
+	public void reloadAfterSecondPage() throws Exception {
+		Tests.signIn();
+		for (int i = 0; i < 10; i++) {
+			Tests.server("/community/pushMixedWineTopic.htm?token=token-zhangsan&activityId=1&subject=" + URLEncoder.encode("周末小酌", "UTF-8")
+					+ "&mixed=" + URLEncoder.encode("[{\"mixedType\":\"TYPE_1\",\"data\":\"配一瓶好酒。\"}]", "UTF-8"));
+		}
+		try {
+			FragmentActivity promotion = (FragmentActivity) Tests.open(Tests.intent(CommunityPromotionDetailActivity.class).putExtra("PROMOTION_ID", 1), 2000);
+			CommunityPromotionFragment fragment = (CommunityPromotionFragment) promotion.getSupportFragmentManager().findFragmentById(R.id.detail_page_fragment);
+			fragment.onLoadMore();
+			AppRunner.settle(1000);
+			fragment.reloadTopics();
+			AppRunner.settle(1000);
+			ListView list = (ListView) promotion.findViewById(R.id.promotion_listview);
+			int topics = JSON.parseObject(Tests.server("/community/getActiveDetailThreadList.htm?token=token-zhangsan&activityId=1&pageSize=100")).getJSONObject("result")
+					.getJSONArray("articleResultList").size();
+			assertEquals(topics, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		} finally {
+			Tests.seed().getJSONArray("topics").removeIf(t -> ((JSONObject) t).getIntValue("activityId") == 1 && "周末小酌".equals(((JSONObject) t).getString("subject")));
+		}
+	}
+
 }

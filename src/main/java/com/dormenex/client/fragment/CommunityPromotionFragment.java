@@ -441,7 +441,7 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
             listView.setNoMore(true);
             listView.setPullLoadEnable(false);
         }
-        if (page == 1) {
+        if (isFirstLoad) {
             //第一页，数据清空重新加载
             topicList.clear();
         }
