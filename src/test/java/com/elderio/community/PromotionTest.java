@@ -11,16 +11,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dormenex.client.fragment.CommunityPromotionFragment;
 import com.dormenex.client.ui.CommunityPromotionDetailActivity;
+import com.dormenex.client.widget.ShareSheetDialog;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** An activity of the community tab's activity tab opens with its description and the topics written for it. */
@@ -63,4 +66,14 @@ public class PromotionTest {
 		}
 	}
 
+	/** Share tapped and the page left before the banner is read: no share sheet comes up on the closed page. */
+	@Test
+	public void shareThenBack() throws Exception {
+		Tests.signIn();
+		Activity promotion = Tests.open(Tests.intent(CommunityPromotionDetailActivity.class).putExtra("PROMOTION_ID", 1), 2000);
+		promotion.findViewById(R.id.titlebar_share).performClick();
+		promotion.findViewById(R.id.titlebar_back).performClick();
+		AppRunner.settle(2000);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ShareSheetDialog);
+	}
 }

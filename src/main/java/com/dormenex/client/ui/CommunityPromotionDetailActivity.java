@@ -267,6 +267,9 @@ public class CommunityPromotionDetailActivity extends BaseActivity implements Vi
                         protected void showLoadedBitmap(Bitmap o) {
                             Bitmap bmp = o;
                             dismissLoadingDialog();
+                            if (isFinishing()) {
+                                return;
+                            }
                             showShareDialog(bmp);
                         }
 
