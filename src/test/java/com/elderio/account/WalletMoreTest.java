@@ -6,8 +6,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.dormenex.client.session.UserSession2;
+import com.dormenex.client.ui.UserGoldActivity;
 import com.dormenex.client.ui.UserWalletActivity;
+import com.dormenex.client.widget.XListView.XListView;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
@@ -88,4 +92,31 @@ public class WalletMoreTest {
 		assertEquals(View.VISIBLE, open(R.id.user_wallet_cashback_info).findViewById(R.id.user_cashback_list_empty).getVisibility());
 		assertEquals(View.VISIBLE, open(R.id.user_wallet_allowance_info).findViewById(R.id.user_allowance_list_empty).getVisibility());
 	}
+
+	/** A gold log of 21 entries: a refresh the server refuses after two pages leaves the next load-more on page three. */
+	@Test
+	public void goldLogKeepsItsPagesAfterAFailedRefresh() throws Exception {
+		UserSession2.setUserToken("token-zhangsan");
+		JSONArray log = Tests.seed().getJSONArray("users").getJSONObject(0).getJSONArray("goldLog");
+		for (int i = 0; i < 20; i++) {
+			log.add(JSON.parseObject("{changeDescription:'签到',changeDate:'2024-06-02 09:00:00',changeAmount:'5',orderCode:''}"));
+		}
+		try {
+			Activity gold = Tests.open(UserGoldActivity.class, 2500);
+			ListView list = (ListView) gold.findViewById(R.id.user_gold_list);
+			XListView.XListViewListener pull = (XListView.XListViewListener) gold;
+			pull.onLoadMore();
+			AppRunner.settle(1500);
+			UserSession2.setUserToken(""); // the refresh is refused: not signed in
+			pull.onRefresh();
+			AppRunner.settle(1500);
+			UserSession2.setUserToken("token-zhangsan");
+			pull.onLoadMore();
+			AppRunner.settle(1500);
+			assertEquals(21, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		} finally {
+			log.subList(1, log.size()).clear();
+		}
+	}
+
 }

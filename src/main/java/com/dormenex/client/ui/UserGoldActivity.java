@@ -159,7 +159,7 @@ public class UserGoldActivity extends BaseActivity implements
                 if (result == null || result.mSuccess != 1)
                 {
                     listView.stopRefresh();
-                    pageIndex--;
+                    pageIndex = loadedPage;
                     if (result != null)
                         ToastHelper.showText(result.mErrorMsg);
                     else
@@ -174,7 +174,7 @@ public class UserGoldActivity extends BaseActivity implements
                 }
                 else
                 {
-                    pageIndex--;
+                    pageIndex = loadedPage;
                     ToastHelper.showResIdShort(R.string.error_unknow);
                 }
             }
