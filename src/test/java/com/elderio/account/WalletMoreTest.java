@@ -2,12 +2,15 @@ package com.elderio.account;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.dormenex.api.result.GetMoreCouponResult;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.UserGoldActivity;
 import com.dormenex.client.ui.UserWalletActivity;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet's coupons (added by code, taken from the offers) and its account logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,4 +123,31 @@ public class WalletMoreTest {
 		}
 	}
 
+	/** A type 3 offer bound to a row that showed a type 1 or 2 offer looks as it does on a new row. */
+	@Test
+	public void recycledOfferRowTakesTheFreePostLook() throws Exception {
+		UserSession2.setUserToken("token-lisi");
+		Activity list = open(R.id.user_wallet_coupon_info);
+		list.findViewById(R.id.user_coupon_morecoupon).performClick();
+		ListView offers = (ListView) SecurityTest.next(list).findViewById(R.id.user_more_coupon);
+		ListAdapter adapter = offers.getAdapter();
+		int other = -1, freePost = -1;
+		for (int i = offers.getHeaderViewsCount(); i < adapter.getCount() - offers.getFooterViewsCount(); i++) {
+			int type = ((GetMoreCouponResult.CouponListItem) adapter.getItem(i)).mCouponType;
+			if (type == 3) {
+				freePost = i;
+			} else {
+				other = i;
+			}
+		}
+		View fresh = adapter.getView(freePost, null, offers);
+		View recycled = adapter.getView(freePost, adapter.getView(other, null, offers), offers);
+		for (int id : new int[] {R.id.item_mine_coupon_left_layout, R.id.item_mine_coupon_immediate}) {
+			assertEquals(resId(fresh.findViewById(id).getBackground()), resId(recycled.findViewById(id).getBackground()));
+		}
+	}
+
+	private static int resId(Drawable d) {
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+	}
 }

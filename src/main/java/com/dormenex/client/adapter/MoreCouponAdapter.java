@@ -143,8 +143,8 @@ public class MoreCouponAdapter extends BaseAdapter implements View.OnClickListen
         // earlier coupon.
         viewHolder.levelNoticeText.setVisibility(StringUtils.isEmpty(item.userRangeDesc) ? View.GONE : View.VISIBLE);
 
-        // Type 1 is full-reduction and type 2 is direct-reduction; each sets its own background,
-        // title icon and claim button.
+        // Type 1 is full-reduction, type 2 direct-reduction and type 3 free-post; each sets its own
+        // background, title icon and claim button.
         if (item.mCouponType == 1) {
             // 满减券
             viewHolder.leftLayout.setBackgroundResource(R.drawable.item_mine_coupon_left_manjian);
@@ -154,6 +154,11 @@ public class MoreCouponAdapter extends BaseAdapter implements View.OnClickListen
             // 直减券
             viewHolder.leftLayout.setBackgroundResource(R.drawable.item_mine_coupon_left_zhijian);
             viewHolder.titleText.setHeadIcon(context.getResources().getDrawable(R.drawable.item_mine_coupon_icon_zhijian));
+            viewHolder.immediateText.setBackgroundResource(R.drawable.item_coupon_get_manzeng);
+        } else if (item.mCouponType == 3) {
+            // 包邮券
+            viewHolder.leftLayout.setBackgroundResource(R.drawable.item_mine_coupon_left_free_post);
+            viewHolder.titleText.setHeadIcon(context.getResources().getDrawable(R.drawable.item_mine_coupon_icon_free_post));
             viewHolder.immediateText.setBackgroundResource(R.drawable.item_coupon_get_manzeng);
         }
 
