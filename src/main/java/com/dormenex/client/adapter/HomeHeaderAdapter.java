@@ -209,6 +209,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
 			holder.adapter.setBanners(holder.items);
 			holder.bannerHelper = new BannerController(fragment, activity, holder.bannerPager, holder.bannerPoint, 5000L, null);
 			view.setTag(holder);
+			observeWhileAttached(view, holder.observer);
 		} else {
 			view = convertView;
 			holder = (BannerHolder) convertView.getTag();
@@ -285,6 +286,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder.adapter.setData(holder.items, currentType);
             holder.bannerHelper = new BannerController(fragment, activity, holder.bannerPager, holder.bannerPoint, 5000L, null);
             view.setTag(holder);
+            observeWhileAttached(view, holder.observer);
         } else {
             view = convertView;
             holder = (AdBanner2Holder) convertView.getTag();
@@ -316,6 +318,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder.adapter.setData(holder.items, currentType);
             holder.bannerHelper = new BannerController(fragment, activity, holder.bannerPager, holder.bannerPoint, 5000L, null);
             view.setTag(holder);
+            observeWhileAttached(view, holder.observer);
         } else {
             view = convertView;
             holder = (AdBanner3Holder) convertView.getTag();
@@ -348,6 +351,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder.adapter.setData(holder.items, currentType);
             holder.bannerHelper = new BannerController(fragment, activity, holder.bannerPager, holder.bannerPoint, 4000L, null);
             view.setTag(holder);
+            observeWhileAttached(view, holder.observer);
         } else {
             view = convertView;
             holder = (AdBannerHolder) convertView.getTag();
@@ -381,6 +385,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder.adapter.setNearStores(holder.nearStores);
             holder.bannerHelper = new BannerController(fragment, activity, holder.nearStoreData, holder.bannerPoint, 4000L, null);
             view.setTag(holder);
+            observeWhileAttached(view, holder.observer);
         } else {
             view = convertView;
             holder = (NearStoreHolder) convertView.getTag();
@@ -427,6 +432,7 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
             holder.adapter.setAds(holder.mallItems, currentType);
             holder.bannerHelper = new BannerController(fragment, activity, holder.bannerPager, holder.bannerPoint, 5000L, null);
             view.setTag(holder);
+            observeWhileAttached(view, holder.observer);
         } else {
             view = convertView;
             holder = (CardAdHolder) convertView.getTag();
@@ -547,7 +553,23 @@ public class HomeHeaderAdapter extends BaseAdapter implements PinnedSectionHomeL
         return view;
     }
 
+	/**
+	 * Keeps a row holder's observer on the bus only while its view is attached, so rows of a left
+	 * screen or a rebuilt list are no longer notified.
+	 */
+	private static void observeWhileAttached(View view, final TypedObserver<TypeMatcher> observer) {
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				com.dormenex.client.observer.EventBus.register(observer);
+			}
 
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				com.dormenex.client.observer.EventBus.unregister(observer);
+			}
+		});
+	}
 
     public interface HeaderListener{
 
