@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A promotion that feeds the cart: the suit page lists the server's suit and adds the whole suit to the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,29 @@ public class PromotionTest {
 		AppRunner.settle(2000);
 		String dialog = Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(dialog, dialog.contains("换购价\n¥19.00\n") && dialog.contains(page.getString(R.string.cart_word_pick))); // each check mark reads 选择
+	}
+
+	/** A pick in the add-price page's exchange dialog shows its check mark, also once the heap has been collected. */
+	@Test
+	public void exchangeDialogChecksThePickedItem() throws Exception {
+		Tests.signIn();
+		Intent intent = Tests.intent(ActiveAddPriceActivity.class);
+		Activity page = Tests.open(intent.putExtra("promotionId", 3).putExtra("productId", 1001), 3000);
+		page.findViewById(R.id.add_price_look_change_product).performClick();
+		AppRunner.settle(2000);
+		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.changeshop_item);
+		int k = 0;
+		while (!grid.getChildAt(k).hasOnClickListeners() || checkMark(grid, k) != R.drawable.icon_photo_check_false) {
+			k++; // the first item open to a pick
+		}
+		System.gc();
+		grid.getChildAt(k).performClick();
+		AppRunner.settle(1000);
+		assertEquals(R.drawable.icon_photo_check_true, checkMark(grid, k));
+	}
+
+	private static int checkMark(GridView grid, int k) {
+		return shadowOf(((ImageView) grid.getChildAt(k).findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Buying on the add-price page after a second page has loaded lists each exchange item once, from the first page again. */

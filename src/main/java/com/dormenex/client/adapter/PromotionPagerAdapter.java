@@ -90,6 +90,8 @@ public class PromotionPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (object instanceof View) {
 			container.removeView((View) object);
+			GridView gv = (GridView) ((View) object).findViewById(R.id.changeshop_item);
+			EventBus.unregister(((PromotionGridAdapter) gv.getAdapter()).observer);
 		}
 	}
 
@@ -99,11 +101,13 @@ public class PromotionPagerAdapter extends PagerAdapter {
 		private List<PromotionProduct> products;
 		private LayoutInflater inflater;
 		private Context context;
+		// Held here because the bus holds observers weakly; destroyItem unregisters it.
+		private TypedObserver<PlaceholderBean> observer;
 
 		public PromotionGridAdapter(Context context) {
 			// Every grid adapter listens for PlaceholderBean and redraws, so a selection change
 			// made on one page refreshes all live pages.
-			EventBus.register(new TypedObserver<PlaceholderBean>(){
+			EventBus.register(observer = new TypedObserver<PlaceholderBean>(){
 				@Override
 				public void notify(PlaceholderBean placeholder) {
 					notifyDataSetChanged();
