@@ -2,9 +2,12 @@ package com.elderio.account;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormenex.client.fragment.MemberChannelFragment;
+import com.dormenex.client.ui.MemberChannelActivity;
 import com.dormenex.client.ui.UserWalletActivity;
 import com.dormenex.client.util.Navigator;
 import com.elderio.start.AppRunner;
@@ -45,6 +48,15 @@ public class MemberTest {
 		member.findViewById(R.id.head_sign_in_bt).performClick();
 		AppRunner.settle(2500);
 		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Pulling the member channel's goods list down binds its rows again. */
+	@Test
+	public void goodsListRefreshes() throws Exception {
+		Activity member = Tests.open(MemberChannelActivity.class, 3000);
+		((MemberChannelFragment) ((FragmentActivity) member).getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		AppRunner.settle(2000);
+		assertEquals("定制酒杯", Tests.text(member, R.id.product_name));
 	}
 
 	@Test

@@ -78,9 +78,9 @@ public class MemberChannelDelegate implements View.OnClickListener, ItemViewDele
                 holder.setOnClickListener2(R.id.root_layout, this);
             }
             // Both clickable views carry the bean, because onClick reads it back from the view
-            // tag.
+            // tag. The row root keeps it under item_data, as its plain tag holds the ViewHolder.
             holder.findView(R.id.exchange_detail).setTag(data);
-            holder.findView(R.id.root_layout).setTag(data);
+            holder.findView(R.id.root_layout).setTag(R.id.item_data, data);
 
             holder.setOnClickListener2(R.id.exchange_detail, this);
 
@@ -105,7 +105,7 @@ public class MemberChannelDelegate implements View.OnClickListener, ItemViewDele
                 }
                 break;
             case R.id.root_layout:
-                MemberChannelData.Product oBean = (MemberChannelData.Product) view.getTag();
+                MemberChannelData.Product oBean = (MemberChannelData.Product) view.getTag(R.id.item_data);
                 if (oBean == null)
                     return;
                 // Empty, ticket and exchange-code types open nothing when the row is tapped.
