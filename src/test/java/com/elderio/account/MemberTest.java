@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dormenex.client.fragment.MemberChannelFragment;
 import com.dormenex.client.ui.MemberChannelActivity;
 import com.dormenex.client.ui.UserWalletActivity;
@@ -57,6 +58,24 @@ public class MemberTest {
 		((MemberChannelFragment) ((FragmentActivity) member).getSupportFragmentManager().getFragments().get(0)).onRefresh();
 		AppRunner.settle(2000);
 		assertEquals("定制酒杯", Tests.text(member, R.id.product_name));
+	}
+
+	/** A row that showed a lottery item shows the exchange button again once it shows a goods item. */
+	@Test
+	public void goodsRowAfterALotteryItemReadsExchange() throws Exception {
+		JSONObject cup = Tests.seed().getJSONArray("goldProducts").getJSONObject(0);
+		String type = cup.getString("type");
+		cup.put("type", "luck_draw");
+		Activity member;
+		try {
+			member = Tests.open(MemberChannelActivity.class, 3000);
+			assertEquals(member.getString(R.string.member_lottery_tv), Tests.text(member, R.id.exchange_detail));
+		} finally {
+			cup.put("type", type);
+		}
+		((MemberChannelFragment) ((FragmentActivity) member).getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		AppRunner.settle(2000);
+		assertEquals(member.getString(R.string.commodity_exchange), Tests.text(member, R.id.exchange_detail));
 	}
 
 	@Test

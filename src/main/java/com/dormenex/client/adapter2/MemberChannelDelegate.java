@@ -2,6 +2,7 @@ package com.dormenex.client.adapter2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -63,8 +64,10 @@ public class MemberChannelDelegate implements View.OnClickListener, ItemViewDele
                 holder.setText2(R.id.product_notice_info, data.mDeliveryDescription);
             }
             // Lottery items get a red outlined button with padding in dp, and clicks go through
-            // the button only.
+            // the button only. Other items get the row layout's button back, as a recycled row may
+            // have shown a lottery item.
             if ("luck_draw".equals(data.mExchangeType)) {
+                holder.setOnClickListener2(R.id.root_layout, null);
                 holder.setBackgroundResource2(R.id.exchange_detail, R.drawable.bg_round_stroke_red);
 
                 holder.setPadding2(R.id.exchange_detail, CommonUtils.dpToPx(context, 10.0F), CommonUtils.dpToPx(context, 3.0F),
@@ -75,6 +78,10 @@ public class MemberChannelDelegate implements View.OnClickListener, ItemViewDele
                 holder.setTextColor2(R.id.exchange_detail, context.getResources()
                         .getColor(R.color.red_fc));
             } else {
+                holder.setBackgroundResource2(R.id.exchange_detail, R.color.control_tile_on);
+                holder.setPadding2(R.id.exchange_detail, CommonUtils.dpToPx(context, 12.0F), 0, CommonUtils.dpToPx(context, 12.0F), 0);
+                holder.setText2(R.id.exchange_detail, context.getResources().getString(R.string.commodity_exchange));
+                holder.setTextColor2(R.id.exchange_detail, Color.WHITE);
                 holder.setOnClickListener2(R.id.root_layout, this);
             }
             // Both clickable views carry the bean, because onClick reads it back from the view
