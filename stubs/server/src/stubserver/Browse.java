@@ -386,7 +386,7 @@ class Browse {
 
 	static JSONObject couponSummary(Call c) {
 		JSONObject cp = coupon(c);
-		return o("couponId", true, "couponPrice", cp.get("amount"), "qualificationPrice", cp.get("minAmount"),
+		return o("couponId", cp.get("id"), "couponPrice", cp.get("amount"), "qualificationPrice", cp.get("minAmount"),
 				"expired", cp.getString("end").compareTo(Store.now()) < 0);
 	}
 

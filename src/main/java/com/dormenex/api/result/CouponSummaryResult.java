@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 public class CouponSummaryResult {
     @JSONField(name = "couponId")
-    public boolean mCouponId;
+    public int mCouponId;
     /**
      * Both prices decode as doubles, so sums can carry binary rounding error.
      */
