@@ -10,6 +10,7 @@ import com.dormenex.client.comm.UserSession;
 import com.dormenex.client.observer.bean.TabType;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.MainActivity;
+import com.dormenex.client.util.ImageUtils;
 import com.elderio.start.AppRunner;
 
 import org.junit.Before;
@@ -23,9 +24,12 @@ import android.content.Intent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +131,35 @@ public class ApiRequestTest {
 			assertFalse(seen.get(0), seen.get(0).contains("246810"));
 		} finally {
 			http.removeContext("/memberChannel/submitOrder.htm");
+		}
+	}
+
+	/** A picture upload's multipart body ends with the closing delimiter, the boundary between two pairs of hyphens. */
+	@Test
+	public void uploadBodyEndsWithTheClosingDelimiter() throws Exception {
+		String shop = AppRunner.startServer();
+		Field f = AppRunner.class.getDeclaredField("server");
+		f.setAccessible(true);
+		Object server = f.get(null);
+		f = server.getClass().getDeclaredField("http");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		final String[] seen = new String[2];
+		http.createContext("/upload/picture", ex -> {
+			seen[0] = ex.getRequestHeaders().getFirst("Content-Type");
+			seen[1] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		try {
+			File picture = File.createTempFile("picture", ".jpg");
+			Files.write(picture.toPath(), new byte[] {1, 2, 3});
+			assertEquals("{}", ImageUtils.uploadFile(shop + "/upload/picture", picture, "{}"));
+			String boundary = seen[0].substring(seen[0].indexOf("boundary=") + "boundary=".length());
+			assertTrue(seen[1], seen[1].endsWith("--" + boundary + "--\r\n"));
+		} finally {
+			http.removeContext("/upload/picture");
 		}
 	}
 }

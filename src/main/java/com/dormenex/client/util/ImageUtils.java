@@ -132,7 +132,7 @@ public class ImageUtils {
 			}
 			outputStream.writeBytes(end);
 			outputStream.writeBytes(end);
-			outputStream.writeBytes(twoHyphens + boundary);
+			outputStream.writeBytes(twoHyphens + boundary + twoHyphens);
 			outputStream.writeBytes(end);
 			outputStream.flush();
 			in.close();
