@@ -22,9 +22,15 @@ public class QqLoginChannel extends AuthChannelBase implements IUiListener {
     public void auth2(Activity activity, AuthRequest request, AuthListener callback) {
         this.activity = activity;
         tencent = Tencent.createInstance(getAppId(), activity.getApplicationContext());
+        loginCallback = callback;
         if (!tencent.isSessionValid()) {
-            loginCallback = callback;
             tencent.login(activity, getScope(), this);
+        } else if (loginCallback != null) {
+            AuthResult2 authResult = new AuthResult2();
+            authResult.openId = tencent.getOpenId();
+            authResult.userId = tencent.getAccessToken();
+            authResult.channel = "qq";
+            loginCallback.onSuccess(authResult);
         }
     }
 
