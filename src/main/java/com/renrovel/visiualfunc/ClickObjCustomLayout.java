@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.RequiresApi;
 import android.view.Gravity;
 import android.view.View;
@@ -159,27 +161,9 @@ public class ClickObjCustomLayout extends LinearLayout {
                     // 释放
                     CustomCircleView.selectedRect = null;
                     // 等待结果，最多2.5秒
-                    long curTime = System.currentTimeMillis();
-                    // Polls every 100 ms until resultMessage is filled elsewhere or 2500 ms pass.
-                    // The click handler does not return until then.
-                    while(true) {
-                        try {
-                            Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            // An interrupt is only logged; the loop keeps waiting until the reply
-                            // arrives or the deadline passes.
-                            ThrowableExtension.printStackTrace(e);
-                        }
-                        if (resultMessage.length() > 0 ||
-                                System.currentTimeMillis() - curTime > 2500)
-                            break;
-                    }
                     // objkey and objname were copied before selectedRect was cleared, so they
                     // still hold the submitted values.
-                    showSaveResult(true, objkey, objname);
-                    // Cleared so the next save or delete waits for a fresh reply rather than
-                    // reusing this one.
-                    resultMessage = "";
+                    showResultWhenReplied(true, objkey, objname);
                 }
             }
         });
@@ -197,26 +181,48 @@ public class ClickObjCustomLayout extends LinearLayout {
                 // 释放
                 CustomCircleView.selectedRect = null;
                 // 等待结果，最多2.5秒
-                long curTime = System.currentTimeMillis();
-                while(true) {
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
-                    }
-                    if (resultMessage.length() > 0 ||
-                            System.currentTimeMillis() - curTime > 2500)
-                        break;
-                }
                 // false makes a successful reply remove the key from clickObjects.
-                showSaveResult(false, objkey, objname);
-                resultMessage = "";
+                showResultWhenReplied(false, objkey, objname);
             }
         });
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         btnlayout.setLayoutParams(blp);
         addView(btnlayout);
+    }
+
+    /**
+     * A worker thread polls every 100 ms until resultMessage is filled elsewhere or 2500 ms pass,
+     * then shows the result on the main thread, so the button's click handler returns at once.
+     */
+    private void showResultWhenReplied(final boolean save, final String objkey, final String objname) {
+        final long curTime = System.currentTimeMillis();
+        new Thread() {
+            @Override
+            public void run() {
+                while(true) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        // An interrupt is only logged; the loop keeps waiting until the reply
+                        // arrives or the deadline passes.
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                    if (resultMessage.length() > 0 ||
+                            System.currentTimeMillis() - curTime > 2500)
+                        break;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSaveResult(save, objkey, objname);
+                        // Cleared so the next save or delete waits for a fresh reply rather than
+                        // reusing this one.
+                        resultMessage = "";
+                    }
+                });
+            }
+        }.start();
     }
 
     /**
