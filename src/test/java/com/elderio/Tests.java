@@ -12,6 +12,7 @@ import com.elderio.start.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -115,6 +116,12 @@ public final class Tests {
 		Object server = field(AppRunner.class, null, "server");
 		Object store = field(server.getClass(), server, "store");
 		return (JSONObject) field(store.getClass(), store, "seed");
+	}
+
+	/** The stub server's own HTTP server, where a test may add a path of its own, and removes it again. */
+	public static HttpServer stubHttp() throws Exception {
+		Object server = field(AppRunner.class, null, "server");
+		return (HttpServer) field(server.getClass(), server, "http");
 	}
 
 	private static Object field(Class<?> type, Object of, String name) throws Exception {

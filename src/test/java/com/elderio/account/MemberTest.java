@@ -51,16 +51,7 @@ public class MemberTest {
 		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Pulling the member channel's goods list down binds its rows again. */
-	@Test
-	public void goodsListRefreshes() throws Exception {
-		Activity member = Tests.open(MemberChannelActivity.class, 3000);
-		((MemberChannelFragment) ((FragmentActivity) member).getSupportFragmentManager().getFragments().get(0)).onRefresh();
-		AppRunner.settle(2000);
-		assertEquals("定制酒杯", Tests.text(member, R.id.product_name));
-	}
-
-	/** A row that showed a lottery item shows the exchange button again once it shows a goods item. */
+	/** Pulling the goods list down binds its rows again: a row that showed a lottery item shows the exchange button once it shows a goods item. */
 	@Test
 	public void goodsRowAfterALotteryItemReadsExchange() throws Exception {
 		JSONObject cup = Tests.seed().getJSONArray("goldProducts").getJSONObject(0);

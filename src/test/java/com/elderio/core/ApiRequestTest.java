@@ -11,6 +11,7 @@ import com.dormenex.client.observer.bean.TabType;
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.MainActivity;
 import com.dormenex.client.util.ImageUtils;
+import com.elderio.Tests;
 import com.elderio.start.AppRunner;
 
 import org.junit.Before;
@@ -138,12 +139,7 @@ public class ApiRequestTest {
 	@Test
 	public void uploadBodyEndsWithTheClosingDelimiter() throws Exception {
 		String shop = AppRunner.startServer();
-		Field f = AppRunner.class.getDeclaredField("server");
-		f.setAccessible(true);
-		Object server = f.get(null);
-		f = server.getClass().getDeclaredField("http");
-		f.setAccessible(true);
-		HttpServer http = (HttpServer) f.get(server);
+		HttpServer http = Tests.stubHttp();
 		final String[] seen = new String[2];
 		http.createContext("/upload/picture", ex -> {
 			seen[0] = ex.getRequestHeaders().getFirst("Content-Type");

@@ -74,6 +74,7 @@ public class AdDialog extends BaseDialog implements View.OnClickListener {
     public void dismiss() {
         super.dismiss();
     }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
