@@ -28,7 +28,7 @@ public class AppTrackApi {
     }
 
     public static void start() {
-        AppTrack.stopAutoClick();
+        AppTrack.autoClickEnabled = true;
     }
 
     public static void setUserId(String userId) {
