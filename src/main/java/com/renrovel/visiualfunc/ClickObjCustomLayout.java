@@ -284,7 +284,7 @@ public class ClickObjCustomLayout extends LinearLayout {
             this.pageThemeView.setText(AppTrack.currentPage);
         }
         if (this.objPageThemeView != null) {
-            this.objPageThemeView.setText(PageInfo.getPageTheme());
+            this.objPageThemeView.setText(objinfo.pageTheme);
         }
         if (this.nameInput != null) {
             this.nameInput.setText(objinfo.objName);
