@@ -80,6 +80,16 @@ public class SettingsTest {
 		AppRunner.settle(2500);
 	}
 
+	/** Push switched off stays off when the message settings open again. */
+	@Test
+	public void pushSwitchedOffIsShownOff() throws Exception {
+		UserSession2.setUserToken("token-zhangsan");
+		Tests.open(MessageSettingActivity.class, 2500).findViewById(R.id.notice_push_switch).performClick();
+		AppRunner.settle(1000);
+		Activity again = Tests.open(MessageSettingActivity.class, 2500);
+		assertEquals(false, ((CompoundButton) again.findViewById(R.id.notice_push_switch)).isChecked());
+	}
+
 	@Test
 	public void signOutEndsTheSession() throws Exception {
 		UserSession2.setUserToken("token-lisi");

@@ -85,10 +85,10 @@ public class MessageSettingActivity extends BaseActivity implements OnCheckedCha
         switchAdapter.setCheckedChangeListener(switchListener);
         settingList.setAdapter(switchAdapter);
         pushSwitch = (SwitchButton) findViewById(R.id.notice_push_switch);
-        // The push switch follows login state here. No listener is attached yet, so this
-        // setChecked does not start or stop push.
+        // The push switch follows login state and the saved push preference here. No listener is
+        // attached yet, so this setChecked does not start or stop push.
         if (UserSession.isLogin()) {
-            pushSwitch.setChecked(true);
+            pushSwitch.setChecked(UserSession.isPushSwitchOn());
         } else {
             pushSwitch.setChecked(false);
         }
