@@ -10,6 +10,7 @@ import com.dormenex.client.ui.CartActivity;
 import com.dormenex.client.ui.CommodityExchangeActivity;
 import com.dormenex.client.ui.ExchangeDetailActivity;
 import com.dormenex.client.ui.ExchangeRecordActivity;
+import com.dormenex.client.widget.NumberBox;
 import com.elderio.ui.R;
 
 import org.junit.Before;
@@ -66,6 +67,16 @@ public class ExchangesTest {
 		assertNotNull(find(record, "-100"));
 		assertNotNull(find(record, "暂无"));
 		assertTrue("下拉刷新".equals(Tests.text(record, R.id.xlistview_header_hint_textview)));
+	}
+
+	/** A range set above the count brings the count into it, and plus then counts on. */
+	@Test
+	public void countFollowsANewRange() throws Exception {
+		Activity coupon = Tests.open(Tests.intent(ExchangeDetailActivity.class).putExtra(ExchangeDetailActivity.KEY_GID, 2003), 1500);
+		NumberBox count = (NumberBox) coupon.findViewById(R.id.numberBox);
+		count.setRange(5, 10);
+		click(coupon.findViewById(R.id.number_plus));
+		assertEquals("6", Tests.text(coupon, R.id.number_info));
 	}
 
 	@Test

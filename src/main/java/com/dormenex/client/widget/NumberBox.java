@@ -85,11 +85,12 @@ public class NumberBox extends FrameLayout implements View.OnClickListener {
 	public void setRange(int min, int max, int step) {
 		// When max < min the whole call is ignored and range, step and width stay as they were.
 		// The step is checked against the new span, so a step wider than max - min keeps the old
-		// step.
+		// step. The number is brought into the new range through setNumber.
 		if (max >= min) {
 			maxValue = max;
 			minValue = min;
 			setNumberStep(step);
+			setNumber(Math.max(min, Math.min(number, max)));
 			// adjust the max chars number of view
 			updateMaxEms();
 
