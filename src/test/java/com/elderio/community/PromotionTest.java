@@ -2,6 +2,7 @@ package com.elderio.community;
 
 import com.elderio.Tests;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +15,23 @@ import com.dormenex.client.ui.CommunityPromotionDetailActivity;
 import com.dormenex.client.widget.ShareSheetDialog;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** An activity of the community tab's activity tab opens with its description and the topics written for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +82,34 @@ public class PromotionTest {
 		promotion.findViewById(R.id.titlebar_back).performClick();
 		AppRunner.settle(2000);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ShareSheetDialog);
+	}
+
+	/** The server refuses a picture of a topic written for the activity: publishing stops with the dialog to publish again. */
+	@Test
+	public void refusedPictureOffersRetry() throws Exception {
+		AppRunner.startServer();
+		Screens.signIn("1", "token-zhangsan");
+		HttpServer http = Tests.stubHttp();
+		http.createContext("/upload.htm", ex -> {
+			byte[] refused = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, refused.length);
+			ex.getResponseBody().write(refused);
+			ex.close();
+		});
+		try {
+			Activity promotion = Tests.open(Tests.intent(CommunityPromotionDetailActivity.class).putExtra("PROMOTION_ID", 1), 2000);
+			promotion.findViewById(R.id.community_promotion_publish).performClick();
+			AppRunner.settle(1000);
+			String photo = File.createTempFile("glass", ".jpg").getPath();
+			Intent written = new Intent().putExtra("community_draft_fid", 1).putExtra("community_draft_title", "周末小酌")
+					.putStringArrayListExtra("selected_img_list", new ArrayList<>(Collections.singletonList(photo)))
+					.putExtra("publish_jsonarray_content", "[{\"mixedType\":\"TYPE_2\",\"imagePath\":\"" + photo + "\"}]")
+					.putExtra("draft_jsonarray_content", "[]");
+			shadowOf(promotion).receiveResult(shadowOf(promotion).getNextStartedActivity(), Activity.RESULT_OK, written);
+			AppRunner.settle(2000);
+			assertTrue(Tests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(promotion.getString(R.string.community_toast_retry)));
+		} finally {
+			http.removeContext("/upload.htm");
+		}
 	}
 }

@@ -1170,6 +1170,9 @@ public class CommunityPromotionFragment extends BaseFragment implements OnClickL
                                         for (CommentPhotoUploadResult.FileInfo item : uploadResult.mFileInfos) {
                                             fileMap.put(item.mFieldName, item.mPath);
                                         }
+                                    } else {
+                                        onError(0, null);
+                                        return;
                                     }
                                     setUploadCount(fileMap.size());
                                     //上传完成
