@@ -10,15 +10,20 @@ import android.widget.TextView;
 
 import com.dormenex.client.session.UserSession2;
 import com.dormenex.client.ui.CommunitySearchActivity;
+import com.dormenex.client.ui.CommunitySearchResultActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Community search: an empty word is refused; a word finds the server's topics and is kept in the search history. */
@@ -42,5 +47,18 @@ public class CommunitySearchTest {
 
 		Activity again = Tests.open(open, 500);
 		assertTrue(Tests.texts(again.findViewById(R.id.ll_history_search)).contains("酱香"));
+	}
+
+	/** The results page made again after the phone turns, its tabs restored: the loading dialog closes once the tab's list is in. */
+	@Test
+	public void loadingClosesAfterTurning() throws Exception {
+		AppRunner.startServer();
+		UserSession2.setUserToken("token-zhangsan");
+		ActivityController<CommunitySearchResultActivity> result = Robolectric.buildActivity(CommunitySearchResultActivity.class,
+				Tests.intent(CommunitySearchResultActivity.class).putExtra("keyWord", "酱香")).setup();
+		AppRunner.settle(2000);
+		result.recreate();
+		AppRunner.settle(2000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -208,8 +208,10 @@ public class CommunitySearchResultActivity extends BaseActivity implements View.
             indicator.setTitles(tabTitles);
             for (int i = 0; i < tabList.size(); i++) {
                 CommunityTabData.TabInfo tabInfo = communityTabData.dataList.get(i);
-                // Fragments are added one per tab in tab order. The list is only appended to.
-                fragments.add(CommunitySearchResultFragment.newInstance(tabInfo.type, tabInfo.tabId, tabInfo.totalPage, keyWord));
+                // Fragments are added one per tab in tab order: the one the fragment manager restored
+                // under the adapter's tag, else a new one. The list is only appended to.
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                fragments.add(restored != null ? (CommunitySearchResultFragment) restored : CommunitySearchResultFragment.newInstance(tabInfo.type, tabInfo.tabId, tabInfo.totalPage, keyWord));
             }
             pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
