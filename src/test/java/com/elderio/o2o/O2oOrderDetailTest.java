@@ -3,11 +3,21 @@ package com.elderio.o2o;
 import com.elderio.Tests;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.dormenex.client.ui.O2OOrderDetailActivity;
 import com.dormenex.client.ui.O2OPaySuccessActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A store order paid on delivery: the result page, the order's detail, following its delivery, and cancelling it from
@@ -52,5 +63,38 @@ public class O2oOrderDetailTest {
 		AppRunner.settle(2500);
 		screen = Screens.shown(home);
 		assertTrue(screen, screen.contains("order_shop_name: 海淀门店\norder_item_status: 已取消"));
+	}
+
+	@Test
+	public void eachTraceMapShowsAndOpensItsOwnMap() throws Exception {
+		Tests.signIn();
+		Activity order = Tests.open(Tests.intent(O2OOrderDetailActivity.class).putExtra("orderSn", "SO70006"), 3000);
+		assertEquals("收货地址\n 2", window(order, "备货中"));
+		String rider = window(order, "待接单");
+		assertTrue(rider, rider.matches("骑手距您[\\d.]+k?m\n 1"));
+	}
+
+	/** The info window of the trace row's map marker, as the map shows it, and the map type its click opens. */
+	private static String window(Activity order, String row) throws Exception {
+		ListView list = order.findViewById(R.id.order_detail_logistics_detail);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View item = list.getChildAt(i);
+			if (row.equals(((TextView) item.findViewById(R.id.logistics_item_detail)).getText().toString())) {
+				AMap map = ((TextureMapView) item.findViewById(R.id.logistics_item_basicMap)).getMap();
+				List<Marker> markers = field(map, "markers");
+				Marker marker = markers.get(markers.size() - 1);
+				View window = ((AMap.InfoWindowAdapter) field(map, "infoWindowAdapter")).getInfoWindow(marker);
+				((AMap.OnInfoWindowClickListener) field(map, "onInfoWindowClickListener")).onInfoWindowClick(marker);
+				return Tests.texts(window) + " " + shadowOf(order).getNextStartedActivity().getIntExtra("type", 0);
+			}
+		}
+		throw new AssertionError(row);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object of, String name) throws Exception {
+		Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(of);
 	}
 }

@@ -316,13 +316,13 @@ public class OrderTraceAdapter extends BaseAdapter implements AMap.OnInfoWindowC
     }
 
     /**
-     * Shared by all rows. The latest showMapMarker call decides which map type an info window
-     * click opens.
+     * The type of the info window built last. Each marker keeps its own type as its object, and
+     * an info window click opens the map of that type.
      */
     private int mapType; // 1 骑手 2 店铺
     @Override
     public void onInfoWindowClick(Marker marker) {
-        Navigator.startStoreMap(activity, storeDetail, mapType,storeKey);
+        Navigator.startStoreMap(activity, storeDetail, (Integer) marker.getObject(),storeKey);
     }
 
     public void setCurrentTime(long currentTime) {
@@ -336,13 +336,13 @@ public class OrderTraceAdapter extends BaseAdapter implements AMap.OnInfoWindowC
      * 展示地图标记点
      */
     public void showMapMarker(AMap aMap, LatLng coordinate, int type) {
-        mapType = type;
         buildInfoWindow(type);
         Marker marker = aMap.addMarker(new MarkerOptions()//添加用户坐标浮标
                 .icon(BitmapDescriptorFactory.fromResource(type == 1 ? R.drawable.icon_o2o_delivery_coordinate : R.drawable.icon_o2o_to_windowinfo))
                 .position(coordinate)
                 .setInfoWindowOffset(infoWindowWidth - infoWindowWidth / 2 + 12, -15)
                 .draggable(false));
+        marker.setObject(type);
         // The same adapter and click listener are set on every map passed in.
         aMap.setInfoWindowAdapter(infoWindowAdapter);
         marker.showInfoWindow();
@@ -359,9 +359,10 @@ public class OrderTraceAdapter extends BaseAdapter implements AMap.OnInfoWindowC
      * 构建infoWindow的内容
      */
     private void buildInfoWindow(int type) {
-        // Built only once per adapter. Later calls reuse the first text, background, distance and
-        // measured width, whatever type they pass.
-        if(infoWindowView == null){
+        // Rebuilt when the type differs from the window built last, so each marker gets the text,
+        // background, distance and measured width of its own type.
+        if(infoWindowView == null || mapType != type){
+            mapType = type;
             float distance = AMapUtils.calculateLineDistance(
                     new LatLng(riderLat, riderLng), new LatLng(shopLat, shopLng));
             String meter;
@@ -400,21 +401,22 @@ public class OrderTraceAdapter extends BaseAdapter implements AMap.OnInfoWindowC
     private LinearLayout infoWindowView;
     private TextView infoWindowText;
     /**
-     * Both callbacks return the same prebuilt view.
+     * Both callbacks return the view built for the marker's own type.
      */
     AMap.InfoWindowAdapter infoWindowAdapter = new AMap.InfoWindowAdapter() {
         @Override
         public View getInfoWindow(Marker marker) {
-            return getInfoWindowView();
+            return getInfoWindowView(marker);
         }
 
         @Override
         public View getInfoContents(Marker marker) {
-            return getInfoWindowView();
+            return getInfoWindowView(marker);
         }
     };
 
-    private View getInfoWindowView() {
+    private View getInfoWindowView(Marker marker) {
+        buildInfoWindow((Integer) marker.getObject());
         return infoWindowView;
     }
 
