@@ -110,7 +110,8 @@ public class CityPickerDialogFragment extends DialogFragment implements SideInde
         new ApiRequest<CityIndexData>(new CityIndexRequest()).request(new ResultCallback<CityIndexData>() {
             @Override
             public void onUIResult(RootResult<CityIndexData> result) {
-                if (RootResult.isBusinessOk(result) && result.mData != null) {
+                // A reply that comes after the picker was closed or its screen left is dropped.
+                if (isAdded() && RootResult.isBusinessOk(result) && result.mData != null) {
                     showCities(result.mData);
                 }
             }
