@@ -124,7 +124,8 @@ public final class Tests {
 		return (HttpServer) field(server.getClass(), server, "http");
 	}
 
-	private static Object field(Class<?> type, Object of, String name) throws Exception {
+	/** The value of a field that type declares, read from of (null for a static one). */
+	public static Object field(Class<?> type, Object of, String name) throws Exception {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(of);

@@ -16,7 +16,6 @@ import com.dormenex.client.ui.O2OPaySuccessActivity;
 import com.elderio.start.AppRunner;
 import com.elderio.ui.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -81,20 +80,14 @@ public class O2oOrderDetailTest {
 			View item = list.getChildAt(i);
 			if (row.equals(((TextView) item.findViewById(R.id.logistics_item_detail)).getText().toString())) {
 				AMap map = ((TextureMapView) item.findViewById(R.id.logistics_item_basicMap)).getMap();
-				List<Marker> markers = field(map, "markers");
+				@SuppressWarnings("unchecked")
+				List<Marker> markers = (List<Marker>) Tests.field(AMap.class, map, "markers");
 				Marker marker = markers.get(markers.size() - 1);
-				View window = ((AMap.InfoWindowAdapter) field(map, "infoWindowAdapter")).getInfoWindow(marker);
-				((AMap.OnInfoWindowClickListener) field(map, "onInfoWindowClickListener")).onInfoWindowClick(marker);
+				View window = ((AMap.InfoWindowAdapter) Tests.field(AMap.class, map, "infoWindowAdapter")).getInfoWindow(marker);
+				((AMap.OnInfoWindowClickListener) Tests.field(AMap.class, map, "onInfoWindowClickListener")).onInfoWindowClick(marker);
 				return Tests.texts(window) + " " + shadowOf(order).getNextStartedActivity().getIntExtra("type", 0);
 			}
 		}
 		throw new AssertionError(row);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object of, String name) throws Exception {
-		Field f = of.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(of);
 	}
 }
